@@ -1,0 +1,755 @@
+package androidx.appcompat.widget.breakpoint;
+
+import android.content.Context;
+import android.content.res.Configuration;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+import grid.breakpoint.BreakPointInfo;
+import grid.breakpoint.BreakPointListener;
+import grid.breakpoint.GridOp;
+import grid.breakpoint.GridPair;
+
+import com.torviria.core.utils.Logger;
+import com.torviria.core.utils.ViewUtils;
+
+import app.collapse.CollapsingUtils;
+import app.font.ConfigUtils;
+import app.grid.GridRule;
+import app.grid.GridRuleProvider;
+import app.misc.DeviceIdHelper;
+import breakpoint.BreakPointChangeRegistry;
+import app.responsive.grid.GridContainer;
+import app.responsive.grid.GridDelegate;
+import app.responsive.grid.LargeScreenMargins;
+import app.responsive.grid.MediumScreenMargins;
+import app.responsive.grid.ResponsiveState;
+import app.responsive.grid.SmallScreenMargins;
+import app.runtime.AppHelper;
+import util.StringUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Toolbar container that builds a five-level grid rule, binds it to its grid delegate, and fans
+ * breakpoint changes out to its registered listeners.
+ */
+public class VToolbarFrameLayout extends FrameLayout implements GridRuleProvider, BreakPointListener, BreakPointChangeRegistry {
+    private static final String TAG = "VToolbarFrameLayout";
+    private GridOp mCureGridOp;
+    private GridDelegate mVGridDelegate;
+    /**
+     * Listeners are kept in insertion order, and addBreakPointChangeListener never adds the same
+     * one twice.
+     */
+    private List<BreakPointListener> mBreakPointChangeListeners = new ArrayList<>();
+
+    public VToolbarFrameLayout(Context context) {
+        this(context, null);
+    }
+
+    public VToolbarFrameLayout(Context context, AttributeSet attributeSet) {
+        this(context, attributeSet, 0);
+    }
+
+    public VToolbarFrameLayout(Context context, AttributeSet attributeSet, int i) {
+        this(context, attributeSet, i, 0);
+    }
+
+    /**
+     * Every shorter constructor funnels here, so the delegate and the rule are built exactly once
+     * per instance.
+     */
+    public VToolbarFrameLayout(Context context, AttributeSet attributeSet, int i, int i2) {
+        super(context, attributeSet, i, i2);
+        // The delegate must exist before initGridRule runs, because initGridRule and bindGridRule
+        // return early when getGridContainer() is null.
+        mVGridDelegate = new GridDelegate(this, context, attributeSet, i);
+        Integer value2 = 2;
+        Integer value4 = 4;
+        Integer value8 = 8;
+        Integer width480 = 480;
+        Integer width920 = 920;
+        Integer width2400 = 2400;
+        GridRule gridRule = new GridRule();
+
+        BreakPointInfo breakPoint1 = new BreakPointInfo();
+        // Each level is initialised to widthLevel 1 and then overwritten further down. Only the
+        // second assignment decides which switch branch fills the geometry.
+        breakPoint1.widthLevel = 1;
+        breakPoint1.heightLevel = 2;
+        breakPoint1.levelValues = new ArrayList<>();
+        breakPoint1.levelWidths = new ArrayList<>();
+        breakPoint1.widthLevel = 1;
+        // The levelValues 2, 4, 8 pair by index with the levelWidths 480, 920, 2400, so both lists
+        // must keep the same length and order.
+        breakPoint1.levelValues.add(value2);
+        breakPoint1.levelValues.add(value4);
+        breakPoint1.levelValues.add(value8);
+        breakPoint1.levelWidths.add(width480);
+        breakPoint1.levelWidths.add(width920);
+        breakPoint1.levelWidths.add(width2400);
+        // A widthLevel that matches no case leaves width, column, margin, gutter and padding at
+        // their field defaults. Only 1, 2, 4, 8 and 16 are handled.
+        switch (breakPoint1.widthLevel) {
+            case 1:
+                breakPoint1.width = 200;
+                breakPoint1.column = 2;
+                breakPoint1.margin = 8;
+                breakPoint1.gutter = 8;
+                breakPoint1.padding = 8;
+                break;
+            case 2:
+                breakPoint1.width = 524;
+                breakPoint1.column = 4;
+                breakPoint1.margin = SmallScreenMargins.margin;
+                breakPoint1.gutter = SmallScreenMargins.gutter;
+                breakPoint1.padding = 8;
+                break;
+            case 4:
+                breakPoint1.width = 920;
+                breakPoint1.column = 8;
+                breakPoint1.margin = MediumScreenMargins.margin;
+                breakPoint1.gutter = MediumScreenMargins.gutter;
+                breakPoint1.padding = 8;
+                break;
+            // Levels 8 and 16 share one branch, so the fourth and fifth ops get identical geometry
+            // with 12 columns at width 2400.
+            case 8:
+            case 16:
+                breakPoint1.width = 2400;
+                breakPoint1.column = 12;
+                breakPoint1.margin = LargeScreenMargins.margin;
+                breakPoint1.gutter = LargeScreenMargins.gutter;
+                breakPoint1.padding = 8;
+                break;
+        }
+        GridPair gridPair1 = new GridPair();
+        // Every op gets its own helper instance, all built with the same argument.
+        DeviceIdHelper gridChild1 = new DeviceIdHelper(9);
+
+        BreakPointInfo breakPoint2 = new BreakPointInfo();
+        breakPoint2.widthLevel = 1;
+        breakPoint2.heightLevel = 2;
+        breakPoint2.levelValues = new ArrayList<>();
+        breakPoint2.levelWidths = new ArrayList<>();
+        breakPoint2.widthLevel = 2;
+        breakPoint2.levelValues.add(value2);
+        breakPoint2.levelValues.add(value4);
+        breakPoint2.levelValues.add(value8);
+        breakPoint2.levelWidths.add(width480);
+        breakPoint2.levelWidths.add(width920);
+        breakPoint2.levelWidths.add(width2400);
+        switch (breakPoint2.widthLevel) {
+            case 1:
+                breakPoint2.width = 200;
+                breakPoint2.column = 2;
+                breakPoint2.margin = 8;
+                breakPoint2.gutter = 8;
+                breakPoint2.padding = 8;
+                break;
+            case 2:
+                breakPoint2.width = 524;
+                breakPoint2.column = 4;
+                breakPoint2.margin = SmallScreenMargins.margin;
+                breakPoint2.gutter = SmallScreenMargins.gutter;
+                breakPoint2.padding = 8;
+                break;
+            case 4:
+                breakPoint2.width = 920;
+                breakPoint2.column = 8;
+                breakPoint2.margin = MediumScreenMargins.margin;
+                breakPoint2.gutter = MediumScreenMargins.gutter;
+                breakPoint2.padding = 8;
+                break;
+            case 8:
+            case 16:
+                breakPoint2.width = 2400;
+                breakPoint2.column = 12;
+                breakPoint2.margin = LargeScreenMargins.margin;
+                breakPoint2.gutter = LargeScreenMargins.gutter;
+                breakPoint2.padding = 8;
+                break;
+        }
+        GridPair gridPair2 = new GridPair();
+        DeviceIdHelper gridChild2 = new DeviceIdHelper(9);
+
+        BreakPointInfo breakPoint3 = new BreakPointInfo();
+        breakPoint3.widthLevel = 1;
+        breakPoint3.heightLevel = 2;
+        breakPoint3.levelValues = new ArrayList<>();
+        breakPoint3.levelWidths = new ArrayList<>();
+        breakPoint3.widthLevel = 4;
+        breakPoint3.levelValues.add(value2);
+        breakPoint3.levelValues.add(value4);
+        breakPoint3.levelValues.add(value8);
+        breakPoint3.levelWidths.add(width480);
+        breakPoint3.levelWidths.add(width920);
+        breakPoint3.levelWidths.add(width2400);
+        switch (breakPoint3.widthLevel) {
+            case 1:
+                breakPoint3.width = 200;
+                breakPoint3.column = 2;
+                breakPoint3.margin = 8;
+                breakPoint3.gutter = 8;
+                breakPoint3.padding = 8;
+                break;
+            case 2:
+                breakPoint3.width = 524;
+                breakPoint3.column = 4;
+                breakPoint3.margin = SmallScreenMargins.margin;
+                breakPoint3.gutter = SmallScreenMargins.gutter;
+                breakPoint3.padding = 8;
+                break;
+            case 4:
+                breakPoint3.width = 920;
+                breakPoint3.column = 8;
+                breakPoint3.margin = MediumScreenMargins.margin;
+                breakPoint3.gutter = MediumScreenMargins.gutter;
+                breakPoint3.padding = 8;
+                break;
+            case 8:
+            case 16:
+                breakPoint3.width = 2400;
+                breakPoint3.column = 12;
+                breakPoint3.margin = LargeScreenMargins.margin;
+                breakPoint3.gutter = LargeScreenMargins.gutter;
+                breakPoint3.padding = 8;
+                break;
+        }
+        GridPair gridPair3 = new GridPair();
+        DeviceIdHelper gridChild3 = new DeviceIdHelper(9);
+
+        BreakPointInfo breakPoint4 = new BreakPointInfo();
+        breakPoint4.widthLevel = 1;
+        breakPoint4.heightLevel = 2;
+        breakPoint4.levelValues = new ArrayList<>();
+        breakPoint4.levelWidths = new ArrayList<>();
+        breakPoint4.widthLevel = 8;
+        breakPoint4.levelValues.add(value2);
+        breakPoint4.levelValues.add(value4);
+        breakPoint4.levelValues.add(value8);
+        breakPoint4.levelWidths.add(width480);
+        breakPoint4.levelWidths.add(width920);
+        breakPoint4.levelWidths.add(width2400);
+        switch (breakPoint4.widthLevel) {
+            case 1:
+                breakPoint4.width = 200;
+                breakPoint4.column = 2;
+                breakPoint4.margin = 8;
+                breakPoint4.gutter = 8;
+                breakPoint4.padding = 8;
+                break;
+            case 2:
+                breakPoint4.width = 524;
+                breakPoint4.column = 4;
+                breakPoint4.margin = SmallScreenMargins.margin;
+                breakPoint4.gutter = SmallScreenMargins.gutter;
+                breakPoint4.padding = 8;
+                break;
+            case 4:
+                breakPoint4.width = 920;
+                breakPoint4.column = 8;
+                breakPoint4.margin = MediumScreenMargins.margin;
+                breakPoint4.gutter = MediumScreenMargins.gutter;
+                breakPoint4.padding = 8;
+                break;
+            case 8:
+            case 16:
+                breakPoint4.width = 2400;
+                breakPoint4.column = 12;
+                breakPoint4.margin = LargeScreenMargins.margin;
+                breakPoint4.gutter = LargeScreenMargins.gutter;
+                breakPoint4.padding = 8;
+                break;
+        }
+        GridPair gridPair4 = new GridPair();
+        DeviceIdHelper gridChild4 = new DeviceIdHelper(9);
+
+        BreakPointInfo breakPoint5 = new BreakPointInfo();
+        breakPoint5.widthLevel = 1;
+        breakPoint5.heightLevel = 2;
+        breakPoint5.levelValues = new ArrayList<>();
+        breakPoint5.levelWidths = new ArrayList<>();
+        breakPoint5.widthLevel = 16;
+        breakPoint5.levelValues.add(value2);
+        breakPoint5.levelValues.add(value4);
+        breakPoint5.levelValues.add(value8);
+        breakPoint5.levelWidths.add(width480);
+        breakPoint5.levelWidths.add(width920);
+        breakPoint5.levelWidths.add(width2400);
+        switch (breakPoint5.widthLevel) {
+            case 1:
+                breakPoint5.width = 200;
+                breakPoint5.column = 2;
+                breakPoint5.margin = 8;
+                breakPoint5.gutter = 8;
+                breakPoint5.padding = 8;
+                break;
+            case 2:
+                breakPoint5.width = 524;
+                breakPoint5.column = 4;
+                breakPoint5.margin = SmallScreenMargins.margin;
+                breakPoint5.gutter = SmallScreenMargins.gutter;
+                breakPoint5.padding = 8;
+                break;
+            case 4:
+                breakPoint5.width = 920;
+                breakPoint5.column = 8;
+                breakPoint5.margin = MediumScreenMargins.margin;
+                breakPoint5.gutter = MediumScreenMargins.gutter;
+                breakPoint5.padding = 8;
+                break;
+            case 8:
+            case 16:
+                breakPoint5.width = 2400;
+                breakPoint5.column = 12;
+                breakPoint5.margin = LargeScreenMargins.margin;
+                breakPoint5.gutter = LargeScreenMargins.gutter;
+                breakPoint5.padding = 8;
+                break;
+        }
+        GridPair gridPair5 = new GridPair();
+        DeviceIdHelper gridChild5 = new DeviceIdHelper(9);
+
+        // The style references are set only after the switches, and none of the switches reads
+        // them.
+        gridRule.layoutStyleReference = "none";
+        breakPoint1.styleReference = "none";
+        breakPoint2.styleReference = "none";
+        breakPoint3.styleReference = "none";
+        breakPoint4.styleReference = "none";
+        breakPoint5.styleReference = "none";
+        // buildMode is set after the ops would otherwise need it, but before initGridRule, which
+        // is the first call that passes the rule on.
+        gridRule.buildMode = 2;
+
+        // Each helper call adds the given op to the rule and returns a fresh one for the next level.
+        GridOp gridOp1 = new GridOp();
+        gridOp1.breakPoint = breakPoint1;
+        gridOp1.gridPair = gridPair1;
+        gridOp1.gridChild = gridChild1;
+        ArrayList gridOps = gridRule.gridOps;
+        GridOp gridOp2 = StringUtils.addAndCreate(gridOps, gridOp1);
+        gridOp2.breakPoint = breakPoint2;
+        gridOp2.gridPair = gridPair2;
+        gridOp2.gridChild = gridChild2;
+        GridOp gridOp3 = StringUtils.addAndCreate(gridOps, gridOp2);
+        gridOp3.breakPoint = breakPoint3;
+        gridOp3.gridPair = gridPair3;
+        gridOp3.gridChild = gridChild3;
+        GridOp gridOp4 = StringUtils.addAndCreate(gridOps, gridOp3);
+        gridOp4.breakPoint = breakPoint4;
+        gridOp4.gridPair = gridPair4;
+        gridOp4.gridChild = gridChild4;
+        GridOp gridOp5 = StringUtils.addAndCreate(gridOps, gridOp4);
+        gridOp5.breakPoint = breakPoint5;
+        gridOp5.gridPair = gridPair5;
+        gridOp5.gridChild = gridChild5;
+        // Without this add the rule would hold only four ops, because addAndCreate adds the op it
+        // receives, not the fresh one it returns.
+        gridOps.add(gridOp5);
+        // A non-null rule is passed here, so the fallback rule built inside initGridRule is never
+        // used from this constructor.
+        initGridRule(gridRule);
+    }
+
+    public void gridAttrParse(AttributeSet attributeSet, int i, int i2) {
+    }
+
+    @Override
+    public void onLayout(boolean z, int i, int i2, int i3, int i4) {
+        super.onLayout(z, i, i2, i3, i4);
+        // The posted runnable is empty, so nothing runs after layout beyond the superclass
+        // behaviour.
+        postOnAnimation(() -> {
+        });
+    }
+
+    @Override
+    public void onSizeChanged(int i, int i2, int i3, int i4) {
+        super.onSizeChanged(i, i2, i3, i4);
+    }
+
+    @Override
+    public GridContainer getGridContainer() {
+        return mVGridDelegate;
+    }
+
+    @Override
+    public GridRule getGridRule() {
+        // Returns null when there is no container, rather than failing.
+        return getGridContainer() == null ? null : getGridContainer().getGridRule();
+    }
+
+    /**
+     * A null rule is replaced by a freshly built copy of the same five-level rule the constructor
+     * builds. That duplicate must stay in step with the constructor.
+     */
+    @Override
+    public void initGridRule(GridRule gridRule) {
+        Integer width2400 = 2400;
+        Integer width920 = 920;
+        Integer width480 = 480;
+        Integer value8 = 8;
+        Integer value4 = 4;
+        Integer value2 = 2;
+        // Without a container there is nothing to bind to, so even the null-rule fallback is
+        // skipped.
+        if (getGridContainer() == null) {
+            return;
+        }
+        if (gridRule == null) {
+            gridRule = new GridRule();
+
+            BreakPointInfo breakPoint1 = new BreakPointInfo();
+            breakPoint1.widthLevel = 1;
+            breakPoint1.heightLevel = 2;
+            breakPoint1.levelValues = new ArrayList<>();
+            breakPoint1.levelWidths = new ArrayList<>();
+            breakPoint1.widthLevel = 1;
+            breakPoint1.levelValues.add(value2);
+            breakPoint1.levelValues.add(value4);
+            breakPoint1.levelValues.add(value8);
+            breakPoint1.levelWidths.add(width480);
+            breakPoint1.levelWidths.add(width920);
+            breakPoint1.levelWidths.add(width2400);
+            switch (breakPoint1.widthLevel) {
+                case 1:
+                    breakPoint1.width = 200;
+                    breakPoint1.column = 2;
+                    breakPoint1.margin = 8;
+                    breakPoint1.gutter = 8;
+                    breakPoint1.padding = 8;
+                    break;
+                case 2:
+                    breakPoint1.width = 524;
+                    breakPoint1.column = 4;
+                    breakPoint1.margin = SmallScreenMargins.margin;
+                    breakPoint1.gutter = SmallScreenMargins.gutter;
+                    breakPoint1.padding = 8;
+                    break;
+                case 4:
+                    breakPoint1.width = 920;
+                    breakPoint1.column = 8;
+                    breakPoint1.margin = MediumScreenMargins.margin;
+                    breakPoint1.gutter = MediumScreenMargins.gutter;
+                    breakPoint1.padding = 8;
+                    break;
+                case 8:
+                case 16:
+                    breakPoint1.width = 2400;
+                    breakPoint1.column = 12;
+                    breakPoint1.margin = LargeScreenMargins.margin;
+                    breakPoint1.gutter = LargeScreenMargins.gutter;
+                    breakPoint1.padding = 8;
+                    break;
+            }
+            GridPair gridPair1 = new GridPair();
+            DeviceIdHelper gridChild1 = new DeviceIdHelper(9);
+
+            BreakPointInfo breakPoint2 = new BreakPointInfo();
+            breakPoint2.widthLevel = 1;
+            breakPoint2.heightLevel = 2;
+            breakPoint2.levelValues = new ArrayList<>();
+            breakPoint2.levelWidths = new ArrayList<>();
+            breakPoint2.widthLevel = 2;
+            breakPoint2.levelValues.add(value2);
+            breakPoint2.levelValues.add(value4);
+            breakPoint2.levelValues.add(value8);
+            breakPoint2.levelWidths.add(width480);
+            breakPoint2.levelWidths.add(width920);
+            breakPoint2.levelWidths.add(width2400);
+            switch (breakPoint2.widthLevel) {
+                case 1:
+                    breakPoint2.width = 200;
+                    breakPoint2.column = 2;
+                    breakPoint2.margin = 8;
+                    breakPoint2.gutter = 8;
+                    breakPoint2.padding = 8;
+                    break;
+                case 2:
+                    breakPoint2.width = 524;
+                    breakPoint2.column = 4;
+                    breakPoint2.margin = SmallScreenMargins.margin;
+                    breakPoint2.gutter = SmallScreenMargins.gutter;
+                    breakPoint2.padding = 8;
+                    break;
+                case 4:
+                    breakPoint2.width = 920;
+                    breakPoint2.column = 8;
+                    breakPoint2.margin = MediumScreenMargins.margin;
+                    breakPoint2.gutter = MediumScreenMargins.gutter;
+                    breakPoint2.padding = 8;
+                    break;
+                case 8:
+                case 16:
+                    breakPoint2.width = 2400;
+                    breakPoint2.column = 12;
+                    breakPoint2.margin = LargeScreenMargins.margin;
+                    breakPoint2.gutter = LargeScreenMargins.gutter;
+                    breakPoint2.padding = 8;
+                    break;
+            }
+            GridPair gridPair2 = new GridPair();
+            DeviceIdHelper gridChild2 = new DeviceIdHelper(9);
+
+            BreakPointInfo breakPoint3 = new BreakPointInfo();
+            breakPoint3.widthLevel = 1;
+            breakPoint3.heightLevel = 2;
+            breakPoint3.levelValues = new ArrayList<>();
+            breakPoint3.levelWidths = new ArrayList<>();
+            breakPoint3.widthLevel = 4;
+            breakPoint3.levelValues.add(value2);
+            breakPoint3.levelValues.add(value4);
+            breakPoint3.levelValues.add(value8);
+            breakPoint3.levelWidths.add(width480);
+            breakPoint3.levelWidths.add(width920);
+            breakPoint3.levelWidths.add(width2400);
+            switch (breakPoint3.widthLevel) {
+                case 1:
+                    breakPoint3.width = 200;
+                    breakPoint3.column = 2;
+                    breakPoint3.margin = 8;
+                    breakPoint3.gutter = 8;
+                    breakPoint3.padding = 8;
+                    break;
+                case 2:
+                    breakPoint3.width = 524;
+                    breakPoint3.column = 4;
+                    breakPoint3.margin = SmallScreenMargins.margin;
+                    breakPoint3.gutter = SmallScreenMargins.gutter;
+                    breakPoint3.padding = 8;
+                    break;
+                case 4:
+                    breakPoint3.width = 920;
+                    breakPoint3.column = 8;
+                    breakPoint3.margin = MediumScreenMargins.margin;
+                    breakPoint3.gutter = MediumScreenMargins.gutter;
+                    breakPoint3.padding = 8;
+                    break;
+                case 8:
+                case 16:
+                    breakPoint3.width = 2400;
+                    breakPoint3.column = 12;
+                    breakPoint3.margin = LargeScreenMargins.margin;
+                    breakPoint3.gutter = LargeScreenMargins.gutter;
+                    breakPoint3.padding = 8;
+                    break;
+            }
+            GridPair gridPair3 = new GridPair();
+            DeviceIdHelper gridChild3 = new DeviceIdHelper(9);
+
+            BreakPointInfo breakPoint4 = new BreakPointInfo();
+            breakPoint4.widthLevel = 1;
+            breakPoint4.heightLevel = 2;
+            breakPoint4.levelValues = new ArrayList<>();
+            breakPoint4.levelWidths = new ArrayList<>();
+            breakPoint4.widthLevel = 8;
+            breakPoint4.levelValues.add(value2);
+            breakPoint4.levelValues.add(value4);
+            breakPoint4.levelValues.add(value8);
+            breakPoint4.levelWidths.add(width480);
+            breakPoint4.levelWidths.add(width920);
+            breakPoint4.levelWidths.add(width2400);
+            switch (breakPoint4.widthLevel) {
+                case 1:
+                    breakPoint4.width = 200;
+                    breakPoint4.column = 2;
+                    breakPoint4.margin = 8;
+                    breakPoint4.gutter = 8;
+                    breakPoint4.padding = 8;
+                    break;
+                case 2:
+                    breakPoint4.width = 524;
+                    breakPoint4.column = 4;
+                    breakPoint4.margin = SmallScreenMargins.margin;
+                    breakPoint4.gutter = SmallScreenMargins.gutter;
+                    breakPoint4.padding = 8;
+                    break;
+                case 4:
+                    breakPoint4.width = 920;
+                    breakPoint4.column = 8;
+                    breakPoint4.margin = MediumScreenMargins.margin;
+                    breakPoint4.gutter = MediumScreenMargins.gutter;
+                    breakPoint4.padding = 8;
+                    break;
+                case 8:
+                case 16:
+                    breakPoint4.width = 2400;
+                    breakPoint4.column = 12;
+                    breakPoint4.margin = LargeScreenMargins.margin;
+                    breakPoint4.gutter = LargeScreenMargins.gutter;
+                    breakPoint4.padding = 8;
+                    break;
+            }
+            GridPair gridPair4 = new GridPair();
+            DeviceIdHelper gridChild4 = new DeviceIdHelper(9);
+
+            BreakPointInfo breakPoint5 = new BreakPointInfo();
+            breakPoint5.widthLevel = 1;
+            breakPoint5.heightLevel = 2;
+            breakPoint5.levelValues = new ArrayList<>();
+            breakPoint5.levelWidths = new ArrayList<>();
+            breakPoint5.widthLevel = 16;
+            breakPoint5.levelValues.add(value2);
+            breakPoint5.levelValues.add(value4);
+            breakPoint5.levelValues.add(value8);
+            breakPoint5.levelWidths.add(width480);
+            breakPoint5.levelWidths.add(width920);
+            breakPoint5.levelWidths.add(width2400);
+            switch (breakPoint5.widthLevel) {
+                case 1:
+                    breakPoint5.width = 200;
+                    breakPoint5.column = 2;
+                    breakPoint5.margin = 8;
+                    breakPoint5.gutter = 8;
+                    breakPoint5.padding = 8;
+                    break;
+                case 2:
+                    breakPoint5.width = 524;
+                    breakPoint5.column = 4;
+                    breakPoint5.margin = SmallScreenMargins.margin;
+                    breakPoint5.gutter = SmallScreenMargins.gutter;
+                    breakPoint5.padding = 8;
+                    break;
+                case 4:
+                    breakPoint5.width = 920;
+                    breakPoint5.column = 8;
+                    breakPoint5.margin = MediumScreenMargins.margin;
+                    breakPoint5.gutter = MediumScreenMargins.gutter;
+                    breakPoint5.padding = 8;
+                    break;
+                case 8:
+                case 16:
+                    breakPoint5.width = 2400;
+                    breakPoint5.column = 12;
+                    breakPoint5.margin = LargeScreenMargins.margin;
+                    breakPoint5.gutter = LargeScreenMargins.gutter;
+                    breakPoint5.padding = 8;
+                    break;
+            }
+            GridPair gridPair5 = new GridPair();
+            DeviceIdHelper gridChild5 = new DeviceIdHelper(9);
+
+            GridOp gridOp1 = new GridOp();
+            gridOp1.breakPoint = breakPoint1;
+            gridOp1.gridPair = gridPair1;
+            gridOp1.gridChild = gridChild1;
+            ArrayList gridOps = gridRule.gridOps;
+            GridOp gridOp2 = StringUtils.addAndCreate(gridOps, gridOp1);
+            gridOp2.breakPoint = breakPoint2;
+            gridOp2.gridPair = gridPair2;
+            gridOp2.gridChild = gridChild2;
+            GridOp gridOp3 = StringUtils.addAndCreate(gridOps, gridOp2);
+            gridOp3.breakPoint = breakPoint3;
+            gridOp3.gridPair = gridPair3;
+            gridOp3.gridChild = gridChild3;
+            GridOp gridOp4 = StringUtils.addAndCreate(gridOps, gridOp3);
+            gridOp4.breakPoint = breakPoint4;
+            gridOp4.gridPair = gridPair4;
+            gridOp4.gridChild = gridChild4;
+            GridOp gridOp5 = StringUtils.addAndCreate(gridOps, gridOp4);
+            gridOp5.breakPoint = breakPoint5;
+            gridOp5.gridPair = gridPair5;
+            gridOp5.gridChild = gridChild5;
+            gridOps.add(gridOp5);
+        }
+        bindGridRule(gridRule);
+    }
+
+    @Override
+    public void bindGridRule(GridRule gridRule) {
+        if (getGridContainer() == null || gridRule == null) {
+            return;
+        }
+        // The listener is registered on the rule before the container binds it, so a breakpoint
+        // reported during binding already reaches this view.
+        gridRule.addBreakPointListener(getBreakPointChangeListener());
+        getGridContainer().bindGridRule(gridRule);
+    }
+
+    @Override
+    public boolean filterBreakPoint(int[] iArr, Configuration configuration, ResponsiveState responsiveState, Object obj) {
+        // Both overloads report false when no container exists.
+        return getGridContainer() != null && getGridContainer().filterBreakPoint(iArr, configuration, responsiveState, obj);
+    }
+
+    @Override
+    public boolean filterBreakPoint(int i, Configuration configuration, ResponsiveState responsiveState, Object obj) {
+        return getGridContainer() != null && getGridContainer().filterBreakPoint(i, configuration, responsiveState, obj);
+    }
+
+    @Override
+    public BreakPointListener getBreakPointChangeListener() {
+        // This view listens to its own rule and relays each change to the listeners registered on
+        // it.
+        return this;
+    }
+
+    @Override
+    public void onBreakPointChange(GridOp gridOp) {
+        // The latest op is stored before anything else so that late subscribers can be replayed
+        // with it. Until the first change it stays null.
+        this.mCureGridOp = gridOp;
+        if (CollapsingUtils.DEBUG) {
+            int[] size = ViewUtils.getViewSize(this);
+            StringBuffer stringBuffer = new StringBuffer();
+            stringBuffer.append("viewWHhDP  = " + display.ViewUtils.pxToDpWithContext(getContext(), size[0]) + "-" + display.ViewUtils.pxToDpWithContext(getContext(), size[1]) + ";");
+            stringBuffer.append("windowWHDP  = " + display.ViewUtils.pxToDpWithContext(getContext(), this.mCureGridOp.gridLayout.windowWidth) + "-" + display.ViewUtils.pxToDpWithContext(getContext(), this.mCureGridOp.gridLayout.windowHeight) + ";");
+            stringBuffer.append("windowMaxWHDP  = " + display.ViewUtils.pxToDpWithContext(getContext(), this.mCureGridOp.gridLayout.windowMaxWidth) + "-" + display.ViewUtils.pxToDpWithContext(getContext(), this.mCureGridOp.gridLayout.windowMaxHeight) + ";");
+            // The debug path reads gridOp.breakPoint and the gridLayout window sizes, so it needs
+            // a fully populated op.
+            Logger.debug(TAG, "onBreakPointChange: sb = " + stringBuffer.append(StringUtils.appendField(StringUtils.appendField(new StringBuilder("widthLevel  = "), gridOp.breakPoint.widthLevel, ";", stringBuffer, "heightLevel  = "), gridOp.breakPoint.heightLevel, ";", stringBuffer, "isFeatureOffice6_0  = ").append(ConfigUtils.isFeatureOffice6_0()).append(";").toString()));
+        }
+        // The relay locks on the view itself. The add and remove methods do not take that lock, so
+        // the list is only guarded when it is changed on the same thread.
+        synchronized (this) {
+            // Size and element are read through helpers, and null entries are skipped instead of
+            // being called.
+            for (int i = 0; i < AppHelper.sizeOf(this.mBreakPointChangeListeners); i++) {
+                BreakPointListener breakPointListener = (BreakPointListener) AppHelper.getOrNull(this.mBreakPointChangeListeners, i);
+                if (breakPointListener != null) {
+                    breakPointListener.onBreakPointChange(gridOp);
+                }
+            }
+        }
+    }
+
+    /**
+     * Non-listener objects and duplicates return false. When z is true, a newly added listener is
+     * called at once with the last op, which is null if no breakpoint change has happened yet.
+     */
+    @Override
+    public boolean addBreakPointChangeListener(Object obj, boolean z) {
+        if (!(obj instanceof BreakPointListener)) {
+            return false;
+        }
+        BreakPointListener breakPointListener = (BreakPointListener) obj;
+        List<BreakPointListener> list = this.mBreakPointChangeListeners;
+        // The list is created in the field initializer and never reassigned, so this null check
+        // never fails.
+        if (!(list != null ? list.contains(breakPointListener) : false)) {
+            this.mBreakPointChangeListeners.add(breakPointListener);
+            if (z) {
+                breakPointListener.onBreakPointChange(this.mCureGridOp);
+            }
+            return true;
+        }
+        return false;
+    }
+
+    public boolean removeBreakPointChangeListener(Object obj) {
+        if (!(obj instanceof BreakPointListener)) {
+            return false;
+        }
+        BreakPointListener breakPointListener = (BreakPointListener) obj;
+        List<BreakPointListener> list = this.mBreakPointChangeListeners;
+        if (list == null) {
+            return false;
+        }
+        // Returns false when the object was not registered.
+        return list.remove(breakPointListener);
+    }
+}

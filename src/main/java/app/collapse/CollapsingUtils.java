@@ -1,0 +1,59 @@
+package app.collapse;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.torviria.core.utils.v_2;
+
+import date.DateUtil;
+
+import app.runtime.AppHelper;
+
+public abstract class CollapsingUtils {
+   public static final boolean debugEnabled;
+
+   /**
+    * A null array counts as length 0, so the check passes and the null array is passed on.
+    */
+   public static void applyLineOffsets(CollapseItem item, float[] layers) {
+      View v = item.view;
+      if (v instanceof TextView) {
+         int i = 0;
+
+         // -9999 marks an unset value; nothing is applied while any entry is unset
+         for (int length = layers == null ? 0 : layers.length; i < length; ++i) {
+            if (AppHelper.getFloatOrDefault(layers, i, -9999.0f) == -9999.0f) {
+               return;
+            }
+         }
+
+         v_2.B(item.view, layers);
+
+      }
+   }
+
+   /**
+    * Only applied to an initialized, enabled TextView. -9999 means unset and is skipped.
+    */
+   public static void applyTextScale(CollapseItem item, float scale) {
+      View v = item.view;
+      if (v instanceof TextView && item.initialized && item.enabled) {
+         if (scale != -9999.0f) {
+            v_2.W((TextView) v, scale);
+         }
+      }
+   }
+
+   static {
+      boolean enabled;
+      // Debug output is on only when this property reads exactly 1. It is read once, when the
+      // class loads.
+      if (DateUtil.getInt(0, "com.torviria.debug.collapse") == 1) {
+         enabled = true;
+      } else {
+         enabled = false;
+      }
+
+      debugEnabled = enabled;
+   }
+}

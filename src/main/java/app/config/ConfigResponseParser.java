@@ -1,0 +1,97 @@
+package app.config;
+
+import android.text.TextUtils;
+
+import com.vivo.vcode.tests.TestUtil;
+import com.vivo.vcodecommon.RuleUtil;
+import com.vivo.vcodecommon.logcat.LogUtil;
+import com.vivo.vcodeimpl.config.ModuleConfig;
+import com.vivo.vcodeimpl.config.b_2;
+import com.vivo.vcodeimpl.config.d_2;
+
+import app.http.ResultParser;
+
+import events.EventDispatcher;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public final class ConfigResponseParser implements ResultParser {
+    public static final String TAG = RuleUtil.genTag("ConfigResponseParser");
+    /**
+     * Despite the name, holds the module id passed by ConfigRequest.createParser.
+     */
+    public final String url;
+
+    public ConfigResponseParser(String str) {
+        this.url = str;
+    }
+
+    @Override // app.http.ResultParser
+    public final Object parse(JSONObject jSONObject) {
+        if (TestUtil.isLogSensitiveTestMode()) {
+            LogUtil.i(TAG, "config response = " + jSONObject.toString());
+        }
+        JSONArray optJSONArray = jSONObject.optJSONArray("data");
+        // A missing or empty data array dispatches event 3 for this id and returns null, not an
+        // empty list.
+        if (optJSONArray == null || optJSONArray.length() == 0) {
+            EventDispatcher.getInstance().dispatch(this.url, 3);
+            return null;
+        }
+        ArrayList arrayList = new ArrayList();
+        for (int i = 0; i < optJSONArray.length(); i++) {
+            JSONObject optJSONObject = optJSONArray.optJSONObject(i);
+            if (optJSONObject != null) {
+                String optString = optJSONObject.optString("pstatus");
+                String optString2 = optJSONObject.optString("cstatus");
+                // Only the exact string "1" counts as set; a missing key gives "" and counts as
+                // unset.
+                boolean equals = "1".equals(optString);
+                boolean equals2 = "1".equals(optString2);
+                if (equals || equals2) {
+                    ModuleConfig config = d_2.b(optJSONObject, false);
+                    // If d_2.b yields nothing, a placeholder holding just the mid is added after
+                    // c(true); entries without a mid are dropped.
+                    if (config == null) {
+                        String optString3 = optJSONObject.optString("mid");
+                        if (!TextUtils.isEmpty(optString3)) {
+                            ModuleConfig moduleConfig = new ModuleConfig(optString3);
+                            moduleConfig.c(true);
+                            arrayList.add(moduleConfig);
+                        }
+                    } else if (equals && equals2) {
+                        arrayList.add(config);
+                    } else {
+                        // With one status set, the other part comes from the local config of the
+                        // same id, if any: pstatus alone copies localConfig.a() and calls b(true)
+                        // when that is null; cstatus alone copies localConfig.b().
+                        ModuleConfig localConfig = b_2.c().e(config.c());
+                        if (localConfig != null) {
+                            if (equals) {
+                                LogUtil.d(TAG, "update module config " + localConfig.c());
+                                config.a(localConfig.a());
+                                config.b(localConfig.a() == null);
+                            } else {
+                                LogUtil.d(TAG, "update events config " + localConfig.c());
+                                config.a(localConfig.b());
+                            }
+                        }
+                        arrayList.add(config);
+                    }
+                } else {
+                    // Neither status set gives the same mid-only placeholder as a parse failure.
+                    String optString4 = optJSONObject.optString("mid");
+                    if (!TextUtils.isEmpty(optString4)) {
+                        ModuleConfig moduleConfig2 = new ModuleConfig(optString4);
+                        moduleConfig2.c(true);
+                        arrayList.add(moduleConfig2);
+                    }
+                }
+            }
+        }
+        return arrayList;
+    }
+}

@@ -1,0 +1,52 @@
+package app.data;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.Window;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.storage.BaseBottomSheetDialog;
+import app.ui.adapter.OptionAdapter;
+
+import com.elvoza.puddingvoice.R;
+
+import java.util.List;
+
+public final class BottomSheetSelectDialog extends BaseBottomSheetDialog {
+    public final ViewSnapshot snapshot;
+
+    public BottomSheetSelectDialog(Context context, ViewSnapshot snapshot) {
+        super(context, R.style.BottomSheetSelectTheme);
+        this.snapshot = snapshot;
+
+        // 1. 绑定布局
+        LayoutInflater inflater = LayoutInflater.from(context);
+        View view = inflater.inflate(R.layout.dialog_bottom_sheet_select, null);
+        setContentView(view);
+
+        // 2. 初始化控件
+        final TextView tvTitle = view.findViewById(R.id.tv_sheet_title);
+        final RecyclerView rvOptions = view.findViewById(R.id.rv_sheet_options);
+
+        // 3. 设置标题
+        tvTitle.setText((String)snapshot.view);
+
+        // 4. 初始化选项列表
+        rvOptions.setLayoutManager(new LinearLayoutManager(context));
+        rvOptions.setAdapter(new OptionAdapter((List<String>)snapshot.parent, snapshot.index, new SheetCallback(0, this)));
+
+        final Window window = getWindow();
+        if(window == null){
+            return;
+        }
+
+        final View bottomSheet = window.findViewById(com.google.android.material.R.id.design_bottom_sheet);
+        if (bottomSheet != null) {
+            bottomSheet.setBackgroundResource(android.R.color.transparent);
+        }
+    }
+}

@@ -1,0 +1,87 @@
+package app.db.impl
+
+import androidx.room.z_2
+import com.elvoza.puddingvoice.db.dao.DictationStatsDao
+import com.elvoza.puddingvoice.db.entity.DictationStatsEntity
+
+/**
+ * Each call is run by the Room helper with a read flag and a write flag, the write ones in a
+ * transaction.
+ */
+class DictationStatsDaoImpl(
+    val db: z_2
+) : DictationStatsDao {
+
+    val __insertAdapterOfDictationStatsEntity = EntityInsertAdapter(kind = 0)
+
+    /**
+     * Suspend variant of getByUid; both read the stats row for a uid.
+     */
+    override suspend fun fetchStats(uid: String): DictationStatsEntity? {
+        return androidx.room.util.a_2.m(
+            db,
+            true,
+            false,
+            kotlin.text.m_2(uid, 2)
+        ) as DictationStatsEntity?
+    }
+
+    /**
+     * Adds to the stored totals in place rather than replacing the row.
+     */
+    override fun accumulateStats(dictationTime: Long, updateTime: Long, uid: String) {
+        androidx.room.util.a_2.l(
+            db,
+            false,
+            true,
+            DictationStatsAccumulate(
+                dictationTime = dictationTime,
+                updateTime = updateTime,
+                uid = uid
+            )
+        )
+    }
+
+    /**
+     * Goes through kind 0 of the insert adapter, so an existing row for the same uid is replaced.
+     */
+    override fun insert(stats: DictationStatsEntity) {
+        androidx.room.util.a_2.l(
+            db,
+            false,
+            true,
+            EntityInsertAction(dao = this, kind = 0, value = stats)
+        )
+    }
+
+    override fun updateWordCount(dictationTime: Int, uid: String, updateTime: Long) {
+        androidx.room.util.a_2.l(
+            db,
+            false,
+            true,
+            WordCountUpdater(
+                dictationTime = dictationTime,
+                uid = uid,
+                updateTime = updateTime
+            )
+        )
+    }
+
+    override fun getByUid(uid: String): DictationStatsEntity? {
+        return androidx.room.util.a_2.l(
+            db,
+            true,
+            false,
+            kotlin.text.m_2(uid, 1)
+        ) as DictationStatsEntity?
+    }
+
+    override fun deleteByUid(uid: String) {
+        androidx.room.util.a_2.l(
+            db,
+            false,
+            true,
+            kotlin.text.m_2(uid, 3)
+        )
+    }
+}

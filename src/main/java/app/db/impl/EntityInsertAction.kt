@@ -1,0 +1,26 @@
+package app.db.impl
+
+import androidx.sqlite.SQLiteConnection
+import app.callback.ActionCallback
+import com.elvoza.puddingvoice.db.entity.DictationStatsEntity
+import com.elvoza.puddingvoice.db.entity.UserEntity
+
+/**
+ * kind 0 inserts into dictation stats; any other value is treated as a user insert, so dao and
+ * entity must match that kind or the casts throw.
+ */
+public class EntityInsertAction(
+    @JvmField public val dao: Any,
+    @JvmField public val kind: Int,
+    @JvmField public val entity: Any,
+) : ActionCallback<Any> {
+    public override operator fun invoke(_connection: SQLiteConnection): Any {
+        when (this.kind) {
+            0 -> (this.dao as DictationStatsDaoImpl).insertionAdapter.bind(_connection,
+                    this.entity as DictationStatsEntity)
+            else -> (this.dao as UserDao_Impl).__insertionAdapterOfUserEntity.bind(_connection,
+                    this.entity as UserEntity)
+        }
+        return Unit
+    }
+}

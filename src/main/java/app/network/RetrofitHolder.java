@@ -1,0 +1,14 @@
+package app.network;
+
+import kotlin.LazyThreadSafetyMode;
+
+import retrofit2.Retrofit;
+
+public final class RetrofitHolder {
+    public static Retrofit retrofit;
+    /**
+     * Synchronized lazy init, so only one thread runs the initializer even when first access is
+     * concurrent.
+     */
+    public static final Object lazyHolder = kotlin.d_2.c(LazyThreadSafetyMode.SYNCHRONIZED, new LazyInitializer(0));
+}

@@ -1,0 +1,89 @@
+package app.progress;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.AnimatedVectorDrawable;
+import android.view.ContextThemeWrapper;
+import android.view.animation.PathInterpolator;
+
+import com.torviria.core.utils.Logger;
+import com.torviria.widget.components.R$color;
+
+import kotlin.reflect.v_2;
+
+public abstract class ProgressBarUtils {
+    public static final PathInterpolator emphasizedInterpolator;
+    public static final boolean isCompatRom;
+
+    static {
+        emphasizedInterpolator = new PathInterpolator(0.2f, 0.15f, 0.3f, 1.0f);
+        isCompatRom = javax.xml.bind.a_2.t();
+    }
+
+    /**
+     * Any other key is logged, and resource id 0 is still passed on to b_2.e.
+     */
+    public static int getProgressbarColor(Context context, String str) {
+        int i = 0;
+        switch (str) {
+            case "progressbar_color":
+                i = R$color.torviria_progressbar_horizontal_progress_rom13_5;
+                break;
+            case "progressbar_second_color":
+                i = R$color.torviria_progressbar_horizontal_second_color_rom13_5;
+                break;
+            case "progressbar_background_color":
+                i = R$color.torviria_progressbar_horizontal_background_rom13_5;
+                break;
+            default:
+                Logger.b("b", " getProgressbarColor typ param error");
+                break;
+        }
+        return javax.xml.bind.b_2.e(i, context);
+
+    }
+
+    /**
+     * True only when isCompatRom is false and v_2.v(context) is below 13.
+     */
+    public static boolean isRomBelow13(Context context) {
+        boolean isLessRom13 = false;
+        if (!isCompatRom) {
+            if (v_2.v(context) < 13.0f) {
+                isLessRom13 = true;
+            }
+        }
+        return isLessRom13;
+    }
+
+    /**
+     * The opposite gate: isCompatRom must be true, and the value must be strictly above 6.
+     */
+    public static boolean isRomAbove6(Context context) {
+        boolean isRomAbove6 = false;
+        if (isCompatRom) {
+            if (v_2.v(context) > 6.0f) {
+                isRomAbove6 = true;
+            }
+        }
+        return isRomAbove6;
+    }
+
+    public static AnimatedVectorDrawable loadAnimatedVectorDrawable(Context context, int i, int i2) {
+        ContextThemeWrapper contextThemeWrapper = new ContextThemeWrapper(context, i);
+        // mutate() gives this instance its own state, so changes do not reach other drawables
+        // loaded from the same resource.
+        AnimatedVectorDrawable animatedVectorDrawable = (AnimatedVectorDrawable) ((AnimatedVectorDrawable) context.getResources().getDrawable(i2, contextThemeWrapper.getTheme())).mutate();
+        return animatedVectorDrawable;
+    }
+
+
+    /**
+     * Scales the color's existing alpha and keeps its color channels. Example: alpha 200 with
+     * factor 0.1 gives (int) 20.
+     */
+    public static int applyAlpha(float alpha, int i) {
+        return ((int) (Color.alpha(i) * alpha)) << 24 | (16777215 & i);
+    }
+
+}

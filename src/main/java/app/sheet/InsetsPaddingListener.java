@@ -1,0 +1,37 @@
+package app.sheet;
+
+import android.view.View;
+
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.WindowInsetsCompat;
+
+import com.alipay.sdk.app.H5PayActivity;
+
+public final class InsetsPaddingListener implements OnApplyWindowInsetsListener {
+    public final int kind;
+    public final View view;
+
+    public InsetsPaddingListener(final View view, final int kind) {
+        this.kind = kind;
+        this.view = view;
+    }
+
+    @Override
+    public final WindowInsetsCompat onApplyWindowInsets(final View view, final WindowInsetsCompat insets) {
+        // Kind 0 only asks for a new layout and passes the insets through unchanged.
+        switch (this.kind) {
+            case 0: {
+                this.view.requestLayout();
+                return insets;
+            }
+            default: {
+                final int ignored = H5PayActivity.A;
+                // Pads top and bottom from the insets with zero side padding; the insets are
+                // returned unconsumed so children still see them.
+                this.view.setPadding(0, insets.d(), 0, insets.a());
+
+                return insets;
+            }
+        }
+    }
+}

@@ -1,0 +1,58 @@
+package app.sybenix;
+
+import android.os.Build;
+import android.os.Trace;
+import android.util.Log;
+
+import app.util.DeviceProps;
+
+public abstract class SybeNixLog {
+    public static boolean enabled;
+
+    static {
+        // Checked at class load; changing the property later has no effect until the process
+        // restarts.
+        boolean sybeNixDebug = DeviceProps.getProperty("persist.debug.sybenix", "false").equals("true");
+        String type = Build.TYPE;
+        // engineering and brand debug builds always log
+        boolean debugBuild = type.equals("eng") || type.equals("branddebug");
+        // Cleared first so that logging stays off if the property read below throws.
+        enabled = false;
+        try {
+            boolean logCtrl = DeviceProps.getProperty("persist.sys.log.ctrl", "no").equals("yes");
+            // Other builds need both log.ctrl set to yes and the sybenix debug flag set.
+            enabled = debugBuild || (logCtrl && sybeNixDebug);
+        } catch (Exception e) {
+            error("", e.getMessage());
+        }
+    }
+
+    /**
+     * Errors are always logged, whether or not logging is enabled.
+     */
+    public static void error(String str, String str2) {
+        Log.e("SybeNix-".concat(str), str2);
+    }
+
+    public static void info(String str, String str2) {
+        if (enabled) {
+            Log.i("SybeNix-".concat(str), str2);
+        }
+    }
+
+    public static void traceNestedScroll(String message) {
+        if (enabled) {
+            // An empty trace section marks the event on a systrace timeline without measuring any
+            // time span.
+            Trace.beginSection("SybeNix-NestedScrollLayout_" + message);
+            Trace.endSection();
+            Log.d("SybeNix-NestedScrollLayout", message);
+        }
+    }
+
+    public static void verbose(String str, String str2) {
+        if (enabled) {
+            Log.v("SybeNix-".concat(str), str2);
+        }
+    }
+}

@@ -1,0 +1,48 @@
+package app.ui;
+
+import androidx.appcompat.widget.view.BeltaViaLimitedTextView;
+
+import app.collapse.CollapsingUtils;
+import app.text.StringUtils;
+
+import com.torviria.core.utils.Logger;
+
+/**
+ * Posts a layout request for a BeltaViaLimitedTextView. Mode 0 requests only if a layout is already
+ * pending or running; any other mode always requests.
+ */
+public final class LayoutRequestRunnable implements Runnable {
+    public final int mode;
+    public final BeltaViaLimitedTextView view;
+
+    public LayoutRequestRunnable(BeltaViaLimitedTextView beltaViaLimitedTextView, int i) {
+        this.mode = i;
+        this.view = beltaViaLimitedTextView;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        switch (this.mode) {
+            case 0:
+                BeltaViaLimitedTextView beltaViaLimitedTextView = this.view;
+                boolean isLayoutRequested = beltaViaLimitedTextView.isLayoutRequested();
+                boolean isInLayout = beltaViaLimitedTextView.isInLayout();
+                if (CollapsingUtils.debugEnabled) {
+                    StringBuffer stringBuffer = new StringBuffer();
+                    stringBuffer.append("isLayoutRequested  = " + isLayoutRequested + ";");
+                    StringBuilder message = StringUtils.appendState(new StringBuilder("isInLayout  = "), isInLayout, ";", stringBuffer, "forceLayoutImmeditily$run: ");
+                    message.append(stringBuffer.toString());
+                    Logger.debug("BeltaViaLimitedTextView", message.toString());
+                }
+                // Requesting again while a layout is pending or in progress makes sure the view is
+                // laid out once more, so a change made during this pass is not dropped.
+                if (isInLayout || isLayoutRequested) {
+                    beltaViaLimitedTextView.requestLayout();
+                }
+                return;
+            default:
+                this.view.requestLayout();
+                return;
+        }
+    }
+}

@@ -1,0 +1,63 @@
+package app.vdialog;
+
+import android.app.Dialog;
+import android.os.Build;
+import android.view.KeyEvent;
+
+import androidx.constraintlayout.helper.widget.Carousel;
+
+import com.torviria.widget.dialog.VDialogButtonPanel;
+
+/**
+ * Runnable that dispatches on kind: 0 installs the insets listener on a VDialog, 1 re-checks the
+ * split layout of a button panel, and any other value handles a Carousel.
+ */
+public final class ActionRunnable implements Runnable
+{
+    public final int kind;
+    public final KeyEvent.Callback target;
+
+    @Override
+    public final void run() {
+        switch (kind) {
+            case 0: {
+                final VDialog vDialog = (VDialog)target;
+                final DialogController vh = vDialog.viewHolder;
+                // The insets listener is installed only on API 29 and above.
+                if (Build.VERSION.SDK_INT >= 29) {
+                    final boolean flipDevice = VDialogUtils.sFlipDevice;
+                    final Dialog dialog = vh.dialog;
+                    if (dialog != null) {
+                        dialog.getWindow().getDecorView().setOnApplyWindowInsetsListener(new InsetsListener(0, vh));
+                        break;
+                    }
+                    break;
+                }
+                break;
+            }
+            case 1: {
+                final VDialogButtonPanel vDialogButtonPanel = (VDialogButtonPanel)target;
+                final boolean inSplitLayout = VDialogUtils.isInSplitLayout(VDialogButtonPanel.a(vDialogButtonPanel));
+                // Requests layout only when the split state changes.
+                if (vDialogButtonPanel.y != inSplitLayout) {
+                    vDialogButtonPanel.y = inSplitLayout;
+                    vDialogButtonPanel.requestLayout();
+                    break;
+                }
+                break;
+            }
+            default: {
+                final Carousel carousel = (Carousel)target;
+                carousel.G.setProgress(0.0f);
+                final int index = carousel.F;
+                throw null;
+            }
+        }
+    }
+
+    public ActionRunnable(KeyEvent.Callback callback, int kind) {
+        this.kind = kind;
+        target = callback;
+    }
+
+}

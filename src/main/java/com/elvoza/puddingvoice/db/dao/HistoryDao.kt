@@ -1,0 +1,80 @@
+package com.elvoza.puddingvoice.db.dao
+
+import androidx.room.Dao
+import androidx.room.Insert
+import androidx.room.OnConflictStrategy
+import androidx.room.Query
+import androidx.room.Update
+import com.elvoza.puddingvoice.db.entity.HistoryEntryEntity
+
+@Dao
+interface HistoryDao {
+
+    /**
+     * Unlike upsert, this is not suspend, so it blocks the calling thread. Existing ids are
+     * replaced.
+     */
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
+    fun insert(entry: HistoryEntryEntity): Long
+
+    @Update
+    suspend fun update(entry: HistoryEntryEntity)
+
+    @Query("SELECT * FROM history_entry WHERE uid = :uid ORDER BY timestamp ASC")
+    suspend fun getAllByUid(uid: String): List<HistoryEntryEntity>
+
+    @Query("SELECT * FROM history_entry ORDER BY timestamp ASC")
+    suspend fun getAll(): List<HistoryEntryEntity>
+
+    /**
+     * Timestamps are not unique, and LIMIT 1 returns an arbitrary match when several rows share a
+     * timestamp.
+     */
+    @Query("SELECT * FROM history_entry WHERE timestamp = :timestamp LIMIT 1")
+    suspend fun getByTimestamp(timestamp: Long): HistoryEntryEntity?
+
+    @Query("SELECT * FROM history_entry WHERE id = :id")
+    suspend fun getById(id: Long): HistoryEntryEntity?
+
+    /** 时间范围查询，start/end 为 epoch millis */
+    @Query("SELECT * FROM history_entry WHERE timestamp >= :start AND timestamp <= :end ORDER BY timestamp DESC")
+    suspend fun getBetween(start: Long, end: Long): List<HistoryEntryEntity>
+
+    @Query("DELETE FROM history_entry WHERE id = :id")
+    suspend fun deleteById(id: Long)
+
+    @Query("DELETE FROM history_entry WHERE uid = :uid")
+    fun deleteByUid(uid: String)
+
+    @Query("DELETE FROM history_entry")
+    suspend fun deleteAll()
+
+    /** 删除该用户 cutoff 之前的历史 */
+    @Query("DELETE FROM history_entry WHERE timestamp < :cutoff AND uid = :uid")
+    suspend fun deleteExpired(cutoff: Long, uid: String)
+
+    /**
+     * The count is scoped to one uid. Rows of other users are not counted.
+     */
+    @Query("SELECT COUNT(*) FROM history_entry WHERE uid = :uid")
+    suspend fun countByUid(uid: String): Int
+
+    /**
+     * The query does not filter by uid, so pending rows from all users are returned.
+     */
+    @Query("SELECT * FROM history_entry WHERE syncStatus = 0 ORDER BY timestamp ASC")
+    suspend fun getAllPending(): List<HistoryEntryEntity>
+
+    /**
+     * LIMIT 1 means that, if several rows share a serverId, only one is returned.
+     */
+    @Query("SELECT * FROM history_entry WHERE serverId = :serverId LIMIT 1")
+    suspend fun getByServerId(serverId: String): HistoryEntryEntity?
+
+    @Query("SELECT EXISTS(SELECT 1 FROM history_entry WHERE serverId = :serverId LIMIT 1)")
+    suspend fun existsByServerId(serverId: String): Boolean
+
+    /** 插入或替换已有记录 */
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
+    suspend fun upsert(entry: HistoryEntryEntity): Long
+}

@@ -1,0 +1,44 @@
+package com.elvoza.puddingvoice.ui.activity;
+
+import android.graphics.Color;
+import android.text.TextPaint;
+import android.text.style.ClickableSpan;
+import android.view.View;
+
+import com.elvoza.puddingvoice.R$string;
+
+/**
+ * Clickable link that opens its URL in WebViewActivity with a title matched to the URL.
+ */
+public final class AgreementLinkSpan extends ClickableSpan {
+    public final UserAgreementActivity activity;
+    public final String url;
+
+    public AgreementLinkSpan(UserAgreementActivity userAgreementActivity, String str) {
+        this.activity = userAgreementActivity;
+        this.url = str;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        int i = UserAgreementActivity.DEFAULT_VALUE;
+        UserAgreementActivity userAgreementActivity = this.activity;
+        // A URL matching neither agreement link opens with an empty title.
+        String str = "";
+        if ("https://agreement.example/terms".equals(this.url)) {
+            str = userAgreementActivity.getString(R$string.agreement_link_terms);
+        } else if ("https://agreement.example/privacy".equals(this.url)) {
+            str = userAgreementActivity.getString(R$string.agreement_link_privacy);
+        }
+        WebViewActivity.launch(userAgreementActivity, this.url, str);
+    }
+
+    @Override
+    public final void updateDrawState(TextPaint textPaint) {
+        // The super call runs first, so the colour and underline set here override the default
+        // link style.
+        super.updateDrawState(textPaint);
+        textPaint.setColor(Color.parseColor("#E6A817"));
+        textPaint.setUnderlineText(true);
+    }
+}

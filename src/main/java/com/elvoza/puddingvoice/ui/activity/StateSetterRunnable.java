@@ -1,0 +1,20 @@
+package com.elvoza.puddingvoice.ui.activity;
+
+import app.ui.shared.ToastUtil;
+
+/**
+ * Shows a toast with the stored value and 1 as the second argument.
+ */
+public final class StateSetterRunnable implements Runnable {
+    public final int value;
+
+    public StateSetterRunnable(int i) {
+        this.value = i;
+    }
+
+    @Override
+    public final void run() {
+        int i = UpgradeProActivity.defaultIndex;
+        ToastUtil.show(this.value, 1);
+    }
+}

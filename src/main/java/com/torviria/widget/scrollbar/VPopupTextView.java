@@ -1,0 +1,59 @@
+package com.torviria.widget.scrollbar;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.util.TypedValue;
+import android.view.View;
+import android.widget.TextView;
+
+import com.torviria.core.utils.FabBackgroundDrawable;
+import com.torviria.core.utils.TextStyleUtils;
+import com.torviria.core.utils.FollowColorUtils;
+
+import fastscroll.PopupColorCallback;
+
+import javax.xml.bind.a_2;
+
+public class VPopupTextView extends TextView {
+
+    public int backgroundRadius;
+    public FabBackgroundDrawable background;
+    public final Context context;
+    public final int popupMode;
+
+    public VPopupTextView(Context context, int popupMode) {
+        super(context);
+        setEllipsize(TextUtils.TruncateAt.MIDDLE);
+        setIncludeFontPadding(false);
+        setSingleLine(true);
+        setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimensionPixelSize(R.dimen.vfastscroll_popupview_text_size_rom13_5));
+        TextStyleUtils.setTextStyle(this, 70);
+        a_2.B(0, this);
+        this.context = context;
+        this.popupMode = popupMode;
+    }
+
+    public final void updateBackground() {
+        // Mode 2 fills a rounded background with the followed color and reuses the drawable; mode
+        // 1 only binds the callback; other modes do nothing.
+        if (popupMode != 1) {
+            if (popupMode != 2) {
+                return;
+            }
+            FollowColorUtils.bindColorCallback(context, true, new PopupColorCallback(this, 0), 0);
+            int backgroundColor = FollowColorUtils.resolveColor(context, 100, true);
+            if (background != null) background.setColor(backgroundColor);
+            else background = new FabBackgroundDrawable(backgroundColor, backgroundRadius, 0);
+            setBackground(background);
+            return;
+        }
+        FollowColorUtils.bindColorCallback(context, true, new PopupColorCallback(this, 1), 0);
+    }
+
+    @Override
+    public final void onVisibilityChanged(View changedView, int visibility) {
+        super.onVisibilityChanged(changedView, visibility);
+        // Background is refreshed on every visibility change so it follows the current color.
+        updateBackground();
+    }
+}

@@ -1,0 +1,40 @@
+package com.vivo.wallet.pay.plugin.model;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.io.Serializable;
+
+/**
+ * Serializable with Gson names msg and code; subclasses carry these two extra fields.
+ */
+public class NetworkResult implements Serializable {
+	@SerializedName("msg")
+	private String mMessage;
+
+	@SerializedName("code")
+	private String mCode;
+
+	@Override
+	public String toString() {
+		return "NetworkResult{" +
+				"mMessage='" + mMessage + '\'' +
+				", mCode='" + mCode + '\'' +
+				'}';
+	}
+
+	public String getCode() {
+		return mCode;
+	}
+
+	public String getMessage() {
+		return mMessage;
+	}
+
+	public void setCode(String code) {
+		mCode = code;
+	}
+
+	public void setMessage(String message) {
+		mMessage = message;
+	}
+}

@@ -1,0 +1,42 @@
+package jsbridge;
+
+import android.webkit.JavascriptInterface;
+
+import com.vivo.v5.webkit.WebView;
+import com.vivo.vcodecommon.RuleUtil;
+import com.vivo.vcodecommon.logcat.LogUtil;
+import com.vivo.vcodeimpl.core.h;
+
+import java.util.concurrent.FutureTask;
+
+public final class V5WebJsBridge {
+    public static final String tag = RuleUtil.genTag("V5WebJsManager");
+    public WebView webView;
+    public V5UrlProvider urlCallable;
+
+    public final void setWebView(WebView webView){
+        if(webView != null){
+            webView.getSettings().setJavaScriptEnabled(true);
+            webView.addJavascriptInterface(this, "report");
+
+            this.webView = webView;
+        }
+    }
+
+    @JavascriptInterface
+    public String packPostString(String data, String argsSring){
+        if(webView == null){return JsParamsPacker.packPostData(null, data, argsSring);}
+        FutureTask task = new FutureTask<>(urlCallable);
+        h.b().a(task);
+
+        try{
+            final String result = (String) task.get();
+            final String packed = JsParamsPacker.packPostData(result, data, argsSring);
+            return packed;
+        }catch(Exception e){
+            LogUtil.e(tag, " v5 error ", e);
+            final String nullpacked = JsParamsPacker.packPostData(null, data, argsSring);
+            return nullpacked;
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package jsbridge;
+
+import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
+
+import com.vivo.vcodecommon.RuleUtil;
+import com.vivo.vcodecommon.logcat.LogUtil;
+import com.vivo.vcodeimpl.core.h;
+
+import java.util.concurrent.FutureTask;
+
+public final class WebJsBridge {
+    public static final String tag = RuleUtil.genTag("WebJsManager");
+    public WebView webView;
+    public WebUrlProvider urlCallable;
+
+    @JavascriptInterface
+    public String packPostString(String data, String argsSring){
+        if(webView == null){return JsParamsPacker.packPostData(null, data, argsSring);}
+        FutureTask task = new FutureTask<>(urlCallable);
+        h.b().a(task);
+        try{
+            final String result = (String) task.get();
+            final String packed = JsParamsPacker.packPostData(result, data, argsSring);
+            return packed;
+        }catch(Exception e){
+            LogUtil.e(tag, " web error ", e);
+            final String nullpacked = JsParamsPacker.packPostData(null, data, argsSring);
+            return nullpacked;
+        }
+    }
+}

@@ -1,0 +1,90 @@
+package nestedscroll.refresh;
+
+import android.view.View;
+
+import app.ui2.UiUtils;
+
+import com.vivo.springkit.nestedScroll.nestedrefresh.NestedScrollRefreshLoadMoreLayout;
+
+/**
+ * Forwards layout events to p0 when it implements the matching listener; every call first requires
+ * layout.c().
+ */
+public final class RefreshStateForwarder implements ScrollStateListener, OnRefreshListener {
+
+	public final NestedScrollRefreshLoadMoreLayout layout;
+
+	public RefreshStateForwarder(NestedScrollRefreshLoadMoreLayout nestedScrollRefreshLoadMoreLayout) {
+		this.layout = nestedScrollRefreshLoadMoreLayout;
+	}
+
+	@Override
+	public final void onRefresh() {
+		NestedScrollRefreshLoadMoreLayout layout = this.layout;
+		// Refresh is forwarded only while UiUtils.isLoadingMore(a0) holds.
+		if (layout.c() && UiUtils.isLoadingMore(layout.a0)) {
+			View view = layout.p0;
+			if (view instanceof OnRefreshListener) {
+				((OnRefreshListener) view).onRefresh();
+			}
+		}
+	}
+
+	@Override
+	public final void onScrollChanged(int i, boolean ov, boolean isDrag, boolean isFling) {
+		NestedScrollRefreshLoadMoreLayout layout = this.layout;
+		if (layout.c()) {
+			View view = layout.p0;
+			if (view instanceof ScrollStateListener) {
+				((ScrollStateListener) view).onScrollChanged(i, ov, isDrag, isFling);
+			}
+		}
+	}
+
+	@Override
+	public final void onPullStart() {
+		NestedScrollRefreshLoadMoreLayout layout = this.layout;
+		if (layout.c()) {
+			View view = layout.p0;
+			if (view instanceof ScrollStateListener) {
+				((ScrollStateListener) view).onPullStart();
+			}
+		}
+	}
+
+	@Override
+	public final void onPullEnd() {
+		NestedScrollRefreshLoadMoreLayout layout = this.layout;
+		if (layout.c()) {
+			View view = layout.p0;
+			// Pull end is forwarded only while a0 is 0.
+			if (view instanceof ScrollStateListener && layout.a0 == 0) {
+				((ScrollStateListener) view).onPullEnd();
+			}
+		}
+	}
+
+	@Override
+	public final void onTouchFinished() {
+		NestedScrollRefreshLoadMoreLayout layout = this.layout;
+		if (layout.c()) {
+			View view = layout.p0;
+			// Touch finished is forwarded only while a0 is 0.
+			if (view instanceof ScrollStateListener && layout.a0 == 0) {
+				((ScrollStateListener) view).onTouchFinished();
+			}
+		}
+	}
+
+	@Override
+	public final void onRelease() {
+		NestedScrollRefreshLoadMoreLayout layout = this.layout;
+		if (layout.c()) {
+			View view = layout.p0;
+			// Release is forwarded only while a0 is 2.
+			if (view instanceof ScrollStateListener && layout.a0 == 2) {
+				((ScrollStateListener) view).onRelease();
+			}
+		}
+	}
+}

@@ -1,0 +1,8 @@
+package util.pool;
+
+/**
+ * Supplies a value on demand.
+ */
+public interface ValueProvider {
+    Object provide();
+}
