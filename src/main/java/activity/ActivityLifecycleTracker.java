@@ -8,7 +8,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 
-import com.torviria.core.utils.k_2;
+import com.torviria.core.utils.Logger;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -35,16 +35,16 @@ public final class ActivityLifecycleTracker implements Application.ActivityLifec
 
     @Override // android.app.Application.ActivityLifecycleCallbacks
     public final void onActivityCreated(Activity activity, Bundle bundle) {
-        k_2.b("WeakActivityLifecycleCallbacks", "onActivityCreated activity=" + activity + "");
+        Logger.debug("WeakActivityLifecycleCallbacks", "onActivityCreated activity=" + activity + "");
     }
 
     @Override // android.app.Application.ActivityLifecycleCallbacks
     public final void onActivityDestroyed(Activity activity) {
-        k_2.b("WeakActivityLifecycleCallbacks", "onActivityDestroyed activity=" + activity + "");
+        Logger.debug("WeakActivityLifecycleCallbacks", "onActivityDestroyed activity=" + activity + "");
         BreakPointManager breakPointManager = this.gridManager;
         // Trackers are keyed by the activity's identity hash, not by equals or hashCode.
         int identityHashCode = System.identityHashCode(activity);
-        k_2.b("GridManager", "unbindActivity activity=" + activity + ",activityId=" + identityHashCode);
+        Logger.debug("GridManager", "unbindActivity activity=" + activity + ",activityId=" + identityHashCode);
         ConcurrentHashMap concurrentHashMap = (ConcurrentHashMap) breakPointManager.trackers;
         ActivityLifecycleTracker activityLifecycleTracker = (ActivityLifecycleTracker) concurrentHashMap.get(Integer.valueOf(identityHashCode));
         // Unregistering per activity needs API 29; below that the tracker stays registered on that

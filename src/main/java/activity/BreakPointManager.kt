@@ -29,7 +29,7 @@ import grid.breakpoint.GridPair
 import builder.ViewRef
 import color.ColorInfo
 import com.torviria.core.utils.e_2
-import com.torviria.core.utils.k_2
+import com.torviria.core.utils.Logger
 import com.torviria.widget.button.fab.VFabButton
 import com.torviria.widget.responsive.R
 import com.elvoza.puddingvoice.ui.activity.FeedbackActivity
@@ -229,12 +229,12 @@ class BreakPointManager : GridContainerDelegate {
             nextColor = colorEvaluator.evaluate(mArgbEvaluatorOffset, endColor, startColor) as Int
         }
 
-        if (k_2.a) {
-            k_2.b(
+        if (Logger.enabled) {
+            Logger.debug(
                 "VFabAnimUtils",
                 "colorAnimator:" + Integer.toHexString(nextColor)
             )
-            k_2.b(
+            Logger.debug(
                 "VFabAnimUtils", "int[]:"
                         + Arrays.toString(
                     intArrayOf(
@@ -429,8 +429,8 @@ class BreakPointManager : GridContainerDelegate {
             val limitY = animator.getAnimatedValue("mLimitY") as Float
             val radiusBlur = animator.getAnimatedValue("mRadiusBlur") as Float
             val radiusProportional = animator.getAnimatedValue("mRadiusProportional") as Float
-            if (k_2.a) {
-                k_2.b(
+            if (Logger.enabled) {
+                Logger.debug(
                     "VFabAnimUtils",
                     "mLimitX:" + limitX + "---mLimitY:" + limitY + "---mRadiusBlur:" + radiusBlur
                             + "---mRadiusProportional:" + radiusProportional + "-----scaleX:" + scaleX
@@ -773,7 +773,7 @@ class BreakPointManager : GridContainerDelegate {
             }
         } catch (e: java.lang.Exception) {
             // A failed registration is only logged. No entry is kept, so the next call retries.
-            k_2.e(TAG, "registerActivityLifecycleCallbacks error=", e)
+            Logger.error(TAG, "registerActivityLifecycleCallbacks error=", e)
         }
     }
 

@@ -23,13 +23,8 @@ import android.view.animation.PathInterpolator;
 
 import appearance.TextAppearance;
 
-import com.torviria.core.utils.k_2;
-import com.torviria.widget.vbadgedrawable.R$attr;
-import com.torviria.widget.vbadgedrawable.R$color;
-import com.torviria.widget.vbadgedrawable.R$dimen;
-import com.torviria.widget.vbadgedrawable.R$string;
-import com.torviria.widget.vbadgedrawable.R$style;
-import com.torviria.widget.vbadgedrawable.R$styleable;
+import com.torviria.core.utils.Logger;
+import com.torviria.widget.vbadgedrawable.R;
 import com.torviria.widget.vbadgedrawable.VBadgeState$State;
 
 import corner.CornerTreatment;
@@ -54,14 +49,15 @@ import java.lang.ref.WeakReference;
 import java.text.NumberFormat;
 import java.util.Locale;
 
-import kotlin.reflect.v_2;
+import app.font.DeviceUtils2;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
+import com.torviria.core.utils.ResUtils;
 
 public final class VBadgeDrawable extends Drawable implements DrawableStateHost, ViewTreeObserver.OnWindowFocusChangeListener, View.OnLayoutChangeListener {
-    public static final int DEFAULT_STYLE_ATTR = R$attr.vbadgeStyle;
-    public static final int DEFAULT_STYLE_RES = R$style.TorviRia_VBadgeDrawable_Style_Rom13_5;
+    public static final int DEFAULT_STYLE_ATTR = R.attr.vbadgeStyle;
+    public static final int DEFAULT_STYLE_RES = R.style.TorviRia_VBadgeDrawable_Style_Rom13_5;
     public final Rect anchorBounds;
     public WeakReference<View> anchorRef;
     public final boolean attached;
@@ -91,7 +87,7 @@ public final class VBadgeDrawable extends Drawable implements DrawableStateHost,
         this.anchorBounds = new Rect();
         this.lastUiMode = 0;
         this.attached = true;
-        k_2.b("VBadgeDrawable", "VBadgeDrawable: vbadgedrawable_6.0.0.3-\u5468\u4e09 \u4e0b\u5348 2025-05-28 14:20:13.632 CST +0800");
+        Logger.debug("VBadgeDrawable", "VBadgeDrawable: vbadgedrawable_6.0.0.3-\u5468\u4e09 \u4e0b\u5348 2025-05-28 14:20:13.632 CST +0800");
         this.contextRef = new WeakReference<>(context);
         ShapeAppearanceModel shapeModel = new ShapeAppearanceModel(0);
         shapeModel.topLeftCorner = new CornerTreatment(19);
@@ -123,7 +119,7 @@ public final class VBadgeDrawable extends Drawable implements DrawableStateHost,
         Paint.Align align = Paint.Align.CENTER;
         TextPaint textPaint = textHelper.textPaint;
         textPaint.setTextAlign(align);
-        int textAppearanceRes = R$style.TorviRia_VBadgeDrawable_TextApperance_Rom13_5;
+        int textAppearanceRes = R.style.TorviRia_VBadgeDrawable_TextApperance_Rom13_5;
         Context styleContext = this.contextRef.get();
         if (styleContext != null) {
             TextAppearance textAppearance = new TextAppearance(styleContext, textAppearanceRes);
@@ -174,7 +170,7 @@ public final class VBadgeDrawable extends Drawable implements DrawableStateHost,
             overridingState.r = badgeResId;
         }
         currentState.r = badgeResId;
-        badgeAnchorHolder.progress = v_2.v(context);
+        badgeAnchorHolder.progress = DeviceUtils2.getRomVersion(context);
         int xmlResId = overridingState.r;
         int styleAttribute;
         if (xmlResId != 0) {
@@ -206,15 +202,15 @@ public final class VBadgeDrawable extends Drawable implements DrawableStateHost,
         if (styleAttribute == 0) {
             styleAttribute = DEFAULT_STYLE_RES;
         }
-        int[] iArr = R$styleable.VBadge;
-        int[] enforcementAttrs = R$styleable.VThemeEnforcement;
+        int[] iArr = R.styleable.VBadge;
+        int[] enforcementAttrs = R.styleable.VThemeEnforcement;
         int defStyleAttr = DEFAULT_STYLE_ATTR;
         TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attrs, enforcementAttrs, defStyleAttr, styleAttribute);
         // When enforcement is on, a missing android:textAppearance makes construction throw.
-        if (!obtainStyledAttributes.getBoolean(R$styleable.VThemeEnforcement_venforceTextAppearance, false)) {
+        if (!obtainStyledAttributes.getBoolean(R.styleable.VThemeEnforcement_venforceTextAppearance, false)) {
             obtainStyledAttributes.recycle();
         } else {
-            boolean hasTextAppearance = obtainStyledAttributes.getResourceId(R$styleable.VThemeEnforcement_android_textAppearance, -1) != -1;
+            boolean hasTextAppearance = obtainStyledAttributes.getResourceId(R.styleable.VThemeEnforcement_android_textAppearance, -1) != -1;
             obtainStyledAttributes.recycle();
             if (!hasTextAppearance) {
                 throw new IllegalArgumentException("This component requires that you specify a valid VTextAppearance attribute. Update your app theme to inherit from Theme.MaterialComponents (or a descendant).");
@@ -222,12 +218,12 @@ public final class VBadgeDrawable extends Drawable implements DrawableStateHost,
         }
         TypedArray obtainStyledAttributes2 = context.obtainStyledAttributes(attrs, iArr, defStyleAttr, styleAttribute);
         Resources resources = context.getResources();
-        ((VBadgeState$State) badgeAnchorHolder.state).w = obtainStyledAttributes2.getDimensionPixelSize(R$styleable.VBadge_vbadgeRadius, resources.getDimensionPixelSize(R$dimen.torviria_vbadge_radius_default_rom13_5));
-        ((VBadgeState$State) badgeAnchorHolder.state).y = obtainStyledAttributes2.getDimensionPixelSize(R$styleable.VBadge_vbadgeWidePadding, resources.getDimensionPixelSize(R$dimen.torviria_vbadge_long_text_horizontal_padding_default_rom13_5));
-        ((VBadgeState$State) badgeAnchorHolder.state).x = obtainStyledAttributes2.getDimensionPixelSize(R$styleable.VBadge_vbadgeWithTextRadius, resources.getDimensionPixelSize(R$dimen.torviria_vbadge_with_text_radius_default_rom13_5));
-        ((VBadgeState$State) badgeAnchorHolder.state).z = obtainStyledAttributes2.getDimensionPixelSize(R$styleable.VBadge_vbadgeInset, resources.getDimensionPixelSize(R$dimen.torviria_vbadge_edge_horizontal_offset_default_rom13_5));
-        ((VBadgeState$State) badgeAnchorHolder.state).A = obtainStyledAttributes2.getDimensionPixelSize(R$styleable.VBadge_vbadgeTextInset, resources.getDimensionPixelSize(R$dimen.torviria_vbadge_edge_horizontal_offset_default_text_rom13_5));
-        ((VBadgeState$State) badgeAnchorHolder.state).B = obtainStyledAttributes2.getInt(R$styleable.VBadge_vbadgeOuterAnchorView, 0) == 1;
+        ((VBadgeState$State) badgeAnchorHolder.state).w = obtainStyledAttributes2.getDimensionPixelSize(R.styleable.VBadge_vbadgeRadius, resources.getDimensionPixelSize(R.dimen.torviria_vbadge_radius_default_rom13_5));
+        ((VBadgeState$State) badgeAnchorHolder.state).y = obtainStyledAttributes2.getDimensionPixelSize(R.styleable.VBadge_vbadgeWidePadding, resources.getDimensionPixelSize(R.dimen.torviria_vbadge_long_text_horizontal_padding_default_rom13_5));
+        ((VBadgeState$State) badgeAnchorHolder.state).x = obtainStyledAttributes2.getDimensionPixelSize(R.styleable.VBadge_vbadgeWithTextRadius, resources.getDimensionPixelSize(R.dimen.torviria_vbadge_with_text_radius_default_rom13_5));
+        ((VBadgeState$State) badgeAnchorHolder.state).z = obtainStyledAttributes2.getDimensionPixelSize(R.styleable.VBadge_vbadgeInset, resources.getDimensionPixelSize(R.dimen.torviria_vbadge_edge_horizontal_offset_default_rom13_5));
+        ((VBadgeState$State) badgeAnchorHolder.state).A = obtainStyledAttributes2.getDimensionPixelSize(R.styleable.VBadge_vbadgeTextInset, resources.getDimensionPixelSize(R.dimen.torviria_vbadge_edge_horizontal_offset_default_text_rom13_5));
+        ((VBadgeState$State) badgeAnchorHolder.state).B = obtainStyledAttributes2.getInt(R.styleable.VBadge_vbadgeOuterAnchorView, 0) == 1;
         VBadgeState$State resolved = (VBadgeState$State) badgeAnchorHolder.state;
         int alpha = overridingState.v;
         // An alpha of -2 means unset and becomes fully opaque, 255. A null visibility defaults to
@@ -237,11 +233,11 @@ public final class VBadgeDrawable extends Drawable implements DrawableStateHost,
         resolved.H = bool == null || bool;
         VBadgeState$State resolved2 = (VBadgeState$State) badgeAnchorHolder.state;
         int maxCharacterCount = overridingState.D;
-        resolved2.D = maxCharacterCount == -2 ? obtainStyledAttributes2.getInt(R$styleable.VBadge_vbadgeMaxCharacterCount, 4) : maxCharacterCount;
+        resolved2.D = maxCharacterCount == -2 ? obtainStyledAttributes2.getInt(R.styleable.VBadge_vbadgeMaxCharacterCount, 4) : maxCharacterCount;
         if (!BadgeUtils.areEqual(overridingState.C, String.valueOf(-2))) {
             ((VBadgeState$State) badgeAnchorHolder.state).C = overridingState.C;
-        } else if (obtainStyledAttributes2.hasValue(R$styleable.VBadge_vbadgeNumber)) {
-            ((VBadgeState$State) badgeAnchorHolder.state).C = String.valueOf(obtainStyledAttributes2.getInt(R$styleable.VBadge_vbadgeNumber, 0));
+        } else if (obtainStyledAttributes2.hasValue(R.styleable.VBadge_vbadgeNumber)) {
+            ((VBadgeState$State) badgeAnchorHolder.state).C = String.valueOf(obtainStyledAttributes2.getInt(R.styleable.VBadge_vbadgeNumber, 0));
         } else {
             ((VBadgeState$State) badgeAnchorHolder.state).C = "-2";
         }
@@ -251,41 +247,41 @@ public final class VBadgeDrawable extends Drawable implements DrawableStateHost,
         Integer num = overridingState.s;
         if (num != null) {
             ((VBadgeState$State) badgeAnchorHolder.state).s = num;
-        } else if (obtainStyledAttributes2.hasValue(R$styleable.VBadge_vbadgeBackgroundColor)) {
-            ((VBadgeState$State) badgeAnchorHolder.state).s = obtainStyledAttributes2.getColor(R$styleable.VBadge_vbadgeBackgroundColor, javax.xml.bind.b_2.e(R$color.torviria_badgedrawable_colortype_red_rom13_5, context));
+        } else if (obtainStyledAttributes2.hasValue(R.styleable.VBadge_vbadgeBackgroundColor)) {
+            ((VBadgeState$State) badgeAnchorHolder.state).s = obtainStyledAttributes2.getColor(R.styleable.VBadge_vbadgeBackgroundColor, ResUtils.getColor(R.color.torviria_badgedrawable_colortype_red_rom13_5, context));
         } else if (themeColors != null) {
             ((VBadgeState$State) badgeAnchorHolder.state).s = themeColors[0];
         } else {
-            ((VBadgeState$State) badgeAnchorHolder.state).s = javax.xml.bind.b_2.e(R$color.torviria_badgedrawable_colortype_red_rom13_5, context);
+            ((VBadgeState$State) badgeAnchorHolder.state).s = ResUtils.getColor(R.color.torviria_badgedrawable_colortype_red_rom13_5, context);
         }
         Integer num2 = overridingState.t;
         if (num2 != null) {
             ((VBadgeState$State) badgeAnchorHolder.state).t = num2;
-        } else if (obtainStyledAttributes2.hasValue(R$styleable.VBadge_vbadgeTextColor)) {
-            ((VBadgeState$State) badgeAnchorHolder.state).t = obtainStyledAttributes2.getColor(R$styleable.VBadge_vbadgeTextColor, javax.xml.bind.b_2.e(R$color.torviria_badgedrawable_textcolor_rom13_5, context));
+        } else if (obtainStyledAttributes2.hasValue(R.styleable.VBadge_vbadgeTextColor)) {
+            ((VBadgeState$State) badgeAnchorHolder.state).t = obtainStyledAttributes2.getColor(R.styleable.VBadge_vbadgeTextColor, ResUtils.getColor(R.color.torviria_badgedrawable_textcolor_rom13_5, context));
         } else if (themeColors != null) {
             ((VBadgeState$State) badgeAnchorHolder.state).t = themeColors[1];
         } else {
-            ((VBadgeState$State) badgeAnchorHolder.state).t = javax.xml.bind.b_2.e(R$color.torviria_badgedrawable_textcolor_rom13_5, context);
+            ((VBadgeState$State) badgeAnchorHolder.state).t = ResUtils.getColor(R.color.torviria_badgedrawable_textcolor_rom13_5, context);
         }
         VBadgeState$State resolved3 = (VBadgeState$State) badgeAnchorHolder.state;
         Integer num3 = overridingState.G;
         // 8388661 is Gravity.TOP | Gravity.END, the default placement.
-        resolved3.G = num3 == null ? obtainStyledAttributes2.getInt(R$styleable.VBadge_vbadgeGravity, 8388661) : num3.intValue();
+        resolved3.G = num3 == null ? obtainStyledAttributes2.getInt(R.styleable.VBadge_vbadgeGravity, 8388661) : num3.intValue();
         VBadgeState$State resolved4 = (VBadgeState$State) badgeAnchorHolder.state;
         Integer num4 = overridingState.I;
-        resolved4.I = num4 == null ? obtainStyledAttributes2.getDimensionPixelOffset(R$styleable.VBadge_vbadgeHorizontalOffset, 0) : num4.intValue();
+        resolved4.I = num4 == null ? obtainStyledAttributes2.getDimensionPixelOffset(R.styleable.VBadge_vbadgeHorizontalOffset, 0) : num4.intValue();
         VBadgeState$State resolved5 = (VBadgeState$State) badgeAnchorHolder.state;
         Integer num5 = overridingState.J;
-        resolved5.J = num5 == null ? obtainStyledAttributes2.getDimensionPixelOffset(R$styleable.VBadge_vbadgeVerticalOffset, 0) : num5.intValue();
+        resolved5.J = num5 == null ? obtainStyledAttributes2.getDimensionPixelOffset(R.styleable.VBadge_vbadgeVerticalOffset, 0) : num5.intValue();
         VBadgeState$State resolved6 = (VBadgeState$State) badgeAnchorHolder.state;
         Integer num6 = overridingState.K;
         // The with-text offsets default to the plain offsets resolved just above, so the order of
         // these assignments matters.
-        resolved6.K = num6 == null ? obtainStyledAttributes2.getDimensionPixelOffset(R$styleable.VBadge_vbadgeHorizontalOffsetWithText, resolved6.I.intValue()) : num6.intValue();
+        resolved6.K = num6 == null ? obtainStyledAttributes2.getDimensionPixelOffset(R.styleable.VBadge_vbadgeHorizontalOffsetWithText, resolved6.I.intValue()) : num6.intValue();
         VBadgeState$State resolved7 = (VBadgeState$State) badgeAnchorHolder.state;
         Integer num7 = overridingState.L;
-        resolved7.L = num7 == null ? obtainStyledAttributes2.getDimensionPixelOffset(R$styleable.VBadge_vbadgeVerticalOffsetWithText, resolved7.J.intValue()) : num7.intValue();
+        resolved7.L = num7 == null ? obtainStyledAttributes2.getDimensionPixelOffset(R.styleable.VBadge_vbadgeVerticalOffsetWithText, resolved7.J.intValue()) : num7.intValue();
         VBadgeState$State resolved8 = (VBadgeState$State) badgeAnchorHolder.state;
         Integer num8 = overridingState.M;
         resolved8.M = num8 == null ? 0 : num8.intValue();
@@ -358,7 +354,7 @@ public final class VBadgeDrawable extends Drawable implements DrawableStateHost,
         if (context == null) {
             return "";
         }
-        return String.format(((VBadgeState$State) badgeAnchorHolder.state).E, context.getString(R$string.torviria_vbadgedrawable_max_number_suffix_rom14_0), Integer.valueOf(this.maxNumber), "+");
+        return String.format(((VBadgeState$State) badgeAnchorHolder.state).E, context.getString(R.string.torviria_vbadgedrawable_max_number_suffix_rom14_0), Integer.valueOf(this.maxNumber), "+");
     }
 
     public final ViewGroup getParentView() {
@@ -641,7 +637,7 @@ public final class VBadgeDrawable extends Drawable implements DrawableStateHost,
             // hierarchy. A detached anchor always counts as outside the parent.
             if (view2.getParent() != null) {
                 int id = view2.getId();
-                if (javax.xml.bind.b_2.s(id)) {
+                if (ResUtils.isValidResId(id)) {
                     inParent = parent.findViewById(id) == view2;
                 } else {
                     Object tag = view2.getTag();

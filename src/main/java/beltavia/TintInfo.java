@@ -7,6 +7,7 @@ import android.provider.Settings;
 import com.torviria.core.utils.Logger;
 
 import observer.FontWeightObserver;
+import app.font.DeviceUtils2;
 
 /**
  * Process-wide holder of the bold font weight flag. The setting is read once, and later changes
@@ -49,7 +50,7 @@ public final class TintInfo {
     }
 
     public boolean checkBoldFontWeight(Context context) {
-        if (! javax.xml.bind.a_2.t()) {
+        if (! DeviceUtils2.isOverseas()) {
             return false;
         }
 

@@ -35,9 +35,12 @@ import com.torviria.widget.scrollbar.VPopupTextView;
 
 import java.util.Objects;
 
-import kotlin.reflect.v_2;
+import app.font.DeviceUtils2;
 import systemprops.SystemPropertiesHelper;
-import javax.xml.bind.b_2;
+import com.torviria.core.utils.ResUtils;
+import com.torviria.core.utils.ReflectUtils;
+import com.torviria.core.utils.ScreenUtils;
+import com.torviria.core.utils.Logger;
 
 public final class FastScroller {
     public static final ViewIntProperty EDGE_LEFT = new ViewIntProperty("left", 3);
@@ -120,15 +123,15 @@ public final class FastScroller {
         // LRA support is enabled only when the system property is exactly "1"; the default is "0".
         this.supportsLra = "1".equals(SystemPropertiesHelper.get("persist.vivo.support.lra", "0"));
         this.trackBounds = new int[2];
-        com.torviria.core.utils.k_2.b(this.logTag, "vscrollbar_6.1.0.1");
+        Logger.debug(this.logTag, "vscrollbar_6.1.0.1");
         Context parentContext = parentView.getContext();
         this.context = parentContext;
-        if (com.torviria.core.utils.j_2.f(parentContext)) {
+        if (ScreenUtils.isGlobalTheme(parentContext)) {
             this.context = ResMapManager.byRomVer(parentContext).loadIsolateResourceXml(R.xml.resmap_scroller_isolate);
         } else {
             this.context = ResMapManager.byRomVer(parentContext);
         }
-        this.minTouchTarget = b_2.h(R.dimen.vfastscroll_min_touch_target_scrollbar_size_rom13_5, this.context);
+        this.minTouchTarget = ResUtils.getDimensionPixelSize(R.dimen.vfastscroll_min_touch_target_scrollbar_size_rom13_5, this.context);
         this.parentView = parentView;
         this.scrollHost = scrollHost;
         this.insetRect = insetRect;
@@ -138,9 +141,9 @@ public final class FastScroller {
         this.thumbDrawable = ScrollbarUtils.createThumbDrawable(this.context, 0, this.thumbColor);
         View thumbView = new View(this.context);
         this.thumbView = thumbView;
-        javax.xml.bind.a_2.B(0, thumbView);
+        ReflectUtils.setNightMode(thumbView, 0);
         if (Build.VERSION.SDK_INT >= 29) {
-            com.vivo.analytics.a.d.a_2.p(thumbView);
+            thumbView.setForceDarkAllowed(false);
         }
         int intrinsicWidth = this.thumbDrawable.getIntrinsicWidth();
         int intrinsicHeight = this.thumbDrawable.getIntrinsicHeight();
@@ -174,7 +177,7 @@ public final class FastScroller {
         VPopupTextView vPopupTextView2 = new VPopupTextView(this.context, 2);
         this.indicatorView = vPopupTextView2;
         vPopupTextView2.setLayoutParams(new FrameLayout.LayoutParams(-2, -2));
-        int horizontalPadding = b_2.h(R.dimen.vfastscroll_popupview_start_end_padding_rom13_5, this.context);
+        int horizontalPadding = ResUtils.getDimensionPixelSize(R.dimen.vfastscroll_popupview_start_end_padding_rom13_5, this.context);
         vPopupTextView2.setPadding(horizontalPadding, 0, horizontalPadding, 0);
         popupTextViewInitializer.accept(vPopupTextView2);
         this.popupVisible = false;
@@ -337,7 +340,7 @@ public final class FastScroller {
                 final int childMeasureSpec = ViewGroup.getChildMeasureSpec(View.MeasureSpec.makeMeasureSpec(width - this.touchView.getWidth(), 1073741824), computePaddingRect.left + computePaddingRect.right + this.dragThumbWidth + layoutParams.leftMargin + layoutParams.rightMargin, layoutParams.width);
                 popupView.measure(childMeasureSpec, ViewGroup.getChildMeasureSpec(View.MeasureSpec.makeMeasureSpec(height, 1073741824), computePaddingRect.top + computePaddingRect.bottom + layoutParams.topMargin + layoutParams.bottomMargin, layoutParams.height));
             }
-            final int textMarginRight = b_2.h(R.dimen.vfastscroll_popupview_text_margin_right, this.context);
+            final int textMarginRight = ResUtils.getDimensionPixelSize(R.dimen.vfastscroll_popupview_text_margin_right, this.context);
             final int measuredWidth = popupView.getMeasuredWidth();
             final int measuredHeight = popupView.getMeasuredHeight();
             int viewLeft = 0;
@@ -353,7 +356,7 @@ public final class FastScroller {
             final int popupTop = (this.dragThumbHeight - measuredHeight) / 2 + thumbTopPosition;
             final int popupBottom = measuredHeight + popupTop + indicatorView.getPaddingTop();
             this.layoutViewBounds(this.popupView, popupLeft, popupTop, popupLeft + measuredWidth, popupBottom);
-            final int heightDiff = this.dragThumbHeight - b_2.h(R.dimen.vfastscroll_popupview_minheight_size_rom13_5, this.context);
+            final int heightDiff = this.dragThumbHeight - ResUtils.getDimensionPixelSize(R.dimen.vfastscroll_popupview_minheight_size_rom13_5, this.context);
             final int indicatorLeft = popupLeft - indicatorView.getPaddingRight();
             final int contentRight = indicatorView.getPaddingRight() + (measuredWidth + indicatorLeft);
             final int indicatorRight = indicatorView.getPaddingLeft() + contentRight;
@@ -479,7 +482,7 @@ public final class FastScroller {
             // is removed.
             dragTop -= verticalOffset;
         }
-        final boolean debug = com.torviria.core.utils.k_2.a;
+        final boolean debug = Logger.enabled;
         if (debug) {
             final StringBuilder builder = z_2.n(touchTargetWidth, "layoutDragThumbView... mThumbMinHeight=", ", mTopPadding=");
             builder.append(this.topPadding);
@@ -491,7 +494,7 @@ public final class FastScroller {
                     .append(" scrollOffset=").append(verticalOffset).append(", isLayoutRtl=").append(rtl)
                     .append(" viewLeft=").append(viewLeft).append(" thumbLeft=").append(thumbLeftPosition).toString();
             if (debug) {
-                com.torviria.core.utils.k_2.b(this.logTag, string);
+                Logger.debug(this.logTag, string);
             }
         }
         this.layoutViewBounds(this.touchView, thumbLeftPosition, dragTop, thumbLeftPosition + this.dragThumbWidth, this.dragThumbHeight + dragTop);
@@ -668,7 +671,7 @@ public final class FastScroller {
         if (this.scrollHost instanceof NestedScrollViewHost) {
             top -= verticalOffset;
         }
-        final boolean debug = com.torviria.core.utils.k_2.a;
+        final boolean debug = Logger.enabled;
         if (debug) {
             final StringBuilder builder = z_2.n(touchTargetWidth, "layoutVerticalThumbView... mThumbMinHeight=",
                     ", mTopPadding=");
@@ -682,7 +685,7 @@ public final class FastScroller {
                     .append(", isLayoutRtl=").append(layoutRtl).append(" viewLeft=").append(viewLeft)
                     .append(" thumbLeft=").append(barLeft).toString();
             if (debug) {
-                com.torviria.core.utils.k_2.b(this.logTag, string);
+                Logger.debug(this.logTag, string);
             }
         }
         // During a long press the widened left and right edges set when the press began are kept,
@@ -710,7 +713,7 @@ public final class FastScroller {
      */
     public final void layoutViewBounds(View view, int left, int top, int right, int bottom) {
         if (bottom <= top) {
-            com.torviria.core.utils.k_2.k(this.logTag, "bottom <= top, Module settings error");
+            Logger.warn(this.logTag, "bottom <= top, Module settings error");
             return;
         }
         final View parentView = this.parentView;
@@ -813,7 +816,7 @@ public final class FastScroller {
         // There are two touch paths. The full one, used when useSimpleTouch is off and the context
         // check passes, handles both thumbs, long press and fling. The simple one below handles
         // only the drag thumb. The action codes are 0 down, 1 up, 2 move and 3 cancel.
-        if (!this.useSimpleTouch && v_2.E(this.context)) {
+        if (!this.useSimpleTouch && DeviceUtils2.isRom16(this.context)) {
             if (!this.scrollbarShown) {
                 return false;
             }
@@ -927,8 +930,8 @@ public final class FastScroller {
                                         }
                                     }
                                 } else {
-                                    if (com.torviria.core.utils.k_2.a) {
-                                        com.torviria.core.utils.k_2.b(this.logTag,
+                                    if (Logger.enabled) {
+                                        Logger.debug(this.logTag,
                                                 "scrollToForThumbView scrollOffset = " + verticalOffset
                                                 + ", totalPossibleOffset = " + totalPossibleOffset);
                                     }
@@ -972,8 +975,8 @@ public final class FastScroller {
                     this.isLongPressed = false;
                     if (this.flingEnabled) {
                         scrollHost.scrollTo((int) velocityY);
-                        if (com.torviria.core.utils.k_2.a) {
-                            com.torviria.core.utils.k_2.b(this.logTag, "ACTION_UP mIsLongPressed = " + this.isLongPressed + ",velocityY = " + velocityY);
+                        if (Logger.enabled) {
+                            Logger.debug(this.logTag, "ACTION_UP mIsLongPressed = " + this.isLongPressed + ",velocityY = " + velocityY);
                         }
                     }
                     // Ending a long press narrows the thumb by the activated length from its inner
@@ -1101,9 +1104,9 @@ public final class FastScroller {
      * no scroll when the offset is already outside that range.
      */
     public final void scrollToThumbOffset(final float y) {
-        if (com.torviria.core.utils.k_2.a) {
+        if (Logger.enabled) {
             final String message = "scrollToThumbOffset y:" + y;
-            com.torviria.core.utils.k_2.b(this.logTag, message);
+            Logger.debug(this.logTag, message);
         }
         final ViewGroup parentView = this.parentView;
         final ScrollHost scrollHost = this.scrollHost;
@@ -1228,7 +1231,7 @@ public final class FastScroller {
             return;
         }
         // Each touch mode sets its own minimum touch target size.
-        this.minTouchTarget = b_2.h(R.dimen.vfastscroll_min_touch_target_size_rom13_5, this.context);
+        this.minTouchTarget = ResUtils.getDimensionPixelSize(R.dimen.vfastscroll_min_touch_target_size_rom13_5, this.context);
         this.updateScrollableState();
         if (!this.scrollbarShown) {
             return;
@@ -1261,7 +1264,7 @@ public final class FastScroller {
             visibilityController.fadeOut(thumbView);
             return;
         }
-        this.minTouchTarget = b_2.h(R.dimen.vfastscroll_min_touch_target_scrollbar_size_rom13_5, this.context);
+        this.minTouchTarget = ResUtils.getDimensionPixelSize(R.dimen.vfastscroll_min_touch_target_scrollbar_size_rom13_5, this.context);
         this.updateScrollableState();
         if (!this.scrollbarShown) {
             return;
@@ -1305,12 +1308,12 @@ public final class FastScroller {
         } else {
             this.scrollbarShown = false;
         }
-        final boolean debug = com.torviria.core.utils.k_2.a;
+        final boolean debug = Logger.enabled;
         if (debug) {
             final String string = "mScrollbarShow = " + this.scrollbarShown + " verticalScrollRange = "
                     + scrollHost.getVerticalRange() + " verticalScrollExtent = " + scrollHost.getVerticalExtent();
             if (debug) {
-                com.torviria.core.utils.k_2.b(this.logTag, string);
+                Logger.debug(this.logTag, string);
             }
         }
     }

@@ -7,8 +7,7 @@ import com.torviria.core.utils.VThemeIconUtils;
 import com.torviria.core.utils.p_2;
 import com.torviria.widget.scrollbar.R;
 import com.torviria.widget.scrollbar.VPopupTextView;
-import javax.xml.bind.a_2;
-
+import app.font.DeviceUtils2;
 /**
  * Mode 0 sets the popup's field s and any other mode sets its text color from the system colors.
  */
@@ -126,7 +125,7 @@ public final class PopupColorCallback implements VThemeIconUtils.ISystemColorRom
                 vPopupTextView.s = vPopupTextView.r.getResources().getColor(R.color.torviria_vscrollbar_fastThumbDrawable_color_rom13_5);
                 return;
             default:
-                if (a_2.t()) {
+                if (DeviceUtils2.isOverseas()) {
                     vPopupTextView.setTextColor(vPopupTextView.r.getResources().getColor(R.color.torviria_vscrollbar_popupView_text_color_vos6_0));
                     return;
                 } else {

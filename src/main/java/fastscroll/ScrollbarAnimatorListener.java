@@ -5,7 +5,7 @@ import android.os.Vibrator;
 import android.provider.Settings;
 
 import app.sheet.BottomSheetDialog;
-import com.torviria.core.utils.k_2;
+import com.torviria.core.utils.Logger;
 
 import java.lang.reflect.Method;
 
@@ -101,7 +101,7 @@ public final class ScrollbarAnimatorListener implements Animator.AnimatorListene
                                 declaredMethod.invoke(vibrator, 113, defaultValue, defaultValue);
                             }
                         } catch (Exception e) {
-                            k_2.c(e.getMessage());
+                            Logger.error(e.getMessage());
                         }
                     }
                 }

@@ -8,9 +8,9 @@ import android.os.Build;
 import android.view.Display;
 import android.view.View;
 
-import com.torviria.core.utils.k_2;
+import com.torviria.core.utils.Logger;
 import device.DeviceTypeUtils;
-import kotlin.reflect.v_2;
+import app.font.DeviceUtils2;
 
 public abstract class ScrollbarUtils {
     public static final PopupTextViewInitializer POPUP_COLOR_HELPER = new PopupTextViewInitializer();
@@ -39,9 +39,9 @@ public abstract class ScrollbarUtils {
      * edge.
      */
     public static LayerDrawable createThumbDrawable(Context context, int layoutDirection, int color) {
-        boolean narrowThumb = v_2.G(context, 5.0f);
+        boolean narrowThumb = DeviceUtils2.isOsAtLeast(context, 5.0f);
         // The narrow case uses 2 dp and otherwise 4 dp; 2 dp at density 3 gives 6 px.
-        int dpToPx = (narrowThumb || v_2.C(context)) ? dpToPx(2, context) : dpToPx(4, context);
+        int dpToPx = (narrowThumb || DeviceUtils2.isVendorRom(context)) ? dpToPx(2, context) : dpToPx(4, context);
         GradientDrawable gradientDrawable = new GradientDrawable();
         gradientDrawable.setSize(dpToPx, -1);
         gradientDrawable.setShape(0);
@@ -57,9 +57,9 @@ public abstract class ScrollbarUtils {
             }
         }
         // A later inset on the same layer replaces the one set above.
-        if (v_2.C(context)) {
+        if (DeviceUtils2.isVendorRom(context)) {
             int dpToPx2;
-            if (v_2.E(context)) {
+            if (DeviceUtils2.isRom16(context)) {
                 dpToPx2 = dpToPx(4, context);
             } else {
                 Display display = null;
@@ -69,7 +69,7 @@ public abstract class ScrollbarUtils {
                     try {
                         display = context.getDisplay();
                     } catch (Exception e) {
-                        k_2.a("mContext.getDisplay() == null, pkgName = " + context.getPackageName());
+                        Logger.debug("mContext.getDisplay() == null, pkgName = " + context.getPackageName());
                     }
                 }
                 // Flip devices get a wider inset on display 1

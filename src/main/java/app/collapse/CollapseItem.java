@@ -13,7 +13,7 @@ import app.anim.CollapseInterpolator;
 import app.badge.BadgeUtils;
 import app.runtime.AppHelper;
 
-import com.torviria.core.utils.k_2;
+import com.torviria.core.utils.Logger;
 import com.torviria.core.utils.v_2;
 
 import java.util.Locale;
@@ -87,7 +87,7 @@ public final class CollapseItem {
             float fractionMinmus = Math.min(collapsingPercent * 1.0799999F, 1.0F);
             float fraction = interpolator.getInterpolation(fractionMinmus) * 1.0799999F + 0.0F;
             if (CollapsingUtils.debugEnabled) {
-                k_2.b("VCollapseItem", "lerpVarOverStartEnd: [collapsingPercent,fractionMinmus,fraction] = 【" + collapsingPercent + ", " + fractionMinmus + ", " + fraction + "】;");
+                Logger.debug("VCollapseItem", "lerpVarOverStartEnd: [collapsingPercent,fractionMinmus,fraction] = 【" + collapsingPercent + ", " + fractionMinmus + ", " + fraction + "】;");
             }
             collapsingPercent = fraction;
         }

@@ -14,20 +14,19 @@ import android.text.TextUtils;
 
 import androidx.appcompat.widget.view.BeltaViaLimitedTextView;
 
-import com.torviria.core.utils.k_2;
+import com.torviria.core.utils.Logger;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.Arrays;
 import java.util.List;
 
-import javax.xml.bind.a_2;
-
 import text.StringUtils;
 
 import util.BadgeUtils;
 
 import view.ViewUtils;
+import com.torviria.core.utils.ReflectUtils;
 
 /**
  * Stands in for the text view's own layout: every measuring call is forwarded to getTextLayout(),
@@ -109,14 +108,14 @@ public final class CollapsingTextLayout extends StaticLayout {
          } else {
             if (this.canMarqueeMethod == null) {
                // Resolved once and kept for later calls.
-               this.canMarqueeMethod = a_2.n(this.textView, "canMarquee", new Class[0]);
+               this.canMarqueeMethod = ReflectUtils.getMethod(this.textView, "canMarquee", new Class[0]);
             }
 
             method = this.canMarqueeMethod;
          }
 
          if (method != null) {
-            return BadgeUtils.toBoolean(a_2.q(this.textView, method, new Object[0]), false);
+            return BadgeUtils.toBoolean(ReflectUtils.invoke(this.textView, method, new Object[0]), false);
          }
       }
 
@@ -130,7 +129,7 @@ public final class CollapsingTextLayout extends StaticLayout {
          return Boolean.TRUE;
       } else {
          if (this.marquee == null) {
-            this.marquee = a_2.m(this.textView, "mMarquee");
+            this.marquee = ReflectUtils.getField(this.textView, "mMarquee");
          }
 
          return this.marquee;
@@ -313,13 +312,13 @@ public final class CollapsingTextLayout extends StaticLayout {
       int start = this.getLineStart(line);
       int visible = this.getLineVisibleEnd(line);
       if (this.textLayoutHelper == null) {
-         this.textLayoutHelper = a_2.m(this.sourceLayout, "mTextLayoutHelper");
+         this.textLayoutHelper = ReflectUtils.getField(this.sourceLayout, "mTextLayoutHelper");
       }
 
       Object helper = this.textLayoutHelper;
       // Extra run advance for the visible part of the line, read from the source layout's helper.
       // If no float comes back, 0 is used and the full line width is returned.
-      Object addWidth = a_2.p(helper, "getRunAdvanceAddWidth", new Class[]{Integer.TYPE, Integer.TYPE}, new Object[]{start, visible - start});
+      Object addWidth = ReflectUtils.invoke(helper, "getRunAdvanceAddWidth", new Class[]{Integer.TYPE, Integer.TYPE}, new Object[]{start, visible - start});
 
       float lineAddWidth = BadgeUtils.toFloat(addWidth, 0.0F);
       return this.getTextLayout().getLineWidth(line) - lineAddWidth;
@@ -342,9 +341,9 @@ public final class CollapsingTextLayout extends StaticLayout {
 
    @Override
    public final void draw(Canvas canvas, List lineClickDetectionData, List lineClickDetectionLineNumber, Path highlight, Paint highlightPaint, int cursorOffsetVertical) {
-      if (k_2.a) {
+      if (Logger.enabled) {
          StringBuffer buffer = new StringBuffer();
-         k_2.b("VCollapseTextViewLayout", "draw: sb = " + buffer.append(StringUtils.appendBoolean(new StringBuilder("shouldTitleDrawMultiline  = "), this.textView.getLineCount() > 1, ";", buffer, "canvasTranslateXY  = ").append(Arrays.toString(this.canvasTranslate)).append(";").toString()).append("lerpTextSizeScaleValue  = " + this.lerpTextSizeScale + ";").append("getCollapsingPercent  = " + this.state.getCollapsingPercent() + ";"));
+         Logger.debug("VCollapseTextViewLayout", "draw: sb = " + buffer.append(StringUtils.appendBoolean(new StringBuilder("shouldTitleDrawMultiline  = "), this.textView.getLineCount() > 1, ";", buffer, "canvasTranslateXY  = ").append(Arrays.toString(this.canvasTranslate)).append(";").toString()).append("lerpTextSizeScaleValue  = " + this.lerpTextSizeScale + ";").append("getCollapsingPercent  = " + this.state.getCollapsingPercent() + ";"));
       }
 
       // One restore now and one save at the end leave the canvas at the save depth it had on
@@ -449,19 +448,19 @@ public final class CollapsingTextLayout extends StaticLayout {
             isRunning = null;
          } else {
             if (this.isRunningMethod == null) {
-               this.isRunningMethod = a_2.n(marqueeTarget, "isRunning", new Class[0]);
+               this.isRunningMethod = ReflectUtils.getMethod(marqueeTarget, "isRunning", new Class[0]);
             }
 
             isRunning = this.isRunningMethod;
          }
 
-         marqueeRunning = isRunning == null ? false : BadgeUtils.toBoolean(a_2.q(runningMarquee, isRunning, new Object[0]), false);
+         marqueeRunning = isRunning == null ? false : BadgeUtils.toBoolean(ReflectUtils.invoke(runningMarquee, isRunning, new Object[0]), false);
       }
 
       if (marqueeRunning) {
          // The marquee scroll is applied against the paragraph direction, so right-to-left text
          // scrolls the other way.
-         float scroll = -BadgeUtils.toFloat(a_2.p(this.getMarquee(), "getScroll", new Class[0], new Object[0]), 0.0F);
+         float scroll = -BadgeUtils.toFloat(ReflectUtils.invoke(this.getMarquee(), "getScroll", new Class[0], new Object[0]), 0.0F);
          canvas.translate((float)this.getParagraphDirection(0) * scroll, 0.0F);
       }
 
@@ -514,7 +513,7 @@ public final class CollapsingTextLayout extends StaticLayout {
                shouldDrawGhost = null;
             } else {
                if (this.shouldDrawGhostMethod == null) {
-                  this.shouldDrawGhostMethod = a_2.n(ghostTarget, "shouldDrawGhost", new Class[0]);
+                  this.shouldDrawGhostMethod = ReflectUtils.getMethod(ghostTarget, "shouldDrawGhost", new Class[0]);
                }
 
                shouldDrawGhost = this.shouldDrawGhostMethod;
@@ -522,21 +521,21 @@ public final class CollapsingTextLayout extends StaticLayout {
 
             // The ghost copy is drawn a second time, shifted by the ghost offset, only when the
             // marquee reports it and the offset getter resolves.
-            if (shouldDrawGhost != null && BadgeUtils.toBoolean(a_2.q(ghostMarquee, shouldDrawGhost, new Object[0]), false)) {
+            if (shouldDrawGhost != null && BadgeUtils.toBoolean(ReflectUtils.invoke(ghostMarquee, shouldDrawGhost, new Object[0]), false)) {
                Object offsetTarget = this.getMarquee();
                Method ghostOffsetGetter;
                if (offsetTarget == null) {
                   ghostOffsetGetter = null;
                } else {
                   if (this.ghostOffsetMethod == null) {
-                     this.ghostOffsetMethod = a_2.n(offsetTarget, "getGhostOffset", new Class[0]);
+                     this.ghostOffsetMethod = ReflectUtils.getMethod(offsetTarget, "getGhostOffset", new Class[0]);
                   }
 
                   ghostOffsetGetter = this.ghostOffsetMethod;
                }
 
                if (ghostOffsetGetter != null) {
-                  float ghostOffset = BadgeUtils.toFloat(a_2.q(ghostMarquee, ghostOffsetGetter, new Object[0]), 0.0F);
+                  float ghostOffset = BadgeUtils.toFloat(ReflectUtils.invoke(ghostMarquee, ghostOffsetGetter, new Object[0]), 0.0F);
                   canvas.translate((float)this.getParagraphDirection(0) * ghostOffset, 0.0F);
                   drawGhost = true;
                } else {

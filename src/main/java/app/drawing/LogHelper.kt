@@ -22,10 +22,10 @@ import app.view.RejectionCallback
 import com.bumptech.glide.load.engine.b0_2
 import com.bumptech.glide.load.engine.bitmap_recycle.a_2
 import com.bumptech.glide.load.resource.bitmap.l_2
-import com.torviria.core.utils.k_2
+import com.torviria.core.utils.Logger
 import java.security.MessageDigest
 import java.security.NoSuchAlgorithmException
-import javax.xml.bind.b_2
+import com.torviria.core.utils.ResUtils;
 import kotlin.coroutines.i_2
 import okhttp3.Request
 import util.pool.ValueProvider
@@ -54,8 +54,8 @@ open class LogHelper(val kind: Int) : NestedScrollView.OnScrollChangeListener, E
     }
 
     override fun isBlurSuccess(success: Boolean) {
-        if (k_2.a) {
-            k_2.b("vbutton_6.1.0.1", "BlurResult:$success")
+        if (Logger.enabled) {
+            Logger.debug("vbutton_6.1.0.1", "BlurResult:$success")
         }
     }
 

@@ -21,7 +21,7 @@ import android.widget.TextView
 import app.network.CallbackDispatcher
 import app.runtime.AppHelper
 import com.torviria.core.R
-import com.torviria.core.utils.k_2
+import com.torviria.core.utils.Logger
 import com.torviria.core.utils.v_2
 import app.permission.CallerPackageResolver
 import java.util.ArrayList
@@ -29,6 +29,8 @@ import java.util.Arrays
 import java.util.regex.Pattern
 import app.convert.BadgeUtils
 import app.system.DateUtil
+import com.torviria.core.utils.ReflectUtils
+import com.torviria.core.utils.ResUtils
 
 @SuppressLint("NewApi")
 object FontSizeLimitUtils {
@@ -89,7 +91,7 @@ object FontSizeLimitUtils {
                 sysLevel = k.invoke(null, "persist.vivo.font_size_level") as String?
             } catch (ignore: Exception) {
             }
-            k_2.b(TAG, "getSysLevel: $sysLevel")
+            Logger.debug(TAG, "getSysLevel: $sysLevel")
             if (sysLevel != null) {
                 val levels = Pattern.compile(";").split(sysLevel)
                 val levelScales = FloatArray(levels.size)
@@ -100,9 +102,9 @@ object FontSizeLimitUtils {
                 return levelScales!!
             }
         } catch (e: Exception) {
-            k_2.d(TAG, "getSysLevel error=${e.message}")
+            Logger.warn(TAG, "getSysLevel error=${e.message}")
         }
-        if (javax.xml.bind.a_2.t()) {
+        if (DeviceUtils2.isOverseas()) {
             if (TextUtils.equals(DateUtil.getProperty("ro.product.customize.bbk", "N"), "EEA")) {
                 levelScales =
                     floatArrayOf(0.85f, 1.0f, 1.15f, 1.3f, 1.54f, 2.0f)
@@ -312,7 +314,7 @@ object FontSizeLimitUtils {
                 return curTextSize * activity.resources.configuration.fontScale
             }
             val limitSize = sysFontLevel[fontLimitIdx - 1] * curTextSize
-            if (k_2.a) {
+            if (Logger.enabled) {
                 if (v_2.h(activity).javaClass.name.contains(VTOOLBAR_DEMO_ACTIVITY)) {
                     val sb = StringBuffer()
                     sb.append("curFontLevel  = $curFontLevel;")
@@ -320,12 +322,12 @@ object FontSizeLimitUtils {
                         .append("curTextSize  = $curTextSize;")
                         .append("limitSize  = $limitSize;")
                         .append("sysFontLevel  = " + Arrays.toString(sysFontLevel) + ";")
-                    k_2.b(TAG, "resetFontsizeIfneeded-getTextSize: sb = $sb")
+                    Logger.debug(TAG, "resetFontsizeIfneeded-getTextSize: sb = $sb")
                 }
             }
             return limitSize
         } catch (e: Exception) {
-            k_2.d(TAG, "getFontSizeIfNeeded error=${e.message}")
+            Logger.warn(TAG, "getFontSizeIfNeeded error=${e.message}")
             return curTextSize
         }
     }
@@ -366,7 +368,7 @@ object FontSizeLimitUtils {
             for (i in views.indices) {
                 val textView = views[i]
                 try {
-                    sb.append("textView = " + javax.xml.bind.b_2.m(textView) + ";")
+                    sb.append("textView = " + ResUtils.getIdName(textView) + ";")
                     var curTextSize = textView.textSize
                     val curFontLimit = sysFontLevel[fontLimitIdx - 1]
                     var curToTextSize = curTextSize / fontScale * curFontLimit
@@ -416,7 +418,7 @@ object FontSizeLimitUtils {
                     textView.setTag(R.id.tag_last_set_fontlevel_curtotextsize, curToTextSize)
                     v_2.W(textView, curToTextSize)
                 } catch (e: Exception) {
-                    k_2.d(TAG, "resetFontsizeIfneeded error=${e.message}")
+                    Logger.warn(TAG, "resetFontsizeIfneeded error=${e.message}")
                 }
             }
             sb.append("】")
@@ -434,7 +436,7 @@ object FontSizeLimitUtils {
         } catch (e: Settings.SettingNotFoundException) {
             density = BadgeUtils.toIntOrDefault(
                 -1,
-                javax.xml.bind.a_2.s(
+                ReflectUtils.invokeStatic(
                     Settings.Secure::class.java.name,
                     "getIntForUser",
                     arrayOf<Class<*>?>(
@@ -446,7 +448,7 @@ object FontSizeLimitUtils {
                 )
             )
         }
-        val bbk = javax.xml.bind.a_2.t()
+        val bbk = DeviceUtils2.isOverseas()
         var deviceType = false
         try {
             val k = Class.forName("android.util.FtDeviceInfo")
@@ -491,7 +493,7 @@ object FontSizeLimitUtils {
             }
             val fontScale = context.resources.configuration.fontScale
             val limitSize = curTextSize / fontScale * sysFontLevel[fontLimitIdx - 1]
-            if (k_2.a) {
+            if (Logger.enabled) {
                 if (v_2.h(context).javaClass.name.contains(VTOOLBAR_DEMO_ACTIVITY)) {
                     val sb = StringBuffer()
                     sb.append("curFontLevel  = $curFontLevel;")
@@ -499,12 +501,12 @@ object FontSizeLimitUtils {
                         .append("curTextSize  = $curTextSize;")
                         .append("limitSize  = $limitSize;")
                         .append("sysFontLevel  = " + Arrays.toString(sysFontLevel) + ";")
-                    k_2.b(TAG, "resetFontsizeIfneeded-getTextSize: sb = $sb")
+                    Logger.debug(TAG, "resetFontsizeIfneeded-getTextSize: sb = $sb")
                 }
             }
             return limitSize
         } catch (e: Exception) {
-            k_2.d(TAG, "resetFontsizeIfneeded error=${e.message}")
+            Logger.warn(TAG, "resetFontsizeIfneeded error=${e.message}")
         }
         return curTextSize
     }

@@ -7,7 +7,7 @@ import android.view.View;
 
 import androidx.appcompat.app.z_2;
 
-import com.torviria.core.utils.k_2;
+import com.torviria.core.utils.Logger;
 
 import grid.breakpoint.BreakPointInfo;
 import grid.breakpoint.BreakPointListener;
@@ -105,15 +105,15 @@ public final class GridRuleController implements GridRuleHolder {
         if (defaultDensity == 0.0f || currentDensity == 0.0f) {
             return false;
         }
-        if (k_2.a) {
-            k_2.b("GridRuleController", "filterBreakPoint value: " + Arrays.toString(breakPoints) + ",mGridRule=" + this.gridRule.toString() + ",mGridRule.getReference()=" + this.gridRule.reference + ",mDefaultDensity=" + defaultDensity + ",mCurrentDensity=" + currentDensity);
+        if (Logger.enabled) {
+            Logger.debug("GridRuleController", "filterBreakPoint value: " + Arrays.toString(breakPoints) + ",mGridRule=" + this.gridRule.toString() + ",mGridRule.getReference()=" + this.gridRule.reference + ",mDefaultDensity=" + defaultDensity + ",mCurrentDensity=" + currentDensity);
         }
         // -1 in the first slot means "use the window size" and only applies when the reference is
         // "window"; -2 means "use this view" with the "component" reference. Any other array is
         // taken as an explicit width and height pair and needs the "none" reference.
         if (breakPoints[0] == -1 && TextUtils.equals(this.gridRule.reference, "window")) {
             if (responsiveState == null) {
-                k_2.b("GridRuleController", "state is null");
+                Logger.debug("GridRuleController", "state is null");
                 return false;
             }
             // The Dp fields scale by the current density, the Px fields by the default one. A 1080
@@ -153,7 +153,7 @@ public final class GridRuleController implements GridRuleHolder {
             // The op is chosen from the default-density width, so a density change does not move
             // the breakpoint. The change check below uses the current-density width.
             GridOp gridOp = findBreakPointOp(widthPx);
-            boolean debug = k_2.a;
+            boolean debug = Logger.enabled;
             if (debug) {
                 StringBuilder sb = new StringBuilder();
                 sb.append("filterBreakPoint(WIDTH_VALUE) result: ");
@@ -216,7 +216,7 @@ public final class GridRuleController implements GridRuleHolder {
             return changed;
         }
         GridOp gridOp2 = findBreakPointOp(widthPx);
-        boolean debug2 = k_2.a;
+        boolean debug2 = Logger.enabled;
         if (debug2) {
             StringBuilder sb2 = new StringBuilder();
             sb2.append("filterBreakPoint(WIDTH_HEIGHT_VALUE) result: ");

@@ -59,31 +59,31 @@ public interface GridRuleProvider extends GridRuleHolder {
             switch (breakPointInfo.level) {
                 case 1:
                     breakPointInfo.value = 200;
-                    breakPointInfo.columnCount = 2;
+                    breakPointInfo.column = 2;
                     breakPointInfo.columnValue = 8;
                     breakPointInfo.margin = 8;
                     breakPointInfo.gutter = 8;
                     break;
                 case 2:
                     breakPointInfo.value = 524;
-                    breakPointInfo.columnCount = 4;
-                    breakPointInfo.columnValue = SmallScreenMargins.columnValue;
-                    breakPointInfo.margin = SmallScreenMargins.margin;
+                    breakPointInfo.column = 4;
+                    breakPointInfo.columnValue = SmallScreenMargins.cardMargin;
+                    breakPointInfo.margin = SmallScreenMargins.sideMargin;
                     breakPointInfo.gutter = 8;
                     break;
                 case 4:
                     breakPointInfo.value = 920;
-                    breakPointInfo.columnCount = 8;
-                    breakPointInfo.columnValue = MediumScreenMargins.columnValue;
-                    breakPointInfo.margin = MediumScreenMargins.margin;
+                    breakPointInfo.column = 8;
+                    breakPointInfo.columnValue = MediumScreenMargins.cardMargin;
+                    breakPointInfo.margin = MediumScreenMargins.sideMargin;
                     breakPointInfo.gutter = 8;
                     break;
                 case 8:
                 case 16:
                     breakPointInfo.value = 2400;
-                    breakPointInfo.columnCount = 12;
-                    breakPointInfo.columnValue = LargeScreenMargins.columnValue;
-                    breakPointInfo.margin = LargeScreenMargins.margin;
+                    breakPointInfo.column = 12;
+                    breakPointInfo.columnValue = LargeScreenMargins.cardMargin;
+                    breakPointInfo.margin = LargeScreenMargins.sideMargin;
                     breakPointInfo.gutter = 8;
                     break;
                 default:
@@ -107,31 +107,31 @@ public interface GridRuleProvider extends GridRuleHolder {
             switch (breakPointInfo2.level) {
                 case 1:
                     breakPointInfo2.value = 200;
-                    breakPointInfo2.columnCount = 2;
+                    breakPointInfo2.column = 2;
                     breakPointInfo2.columnValue = 8;
                     breakPointInfo2.margin = 8;
                     breakPointInfo2.gutter = 8;
                     break;
                 case 2:
                     breakPointInfo2.value = 524;
-                    breakPointInfo2.columnCount = 4;
-                    breakPointInfo2.columnValue = SmallScreenMargins.columnValue;
-                    breakPointInfo2.margin = SmallScreenMargins.margin;
+                    breakPointInfo2.column = 4;
+                    breakPointInfo2.columnValue = SmallScreenMargins.cardMargin;
+                    breakPointInfo2.margin = SmallScreenMargins.sideMargin;
                     breakPointInfo2.gutter = 8;
                     break;
                 case 4:
                     breakPointInfo2.value = 920;
-                    breakPointInfo2.columnCount = 8;
-                    breakPointInfo2.columnValue = MediumScreenMargins.columnValue;
-                    breakPointInfo2.margin = MediumScreenMargins.margin;
+                    breakPointInfo2.column = 8;
+                    breakPointInfo2.columnValue = MediumScreenMargins.cardMargin;
+                    breakPointInfo2.margin = MediumScreenMargins.sideMargin;
                     breakPointInfo2.gutter = 8;
                     break;
                 case 8:
                 case 16:
                     breakPointInfo2.value = 2400;
-                    breakPointInfo2.columnCount = 12;
-                    breakPointInfo2.columnValue = LargeScreenMargins.columnValue;
-                    breakPointInfo2.margin = LargeScreenMargins.margin;
+                    breakPointInfo2.column = 12;
+                    breakPointInfo2.columnValue = LargeScreenMargins.cardMargin;
+                    breakPointInfo2.margin = LargeScreenMargins.sideMargin;
                     breakPointInfo2.gutter = 8;
                     break;
                 default:
@@ -155,31 +155,31 @@ public interface GridRuleProvider extends GridRuleHolder {
             switch (breakPointInfo3.level) {
                 case 1:
                     breakPointInfo3.value = 200;
-                    breakPointInfo3.columnCount = 2;
+                    breakPointInfo3.column = 2;
                     breakPointInfo3.columnValue = 8;
                     breakPointInfo3.margin = 8;
                     breakPointInfo3.gutter = 8;
                     break;
                 case 2:
                     breakPointInfo3.value = 524;
-                    breakPointInfo3.columnCount = 4;
-                    breakPointInfo3.columnValue = SmallScreenMargins.columnValue;
-                    breakPointInfo3.margin = SmallScreenMargins.margin;
+                    breakPointInfo3.column = 4;
+                    breakPointInfo3.columnValue = SmallScreenMargins.cardMargin;
+                    breakPointInfo3.margin = SmallScreenMargins.sideMargin;
                     breakPointInfo3.gutter = 8;
                     break;
                 case 4:
                     breakPointInfo3.value = 920;
-                    breakPointInfo3.columnCount = 8;
-                    breakPointInfo3.columnValue = MediumScreenMargins.columnValue;
-                    breakPointInfo3.margin = MediumScreenMargins.margin;
+                    breakPointInfo3.column = 8;
+                    breakPointInfo3.columnValue = MediumScreenMargins.cardMargin;
+                    breakPointInfo3.margin = MediumScreenMargins.sideMargin;
                     breakPointInfo3.gutter = 8;
                     break;
                 case 8:
                 case 16:
                     breakPointInfo3.value = 2400;
-                    breakPointInfo3.columnCount = 12;
-                    breakPointInfo3.columnValue = LargeScreenMargins.columnValue;
-                    breakPointInfo3.margin = LargeScreenMargins.margin;
+                    breakPointInfo3.column = 12;
+                    breakPointInfo3.columnValue = LargeScreenMargins.cardMargin;
+                    breakPointInfo3.margin = LargeScreenMargins.sideMargin;
                     breakPointInfo3.gutter = 8;
                     break;
                 default:
@@ -203,31 +203,31 @@ public interface GridRuleProvider extends GridRuleHolder {
             switch (breakPointInfo4.level) {
                 case 1:
                     breakPointInfo4.value = 200;
-                    breakPointInfo4.columnCount = 2;
+                    breakPointInfo4.column = 2;
                     breakPointInfo4.columnValue = 8;
                     breakPointInfo4.margin = 8;
                     breakPointInfo4.gutter = 8;
                     break;
                 case 2:
                     breakPointInfo4.value = 524;
-                    breakPointInfo4.columnCount = 4;
-                    breakPointInfo4.columnValue = SmallScreenMargins.columnValue;
-                    breakPointInfo4.margin = SmallScreenMargins.margin;
+                    breakPointInfo4.column = 4;
+                    breakPointInfo4.columnValue = SmallScreenMargins.cardMargin;
+                    breakPointInfo4.margin = SmallScreenMargins.sideMargin;
                     breakPointInfo4.gutter = 8;
                     break;
                 case 4:
                     breakPointInfo4.value = 920;
-                    breakPointInfo4.columnCount = 8;
-                    breakPointInfo4.columnValue = MediumScreenMargins.columnValue;
-                    breakPointInfo4.margin = MediumScreenMargins.margin;
+                    breakPointInfo4.column = 8;
+                    breakPointInfo4.columnValue = MediumScreenMargins.cardMargin;
+                    breakPointInfo4.margin = MediumScreenMargins.sideMargin;
                     breakPointInfo4.gutter = 8;
                     break;
                 case 8:
                 case 16:
                     breakPointInfo4.value = 2400;
-                    breakPointInfo4.columnCount = 12;
-                    breakPointInfo4.columnValue = LargeScreenMargins.columnValue;
-                    breakPointInfo4.margin = LargeScreenMargins.margin;
+                    breakPointInfo4.column = 12;
+                    breakPointInfo4.columnValue = LargeScreenMargins.cardMargin;
+                    breakPointInfo4.margin = LargeScreenMargins.sideMargin;
                     // Levels 8 and 16 share the same limit of 2400, so findBreakPointOp always
                     // matches the level 8 op first and never reaches level 16.
                     breakPointInfo4.gutter = 8;
@@ -253,31 +253,31 @@ public interface GridRuleProvider extends GridRuleHolder {
             switch (breakPointInfo5.level) {
                 case 1:
                     breakPointInfo5.value = 200;
-                    breakPointInfo5.columnCount = 2;
+                    breakPointInfo5.column = 2;
                     breakPointInfo5.columnValue = 8;
                     breakPointInfo5.margin = 8;
                     breakPointInfo5.gutter = 8;
                     break;
                 case 2:
                     breakPointInfo5.value = 524;
-                    breakPointInfo5.columnCount = 4;
-                    breakPointInfo5.columnValue = SmallScreenMargins.columnValue;
-                    breakPointInfo5.margin = SmallScreenMargins.margin;
+                    breakPointInfo5.column = 4;
+                    breakPointInfo5.columnValue = SmallScreenMargins.cardMargin;
+                    breakPointInfo5.margin = SmallScreenMargins.sideMargin;
                     breakPointInfo5.gutter = 8;
                     break;
                 case 4:
                     breakPointInfo5.value = 920;
-                    breakPointInfo5.columnCount = 8;
-                    breakPointInfo5.columnValue = MediumScreenMargins.columnValue;
-                    breakPointInfo5.margin = MediumScreenMargins.margin;
+                    breakPointInfo5.column = 8;
+                    breakPointInfo5.columnValue = MediumScreenMargins.cardMargin;
+                    breakPointInfo5.margin = MediumScreenMargins.sideMargin;
                     breakPointInfo5.gutter = 8;
                     break;
                 case 8:
                 case 16:
                     breakPointInfo5.value = 2400;
-                    breakPointInfo5.columnCount = 12;
-                    breakPointInfo5.columnValue = LargeScreenMargins.columnValue;
-                    breakPointInfo5.margin = LargeScreenMargins.margin;
+                    breakPointInfo5.column = 12;
+                    breakPointInfo5.columnValue = LargeScreenMargins.cardMargin;
+                    breakPointInfo5.margin = LargeScreenMargins.sideMargin;
                     breakPointInfo5.gutter = 8;
                     break;
                 default:

@@ -28,7 +28,7 @@ public final class CompatVectorDrawableDelegate extends AnimationDrawableDelegat
      */
     @Override
     public final void setAnimatedCallback(Drawable drawable) {
-        Logger.b("VCustomAnimatedVectorDrawableCompat", "setAnimatedCallBack drawable=" + drawable);
+        Logger.debug("VCustomAnimatedVectorDrawableCompat", "setAnimatedCallBack drawable=" + drawable);
     }
 
     @Override

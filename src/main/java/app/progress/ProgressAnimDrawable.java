@@ -12,11 +12,12 @@ import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 
 import com.torviria.core.utils.Logger;
-import com.torviria.widget.components.R$color;
+import com.torviria.widget.components.R;
 
 import app.view.ViewUtils;
 
 import java.util.Locale;
+import com.torviria.core.utils.ResUtils;
 
 /**
  * Draws a rounded track over the full bounds and a rounded bar between leftEdge and rightEdge.
@@ -62,11 +63,11 @@ public final class ProgressAnimDrawable extends Drawable {
         frameUpdater = new androidx.appcompat.widget.c_2(14, this);
 
         int strokeWidth = ViewUtils.dpToPx(1);
-        Logger.b("f", " init");
-        progressPaint.setColor(javax.xml.bind.b_2.e(R$color.torviria_progressbar_horizontal_progress_rom15_0, context));
+        Logger.debug("f", " init");
+        progressPaint.setColor(ResUtils.getColor(R.color.torviria_progressbar_horizontal_progress_rom15_0, context));
         progressPaint.setStrokeWidth(strokeWidth);
         progressPaint.setStyle(Paint.Style.FILL);
-        trackPaint.setColor(javax.xml.bind.b_2.e(R$color.torviria_progressbar_horizontal_background_rom15_0, context));
+        trackPaint.setColor(ResUtils.getColor(R.color.torviria_progressbar_horizontal_background_rom15_0, context));
         trackPaint.setStrokeWidth(strokeWidth);
         trackPaint.setStyle(Paint.Style.FILL);
     }
@@ -76,7 +77,7 @@ public final class ProgressAnimDrawable extends Drawable {
      * nothing because stopped is set.
      */
     public final void stopAnimation() {
-        Logger.b("f", " stopAnimation");
+        Logger.debug("f", " stopAnimation");
         stopped = true;
         ValueAnimator animator = this.leftAnimator;
         if (animator != null) {

@@ -7,9 +7,10 @@ import android.view.ContextThemeWrapper;
 import android.view.animation.PathInterpolator;
 
 import com.torviria.core.utils.Logger;
-import com.torviria.widget.components.R$color;
+import com.torviria.widget.components.R;
 
-import kotlin.reflect.v_2;
+import app.font.DeviceUtils2;
+import com.torviria.core.utils.ResUtils;
 
 public abstract class ProgressBarUtils {
     public static final PathInterpolator emphasizedInterpolator;
@@ -17,39 +18,39 @@ public abstract class ProgressBarUtils {
 
     static {
         emphasizedInterpolator = new PathInterpolator(0.2f, 0.15f, 0.3f, 1.0f);
-        isCompatRom = javax.xml.bind.a_2.t();
+        isCompatRom = DeviceUtils2.isOverseas();
     }
 
     /**
-     * Any other key is logged, and resource id 0 is still passed on to b_2.e.
+     * Any other key is logged, and resource id 0 is still passed on to ResUtils.getColor.
      */
     public static int getProgressbarColor(Context context, String str) {
         int i = 0;
         switch (str) {
             case "progressbar_color":
-                i = R$color.torviria_progressbar_horizontal_progress_rom13_5;
+                i = R.color.torviria_progressbar_horizontal_progress_rom13_5;
                 break;
             case "progressbar_second_color":
-                i = R$color.torviria_progressbar_horizontal_second_color_rom13_5;
+                i = R.color.torviria_progressbar_horizontal_second_color_rom13_5;
                 break;
             case "progressbar_background_color":
-                i = R$color.torviria_progressbar_horizontal_background_rom13_5;
+                i = R.color.torviria_progressbar_horizontal_background_rom13_5;
                 break;
             default:
-                Logger.b("b", " getProgressbarColor typ param error");
+                Logger.debug("b", " getProgressbarColor typ param error");
                 break;
         }
-        return javax.xml.bind.b_2.e(i, context);
+        return ResUtils.getColor(i, context);
 
     }
 
     /**
-     * True only when isCompatRom is false and v_2.v(context) is below 13.
+     * True only when isCompatRom is false and DeviceUtils2.getRomVersion(context) is below 13.
      */
     public static boolean isRomBelow13(Context context) {
         boolean isLessRom13 = false;
         if (!isCompatRom) {
-            if (v_2.v(context) < 13.0f) {
+            if (DeviceUtils2.getRomVersion(context) < 13.0f) {
                 isLessRom13 = true;
             }
         }
@@ -62,7 +63,7 @@ public abstract class ProgressBarUtils {
     public static boolean isRomAbove6(Context context) {
         boolean isRomAbove6 = false;
         if (isCompatRom) {
-            if (v_2.v(context) > 6.0f) {
+            if (DeviceUtils2.getRomVersion(context) > 6.0f) {
                 isRomAbove6 = true;
             }
         }

@@ -19,7 +19,7 @@ public final class ProgressBarWindowListener implements ViewTreeObserver.OnWindo
     @Override
     public final void onWindowAttached() {
         int i = VProgressBar.x0;
-        Logger.b("VProgressBar", "onWindowAttached");
+        Logger.debug("VProgressBar", "onWindowAttached");
         VProgressBar progressBar = this.progressBar;
         Context context = progressBar.I;
         progressBar.i(progressBar.K, context);
@@ -31,10 +31,10 @@ public final class ProgressBarWindowListener implements ViewTreeObserver.OnWindo
     @Override
     public final void onWindowDetached() {
         int i = VProgressBar.x0;
-        Logger.b("VProgressBar", "onWindowDetached");
+        Logger.debug("VProgressBar", "onWindowDetached");
         VProgressBar VProgressBar = this.progressBar;
         VProgressBar.getViewTreeObserver().removeOnWindowAttachListener(VProgressBar.u0);
-        Logger.b("VProgressBar", "closeRepeat");
+        Logger.debug("VProgressBar", "closeRepeat");
         VProgressBar.p();
     }
 }

@@ -8,6 +8,7 @@ import com.torviria.core.utils.Logger;
 import com.torviria.core.utils.FollowColorUtils;
 import com.torviria.widget.components.progress.VProgressBar;
 import com.torviria.widget.dividerline.VDivider;
+import com.torviria.core.utils.ResUtils;
 
 /**
  * Type 0 treats the view as a VProgressBar and any other type as a VDivider. A mismatched view
@@ -32,7 +33,7 @@ public final class SystemColorApplier implements VThemeIconUtils$ISystemColorRom
                 int i = VProgressBar.x0;
                 // getClass() serves only as a null check here.
                 VProgressBar.getClass();
-                Logger.b("VProgressBar", " setOverseasDayColor");
+                Logger.debug("VProgressBar", " setOverseasDayColor");
                 // Indicator type 0 or a determinate bar sets S and U. Otherwise the fields set
                 // depend on isRomAbove6. Day mode uses an alpha factor of 0.1 and night mode uses
                 // 0.2.
@@ -73,7 +74,7 @@ public final class SystemColorApplier implements VThemeIconUtils$ISystemColorRom
                 VProgressBar VProgressBar = (VProgressBar) view;
                 int i = VProgressBar.x0;
                 VProgressBar.getClass();
-                Logger.b("VProgressBar", " setOverseasNightColor");
+                Logger.debug("VProgressBar", " setOverseasNightColor");
                 if (VProgressBar.getIndicatorType() == 0 || !VProgressBar.isIndeterminate()) {
                     boolean z = FollowColorUtils.a;
                     VProgressBar.S = 0;
@@ -160,7 +161,7 @@ public final class SystemColorApplier implements VThemeIconUtils$ISystemColorRom
                 VDivider.setBackgroundColor(VDivider.mCurColor);
                 // The global-theme background replaces the plain color only when mIsVOS is false.
                 if (!VDivider.mIsVOS && VDivider.mIsGlobalTheme) {
-                    VDivider.setBackground(javax.xml.bind.b_2.i(VDivider.globalThemeDividerResId, VDivider.mContext));
+                    VDivider.setBackground(ResUtils.getDrawable(VDivider.globalThemeDividerResId, VDivider.mContext));
                     return;
                 }
                 return;

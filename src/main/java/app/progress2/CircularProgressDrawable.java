@@ -8,6 +8,7 @@ import android.graphics.Rect;
 import androidx.annotation.NonNull;
 
 import i0.ColorUtil;
+import com.torviria.core.utils.Logger;
 
 /**
  * 按 level 显示进度的 Drawable
@@ -63,7 +64,7 @@ public final class CircularProgressDrawable extends BaseProgressDrawable {
 
     @Override
     public final boolean onLevelChange(int level) {
-        com.torviria.core.utils.k_2.a("onLevelChange level : " + level);
+        Logger.debug("onLevelChange level : " + level);
         this.level = (float) level / 10000.0F;
         invalidateSelf();
         return true;

@@ -45,8 +45,8 @@ import app.view.ViewUtils;
 import callback.ActionCallback;
 import color.ColorHelper;
 import com.torviria.core.utils.g_2;
-import com.torviria.core.utils.j_2;
-import com.torviria.core.utils.k_2;
+import com.torviria.core.utils.ScreenUtils;
+import com.torviria.core.utils.Logger;
 import com.torviria.core.utils.o_2;
 import com.torviria.core.utils.p_2;
 import com.torviria.resmap.ResMapManager;
@@ -61,12 +61,10 @@ import com.torviria.widget.sheet.VSheetHandleBar;
 
 import font.symbol.FontSymbolHelper;
 import font.symbol.FontSymbolParams;
-import javax.xml.bind.a_2;
-import kotlin.reflect.v_2;
-
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
+import com.torviria.core.utils.ReflectUtils;
 
 /**
  * 底部表单对话框
@@ -149,8 +147,8 @@ public final class BottomSheetDialog extends Dialog implements ResponsiveListene
         sheetCallback = new SheetStateCallback(1, this);
 
         // 上下文处理
-        this.context = j_2.f(context) ? context : ResMapManager.byRomVer(context);
-        j_2.f(context);
+        this.context = ScreenUtils.isGlobalTheme(context) ? context : ResMapManager.byRomVer(context);
+        ScreenUtils.isGlobalTheme(context);
 
         // Holds the content view, its layout params and the title until setupViews attaches them.
         contentHolder = new AttrHolder((byte) 0, 15);
@@ -194,7 +192,7 @@ public final class BottomSheetDialog extends Dialog implements ResponsiveListene
         divider.setFollowColor(false);
         
         Context context = this.context;
-        v_2.v(context);
+        DeviceUtils2.getRomVersion(context);
         
         // 查找按钮
         mainButton = titleLayout.findViewById(R.id.sheet_dialog_main_button);
@@ -203,7 +201,7 @@ public final class BottomSheetDialog extends Dialog implements ResponsiveListene
         
         // 配置标题文本
         titleText = titleLayout.findViewById(R.id.sheet_dialog_title);
-        if (a_2.t()) {
+        if (DeviceUtils2.isOverseas()) {
             o_2.j(titleText, 500);
         } else {
             o_2.j(titleText, 75);
@@ -216,7 +214,7 @@ public final class BottomSheetDialog extends Dialog implements ResponsiveListene
             titleText.setTextSize(16.0F);
         }
         
-        a_2.B(0, titleText);
+        ReflectUtils.setNightMode(titleText, 0);
 
         // 通过反射调用关闭按钮的 setNightMode(0)
         try {
@@ -229,7 +227,7 @@ public final class BottomSheetDialog extends Dialog implements ResponsiveListene
         // 配置关闭按钮
         closeButton.setOnClickListener(new SheetClickListener(this, 0));
         
-        int dismissIconResId = j_2.e(context, "dismiss_action", "string", "android");
+        int dismissIconResId = ScreenUtils.getIdentifier(context, "dismiss_action", "string", "android");
         // An id of 0 or below means the framework string is absent, so the content description is
         // left unset.
         if (dismissIconResId > 0) {
@@ -374,15 +372,15 @@ public final class BottomSheetDialog extends Dialog implements ResponsiveListene
             } else {
                 // A value of 14 or below selects the rom14 exit drawable. Anything higher selects
                 // rom15.
-                if (v_2.v(context) <= 14.0F) {
+                if (DeviceUtils2.getRomVersion(context) <= 14.0F) {
                     iconResId = R.drawable.torviria_sheet_exit_rom14_0;
                 } else {
                     iconResId = R.drawable.torviria_sheet_exit_rom15_0;
                 }
-                if(j_2.f(context)) {
+                if(ScreenUtils.isGlobalTheme(context)) {
                     closeButton.setBackground(resources.getDrawable(iconResId));
                 } else {
-                    if (v_2.E(context)) {
+                    if (DeviceUtils2.isRom16(context)) {
                         // 检查是否支持符号字体
                         VHotspotButton symbolButton = closeButton;
                         SymbolType symbolSize = SymbolType.VTOOLBAR_ICON_SLIDE;
@@ -412,7 +410,7 @@ public final class BottomSheetDialog extends Dialog implements ResponsiveListene
                                         params.symbolType = symbolSize;
                                         params.colorType = colorType;
                                         params.followSystemColor = true;
-                                        params.animationType = a_2.t() ? 3 : 4;
+                                        params.animationType = DeviceUtils2.isOverseas() ? 3 : 4;
                                         params.fallbackRes = iconResId;
                                         helper.applySymbol(symbolButton, params);
                                     }
@@ -433,7 +431,7 @@ public final class BottomSheetDialog extends Dialog implements ResponsiveListene
 
     @Override
     public final void cancel() {
-        boolean isDebug = k_2.a;
+        boolean isDebug = Logger.enabled;
         if (isDebug) {
             z_2.A(new StringBuilder("cancel"), attached, TAG);
         }
@@ -444,15 +442,15 @@ public final class BottomSheetDialog extends Dialog implements ResponsiveListene
         }
         
         // 刷新率请求器处理
-        float sysVersion = v_2.u();
-        // Requires a value of at least 15 from v_2.u() and API 35 or later. A result of -1 from
+        float sysVersion = DeviceUtils2.getRomVersion();
+        // Requires a value of at least 15 from DeviceUtils2.getRomVersion() and API 35 or later. A result of -1 from
         // g_2.a means no request was made, so no delayed task is posted.
         if (sysVersion >= 15f && Build.VERSION.SDK_INT >= 35) {
             int pid = android.os.Process.myPid();
             String extra = "VSheetDialogExit for SystemAnimation";
             long duration = g_2.a(pid, extra);
             if (isDebug) {
-                k_2.b(TAG, "RefreshRateRequester result =" + duration);
+                Logger.debug(TAG, "RefreshRateRequester result =" + duration);
             }
             if (duration != -1) {
                 RefreshRateTask task = new RefreshRateTask(duration, 3);
@@ -462,7 +460,7 @@ public final class BottomSheetDialog extends Dialog implements ResponsiveListene
         }
         
         VBottomSheetBehavior behavior = getBehavior();
-        k_2.g(TAG, "cancel state =" + behavior.J);
+        Logger.info(TAG, "cancel state =" + behavior.J);
         // Cancel first drives the sheet to state 5 and returns without closing the dialog. The
         // dialog itself is only cancelled when cancel() runs again once the state is already 5.
         // exitPending blocks that second step.
@@ -515,7 +513,7 @@ public final class BottomSheetDialog extends Dialog implements ResponsiveListene
                 HoverEffectHolder hoverHolder = this.hoverHolder;
                 if (hoverHolder.hoverEffect != null && DeviceUtils2.isDeviceType("tablet")) {
                     // 使用反射调用hover效果
-                    a_2.p(hoverHolder.hoverEffect, "dispatchHoverEvent",
+                    ReflectUtils.invoke(hoverHolder.hoverEffect, "dispatchHoverEvent",
                         new Class[]{MotionEvent.class}, new Object[]{ev});
                 }
             }
@@ -536,7 +534,7 @@ public final class BottomSheetDialog extends Dialog implements ResponsiveListene
                 HoverEffectHolder hoverHolder = this.hoverHolder;
                 if (hoverHolder.hoverEffect != null && DeviceUtils2.isDeviceType("tablet")) {
                     // 使用反射调用hover效果
-                    a_2.p(hoverHolder.hoverEffect, "dispatchTouchEvent",
+                    ReflectUtils.invoke(hoverHolder.hoverEffect, "dispatchTouchEvent",
                         new Class[]{MotionEvent.class}, new Object[]{ev});
                 }
             }
@@ -574,14 +572,14 @@ public final class BottomSheetDialog extends Dialog implements ResponsiveListene
                 int flags = fullscreenFlags ? 784 : 768;
                 window.getDecorView().setSystemUiVisibility(uiOptions | flags);
                 window.setNavigationBarColor(0);
-                com.vivo.analytics.a.d.a_2.t(window);
+                window.setNavigationBarContrastEnforced(false);
             }
         }
     }
 
     @Override
     public final void onBackPressed() {
-        if (k_2.a) {
+        if (Logger.enabled) {
             z_2.x(new StringBuilder("onBackPressed").append(pendingCancel), lastState, TAG);
         }
         // When the close button is GONE and the dialog is not cancelable, back collapses the sheet
@@ -734,12 +732,12 @@ public final class BottomSheetDialog extends Dialog implements ResponsiveListene
                 HoverEffectHolder hoverHolder = this.hoverHolder;
                 
                 if (hoverHolder.hoverEffect == null && DeviceUtils2.isDeviceType("tablet")) {
-                    hoverHolder.hoverEffect = a_2.u(
+                    hoverHolder.hoverEffect = ReflectUtils.newInstance(
                         "com.vivo.widget.hover.HoverEffect",
                          new Class[]{ViewGroup.class}, new Object[]{decorView});
                     
                     if (hoverHolder.hoverEffect != null) {
-                        Object helper = a_2.u(
+                        Object helper = ReflectUtils.newInstance(
                              "com.vivo.widget.hover.core.MultiShadowHelper",
                              new Class[]{Context.class}, new Object[]{context});
                         if (helper != null) {
@@ -749,7 +747,7 @@ public final class BottomSheetDialog extends Dialog implements ResponsiveListene
                             } catch (Exception ignored) {}
 
                             if (helperClass != null) {
-                                a_2.p(hoverHolder.hoverEffect,
+                                ReflectUtils.invoke(hoverHolder.hoverEffect,
                                     "setHoverEventHelper",
                                     new Class[]{helperClass},
                                     new Object[]{helper});
@@ -780,7 +778,7 @@ public final class BottomSheetDialog extends Dialog implements ResponsiveListene
                 heights.add(36);
 
                 ViewGroup hoverTarget = titleContainer;
-                Object params = a_2.u("com.vivo.widget.hover.scene.SegmentScene", new Class[0], new Object[0]);
+                Object params = ReflectUtils.newInstance("com.vivo.widget.hover.scene.SegmentScene", new Class[0], new Object[0]);
                 Class<?> sceneClass = null;
                 try {
                     sceneClass = Class.forName("com.vivo.widget.hover.base.Scene");
@@ -789,7 +787,7 @@ public final class BottomSheetDialog extends Dialog implements ResponsiveListene
                 // Hover targets are added only when the scene class can be loaded. The reflective
                 // helpers are expected to return null when the vendor classes are missing.
                 if (sceneClass != null) {
-                    a_2.p(hoverHolder.hoverEffect,
+                    ReflectUtils.invoke(hoverHolder.hoverEffect,
                         "addHoverTargets",
                         new Class[]{List.class, View.class, sceneClass, List.class, List.class, int.class},
                         new Object[]{hoverViews, hoverTarget, params, widths, heights, 8});
@@ -811,7 +809,7 @@ public final class BottomSheetDialog extends Dialog implements ResponsiveListene
     @Override
     public final void onResponsiveLayout(Configuration config, ResponsiveState state, boolean force) {
         responsive = state;
-        k_2.b(TAG, "onResponsiveLayout");
+        Logger.debug(TAG, "onResponsiveLayout");
         
         VBottomSheetBehavior behavior = this.behavior;
         if (behavior != null) {
@@ -826,7 +824,7 @@ public final class BottomSheetDialog extends Dialog implements ResponsiveListene
     @Override
     public final void onStart() {
         super.onStart();
-        k_2.g(TAG, "bottomsheetdialog onStart");
+        Logger.info(TAG, "bottomsheetdialog onStart");
         
         boolean registerEnabled = registerCallbacks;
         Context context = this.context;
@@ -951,7 +949,7 @@ public final class BottomSheetDialog extends Dialog implements ResponsiveListene
     @Override
     public final void show() {
         super.show();
-        k_2.g(TAG, "bottomsheetdialog show");
+        Logger.info(TAG, "bottomsheetdialog show");
     }
 
     @Override

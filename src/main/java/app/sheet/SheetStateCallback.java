@@ -14,6 +14,9 @@ import com.torviria.widget.sheet.VSheetHandleBar;
 import animation.ColorHelper;
 import fastscroll.ScrollbarAnimatorListener;
 import view.animation.AnimatorUpdateHandler;
+import com.torviria.core.utils.ReflectUtils;
+import com.torviria.core.utils.Logger;
+import app.font.DeviceUtils2;
 
 /**
  * One callback class serving two hosts chosen by kind: kind 0 casts the target to VBottomSheet,
@@ -116,7 +119,7 @@ public final class SheetStateCallback extends SheetCallback {
                 if (target.hoverEnabled) {
                     final Object effect = target.hoverEffect.effect;
                     if (effect != null) {
-                        javax.xml.bind.a_2.p(effect, "resetPointer", new Class[]{Boolean.TYPE},
+                        ReflectUtils.invoke(effect, "resetPointer", new Class[]{Boolean.TYPE},
                                 new Object[]{Boolean.FALSE});
                     }
                 }
@@ -158,14 +161,14 @@ public final class SheetStateCallback extends SheetCallback {
                 // ms later, then either driving the behavior to 5 or hiding the views directly.
                 if (newState == 5) {
                     target.getClass();
-                    if (com.torviria.core.utils.k_2.a) {
-                        com.torviria.core.utils.k_2.b("VBottomSheetDialog", "vsheet cancel");
+                    if (Logger.enabled) {
+                        Logger.debug("VBottomSheetDialog", "vsheet cancel");
                     }
-                    if (kotlin.reflect.v_2.u() >= 15.0f && Build.VERSION.SDK_INT >= 35) {
+                    if (DeviceUtils2.getRomVersion() >= 15.0f && Build.VERSION.SDK_INT >= 35) {
                         final long requestId = com.torviria.core.utils.g_2.a(android.os.Process.myPid(),
                                 "VSheetExit for SystemAnimation");
-                        if (com.torviria.core.utils.k_2.a) {
-                            com.torviria.core.utils.k_2.b("VBottomSheetDialog",
+                        if (Logger.enabled) {
+                            Logger.debug("VBottomSheetDialog",
                                     "RefreshRateRequester result =" + requestId);
                         }
                         // A result of -1 means no request was granted, so nothing is scheduled for
@@ -186,8 +189,8 @@ public final class SheetStateCallback extends SheetCallback {
                     }
                 }
                 final int mode = VBottomSheet.a0;
-                if (com.torviria.core.utils.k_2.a) {
-                    com.torviria.core.utils.k_2.b("VBottomSheetDialog", "isChangeState" + newState);
+                if (Logger.enabled) {
+                    Logger.debug("VBottomSheetDialog", "isChangeState" + newState);
                 }
                 if (newState == 3) {
                     final int lastState = target.J;
@@ -285,19 +288,19 @@ public final class SheetStateCallback extends SheetCallback {
                 if (newState == 1) {
                     final Object effect = hoverEffect.effect;
                     if (effect != null) {
-                        javax.xml.bind.a_2.p(effect, "resetPointer", new Class[]{Boolean.TYPE},
+                        ReflectUtils.invoke(effect, "resetPointer", new Class[]{Boolean.TYPE},
                                 new Object[]{Boolean.FALSE});
                     }
                 } else if (target2.hoverEnabled) {
                     final VSheetHandleBar handleBar = target2.handleBar;
                     final Object effect = hoverEffect.effect;
                     if (effect != null) {
-                        javax.xml.bind.a_2.p(effect, "updateTargetsPosition", new Class[]{View.class},
+                        ReflectUtils.invoke(effect, "updateTargetsPosition", new Class[]{View.class},
                                 new Object[]{handleBar});
                     }
                     final Object allEffect = hoverEffect.effect;
                     if (allEffect != null) {
-                        javax.xml.bind.a_2.p(allEffect, "updateAllTargetsPosition", new Class[0], new Object[0]);
+                        ReflectUtils.invoke(allEffect, "updateAllTargetsPosition", new Class[0], new Object[0]);
                     }
                 }
             }

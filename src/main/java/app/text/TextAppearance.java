@@ -12,9 +12,8 @@ import androidx.work.x_2;
 
 import app.util2.AppInfo;
 
-import com.torviria.core.utils.k_2;
-import com.torviria.widget.vbadgedrawable.R$color;
-import com.torviria.widget.vbadgedrawable.R$styleable;
+import com.torviria.core.utils.Logger;
+import com.torviria.widget.vbadgedrawable.R;
 
 import color.cam16.FontLoader;
 
@@ -53,46 +52,46 @@ public final class TextAppearance {
 
     public TextAppearance(Context context, int style) {
         TypedArray obtainStyledAttributes =
-            context.obtainStyledAttributes(style, R$styleable.VBadgeTextAppearance);
+            context.obtainStyledAttributes(style, R.styleable.VBadgeTextAppearance);
         this.textSize =
-            obtainStyledAttributes.getDimension(R$styleable.VBadgeTextAppearance_android_textSize, 0.0f);
+            obtainStyledAttributes.getDimension(R.styleable.VBadgeTextAppearance_android_textSize, 0.0f);
         ColorStateList colorStateList = AppInfo.getColorStateList(
-            context, obtainStyledAttributes, R$styleable.VBadgeTextAppearance_android_textColor);
+            context, obtainStyledAttributes, R.styleable.VBadgeTextAppearance_android_textColor);
         // Falls back to the default badge text color when the style sets none.
         if (colorStateList == null) {
-            colorStateList = context.getColorStateList(R$color.torviria_badgedrawable_textcolor_rom13_5);
+            colorStateList = context.getColorStateList(R.color.torviria_badgedrawable_textcolor_rom13_5);
         }
 
         this.textColor = colorStateList;
         AppInfo.getColorStateList(context, obtainStyledAttributes,
-            R$styleable.VBadgeTextAppearance_android_textColorHint);
+            R.styleable.VBadgeTextAppearance_android_textColorHint);
         AppInfo.getColorStateList(context, obtainStyledAttributes,
-            R$styleable.VBadgeTextAppearance_android_textColorLink);
+            R.styleable.VBadgeTextAppearance_android_textColorLink);
         this.textStyle = obtainStyledAttributes.getInt(
-            R$styleable.VBadgeTextAppearance_android_textStyle, 0);
+            R.styleable.VBadgeTextAppearance_android_textStyle, 0);
         // A missing typeface attribute defaults to 1, which resolveTypeface maps to SANS_SERIF.
         this.typefaceStyle =
-            obtainStyledAttributes.getInt(R$styleable.VBadgeTextAppearance_android_typeface, 1);
-        int i = R$styleable.VBadgeTextAppearance_android_fontFamily;
+            obtainStyledAttributes.getInt(R.styleable.VBadgeTextAppearance_android_typeface, 1);
+        int i = R.styleable.VBadgeTextAppearance_android_fontFamily;
         obtainStyledAttributes.hasValue(i);
         this.fontFamilyResId = obtainStyledAttributes.getResourceId(i, 0);
         this.fontFamily = obtainStyledAttributes.getString(i);
         obtainStyledAttributes.getBoolean(
-            R$styleable.VBadgeTextAppearance_android_textAllCaps, false);
+            R.styleable.VBadgeTextAppearance_android_textAllCaps, false);
         this.shadowColor = AppInfo.getColorStateList(
-            context, obtainStyledAttributes, R$styleable.VBadgeTextAppearance_android_shadowColor);
+            context, obtainStyledAttributes, R.styleable.VBadgeTextAppearance_android_shadowColor);
         this.shadowDx =
-            obtainStyledAttributes.getFloat(R$styleable.VBadgeTextAppearance_android_shadowDx, 0.0f);
+            obtainStyledAttributes.getFloat(R.styleable.VBadgeTextAppearance_android_shadowDx, 0.0f);
         this.shadowDy =
-            obtainStyledAttributes.getFloat(R$styleable.VBadgeTextAppearance_android_shadowDy, 0.0f);
+            obtainStyledAttributes.getFloat(R.styleable.VBadgeTextAppearance_android_shadowDy, 0.0f);
         this.shadowRadius =
-            obtainStyledAttributes.getFloat(R$styleable.VBadgeTextAppearance_android_shadowRadius, 0.0f);
+            obtainStyledAttributes.getFloat(R.styleable.VBadgeTextAppearance_android_shadowRadius, 0.0f);
         // Kept apart from letterSpacing so an explicit 0 can be told from an absent value;
         // applyToPaint sets spacing only when given.
         this.hasLetterSpacing =
-            obtainStyledAttributes.hasValue(R$styleable.VBadgeTextAppearance_android_letterSpacing);
+            obtainStyledAttributes.hasValue(R.styleable.VBadgeTextAppearance_android_letterSpacing);
         this.letterSpacing = obtainStyledAttributes.getFloat(
-            R$styleable.VBadgeTextAppearance_android_letterSpacing, 0.0f);
+            R.styleable.VBadgeTextAppearance_android_letterSpacing, 0.0f);
         obtainStyledAttributes.recycle();
     }
 
@@ -147,7 +146,7 @@ public final class TextAppearance {
                      | Resources.NotFoundException unused) {
 
             } catch (Exception e) {
-                k_2.e("VTextAppearance",
+                Logger.error("VTextAppearance",
                     "Error loading font " + this.fontFamily, e);
             }
         }
@@ -213,7 +212,7 @@ public final class TextAppearance {
             this.fontResolved = true;
             typefaceApplier.t(1);
         } catch (Exception e) {
-            k_2.e("VTextAppearance",
+            Logger.error("VTextAppearance",
                 "Error loading font " + this.fontFamily, e);
             this.fontResolved = true;
             typefaceApplier.t(-3);

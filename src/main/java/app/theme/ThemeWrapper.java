@@ -4,13 +4,13 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import androidx.appcompat.R$attr;
+import androidx.appcompat.R;
 
 import context.ThemeOverlayContext;
 
 public abstract class ThemeWrapper {
-    public static final int[] themeAttrs = {android.R.attr.theme, R$attr.theme};
-    public static final int[] overlayAttrs = {com.google.android.material.R$attr.materialThemeOverlay};
+    public static final int[] themeAttrs = {android.R.attr.theme, R.attr.theme};
+    public static final int[] overlayAttrs = {com.google.android.material.R.attr.materialThemeOverlay};
 
     /**
      * Wraps with only materialThemeOverlay and no extra overlay attributes.

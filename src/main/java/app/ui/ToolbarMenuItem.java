@@ -29,6 +29,7 @@ import com.torviria.core.utils.ViewUtils;
 import com.torviria.widget.toolbar.R;
 import com.torviria.widget.toolbar.VToolbarSymbolIconUtils;
 import com.torviria.widget.toolbar.VToolbarUtils;
+import com.torviria.core.utils.ResUtils;
 
 /**
  * MenuItem backed by a toolbar item view, menuItemView, or fallbackView when that is null. Setters
@@ -134,7 +135,7 @@ public final class ToolbarMenuItem implements MenuItem {
         VMenuItemView vMenuItemView = this.menuItemView;
         if (VToolbarUtils.isUIModeIcon(vMenuItemView == null ? -1 : vMenuItemView.getCurMenuViewUIMode()) || icon == null
                 || icon instanceof String && BadgeUtils.isEmpty((String) icon)
-                || icon instanceof Integer && !javax.xml.bind.b_2.s(BadgeUtils.toInt(-1, icon))) {
+                || icon instanceof Integer && !ResUtils.isValidResId(BadgeUtils.toInt(-1, icon))) {
             return;
         }
         setUiMode(0);
@@ -199,7 +200,7 @@ public final class ToolbarMenuItem implements MenuItem {
      */
     public final void setIconResource(int i, boolean z) {
         this.keepIconState = z;
-        applyIconMode(javax.xml.bind.b_2.s(i));
+        applyIconMode(ResUtils.isValidResId(i));
         this.iconResId = i;
         this.iconName = null;
         VMenuItemView vMenuItemView = this.menuItemView;
@@ -545,7 +546,7 @@ public final class ToolbarMenuItem implements MenuItem {
 
     @Override // android.view.MenuItem
     public final MenuItem setTitle(int i) {
-        setTitle(javax.xml.bind.b_2.q(i, this.context));
+        setTitle(ResUtils.getString(i, this.context));
         return this;
     }
 

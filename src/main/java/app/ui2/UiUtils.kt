@@ -20,7 +20,7 @@ import androidx.appcompat.app.z_2
 import androidx.appcompat.widget.ResourceManagerInternal
 import androidx.graphics.shapes.d_2
 import app.AppHolder
-import com.torviria.core.utils.k_2
+import com.torviria.core.utils.Logger
 import com.torviria.resmap.bridge.ContextBridge
 import java.lang.reflect.Field
 import java.lang.reflect.Method
@@ -286,17 +286,17 @@ abstract class UiUtils {
                 method.isAccessible = true
                 method.invoke(null) as? Int
             } catch (e: Exception) {
-                k_2.e("VVXSpaceUtils", "getUserId error = ", e)
+                Logger.error("VVXSpaceUtils", "getUserId error = ", e)
                 null
             }
-            k_2.b("VVXSpaceUtils", "getCurrentUserId:$userId")
+            Logger.debug("VVXSpaceUtils", "getCurrentUserId:$userId")
             var currentUserId = userId ?: -1
             if (currentUserId == -1) {
                 // Derive the user id from the app uid.
                 currentUserId = maxOf(context.applicationInfo.uid / 100000, 0)
-                k_2.g("VVXSpaceUtils", "==isPrivacyFileManager==currentUserId:$currentUserId")
+                Logger.info("VVXSpaceUtils", "==isPrivacyFileManager==currentUserId:$currentUserId")
             } else {
-                k_2.g("VVXSpaceUtils", "==isPrivacyFileManager==currentUserId:$currentUserId")
+                Logger.info("VVXSpaceUtils", "==isPrivacyFileManager==currentUserId:$currentUserId")
             }
             val xSpaceId: Int
             if (xSpaceUserIdCached) {
@@ -324,7 +324,7 @@ abstract class UiUtils {
                         found = field.get(null) as Int
                     }
                 } catch (e: Exception) {
-                    k_2.d("VVXSpaceUtils", "getXSpaceUserId error:" + e.message)
+                    Logger.warn("VVXSpaceUtils", "getXSpaceUserId error:" + e.message)
                     found = -1
                 }
                 // Only a found id is cached, so a failed lookup is retried on the next uncached
@@ -351,9 +351,9 @@ abstract class UiUtils {
 
         @JvmStatic
         fun logDebug(tag: String?, message: String?) {
-            // Messages go out only while the k_2.a switch is set.
-            if (k_2.a) {
-                k_2.b(tag, message)
+            // Messages go out only while the Logger.enabled switch is set.
+            if (Logger.enabled) {
+                Logger.debug(tag, message)
             }
         }
 

@@ -30,7 +30,7 @@ import app.settings.AppSettings;
 import app.vendor.LenovoIdProvider;
 import app.vendor.OppoIdProvider;
 
-import com.torviria.core.utils.k_2;
+import com.torviria.core.utils.Logger;
 import com.torviria.core.utils.n_2;
 
 import java.io.File;
@@ -43,7 +43,7 @@ import java.util.Locale;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 
-import kotlin.reflect.v_2;
+import app.font.DeviceUtils2;
 
 /**
  * Assorted helpers: encrypted preferences, ROM adapter selection, text sizing,
@@ -205,7 +205,7 @@ public abstract class VKeyUtils {
      * @param context The context to access system configuration.
      */
     public static void applyLocaleLineSpacing(TextView textView, Context context) {
-        if (!v_2.G(context, 6.0F)) {
+        if (!DeviceUtils2.isOsAtLeast(context, 6.0F)) {
             return;
         }
 
@@ -284,8 +284,8 @@ public abstract class VKeyUtils {
         if (TextUtils.isEmpty(adaptText)) {
             return;
         }
-        if (k_2.a) {
-            k_2.b("VTextUtils", "adjustMultiLineTextSize textView=" + adaptLineTextView.getText() + ",context=" + adaptLineTextView.getContext());
+        if (Logger.enabled) {
+            Logger.debug("VTextUtils", "adjustMultiLineTextSize textView=" + adaptLineTextView.getText() + ",context=" + adaptLineTextView.getContext());
         }
         int maxTextSizeCorrectionLevelForFontScale = ScaleParameter.e;
         float fontScale = adaptLineTextView.getContext().getResources().getConfiguration().fontScale;
@@ -310,8 +310,8 @@ public abstract class VKeyUtils {
                 if (maxTextSizeCorrectionLevelForFontScale <= limitScales.length && maxTextSizeCorrectionLevelForFontScale > 0) {
                     currentLimitScale = limitScales[maxTextSizeCorrectionLevelForFontScale - 1];
                 } else {
-                    if (k_2.a) {
-                        k_2.d("BeltaViaSizeLimitUtils", "getCurrentLimitScale index error");
+                    if (Logger.enabled) {
+                        Logger.warn("BeltaViaSizeLimitUtils", "getCurrentLimitScale index error");
                     }
                     currentLimitScale = 1.0F;
                 }
@@ -322,7 +322,7 @@ public abstract class VKeyUtils {
         }
         // A minimum above the base would leave no valid range, so nothing is changed.
         if (maxTextSizeSp_Base < minTextSizeSp) {
-            k_2.g("VTextUtils", "minSp big maxSp");
+            Logger.info("VTextUtils", "minSp big maxSp");
             return;
         }
         // The step is given in sp and turned into pixels with the same density used for the sizes,
@@ -333,7 +333,7 @@ public abstract class VKeyUtils {
         int width = (ScaleParameter.d > 0 ? ScaleParameter.d : adaptLineTextView.getMeasuredWidth()) - adaptLineTextView.getPaddingLeft() - adaptLineTextView.getPaddingRight();
         int height = adaptLineTextView.getHeight() - adaptLineTextView.getPaddingTop() - adaptLineTextView.getPaddingBottom();
         if (width <= 0 || height <= 0) {
-            k_2.g("VTextUtils", "availableWidth <= 0 || availableHeight <= 0");
+            Logger.info("VTextUtils", "availableWidth <= 0 || availableHeight <= 0");
             return;
         }
 
@@ -345,7 +345,7 @@ public abstract class VKeyUtils {
         // The paint is copied so the trial sizes do not change the view's own paint.
         TextPaint targetPaint = new TextPaint(adaptLineTextView.getPaint());
         if (targetPaint.getTypeface() == null) {
-            k_2.b("VTextUtils", "paint typeface为空, 使用default");
+            Logger.debug("VTextUtils", "paint typeface为空, 使用default");
             targetPaint.setTypeface(Typeface.DEFAULT);
         }
         float currentTextSize = maxTextSizeSp_Base != -1f ? toScaledPixels(maxTextSizeSp_Base, currentDensity) : adaptLineTextView.getTextSize();
@@ -358,8 +358,8 @@ public abstract class VKeyUtils {
                     .setAlignment(Layout.Alignment.ALIGN_NORMAL).setLineSpacing(adaptLineTextView.getLineSpacingExtra(), adaptLineTextView.getLineSpacingMultiplier())
                     .setIncludePad(adaptLineTextView.getIncludeFontPadding()).setEllipsize(adaptLineTextView.getEllipsize()).setMaxLines(maxLines > 0 ? maxLines : Integer.MAX_VALUE).build();
         } catch (Exception e) {
-            if (k_2.a) {
-                k_2.d("VTextUtils", "Failed to create StaticLayout: " + e.getMessage());
+            if (Logger.enabled) {
+                Logger.warn("VTextUtils", "Failed to create StaticLayout: " + e.getMessage());
             }
             return;
         }

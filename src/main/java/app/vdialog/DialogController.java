@@ -13,7 +13,7 @@ import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.torviria.core.utils.k_2;
+import com.torviria.core.utils.Logger;
 import com.torviria.resmap.ResMapManager;
 import com.torviria.resmap.bridge.ContextBridge;
 import com.torviria.widget.button.VButton;
@@ -26,6 +26,7 @@ import app.ui.shared.ToastUtil;
 import app.font.DeviceUtils2;
 import app.view.ViewUtils;
 import u3.DateUtil;
+import com.torviria.core.utils.ReflectUtils;
 
 /**
  * Holds the dialog views and button state, sets up the window and sizes the button scroll area.
@@ -128,11 +129,11 @@ public final class DialogController
     int titleContentHeight = dialogController.contentScrollView.getHeight();
     int buttonHeight = dialogController.buttonScrollView.getHeight();
     int totalHeight = titleContentHeight + buttonHeight;
-    if (k_2.a)
+    if (Logger.enabled)
     {
       StringBuilder sb = new StringBuilder();
       sb.append("updateScrollViewState titleContentRange = ").append(titleContentRange).append(", titleContentHeight = ").append(titleContentHeight).append(", buttonHeight = ").append(buttonHeight).append(", totalHeight = ").append(totalHeight).append(", originButtonHeight = ").append(originButtonHeight).append(", currentBottomHeight = ").append(currentButtonHeight);
-      k_2.b("VDialog/VController", sb.toString());
+      Logger.debug("VDialog/VController", sb.toString());
     }
     
     // Allows at least half the total height, or the button height plus any slack the content
@@ -165,8 +166,8 @@ public final class DialogController
         if (buttonHeight + 1 >= titleContentHeight)
         {
           int maxRoundRectHeight = dialogController.roundRectLayout.getMaxHeight();
-          if (k_2.a) {
-            k_2.b("VDialog/VController", "updateScrollViewState maxHeight = " + maxRoundRectHeight);
+          if (Logger.enabled) {
+            Logger.debug("VDialog/VController", "updateScrollViewState maxHeight = " + maxRoundRectHeight);
           }
           // Grows the button area only while the whole dialog still fits under the round rect's
           // maximum height.
@@ -210,7 +211,7 @@ public final class DialogController
     ClickListenerDelegate delegate = (ClickListenerDelegate) obj;
     
     if (delegate.delegate != null) {
-        k_2.g("VDialog/VController", "release(), [DialogLifecycle], base:" + delegate.delegate);
+        Logger.info("VDialog/VController", "release(), [DialogLifecycle], base:" + delegate.delegate);
     }
     delegate.delegate = null;
   }
@@ -234,8 +235,8 @@ public final class DialogController
     ViewGroup.LayoutParams lp = view.getLayoutParams();
     if (lp.height != height)
     {
-      if (k_2.a) {
-        k_2.b("VDialog/VController", "resetButtonScrollViewHeight height = " + height);
+      if (Logger.enabled) {
+        Logger.debug("VDialog/VController", "resetButtonScrollViewHeight height = " + height);
       }
       lp.height = height;
       this.buttonScrollView.setLayoutParams(lp);
@@ -311,7 +312,7 @@ public final class DialogController
     ta.getResourceId(R.styleable.VDialog_singleChoiceItemLayout, 0);
     ta.getResourceId(R.styleable.VDialog_listItemLayout, 0);
     boolean flipDevice = VDialogUtils.sFlipDevice;
-    kotlin.reflect.v_2.v(contextBridge);
+    DeviceUtils2.getRomVersion(contextBridge);
     showTitleFlag = ta.getBoolean(R.styleable.VDialog_showTitle, true);
     ta.getDimensionPixelSize(R.styleable.VDialog_buttonIconDimen, 0);
     panelSpacing = ViewUtils.dpToPx(4);
@@ -320,7 +321,7 @@ public final class DialogController
     boolean coreFlag = com.torviria.core.utils.p_2.a;
     // The dim is darker in night mode, 0.6 against 0.3.
     window.setDimAmount(ToastUtil.isNightMode(contextBridge) ? 0.6F : 0.3F);
-    javax.xml.bind.a_2.p(window, "setDimEnterDuration", new Class[]{Long.TYPE}, new Object[]{Integer.valueOf(300)});
+    ReflectUtils.invoke(window, "setDimEnterDuration", new Class[]{Long.TYPE}, new Object[]{Integer.valueOf(300)});
     if (!DeviceUtils2.isDeviceType("tablet")) {
       if (!VDialogUtils.isFlipDevice(contextBridge))
       {
@@ -357,7 +358,7 @@ public final class DialogController
             // Returns early, so the default bottom animation below is skipped.
             return;
           }
-          if (!DeviceUtils2.isRomDevice() || kotlin.reflect.v_2.v(contextBridge) >= 14.0F) {
+          if (!DeviceUtils2.isRomDevice() || DeviceUtils2.getRomVersion(contextBridge) >= 14.0F) {
             this.window.setWindowAnimations(R.style.VAnimation_Dialog_Menu_Rom14);
           }
           return;

@@ -7,7 +7,7 @@ import android.content.ContextWrapper;
 import android.os.Handler;
 import android.os.Message;
 
-import com.torviria.core.utils.k_2;
+import com.torviria.core.utils.Logger;
 
 import java.lang.reflect.Field;
 import java.util.HashMap;
@@ -40,7 +40,7 @@ public final class DialogReleaser
             }
             catch (NoSuchFieldException e)
             {
-                k_2.e("DialogLifecycle", "getField(), failed.", e);
+                Logger.error("DialogLifecycle", "getField(), failed.", e);
             }
             hashMap.put(str, field);
         }
@@ -86,12 +86,12 @@ public final class DialogReleaser
      */
     public final void destroy()
     {
-        k_2.g("DialogLifecycle", "callDestroy(), for-release");
+        Logger.info("DialogLifecycle", "callDestroy(), for-release");
         VDialog vDialog = this.dialog;
         if (vDialog.isShowing())
         {
             vDialog.dismiss();
-            k_2.g("DialogLifecycle", "dismiss(), for-release");
+            Logger.info("DialogLifecycle", "dismiss(), for-release");
         }
         DialogController controller = vDialog.viewHolder;
         if (controller != null)
@@ -104,7 +104,7 @@ public final class DialogReleaser
         releaseMessageField(vDialog, "mDismissMessage");
         releaseMessageField(vDialog, "mCancelMessage");
         releaseMessageField(vDialog, "mShowMessage");
-        k_2.g("DialogLifecycle", "releaseMsg(), for-release");
+        Logger.info("DialogLifecycle", "releaseMsg(), for-release");
         try
         {
             // If mListenersHandler cannot be found, this returns early and the final log line is
@@ -124,9 +124,9 @@ public final class DialogReleaser
         }
         catch (IllegalAccessException e)
         {
-            k_2.e("DialogLifecycle", "getListenerHandler(), failed.", e);
+            Logger.error("DialogLifecycle", "getListenerHandler(), failed.", e);
         }
-        k_2.g("DialogLifecycle", "clearHandler(), for-release");
+        Logger.info("DialogLifecycle", "clearHandler(), for-release");
     }
 
     /**
@@ -146,7 +146,7 @@ public final class DialogReleaser
         }
         catch (IllegalAccessException e)
         {
-            k_2.e("DialogLifecycle", "getMessage(), failed.", e);
+            Logger.error("DialogLifecycle", "getMessage(), failed.", e);
         }
         if (message != null)
         {
@@ -154,7 +154,7 @@ public final class DialogReleaser
             if (obj instanceof DialogListenerDelegate)
             {
                 ((DialogListenerDelegate) obj).delegate = null;
-                k_2.g("DialogLifecycle", "releaseMsg(), name:" + str);
+                Logger.info("DialogLifecycle", "releaseMsg(), name:" + str);
             }
         }
     }

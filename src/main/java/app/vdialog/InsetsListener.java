@@ -7,9 +7,10 @@ import android.view.DisplayCutout;
 import android.view.View;
 import android.view.WindowInsets;
 
-import com.torviria.core.utils.k_2;
+import com.torviria.core.utils.Logger;
 import r2.BadgeUtils;
 import app.responsive.grid.GridDelegate;
+import com.torviria.core.utils.ResUtils;
 
 /**
  * Window insets listener whose behaviour depends on kind: 0 refreshes the dialog scroll layout;
@@ -40,7 +41,7 @@ public final class InsetsListener implements View.OnApplyWindowInsetsListener
                 final Rect cutoutRect = delegate.rectLeft;
                 // Below API 30 nothing is recorded and the insets are returned unconsumed.
                 if (Build.VERSION.SDK_INT >= 30) {
-                    final StringBuffer append = new StringBuffer().append("view = " + BadgeUtils.describe(view) + "-" + javax.xml.bind.b_2.m(view) + "@" + view.hashCode() + ";");
+                    final StringBuffer append = new StringBuffer().append("view = " + BadgeUtils.describe(view) + "-" + ResUtils.getIdName(view) + "@" + view.hashCode() + ";");
                     final DisplayCutout displayCutout = windowInsets.getDisplayCutout();
                     // With no cutout the rect is emptied, so the left and right checks below read
                     // 0.
@@ -83,7 +84,7 @@ public final class InsetsListener implements View.OnApplyWindowInsetsListener
                     // Stores the side insets so the next pass can detect a change.
                     delegate.reservedIntK = cutoutRect.left;
                     delegate.reservedIntL = cutoutRect.right;
-                    k_2.b("responsive_6.1.0.3_VGridDelegate", " onApplyWindowInsets: sb = " + ((Object)append4));
+                    Logger.debug("responsive_6.1.0.3_VGridDelegate", " onApplyWindowInsets: sb = " + ((Object)append4));
                     // Hands the insets to the view's own handler after they are recorded.
                     return view.onApplyWindowInsets(windowInsets);
                 }

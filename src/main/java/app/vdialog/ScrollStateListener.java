@@ -3,7 +3,7 @@ package app.vdialog;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.torviria.core.utils.k_2;
+import com.torviria.core.utils.Logger;
 
 /**
  * Keeps the bottom panel and button scroll view in step with the scroll state.
@@ -30,7 +30,7 @@ public final class ScrollStateListener implements ScrollableListener, ScrollCall
 
     @Override
     public void onScrollableChanged(final boolean contentScrollable) {
-        k_2.b("VDialog/VController", "bottomScrollView onScrollableChanged scrollable = " + contentScrollable);
+        Logger.debug("VDialog/VController", "bottomScrollView onScrollableChanged scrollable = " + contentScrollable);
         final DialogController controller = this.controller;
         controller.contentScrollable = contentScrollable;
         controller.buttonScrollView.setClickable(contentScrollable);

@@ -39,8 +39,8 @@ import androidx.appcompat.widget.b2_2;
 import androidx.appcompat.widget.q2_2;
 
 import com.torviria.core.utils.g_2;
-import com.torviria.core.utils.j_2;
-import com.torviria.core.utils.k_2;
+import com.torviria.core.utils.ScreenUtils;
+import com.torviria.core.utils.Logger;
 import com.torviria.core.utils.o_2;
 import com.torviria.resmap.ResMapManager;
 import com.torviria.resmap.attr.ParserUtil;
@@ -67,6 +67,7 @@ import app.view.ViewUtils;
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.HashSet;
+import com.torviria.core.utils.ResUtils;
 
 public final class VDialog extends Dialog implements DialogInterface, ComponentCallbacks {
     public static final int ZERO_VALUE = 0;
@@ -90,10 +91,10 @@ public final class VDialog extends Dialog implements DialogInterface, ComponentC
         this.ownerResolver = new DialogReleaser(this);
         this.handler = new Handler();
         this.timeoutTask = new ActionRunnable(this, 0);
-        k_2.g("VDialog", "version info = vdialog_6.1.0.1");
-        k_2.g("VDialog", "romVersion info = " + kotlin.reflect.v_2.v(context));
-        k_2.g("VDialog", "context = " + context.toString());
-        k_2.g("VDialog", "context = " + context.getResources().getConfiguration().toString());
+        Logger.info("VDialog", "version info = vdialog_6.1.0.1");
+        Logger.info("VDialog", "romVersion info = " + DeviceUtils2.getRomVersion(context));
+        Logger.info("VDialog", "context = " + context.toString());
+        Logger.info("VDialog", "context = " + context.getResources().getConfiguration().toString());
         VDialogUtils.sFlipChecked = false;
         this.viewHolder = new DialogController(getContext(), getWindow(), this);
         if (slideHelper == null) {
@@ -169,7 +170,7 @@ public final class VDialog extends Dialog implements DialogInterface, ComponentC
                 try {
                     navGestureOn = Settings.Secure.getInt(activity.getContentResolver(), "navigation_gesture_on", 1);
                 } catch (Exception e) {
-                    k_2.d("VDialog/VDialogSlideHelper", "error = " + e.toString());
+                    Logger.warn("VDialog/VDialogSlideHelper", "error = " + e.toString());
                 }
                 // Sliding is allowed unless the dialog is in multi-window on a small screen where
                 // gesture navigation is off or the ROM is the system one.
@@ -254,7 +255,7 @@ public final class VDialog extends Dialog implements DialogInterface, ComponentC
                             params.y = newY;
                         } else if (helper.dismissAnimating) {
                             boolean fixedOn7 = !helper.touchEnabled
-                                    && (!DeviceUtils2.hasDeviceFlag() || kotlin.reflect.v_2.v(activity) >= 14.0f);
+                                    && (!DeviceUtils2.hasDeviceFlag() || DeviceUtils2.getRomVersion(activity) >= 14.0f);
                             if (fixedOn7) {
                                 params.y = newY;
                             } else if (helper.consumed) {
@@ -282,7 +283,7 @@ public final class VDialog extends Dialog implements DialogInterface, ComponentC
                     case 3: {
                         helper.downX = 0.0f;
                         int endValue = window.getAttributes().y;
-                        if (k_2.a) {
+                        if (Logger.enabled) {
                             z_2.x(z_2.n(endValue, "onBackDownAnimator windowFrom: ", " windowTo:"), helper.startY, "VDialog/VDialogSlideHelper");
                         }
                         if (endValue != helper.startY) {
@@ -427,7 +428,7 @@ public final class VDialog extends Dialog implements DialogInterface, ComponentC
             }
             wm.getDefaultDisplay().getRealSize(size);
             if (this.fullScreen && check) {
-                if (size.x > javax.xml.bind.b_2.h(R.dimen.torviria_dialog_500dp, getContext())) {
+                if (size.x > ResUtils.getDimensionPixelSize(R.dimen.torviria_dialog_500dp, getContext())) {
                     getWindow().setLayout(-1, -2);
                     return;
                 }
@@ -459,7 +460,7 @@ public final class VDialog extends Dialog implements DialogInterface, ComponentC
                 } else if (Build.VERSION.SDK_INT >= 35) {
                     try {
                         long result = g_2.a(android.os.Process.myPid(), "VDialogExit for SystemAnimation");
-                        k_2.g("VDialog", "RefreshRateRequester result =" + result);
+                        Logger.info("VDialog", "RefreshRateRequester result =" + result);
                         if (result != -1L) {
                             // The refresh-rate request handle is passed on to a delayed task 650ms
                             // later; -1 means the request was not granted.
@@ -475,7 +476,7 @@ public final class VDialog extends Dialog implements DialogInterface, ComponentC
             this.handler.removeCallbacks(this.timeoutTask);
             super.dismiss();
         }
-        k_2.g("VDialog", "dismiss dialog = " + hashCode());
+        Logger.info("VDialog", "dismiss dialog = " + hashCode());
     }
 
     @Override
@@ -506,7 +507,7 @@ public final class VDialog extends Dialog implements DialogInterface, ComponentC
         // Under touch exploration the window gets the platform default popup title, so screen
         // readers announce it.
         if (acc != null && acc.isEnabled() && acc.isTouchExplorationEnabled()) {
-            window.setTitle(contextBridge.getString(j_2.e(contextBridge, "popup_window_default_title", "string", "android")));
+            window.setTitle(contextBridge.getString(ScreenUtils.getIdentifier(contextBridge, "popup_window_default_title", "string", "android")));
         }
         View parentPanel = window.findViewById(R.id.parentPanel);
         controller.titlePanel = parentPanel.findViewById(R.id.topPanel);
@@ -614,9 +615,9 @@ public final class VDialog extends Dialog implements DialogInterface, ComponentC
             if (controller.negativeButton.getDrawType() != 2) {
                 controller.negativeButton.setMinHeight(ViewUtils.dpToPx(40.0f));
             }
-            controller.positiveButton.setTextSize(0, javax.xml.bind.b_2.h(R.dimen.torviria_dialog_button_text_size, contextBridge));
-            controller.negativeButton.setTextSize(0, javax.xml.bind.b_2.h(R.dimen.torviria_dialog_button_text_size, contextBridge));
-            controller.neutralButton.setTextSize(0, javax.xml.bind.b_2.h(R.dimen.torviria_dialog_button_text_size, contextBridge));
+            controller.positiveButton.setTextSize(0, ResUtils.getDimensionPixelSize(R.dimen.torviria_dialog_button_text_size, contextBridge));
+            controller.negativeButton.setTextSize(0, ResUtils.getDimensionPixelSize(R.dimen.torviria_dialog_button_text_size, contextBridge));
+            controller.neutralButton.setTextSize(0, ResUtils.getDimensionPixelSize(R.dimen.torviria_dialog_button_text_size, contextBridge));
         }
         // A single visible button is centred at half width rather than stretched across the bar.
         if (buttonMask == 1) {
@@ -646,8 +647,8 @@ public final class VDialog extends Dialog implements DialogInterface, ComponentC
         controller.iconView = (ImageView) window.findViewById(android.R.id.icon);
         controller.summaryView = (TextView) window.findViewById(R.id.description_title);
         ViewGroup.LayoutParams layoutParams3 = controller.iconView.getLayoutParams();
-        layoutParams3.width = javax.xml.bind.b_2.h(R.dimen.torviria_dialog_title_icon_size, contextBridge);
-        layoutParams3.height = javax.xml.bind.b_2.h(R.dimen.torviria_dialog_title_icon_size, contextBridge);
+        layoutParams3.width = ResUtils.getDimensionPixelSize(R.dimen.torviria_dialog_title_icon_size, contextBridge);
+        layoutParams3.height = ResUtils.getDimensionPixelSize(R.dimen.torviria_dialog_title_icon_size, contextBridge);
         controller.iconView.setLayoutParams(layoutParams3);
         // centerSummary is always true because the summary text is null, so the summary view is
         // always hidden.
@@ -683,7 +684,7 @@ public final class VDialog extends Dialog implements DialogInterface, ComponentC
             controller.iconView.setVisibility(8);
         }
         if (VDialogUtils.isSystemColorEnabled(contextBridge)) {
-            int colorId = j_2.e(contextBridge, "dialog_btn_text_normal_light", "color", "vivo");
+            int colorId = ScreenUtils.getIdentifier(contextBridge, "dialog_btn_text_normal_light", "color", "vivo");
             if (colorId != 0) {
                 int color = contextBridge.getResources().getColor(colorId);
                 // Only buttons with draw type 2 get the system color as a stroke too. Others use
@@ -795,7 +796,7 @@ public final class VDialog extends Dialog implements DialogInterface, ComponentC
             // On non-compact phones running a ROM version of 13 or later, dialogs with an input
             // view use the IME-aware enter animation, and the loading-animation check is skipped.
             if (controller.dismissPending && !DeviceUtils2.isDeviceType("tablet") && !VDialogUtils.isCompactScreen(getContext())) {
-                if (kotlin.reflect.v_2.v(getContext()) >= 13.0f) {
+                if (DeviceUtils2.getRomVersion(getContext()) >= 13.0f) {
                     getWindow().setWindowAnimations(R.style.VAnimation_Dialog_Menu_Ime);
                     break windowAnimation;
                 }
@@ -967,7 +968,7 @@ public final class VDialog extends Dialog implements DialogInterface, ComponentC
             if (sdkGe35) {
                 try {
                     long result = g_2.a(android.os.Process.myPid(), "VDialogEnter for SystemAnimation");
-                    k_2.g("VDialog", "RefreshRateRequester result =" + result);
+                    Logger.info("VDialog", "RefreshRateRequester result =" + result);
                     if (result != -1L) {
                         this.handler.postDelayed(new RefreshRateTask(result, 4), 650L);
                     }
@@ -1021,6 +1022,6 @@ public final class VDialog extends Dialog implements DialogInterface, ComponentC
                 releaser.destroy();
             }
         }
-        k_2.g("VDialog", "show dialog = " + hashCode() + ", windowAttributes = " + getWindow().getAttributes().toString());
+        Logger.info("VDialog", "show dialog = " + hashCode() + ", windowAttributes = " + getWindow().getAttributes().toString());
     }
 }

@@ -12,19 +12,14 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.torviria.core.utils.k_2;
+import com.torviria.core.utils.Logger;
 import com.torviria.resmap.ConfigMonitor;
 import com.torviria.resmap.ResMapManager;
 import com.torviria.resmap.attr.ParserUtil;
 import com.torviria.resmap.bridge.ContextBridge;
 import com.torviria.widget.components.progress.VProgressBar;
 import com.torviria.widget.components.progressindicator.VProgressIndicator;
-import com.torviria.widget.dialog.R$attr;
-import com.torviria.widget.dialog.R$dimen;
-import com.torviria.widget.dialog.R$id;
-import com.torviria.widget.dialog.R$layout;
-import com.torviria.widget.dialog.R$style;
-import com.torviria.widget.dialog.R$styleable;
+import com.torviria.widget.dialog.R;
 import com.torviria.widget.dialog.VCustomTextView;
 
 import app.font.DeviceUtils2;
@@ -34,6 +29,7 @@ import loading.LoadingHolder;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
+import com.torviria.core.utils.ResUtils;
 
 /**
  * Collects dialog parameters and state flags, then builds a VDialog in create(); the flag bits set
@@ -85,7 +81,7 @@ public final class VDialogBuilder {
             dialogThemeId = themeId;
         } else {
             TypedValue typedValue = new TypedValue();
-            contextBridge.getTheme().resolveAttribute(R$attr.alertDialogTheme, typedValue, true);
+            contextBridge.getTheme().resolveAttribute(R.attr.alertDialogTheme, typedValue, true);
             dialogThemeId = typedValue.resourceId;
         }
         ContextThemeWrapper contextThemeWrapper = new ContextThemeWrapper(contextBridge, dialogThemeId);
@@ -102,7 +98,7 @@ public final class VDialogBuilder {
     public static int getThemeId(int style) {
         boolean flipDevice = VDialogUtils.sFlipDevice;
         if (style == -30) {
-            return R$style.Vigour_VDialog_Alert_Mark_Del;
+            return R.style.Vigour_VDialog_Alert_Mark_Del;
         }
         // Both -4 and -15 through -18 give the list style, while -3 and -30 both give the
         // mark-delete style.
@@ -111,7 +107,7 @@ public final class VDialogBuilder {
             case -17:
             case -16:
             case -15:
-                return R$style.Vigour_VDialog_Alert_List;
+                return R.style.Vigour_VDialog_Alert_List;
             default:
                 switch (style) {
                     case -13:
@@ -119,23 +115,23 @@ public final class VDialogBuilder {
                     case -11:
                     case -10:
                     case -5:
-                        return R$style.Vigour_VDialog_Alert_List_Mark;
+                        return R.style.Vigour_VDialog_Alert_List_Mark;
                     case -9:
-                        return R$style.Vigour_VDialog_Alert_ProgressDialog;
+                        return R.style.Vigour_VDialog_Alert_ProgressDialog;
                     case -8:
-                        return R$style.Vigour_VDialog_Alert_List_Mark_Double;
+                        return R.style.Vigour_VDialog_Alert_List_Mark_Double;
                     case -7:
-                        return R$style.Vigour_VDialog_Alert_Mark_Double;
+                        return R.style.Vigour_VDialog_Alert_Mark_Double;
                     case -6:
-                        return R$style.Vigour_VDialog_Alert_List_Mark_Del;
+                        return R.style.Vigour_VDialog_Alert_List_Mark_Del;
                     case -4:
-                        return R$style.Vigour_VDialog_Alert_List;
+                        return R.style.Vigour_VDialog_Alert_List;
                     case -3:
-                        return R$style.Vigour_VDialog_Alert_Mark_Del;
+                        return R.style.Vigour_VDialog_Alert_Mark_Del;
                     case -2:
-                        return R$style.Vigour_VDialog_Alert_Mark;
+                        return R.style.Vigour_VDialog_Alert_Mark;
                     default:
-                        return R$style.Vigour_VDialog_Alert;
+                        return R.style.Vigour_VDialog_Alert;
                 }
         }
     }
@@ -153,18 +149,18 @@ public final class VDialogBuilder {
         // rows to the same layout.
         if (this.scrollView == null) {
             ContextWrapper contextWrapper = this.context;
-            TypedArray typedArrayObtainStyledAttributes = contextWrapper.obtainStyledAttributes(null, R$styleable.VDialog, 0, R$style.Vigour_VDialog_Alert);
-            int rid = typedArrayObtainStyledAttributes.getResourceId(R$styleable.VDialog_vigourContentLayout, R$layout.torviria_dialog_vigour_view_rom13_5);
-            int dividerHeight = (int) typedArrayObtainStyledAttributes.getDimension(R$styleable.VDialog_dialogVigourItemDividerHeight, contextWrapper.getResources().getDimension(R$dimen.torviria_dialog_vigour_item_divider_height));
+            TypedArray typedArrayObtainStyledAttributes = contextWrapper.obtainStyledAttributes(null, R.styleable.VDialog, 0, R.style.Vigour_VDialog_Alert);
+            int rid = typedArrayObtainStyledAttributes.getResourceId(R.styleable.VDialog_vigourContentLayout, R.layout.torviria_dialog_vigour_view_rom13_5);
+            int dividerHeight = (int) typedArrayObtainStyledAttributes.getDimension(R.styleable.VDialog_dialogVigourItemDividerHeight, contextWrapper.getResources().getDimension(R.dimen.torviria_dialog_vigour_item_divider_height));
             typedArrayObtainStyledAttributes.recycle();
             // On tablets the divider height comes from the dimension resource itself, ignoring any
             // theme override read above.
             if (DeviceUtils2.isDeviceType("tablet")) {
-                dividerHeight = javax.xml.bind.b_2.h(R$dimen.torviria_dialog_vigour_item_divider_height, contextWrapper);
+                dividerHeight = ResUtils.getDimensionPixelSize(R.dimen.torviria_dialog_vigour_item_divider_height, contextWrapper);
             }
             ScrollView scrollView = (ScrollView) View.inflate(contextWrapper, rid, null);
             this.scrollView = scrollView;
-            LinearLayout linearLayout = (LinearLayout) scrollView.findViewById(R$id.scroll_ll);
+            LinearLayout linearLayout = (LinearLayout) scrollView.findViewById(R.id.scroll_ll);
             this.scrollLayout = linearLayout;
             // 2 is SHOW_DIVIDER_MIDDLE: dividers appear only between rows, none before the first
             // or after the last.
@@ -176,12 +172,12 @@ public final class VDialogBuilder {
             this.scrollLayout.setDividerDrawable(gradientDrawable);
         }
         ContextWrapper contextWrapper2 = this.context;
-        TypedArray typedArrayObtainStyledAttributes2 = contextWrapper2.obtainStyledAttributes(null, R$styleable.VDialog, 0, R$style.Vigour_VDialog_Alert);
-        int rid2 = typedArrayObtainStyledAttributes2.getResourceId(R$styleable.VDialog_vigourLoadingLayout, R$layout.torviria_dialog_vigour_loading_layout);
+        TypedArray typedArrayObtainStyledAttributes2 = contextWrapper2.obtainStyledAttributes(null, R.styleable.VDialog, 0, R.style.Vigour_VDialog_Alert);
+        int rid2 = typedArrayObtainStyledAttributes2.getResourceId(R.styleable.VDialog_vigourLoadingLayout, R.layout.torviria_dialog_vigour_loading_layout);
         typedArrayObtainStyledAttributes2.recycle();
         View view = View.inflate(contextWrapper2, rid2, null);
-        LinearLayout linearLayout2 = (LinearLayout) view.findViewById(R$id.content_loading_layout_progressbar);
-        LinearLayout linearLayout3 = (LinearLayout) view.findViewById(R$id.progress_bar_layout);
+        LinearLayout linearLayout2 = (LinearLayout) view.findViewById(R.id.content_loading_layout_progressbar);
+        LinearLayout linearLayout3 = (LinearLayout) view.findViewById(R.id.progress_bar_layout);
         LoadingHolder holder = new LoadingHolder(9, false);
         VProgressBar vProgressBar = new VProgressBar(contextWrapper2);
         holder.contentView = vProgressBar;
@@ -195,7 +191,7 @@ public final class VDialogBuilder {
         if (progressIndicator != null) {
             progressIndicator.setIndeterminate(true);
         }
-        this.loadingDesc = (VCustomTextView) view.findViewById(R$id.content_loading_layout_desc);
+        this.loadingDesc = (VCustomTextView) view.findViewById(R.id.content_loading_layout_desc);
         this.loadingDesc.setText(str);
         // With text, the whole progress row is read aloud as that text and the inner bar container
         // is hidden from accessibility; with no text, the bar container is exposed instead.
@@ -272,8 +268,8 @@ public final class VDialogBuilder {
         if ((currentFlags & 8192) == 8192 && currentFlags <= 1048576) {
             boolean flipDevice = VDialogUtils.sFlipDevice;
             // Only on system versions from 13.0 up to but not including 14.0.
-            if (kotlin.reflect.v_2.v(contextWrapper) < 14.0f && kotlin.reflect.v_2.v(contextWrapper) >= 13.0f) {
-                vDialog.getWindow().setWindowAnimations(R$style.VAnimation_Dialog_Center);
+            if (DeviceUtils2.getRomVersion(contextWrapper) < 14.0f && DeviceUtils2.getRomVersion(contextWrapper) >= 13.0f) {
+                vDialog.getWindow().setWindowAnimations(R.style.VAnimation_Dialog_Center);
                 vDialog.getWindow().setGravity(17);
             }
         }
@@ -283,18 +279,18 @@ public final class VDialogBuilder {
             // Example: flags 8192 | 524288 give a remainder of 8192, which is at most 32768, so
             // paddings are applied.
             if (this.flags % 524288 <= 32768) {
-                TypedArray typedArrayObtainStyledAttributes = contextWrapper.obtainStyledAttributes(null, R$styleable.VDialog, 0, R$style.Vigour_VDialog_Alert);
+                TypedArray typedArrayObtainStyledAttributes = contextWrapper.obtainStyledAttributes(null, R.styleable.VDialog, 0, R.style.Vigour_VDialog_Alert);
                 int topPadding;
                 int bottomPadding;
                 if ((this.flags & 8192) == 8192) {
-                    topPadding = typedArrayObtainStyledAttributes.getResourceId(R$styleable.VDialog_dialogLoadingTopPaddingNoTitle, R$dimen.torviria_dialog_loading_padding_top_no_title);
-                    bottomPadding = typedArrayObtainStyledAttributes.getResourceId(R$styleable.VDialog_dialogLoadingBottomPaddingNoButton, R$dimen.torviria_dialog_loading_content_padding_bottom_no_button);
+                    topPadding = typedArrayObtainStyledAttributes.getResourceId(R.styleable.VDialog_dialogLoadingTopPaddingNoTitle, R.dimen.torviria_dialog_loading_padding_top_no_title);
+                    bottomPadding = typedArrayObtainStyledAttributes.getResourceId(R.styleable.VDialog_dialogLoadingBottomPaddingNoButton, R.dimen.torviria_dialog_loading_content_padding_bottom_no_button);
                 } else {
-                    topPadding = typedArrayObtainStyledAttributes.getResourceId(R$styleable.VDialog_dialogContentTopPaddingNoTitle, R$dimen.torviria_dialog_center_content_padding_top_no_title);
-                    bottomPadding = typedArrayObtainStyledAttributes.getResourceId(R$styleable.VDialog_dialogContentBottomPaddingNoButton, R$dimen.torviria_dialog_center_content_padding_bottom_no_button);
+                    topPadding = typedArrayObtainStyledAttributes.getResourceId(R.styleable.VDialog_dialogContentTopPaddingNoTitle, R.dimen.torviria_dialog_center_content_padding_top_no_title);
+                    bottomPadding = typedArrayObtainStyledAttributes.getResourceId(R.styleable.VDialog_dialogContentBottomPaddingNoButton, R.dimen.torviria_dialog_center_content_padding_bottom_no_button);
                 }
                 typedArrayObtainStyledAttributes.recycle();
-                int topPaddingRes = R$dimen.torviria_dialog_no_dp;
+                int topPaddingRes = R.dimen.torviria_dialog_no_dp;
                 int titleFlags = this.flags;
                 // Any value in the low four bits means a title is present, so the top padding is
                 // set to the no-dp dimension.
@@ -304,9 +300,9 @@ public final class VDialogBuilder {
                 int buttonFlags = this.flags;
                 // A dialog with buttons drops the no-button bottom padding.
                 if (buttonFlags > 1048576) {
-                    bottomPadding = R$dimen.torviria_dialog_no_dp;
+                    bottomPadding = R.dimen.torviria_dialog_no_dp;
                 }
-                ParserUtil.setViewPadding(this.scrollView, R$dimen.torviria_dialog_no_dp, topPaddingRes, R$dimen.torviria_dialog_no_dp, bottomPadding);
+                ParserUtil.setViewPadding(this.scrollView, R.dimen.torviria_dialog_no_dp, topPaddingRes, R.dimen.torviria_dialog_no_dp, bottomPadding);
             }
         }
         WindowManager.LayoutParams attributes = vDialog.getWindow().getAttributes();
@@ -317,7 +313,7 @@ public final class VDialogBuilder {
             declaredField.setAccessible(true);
             declaredField.set(attributes, Boolean.TRUE);
         } catch (Exception e) {
-            k_2.c("Exception in fixImeAnimForPad");
+            Logger.error("Exception in fixImeAnimForPad");
         }
         vDialog.setOnShowListener(this.showListener);
         ConfigMonitor.get().onDialogCreate(vDialog);

@@ -8,10 +8,10 @@ import android.view.Display;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.torviria.core.utils.j_2;
-import com.torviria.core.utils.k_2;
+import com.torviria.core.utils.ScreenUtils;
+import com.torviria.core.utils.Logger;
 import com.torviria.core.utils.p_2;
-import com.torviria.widget.dialog.R$dimen;
+import com.torviria.widget.dialog.R;
 
 import app.font.DeviceUtils2;
 import app.view.ViewUtils;
@@ -48,13 +48,13 @@ public abstract class VDialogUtils {
             sIsCustomDesktopMode.setAccessible(true);
             result = (boolean) sIsCustomDesktopMode.invoke(null, context.getDisplayId());
         } catch (Throwable e) {
-            if (k_2.a) {
-                k_2.b("VDialogUtils", "isCustomDesktopModeById error , " + e.getMessage());
+            if (Logger.enabled) {
+                Logger.debug("VDialogUtils", "isCustomDesktopModeById error , " + e.getMessage());
             }
             result = false;
         }
-        if (k_2.a) {
-            k_2.b("VDialogUtils", "isCustomDesktopMode=" + result);
+        if (Logger.enabled) {
+            Logger.debug("VDialogUtils", "isCustomDesktopMode=" + result);
         }
         return result;
     }
@@ -65,7 +65,7 @@ public abstract class VDialogUtils {
      */
     public static boolean isFlipDeviceCached(Context context) {
         if (!sFlipChecked) {
-            sFlipDevice = j_2.f(context);
+            sFlipDevice = ScreenUtils.isGlobalTheme(context);
             sFlipChecked = true;
         }
         return sFlipDevice;
@@ -172,16 +172,16 @@ public abstract class VDialogUtils {
                     sInSplitScreenMethod.setAccessible(true);
                 }
             } catch (Exception e) {
-                if (k_2.a) {
-                    k_2.e("VDialogUtils", "inSplitScreenMode error: ", e);
+                if (Logger.enabled) {
+                    Logger.error("VDialogUtils", "inSplitScreenMode error: ", e);
                 }
                 isInSplitScreenMode = ((boolean) sCanBeBreakMethod.invoke(windowConfiguration))
                         && 1 != ((int) sGetWindowingModeMethod.invoke(windowConfiguration))
                         && 6 != ((int) sGetWindowingModeMethod.invoke(windowConfiguration));
             }
         } catch (Exception e) {
-            if (k_2.a) {
-                k_2.e("VDialogUtils", "isSplitLayout error: ", e);
+            if (Logger.enabled) {
+                Logger.error("VDialogUtils", "isSplitLayout error: ", e);
             }
             return isInSplitLayout;
         }
@@ -193,8 +193,8 @@ public abstract class VDialogUtils {
                     && (!((boolean) sInSplitScreenMethod.invoke(windowConfiguration))
                     || 6 != ((int) sGetWindowingModeMethod.invoke(windowConfiguration)));
         } catch (Exception e) {
-            if (k_2.a) {
-                k_2.e("VDialogUtils", "isSplitLayout error: ", e);
+            if (Logger.enabled) {
+                Logger.error("VDialogUtils", "isSplitLayout error: ", e);
             }
             return isInSplitScreenMode;
         }
@@ -210,7 +210,7 @@ public abstract class VDialogUtils {
             field.setAccessible(true);
             Object windowConfiguration = field.get(context.getResources().getConfiguration());
             int windowingMode = (int) windowConfiguration.getClass().getMethod("getWindowingMode").invoke(windowConfiguration);
-            k_2.g("VDialogUtils", "isWindowInFreeFormByTaskInfo, windowingMode: " + windowingMode);
+            Logger.info("VDialogUtils", "isWindowInFreeFormByTaskInfo, windowingMode: " + windowingMode);
             // Freeform is windowing mode 5 up to API 34 and mode 106 after that.
             if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                 return windowingMode == 5;
@@ -218,7 +218,7 @@ public abstract class VDialogUtils {
                 return windowingMode == 106;
             }
         } catch (Exception e) {
-            k_2.d("VDialogUtils", "Reflect failed, " + e);
+            Logger.warn("VDialogUtils", "Reflect failed, " + e);
             return false;
         }
     }
@@ -228,7 +228,7 @@ public abstract class VDialogUtils {
             Method method = viewGroup.getClass().getMethod("setEdgeEffect", boolean.class);
             method.invoke(viewGroup, false);
         } catch (Exception e) {
-            k_2.a("VDialogUtils reflect error: " + e.getMessage());
+            Logger.debug("VDialogUtils reflect error: " + e.getMessage());
         }
     }
 
@@ -237,7 +237,7 @@ public abstract class VDialogUtils {
             Method method = viewGroup.getClass().getMethod("setSpringEffect", boolean.class);
             method.invoke(viewGroup, enable);
         } catch (Exception e) {
-            k_2.a("VDialogUtils reflect error: " + e.getMessage());
+            Logger.debug("VDialogUtils reflect error: " + e.getMessage());
         }
     }
 
@@ -247,26 +247,26 @@ public abstract class VDialogUtils {
      * the level-2 radius.
      */
     public static int getCornerRadiusForLevel(Context context, int level, int levelLimt) {
-        int defCornerRadius = context.getResources().getDimensionPixelSize(R$dimen.torviria_dialog_corner_radius_level_2_rom14_0);
+        int defCornerRadius = context.getResources().getDimensionPixelSize(R.dimen.torviria_dialog_corner_radius_level_2_rom14_0);
         switch (level) {
             case 0:
-                return context.getResources().getDimensionPixelSize(R$dimen.torviria_dialog_corner_radius_level_1_rom14_0);
+                return context.getResources().getDimensionPixelSize(R.dimen.torviria_dialog_corner_radius_level_1_rom14_0);
             case 1:
-                int rLevel2 = context.getResources().getDimensionPixelSize(R$dimen.torviria_dialog_corner_radius_level_2_rom14_0);
+                int rLevel2 = context.getResources().getDimensionPixelSize(R.dimen.torviria_dialog_corner_radius_level_2_rom14_0);
                 if (level > levelLimt) {
                     return getCornerRadiusForLevel(context, level - 1, levelLimt);
                 } else {
                     return rLevel2;
                 }
             case 2:
-                int rLevel3 = context.getResources().getDimensionPixelSize(R$dimen.torviria_dialog_corner_radius_level_3_rom14_0);
+                int rLevel3 = context.getResources().getDimensionPixelSize(R.dimen.torviria_dialog_corner_radius_level_3_rom14_0);
                 if (level > levelLimt) {
                     return getCornerRadiusForLevel(context, level - 1, levelLimt);
                 } else {
                     return rLevel3;
                 }
             case 3:
-                int rLevel4 = context.getResources().getDimensionPixelSize(R$dimen.torviria_dialog_corner_radius_level_4_rom14_0);
+                int rLevel4 = context.getResources().getDimensionPixelSize(R.dimen.torviria_dialog_corner_radius_level_4_rom14_0);
                 if (level > levelLimt) {
                     return getCornerRadiusForLevel(context, level - 1, levelLimt);
                 } else {
@@ -286,24 +286,24 @@ public abstract class VDialogUtils {
     public static int getDialogCornerRadius(int levelLimt, Context context) {
         // Returns the large-screen radius whenever isLargeScreen15 is true; otherwise the radius
         // depends on the system version and the level setting read by p_2.
-        int result = context.getResources().getDimensionPixelSize(R$dimen.torviria_dialog_corner_radius_rom13_5);
+        int result = context.getResources().getDimensionPixelSize(R.dimen.torviria_dialog_corner_radius_rom13_5);
         if (isLargeScreen15(context)) {
             return p_2.b(context, 103, true);
         }
         boolean cornerFlag = p_2.a;
-        if (kotlin.reflect.v_2.v(context) >= 14) {
+        if (DeviceUtils2.getRomVersion(context) >= 14) {
             p_2.d();
             int cornerIndex = p_2.i;
             if (cornerIndex != -1) {
                 result = VDialogUtils.getCornerRadiusForLevel(context, cornerIndex, levelLimt);
             } else {
-                result = context.getResources().getDimensionPixelSize(R$dimen.torviria_dialog_corner_radius_level_2_rom14_0);
+                result = context.getResources().getDimensionPixelSize(R.dimen.torviria_dialog_corner_radius_level_2_rom14_0);
             }
-        } else if (kotlin.reflect.v_2.v(context) >= 13) {
+        } else if (DeviceUtils2.getRomVersion(context) >= 13) {
             p_2.d();
             // On version 13.x a custom radius applies only when p_2.i is 0 and p_2.j is not -1.
             if (p_2.i != 0) {
-                result = context.getResources().getDimensionPixelSize(R$dimen.torviria_dialog_corner_radius_rom13_5);
+                result = context.getResources().getDimensionPixelSize(R.dimen.torviria_dialog_corner_radius_rom13_5);
             } else {
                 p_2.d();
                 int customRadius = p_2.j;
@@ -341,7 +341,7 @@ public abstract class VDialogUtils {
         if (!DeviceUtils2.shouldCheckRomVersion()) {
             return true;
         } else {
-            return kotlin.reflect.v_2.v(context) >= 15;
+            return DeviceUtils2.getRomVersion(context) >= 15;
         }
     }
 
@@ -349,7 +349,7 @@ public abstract class VDialogUtils {
         if (!DeviceUtils2.shouldCheckRomVersion()) {
             return true;
         } else {
-            return kotlin.reflect.v_2.v(context) >= 16;
+            return DeviceUtils2.getRomVersion(context) >= 16;
         }
     }
 }

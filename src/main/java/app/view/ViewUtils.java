@@ -26,7 +26,7 @@ import androidx.core.widget.AutoSizeableTextView;
 import androidx.work.x_2;
 
 import com.google.android.material.R;
-import com.torviria.core.utils.k_2;
+import com.torviria.core.utils.Logger;
 import com.torviria.core.utils.v_2;
 import com.torviria.widget.vcoordinatorlayout.VCollapsingToolbarLayout;
 
@@ -42,6 +42,8 @@ import java.util.UUID;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
+import com.torviria.core.utils.ResUtils;
+import app.font.DeviceUtils2;
 
 /**
  * Shared view, unit and resource helpers. All state is static and shared across instances.
@@ -213,7 +215,7 @@ public abstract class ViewUtils implements g1_2 {
                 View view1 = item.view;
                 if (CollapsingUtils.debug) {
                     StringBuffer sb = new StringBuffer();
-                    sb.append("view  = " + BadgeUtils.getClassName(view1) + "@" + view1.hashCode() + ",id=" + javax.xml.bind.b_2.m(view1) + ";");
+                    sb.append("view  = " + BadgeUtils.getClassName(view1) + "@" + view1.hashCode() + ",id=" + ResUtils.getIdName(view1) + ";");
                     sb.append("percentF  = " + percentF + ";");
                     sb.append("【isCollapseViewWidthHeightEnable  = " + item.collapseViewWidthHeightEnable + ";");
                     sb.append("lerpViewWidthHeight  = " + Arrays.toString(item.getLerpViewWidthHeight()) + "】;");
@@ -225,11 +227,11 @@ public abstract class ViewUtils implements g1_2 {
                     sb.append("isCloseCollapsed  = " + item.isCloseCollapsed() + ";");
                     sb.append("isCloseExpanded  = " + item.isCloseExpanded() + ";");
                     sb.append("getLerpTextSize  = " + item.getLerpTextSize() + ";】");
-                    k_2.b("VCoordinatorLayoutUtils", "collapsingChildViewInternal: sb = " + sb);
+                    Logger.debug("VCoordinatorLayoutUtils", "collapsingChildViewInternal: sb = " + sb);
                     if (percentF == 0) {
-                        k_2.b("VCoordinatorLayoutUtils", "collapsingChildViewInternal: 展开完毕");
+                        Logger.debug("VCoordinatorLayoutUtils", "collapsingChildViewInternal: 展开完毕");
                     } else if (percentF == -1) {
-                        k_2.b("VCoordinatorLayoutUtils", "collapsingChildViewInternal: 折叠完毕");
+                        Logger.debug("VCoordinatorLayoutUtils", "collapsingChildViewInternal: 折叠完毕");
                     }
                 }
                 if (item.collapseViewWidthHeightEnable) {
@@ -407,7 +409,7 @@ public abstract class ViewUtils implements g1_2 {
     }
 
     public static void collapseToolbar(VCollapsingToolbarLayout toolbarLayout, float percentF, int mode) {
-        if (toolbarLayout.I || !kotlin.reflect.v_2.C(toolbarLayout.getContext())) {
+        if (toolbarLayout.I || !DeviceUtils2.isVendorRom(toolbarLayout.getContext())) {
             return;
         }
         collapseChildView(toolbarLayout, percentF, mode);
@@ -477,13 +479,13 @@ public abstract class ViewUtils implements g1_2 {
         if (type == com.torviria.widget.vbadgedrawable.R.xml.torviria_vbadage_drawable_type_normal_rom13_5) {
             int[] baColors = new int[2];
 
-            if (kotlin.reflect.v_2.H(originTextsize)) {
-                baColors[0] = javax.xml.bind.b_2.e(com.torviria.widget.vbadgedrawable.R.color.torviria_badgedrawable_colortype_blue_rom13_5, context);
+            if (DeviceUtils2.isBelowRom15(originTextsize)) {
+                baColors[0] = ResUtils.getColor(com.torviria.widget.vbadgedrawable.R.color.torviria_badgedrawable_colortype_blue_rom13_5, context);
             } else {
-                baColors[0] = javax.xml.bind.b_2.e(com.torviria.widget.vbadgedrawable.R.color.torviria_badgedrawable_colortype_blue_rom15_0, context);
+                baColors[0] = ResUtils.getColor(com.torviria.widget.vbadgedrawable.R.color.torviria_badgedrawable_colortype_blue_rom15_0, context);
             }
 
-            baColors[1] = javax.xml.bind.b_2.e(com.torviria.widget.vbadgedrawable.R.color.torviria_badgedrawable_textcolor_rom13_5, context);
+            baColors[1] = ResUtils.getColor(com.torviria.widget.vbadgedrawable.R.color.torviria_badgedrawable_textcolor_rom13_5, context);
             return baColors;
         }
 
@@ -496,13 +498,13 @@ public abstract class ViewUtils implements g1_2 {
         ) {
             int[] baColors = new int[2];
 
-            if (kotlin.reflect.v_2.H(originTextsize)) {
-                baColors[0] = javax.xml.bind.b_2.e(com.torviria.widget.vbadgedrawable.R.color.torviria_badgedrawable_colortype_red_rom13_5, context);
+            if (DeviceUtils2.isBelowRom15(originTextsize)) {
+                baColors[0] = ResUtils.getColor(com.torviria.widget.vbadgedrawable.R.color.torviria_badgedrawable_colortype_red_rom13_5, context);
             } else {
-                baColors[0] = javax.xml.bind.b_2.e(com.torviria.widget.vbadgedrawable.R.color.torviria_badgedrawable_colortype_red_rom15_0, context);
+                baColors[0] = ResUtils.getColor(com.torviria.widget.vbadgedrawable.R.color.torviria_badgedrawable_colortype_red_rom15_0, context);
             }
 
-            baColors[1] = javax.xml.bind.b_2.e(com.torviria.widget.vbadgedrawable.R.color.torviria_badgedrawable_textcolor_rom13_5, context);
+            baColors[1] = ResUtils.getColor(com.torviria.widget.vbadgedrawable.R.color.torviria_badgedrawable_textcolor_rom13_5, context);
             return baColors;
         }
         return null;

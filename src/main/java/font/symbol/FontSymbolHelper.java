@@ -7,7 +7,7 @@ import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.SizeF;
 
-import com.torviria.core.utils.k_2;
+import com.torviria.core.utils.Logger;
 import com.torviria.core.utils.o_2;
 import com.torviria.vbaseres.token.ColorType;
 import com.torviria.vbaseres.token.SymbolType;
@@ -20,12 +20,11 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
 import java.util.Map;
 
-import kotlin.reflect.v_2;
-
-import javax.xml.bind.a_2;
+import app.font.DeviceUtils2;
 
 import sysprop.DateUtil;
 import tint.TintInfo;
+import com.torviria.core.utils.ReflectUtils;
 
 public final class FontSymbolHelper {
 
@@ -119,7 +118,7 @@ public final class FontSymbolHelper {
     public FontSymbolHelper() {
         engineEnabled = isSymbolEngineEnabled();
         fontVersion = readFontVersion();
-        k_2.g(TAG, "isSymbolEngineEnabled=" + engineEnabled + ",fontVersion=" + fontVersion);
+        Logger.info(TAG, "isSymbolEngineEnabled=" + engineEnabled + ",fontVersion=" + fontVersion);
     }
 
     /**
@@ -152,7 +151,7 @@ public final class FontSymbolHelper {
                 symbolDrawable.invalidateSelf();
             } else if (symbol.getClass().getName().contains("FontSymbolSpan")) {
                 if (spanInvalidateSelf == null) {
-                    spanInvalidateSelf = a_2.n(symbol, "invalidateSelfSpan",
+                    spanInvalidateSelf = ReflectUtils.getMethod(symbol, "invalidateSelfSpan",
                             null);
                     spanInvalidateSelf.setAccessible(true);
                 }
@@ -175,13 +174,13 @@ public final class FontSymbolHelper {
             if (symbol != null) {
                 if (symbol.getClass().getName().contains("FontSymbolDrawable")) {
                     if (drawableIsValid == null) {
-                        drawableIsValid = a_2.n(symbol, "isValid", null);
+                        drawableIsValid = ReflectUtils.getMethod(symbol, "isValid", null);
                         drawableIsValid.setAccessible(true);
                     }
                     return (boolean) drawableIsValid.invoke(symbol);
                 } else if (symbol.getClass().getName().contains("FontSymbolSpan")) {
                     if (spanIsValid == null) {
-                        spanIsValid = a_2.n(symbol, "isValid", null);
+                        spanIsValid = ReflectUtils.getMethod(symbol, "isValid", null);
                         spanIsValid.setAccessible(true);
                     }
                     return (boolean) spanIsValid.invoke(symbol);
@@ -233,14 +232,14 @@ public final class FontSymbolHelper {
             if (symbol != null) {
                 if (symbol.getClass().getName().contains("FontSymbolDrawable")) {
                     if (drawableSetAutoRefreshEnabled == null) {
-                        drawableSetAutoRefreshEnabled = a_2.n(symbol, "setAutoRefreshEnabled", new Class[]{boolean.class});
+                        drawableSetAutoRefreshEnabled = ReflectUtils.getMethod(symbol, "setAutoRefreshEnabled", new Class[]{boolean.class});
                         drawableSetAutoRefreshEnabled.setAccessible(true);
                     }
                     drawableSetAutoRefreshEnabled.invoke(symbol, autoRefreshEnabled);
                     return true;
                 } else if (symbol.getClass().getName().contains("FontSymbolSpan")) {
                     if (spanSetAutoRefreshEnabled == null) {
-                        spanSetAutoRefreshEnabled = a_2.n(symbol, "setAutoRefreshEnabled", new Class[]{boolean.class});
+                        spanSetAutoRefreshEnabled = ReflectUtils.getMethod(symbol, "setAutoRefreshEnabled", new Class[]{boolean.class});
                         spanSetAutoRefreshEnabled.setAccessible(true);
                     }
                     spanSetAutoRefreshEnabled.invoke(symbol, autoRefreshEnabled);
@@ -262,13 +261,13 @@ public final class FontSymbolHelper {
             if (symbol != null) {
                 if (symbol.getClass().getName().contains("FontSymbolDrawable")) {
                     if (drawableSetColorStateLists == null) {
-                        drawableSetColorStateLists = a_2.n(symbol, "setColorStateLists", new Class[]{int.class, ColorStateList.class});
+                        drawableSetColorStateLists = ReflectUtils.getMethod(symbol, "setColorStateLists", new Class[]{int.class, ColorStateList.class});
                         drawableSetColorStateLists.setAccessible(true);
                     }
                     drawableSetColorStateLists.invoke(symbol, index, colorStateList);
                 } else if (symbol.getClass().getName().contains("FontSymbolSpan")) {
                     if (spanSetColorStateLists == null) {
-                        spanSetColorStateLists = a_2.n(symbol, "setColorStateLists", new Class[]{int.class, ColorStateList.class});
+                        spanSetColorStateLists = ReflectUtils.getMethod(symbol, "setColorStateLists", new Class[]{int.class, ColorStateList.class});
                         spanSetColorStateLists.setAccessible(true);
                     }
                     spanSetColorStateLists.invoke(symbol, index, colorStateList);
@@ -293,13 +292,13 @@ public final class FontSymbolHelper {
             if (symbol != null) {
                 if (symbol.getClass().getName().contains("FontSymbolDrawable")) {
                     if (drawableSetWght == null) {
-                        drawableSetWght = a_2.n(symbol, "setWght", new Class[]{int.class});
+                        drawableSetWght = ReflectUtils.getMethod(symbol, "setWght", new Class[]{int.class});
                         drawableSetWght.setAccessible(true);
                     }
                     drawableSetWght.invoke(symbol, scaleSymbolSize(wgt));
                 } else if (symbol.getClass().getName().contains("FontSymbolSpan")) {
                     if (spanSetWght == null) {
-                        spanSetWght = a_2.n(symbol, "setWght", new Class[]{int.class});
+                        spanSetWght = ReflectUtils.getMethod(symbol, "setWght", new Class[]{int.class});
                         spanSetWght.setAccessible(true);
                     }
                     spanSetWght.invoke(symbol, scaleSymbolSize(wgt));
@@ -315,13 +314,13 @@ public final class FontSymbolHelper {
             if (symbol != null) {
                 if (symbol.getClass().getName().contains("FontSymbolDrawable")) {
                     if (drawableSetFastDraw == null) {
-                        drawableSetFastDraw = a_2.n(symbol, "setFastDraw", new Class[]{boolean.class});
+                        drawableSetFastDraw = ReflectUtils.getMethod(symbol, "setFastDraw", new Class[]{boolean.class});
                         drawableSetFastDraw.setAccessible(true);
                     }
                     drawableSetFastDraw.invoke(symbol, isOpen);
                 } else if (symbol.getClass().getName().contains("FontSymbolSpan")) {
                     if (spanSetFastDraw == null) {
-                        spanSetFastDraw = a_2.n(symbol, "setFastDraw", new Class[]{boolean.class});
+                        spanSetFastDraw = ReflectUtils.getMethod(symbol, "setFastDraw", new Class[]{boolean.class});
                         spanSetFastDraw.setAccessible(true);
                     }
                     spanSetFastDraw.invoke(symbol, isOpen);
@@ -341,13 +340,13 @@ public final class FontSymbolHelper {
             if (symbol != null) {
                 if (symbol.getClass().getName().contains("FontSymbolDrawable")) {
                     if (drawableSetSymbolSize == null) {
-                        drawableSetSymbolSize = a_2.n(symbol, "setSymbolSize", new Class[]{int.class});
+                        drawableSetSymbolSize = ReflectUtils.getMethod(symbol, "setSymbolSize", new Class[]{int.class});
                         drawableSetSymbolSize.setAccessible(true);
                     }
                     drawableSetSymbolSize.invoke(symbol, size);
                 } else if (symbol.getClass().getName().contains("FontSymbolSpan")) {
                     if (spanSetSymbolSize == null) {
-                        spanSetSymbolSize = a_2.n(symbol, "setSymbolSize", new Class[]{int.class});
+                        spanSetSymbolSize = ReflectUtils.getMethod(symbol, "setSymbolSize", new Class[]{int.class});
                         spanSetSymbolSize.setAccessible(true);
                     }
                     spanSetSymbolSize.invoke(symbol, size);
@@ -386,14 +385,14 @@ public final class FontSymbolHelper {
             // When the property is absent, the font size falls back to defaultSize, which makes
             // the ratio exactly 1.0.
             int fontSize = DateUtil.getSystemPropertyInt(defaultSize, "persist.system.vivo.fontsize");
-            if (a_2.t() && TintInfo.getInstance().isEnabled(null)) {
+            if (DeviceUtils2.isOverseas() && TintInfo.getInstance().isEnabled(null)) {
                 scale = 1.75f;
             } else {
                 scale = fontSize * 1.0f / defaultSize;
             }
 
             scaledWght = (int) (wght * scale);
-        } else if (a_2.t()) {
+        } else if (DeviceUtils2.isOverseas()) {
             if (wght > 0 && wght < 100) {
                 wght = wght * 10;
             }
@@ -425,8 +424,8 @@ public final class FontSymbolHelper {
 
             }
         } catch (Exception e) {
-            if (k_2.a) {
-                k_2.e(TAG, "setSymbolParams defaultColorRes error:", e);
+            if (Logger.enabled) {
+                Logger.error(TAG, "setSymbolParams defaultColorRes error:", e);
             }
         }
 
@@ -442,13 +441,13 @@ public final class FontSymbolHelper {
                 try {
                     if (target.getClass().getName().contains("FontSymbolDrawable")) {
                         if (drawableSetAnimName == null) {
-                            drawableSetAnimName = a_2.n(target, "setAnimName", new Class[]{String.class});
+                            drawableSetAnimName = ReflectUtils.getMethod(target, "setAnimName", new Class[]{String.class});
                             drawableSetAnimName.setAccessible(true);
                         }
                         drawableSetAnimName.invoke(target, animName);
                     } else if (target.getClass().getName().contains("FontSymbolSpan")) {
                         if (spanSetAnimName == null) {
-                            spanSetAnimName = a_2.n(target, "setAnimName", new Class[]{String.class});
+                            spanSetAnimName = ReflectUtils.getMethod(target, "setAnimName", new Class[]{String.class});
                             spanSetAnimName.setAccessible(true);
                         }
                         spanSetAnimName.invoke(target, animName);
@@ -463,13 +462,13 @@ public final class FontSymbolHelper {
                 try {
                     if (target.getClass().getName().contains("FontSymbolDrawable")) {
                         if (drawableSetFrame == null) {
-                            drawableSetFrame = a_2.n(target, "setFrame", new Class[]{int.class});
+                            drawableSetFrame = ReflectUtils.getMethod(target, "setFrame", new Class[]{int.class});
                             drawableSetFrame.setAccessible(true);
                         }
                         drawableSetFrame.invoke(target, frame);
                     } else if (target.getClass().getName().contains("FontSymbolSpan")) {
                         if (spanSetFrame == null) {
-                            spanSetFrame = a_2.n(target, "setFrame", new Class[]{int.class});
+                            spanSetFrame = ReflectUtils.getMethod(target, "setFrame", new Class[]{int.class});
                             spanSetFrame.setAccessible(true);
                         }
                         spanSetFrame.invoke(target, frame);
@@ -514,13 +513,13 @@ public final class FontSymbolHelper {
                 try {
                     if (target.getClass().getName().contains("FontSymbolDrawable")) {
                         if (drawableSetAnimProgress == null) {
-                            drawableSetAnimProgress = a_2.n(target, "setAnimProgress", new Class[]{float.class});
+                            drawableSetAnimProgress = ReflectUtils.getMethod(target, "setAnimProgress", new Class[]{float.class});
                             drawableSetAnimProgress.setAccessible(true);
                         }
                         drawableSetAnimProgress.invoke(target, animProgress);
                     } else if (target.getClass().getName().contains("FontSymbolSpan")) {
                         if (spanSetAnimProgress == null) {
-                            spanSetAnimProgress = a_2.n(target, "setAnimProgress", new Class[]{float.class});
+                            spanSetAnimProgress = ReflectUtils.getMethod(target, "setAnimProgress", new Class[]{float.class});
                             spanSetAnimProgress.setAccessible(true);
                         }
                         spanSetAnimProgress.invoke(target, animProgress);
@@ -551,13 +550,13 @@ public final class FontSymbolHelper {
                 if (target != null) {
                     if (target.getClass().getName().contains("FontSymbolDrawable")) {
                         if (drawableSetSymbolParamsByToken == null) {
-                            drawableSetSymbolParamsByToken = a_2.n(target, "setSymbolParamsByToken", new Class[]{String.class});
+                            drawableSetSymbolParamsByToken = ReflectUtils.getMethod(target, "setSymbolParamsByToken", new Class[]{String.class});
                             drawableSetSymbolParamsByToken.setAccessible(true);
                         }
                         drawableSetSymbolParamsByToken.invoke(target, themeColorToken);
                     } else if (target.getClass().getName().contains("FontSymbolSpan")) {
                         if (spanSetSymbolParamsByToken == null) {
-                            spanSetSymbolParamsByToken = a_2.n(target, "setSymbolParamsByToken", new Class[]{String.class});
+                            spanSetSymbolParamsByToken = ReflectUtils.getMethod(target, "setSymbolParamsByToken", new Class[]{String.class});
                             spanSetSymbolParamsByToken.setAccessible(true);
                         }
                         spanSetSymbolParamsByToken.invoke(target, themeColorToken);
@@ -582,13 +581,13 @@ public final class FontSymbolHelper {
                 try {
                     if (target.getClass().getName().contains("FontSymbolDrawable")) {
                         if (drawableSetColor == null) {
-                            drawableSetColor = a_2.n(target, "setColor", new Class[]{int.class, int.class});
+                            drawableSetColor = ReflectUtils.getMethod(target, "setColor", new Class[]{int.class, int.class});
                             drawableSetColor.setAccessible(true);
                         }
                         drawableSetColor.invoke(target, index, color);
                     } else if (target.getClass().getName().contains("FontSymbolSpan")) {
                         if (spanSetColor == null) {
-                            spanSetColor = a_2.n(target, "setColor", new Class[]{int.class, int.class});
+                            spanSetColor = ReflectUtils.getMethod(target, "setColor", new Class[]{int.class, int.class});
                             spanSetColor.setAccessible(true);
                         }
                         spanSetColor.invoke(target, index, color);
@@ -619,13 +618,13 @@ public final class FontSymbolHelper {
                 try {
                     if (target.getClass().getName().contains("FontSymbolDrawable")) {
                         if (drawableSetSymbolColorIsFollowSystemColorMode == null) {
-                            drawableSetSymbolColorIsFollowSystemColorMode = a_2.n(target, "setSymbolColorIsFollowSystemColorMode", new Class[]{boolean.class});
+                            drawableSetSymbolColorIsFollowSystemColorMode = ReflectUtils.getMethod(target, "setSymbolColorIsFollowSystemColorMode", new Class[]{boolean.class});
                             drawableSetSymbolColorIsFollowSystemColorMode.setAccessible(true);
                         }
                         drawableSetSymbolColorIsFollowSystemColorMode.invoke(target, isColorFollowSystem);
                     } else if (target.getClass().getName().contains("FontSymbolSpan")) {
                         if (spanSetSymbolColorIsFollowSystemColorMode == null) {
-                            spanSetSymbolColorIsFollowSystemColorMode = a_2.n(target, "setSymbolColorIsFollowSystemColorMode", new Class[]{boolean.class});
+                            spanSetSymbolColorIsFollowSystemColorMode = ReflectUtils.getMethod(target, "setSymbolColorIsFollowSystemColorMode", new Class[]{boolean.class});
                             spanSetSymbolColorIsFollowSystemColorMode.setAccessible(true);
                         }
                         spanSetSymbolColorIsFollowSystemColorMode.invoke(target, isColorFollowSystem);
@@ -642,13 +641,13 @@ public final class FontSymbolHelper {
                 try {
                     if (target.getClass().getName().contains("FontSymbolDrawable")) {
                         if (drawableSetIsFixedDrawableSize == null) {
-                            drawableSetIsFixedDrawableSize = a_2.n(target, "setIsFixedDrawableSize", new Class[]{boolean.class});
+                            drawableSetIsFixedDrawableSize = ReflectUtils.getMethod(target, "setIsFixedDrawableSize", new Class[]{boolean.class});
                             drawableSetIsFixedDrawableSize.setAccessible(true);
                         }
                         drawableSetIsFixedDrawableSize.invoke(target, fixedDrawableSize);
                     } else if (target.getClass().getName().contains("FontSymbolSpan")) {
                         if (spanSetIsFixedDrawableSize == null) {
-                            spanSetIsFixedDrawableSize = a_2.n(target, "setIsFixedDrawableSize", new Class[]{boolean.class});
+                            spanSetIsFixedDrawableSize = ReflectUtils.getMethod(target, "setIsFixedDrawableSize", new Class[]{boolean.class});
                             spanSetIsFixedDrawableSize.setAccessible(true);
                         }
                         spanSetIsFixedDrawableSize.invoke(target, fixedDrawableSize);
@@ -665,13 +664,13 @@ public final class FontSymbolHelper {
                 try {
                     if (target.getClass().getName().contains("FontSymbolDrawable")) {
                         if (drawableSetAnimationStyle == null) {
-                            drawableSetAnimationStyle = a_2.n(target, "setAnimationStyle", new Class[]{int.class});
+                            drawableSetAnimationStyle = ReflectUtils.getMethod(target, "setAnimationStyle", new Class[]{int.class});
                             drawableSetAnimationStyle.setAccessible(true);
                         }
                         drawableSetAnimationStyle.invoke(target, animationStyle);
                     } else if (target.getClass().getName().contains("FontSymbolSpan")) {
                         if (spanSetAnimationStyle == null) {
-                            spanSetAnimationStyle = a_2.n(target, "setAnimationStyle", new Class[]{int.class});
+                            spanSetAnimationStyle = ReflectUtils.getMethod(target, "setAnimationStyle", new Class[]{int.class});
                             spanSetAnimationStyle.setAccessible(true);
                         }
                         spanSetAnimationStyle.invoke(target, animationStyle);
@@ -688,13 +687,13 @@ public final class FontSymbolHelper {
                 try {
                     if (target.getClass().getName().contains("FontSymbolDrawable")) {
                         if (drawableSetAnimationType == null) {
-                            drawableSetAnimationType = a_2.n(target, "setAnimationType", new Class[]{int.class});
+                            drawableSetAnimationType = ReflectUtils.getMethod(target, "setAnimationType", new Class[]{int.class});
                             drawableSetAnimationType.setAccessible(true);
                         }
                         drawableSetAnimationType.invoke(target, animationType);
                     } else if (target.getClass().getName().contains("FontSymbolSpan")) {
                         if (spanSetAnimationType == null) {
-                            spanSetAnimationType = a_2.n(target, "setAnimationType", new Class[]{int.class});
+                            spanSetAnimationType = ReflectUtils.getMethod(target, "setAnimationType", new Class[]{int.class});
                             spanSetAnimationType.setAccessible(true);
                         }
                         spanSetAnimationType.invoke(target, animationType);
@@ -711,13 +710,13 @@ public final class FontSymbolHelper {
                 try {
                     if (target.getClass().getName().contains("FontSymbolDrawable")) {
                         if (drawableSetAnimationDirection == null) {
-                            drawableSetAnimationDirection = a_2.n(target, "setAnimationDirection", new Class[]{int.class});
+                            drawableSetAnimationDirection = ReflectUtils.getMethod(target, "setAnimationDirection", new Class[]{int.class});
                             drawableSetAnimationDirection.setAccessible(true);
                         }
                         drawableSetAnimationDirection.invoke(target, animationDirection);
                     } else if (target.getClass().getName().contains("FontSymbolSpan")) {
                         if (spanSetAnimationDirection == null) {
-                            spanSetAnimationDirection = a_2.n(target, "setAnimationDirection", new Class[]{int.class});
+                            spanSetAnimationDirection = ReflectUtils.getMethod(target, "setAnimationDirection", new Class[]{int.class});
                             spanSetAnimationDirection.setAccessible(true);
                         }
                         spanSetAnimationDirection.invoke(target, animationDirection);
@@ -734,13 +733,13 @@ public final class FontSymbolHelper {
                 try {
                     if (target.getClass().getName().contains("FontSymbolDrawable")) {
                         if (drawableSetIsAutoMirror == null) {
-                            drawableSetIsAutoMirror = a_2.n(target, "setIsAutoMirror", new Class[]{boolean.class});
+                            drawableSetIsAutoMirror = ReflectUtils.getMethod(target, "setIsAutoMirror", new Class[]{boolean.class});
                             drawableSetIsAutoMirror.setAccessible(true);
                         }
                         drawableSetIsAutoMirror.invoke(target, isAutoMirror);
                     } else if (target.getClass().getName().contains("FontSymbolSpan")) {
                         if (spanSetIsAutoMirror == null) {
-                            spanSetIsAutoMirror = a_2.n(target, "setIsAutoMirror", new Class[]{boolean.class});
+                            spanSetIsAutoMirror = ReflectUtils.getMethod(target, "setIsAutoMirror", new Class[]{boolean.class});
                             spanSetIsAutoMirror.setAccessible(true);
                         }
                         spanSetIsAutoMirror.invoke(target, isAutoMirror);
@@ -757,13 +756,13 @@ public final class FontSymbolHelper {
                 try {
                     if (target.getClass().getName().contains("FontSymbolDrawable")) {
                         if (drawableSetAnimationRange == null) {
-                            drawableSetAnimationRange = a_2.n(target, "setAnimationRange", new Class[]{int.class});
+                            drawableSetAnimationRange = ReflectUtils.getMethod(target, "setAnimationRange", new Class[]{int.class});
                             drawableSetAnimationRange.setAccessible(true);
                         }
                         drawableSetAnimationRange.invoke(target, animationRange);
                     } else if (target.getClass().getName().contains("FontSymbolSpan")) {
                         if (spanSetAnimationRange == null) {
-                            spanSetAnimationRange = a_2.n(target, "setAnimationRange", new Class[]{int.class});
+                            spanSetAnimationRange = ReflectUtils.getMethod(target, "setAnimationRange", new Class[]{int.class});
                             spanSetAnimationRange.setAccessible(true);
                         }
                         spanSetAnimationRange.invoke(target, animationRange);
@@ -780,13 +779,13 @@ public final class FontSymbolHelper {
                 try {
                     if (target.getClass().getName().contains("FontSymbolDrawable")) {
                         if (drawableSetAnimationInactiveLayersStyle == null) {
-                            drawableSetAnimationInactiveLayersStyle = a_2.n(target, "setAnimationInactiveLayersStyle", new Class[]{int.class});
+                            drawableSetAnimationInactiveLayersStyle = ReflectUtils.getMethod(target, "setAnimationInactiveLayersStyle", new Class[]{int.class});
                             drawableSetAnimationInactiveLayersStyle.setAccessible(true);
                         }
                         drawableSetAnimationInactiveLayersStyle.invoke(target, animationInactiveLayersStyle);
                     } else if (target.getClass().getName().contains("FontSymbolSpan")) {
                         if (spanSetAnimationInactiveLayersStyle == null) {
-                            spanSetAnimationInactiveLayersStyle = a_2.n(target, "setAnimationInactiveLayersStyle", new Class[]{int.class});
+                            spanSetAnimationInactiveLayersStyle = ReflectUtils.getMethod(target, "setAnimationInactiveLayersStyle", new Class[]{int.class});
                             spanSetAnimationInactiveLayersStyle.setAccessible(true);
                         }
                         spanSetAnimationInactiveLayersStyle.invoke(target, animationInactiveLayersStyle);
@@ -803,13 +802,13 @@ public final class FontSymbolHelper {
                 try {
                     if (target.getClass().getName().contains("FontSymbolDrawable")) {
                         if (drawableSetAnimationReplaceDirection == null) {
-                            drawableSetAnimationReplaceDirection = a_2.n(target, "setAnimationReplaceDirection", new Class[]{int.class});
+                            drawableSetAnimationReplaceDirection = ReflectUtils.getMethod(target, "setAnimationReplaceDirection", new Class[]{int.class});
                             drawableSetAnimationReplaceDirection.setAccessible(true);
                         }
                         drawableSetAnimationReplaceDirection.invoke(target, animationReplaceDirection);
                     } else if (target.getClass().getName().contains("FontSymbolSpan")) {
                         if (spanSetAnimationReplaceDirection == null) {
-                            spanSetAnimationReplaceDirection = a_2.n(target, "setAnimationReplaceDirection", new Class[]{int.class});
+                            spanSetAnimationReplaceDirection = ReflectUtils.getMethod(target, "setAnimationReplaceDirection", new Class[]{int.class});
                             spanSetAnimationReplaceDirection.setAccessible(true);
                         }
                         spanSetAnimationReplaceDirection.invoke(target, animationReplaceDirection);
@@ -826,13 +825,13 @@ public final class FontSymbolHelper {
                 try {
                     if (target.getClass().getName().contains("FontSymbolDrawable")) {
                         if (drawableSetAnimationReplaceWith == null) {
-                            drawableSetAnimationReplaceWith = a_2.n(target, "setAnimationReplaceWith", new Class[]{String.class});
+                            drawableSetAnimationReplaceWith = ReflectUtils.getMethod(target, "setAnimationReplaceWith", new Class[]{String.class});
                             drawableSetAnimationReplaceWith.setAccessible(true);
                         }
                         drawableSetAnimationReplaceWith.invoke(target, animationReplayWith);
                     } else if (target.getClass().getName().contains("FontSymbolSpan")) {
                         if (spanSetAnimationReplaceWith == null) {
-                            spanSetAnimationReplaceWith = a_2.n(target, "setAnimationReplaceWith", new Class[]{String.class});
+                            spanSetAnimationReplaceWith = ReflectUtils.getMethod(target, "setAnimationReplaceWith", new Class[]{String.class});
                             spanSetAnimationReplaceWith.setAccessible(true);
                         }
                         spanSetAnimationReplaceWith.invoke(target, animationReplayWith);
@@ -859,13 +858,13 @@ public final class FontSymbolHelper {
                 try {
                     if (target.getClass().getName().contains("FontSymbolDrawable")) {
                         if (drawableSetAnimEndColor == null) {
-                            drawableSetAnimEndColor = a_2.n(target, "setAnimEndColor", new Class[]{int.class, int.class});
+                            drawableSetAnimEndColor = ReflectUtils.getMethod(target, "setAnimEndColor", new Class[]{int.class, int.class});
                             drawableSetAnimEndColor.setAccessible(true);
                         }
                         drawableSetAnimEndColor.invoke(target, index, color);
                     } else if (target.getClass().getName().contains("FontSymbolSpan")) {
                         if (spanSetAnimEndColor == null) {
-                            spanSetAnimEndColor = a_2.n(target, "setAnimEndColor", new Class[]{int.class, int.class});
+                            spanSetAnimEndColor = ReflectUtils.getMethod(target, "setAnimEndColor", new Class[]{int.class, int.class});
                             spanSetAnimEndColor.setAccessible(true);
                         }
                         spanSetAnimEndColor.invoke(target, index, color);
@@ -891,13 +890,13 @@ public final class FontSymbolHelper {
                 try {
                     if (target.getClass().getName().contains("FontSymbolDrawable")) {
                         if (drawableSetAnimEndColorByName == null) {
-                            drawableSetAnimEndColorByName = a_2.n(target, "setAnimEndColorByName", new Class[]{int.class, String.class});
+                            drawableSetAnimEndColorByName = ReflectUtils.getMethod(target, "setAnimEndColorByName", new Class[]{int.class, String.class});
                             drawableSetAnimEndColorByName.setAccessible(true);
                         }
                         drawableSetAnimEndColorByName.invoke(target, index, name);
                     } else if (target.getClass().getName().contains("FontSymbolSpan")) {
                         if (spanSetAnimEndColorByName == null) {
-                            spanSetAnimEndColorByName = a_2.n(target, "setAnimEndColorByName", new Class[]{int.class, String.class});
+                            spanSetAnimEndColorByName = ReflectUtils.getMethod(target, "setAnimEndColorByName", new Class[]{int.class, String.class});
                             spanSetAnimEndColorByName.setAccessible(true);
                         }
                         spanSetAnimEndColorByName.invoke(target, index, name);
@@ -925,8 +924,8 @@ public final class FontSymbolHelper {
         // check fails, or when the font version is 1 or lower. readFontVersion returns 1 whenever
         // reflection fails, so an unreadable version also takes this path. Here a defaultResId of
         // 0 or below yields null instead of a drawable.
-        if (!engineEnabled || !v_2.E(context) || fontVersion <= 1) {
-            k_2.b(TAG, "SymbolEngine is not Enable, rom = " + v_2.v(context) + ",mFontVersion=" + fontVersion);
+        if (!engineEnabled || !DeviceUtils2.isRom16(context) || fontVersion <= 1) {
+            Logger.debug(TAG, "SymbolEngine is not Enable, rom = " + DeviceUtils2.getRomVersion(context) + ",mFontVersion=" + fontVersion);
             int defaultResId = fontSymbolParams.defaultResId;
             if (defaultResId <= 0) {
                 return null;
@@ -993,14 +992,14 @@ public final class FontSymbolHelper {
                 int defaultResId = fontSymbolParams.defaultResId;
                 if (defaultResId != 0) {
                     Drawable defaultDrawable = context.getDrawable(defaultResId);
-                    k_2.b(TAG, "fontSymbolDrawable is not valid,use defaultResId");
+                    Logger.debug(TAG, "fontSymbolDrawable is not valid,use defaultResId");
                     return defaultDrawable;
                 }
             }
             return fontSymbolDrawable;
         } catch (Exception e) {
-            if (k_2.a) {
-                k_2.e(TAG, "setFontSymbolDrawable exception: ", e);
+            if (Logger.enabled) {
+                Logger.error(TAG, "setFontSymbolDrawable exception: ", e);
             }
             return null;
         }
@@ -1020,7 +1019,7 @@ public final class FontSymbolHelper {
         boolean createAutoRefreshDrawable = true;
         Object fontSymbolDrawable = createSymbolDrawable(context, fontSymbolParams, false, createAutoRefreshDrawable);
         if (!FontSymbolHelper.isValidSymbol(fontSymbolDrawable) || null == fontSymbolDrawable) {
-            k_2.b(TAG, "fontSymbolDrawable is not valid");
+            Logger.debug(TAG, "fontSymbolDrawable is not valid");
             int defaultResId = fontSymbolParams.defaultResId;
             if (defaultResId != 0) {
                 button.setBackgroundResource(defaultResId);

@@ -7,7 +7,7 @@ import androidx.appcompat.app.z_2;
 
 import app.view.ViewUtils;
 
-import com.torviria.core.utils.k_2;
+import com.torviria.core.utils.Logger;
 
 /**
  * Resizes and shifts one view when the grid breakpoint changes.
@@ -51,7 +51,7 @@ public final class BreakPointViewListener implements BreakPointListener {
                 .append("mIsFixedWidth=").append(mIsFixedWidth)
                 .append(",width=")
                 .append(width);
-        k_2.b("ViewBreakPointChangeListener", sb.toString());
+        Logger.debug("ViewBreakPointChangeListener", sb.toString());
 
         // A view whose parent does not use margin layout params throws ClassCastException here; it
         // is logged and the view keeps its size.
@@ -64,7 +64,7 @@ public final class BreakPointViewListener implements BreakPointListener {
             Exception exp = new Exception();
             StringBuilder sb2 = new StringBuilder();
             sb2.append("onBreakPointChange  error：");
-            k_2.e("ViewBreakPointChangeListener", sb2.toString(), exp);
+            Logger.error("ViewBreakPointChangeListener", sb2.toString(), exp);
         }
     }
 }

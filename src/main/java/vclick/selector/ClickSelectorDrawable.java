@@ -35,10 +35,9 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import javax.xml.bind.a_2;
-import javax.xml.bind.b_2;
+import com.torviria.core.utils.ResUtils;
 
-import kotlin.reflect.v_2;
+import app.font.DeviceUtils2;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
@@ -50,7 +49,7 @@ import org.xmlpull.v1.XmlPullParserException;
  */
 public final class ClickSelectorDrawable extends LayerDrawable {
     public Bitmap bitmap;
-    public static final boolean DEBUG = Logger.debugEnabled;
+    public static final boolean DEBUG = Logger.enabled;
     /**
      * Static, so every instance created on the ripple path overwrites it, and setPressColor on any
      * instance recolours the most recently created ripple.
@@ -87,8 +86,8 @@ public final class ClickSelectorDrawable extends LayerDrawable {
      * colour constructor.
      */
     public ClickSelectorDrawable(Context context) {
-        this(context, b_2.e(isNewRom(context)
-                ? v_2.H(v_2.v(context)) && !a_2.t()
+        this(context, ResUtils.getColor(isNewRom(context)
+                ? DeviceUtils2.isBelowRom15(DeviceUtils2.getRomVersion(context)) && !DeviceUtils2.isOverseas()
                 ? R.color.torviria_vclickdrawable_background_rom13_5
                 : R.color.torviria_vclickdrawable_background_rom15_0
                 :
@@ -125,18 +124,18 @@ public final class ClickSelectorDrawable extends LayerDrawable {
     }
 
     /**
-     * True when a_2.t() is false, or when it is true and v_2.v reports a version above 6.0.
+     * True when DeviceUtils2.isOverseas() is false, or when it is true and DeviceUtils2.getRomVersion reports a version above 6.0.
      */
     public static boolean isNewRom(Context context) {
-        return !a_2.t() || a_2.t() && v_2.v(context) > 6.0f;
+        return !DeviceUtils2.isOverseas() || DeviceUtils2.isOverseas() && DeviceUtils2.getRomVersion(context) > 6.0f;
     }
 
     /**
      * Updates the static isVosDevice on every call, as well as returning the result.
      */
     public static boolean isVos6(Context context) {
-        float version = v_2.v(context);
-        String osName = v_2.t();
+        float version = DeviceUtils2.getRomVersion(context);
+        String osName = DeviceUtils2.getOsName();
         isVosDevice = version > 5.0f && "vos".equalsIgnoreCase(osName);
         return isVosDevice;
     }
@@ -163,25 +162,25 @@ public final class ClickSelectorDrawable extends LayerDrawable {
 
     /**
      * Prefers the system "color_list_item_background_highlight" resource when system colours are
-     * supported. Otherwise, or when that lookup fails the b_2.s check, it uses the packaged colour
+     * supported. Otherwise, or when that lookup fails the ResUtils.isValidResId check, it uses the packaged colour
      * for the version threshold of 15.0.
      */
     public static void resolveHighlightColor(ClickSelectorDrawable drawable) {
         Context context = drawable.context;
         int colorId;
         if (ScreenUtils.supportsSystemColor(context)) {
-            colorId = b_2.n(context, "color_list_item_background_highlight", "color", "vivo");
+            colorId = ScreenUtils.getIdentifier(context, "color_list_item_background_highlight", "color", "vivo");
         } else {
             colorId = 0;
         }
-        if (!b_2.s(colorId)) {
-            if (v_2.v(context) >= 15.0f) {
+        if (!ResUtils.isValidResId(colorId)) {
+            if (DeviceUtils2.getRomVersion(context) >= 15.0f) {
                 colorId = R.color.torviria_vclickdrawable_item_high_light_background_rom15_0;
             } else {
                 colorId = R.color.torviria_vclickdrawable_item_high_light_background_rom13_5;
             }
         }
-        b_2.e(colorId, context);
+        ResUtils.getColor(colorId, context);
     }
 
     /**
@@ -355,7 +354,7 @@ public final class ClickSelectorDrawable extends LayerDrawable {
     }
 
     public final void setSelectorActive(boolean active) {
-        if (Logger.debugEnabled) {
+        if (Logger.enabled) {
             z_2.A(new StringBuilder().append(this).append(" setSelectorActive active=").append(active).append(",mSelectorActive="), selectorActive, "vclickdrawable_6.0.0.5");
         }
         if (selectorActive != active) {

@@ -6,10 +6,11 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 
 import com.torviria.core.utils.VThemeIconUtils;
-import com.torviria.core.utils.j_2;
-import com.torviria.core.utils.k_2;
+import com.torviria.core.utils.ScreenUtils;
+import com.torviria.core.utils.Logger;
 import com.torviria.core.utils.p_2;
 import com.torviria.widget.vclickdrawable.R;
+import com.torviria.core.utils.ResUtils;
 
 public final class ThemeChangeCallback implements VThemeIconUtils.ISystemColorRom14 {
 
@@ -92,20 +93,20 @@ public final class ThemeChangeCallback implements VThemeIconUtils.ISystemColorRo
 
     @Override // com.torviria.core.utils.VThemeIconUtils.ISystemColorRom14
     public final void setViewDefaultColor() {
-        // When j_2.f holds, the press color comes from the selected-state bitmap; otherwise the
+        // When a global theme is applied, the press color comes from the selected-state bitmap; otherwise the
         // default press color is used.
-        if (j_2.f(this.context)) {
+        if (ScreenUtils.isGlobalTheme(this.context)) {
             int backgroundRes = this.drawable.useRom13Background ? R.color.torviria_vclickdrawable_background_rom13_5 : R.color.torviria_vclickdrawable_background_rom15_0;
             try {
                 // The bitmap is decoded only once per drawable, and later calls reuse it.
                 if (this.drawable.selectedBitmap == null) {
-                    this.drawable.selectedBitmap = BitmapFactory.decodeResource(this.drawable.context.getResources(), j_2.d(this.drawable.context, R.color.torviria_vclickdrawable_background_rom13_5, true, "vigour_preference_unround_bg_selected_light", "drawable", "vivo"));
+                    this.drawable.selectedBitmap = BitmapFactory.decodeResource(this.drawable.context.getResources(), ScreenUtils.getGlobalThemeResId(this.drawable.context, R.color.torviria_vclickdrawable_background_rom13_5, true, "vigour_preference_unround_bg_selected_light", "drawable", "vivo"));
                 }
                 // The press color is the bitmap's central pixel.
                 this.drawable.setPressColor(ColorStateList.valueOf(ClickSelectorDrawable.getCentralPixelColor(this.drawable, this.drawable.selectedBitmap)));
             } catch (Exception e) {
-                k_2.e("vclickdrawable_6.0.0.5", "vigour_preference_unround_light not found:", e);
-                this.drawable.setPressColor(javax.xml.bind.b_2.f(j_2.c(this.context, backgroundRes, "vigour_color_list_selector_background"), this.context));
+                Logger.error("vclickdrawable_6.0.0.5", "vigour_preference_unround_light not found:", e);
+                this.drawable.setPressColor(ResUtils.getColorStateList(ScreenUtils.getThemeResId(this.context, backgroundRes, "vigour_color_list_selector_background"), this.context));
             }
         } else {
             ClickSelectorDrawable target = this.drawable;

@@ -1,7 +1,7 @@
 package view.fab;
 
 import com.torviria.core.utils.VThemeIconUtils$ISystemColorRom14;
-import com.torviria.core.utils.k_2;
+import com.torviria.core.utils.Logger;
 import com.torviria.core.utils.p_2;
 import com.torviria.widget.button.fab.VFabButton;
 
@@ -15,8 +15,8 @@ public final class FabDynamicColorListener implements VThemeIconUtils$ISystemCol
 
 	@Override
 	public final void setViewDefaultColor() {
-		if (k_2.a) {
-			k_2.b("vbutton_6.1.0.1", "fabButton setViewDefaultColor");
+		if (Logger.enabled) {
+			Logger.debug("vbutton_6.1.0.1", "fabButton setViewDefaultColor");
 		}
 		VFabButton button = this.button;
 		button.F = button.D;
@@ -26,8 +26,8 @@ public final class FabDynamicColorListener implements VThemeIconUtils$ISystemCol
 
 	@Override
 	public final void setMyDynamicColor() {
-		if (k_2.a) {
-			k_2.b("vbutton_6.1.0.1", "fabButton setMyDynamicColor");
+		if (Logger.enabled) {
+			Logger.debug("vbutton_6.1.0.1", "fabButton setMyDynamicColor");
 		}
 		boolean enabled = p_2.a;
 		// Dynamic colour modes zero both fields; the read of p_2.a is unused.
@@ -38,8 +38,8 @@ public final class FabDynamicColorListener implements VThemeIconUtils$ISystemCol
 
 	@Override
 	public final void setMyDynamicColorNightMode() {
-		if (k_2.a) {
-			k_2.b("vbutton_6.1.0.1", "fabButton setMyDynamicColorNightMode");
+		if (Logger.enabled) {
+			Logger.debug("vbutton_6.1.0.1", "fabButton setMyDynamicColorNightMode");
 		}
 		boolean enabled = p_2.a;
 		button.F = 0;
@@ -49,8 +49,8 @@ public final class FabDynamicColorListener implements VThemeIconUtils$ISystemCol
 
 	@Override
 	public final void setSystemColorByDayModeRom14(int[] mSystemColorsRom14_7) {
-		if (k_2.a) {
-			k_2.b("vbutton_6.1.0.1", "fabButton setSystemColorByDayModeRom14");
+		if (Logger.enabled) {
+			Logger.debug("vbutton_6.1.0.1", "fabButton setSystemColorByDayModeRom14");
 		}
 		// Index 2 of the system palette is used in both day and night; at night it passes through
 		// p_2.h first.
@@ -62,8 +62,8 @@ public final class FabDynamicColorListener implements VThemeIconUtils$ISystemCol
 
 	@Override
 	public final void setSystemColorNightModeRom14(int[] mSystemColorsRom14_7) {
-		if (k_2.a) {
-			k_2.b("vbutton_6.1.0.1", "fabButton setSystemColorNightModeRom14");
+		if (Logger.enabled) {
+			Logger.debug("vbutton_6.1.0.1", "fabButton setSystemColorNightModeRom14");
 		}
 		button.F = p_2.h(mSystemColorsRom14_7[2]);
 		button.u = p_2.h(mSystemColorsRom14_7[2]);

@@ -7,7 +7,7 @@ import app.ui.shared.ToastUtil;
 import app.ui.shared.ViewDelegate;
 import app.view.ViewUtils;
 import com.torviria.core.utils.i_2;
-import com.torviria.core.utils.k_2;
+import com.torviria.core.utils.Logger;
 import com.torviria.resmap.bridge.ContextBridge;
 import com.torviria.widget.button.fab.VFabButton;
 import com.vivo.systemlighteffect.sdk.ViewEffect;
@@ -86,7 +86,7 @@ public final class FabEffectHelper
 			ContextBridge context = bridgeContext;
 			blurMaterialSupported = i_2.i() && i_2.f(context) == 2 && i_2.w >= 3;
 
-			if (k_2.a) k_2.b("AbsFabButtonHelper", "isLoadBlurMaterial,mIsSupportTransparentColor = " + blurMaterialSupported);
+			if (Logger.enabled) Logger.debug("AbsFabButtonHelper", "isLoadBlurMaterial,mIsSupportTransparentColor = " + blurMaterialSupported);
 		}
 
 		return blurMaterialSupported;

@@ -38,6 +38,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
+import app.font.DeviceUtils2;
 
 public class VActionMenuViewInternal extends LinearLayout
         implements View.OnClickListener, ActionViewCallback {
@@ -109,7 +110,7 @@ public class VActionMenuViewInternal extends LinearLayout
 
     public final boolean showPopupMenuItemPopwindow(View showasDropOnView) {
         List<ToolbarMenuItem> storeViewList = this.storeViews;
-        Logger.d("VActionMenuViewInternal", "LY_test showPopupMenuItemPopwindow: mStoreViews = " + storeViewList.size());
+        Logger.debug("VActionMenuViewInternal", "LY_test showPopupMenuItemPopwindow: mStoreViews = " + storeViewList.size());
         // Returns false, without touching the popup, only when both stored items and popup items
         // are empty. onClick then falls through to the normal click listener.
         if(AppHelper.isListEmpty(storeViewList)
@@ -323,7 +324,7 @@ public class VActionMenuViewInternal extends LinearLayout
         ViewUtils.setOnClickListenerSafely(menuItem.secondaryMenuItemView, this);
 
         // Item 3873 is left out of the RTL layout in this configuration.
-        if(kotlin.reflect.v_2.C(getContext()) && menuItem.itemId != 3873){
+        if(DeviceUtils2.isVendorRom(getContext()) && menuItem.itemId != 3873){
             ViewUtils.applyRtlLayout(menuItem.getVisibleView());
         }
         z3_2 itemLayoutParams = new z3_2(-2, -2);
@@ -344,7 +345,7 @@ public class VActionMenuViewInternal extends LinearLayout
      */
     public final boolean shouldStoreItem(ToolbarMenuItem vActionMenuViewIteminternal) {
         if (!ConfigUtils.isOffice60()) {
-            Logger.d(TAG, "Not Office_6_0,Storage menu is not supported.");
+            Logger.debug(TAG, "Not Office_6_0,Storage menu is not supported.");
             return false;
         }
         if(toolbar.isUseVToolbarMenuPopupWindow()){

@@ -195,7 +195,7 @@ public final class GridDelegate implements ResponsiveListener, GridContainer {
             manifestCheckState = 1;
         } catch (Exception e) {
             if (Logger.enabled) {
-                Logger.e(TAG, "getIsManifestUseIndentDefault error = ", e);
+                Logger.error(TAG, "getIsManifestUseIndentDefault error = ", e);
             }
         }
         return manifestUseIndentDefault;
@@ -220,7 +220,7 @@ public final class GridDelegate implements ResponsiveListener, GridContainer {
         }
         if (!BlurSupportUtils.isOverOs5(hostView.getContext())) {
             if (Logger.enabled) {
-                Logger.d(TAG, hostView + " is not Over OS5.0, don't response refresh");
+                Logger.debug(TAG, hostView + " is not Over OS5.0, don't response refresh");
             }
             return;
         }
@@ -228,7 +228,7 @@ public final class GridDelegate implements ResponsiveListener, GridContainer {
         // custom default from getGridIndent is applied directly.
         if (readManifestIndentDefault(hostContext) && gridIndent && !isSystemIndentSupport()) {
             if (Logger.enabled) {
-                Logger.d(TAG, hostView + " isGridIndent: " + gridIndent + ",isSystemIndentSupport:" + isSystemIndentSupport() + " don't respone refresh");
+                Logger.debug(TAG, hostView + " isGridIndent: " + gridIndent + ",isSystemIndentSupport:" + isSystemIndentSupport() + " don't respone refresh");
             }
             applyIndent(hostView);
             return;
@@ -242,7 +242,7 @@ public final class GridDelegate implements ResponsiveListener, GridContainer {
             // restored instead of applying any indent.
             if (DeviceUtils2.isIndentClosable() && !gridIndent) {
                 if (Logger.enabled) {
-                    Logger.d(TAG, hostView + " close gridIndent, isSupport=" + isSystemIndentSupport());
+                    Logger.debug(TAG, hostView + " close gridIndent, isSupport=" + isSystemIndentSupport());
                 }
                 resetIndent();
                 return;
@@ -251,7 +251,7 @@ public final class GridDelegate implements ResponsiveListener, GridContainer {
                 applyIndent(hostView);
             } else {
                 if (Logger.enabled) {
-                    Logger.d(TAG, hostView + " isSystemIndentSupport change reset");
+                    Logger.debug(TAG, hostView + " isSystemIndentSupport change reset");
                 }
                 resetIndent();
             }
@@ -285,7 +285,7 @@ public final class GridDelegate implements ResponsiveListener, GridContainer {
                 margin.rightMargin = indent;
                 view.setLayoutParams(margin);
             } catch (Exception e) {
-                Logger.e(TAG, "refreshViewIndent error: ", e);
+                Logger.error(TAG, "refreshViewIndent error: ", e);
             }
         }
     }
@@ -300,7 +300,7 @@ public final class GridDelegate implements ResponsiveListener, GridContainer {
                 margin.rightMargin = defaultRightMargin;
                 hostView.setLayoutParams(margin);
             } catch (Exception e) {
-                Logger.e(TAG, "resetIndent margin error:", e);
+                Logger.error(TAG, "resetIndent margin error:", e);
             }
         }
     }
@@ -375,7 +375,7 @@ public final class GridDelegate implements ResponsiveListener, GridContainer {
     @Override
     public final int getGridIndent() {
         if (!isSystemIndentSupport()) {
-            if (Logger.enabled) Logger.d(TAG, "return default indent ,system don't support indent");
+            if (Logger.enabled) Logger.debug(TAG, "return default indent ,system don't support indent");
             // With no system indent support, the custom default indent is used, less the offset.
             // If the offset is larger than the indent, the full indent is kept instead of going
             // negative. Example: indent 24px with offset 30 gives 24, and with offset 10 gives 14.
@@ -521,7 +521,7 @@ public final class GridDelegate implements ResponsiveListener, GridContainer {
             }
             return 0;
         }
-        if (Logger.enabled) Logger.d(TAG, "return default indent ,responsiveState error");
+        if (Logger.enabled) Logger.debug(TAG, "return default indent ,responsiveState error");
         return (customDefaultIndent >= offset) ? (customDefaultIndent - offset) : customDefaultIndent;
     }
 
@@ -531,7 +531,7 @@ public final class GridDelegate implements ResponsiveListener, GridContainer {
         Context context = hostView.getContext();
         // The result is never lower than statusBarHeightCache.
         return Math.max(statusBarHeightCache, adjustBarHeight(javax.xml.bind.DimensionUtils.getDimensionPixelSize(
-                ScreenUtils.getResourceIdentifier(context, "status_bar_height", "dimen", "android"), context)));
+                ScreenUtils.getIdentifier(context, "status_bar_height", "dimen", "android"), context)));
     }
 
     /**
@@ -584,7 +584,7 @@ public final class GridDelegate implements ResponsiveListener, GridContainer {
             this.responsiveState = responsiveState;
         }
         if (Logger.enabled) {
-            Logger.d(TAG, hostView + " onBindResponsive " + this.responsiveState + ",mCusResponsiveState=" + customResponsiveState + ",mDefaultGridRule=" + defaultGridRule);
+            Logger.debug(TAG, hostView + " onBindResponsive " + this.responsiveState + ",mCusResponsiveState=" + customResponsiveState + ",mDefaultGridRule=" + defaultGridRule);
         }
         // init check apply margin via refresh
         if (!isCustomConstructed) {
@@ -613,7 +613,7 @@ public final class GridDelegate implements ResponsiveListener, GridContainer {
             isSplitScreen = GridDelegateUtils.isSplitScreenLayout(hostView.getContext());
         }
         if (Logger.enabled) {
-            Logger.d(TAG, hostView + " onResponsiveLayout " + this.responsiveState + ",mCusResponsiveState=" + customResponsiveState);
+            Logger.debug(TAG, hostView + " onResponsiveLayout " + this.responsiveState + ",mCusResponsiveState=" + customResponsiveState);
         }
         isLargeScreen = isLargeScreenCheck();
         // 刷新缩进
@@ -758,7 +758,7 @@ public final class GridDelegate implements ResponsiveListener, GridContainer {
         // Below OS 15.1 on plain phones, support is decided by device state and a system property.
         if (!(BlurSupportUtils.getOsVersion() > 15.1) && !DeviceUtils2.isDeviceType("tablet") && !DeviceUtils2.isFoldable()) {
             if (responsiveState != null && responsiveState.device != 8) {
-                if (Logger.enabled) Logger.d(TAG, "isSystemIndentSupport is not FOLDABLE_UNFOLD=true");
+                if (Logger.enabled) Logger.debug(TAG, "isSystemIndentSupport is not FOLDABLE_UNFOLD=true");
                 return true;
             }
             Float ver = 1.0f;
@@ -773,13 +773,13 @@ public final class GridDelegate implements ResponsiveListener, GridContainer {
                     }
                     indentVersion = (String) sysPropertiesGetMethod.invoke(sysPropertiesClass, "ro.vivo.os.indent_version", "unknown");
                 } catch (Exception e) {
-                    Logger.d(TAG, "get(<String>), e = " + e);
+                    Logger.debug(TAG, "get(<String>), e = " + e);
                     // A failed lookup counts as supported, and indentVersion stays "unknown".
                     return true;
                 }
-                if (Logger.enabled) Logger.d(TAG, "sIsSupportIndent init=" + indentVersion);
+                if (Logger.enabled) Logger.debug(TAG, "sIsSupportIndent init=" + indentVersion);
             }
-            if (Logger.enabled) Logger.d(TAG, "isSystemIndentSupport sIsSupportIndent=" + indentVersion);
+            if (Logger.enabled) Logger.debug(TAG, "isSystemIndentSupport sIsSupportIndent=" + indentVersion);
             if (!TextUtils.equals(indentVersion, "unknown")) {
                 try {
                     ver = Float.valueOf(indentVersion);
@@ -791,7 +791,7 @@ public final class GridDelegate implements ResponsiveListener, GridContainer {
             // false.
             return (BlurSupportUtils.getOsVersion() >= 15.0f && ver >= 5.1f);
         }
-        if (Logger.enabled) Logger.d(TAG, "isSystemIndentSupport is over os6.0=true");
+        if (Logger.enabled) Logger.debug(TAG, "isSystemIndentSupport is over os6.0=true");
         return true;
     }
 
@@ -869,7 +869,7 @@ public final class GridDelegate implements ResponsiveListener, GridContainer {
     public final void setCustomResponsiveState(ResponsiveState responsiveState) {
         customResponsiveState = responsiveState;
         if (Logger.enabled) {
-            Logger.d(TAG, hostView + " setCustomResponsiveState " + customResponsiveState);
+            Logger.debug(TAG, hostView + " setCustomResponsiveState " + customResponsiveState);
         }
     }
 

@@ -6,7 +6,7 @@ import android.os.Build;
 
 import app.font.DeviceUtils2;
 
-import com.torviria.core.utils.k_2;
+import com.torviria.core.utils.Logger;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
@@ -35,8 +35,8 @@ public abstract class GridDelegateUtils {
                 isActivityEmbeddedMethod.setAccessible(true);
             }
         } catch (Throwable e) {
-            if (k_2.a) {
-                k_2.i();
+            if (Logger.enabled) {
+                Logger.refresh();
                 VLog.d("TorviRia/".concat(TAG), "get mActivityEmbedding error", e);
             }
         }
@@ -61,7 +61,7 @@ public abstract class GridDelegateUtils {
         boolean isSplit = false;
         // Phone devices on a phone screen never count as split.
         if (DeviceUtils2.isPhoneDevice() && DeviceUtils2.isPhoneScreen()) {
-            k_2.b("VGridDelegateUtils", "currentDeviceType is phone");
+            Logger.debug("VGridDelegateUtils", "currentDeviceType is phone");
             return false;
         }
         try {
@@ -96,7 +96,7 @@ public abstract class GridDelegateUtils {
                             inSplitScreenModeMethod.setAccessible(true);
                         }
                     } catch (Exception e) {
-                        k_2.b("VGridDelegateUtils", "inSplitScreenMode error: " + e);
+                        Logger.debug("VGridDelegateUtils", "inSplitScreenMode error: " + e);
                         isSplit = (boolean) isEmbeddingMethod.invoke(windowConfiguration) &&
                                 ((int) getWindowingModeMethod.invoke(windowConfiguration) != 1 &&
                                         (int) getWindowingModeMethod.invoke(windowConfiguration) != 6);
@@ -111,7 +111,7 @@ public abstract class GridDelegateUtils {
                 }
             }
         } catch (Exception e) {
-            k_2.b("VGridDelegateUtils", "isSplitLayout error: " + e);
+            Logger.debug("VGridDelegateUtils", "isSplitLayout error: " + e);
         }
         // When the first check fails, the embedding controller is tried as a fallback; if it also
         // reports false, the result is false.
@@ -123,9 +123,9 @@ public abstract class GridDelegateUtils {
                     isSplit = (boolean) isActivityEmbeddedMethod.invoke(activityEmbeddingController, context);
                 }
             } catch (Exception e) {
-                k_2.b(TAG, "activityEmbeddingControllerError: " + e);
+                Logger.debug(TAG, "activityEmbeddingControllerError: " + e);
             }
-            k_2.b(TAG, "activityEmbeddingController isSplit=" + isSplit);
+            Logger.debug(TAG, "activityEmbeddingController isSplit=" + isSplit);
             if (!isSplit) {
                 return false;
             }

@@ -12,11 +12,10 @@ import androidx.appcompat.app.z_2;
 import app.font.DeviceUtils2;
 import app.runtime.KeyboardUtil;
 
-import com.torviria.core.utils.k_2;
+import com.torviria.core.utils.Logger;
 
 import java.lang.reflect.Method;
 
-import kotlin.reflect.v_2;
 
 /**
  * 构造窗口适配器规则生产者
@@ -102,11 +101,11 @@ public final class GridSystemFactory {
     }
 
     /**
-     * Only checked when v_2.E(context) holds. Any reflection failure counts as false.
+     * Only checked when DeviceUtils2.isRom16(context) holds. Any reflection failure counts as false.
      */
     public static boolean isCustomDesktopMode(Context context) {
         boolean result = false;
-        if (v_2.E(context)) {
+        if (DeviceUtils2.isRom16(context)) {
             try {
                 if (castAppManagerClass == null) {
                     castAppManagerClass = Class.forName("vivo.app.vivocast.VivoCastAppManager");
@@ -117,14 +116,14 @@ public final class GridSystemFactory {
                 isCustomDesktopModeMethod.setAccessible(true);
                 result = (Boolean) isCustomDesktopModeMethod.invoke(null, Integer.valueOf(context.getDisplayId()));
             } catch (Throwable th) {
-                if (k_2.a) {
-                    k_2.b("GridSystemFactory", "isCustomDesktopModeById error , " + th.getMessage());
+                if (Logger.enabled) {
+                    Logger.debug("GridSystemFactory", "isCustomDesktopModeById error , " + th.getMessage());
                 }
                 result = false;
             }
         }
-        if (k_2.a) {
-            k_2.b("GridSystemFactory", "isCustomDesktopMode=" + result);
+        if (Logger.enabled) {
+            Logger.debug("GridSystemFactory", "isCustomDesktopMode=" + result);
         }
         return result;
     }
@@ -149,12 +148,12 @@ public final class GridSystemFactory {
             }
             getInitialDisplayDensityMethod.setAccessible(true);
             densityValue = (Integer) getInitialDisplayDensityMethod.invoke(windowManagerService, 0);
-            if (k_2.a) {
-                k_2.b("GridSystemFactory", "getDefaultDisplayDensity sucess , value : " + densityValue + ", density : " + Resources.getSystem().getDisplayMetrics().density);
+            if (Logger.enabled) {
+                Logger.debug("GridSystemFactory", "getDefaultDisplayDensity sucess , value : " + densityValue + ", density : " + Resources.getSystem().getDisplayMetrics().density);
             }
         } catch (Throwable th) {
-            if (k_2.a) {
-                k_2.b("GridSystemFactory", "getDefaultDisplayDensity error , " + th.getMessage());
+            if (Logger.enabled) {
+                Logger.debug("GridSystemFactory", "getDefaultDisplayDensity error , " + th.getMessage());
             }
         }
         defaultDisplayDensity = densityValue;
@@ -220,7 +219,7 @@ public final class GridSystemFactory {
             margins[0] = LargeScreenMargins.sideMargin;
             margins[1] = LargeScreenMargins.cardMargin;
         }
-        if (k_2.a) {
+        if (Logger.enabled) {
             StringBuilder sb = z_2.m(windowStatus, deviceType, "windowStatus=", ",deviceType=", ",realDisplaySize.x=");
             z_2.y(sb, point.x, ",widthToMatch=", widthToMatch, ",splitStatus=");
             z_2.x(sb.append(splitStatus).append(",margins[0]=").append(margins[0]).append(",margins[1]="), margins[1],

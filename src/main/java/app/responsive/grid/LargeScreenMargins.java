@@ -1,6 +1,6 @@
 package app.responsive.grid;
 
-import javax.xml.bind.a_2;
+import app.font.DeviceUtils2;
 
 /**
  * 大屏-栅格边界
@@ -15,8 +15,8 @@ public abstract class LargeScreenMargins {
     public static final int cardMargin;
 
     static {
-        // Large-screen side and card margins in dp; the pair chosen depends on a_2.t().
-        sideMargin = a_2.t() ? 32 : 30;
-        cardMargin = a_2.t() ? 26 : 24;
+        // Large-screen side and card margins in dp; the pair chosen depends on DeviceUtils2.isOverseas().
+        sideMargin = DeviceUtils2.isOverseas() ? 32 : 30;
+        cardMargin = DeviceUtils2.isOverseas() ? 26 : 24;
     }
 }

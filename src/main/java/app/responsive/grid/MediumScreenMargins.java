@@ -1,6 +1,6 @@
 package app.responsive.grid;
 
-import javax.xml.bind.a_2;
+import app.font.DeviceUtils2;
 
 /**
  * 中屏-栅格边界
@@ -15,7 +15,7 @@ public abstract class MediumScreenMargins {
 
     static {
         // Medium-screen margins in dp; the values equal the large-screen ones.
-        sideMargin = a_2.t() ? 32 : 30;
-        cardMargin = a_2.t() ? 26 : 24;
+        sideMargin = DeviceUtils2.isOverseas() ? 32 : 30;
+        cardMargin = DeviceUtils2.isOverseas() ? 26 : 24;
     }
 }

@@ -3,7 +3,7 @@ package app.responsive.grid;
 import android.content.Context;
 import android.view.Display;
 
-import kotlin.reflect.v_2;
+import app.font.DeviceUtils2;
 
 public final class ResponsiveState {
 
@@ -46,9 +46,9 @@ public final class ResponsiveState {
         }
         GridSystemFactory instance = GridSystemFactory.instance;
         int windowHeight = this.windowHeight;
-        // Split-screen mini window 256 always uses the small 4-column grid when v_2.E does not
+        // Split-screen mini window 256 always uses the small 4-column grid when DeviceUtils2.isRom16 does not
         // hold.
-        boolean isSplitScreenMini = !v_2.E(context) && this.window == 256;
+        boolean isSplitScreenMini = !DeviceUtils2.isRom16(context) && this.window == 256;
         instance.getClass();
         int[] margins = GridSystemFactory.getGridMargins(context, 0, this);
         GridLayout2 gridLayout;

@@ -1,6 +1,6 @@
 package app.responsive.grid;
 
-import javax.xml.bind.a_2;
+import app.font.DeviceUtils2;
 
 /**
  * 小屏-栅格边界
@@ -16,7 +16,7 @@ public abstract class SmallScreenMargins {
 
     static {
         // Small-screen margins in dp, each 6 dp below the medium values.
-        sideMargin = a_2.t() ? 26 : 24;
-        cardMargin = a_2.t() ? 22 : 20;
+        sideMargin = DeviceUtils2.isOverseas() ? 26 : 24;
+        cardMargin = DeviceUtils2.isOverseas() ? 22 : 20;
     }
 }

@@ -35,9 +35,9 @@ import com.google.android.material.behavior.SwipeDismissBehavior;
 import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton;
 import com.google.android.material.floatingtoolbar.FloatingToolbarLayout;
 import com.torviria.core.utils.i_2;
-import com.torviria.core.utils.k_2;
+import com.torviria.core.utils.Logger;
 import com.torviria.resmap.bridge.ContextBridge;
-import com.torviria.widget.button.R$raw;
+import com.torviria.widget.button.R;
 import com.torviria.widget.vcoordinatorlayout.VCollapsingToolbarLayout;
 
 import accessibility.PerformCallback;
@@ -95,6 +95,7 @@ import text.TextViewHelper;
 import ui.BaseFragment;
 
 import work.DbWorkerConfig;
+import com.torviria.core.utils.ReflectUtils;
 
 /**
  * One class serves many roles; kind picks the behaviour and target holds the object that behaviour
@@ -174,7 +175,7 @@ public final class ViewDelegate implements PerformListener, ScrollChangeListener
     public ViewDelegate(ContextBridge contextBridge) {
         this.kind = 15;
         p_2.i();
-        int shaderResId = R$raw.blur_filter_shader_radius;
+        int shaderResId = R.raw.blur_filter_shader_radius;
         String shaderSource;
         try {
             InputStream stream = contextBridge.getResources().openRawResource(shaderResId);
@@ -205,7 +206,7 @@ public final class ViewDelegate implements PerformListener, ScrollChangeListener
         int[] iArr = new int[5];
         float[] fArr = new float[5];
         if (arrayList.size() != 5) {
-            k_2.e("FifthFilterShader", "Set params size not match agsl!", new Exception());
+            Logger.error("FifthFilterShader", "Set params size not match agsl!", new Exception());
             return;
         }
         // Each colour uniform is set inside the loop. The key and weight arrays are uploaded only
@@ -232,8 +233,8 @@ public final class ViewDelegate implements PerformListener, ScrollChangeListener
         switch (kind) {
             case 8: {
                 com.torviria.core.blur.VBlurLinearLayout vBlurLinearLayout = (com.torviria.core.blur.VBlurLinearLayout) target;
-                if (k_2.a) {
-                    k_2.b("VBlurLinearLayout", "blurBackground-result:" + z + ",blurAlpha:" + vBlurLinearLayout.u);
+                if (Logger.enabled) {
+                    Logger.debug("VBlurLinearLayout", "blurBackground-result:" + z + ",blurAlpha:" + vBlurLinearLayout.u);
                 }
                 com.torviria.core.blur.VBlurLinearLayout.a(vBlurLinearLayout, z);
                 break;
@@ -241,14 +242,14 @@ public final class ViewDelegate implements PerformListener, ScrollChangeListener
             case 9: {
                 com.torviria.core.blur.VBlurRelativeLayout vBlurRelativeLayout = (com.torviria.core.blur.VBlurRelativeLayout) target;
                 vBlurRelativeLayout.z = z;
-                k_2.b("VBlurRelativeLayoutBase", "blurBackground-result:" + z);
+                Logger.debug("VBlurRelativeLayoutBase", "blurBackground-result:" + z);
                 // The material group ID is applied by reflection only when blur succeeded and the
                 // ID is not -1.
                 if (z) {
                     i_2.n(vBlurRelativeLayout, vBlurRelativeLayout.u);
                     if (vBlurRelativeLayout.A != -1) {
                         i_2.p(vBlurRelativeLayout);
-                        javax.xml.bind.a_2.p(vBlurRelativeLayout, "setMaterialGroupID", new Class[]{Integer.TYPE}, new Object[]{vBlurRelativeLayout.A});
+                        ReflectUtils.invoke(vBlurRelativeLayout, "setMaterialGroupID", new Class[]{Integer.TYPE}, new Object[]{vBlurRelativeLayout.A});
                     }
                 }
                 // After a successful blur the background becomes fully transparent so the blurred
@@ -261,7 +262,7 @@ public final class ViewDelegate implements PerformListener, ScrollChangeListener
             }
             default: {
                 com.torviria.widget.dialog.VCustomRoundRectLayout vCustomRoundRectLayout = (com.torviria.widget.dialog.VCustomRoundRectLayout) target;
-                k_2.g("VDialog/VCustomRoundRectLayout", "isBlurSuccess:" + z + ",mBlurEnabled:" + vCustomRoundRectLayout.N + ",setNightModeBlur:false");
+                Logger.info("VDialog/VCustomRoundRectLayout", "isBlurSuccess:" + z + ",mBlurEnabled:" + vCustomRoundRectLayout.N + ",setNightModeBlur:false");
                 // On failure the layout falls back to its stored background drawable instead of
                 // the blur.
                 if (!z) {
@@ -357,7 +358,7 @@ public final class ViewDelegate implements PerformListener, ScrollChangeListener
             objArr[10] = backPalette.key;
             objArr[11] = 1.0f;
             objArr[12] = 0;
-            javax.xml.bind.a_2.r(view, "setMaterialCustomized", objArr);
+            ReflectUtils.callMethod(view, "setMaterialCustomized", objArr);
             return;
         }
         throw new Exception("Must initialize global config first!");
@@ -507,7 +508,7 @@ public final class ViewDelegate implements PerformListener, ScrollChangeListener
                 VCollapsingToolbarLayout vCollapsingToolbarLayout = (VCollapsingToolbarLayout) target;
                 Rect rect = vCollapsingToolbarLayout.V;
                 StringBuffer stringBuffer = new StringBuffer();
-                boolean isLog = k_2.a;
+                boolean isLog = Logger.enabled;
                 if (isLog) {
                     stringBuffer.append("v  = " + BaseFragment.describe(view) + ';');
                     WeakHashMap weakHashMap = a1_2.a;
@@ -519,7 +520,7 @@ public final class ViewDelegate implements PerformListener, ScrollChangeListener
                 if (!vCollapsingToolbarLayout.getFitsSystemWindows()) {
                     rect.setEmpty();
                     if (isLog) {
-                        k_2.g("VCollapsingToolbarLayout", "[s0]mWindowStatusInsetRect: sb = " + stringBuffer);
+                        Logger.info("VCollapsingToolbarLayout", "[s0]mWindowStatusInsetRect: sb = " + stringBuffer);
                     }
                 } else {
                     InsetValues insets = j2Var.a.f(1);
@@ -531,7 +532,7 @@ public final class ViewDelegate implements PerformListener, ScrollChangeListener
                     // they were read.
                     Rect rect2 = new Rect(i, i4, i3, i2);
                     if (isLog) {
-                        k_2.g("VCollapsingToolbarLayout", "[s1]onApplyWindowInsets: sb = " + stringBuffer.append("equal  = " + rect.equals(rect2) + ';').append("curStatusbarRect  = " + rect2 + ';').append("mWindowStatusInsetRect  = " + rect + ';'));
+                        Logger.info("VCollapsingToolbarLayout", "[s1]onApplyWindowInsets: sb = " + stringBuffer.append("equal  = " + rect.equals(rect2) + ';').append("curStatusbarRect  = " + rect2 + ';').append("mWindowStatusInsetRect  = " + rect + ';'));
                     }
                     if (!Objects.equals(rect, rect2)) {
                         rect.set(rect2.left, rect2.top, rect2.right, rect2.bottom);
@@ -660,7 +661,7 @@ public final class ViewDelegate implements PerformListener, ScrollChangeListener
 
     @Override
     public void onScrollableChanged(boolean z) {
-        k_2.b("VDialog/VController", "topScrollView onScrollableChanged scrollable = " + z);
+        Logger.debug("VDialog/VController", "topScrollView onScrollableChanged scrollable = " + z);
         DialogController controller = (DialogController) target;
         controller.topScrollable = z;
         View indicator = controller.topScrollIndicator;

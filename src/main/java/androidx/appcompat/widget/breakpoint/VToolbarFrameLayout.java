@@ -75,54 +75,54 @@ public class VToolbarFrameLayout extends FrameLayout implements GridRuleProvider
         GridRule gridRule = new GridRule();
 
         BreakPointInfo breakPoint1 = new BreakPointInfo();
-        // Each level is initialised to widthLevel 1 and then overwritten further down. Only the
+        // Each level is initialised to level 1 and then overwritten further down. Only the
         // second assignment decides which switch branch fills the geometry.
-        breakPoint1.widthLevel = 1;
+        breakPoint1.level = 1;
         breakPoint1.heightLevel = 2;
-        breakPoint1.levelValues = new ArrayList<>();
-        breakPoint1.levelWidths = new ArrayList<>();
-        breakPoint1.widthLevel = 1;
-        // The levelValues 2, 4, 8 pair by index with the levelWidths 480, 920, 2400, so both lists
+        breakPoint1.values = new ArrayList<>();
+        breakPoint1.columnList = new ArrayList<>();
+        breakPoint1.level = 1;
+        // The values 2, 4, 8 pair by index with the columnList widths 480, 920, 2400, so both lists
         // must keep the same length and order.
-        breakPoint1.levelValues.add(value2);
-        breakPoint1.levelValues.add(value4);
-        breakPoint1.levelValues.add(value8);
-        breakPoint1.levelWidths.add(width480);
-        breakPoint1.levelWidths.add(width920);
-        breakPoint1.levelWidths.add(width2400);
-        // A widthLevel that matches no case leaves width, column, margin, gutter and padding at
+        breakPoint1.values.add(value2);
+        breakPoint1.values.add(value4);
+        breakPoint1.values.add(value8);
+        breakPoint1.columnList.add(width480);
+        breakPoint1.columnList.add(width920);
+        breakPoint1.columnList.add(width2400);
+        // A level that matches no case leaves value, column, margin, gutter and columnValue at
         // their field defaults. Only 1, 2, 4, 8 and 16 are handled.
-        switch (breakPoint1.widthLevel) {
+        switch (breakPoint1.level) {
             case 1:
-                breakPoint1.width = 200;
+                breakPoint1.value = 200;
                 breakPoint1.column = 2;
                 breakPoint1.margin = 8;
                 breakPoint1.gutter = 8;
-                breakPoint1.padding = 8;
+                breakPoint1.columnValue = 8;
                 break;
             case 2:
-                breakPoint1.width = 524;
+                breakPoint1.value = 524;
                 breakPoint1.column = 4;
-                breakPoint1.margin = SmallScreenMargins.margin;
-                breakPoint1.gutter = SmallScreenMargins.gutter;
-                breakPoint1.padding = 8;
+                breakPoint1.margin = SmallScreenMargins.sideMargin;
+                breakPoint1.gutter = SmallScreenMargins.cardMargin;
+                breakPoint1.columnValue = 8;
                 break;
             case 4:
-                breakPoint1.width = 920;
+                breakPoint1.value = 920;
                 breakPoint1.column = 8;
-                breakPoint1.margin = MediumScreenMargins.margin;
-                breakPoint1.gutter = MediumScreenMargins.gutter;
-                breakPoint1.padding = 8;
+                breakPoint1.margin = MediumScreenMargins.sideMargin;
+                breakPoint1.gutter = MediumScreenMargins.cardMargin;
+                breakPoint1.columnValue = 8;
                 break;
             // Levels 8 and 16 share one branch, so the fourth and fifth ops get identical geometry
             // with 12 columns at width 2400.
             case 8:
             case 16:
-                breakPoint1.width = 2400;
+                breakPoint1.value = 2400;
                 breakPoint1.column = 12;
-                breakPoint1.margin = LargeScreenMargins.margin;
-                breakPoint1.gutter = LargeScreenMargins.gutter;
-                breakPoint1.padding = 8;
+                breakPoint1.margin = LargeScreenMargins.sideMargin;
+                breakPoint1.gutter = LargeScreenMargins.cardMargin;
+                breakPoint1.columnValue = 8;
                 break;
         }
         GridPair gridPair1 = new GridPair();
@@ -130,184 +130,184 @@ public class VToolbarFrameLayout extends FrameLayout implements GridRuleProvider
         DeviceIdHelper gridChild1 = new DeviceIdHelper(9);
 
         BreakPointInfo breakPoint2 = new BreakPointInfo();
-        breakPoint2.widthLevel = 1;
+        breakPoint2.level = 1;
         breakPoint2.heightLevel = 2;
-        breakPoint2.levelValues = new ArrayList<>();
-        breakPoint2.levelWidths = new ArrayList<>();
-        breakPoint2.widthLevel = 2;
-        breakPoint2.levelValues.add(value2);
-        breakPoint2.levelValues.add(value4);
-        breakPoint2.levelValues.add(value8);
-        breakPoint2.levelWidths.add(width480);
-        breakPoint2.levelWidths.add(width920);
-        breakPoint2.levelWidths.add(width2400);
-        switch (breakPoint2.widthLevel) {
+        breakPoint2.values = new ArrayList<>();
+        breakPoint2.columnList = new ArrayList<>();
+        breakPoint2.level = 2;
+        breakPoint2.values.add(value2);
+        breakPoint2.values.add(value4);
+        breakPoint2.values.add(value8);
+        breakPoint2.columnList.add(width480);
+        breakPoint2.columnList.add(width920);
+        breakPoint2.columnList.add(width2400);
+        switch (breakPoint2.level) {
             case 1:
-                breakPoint2.width = 200;
+                breakPoint2.value = 200;
                 breakPoint2.column = 2;
                 breakPoint2.margin = 8;
                 breakPoint2.gutter = 8;
-                breakPoint2.padding = 8;
+                breakPoint2.columnValue = 8;
                 break;
             case 2:
-                breakPoint2.width = 524;
+                breakPoint2.value = 524;
                 breakPoint2.column = 4;
-                breakPoint2.margin = SmallScreenMargins.margin;
-                breakPoint2.gutter = SmallScreenMargins.gutter;
-                breakPoint2.padding = 8;
+                breakPoint2.margin = SmallScreenMargins.sideMargin;
+                breakPoint2.gutter = SmallScreenMargins.cardMargin;
+                breakPoint2.columnValue = 8;
                 break;
             case 4:
-                breakPoint2.width = 920;
+                breakPoint2.value = 920;
                 breakPoint2.column = 8;
-                breakPoint2.margin = MediumScreenMargins.margin;
-                breakPoint2.gutter = MediumScreenMargins.gutter;
-                breakPoint2.padding = 8;
+                breakPoint2.margin = MediumScreenMargins.sideMargin;
+                breakPoint2.gutter = MediumScreenMargins.cardMargin;
+                breakPoint2.columnValue = 8;
                 break;
             case 8:
             case 16:
-                breakPoint2.width = 2400;
+                breakPoint2.value = 2400;
                 breakPoint2.column = 12;
-                breakPoint2.margin = LargeScreenMargins.margin;
-                breakPoint2.gutter = LargeScreenMargins.gutter;
-                breakPoint2.padding = 8;
+                breakPoint2.margin = LargeScreenMargins.sideMargin;
+                breakPoint2.gutter = LargeScreenMargins.cardMargin;
+                breakPoint2.columnValue = 8;
                 break;
         }
         GridPair gridPair2 = new GridPair();
         DeviceIdHelper gridChild2 = new DeviceIdHelper(9);
 
         BreakPointInfo breakPoint3 = new BreakPointInfo();
-        breakPoint3.widthLevel = 1;
+        breakPoint3.level = 1;
         breakPoint3.heightLevel = 2;
-        breakPoint3.levelValues = new ArrayList<>();
-        breakPoint3.levelWidths = new ArrayList<>();
-        breakPoint3.widthLevel = 4;
-        breakPoint3.levelValues.add(value2);
-        breakPoint3.levelValues.add(value4);
-        breakPoint3.levelValues.add(value8);
-        breakPoint3.levelWidths.add(width480);
-        breakPoint3.levelWidths.add(width920);
-        breakPoint3.levelWidths.add(width2400);
-        switch (breakPoint3.widthLevel) {
+        breakPoint3.values = new ArrayList<>();
+        breakPoint3.columnList = new ArrayList<>();
+        breakPoint3.level = 4;
+        breakPoint3.values.add(value2);
+        breakPoint3.values.add(value4);
+        breakPoint3.values.add(value8);
+        breakPoint3.columnList.add(width480);
+        breakPoint3.columnList.add(width920);
+        breakPoint3.columnList.add(width2400);
+        switch (breakPoint3.level) {
             case 1:
-                breakPoint3.width = 200;
+                breakPoint3.value = 200;
                 breakPoint3.column = 2;
                 breakPoint3.margin = 8;
                 breakPoint3.gutter = 8;
-                breakPoint3.padding = 8;
+                breakPoint3.columnValue = 8;
                 break;
             case 2:
-                breakPoint3.width = 524;
+                breakPoint3.value = 524;
                 breakPoint3.column = 4;
-                breakPoint3.margin = SmallScreenMargins.margin;
-                breakPoint3.gutter = SmallScreenMargins.gutter;
-                breakPoint3.padding = 8;
+                breakPoint3.margin = SmallScreenMargins.sideMargin;
+                breakPoint3.gutter = SmallScreenMargins.cardMargin;
+                breakPoint3.columnValue = 8;
                 break;
             case 4:
-                breakPoint3.width = 920;
+                breakPoint3.value = 920;
                 breakPoint3.column = 8;
-                breakPoint3.margin = MediumScreenMargins.margin;
-                breakPoint3.gutter = MediumScreenMargins.gutter;
-                breakPoint3.padding = 8;
+                breakPoint3.margin = MediumScreenMargins.sideMargin;
+                breakPoint3.gutter = MediumScreenMargins.cardMargin;
+                breakPoint3.columnValue = 8;
                 break;
             case 8:
             case 16:
-                breakPoint3.width = 2400;
+                breakPoint3.value = 2400;
                 breakPoint3.column = 12;
-                breakPoint3.margin = LargeScreenMargins.margin;
-                breakPoint3.gutter = LargeScreenMargins.gutter;
-                breakPoint3.padding = 8;
+                breakPoint3.margin = LargeScreenMargins.sideMargin;
+                breakPoint3.gutter = LargeScreenMargins.cardMargin;
+                breakPoint3.columnValue = 8;
                 break;
         }
         GridPair gridPair3 = new GridPair();
         DeviceIdHelper gridChild3 = new DeviceIdHelper(9);
 
         BreakPointInfo breakPoint4 = new BreakPointInfo();
-        breakPoint4.widthLevel = 1;
+        breakPoint4.level = 1;
         breakPoint4.heightLevel = 2;
-        breakPoint4.levelValues = new ArrayList<>();
-        breakPoint4.levelWidths = new ArrayList<>();
-        breakPoint4.widthLevel = 8;
-        breakPoint4.levelValues.add(value2);
-        breakPoint4.levelValues.add(value4);
-        breakPoint4.levelValues.add(value8);
-        breakPoint4.levelWidths.add(width480);
-        breakPoint4.levelWidths.add(width920);
-        breakPoint4.levelWidths.add(width2400);
-        switch (breakPoint4.widthLevel) {
+        breakPoint4.values = new ArrayList<>();
+        breakPoint4.columnList = new ArrayList<>();
+        breakPoint4.level = 8;
+        breakPoint4.values.add(value2);
+        breakPoint4.values.add(value4);
+        breakPoint4.values.add(value8);
+        breakPoint4.columnList.add(width480);
+        breakPoint4.columnList.add(width920);
+        breakPoint4.columnList.add(width2400);
+        switch (breakPoint4.level) {
             case 1:
-                breakPoint4.width = 200;
+                breakPoint4.value = 200;
                 breakPoint4.column = 2;
                 breakPoint4.margin = 8;
                 breakPoint4.gutter = 8;
-                breakPoint4.padding = 8;
+                breakPoint4.columnValue = 8;
                 break;
             case 2:
-                breakPoint4.width = 524;
+                breakPoint4.value = 524;
                 breakPoint4.column = 4;
-                breakPoint4.margin = SmallScreenMargins.margin;
-                breakPoint4.gutter = SmallScreenMargins.gutter;
-                breakPoint4.padding = 8;
+                breakPoint4.margin = SmallScreenMargins.sideMargin;
+                breakPoint4.gutter = SmallScreenMargins.cardMargin;
+                breakPoint4.columnValue = 8;
                 break;
             case 4:
-                breakPoint4.width = 920;
+                breakPoint4.value = 920;
                 breakPoint4.column = 8;
-                breakPoint4.margin = MediumScreenMargins.margin;
-                breakPoint4.gutter = MediumScreenMargins.gutter;
-                breakPoint4.padding = 8;
+                breakPoint4.margin = MediumScreenMargins.sideMargin;
+                breakPoint4.gutter = MediumScreenMargins.cardMargin;
+                breakPoint4.columnValue = 8;
                 break;
             case 8:
             case 16:
-                breakPoint4.width = 2400;
+                breakPoint4.value = 2400;
                 breakPoint4.column = 12;
-                breakPoint4.margin = LargeScreenMargins.margin;
-                breakPoint4.gutter = LargeScreenMargins.gutter;
-                breakPoint4.padding = 8;
+                breakPoint4.margin = LargeScreenMargins.sideMargin;
+                breakPoint4.gutter = LargeScreenMargins.cardMargin;
+                breakPoint4.columnValue = 8;
                 break;
         }
         GridPair gridPair4 = new GridPair();
         DeviceIdHelper gridChild4 = new DeviceIdHelper(9);
 
         BreakPointInfo breakPoint5 = new BreakPointInfo();
-        breakPoint5.widthLevel = 1;
+        breakPoint5.level = 1;
         breakPoint5.heightLevel = 2;
-        breakPoint5.levelValues = new ArrayList<>();
-        breakPoint5.levelWidths = new ArrayList<>();
-        breakPoint5.widthLevel = 16;
-        breakPoint5.levelValues.add(value2);
-        breakPoint5.levelValues.add(value4);
-        breakPoint5.levelValues.add(value8);
-        breakPoint5.levelWidths.add(width480);
-        breakPoint5.levelWidths.add(width920);
-        breakPoint5.levelWidths.add(width2400);
-        switch (breakPoint5.widthLevel) {
+        breakPoint5.values = new ArrayList<>();
+        breakPoint5.columnList = new ArrayList<>();
+        breakPoint5.level = 16;
+        breakPoint5.values.add(value2);
+        breakPoint5.values.add(value4);
+        breakPoint5.values.add(value8);
+        breakPoint5.columnList.add(width480);
+        breakPoint5.columnList.add(width920);
+        breakPoint5.columnList.add(width2400);
+        switch (breakPoint5.level) {
             case 1:
-                breakPoint5.width = 200;
+                breakPoint5.value = 200;
                 breakPoint5.column = 2;
                 breakPoint5.margin = 8;
                 breakPoint5.gutter = 8;
-                breakPoint5.padding = 8;
+                breakPoint5.columnValue = 8;
                 break;
             case 2:
-                breakPoint5.width = 524;
+                breakPoint5.value = 524;
                 breakPoint5.column = 4;
-                breakPoint5.margin = SmallScreenMargins.margin;
-                breakPoint5.gutter = SmallScreenMargins.gutter;
-                breakPoint5.padding = 8;
+                breakPoint5.margin = SmallScreenMargins.sideMargin;
+                breakPoint5.gutter = SmallScreenMargins.cardMargin;
+                breakPoint5.columnValue = 8;
                 break;
             case 4:
-                breakPoint5.width = 920;
+                breakPoint5.value = 920;
                 breakPoint5.column = 8;
-                breakPoint5.margin = MediumScreenMargins.margin;
-                breakPoint5.gutter = MediumScreenMargins.gutter;
-                breakPoint5.padding = 8;
+                breakPoint5.margin = MediumScreenMargins.sideMargin;
+                breakPoint5.gutter = MediumScreenMargins.cardMargin;
+                breakPoint5.columnValue = 8;
                 break;
             case 8:
             case 16:
-                breakPoint5.width = 2400;
+                breakPoint5.value = 2400;
                 breakPoint5.column = 12;
-                breakPoint5.margin = LargeScreenMargins.margin;
-                breakPoint5.gutter = LargeScreenMargins.gutter;
-                breakPoint5.padding = 8;
+                breakPoint5.margin = LargeScreenMargins.sideMargin;
+                breakPoint5.gutter = LargeScreenMargins.cardMargin;
+                breakPoint5.columnValue = 8;
                 break;
         }
         GridPair gridPair5 = new GridPair();
@@ -404,230 +404,230 @@ public class VToolbarFrameLayout extends FrameLayout implements GridRuleProvider
             gridRule = new GridRule();
 
             BreakPointInfo breakPoint1 = new BreakPointInfo();
-            breakPoint1.widthLevel = 1;
+            breakPoint1.level = 1;
             breakPoint1.heightLevel = 2;
-            breakPoint1.levelValues = new ArrayList<>();
-            breakPoint1.levelWidths = new ArrayList<>();
-            breakPoint1.widthLevel = 1;
-            breakPoint1.levelValues.add(value2);
-            breakPoint1.levelValues.add(value4);
-            breakPoint1.levelValues.add(value8);
-            breakPoint1.levelWidths.add(width480);
-            breakPoint1.levelWidths.add(width920);
-            breakPoint1.levelWidths.add(width2400);
-            switch (breakPoint1.widthLevel) {
+            breakPoint1.values = new ArrayList<>();
+            breakPoint1.columnList = new ArrayList<>();
+            breakPoint1.level = 1;
+            breakPoint1.values.add(value2);
+            breakPoint1.values.add(value4);
+            breakPoint1.values.add(value8);
+            breakPoint1.columnList.add(width480);
+            breakPoint1.columnList.add(width920);
+            breakPoint1.columnList.add(width2400);
+            switch (breakPoint1.level) {
                 case 1:
-                    breakPoint1.width = 200;
+                    breakPoint1.value = 200;
                     breakPoint1.column = 2;
                     breakPoint1.margin = 8;
                     breakPoint1.gutter = 8;
-                    breakPoint1.padding = 8;
+                    breakPoint1.columnValue = 8;
                     break;
                 case 2:
-                    breakPoint1.width = 524;
+                    breakPoint1.value = 524;
                     breakPoint1.column = 4;
-                    breakPoint1.margin = SmallScreenMargins.margin;
-                    breakPoint1.gutter = SmallScreenMargins.gutter;
-                    breakPoint1.padding = 8;
+                    breakPoint1.margin = SmallScreenMargins.sideMargin;
+                    breakPoint1.gutter = SmallScreenMargins.cardMargin;
+                    breakPoint1.columnValue = 8;
                     break;
                 case 4:
-                    breakPoint1.width = 920;
+                    breakPoint1.value = 920;
                     breakPoint1.column = 8;
-                    breakPoint1.margin = MediumScreenMargins.margin;
-                    breakPoint1.gutter = MediumScreenMargins.gutter;
-                    breakPoint1.padding = 8;
+                    breakPoint1.margin = MediumScreenMargins.sideMargin;
+                    breakPoint1.gutter = MediumScreenMargins.cardMargin;
+                    breakPoint1.columnValue = 8;
                     break;
                 case 8:
                 case 16:
-                    breakPoint1.width = 2400;
+                    breakPoint1.value = 2400;
                     breakPoint1.column = 12;
-                    breakPoint1.margin = LargeScreenMargins.margin;
-                    breakPoint1.gutter = LargeScreenMargins.gutter;
-                    breakPoint1.padding = 8;
+                    breakPoint1.margin = LargeScreenMargins.sideMargin;
+                    breakPoint1.gutter = LargeScreenMargins.cardMargin;
+                    breakPoint1.columnValue = 8;
                     break;
             }
             GridPair gridPair1 = new GridPair();
             DeviceIdHelper gridChild1 = new DeviceIdHelper(9);
 
             BreakPointInfo breakPoint2 = new BreakPointInfo();
-            breakPoint2.widthLevel = 1;
+            breakPoint2.level = 1;
             breakPoint2.heightLevel = 2;
-            breakPoint2.levelValues = new ArrayList<>();
-            breakPoint2.levelWidths = new ArrayList<>();
-            breakPoint2.widthLevel = 2;
-            breakPoint2.levelValues.add(value2);
-            breakPoint2.levelValues.add(value4);
-            breakPoint2.levelValues.add(value8);
-            breakPoint2.levelWidths.add(width480);
-            breakPoint2.levelWidths.add(width920);
-            breakPoint2.levelWidths.add(width2400);
-            switch (breakPoint2.widthLevel) {
+            breakPoint2.values = new ArrayList<>();
+            breakPoint2.columnList = new ArrayList<>();
+            breakPoint2.level = 2;
+            breakPoint2.values.add(value2);
+            breakPoint2.values.add(value4);
+            breakPoint2.values.add(value8);
+            breakPoint2.columnList.add(width480);
+            breakPoint2.columnList.add(width920);
+            breakPoint2.columnList.add(width2400);
+            switch (breakPoint2.level) {
                 case 1:
-                    breakPoint2.width = 200;
+                    breakPoint2.value = 200;
                     breakPoint2.column = 2;
                     breakPoint2.margin = 8;
                     breakPoint2.gutter = 8;
-                    breakPoint2.padding = 8;
+                    breakPoint2.columnValue = 8;
                     break;
                 case 2:
-                    breakPoint2.width = 524;
+                    breakPoint2.value = 524;
                     breakPoint2.column = 4;
-                    breakPoint2.margin = SmallScreenMargins.margin;
-                    breakPoint2.gutter = SmallScreenMargins.gutter;
-                    breakPoint2.padding = 8;
+                    breakPoint2.margin = SmallScreenMargins.sideMargin;
+                    breakPoint2.gutter = SmallScreenMargins.cardMargin;
+                    breakPoint2.columnValue = 8;
                     break;
                 case 4:
-                    breakPoint2.width = 920;
+                    breakPoint2.value = 920;
                     breakPoint2.column = 8;
-                    breakPoint2.margin = MediumScreenMargins.margin;
-                    breakPoint2.gutter = MediumScreenMargins.gutter;
-                    breakPoint2.padding = 8;
+                    breakPoint2.margin = MediumScreenMargins.sideMargin;
+                    breakPoint2.gutter = MediumScreenMargins.cardMargin;
+                    breakPoint2.columnValue = 8;
                     break;
                 case 8:
                 case 16:
-                    breakPoint2.width = 2400;
+                    breakPoint2.value = 2400;
                     breakPoint2.column = 12;
-                    breakPoint2.margin = LargeScreenMargins.margin;
-                    breakPoint2.gutter = LargeScreenMargins.gutter;
-                    breakPoint2.padding = 8;
+                    breakPoint2.margin = LargeScreenMargins.sideMargin;
+                    breakPoint2.gutter = LargeScreenMargins.cardMargin;
+                    breakPoint2.columnValue = 8;
                     break;
             }
             GridPair gridPair2 = new GridPair();
             DeviceIdHelper gridChild2 = new DeviceIdHelper(9);
 
             BreakPointInfo breakPoint3 = new BreakPointInfo();
-            breakPoint3.widthLevel = 1;
+            breakPoint3.level = 1;
             breakPoint3.heightLevel = 2;
-            breakPoint3.levelValues = new ArrayList<>();
-            breakPoint3.levelWidths = new ArrayList<>();
-            breakPoint3.widthLevel = 4;
-            breakPoint3.levelValues.add(value2);
-            breakPoint3.levelValues.add(value4);
-            breakPoint3.levelValues.add(value8);
-            breakPoint3.levelWidths.add(width480);
-            breakPoint3.levelWidths.add(width920);
-            breakPoint3.levelWidths.add(width2400);
-            switch (breakPoint3.widthLevel) {
+            breakPoint3.values = new ArrayList<>();
+            breakPoint3.columnList = new ArrayList<>();
+            breakPoint3.level = 4;
+            breakPoint3.values.add(value2);
+            breakPoint3.values.add(value4);
+            breakPoint3.values.add(value8);
+            breakPoint3.columnList.add(width480);
+            breakPoint3.columnList.add(width920);
+            breakPoint3.columnList.add(width2400);
+            switch (breakPoint3.level) {
                 case 1:
-                    breakPoint3.width = 200;
+                    breakPoint3.value = 200;
                     breakPoint3.column = 2;
                     breakPoint3.margin = 8;
                     breakPoint3.gutter = 8;
-                    breakPoint3.padding = 8;
+                    breakPoint3.columnValue = 8;
                     break;
                 case 2:
-                    breakPoint3.width = 524;
+                    breakPoint3.value = 524;
                     breakPoint3.column = 4;
-                    breakPoint3.margin = SmallScreenMargins.margin;
-                    breakPoint3.gutter = SmallScreenMargins.gutter;
-                    breakPoint3.padding = 8;
+                    breakPoint3.margin = SmallScreenMargins.sideMargin;
+                    breakPoint3.gutter = SmallScreenMargins.cardMargin;
+                    breakPoint3.columnValue = 8;
                     break;
                 case 4:
-                    breakPoint3.width = 920;
+                    breakPoint3.value = 920;
                     breakPoint3.column = 8;
-                    breakPoint3.margin = MediumScreenMargins.margin;
-                    breakPoint3.gutter = MediumScreenMargins.gutter;
-                    breakPoint3.padding = 8;
+                    breakPoint3.margin = MediumScreenMargins.sideMargin;
+                    breakPoint3.gutter = MediumScreenMargins.cardMargin;
+                    breakPoint3.columnValue = 8;
                     break;
                 case 8:
                 case 16:
-                    breakPoint3.width = 2400;
+                    breakPoint3.value = 2400;
                     breakPoint3.column = 12;
-                    breakPoint3.margin = LargeScreenMargins.margin;
-                    breakPoint3.gutter = LargeScreenMargins.gutter;
-                    breakPoint3.padding = 8;
+                    breakPoint3.margin = LargeScreenMargins.sideMargin;
+                    breakPoint3.gutter = LargeScreenMargins.cardMargin;
+                    breakPoint3.columnValue = 8;
                     break;
             }
             GridPair gridPair3 = new GridPair();
             DeviceIdHelper gridChild3 = new DeviceIdHelper(9);
 
             BreakPointInfo breakPoint4 = new BreakPointInfo();
-            breakPoint4.widthLevel = 1;
+            breakPoint4.level = 1;
             breakPoint4.heightLevel = 2;
-            breakPoint4.levelValues = new ArrayList<>();
-            breakPoint4.levelWidths = new ArrayList<>();
-            breakPoint4.widthLevel = 8;
-            breakPoint4.levelValues.add(value2);
-            breakPoint4.levelValues.add(value4);
-            breakPoint4.levelValues.add(value8);
-            breakPoint4.levelWidths.add(width480);
-            breakPoint4.levelWidths.add(width920);
-            breakPoint4.levelWidths.add(width2400);
-            switch (breakPoint4.widthLevel) {
+            breakPoint4.values = new ArrayList<>();
+            breakPoint4.columnList = new ArrayList<>();
+            breakPoint4.level = 8;
+            breakPoint4.values.add(value2);
+            breakPoint4.values.add(value4);
+            breakPoint4.values.add(value8);
+            breakPoint4.columnList.add(width480);
+            breakPoint4.columnList.add(width920);
+            breakPoint4.columnList.add(width2400);
+            switch (breakPoint4.level) {
                 case 1:
-                    breakPoint4.width = 200;
+                    breakPoint4.value = 200;
                     breakPoint4.column = 2;
                     breakPoint4.margin = 8;
                     breakPoint4.gutter = 8;
-                    breakPoint4.padding = 8;
+                    breakPoint4.columnValue = 8;
                     break;
                 case 2:
-                    breakPoint4.width = 524;
+                    breakPoint4.value = 524;
                     breakPoint4.column = 4;
-                    breakPoint4.margin = SmallScreenMargins.margin;
-                    breakPoint4.gutter = SmallScreenMargins.gutter;
-                    breakPoint4.padding = 8;
+                    breakPoint4.margin = SmallScreenMargins.sideMargin;
+                    breakPoint4.gutter = SmallScreenMargins.cardMargin;
+                    breakPoint4.columnValue = 8;
                     break;
                 case 4:
-                    breakPoint4.width = 920;
+                    breakPoint4.value = 920;
                     breakPoint4.column = 8;
-                    breakPoint4.margin = MediumScreenMargins.margin;
-                    breakPoint4.gutter = MediumScreenMargins.gutter;
-                    breakPoint4.padding = 8;
+                    breakPoint4.margin = MediumScreenMargins.sideMargin;
+                    breakPoint4.gutter = MediumScreenMargins.cardMargin;
+                    breakPoint4.columnValue = 8;
                     break;
                 case 8:
                 case 16:
-                    breakPoint4.width = 2400;
+                    breakPoint4.value = 2400;
                     breakPoint4.column = 12;
-                    breakPoint4.margin = LargeScreenMargins.margin;
-                    breakPoint4.gutter = LargeScreenMargins.gutter;
-                    breakPoint4.padding = 8;
+                    breakPoint4.margin = LargeScreenMargins.sideMargin;
+                    breakPoint4.gutter = LargeScreenMargins.cardMargin;
+                    breakPoint4.columnValue = 8;
                     break;
             }
             GridPair gridPair4 = new GridPair();
             DeviceIdHelper gridChild4 = new DeviceIdHelper(9);
 
             BreakPointInfo breakPoint5 = new BreakPointInfo();
-            breakPoint5.widthLevel = 1;
+            breakPoint5.level = 1;
             breakPoint5.heightLevel = 2;
-            breakPoint5.levelValues = new ArrayList<>();
-            breakPoint5.levelWidths = new ArrayList<>();
-            breakPoint5.widthLevel = 16;
-            breakPoint5.levelValues.add(value2);
-            breakPoint5.levelValues.add(value4);
-            breakPoint5.levelValues.add(value8);
-            breakPoint5.levelWidths.add(width480);
-            breakPoint5.levelWidths.add(width920);
-            breakPoint5.levelWidths.add(width2400);
-            switch (breakPoint5.widthLevel) {
+            breakPoint5.values = new ArrayList<>();
+            breakPoint5.columnList = new ArrayList<>();
+            breakPoint5.level = 16;
+            breakPoint5.values.add(value2);
+            breakPoint5.values.add(value4);
+            breakPoint5.values.add(value8);
+            breakPoint5.columnList.add(width480);
+            breakPoint5.columnList.add(width920);
+            breakPoint5.columnList.add(width2400);
+            switch (breakPoint5.level) {
                 case 1:
-                    breakPoint5.width = 200;
+                    breakPoint5.value = 200;
                     breakPoint5.column = 2;
                     breakPoint5.margin = 8;
                     breakPoint5.gutter = 8;
-                    breakPoint5.padding = 8;
+                    breakPoint5.columnValue = 8;
                     break;
                 case 2:
-                    breakPoint5.width = 524;
+                    breakPoint5.value = 524;
                     breakPoint5.column = 4;
-                    breakPoint5.margin = SmallScreenMargins.margin;
-                    breakPoint5.gutter = SmallScreenMargins.gutter;
-                    breakPoint5.padding = 8;
+                    breakPoint5.margin = SmallScreenMargins.sideMargin;
+                    breakPoint5.gutter = SmallScreenMargins.cardMargin;
+                    breakPoint5.columnValue = 8;
                     break;
                 case 4:
-                    breakPoint5.width = 920;
+                    breakPoint5.value = 920;
                     breakPoint5.column = 8;
-                    breakPoint5.margin = MediumScreenMargins.margin;
-                    breakPoint5.gutter = MediumScreenMargins.gutter;
-                    breakPoint5.padding = 8;
+                    breakPoint5.margin = MediumScreenMargins.sideMargin;
+                    breakPoint5.gutter = MediumScreenMargins.cardMargin;
+                    breakPoint5.columnValue = 8;
                     break;
                 case 8:
                 case 16:
-                    breakPoint5.width = 2400;
+                    breakPoint5.value = 2400;
                     breakPoint5.column = 12;
-                    breakPoint5.margin = LargeScreenMargins.margin;
-                    breakPoint5.gutter = LargeScreenMargins.gutter;
-                    breakPoint5.padding = 8;
+                    breakPoint5.margin = LargeScreenMargins.sideMargin;
+                    breakPoint5.gutter = LargeScreenMargins.cardMargin;
+                    breakPoint5.columnValue = 8;
                     break;
             }
             GridPair gridPair5 = new GridPair();
@@ -701,7 +701,7 @@ public class VToolbarFrameLayout extends FrameLayout implements GridRuleProvider
             stringBuffer.append("windowMaxWHDP  = " + display.ViewUtils.pxToDpWithContext(getContext(), this.mCureGridOp.gridLayout.windowMaxWidth) + "-" + display.ViewUtils.pxToDpWithContext(getContext(), this.mCureGridOp.gridLayout.windowMaxHeight) + ";");
             // The debug path reads gridOp.breakPoint and the gridLayout window sizes, so it needs
             // a fully populated op.
-            Logger.debug(TAG, "onBreakPointChange: sb = " + stringBuffer.append(StringUtils.appendField(StringUtils.appendField(new StringBuilder("widthLevel  = "), gridOp.breakPoint.widthLevel, ";", stringBuffer, "heightLevel  = "), gridOp.breakPoint.heightLevel, ";", stringBuffer, "isFeatureOffice6_0  = ").append(ConfigUtils.isFeatureOffice6_0()).append(";").toString()));
+            Logger.debug(TAG, "onBreakPointChange: sb = " + stringBuffer.append(StringUtils.appendField(StringUtils.appendField(new StringBuilder("widthLevel  = "), gridOp.breakPoint.level, ";", stringBuffer, "heightLevel  = "), gridOp.breakPoint.heightLevel, ";", stringBuffer, "isFeatureOffice6_0  = ").append(ConfigUtils.isOffice60()).append(";").toString()));
         }
         // The relay locks on the view itself. The add and remove methods do not take that lock, so
         // the list is only guarded when it is changed on the same thread.

@@ -141,7 +141,7 @@ public class BeltaViaLimitedTextView extends TextView implements AutoSizeableTex
             setHorizontalFadingEdgeEnabled(false);
         }
         if (CollapsingUtils.DEBUG) {
-            Logger.d(TAG, "draw:  ");
+            Logger.debug(TAG, "draw:  ");
         }
     }
 
@@ -182,7 +182,7 @@ public class BeltaViaLimitedTextView extends TextView implements AutoSizeableTex
             boolean isLayoutRequested = isLayoutRequested();
             StringBuffer stringBuffer = new StringBuffer();
             stringBuffer.append("isLayoutRequested  = " + isLayoutRequested + ";");
-            Logger.d(TAG, StringUtils.appendAndPrefix(new StringBuilder("isInLayout  = "), isInLayout, ";", stringBuffer, "forceLayoutImmeditily: ")
+            Logger.debug(TAG, StringUtils.appendAndPrefix(new StringBuilder("isInLayout  = "), isInLayout, ";", stringBuffer, "forceLayoutImmeditily: ")
                     .append((Object) stringBuffer).toString());
             if (isInLayout) {
                 forceLayout();

@@ -19,7 +19,7 @@ import com.torviria.widget.toolbar.annotation.MenuViewUIMode;
 
 import dimens.DimenUtils;
 
-import javax.xml.bind.b_2;
+import com.torviria.core.utils.ResUtils;
 
 public class VEditButtonViewGroup extends VToolbarFrameLayoutMergVCheckBox<VEditLayoutButton> {
     public Rect childPaddingRect = null;
@@ -146,8 +146,8 @@ public class VEditButtonViewGroup extends VToolbarFrameLayoutMergVCheckBox<VEdit
         int internalResource = VToolBarDefaultIcon.getInternalResource(iconId,context,romVersion,iconId);
         // The group and its child share one visibility, driven by the resolved internal resource
         // for the current ROM version; the icon is still set even when both end up hidden.
-        ViewUtils.setViewVisibility(b_2.s(internalResource) ? View.VISIBLE : View.GONE,this);
-        ViewUtils.setViewVisibility(b_2.s(internalResource) ? View.VISIBLE : View.GONE,childView);
+        ViewUtils.setViewVisibility(ResUtils.isValidResId(internalResource) ? View.VISIBLE : View.GONE,this);
+        ViewUtils.setViewVisibility(ResUtils.isValidResId(internalResource) ? View.VISIBLE : View.GONE,childView);
         childView.setImageDrawable(iconId);
     }
 

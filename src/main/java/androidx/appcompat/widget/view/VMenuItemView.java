@@ -625,7 +625,7 @@ public class VMenuItemView extends BeltaViaLimitedTextView implements VThemeIcon
 
         // menuIconColor holds a color resource id, not a color value. It is resolved to a color
         // only when the tint is built.
-        menuIconColor = ScreenUtils.getGlobalResId(this.context, this.menuIconColor, blueMode, "window_Title_Color_light", "color", "vivo");
+        menuIconColor = ScreenUtils.getGlobalThemeResId(this.context, this.menuIconColor, blueMode, "window_Title_Color_light", "color", "vivo");
 
         // 无底背,文字 颜色值
         int menuTextColorResId = a.getResourceId(R.styleable.VActionMenuItemView_vtextColorViewModeBgNo, R.color.torviria_vtoolbar_menu_text_color_rom13_5);

@@ -24,8 +24,7 @@ import com.torviria.widget.toolbar.R;
 import com.torviria.widget.toolbar.VToolbar;
 import com.torviria.widget.toolbar.VToolbarCheckBox;
 import com.torviria.widget.toolbar.VToolbarUtils;
-
-import javax.xml.bind.a_2;
+import com.torviria.core.utils.ReflectUtils;
 
 /**
  * Toolbar内部的子View容器，可在普通子View、VCheckBox与进度样式之间切换；
@@ -56,7 +55,7 @@ public abstract class VToolbarFrameLayoutMergVCheckBox<ChildView extends View> e
         // onConfigurationChanged.
         this.uiMode = getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
 
-        a_2.B(0,this);
+        ReflectUtils.setNightMode(this, 0);
         // The container takes focus itself; updateChildView makes each child non-focusable.
         setFocusable(true);
 

@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import com.torviria.widget.toolbar.R;
 import com.torviria.widget.toolbar.VToolbarSymbolBaseUtils;
 
-import javax.xml.bind.b_2;
+import com.torviria.core.utils.ResUtils;
 
 /**
  * {@link androidx.appcompat.widget.Toolbar}内部的子View，代表返回按钮；
@@ -45,7 +45,7 @@ public class VToolbarNavigationBackView extends ImageButton {
 
         // Default accessibility description for the back button, which a later
         // setContentDescription call replaces.
-        setContentDescription(b_2.q(R.string.torviria_vtoolbar_accessibility_back_rom14_0,mContext));
+        setContentDescription(ResUtils.getString(R.string.torviria_vtoolbar_accessibility_back_rom14_0,mContext));
     }
 
 }

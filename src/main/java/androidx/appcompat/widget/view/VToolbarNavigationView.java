@@ -25,7 +25,7 @@ import com.torviria.widget.toolbar.VToolbarUtils;
 
 import font.symbol.FontSymbolHelper;
 
-import javax.xml.bind.b_2;
+import com.torviria.core.utils.ResUtils;
 
 /**
  * Navigation container whose normal child is a back button; it tints the icon according to the
@@ -76,7 +76,7 @@ public class VToolbarNavigationView extends VToolbarFrameLayoutMergVCheckBox<VTo
         //自定义tint优先；否则只有内置图标资源才染色
         if(iconTintList != null) {
             applyIconTint(iconTintList,PorterDuff.Mode.SRC_IN);
-        }else if(b_2.s(resourceSrc) && colorSl != null){
+        }else if(ResUtils.isValidResId(resourceSrc) && colorSl != null){
             applyIconTint(colorSl,PorterDuff.Mode.SRC_IN);
         }
     }
@@ -219,14 +219,14 @@ public class VToolbarNavigationView extends VToolbarFrameLayoutMergVCheckBox<VTo
         navigationIcon = null;
         // The id is stored even when the child is missing, so setIconTint still sees it.
         this.iconResId = backIconResId;
-        if(childView ==null || !b_2.s(backIconResId)){
+        if(childView ==null || !ResUtils.isValidResId(backIconResId)){
             return;
         }
         final Drawable symbolDrawable = VToolbarSymbolIconUtils.get().getSymbolDrawable(context2, backIconResId);
         navigationIcon = symbolDrawable;
         // Falls back to a regular drawable when the symbol lookup does not yield a symbol.
         if(VToolbarSymbolBaseUtils.isSymbolDrawable(symbolDrawable)!=true){
-            navigationIcon = b_2.i(backIconResId, context2);
+            navigationIcon = ResUtils.getDrawable(backIconResId, context2);
         }
         childView.setImageDrawable(navigationIcon);
 

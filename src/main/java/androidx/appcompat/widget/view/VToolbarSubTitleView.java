@@ -98,7 +98,7 @@ public class VToolbarSubTitleView extends BeltaViaLimitedTextView implements Col
                     sb.append("getSubTitleTextOffsetY  = " + collapseItem.count + ";");
                     sb.append("translationY  = " + translationY + ";");
                     sb.append("getTranslationY  = " + getTranslationY() + ";");
-                    Logger.d("VToolbarSubTitleView","collapsingOthers: sb = " + sb.toString());
+                    Logger.debug("VToolbarSubTitleView","collapsingOthers: sb = " + sb.toString());
                 }
             }
         } else {

@@ -230,7 +230,7 @@ public class VToolbarTitleView extends VToolbarTextViewMergeLumin implements Col
         final Drawable rightEndDrawable = (getLayoutDirection() == View.LAYOUT_DIRECTION_RTL) ? left : right;
         if (rightEndDrawable != null) {//染色
             final int colorResId = R.color.torviria_vtoolbar_text_icon_color_vos6_0;
-            int colorArray = ScreenUtils.getThemeColorId(mContext, colorResId, toolbar.isApplyGlobalTheme(), "window_Title_Color_light", "color", "vivo");
+            int colorArray = ScreenUtils.getGlobalThemeResId(mContext, colorResId, toolbar.isApplyGlobalTheme(), "window_Title_Color_light", "color", "vivo");
             ColorStateList colorStateList = ViewUtils.getColorStateList(colorArray, mContext);
 
             //如果是fontSymbol
@@ -250,7 +250,7 @@ public class VToolbarTitleView extends VToolbarTextViewMergeLumin implements Col
     public final void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         if (CollapsingUtils.debug) {
-            Logger.i("VToolbarTitleView", "onMeasure:  widthMeasureSpec = " + MeasureSpec.getSize(widthMeasureSpec) + " ; ");
+            Logger.info("VToolbarTitleView", "onMeasure:  widthMeasureSpec = " + MeasureSpec.getSize(widthMeasureSpec) + " ; ");
         }
         //设置icon所在的canvas矩形区域
         if (icon != null) {
@@ -422,7 +422,7 @@ public class VToolbarTitleView extends VToolbarTextViewMergeLumin implements Col
         // Only stored and returned by getMaxWidth; the value is not passed to TextView.
         this.maxWidth = maxWidth;
         if (CollapsingUtils.debug) {
-            Logger.i("VToolbarTitleView","setMaxWidth:  maxPixels = " + maxWidth + " ; " + new Exception().getStackTrace()[1]);
+            Logger.info("VToolbarTitleView","setMaxWidth:  maxPixels = " + maxWidth + " ; " + new Exception().getStackTrace()[1]);
         }
     }
 
@@ -430,7 +430,7 @@ public class VToolbarTitleView extends VToolbarTextViewMergeLumin implements Col
     public void setMaxHeight(int maxHeight) {
         this.maxHeight = maxHeight;
         if (CollapsingUtils.debug) {
-            Logger.i("VToolbarTitleView","setMaxHeight:  maxPixels = " + maxHeight + " ; " + new Exception().getStackTrace()[1]);
+            Logger.info("VToolbarTitleView","setMaxHeight:  maxPixels = " + maxHeight + " ; " + new Exception().getStackTrace()[1]);
         }
     }
 

@@ -35,13 +35,12 @@ import app.ui.shared.ViewDelegate;
 import app.font.DeviceUtils2;
 import app.runtime.AppHelper;
 
-import javax.xml.bind.a_2;
-import javax.xml.bind.b_2;
+import com.torviria.core.utils.ResUtils;
 
-import kotlin.reflect.v_2;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import com.torviria.core.utils.ReflectUtils;
 
 public class VBlurLinearLayout extends LinearLayout {
 
@@ -110,7 +109,7 @@ public class VBlurLinearLayout extends LinearLayout {
         blurParams = new BlurParams();
         dividerColorRes = R.color.torviria_vblur_linearlayout_divider_color_rom13_0;
         dividerHeightRes = R.dimen.torviria_vblur_linearlayout_divider_height_rom13_0;
-        if (v_2.D(context)) {
+        if (DeviceUtils2.isRom15(context)) {
             dividerColorRes = R.color.torviria_vblur_linearlayout_divider_color_rom15_0;
             dividerHeightRes = R.dimen.torviria_vblur_linearlayout_divider_height_rom15_0;
         }
@@ -119,10 +118,10 @@ public class VBlurLinearLayout extends LinearLayout {
             String vpackageName = "vivo";
             // On special screens a platform drawable is looked up by name; the result is stored in
             // dividerDrawable.
-            dividerDrawable = b_2.i(ScreenUtils.getResourceId(context, resName, "drawable", vpackageName), context);
+            dividerDrawable = ResUtils.getDrawable(ScreenUtils.getIdentifier(context, resName, "drawable", vpackageName), context);
         }
-        dividerColor = b_2.e(dividerColorRes, context);
-        dividerHeight = b_2.h(dividerHeightRes, context);
+        dividerColor = ResUtils.getColor(dividerColorRes, context);
+        dividerHeight = ResUtils.getDimensionPixelSize(dividerHeightRes, context);
 
         dividerPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         dividerPaint.setStrokeWidth(dividerHeight);
@@ -159,7 +158,7 @@ public class VBlurLinearLayout extends LinearLayout {
      * @param enabled true:开启效果，false:关闭效果
      */
     public void setBlurEnabled(boolean enabled) {
-        if (Logger.debugEnabled) {
+        if (Logger.enabled) {
             Logger.info("VBlurLinearLayout", "setBlurEnabled:" + enabled);
         }
         blurEnabled = enabled;
@@ -239,7 +238,7 @@ public class VBlurLinearLayout extends LinearLayout {
         // Equal values return early, so divider alpha and child tags are left alone. Compare
         // setBlurAlphaAndMaterialAlpha, which always updates the divider.
         if (this.blurAlpha != blurAlpha) {
-            if (Logger.debugEnabled) {
+            if (Logger.enabled) {
                 Logger.info("VBlurLinearLayout", "setBlurAlpha:" + blurAlpha);
             }
             this.blurAlpha = blurAlpha;
@@ -376,7 +375,7 @@ public class VBlurLinearLayout extends LinearLayout {
         dividerAlpha = Math.max(dividerAlpha, 0);
         dividerAlpha = Math.min(1, dividerAlpha);
         if (dividerAlpha != this.dividerAlpha) {
-            if (Logger.debugEnabled) {
+            if (Logger.enabled) {
                 Logger.info("VBlurLinearLayout", "setDividerAlpha-alpha: " + dividerAlpha + ",mDividerAlpha:" + this.dividerAlpha);
             }
             this.dividerAlpha = dividerAlpha;
@@ -426,7 +425,7 @@ public class VBlurLinearLayout extends LinearLayout {
     @Override
     public final void dispatchDraw(Canvas canvas) {
         super.dispatchDraw(canvas);
-        a_2.z(canvas);
+        ReflectUtils.setNightMode(canvas, 0);
     }
 
     /**
@@ -444,7 +443,7 @@ public class VBlurLinearLayout extends LinearLayout {
      * special-screen state at call time.
      */
     public final void refreshBlurEffect() {
-        if (Logger.debugEnabled) {
+        if (Logger.enabled) {
             z_2.A(new StringBuilder("setBlurEffect-mNeedCustomMaterial:"), needCustomMaterial, "VBlurLinearLayout");
         }
         if (needCustomMaterial) {
@@ -456,7 +455,7 @@ public class VBlurLinearLayout extends LinearLayout {
             applyCustomizedBlur(blurParams, blurRunnable, blurEnabled, isSpecialScreen, contentType);
             return;
         }
-        if (Logger.debugEnabled) {
+        if (Logger.enabled) {
             Logger.info("VBlurLinearLayout", "BlurLinearLayout-blurBackground-blurEnabled:" + blurEnabled + ",global blur enabled:"
                     + (ThemeUtils.isGlobalBlurOn() && ThemeUtils.globalBlurFlag) + ",view blur enabled:" + false);
         }
@@ -512,7 +511,7 @@ public class VBlurLinearLayout extends LinearLayout {
         final String methodName = "setMaterialGroupID";
         final Class<?>[] argsClass = new Class[]{int.class};
         final Object[] argsObject = new Object[]{materialGroupId};
-        a_2.p(this, methodName, argsClass, argsObject);
+        ReflectUtils.invoke(this, methodName, argsClass, argsObject);
         ThemeUtils.notifyBlurChanged(this);
     }
 
@@ -547,7 +546,7 @@ public class VBlurLinearLayout extends LinearLayout {
      * @return blurParams
      */
     public BlurParams getBlurParams() {
-        if (Logger.debugEnabled) {
+        if (Logger.enabled) {
             Logger.info("VBlurLinearLayout", "getBlurParams");
         }
         return blurParams;
@@ -581,7 +580,7 @@ public class VBlurLinearLayout extends LinearLayout {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        if (Logger.debugEnabled) {
+        if (Logger.enabled) {
             Logger.info("VBlurLinearLayout", "BlurLinearLayout-blurBackground-blurEnabled:" + blurEnabled + ",global blur enabled:"
                     + ThemeUtils.isBlurAvailable(getContext()) + ",view blur enabled:" + false);
         }
@@ -594,7 +593,7 @@ public class VBlurLinearLayout extends LinearLayout {
 
         // The divider color is re-read because its resource can differ between night and day
         // configurations.
-        dividerColor = b_2.e(dividerColorRes, context);
+        dividerColor = ResUtils.getColor(dividerColorRes, context);
         int alpha = Color.alpha(customDividerColor != 0 ? customDividerColor : dividerColor);
         // The compound assignment casts the float product back to int, truncating the value.
         alpha *= dividerAlpha;
@@ -611,11 +610,11 @@ public class VBlurLinearLayout extends LinearLayout {
 
     /**
      * Returns false and reports failure through the callback in these cases: missing params,
-     * content type 1 blocked by the a_2.t() check, blur unsupported or disabled, a special screen,
+     * content type 1 blocked by the DeviceUtils2.isOverseas() check, blur unsupported or disabled, a special screen,
      * or an unsupported device. Only success from the reflective invoke reports true.
      */
     private boolean applyCustomizedBlur(BlurParams blurParams, ComponentBridge blurRunnable, boolean blurEnabled, boolean isSpecialScreen, int contentType) {
-        if (blurParams == null || (contentType == 1 && a_2.t()) || !ThemeUtils.isBlurSupported(this.getContext()) || !blurEnabled || isSpecialScreen || !DeviceUtils2.isSupported()) {
+        if (blurParams == null || (contentType == 1 && DeviceUtils2.isOverseas()) || !ThemeUtils.isBlurSupported(this.getContext()) || !blurEnabled || isSpecialScreen || !DeviceUtils2.isSupported()) {
             Logger.info("VBlurUtils", "can not setBlurEffectCustomized");
             ThemeUtils.resetBlur(this);
             blurRunnable.isBlurSuccess(false);
@@ -637,7 +636,7 @@ public class VBlurLinearLayout extends LinearLayout {
             // cached in ThemeUtils.
             if (ThemeUtils.spaceFeatureVersion > 2) {
                 if (ThemeUtils.methodV3 == null) {
-                    ThemeUtils.methodV3 = a_2.o(VBlurLinearLayout.this.getClass(), "setMaterialCustomized",
+                    ThemeUtils.methodV3 = ReflectUtils.getMethod(VBlurLinearLayout.this.getClass(), "setMaterialCustomized",
                             new Class[]{float.class, float.class, int.class, float.class, int.class, int.class, float.class, int.class, int.class, float.class, int.class, float.class, int.class});
                 }
                 if (ThemeUtils.methodV3 == null) {
@@ -648,7 +647,7 @@ public class VBlurLinearLayout extends LinearLayout {
                 ThemeUtils.methodV3.setAccessible(true);
             } else {
                 if (ThemeUtils.methodV2 == null) {
-                    ThemeUtils.methodV2 = a_2.o(VBlurLinearLayout.this.getClass(), "setMaterialCustomized",
+                    ThemeUtils.methodV2 = ReflectUtils.getMethod(VBlurLinearLayout.this.getClass(), "setMaterialCustomized",
                             new Class[]{float.class, float.class, int.class, float.class, int.class, int.class, float.class, int.class, float.class, int.class});
                 }
                 if (ThemeUtils.methodV2 == null) {
@@ -689,7 +688,7 @@ public class VBlurLinearLayout extends LinearLayout {
                 ThemeUtils.setBlurCornerRadius(this, blurParams.cornerRadius);
             }
             if (blurParams.markerColor != -1) {
-                a_2.p(this, "setWindowBlurMarkerColor", new Class[]{int.class}, new Object[]{blurParams.markerColor});
+                ReflectUtils.invoke(this, "setWindowBlurMarkerColor", new Class[]{int.class}, new Object[]{blurParams.markerColor});
             }
             return true;
 

@@ -23,14 +23,14 @@ import com.torviria.core.utils.ViewUtils;
 import java.util.HashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import javax.xml.bind.a_2;
-import javax.xml.bind.b_2;
+import com.torviria.core.utils.ResUtils;
 
-import kotlin.reflect.v_2;
+import app.font.DeviceUtils2;
 
 import blur.BlurLayoutParams;
 import blur.ClickAction;
 import blur.ModuleUninstallHandler;
+import com.torviria.core.utils.ReflectUtils;
 
 /**
  * <p>
@@ -87,7 +87,7 @@ public class VBlurRelativeLayout extends RelativeLayout {
         mBlurEnabled = false;
 
         lastUiMode = context.getResources().getConfiguration().uiMode;
-        boolean isVerticalMode = ScreenUtils.isVerticalMode(context);
+        boolean isVerticalMode = ScreenUtils.isSpecialScreen(context);
         ClickAction clickAction = new ClickAction(1);
         setOnClickListener(clickAction);
         TypedArray a = context.obtainStyledAttributes(
@@ -102,17 +102,17 @@ public class VBlurRelativeLayout extends RelativeLayout {
         mDividerHeightRes = R.dimen.torviria_vblur_linearlayout_divider_height_rom13_0;
         // From version 15.0 the rom15_0 divider colour and height resources replace the rom13_0
         // defaults.
-        if (v_2.v(context) >= 15.0f) {
+        if (DeviceUtils2.getRomVersion(context) >= 15.0f) {
             mDividerColorRes = R.color.torviria_vblur_linearlayout_divider_color_rom15_0;
             mDividerHeightRes = R.dimen.torviria_vblur_linearlayout_divider_height_rom15_0;
         }
         if (isVerticalMode) {
             int dividerResId = ScreenUtils.getIdentifier(context, "vigour_linear_view_divider_light", "drawable", "vivo");
-            mDividerDrawable = b_2.i(dividerResId, context);
+            mDividerDrawable = ResUtils.getDrawable(dividerResId, context);
         }
 
-        mDividerColor = b_2.e(mDividerColorRes, context);
-        mDividerHeight = b_2.h(mDividerHeightRes, context);
+        mDividerColor = ResUtils.getColor(mDividerColorRes, context);
+        mDividerHeight = ResUtils.getDimensionPixelSize(mDividerHeightRes, context);
 
         mDividerPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         mDividerPaint.setStrokeWidth(mDividerHeight);
@@ -145,7 +145,7 @@ public class VBlurRelativeLayout extends RelativeLayout {
                 mBlurParams,
                 false,
                 mBlurEnabled,
-                ScreenUtils.isVerticalMode(mContext),
+                ScreenUtils.isSpecialScreen(mContext),
                 false,
                 mMaterialNightMode,
                 blurSource,
@@ -235,7 +235,7 @@ public class VBlurRelativeLayout extends RelativeLayout {
         // a night-mode switch. Other configuration changes skip the reload and the re-blur.
         if (newConfig.uiMode != (lastUiMode)) {
             lastUiMode = newConfig.uiMode;
-            mDividerColor = b_2.e(mDividerColorRes, mContext);
+            mDividerColor = ResUtils.getColor(mDividerColorRes, mContext);
             // A non-zero custom colour takes precedence over the theme colour. Zero means unset,
             // so a custom colour that is fully transparent black cannot be selected here.
             int paintColor = ((mCustomDividerColor != 0) ? mCustomDividerColor : mDividerColor);
@@ -266,7 +266,7 @@ public class VBlurRelativeLayout extends RelativeLayout {
     @Override
     public final void dispatchDraw(Canvas canvas) {
         super.dispatchDraw(canvas);
-        a_2.z(canvas);
+        ReflectUtils.setNightMode(canvas, 0);
     }
 
     /**
@@ -360,7 +360,7 @@ public class VBlurRelativeLayout extends RelativeLayout {
 
     public void setDividerAlpha(float alpha2) {
         float alpha = Math.min(1f, Math.max(alpha2, 0));
-        if (Logger.isDebug) {
+        if (Logger.enabled) {
             Logger.debug(TAG, "setDividerAlpha-alpha: " + alpha + ",mDividerAlpha:" + mDividerAlpha);
         }
         // Returns before touching the paint when the clamped alpha has not changed, so repeated

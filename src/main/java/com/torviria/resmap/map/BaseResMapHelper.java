@@ -70,7 +70,7 @@ public abstract class BaseResMapHelper implements MapInterface {
             targetId = originId;
         }
 
-        if (Logger.DEBUG) {
+        if (Logger.enabled) {
             z_2.A(z_2.p("getMapId(), resName:", originName, ", target:", targetResName, ",  find?:"),
                     targetId != originId, TAG);
         }

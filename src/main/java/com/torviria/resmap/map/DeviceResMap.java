@@ -69,7 +69,7 @@ public class DeviceResMap extends BaseResMapHelper {
             }
 
         } catch (Exception e) {
-            Logger.e(TAG, "getDeviceSuffix(), fail find FtDeviceInfo#getDeviceType() method", e);
+            Logger.error(TAG, "getDeviceSuffix(), fail find FtDeviceInfo#getDeviceType() method", e);
             deviceSuffix = null;
         }
         return deviceSuffix;
@@ -144,7 +144,7 @@ public class DeviceResMap extends BaseResMapHelper {
         // These static flags are shared globals, overwritten each time an instance is created or
         // refreshed.
         ViewAttrConstant.isNightMode = ToastUtil.isDarkMode(context); //系统日夜间模式
-        ViewAttrConstant.isGlobalTheme = ScreenUtils.isGlobalThemeEnabled(context);
+        ViewAttrConstant.isGlobalTheme = ScreenUtils.isGlobalTheme(context);
         ViewAttrConstant.isFollowColor = FollowColorUtils.isFollowColor();
     }
 }

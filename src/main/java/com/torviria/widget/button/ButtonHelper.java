@@ -20,30 +20,30 @@ public class ButtonHelper extends ButtonHelperBase {
     private static final String TAG = "vbutton_6.1.0.1";
 
     @Deprecated
-    public static final int STYLE_ID_VBUTTON = R$style.VButton;
+    public static final int STYLE_ID_VBUTTON = R.style.VButton;
     @Deprecated
-    public static final int STYLE_ID_VBUTTON_S = R$style.VButton_S;
+    public static final int STYLE_ID_VBUTTON_S = R.style.VButton_S;
     @Deprecated
-    public static final int STYLE_ID_VBUTTON_L = R$style.VButton_L;
+    public static final int STYLE_ID_VBUTTON_L = R.style.VButton_L;
     @Deprecated
-    public static final int STYLE_ID_VBUTTON_M = R$style.VButton_M;
+    public static final int STYLE_ID_VBUTTON_M = R.style.VButton_M;
     @Deprecated
-    public static final int STYLE_ID_VBUTTON_XL = R$style.VButton_XL;
+    public static final int STYLE_ID_VBUTTON_XL = R.style.VButton_XL;
 
     @Deprecated
-    public static final int STYLE_ID_AnimLayout_Small = R$style.AnimLayout_Small;
+    public static final int STYLE_ID_AnimLayout_Small = R.style.AnimLayout_Small;
     @Deprecated
-    public static final int STYLE_ID_AnimLayout_Scale_Small = R$style.AnimLayout_Scale_Small;
+    public static final int STYLE_ID_AnimLayout_Scale_Small = R.style.AnimLayout_Scale_Small;
     @Deprecated
-    public static final int STYLE_ID_AnimLayout_Alpha = R$style.AnimLayout_Alpha;
+    public static final int STYLE_ID_AnimLayout_Alpha = R.style.AnimLayout_Alpha;
     @Deprecated
-    public static final int STYLE_ID_AnimLayout_Shadow = R$style.AnimLayout_Shadow;
+    public static final int STYLE_ID_AnimLayout_Shadow = R.style.AnimLayout_Shadow;
     @Deprecated
-    public static final int STYLE_ID_AnimLayout_Scale_Shadow = R$style.AnimLayout_Scale_Shadow;
+    public static final int STYLE_ID_AnimLayout_Scale_Shadow = R.style.AnimLayout_Scale_Shadow;
     @Deprecated
-    public static final int STYLE_ID_AnimLayout_Scale_Stroke = R$style.AnimLayout_Scale_Stroke;
+    public static final int STYLE_ID_AnimLayout_Scale_Stroke = R.style.AnimLayout_Scale_Stroke;
     @Deprecated
-    public static final int STYLE_ID_AnimLayout_Alpha_Stroke = R$style.AnimLayout_Alpha_Stroke;
+    public static final int STYLE_ID_AnimLayout_Alpha_Stroke = R.style.AnimLayout_Alpha_Stroke;
     private LinearLayout mTitleLayout;
 
     @Override
@@ -58,18 +58,18 @@ public class ButtonHelper extends ButtonHelperBase {
                 setMinHeight(dp2Px(mContext, 40));
             }
         } else if (mButtonSize == 4) {
-            int minHeightResId = a.getResourceId(R$styleable.VButton_android_minHeight, 0);
+            int minHeightResId = a.getResourceId(R.styleable.VButton_android_minHeight, 0);
             if (minHeightResId == 0) {
                 // The dimension depends on pad versus phone and on whether draw type 1 is used; on
                 // pads the text variant also needs pad style.
                 minHeightResId = mIsPad ?
                         ((BlurSupportUtils.isPadStyle(mContext) && mDrawType == 1) ?
-                                R$dimen.torviria_button_xl_min_height_4_pad_text : R$dimen.torviria_button_xl_min_height_4_pad)
-                        : (mDrawType == 1 ? R$dimen.torviria_button_xl_min_height_text_rom13_0 : R$dimen.torviria_button_xl_min_height_rom13_0);
+                                R.dimen.torviria_button_xl_min_height_4_pad_text : R.dimen.torviria_button_xl_min_height_4_pad)
+                        : (mDrawType == 1 ? R.dimen.torviria_button_xl_min_height_text_rom13_0 : R.dimen.torviria_button_xl_min_height_rom13_0);
                 // Converts the chosen dimension id to pixels for this context before applying it.
                 setMinHeight(ResourceUtils.getDimensionPixelSize(minHeightResId, mContext));
-                if (Logger.isDebug) {
-                    Logger.debug(TAG, "minHeightResId:" + minHeightResId + " minHeight:" + ViewUtils.pxToDpWithContext(mContext, mView.getMinimumHeight()) + " text:" + a.getString(R$styleable.VButton_android_text));
+                if (Logger.enabled) {
+                    Logger.debug(TAG, "minHeightResId:" + minHeightResId + " minHeight:" + ViewUtils.pxToDpWithContext(mContext, mView.getMinimumHeight()) + " text:" + a.getString(R.styleable.VButton_android_text));
                 }
             }
         }

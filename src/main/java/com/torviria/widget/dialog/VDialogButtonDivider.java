@@ -40,7 +40,7 @@ public class VDialogButtonDivider extends View implements VThemeIconUtils$ISyste
     @Override
     public final void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        Logger.log("VDialogButtonDivider", "onConfigurationChanged newConfig = " + newConfig);
+        Logger.debug("VDialogButtonDivider", "onConfigurationChanged newConfig = " + newConfig);
         // Stores the new ui mode before reapplying system colors, so the color callbacks log and
         // record the new mode.
         newUiMode = newConfig.uiMode;
@@ -64,7 +64,7 @@ public class VDialogButtonDivider extends View implements VThemeIconUtils$ISyste
 
     @Override
     public final void setViewDefaultColor() {
-        Logger.log("VDialogButtonDivider", "setViewDefaultColor uiMode = " + previousUiMode + ", newUiMode = " + newUiMode);
+        Logger.debug("VDialogButtonDivider", "setViewDefaultColor uiMode = " + previousUiMode + ", newUiMode = " + newUiMode);
     }
 
 }

@@ -14,15 +14,12 @@ import com.torviria.core.utils.FollowColorUtils;
 import com.torviria.core.utils.Logger;
 import com.torviria.core.utils.ScreenUtils;
 
-import javax.xml.bind.a_2;
-
-import kotlin.reflect.v_2;
-
 import android.content.Context;
 import android.content.res.Configuration;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.View;
+import com.torviria.core.utils.ReflectUtils;
 
 public class VDivider extends View implements GridRuleHolder {
     private static final String tag = "VDivider";
@@ -59,26 +56,26 @@ public class VDivider extends View implements GridRuleHolder {
      */
     public VDivider(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        a_2.B(0, this);
+        ReflectUtils.setNightMode(this, 0);
         this.mContext = context;
-        mIsVOS = a_2.t();
-        mRomVersion = v_2.v(mContext);
+        mIsVOS = DeviceUtils2.isOverseas();
+        mRomVersion = DeviceUtils2.getRomVersion(mContext);
         mCurrentUiMode = getResources().getConfiguration().uiMode;
         mIsGlobalTheme = ScreenUtils.isGlobalTheme(mContext);
-        globalThemeDividerResId = ScreenUtils.getGlobalIdentifier(mContext, globalThemeDividerResId, mIsGlobalTheme,"vigour_linear_view_divider_light","drawable","vivo");
+        globalThemeDividerResId = ScreenUtils.getGlobalThemeResId(mContext, globalThemeDividerResId, mIsGlobalTheme,"vigour_linear_view_divider_light","drawable","vivo");
         applyDefaults();
         mCurHeight = mDefHeight;
         mCurOrientation = mDefOrientation;
         // Only attributes actually present replace the defaults, so an absent attribute keeps the
         // platform value rather than a zero.
-        TypedArray a = context.obtainStyledAttributes(attrs,R$styleable.VDivider, defStyleAttr, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs,R.styleable.VDivider, defStyleAttr, 0);
 
-        if (a.hasValue(R$styleable.VDivider_dividerColor))
-            mDefColor = a.getColor(R$styleable.VDivider_dividerColor, mDefColor);
-        if (a.hasValue(R$styleable.VDivider_dividerHeight))
-            mDefHeight = mCurHeight = a.getDimensionPixelSize(R$styleable.VDivider_dividerHeight, mDefHeight);
-        if (a.hasValue(R$styleable.VDivider_android_orientation))
-            mDefOrientation = mCurOrientation = a.getInt(R$styleable.VDivider_android_orientation, mDefOrientation);
+        if (a.hasValue(R.styleable.VDivider_dividerColor))
+            mDefColor = a.getColor(R.styleable.VDivider_dividerColor, mDefColor);
+        if (a.hasValue(R.styleable.VDivider_dividerHeight))
+            mDefHeight = mCurHeight = a.getDimensionPixelSize(R.styleable.VDivider_dividerHeight, mDefHeight);
+        if (a.hasValue(R.styleable.VDivider_android_orientation))
+            mDefOrientation = mCurOrientation = a.getInt(R.styleable.VDivider_android_orientation, mDefOrientation);
         // The TypedArray must be recycled before any further work; it is not read after this
         // point.
         a.recycle();
@@ -96,34 +93,34 @@ public class VDivider extends View implements GridRuleHolder {
     public final void applyDefaults() {
         if (!mIsVOS) {
             if (mRomVersion >= 15.0f) {
-                mDefColor = mContext.getResources().getColor(R$color.torviria_divider_default_rom15_0);
-                mDefHeight = mContext.getResources().getDimensionPixelSize(R$dimen.torviria_divider_default_height_rom15_0);
+                mDefColor = mContext.getResources().getColor(R.color.torviria_divider_default_rom15_0);
+                mDefHeight = mContext.getResources().getDimensionPixelSize(R.dimen.torviria_divider_default_height_rom15_0);
                 if (DeviceUtils2.isDeviceType("foldable")) {
-                    mDefHeight = mContext.getResources().getDimensionPixelSize(R$dimen.torviria_vdividerline_height_fold_rom15_0);
+                    mDefHeight = mContext.getResources().getDimensionPixelSize(R.dimen.torviria_vdividerline_height_fold_rom15_0);
                 } else if (DeviceUtils2.isDeviceType("tablet")) {
-                    mDefHeight = mContext.getResources().getDimensionPixelSize(R$dimen.torviria_vdividerline_height_pad_rom15_0);
+                    mDefHeight = mContext.getResources().getDimensionPixelSize(R.dimen.torviria_vdividerline_height_pad_rom15_0);
                 }
             } else {
-                mDefColor = mContext.getResources().getColor(R$color.torviria_divider_default_rom13_0);
-                mDefHeight = mContext.getResources().getDimensionPixelSize(R$dimen.torviria_divider_default_height_rom13_0);
+                mDefColor = mContext.getResources().getColor(R.color.torviria_divider_default_rom13_0);
+                mDefHeight = mContext.getResources().getDimensionPixelSize(R.dimen.torviria_divider_default_height_rom13_0);
                 if (DeviceUtils2.isDeviceType("foldable")) {
-                    mDefHeight = mContext.getResources().getDimensionPixelSize(R$dimen.torviria_vdividerline_height_fold_rom13_0);
+                    mDefHeight = mContext.getResources().getDimensionPixelSize(R.dimen.torviria_vdividerline_height_fold_rom13_0);
                 } else if (DeviceUtils2.isDeviceType("tablet")) {
-                    mDefHeight = mContext.getResources().getDimensionPixelSize(R$dimen.torviria_vdividerline_height_pad_rom13_0);
+                    mDefHeight = mContext.getResources().getDimensionPixelSize(R.dimen.torviria_vdividerline_height_pad_rom13_0);
                 }
             }
         } else {
             // Newest branch is tested first; the checks fall through to the oldest defaults when
             // none match.
-            if (v_2.F(mContext)) {
-                mDefColor = mContext.getResources().getColor(R$color.torviria_divider_default_rom15_0);
-                mDefHeight = mContext.getResources().getDimensionPixelSize(R$dimen.torviria_divider_default_height_vos7_0);
-            } else if (v_2.G(mContext, 5.0f)) {
-                mDefColor = mContext.getResources().getColor(R$color.torviria_divider_default_vos6_0);
-                mDefHeight = mContext.getResources().getDimensionPixelSize(R$dimen.torviria_divider_default_height_vos6_0);
+            if (DeviceUtils2.isOs7(mContext)) {
+                mDefColor = mContext.getResources().getColor(R.color.torviria_divider_default_rom15_0);
+                mDefHeight = mContext.getResources().getDimensionPixelSize(R.dimen.torviria_divider_default_height_vos7_0);
+            } else if (DeviceUtils2.isOsAtLeast(mContext, 5.0f)) {
+                mDefColor = mContext.getResources().getColor(R.color.torviria_divider_default_vos6_0);
+                mDefHeight = mContext.getResources().getDimensionPixelSize(R.dimen.torviria_divider_default_height_vos6_0);
             } else {
-                mDefColor = mContext.getResources().getColor(R$color.torviria_divider_default_vos5_0);
-                mDefHeight = mContext.getResources().getDimensionPixelSize(R$dimen.torviria_divider_default_height_vos5_0);
+                mDefColor = mContext.getResources().getColor(R.color.torviria_divider_default_vos5_0);
+                mDefHeight = mContext.getResources().getDimensionPixelSize(R.dimen.torviria_divider_default_height_vos5_0);
             }
         }
     }

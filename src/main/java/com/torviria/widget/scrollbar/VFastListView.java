@@ -81,7 +81,7 @@ public class VFastListView extends ListView implements IndentConfig, GridRuleHol
 	public final void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
 		configurationChanged = true;
-        if (Logger.debug) {
+        if (Logger.enabled) {
             z_2.A(new StringBuilder("onConfigurationChanged isOnCreate :").append(this.isOnCreate).append(", mFastScroll is null:"),
                     this.fastScroll == null, "VFastListView");
         }
@@ -103,7 +103,7 @@ public class VFastListView extends ListView implements IndentConfig, GridRuleHol
 	public final void onLayout(boolean changed, int left, int top, int right, int bottom) {
 		super.onLayout(changed, left, top, right, bottom);
 		contentHeight = computeVerticalScrollRange();
-        if (Logger.debug) {
+        if (Logger.enabled) {
             z_2.A(new StringBuilder("onLayout isOnCreate :"), this.isOnCreate, "VFastListView");
         }
 		// The bar is shown on the first layout only; if the scroller is created later, this runs

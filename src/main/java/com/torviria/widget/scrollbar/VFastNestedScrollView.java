@@ -61,7 +61,7 @@ public class VFastNestedScrollView extends NestedScrollView implements IndentCon
 	@Override
 	public final void onLayout(boolean changed, int l, int t, int r, int b) {
 		super.onLayout(changed, l, t, r, b);
-        if (Logger.debug) {
+        if (Logger.enabled) {
             z_2.A(new StringBuilder("onLayout isOnCreate :"), this.isOnCreate, "VFastNestedScrollView");
         }
 
@@ -75,7 +75,7 @@ public class VFastNestedScrollView extends NestedScrollView implements IndentCon
 	@Override
 	public final void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-        if (Logger.debug) {
+        if (Logger.enabled) {
             z_2.A(new StringBuilder("onConfigurationChanged isOnCreate :").append(this.isOnCreate).append(", mFastScroll is null:"),
                     this.fastScroll == null, "VFastNestedScrollView");
         }

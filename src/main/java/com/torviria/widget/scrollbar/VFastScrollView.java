@@ -114,7 +114,7 @@ public class VFastScrollView extends ScrollView implements IndentConfig, GridRul
         super.onLayout(changed, l, t, r, b);
         // Cache is refreshed on every layout, before the first-layout check below.
         scrollRange = computeVerticalScrollRange();
-        if(Logger.isDebug) Logger.d("VFastListView", "onLayout isOnCreate :" + isOnCreate);
+        if(Logger.enabled) Logger.debug("VFastListView", "onLayout isOnCreate :" + isOnCreate);
         // The scrollbar is shown once on the first layout after the scroller exists; later layouts
         // leave visibility to scrolling.
         if (fastScroll != null && isOnCreate) {
@@ -149,7 +149,7 @@ public class VFastScrollView extends ScrollView implements IndentConfig, GridRul
     @Override
     public final void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        if(Logger.isDebug) Logger.d("VFastListView", "onConfigurationChanged isOnCreate :" + isOnCreate +", mFastScroll is null:" + (fastScroll == null));
+        if(Logger.enabled) Logger.debug("VFastListView", "onConfigurationChanged isOnCreate :" + isOnCreate +", mFastScroll is null:" + (fastScroll == null));
         configChanged = true;
         if (fastScroll != null) {
             fastScroll.refreshDrawables();

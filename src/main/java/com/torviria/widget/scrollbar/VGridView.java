@@ -51,7 +51,7 @@ public class VGridView extends GridView implements GridContainerDelegate,
 
     @Override
     public BreakPointListener getBreakPointChangeListener() {
-        Logger.d("responsive_6.1.0.3", "getBreakPointChangeListener()");
+        Logger.debug("responsive_6.1.0.3", "getBreakPointChangeListener()");
         return this;
     }
 
@@ -148,7 +148,7 @@ public class VGridView extends GridView implements GridContainerDelegate,
         setNumColumns(Math.round(childColumn));
         // Spacing is forced to zero since gaps are already inside the column width.
         setHorizontalSpacing(ViewUtils.dpToPx(0));
-        if(Logger.isDebug) Logger.d("responsive_6.1.0.3", "onBreakPointChange: isReferenceSelf=" + isReferenceSelf
+        if(Logger.enabled) Logger.debug("responsive_6.1.0.3", "onBreakPointChange: isReferenceSelf=" + isReferenceSelf
                 + " span=" + span + " itemWidth=" + itemWidth
                 + " gridSpace=" + gridSpace + " gridMargin=" + gridMargin
                 + " level=" + level + " offset=" + offset + " gridMargin=" + gridMargin

@@ -11,8 +11,7 @@ import com.torviria.core.utils.TextStyleUtils;
 import com.torviria.core.utils.FollowColorUtils;
 
 import fastscroll.PopupColorCallback;
-
-import javax.xml.bind.a_2;
+import com.torviria.core.utils.ReflectUtils;
 
 public class VPopupTextView extends TextView {
 
@@ -28,7 +27,7 @@ public class VPopupTextView extends TextView {
         setSingleLine(true);
         setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimensionPixelSize(R.dimen.vfastscroll_popupview_text_size_rom13_5));
         TextStyleUtils.setTextStyle(this, 70);
-        a_2.B(0, this);
+        ReflectUtils.setNightMode(this, 0);
         this.context = context;
         this.popupMode = popupMode;
     }

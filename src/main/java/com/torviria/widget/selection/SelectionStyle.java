@@ -22,10 +22,10 @@ public final class SelectionStyle implements SelectionStyleSource {
      * that order.
      */
     public static final int[][] ICON_RES_IDS = {{
-            R$drawable.torviria_vradiobutton_on_normal_light_13_5,
-            R$drawable.torviria_vradiobutton_off_normal_light_13_5,
-            R$drawable.torviria_vradiobutton_light_anim_on_13_5,
-            R$drawable.torviria_vradiobutton_light_anim_off_13_5}
+            R.drawable.torviria_vradiobutton_on_normal_light_13_5,
+            R.drawable.torviria_vradiobutton_off_normal_light_13_5,
+            R.drawable.torviria_vradiobutton_light_anim_on_13_5,
+            R.drawable.torviria_vradiobutton_light_anim_off_13_5}
     };
 
     @Override

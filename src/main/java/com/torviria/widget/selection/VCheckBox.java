@@ -45,8 +45,9 @@ import com.torviria.resmap.ResMapManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import com.torviria.core.utils.ReflectUtils;
+import com.torviria.core.utils.ResUtils;
 
-import kotlin.reflect.v_2;
 
 public class VCheckBox extends CheckBox implements VThemeIconUtils.ISystemColorRom14 {
     private static final int ANIMAL_OFF_RES_INDEX = 3;
@@ -73,7 +74,7 @@ public class VCheckBox extends CheckBox implements VThemeIconUtils.ISystemColorR
     private static final String TICK_STROKE_PATH_TARGET_NAME = "CHECK_BOX_TICK_STROKE";
     private static final int TICK_STROKE_PATH_TARGET_NAME_INDEX = 3;
     private static final int TYPE_UNKNOWN = -1;
-    private static final boolean CHECKBOX_DEBUG = Logger.DEBUG;
+    private static final boolean CHECKBOX_DEBUG = Logger.enabled;
 
     private int mDefaultCheckBackgroundColor;
     private int mDefaultCheckFrameColor;
@@ -199,7 +200,7 @@ public class VCheckBox extends CheckBox implements VThemeIconUtils.ISystemColorR
             }
         }
         if (CHECKBOX_DEBUG) {
-            Logger.d(TAG, "loadAnimRes end type id:"+mCurrentTypeId);
+            Logger.debug(TAG, "loadAnimRes end type id:"+mCurrentTypeId);
         }
     }
 
@@ -214,13 +215,13 @@ public class VCheckBox extends CheckBox implements VThemeIconUtils.ISystemColorR
 
     @Override
     public void onDraw(Canvas canvas) {
-        javax.xml.bind.a_2.z(canvas);
+        ReflectUtils.setNightMode(canvas, 0);
         Drawable checkButtonDrawable = getButtonDrawable();
         if (checkButtonDrawable != null) {
             int realDrawableWidth;
             int realDrawableHeight;
             float drawableTopOffset;
-            if (mHasCustomMeasured && v_2.E(mContext)) {
+            if (mHasCustomMeasured && DeviceUtils2.isRom16(mContext)) {
                 realDrawableHeight = Math.min(getMeasuredHeight(), scaleByFontLimit(checkButtonDrawable.getIntrinsicHeight()));
                 realDrawableWidth = Math.min(getMeasuredWidth(), scaleByFontLimit(checkButtonDrawable.getIntrinsicWidth()));
             } else {
@@ -346,13 +347,13 @@ public class VCheckBox extends CheckBox implements VThemeIconUtils.ISystemColorR
     /**
      * Decides once whether to show the platform checkbox (mShowSysCheckBox) or the vector drawable
      * version, then loads colours. On new ROMs the dialog type is downgraded to TYPE_ALL_NONE
-     * unless v_2.F allows it. Otherwise, in order: a global theme forces the system box,
+     * unless DeviceUtils2.isOs7 allows it. Otherwise, in order: a global theme forces the system box,
      * COMPAT_LATEST forces the vector box, COMPAT_TO_ROM11 uses the system box only below version
-     * 13, and with no compat type the system box is used when v_2.v is below 13.
+     * 13, and with no compat type the system box is used when DeviceUtils2.getRomVersion is below 13.
      */
     public final void initAttributes(int typeId, int defStyleRes, TypedArray typedArray) {
         mCurrentStyleId = defStyleRes;
-        if (DeviceUtils2.isNewRom() && typeId == TYPE_ALL_NONE_DIALOG && !v_2.F(mContext)) {
+        if (DeviceUtils2.isNewRom() && typeId == TYPE_ALL_NONE_DIALOG && !DeviceUtils2.isOs7(mContext)) {
             typeId = TYPE_ALL_NONE;
         }
         mCurrentTypeId = typeId;
@@ -364,26 +365,26 @@ public class VCheckBox extends CheckBox implements VThemeIconUtils.ISystemColorR
         // screen also reports global theming enabled.
         mIsApplyGlobalTheme = typedArray.hasValue(R.styleable.VCheckBox_Style_checkbox_disable_global_theme)
                 ? !typedArray.getBoolean(R.styleable.VCheckBox_Style_checkbox_disable_global_theme, false) : true;
-        mIsApplyGlobalTheme = mIsApplyGlobalTheme && ScreenUtils.isGlobalThemeEnabled(mContext);
+        mIsApplyGlobalTheme = mIsApplyGlobalTheme && ScreenUtils.isGlobalTheme(mContext);
         if (DeviceUtils2.isNewRom()) {
             mShowSysCheckBox = false;
         } else {
             if (mIsApplyGlobalTheme) {
-                Logger.i(TAG, "user has set GlobalTheme flag");
+                Logger.info(TAG, "user has set GlobalTheme flag");
                 mShowSysCheckBox = true;
             } else if (mCompatToRom == COMPAT_TO_ROM11 || mCompatToRom == COMPAT_LATEST) {
                 if (mCompatToRom == COMPAT_LATEST) {
-                    Logger.i(TAG, "user set COMPAT_LATEST");
+                    Logger.info(TAG, "user set COMPAT_LATEST");
                     mShowSysCheckBox = false;
-                } else if (v_2.u() < 13.0f) {
-                    Logger.i(TAG, "user set COMPAT_TO_ROM11");
+                } else if (DeviceUtils2.getRomVersion() < 13.0f) {
+                    Logger.info(TAG, "user set COMPAT_TO_ROM11");
                     mShowSysCheckBox = true;
                 } else {
                     mShowSysCheckBox = false;
                 }
             } else {
-                if (v_2.v(mContext) < 13.0f) {
-                    Logger.i(TAG, "compat to mergedRom");
+                if (DeviceUtils2.getRomVersion(mContext) < 13.0f) {
+                    Logger.info(TAG, "compat to mergedRom");
                     mShowSysCheckBox = true;
                 } else {
                     mShowSysCheckBox = false;
@@ -391,16 +392,16 @@ public class VCheckBox extends CheckBox implements VThemeIconUtils.ISystemColorR
             }
         }
         if (!mShowSysCheckBox) {
-            Logger.i(TAG, "show VCheckBox_" + TAG);
+            Logger.info(TAG, "show VCheckBox_" + TAG);
             // The latest resource map is used from version 14, or whenever COMPAT_LATEST was
             // requested, even on older versions.
-            mDrawableRes = (v_2.v(mContext) >= 14.0f || mCompatToRom == COMPAT_LATEST) ? new LatestCheckBoxResMap() : new LegacyCheckBoxResMap();
+            mDrawableRes = (DeviceUtils2.getRomVersion(mContext) >= 14.0f || mCompatToRom == COMPAT_LATEST) ? new LatestCheckBoxResMap() : new LegacyCheckBoxResMap();
             //是否跟随系统色取属性值
             if (typedArray.hasValue(R.styleable.VCheckBox_Style_checkbox_follow_sys_color)) {
                 mFollowSystemColor = typedArray.getBoolean(R.styleable.VCheckBox_Style_checkbox_follow_sys_color, mFollowSystemColor);
             }
             //取属性值VCheckBox_Background
-            int _default = javax.xml.bind.b_2.e(R.color.torviria_selection_checkbox_background_color_rom13_5, mContext);
+            int _default = ResUtils.getColor(R.color.torviria_selection_checkbox_background_color_rom13_5, mContext);
             if (typedArray.hasValue(R.styleable.VCheckBox_Style_VCheckBox_Background)) {
                 mDefaultCheckBackgroundColor = typedArray.getColor(R.styleable.VCheckBox_Style_VCheckBox_Background, _default);
             }
@@ -414,7 +415,7 @@ public class VCheckBox extends CheckBox implements VThemeIconUtils.ISystemColorR
             }
             mCurrentCheckBackgroundColor = mDefaultCheckBackgroundColor;
             //取属性值VCheckBox_Frame
-            _default = javax.xml.bind.b_2.e(R.color.torviria_selection_checkbox_frame_color_rom13_5, mContext);
+            _default = ResUtils.getColor(R.color.torviria_selection_checkbox_frame_color_rom13_5, mContext);
             if (typedArray.hasValue(R.styleable.VCheckBox_Style_VCheckBox_Frame)) {
                 mDefaultCheckFrameColor = typedArray.getColor(R.styleable.VCheckBox_Style_VCheckBox_Frame, _default);
             }
@@ -430,7 +431,7 @@ public class VCheckBox extends CheckBox implements VThemeIconUtils.ISystemColorR
             mCurrentCheckFrameColor = mDefaultCheckFrameColor;
 
             //取属性值VCheckBox_Tick
-            _default = javax.xml.bind.b_2.e(R.color.torviria_selection_checkbox_tick_color_rom13_5, mContext);
+            _default = ResUtils.getColor(R.color.torviria_selection_checkbox_tick_color_rom13_5, mContext);
             if (typedArray.hasValue(R.styleable.VCheckBox_Style_VCheckBox_Tick)) {
                 mDefaultCheckTickColor = typedArray.getColor(R.styleable.VCheckBox_Style_VCheckBox_Tick, _default);
             }
@@ -445,7 +446,7 @@ public class VCheckBox extends CheckBox implements VThemeIconUtils.ISystemColorR
             // The default start padding is applied only when there is text and the layout did not
             // set paddingStart, so explicit paddings are never overwritten.
             if (!typedArray.hasValue(R.styleable.VCheckBox_Style_android_paddingStart) && !TextUtils.isEmpty(getText()))
-                setPaddingRelative(javax.xml.bind.b_2.h(DeviceUtils2.hasFeature("tablet") ? R.dimen.torviria_vcheckbox_pad_text_padding_start_rom13_0 : R.dimen.torviria_vcheckbox_text_padding_start_rom13_0, mContext), getPaddingTop(), getPaddingEnd(), getPaddingBottom());
+                setPaddingRelative(ResUtils.getDimensionPixelSize(DeviceUtils2.hasFeature("tablet") ? R.dimen.torviria_vcheckbox_pad_text_padding_start_rom13_0 : R.dimen.torviria_vcheckbox_text_padding_start_rom13_0, mContext), getPaddingTop(), getPaddingEnd(), getPaddingBottom());
             // The array is recycled before the drawables are built, so no attribute may be read
             // from it after this point. The same applies in the else branch.
             typedArray.recycle();
@@ -456,7 +457,7 @@ public class VCheckBox extends CheckBox implements VThemeIconUtils.ISystemColorR
             FollowColorUtils.applyFollowColor(mContext, mFollowSystemColor, this, 0);
             logCheckState("after initOrFillCheckBoxDrawable");
         } else {
-            Logger.i(TAG, "ShowSysCheckBox_" + TAG);
+            Logger.info(TAG, "ShowSysCheckBox_" + TAG);
             typedArray.recycle();
             final Drawable checkDrawable = getSysCheckDrawable();
             if ( checkDrawable != null) {
@@ -467,7 +468,7 @@ public class VCheckBox extends CheckBox implements VThemeIconUtils.ISystemColorR
             mCurrentDrawable = checkDrawable;
         }
 
-        javax.xml.bind.a_2.B(0, VCheckBox.this);
+        ReflectUtils.setNightMode(VCheckBox.this, 0);
         ThemeHelper.applyTheme(VCheckBox.this, true, "6.0.1.2");
     }
 
@@ -515,7 +516,7 @@ public class VCheckBox extends CheckBox implements VThemeIconUtils.ISystemColorR
                 int realDrawableWidth;
                 int realDrawableHeight;
                 boolean needScale = false;
-                if (v_2.E(mContext)) {
+                if (DeviceUtils2.isRom16(mContext)) {
                     realDrawableWidth = scaleByFontLimit(mCurrentDrawable.getIntrinsicWidth());
                     realDrawableHeight = scaleByFontLimit(mCurrentDrawable.getIntrinsicHeight());
                     needScale = true;
@@ -634,7 +635,7 @@ public class VCheckBox extends CheckBox implements VThemeIconUtils.ISystemColorR
                     try {
                         return createGlobalThemeSelector();
                     } catch (Exception e) {
-                        Logger.e(TAG, "getSysCheckDrawable error = "+e.toString());
+                        Logger.error(TAG, "getSysCheckDrawable error = "+e.toString());
                     }
                 }
                 break;
@@ -655,10 +656,10 @@ public class VCheckBox extends CheckBox implements VThemeIconUtils.ISystemColorR
         Drawable drawable_disable_on;
         Drawable drawable_disable_off;
 
-        int resIdNormalOn= ScreenUtils.getResourceId(mContext,"vigour_btn_check_on_normal_light", "drawable" , "vivo");
-        int resIdNormalOff = ScreenUtils.getResourceId(mContext, "vigour_btn_check_off_normal_light", "drawable", "vivo");
-        int resIdDisableOn = ScreenUtils.getResourceId(mContext,"vigour_btn_check_on_disable_light", "drawable" , "vivo");
-        int resIdDisableOff = ScreenUtils.getResourceId(mContext, "vigour_btn_check_off_disable_light", "drawable", "vivo");
+        int resIdNormalOn= ScreenUtils.getIdentifier(mContext,"vigour_btn_check_on_normal_light", "drawable" , "vivo");
+        int resIdNormalOff = ScreenUtils.getIdentifier(mContext, "vigour_btn_check_off_normal_light", "drawable", "vivo");
+        int resIdDisableOn = ScreenUtils.getIdentifier(mContext,"vigour_btn_check_on_disable_light", "drawable" , "vivo");
+        int resIdDisableOff = ScreenUtils.getIdentifier(mContext, "vigour_btn_check_off_disable_light", "drawable", "vivo");
         drawable_normal_on = getGlobalThemeScaleDrawable(resIdNormalOn);
         drawable_normal_off = getGlobalThemeScaleDrawable(resIdNormalOff);
         drawable_disable_on= getGlobalThemeScaleDrawable(resIdDisableOn);
@@ -706,7 +707,7 @@ public class VCheckBox extends CheckBox implements VThemeIconUtils.ISystemColorR
     public void changeCheckBoxType(int typeId) {
         if (!mShowSysCheckBox) {
             if (DeviceUtils2.isNewRom() && typeId == TYPE_ALL_NONE_DIALOG
-                    && !v_2.F(mContext)) {
+                    && !DeviceUtils2.isOs7(mContext)) {
                 typeId = TYPE_ALL_NONE;
             }
             if (mCurrentTypeId != typeId) {
@@ -779,11 +780,11 @@ public class VCheckBox extends CheckBox implements VThemeIconUtils.ISystemColorR
         int res = -1;
         if (Build.VERSION.SDK_INT >= 30) {
             if (status == 10) {
-                res = javax.xml.bind.b_2.n(mContext, "checked", "string", "android");
+                res = ScreenUtils.getIdentifier(mContext, "checked", "string", "android");
             } else if (status == 20) {
                 res = R.string.torviria_checkbox_accessibility_part_rom13_0;
             } else if (status == 30) {
-                res = javax.xml.bind.b_2.n(mContext, "not_checked", "string", "android");
+                res = ScreenUtils.getIdentifier(mContext, "not_checked", "string", "android");
             }
 
             if (res != -1) {
@@ -812,12 +813,12 @@ public class VCheckBox extends CheckBox implements VThemeIconUtils.ISystemColorR
 
         // 部分选时添加全选操作，全选时设置状态描述
         if (mCurrentCheckMultiStatus == 20) {
-            int compatSelectAllResId = javax.xml.bind.b_2.n(mContext, "selectAll", "string", "android");
-            AccessibilityNodeInfo.AccessibilityAction action = new AccessibilityNodeInfo.AccessibilityAction(16, javax.xml.bind.b_2.q(compatSelectAllResId, mContext));
+            int compatSelectAllResId = ScreenUtils.getIdentifier(mContext, "selectAll", "string", "android");
+            AccessibilityNodeInfo.AccessibilityAction action = new AccessibilityNodeInfo.AccessibilityAction(16, ResUtils.getString(compatSelectAllResId, mContext));
             info.addAction(action);
         } else if (mCurrentCheckMultiStatus == 10) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                info.setStateDescription(javax.xml.bind.b_2.q(R.string.torviria_checkbox_accessibility_all_selected_rom13_0, mContext));
+                info.setStateDescription(ResUtils.getString(R.string.torviria_checkbox_accessibility_all_selected_rom13_0, mContext));
             }
         }
     }
@@ -851,7 +852,7 @@ public class VCheckBox extends CheckBox implements VThemeIconUtils.ISystemColorR
         }
         updateStateDescription(checkStatus);
         if (CHECKBOX_DEBUG) {
-            Logger.d(TAG, "setChecked:" + checked + " type:" + mCurrentTypeId + " text:" + getText() + " hasWindowFocus():" + hasWindowFocus() + " hash: " + hashCode() + " windowVisible:" + getWindowVisibility() + " visbile:" + getVisibility() + " mAllowLoadAnimWithoutFocus:" + mAllowLoadAnimWithoutFocus + " mCurrentCheckFrameColor:" + mCurrentCheckFrameColor + "  mDefaultCheckFrameColor:" + Integer.toHexString(mDefaultCheckFrameColor));
+            Logger.debug(TAG, "setChecked:" + checked + " type:" + mCurrentTypeId + " text:" + getText() + " hasWindowFocus():" + hasWindowFocus() + " hash: " + hashCode() + " windowVisible:" + getWindowVisibility() + " visbile:" + getVisibility() + " mAllowLoadAnimWithoutFocus:" + mAllowLoadAnimWithoutFocus + " mCurrentCheckFrameColor:" + mCurrentCheckFrameColor + "  mDefaultCheckFrameColor:" + Integer.toHexString(mDefaultCheckFrameColor));
         }
         super.setChecked(checked);
     }
@@ -970,7 +971,7 @@ public class VCheckBox extends CheckBox implements VThemeIconUtils.ISystemColorR
 
     public final void logCheckState(String tag) {
         if (CHECKBOX_DEBUG) {
-            Logger.d(TAG, tag + " mCurrentCheckBackgroundColor:" + mCurrentCheckBackgroundColor + " mDefaultCheckBackgroundColor:" + mDefaultCheckBackgroundColor + " mCurrentCheckFrameColor:" + mCurrentCheckFrameColor + " mDefaultCheckFrameColor:" + mDefaultCheckFrameColor + " mCurrentCheckTickColor:" + mCurrentCheckTickColor + " mDefaultCheckTickColor:" + mDefaultCheckTickColor+ " mFollowSystemColor:" + mFollowSystemColor + " text:" + getText() + " hash:" + hashCode() + " typeId:" + mCurrentTypeId);
+            Logger.debug(TAG, tag + " mCurrentCheckBackgroundColor:" + mCurrentCheckBackgroundColor + " mDefaultCheckBackgroundColor:" + mDefaultCheckBackgroundColor + " mCurrentCheckFrameColor:" + mCurrentCheckFrameColor + " mDefaultCheckFrameColor:" + mDefaultCheckFrameColor + " mCurrentCheckTickColor:" + mCurrentCheckTickColor + " mDefaultCheckTickColor:" + mDefaultCheckTickColor+ " mFollowSystemColor:" + mFollowSystemColor + " text:" + getText() + " hash:" + hashCode() + " typeId:" + mCurrentTypeId);
         }
     }
 
@@ -981,12 +982,12 @@ public class VCheckBox extends CheckBox implements VThemeIconUtils.ISystemColorR
       */
      public void resetDefaultColor(Context context, boolean isResetBg, boolean isResetFrame, boolean isResetTick, boolean isResetText) {
         if (CHECKBOX_DEBUG && Build.VERSION.SDK_INT >= 30) {
-            Logger.d(TAG, "resetDefaultColor uiMode:" + context.getResources().getConfiguration().uiMode + " night: " + context.getResources().getConfiguration().isNightModeActive());
+            Logger.debug(TAG, "resetDefaultColor uiMode:" + context.getResources().getConfiguration().uiMode + " night: " + context.getResources().getConfiguration().isNightModeActive());
         }
         if (isResetBg) {
             //设置背景图色板
             if (mDefaultCheckBackgroundColorResId != 0) {//使用xml中设置的颜色资源
-                mDefaultCheckBackgroundColor = javax.xml.bind.b_2.e(mDefaultCheckBackgroundColorResId, mContext);
+                mDefaultCheckBackgroundColor = ResUtils.getColor(mDefaultCheckBackgroundColorResId, mContext);
             } else {
                 mDefaultCheckBackgroundColor = FollowColorUtils.getDefaultBackgroundColor(mContext);
             }
@@ -994,21 +995,21 @@ public class VCheckBox extends CheckBox implements VThemeIconUtils.ISystemColorR
         if (isResetFrame) {
             //设置Frame色板
             if (mDefaultCheckFrameColorResId != 0) {//使用xml中设置的颜色资源
-                mDefaultCheckFrameColor = javax.xml.bind.b_2.e(mDefaultCheckFrameColorResId, mContext);
+                mDefaultCheckFrameColor = ResUtils.getColor(mDefaultCheckFrameColorResId, mContext);
             } else {
-                mDefaultCheckFrameColor = javax.xml.bind.b_2.e(R.color.torviria_selection_checkbox_frame_color_rom13_5, mContext);
+                mDefaultCheckFrameColor = ResUtils.getColor(R.color.torviria_selection_checkbox_frame_color_rom13_5, mContext);
             }
         }
         if (isResetTick) {
             //设置Tick色板
             if (mDefaultCheckTickColorResId != 0) {//使用xml中设置的颜色资源
-                mDefaultCheckTickColor = javax.xml.bind.b_2.e(mDefaultCheckTickColorResId, mContext);
+                mDefaultCheckTickColor = ResUtils.getColor(mDefaultCheckTickColorResId, mContext);
             } else {
-                mDefaultCheckTickColor = javax.xml.bind.b_2.e(R.color.torviria_selection_checkbox_tick_color_rom13_5, mContext);
+                mDefaultCheckTickColor = ResUtils.getColor(R.color.torviria_selection_checkbox_tick_color_rom13_5, mContext);
             }
         }
          if (isResetText) {
-            setTextColor(javax.xml.bind.b_2.e(R.color.torviria_selection_text_color_rom13_5, mContext));
+            setTextColor(ResUtils.getColor(R.color.torviria_selection_text_color_rom13_5, mContext));
         }
 
         //刷新颜色而已
@@ -1103,7 +1104,7 @@ public class VCheckBox extends CheckBox implements VThemeIconUtils.ISystemColorR
         boolean callback = false;
         if (crossFlag) {
             if (CHECKBOX_DEBUG) {
-                Logger.d(TAG,
+                Logger.debug(TAG,
                         "setCheckMultiStatus checkStatus:" + checkStatus + " mCurrentCheckMultiStatus:" + mCurrentCheckMultiStatus);
             }
             return false;
@@ -1117,7 +1118,7 @@ public class VCheckBox extends CheckBox implements VThemeIconUtils.ISystemColorR
         mSkipToggle = true;
         updateStateDescription(checkStatus);
         if (CHECKBOX_DEBUG) {
-            Logger.d(TAG, "setCheckMultiStatus mCurrentTypeId:" + mCurrentTypeId + " ischeck:" + isChecked() + " checkStatus:" + checkStatus);
+            Logger.debug(TAG, "setCheckMultiStatus mCurrentTypeId:" + mCurrentTypeId + " ischeck:" + isChecked() + " checkStatus:" + checkStatus);
         }
         // Each type supports two of the three statuses. Reaching the third means swapping to a
         // sibling type with changeCheckBoxType and then setting the checked flag that represents
@@ -1348,7 +1349,7 @@ public class VCheckBox extends CheckBox implements VThemeIconUtils.ISystemColorR
 
     /**
      * flags is indexed by the *_INDEX constants: 0 is the background, 1 is the frame, 2 is the
-     * tick, 3 is the tick stroke or second tick depending on v_2.C, and 4 is the optional mask.
+     * tick, 3 is the tick stroke or second tick depending on DeviceUtils2.isVendorRom, and 4 is the optional mask.
      * Arrays need at least four entries. The mask entry is read only when there are exactly five.
      */
     public final void applyNormalTints(Drawable drawable, boolean[] flags) {
@@ -1369,8 +1370,8 @@ public class VCheckBox extends CheckBox implements VThemeIconUtils.ISystemColorR
         }
 
         // Index 3 is shared between paths: the stroke tick or the second tick path, chosen by
-        // v_2.C.
-        if (!v_2.C(mContext)) {
+        // DeviceUtils2.isVendorRom.
+        if (!DeviceUtils2.isVendorRom(mContext)) {
             if (flags[TICK_STROKE_PATH_TARGET_NAME_INDEX]) {
                 pathTintMap.put(TICK_STROKE_PATH_TARGET_NAME, mCurrentCheckTickColor);
             }
@@ -1406,7 +1407,7 @@ public class VCheckBox extends CheckBox implements VThemeIconUtils.ISystemColorR
 
         // In the static drawables, index 3 tints the frame stroke with the frame colour, unlike
         // the animated version, which uses it for the tick stroke.
-        if (!v_2.C(mContext)) {
+        if (!DeviceUtils2.isVendorRom(mContext)) {
             if (flags[FRAME_STOKE_PATH_TARGET_NAME_INDEX]) {
                 pathTintMap.put(FRAME_STROKE_PATH_TARGET_NAME, mCurrentCheckFrameColor);
             }

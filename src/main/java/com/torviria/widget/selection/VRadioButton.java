@@ -32,16 +32,15 @@ import com.torviria.core.utils.VThemeIconUtils;
 import com.torviria.core.utils.ViewUtils;
 import com.torviria.resmap.ResMapManager;
 
-import javax.xml.bind.a_2;
-import javax.xml.bind.b_2;
-
-import kotlin.reflect.v_2;
+import com.torviria.core.utils.ResUtils;
 
 import app.font.DeviceUtils2;
+
 import app.font.FontSizeLimitUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import com.torviria.core.utils.ReflectUtils;
 
 public class VRadioButton extends RadioButton implements VThemeIconUtils.ISystemColorRom14 {
     public static final int DRAWABLE_DISABLE_ALPHA = 77; // 不可用状态的透明度（约30%）
@@ -55,7 +54,7 @@ public class VRadioButton extends RadioButton implements VThemeIconUtils.ISystem
     private static final int FRAME_STROKE_PATH_TARGET_NAME_INDEX = 3;
     private static final String FRAME_1_PATH_TARGET_NAME = "RADIO_BOX_FRAME_1";
     private static final int FRAME_1_PATH_TARGET_NAME_INDEX = 4;
-    private static final boolean RADIO_DEBUG = Logger.DEBUG;
+    private static final boolean RADIO_DEBUG = Logger.enabled;
     private static final String TAG = "vcheckbox_6.0.1.2";
     private static final int NORMAL_ON_RES_INDEX = 0;
     private static final int NORMAL_OFF_RES_INDEX = 1;
@@ -204,21 +203,21 @@ public class VRadioButton extends RadioButton implements VThemeIconUtils.ISystem
         if (DeviceUtils2.isNewRomStyle()) {
             isSysRadio = false;
         } else {
-            if (ScreenUtils.hasGlobalThemeFlag(mContext)) {
-                Logger.logInfo(TAG, "user has set GlobalTheme flag");
+            if (ScreenUtils.isGlobalTheme(mContext)) {
+                Logger.info(TAG, "user has set GlobalTheme flag");
                 isSysRadio = true;
             } else if (mCompatToRom == COMPAT_TO_ROM11 || mCompatToRom == COMPAT_LATEST) {
                 if (mCompatToRom == COMPAT_LATEST) {
-                    Logger.logInfo(TAG, "user set COMPAT_LATEST");
+                    Logger.info(TAG, "user set COMPAT_LATEST");
                     isSysRadio = false;
-                } else if (v_2.u() < 13f) {
-                    Logger.logInfo(TAG, "user set COMPAT_TO_ROM11");
+                } else if (DeviceUtils2.getRomVersion() < 13f) {
+                    Logger.info(TAG, "user set COMPAT_TO_ROM11");
                     isSysRadio = true;
                 } else {
                     isSysRadio = false;
                 }
-            } else if (v_2.v(mContext) < 13f) {
-                Logger.logInfo(TAG, "user set torviria.version.limit");
+            } else if (DeviceUtils2.getRomVersion(mContext) < 13f) {
+                Logger.info(TAG, "user set torviria.version.limit");
                 isSysRadio = true;
             } else {
                 isSysRadio = false;
@@ -227,13 +226,13 @@ public class VRadioButton extends RadioButton implements VThemeIconUtils.ISystem
         mShowSysRadioBtn = isSysRadio;
 
         if (!mShowSysRadioBtn) {
-            Logger.logInfo(TAG, "show VRadioButton_vcheckbox_6.0.1.2");
+            Logger.info(TAG, "show VRadioButton_vcheckbox_6.0.1.2");
             mDrawableRes = new SelectionStyle();
             // 添加跟随系统颜色判断
             if (a.hasValue(R.styleable.VRadioButton_Style_radio_follow_sys_color)) {
                 mFollowSystemColor = a.getBoolean(R.styleable.VRadioButton_Style_radio_follow_sys_color, mFollowSystemColor);
             }
-            final int defaultUncheckBackgroundColor = b_2.e(R.color.torviria_selection_radio_background_color_rom13_5, mContext);
+            final int defaultUncheckBackgroundColor = ResUtils.getColor(R.color.torviria_selection_radio_background_color_rom13_5, mContext);
             if (a.hasValue(R.styleable.VRadioButton_Style_VRadioButton_Background)) {
                 mDefaultRadioBackgroundColor = a.getColor(R.styleable.VRadioButton_Style_VRadioButton_Background, defaultUncheckBackgroundColor);
             }
@@ -248,7 +247,7 @@ public class VRadioButton extends RadioButton implements VThemeIconUtils.ISystem
             }
             mCurrentRadioBackgroundColor = mDefaultRadioBackgroundColor;//default
 
-            final int defaultFrameColor = b_2.e(R.color.torviria_selection_radio_frame_color_rom13_5, mContext);
+            final int defaultFrameColor = ResUtils.getColor(R.color.torviria_selection_radio_frame_color_rom13_5, mContext);
             if (a.hasValue(R.styleable.VRadioButton_Style_VRadioButton_Frame)) {
                 mDefaultRadioFrameColor = a.getColor(R.styleable.VRadioButton_Style_VRadioButton_Frame, defaultFrameColor);
             }
@@ -269,7 +268,7 @@ public class VRadioButton extends RadioButton implements VThemeIconUtils.ISystem
             // The default start padding is applied only when XML gives none and there is text,
             // with a tablet-specific dimension.
             if (!a.hasValue(R.styleable.VRadioButton_Style_android_paddingStart) && !TextUtils.isEmpty(getText())) {
-                int material6Padding = b_2.h(DeviceUtils2.isDeviceType("tablet") ? R.dimen.torviria_vcheckbox_pad_text_padding_start_rom13_0 : R.dimen.torviria_vcheckbox_text_padding_start_rom13_0, mContext);
+                int material6Padding = ResUtils.getDimensionPixelSize(DeviceUtils2.isDeviceType("tablet") ? R.dimen.torviria_vcheckbox_pad_text_padding_start_rom13_0 : R.dimen.torviria_vcheckbox_text_padding_start_rom13_0, mContext);
                 setPaddingRelative(material6Padding, getPaddingTop(), getPaddingEnd(), getPaddingBottom());
             }
             mCurrentRadioFrameColor = mDefaultRadioFrameColor;
@@ -291,7 +290,7 @@ public class VRadioButton extends RadioButton implements VThemeIconUtils.ISystem
             FollowColorUtils.setSystemColor(mContext, mFollowSystemColor, this, 0);
             logColorState("initOrFillRadioBtnDrawable");
         } else {
-            Logger.logInfo(TAG, "show SysRadioButton_vcheckbox_6.0.1.2");
+            Logger.info(TAG, "show SysRadioButton_vcheckbox_6.0.1.2");
             a.recycle();
             Drawable sysDrawable = getSysRadioDrawable();
             if (sysDrawable != null) {
@@ -302,7 +301,7 @@ public class VRadioButton extends RadioButton implements VThemeIconUtils.ISystem
             setBackground(null);
             mCurrentDrawable = sysDrawable;
         }
-        a_2.B(0, this);
+        ReflectUtils.setNightMode(this, 0);
         ThemeVersionUtils.setViewVersion(this, true, "6.0.1.2");
     }
 
@@ -336,7 +335,7 @@ public class VRadioButton extends RadioButton implements VThemeIconUtils.ISystem
             }
 
             if (RADIO_DEBUG) {
-                Logger.logDebug(TAG, "loadAnimRes radio end");
+                Logger.debug(TAG, "loadAnimRes radio end");
             }
         }
     }
@@ -352,7 +351,7 @@ public class VRadioButton extends RadioButton implements VThemeIconUtils.ISystem
             sb.append(" mFollowSystemColor:").append(mFollowSystemColor);
             sb.append(" text:").append(getText());
             sb.append(" hash:").append(hashCode());
-            Logger.logDebug(TAG, sb.toString());
+            Logger.debug(TAG, sb.toString());
         }
     }
 
@@ -681,7 +680,7 @@ public class VRadioButton extends RadioButton implements VThemeIconUtils.ISystem
 
     @Override
     public void onDraw(Canvas canvas) {
-        a_2.z(canvas);
+        ReflectUtils.setNightMode(canvas, 0);
         Drawable drawable = getButtonDrawable();
         if (drawable == null) {
             return;
@@ -691,9 +690,9 @@ public class VRadioButton extends RadioButton implements VThemeIconUtils.ISystem
         int emptyWidth = 0;
         int verticalGravity = getGravity() & 112;
         // The scaled, clamped size is used only after onMeasure has taken the custom path and
-        // v_2.E(mContext) is true; otherwise the drawable's intrinsic size is used, so drawing and
+        // DeviceUtils2.isRom16(mContext) is true; otherwise the drawable's intrinsic size is used, so drawing and
         // measuring agree on the button size.
-        if (!mHasCustomMeasured || !v_2.E(mContext)) {
+        if (!mHasCustomMeasured || !DeviceUtils2.isRom16(mContext)) {
             emptyHeight = drawable.getIntrinsicHeight();
             emptyWidth = drawable.getIntrinsicWidth();
         } else {
@@ -803,7 +802,7 @@ public class VRadioButton extends RadioButton implements VThemeIconUtils.ISystem
         if (mCurrentDrawable != null) {
             int intrinsicHeight = mCurrentDrawable.getIntrinsicHeight();
             boolean isFontLimit = false;
-            if (v_2.E(mContext)) {
+            if (DeviceUtils2.isRom16(mContext)) {
                 resizeMeasureSpecWidth = scaleForFontLimit(mCurrentDrawable.getIntrinsicWidth());
                 resizeMeasureSpecHeight = scaleForFontLimit(mCurrentDrawable.getIntrinsicHeight());
                 isFontLimit = true;
@@ -858,29 +857,29 @@ public class VRadioButton extends RadioButton implements VThemeIconUtils.ISystem
      */
     public void resetDefaultColor(Context new_mContext, boolean isBackgroundChanged, boolean isFrameChanged, boolean isTextColorChanged) {
         if (RADIO_DEBUG && Build.VERSION.SDK_INT >= 30) {
-            Logger.logDebug(TAG, "resetDefaultColor uiMode:" + new_mContext.getResources().getConfiguration().uiMode + " night: " + new_mContext.getResources().getConfiguration().isNightModeActive());
+            Logger.debug(TAG, "resetDefaultColor uiMode:" + new_mContext.getResources().getConfiguration().uiMode + " night: " + new_mContext.getResources().getConfiguration().isNightModeActive());
         }
         if (isBackgroundChanged) {
             // An XML colour resource is reloaded by id, and otherwise the built-in default is
             // used. Passing new_mContext has no effect here, since the stored mContext is what
             // gets read.
             if (mDefaultRadioBackgroundColorResId != 0) {
-                mDefaultRadioBackgroundColor = b_2.e(mDefaultRadioBackgroundColorResId, mContext);
+                mDefaultRadioBackgroundColor = ResUtils.getColor(mDefaultRadioBackgroundColorResId, mContext);
             } else {
                 mDefaultRadioBackgroundColor = FollowColorUtils.getDefaultBackgroundColor(mContext);
             }
         }
         if (isFrameChanged) {
             if (mDefaultRadioFrameColorResId != 0) {
-                mDefaultRadioFrameColor = b_2.e(mDefaultRadioFrameColorResId, mContext);
+                mDefaultRadioFrameColor = ResUtils.getColor(mDefaultRadioFrameColorResId, mContext);
             } else {
-                int defaultColor1 = b_2.e(R.color.torviria_selection_radio_frame_color_rom13_5, mContext);
+                int defaultColor1 = ResUtils.getColor(R.color.torviria_selection_radio_frame_color_rom13_5, mContext);
                 boolean supported = FollowColorUtils.isSupported;
                 mDefaultRadioFrameColor = defaultColor1;
             }
         }
         if (isTextColorChanged) {
-            setTextColor(b_2.e(R.color.torviria_selection_text_color_rom13_5, mContext));
+            setTextColor(ResUtils.getColor(R.color.torviria_selection_text_color_rom13_5, mContext));
         }
         FollowColorUtils.setSystemColor(mContext, mFollowSystemColor, this, 0);
     }
@@ -896,7 +895,7 @@ public class VRadioButton extends RadioButton implements VThemeIconUtils.ISystem
             loadAnimDrawables();
         }
         if (RADIO_DEBUG) {
-            Logger.logDebug(TAG, "setChecked:" + checked
+            Logger.debug(TAG, "setChecked:" + checked
                     + " text:" + getText()
                     + " hasWindowFocus():" + hasWindowFocus()
                     + " hash: " + hashCode()

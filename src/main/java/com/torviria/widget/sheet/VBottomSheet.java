@@ -118,7 +118,7 @@ public class VBottomSheet extends FrameLayout implements ResponsiveListener {
         stateChangeCallback = new SheetStateCallback(0, this);
 
         String version = "vsheet_" + "6.1.0.2";
-        Logger.log(version, "new instance");
+        Logger.debug(version, "new instance");
 
         Context context1;
         // In isolate mode the sheet keeps the given context and loads the isolated resource map;
@@ -127,7 +127,7 @@ public class VBottomSheet extends FrameLayout implements ResponsiveListener {
             context1 = context;
             this.context = context;
             ResMapManager.byRomVer(context1)
-                    .loadIsolateResourceXml(R$xml.resmap_isolate_sheet);
+                    .loadIsolateResourceXml(R.xml.resmap_isolate_sheet);
         } else {
             ResMapManager resMapManager = ResMapManager.byRomVer(context);
             this.context = resMapManager;
@@ -172,9 +172,9 @@ public class VBottomSheet extends FrameLayout implements ResponsiveListener {
     public final void ensureInitialized() {
         // Inflation runs once; later calls only reset the scrim and the grid listener.
         if (containerLayout == null) {
-            containerLayout = (FrameLayout) View.inflate(getContext(), R$layout.torviria_sheet_container_rom14_0, this);
-            coordinatorLayout = containerLayout.findViewById(R$id.coordinator);
-            bottomSheetLayout = containerLayout.findViewById(R$id.design_bottom_sheet);
+            containerLayout = (FrameLayout) View.inflate(getContext(), R.layout.torviria_sheet_container_rom14_0, this);
+            coordinatorLayout = containerLayout.findViewById(R.id.coordinator);
+            bottomSheetLayout = containerLayout.findViewById(R.id.design_bottom_sheet);
 
             // Clipping to the outline keeps content inside the rounded corners.
             bottomSheetLayout.setClipToOutline(true);
@@ -182,7 +182,7 @@ public class VBottomSheet extends FrameLayout implements ResponsiveListener {
             // setOutlineSpotShadowColor is available only from API 28, so older devices keep the
             // default shadow.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-                int color = context.getResources().getColor(R$color.torviria_sheet_shadow_color_rom14_0);
+                int color = context.getResources().getColor(R.color.torviria_sheet_shadow_color_rom14_0);
                 bottomSheetLayout.setOutlineSpotShadowColor(color);
             }
 

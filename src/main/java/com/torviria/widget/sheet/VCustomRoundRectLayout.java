@@ -38,7 +38,7 @@ import com.torviria.core.utils.ThemeUtils;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 
-import kotlin.reflect.v_2;
+import app.font.DeviceUtils2;
 
 import blur.BlurParams;
 import blur.CornerParams;
@@ -142,14 +142,14 @@ public class VCustomRoundRectLayout extends LinearLayout implements VThemeIconUt
             int type = this.blurType;
             if (type != -1) {
                 blurParams.blurType = type;
-                if (Logger.debugEnabled) {
+                if (Logger.enabled) {
                     Logger.debug("VBlurUtils", "setBlurType");
                 }
             }
             if (this.blurContentTypeSet) {
                 int contentType = blurParams.contentType = this.blurContentType;
-                if (Logger.debugEnabled) {
-                    Logger.detail("VBlurUtils", "setContentType\uff1a" + contentType);
+                if (Logger.enabled) {
+                    Logger.debug("VBlurUtils", "setContentType\uff1a" + contentType);
                 }
             }
             // Night mode is always written as 0 here; setBlurEnable passes the night mode setting
@@ -182,11 +182,11 @@ public class VCustomRoundRectLayout extends LinearLayout implements VThemeIconUt
             Context context = this.mContext;
             // Level 15 and up take the radius straight from the helper. Below that a dimension
             // resource is used, and from level 14 it is picked by the system radius level.
-            if (v_2.v(context) >= 15.0f) {
+            if (DeviceUtils2.getRomVersion(context) >= 15.0f) {
                 newRadius = FollowColorUtils.getRadius(context, 103, this.followSystemRadius);
             } else {
                 newRadius = getResources().getDimensionPixelOffset(R.dimen.torviria_sheet_corner_radius_leve1);
-                if (this.followSystemRadius && v_2.v(getContext()) >= 14.0f) {
+                if (this.followSystemRadius && DeviceUtils2.getRomVersion(getContext()) >= 14.0f) {
                     FollowColorUtils.refresh();
                     int level = FollowColorUtils.radiusLevel;
                     // Radius level 0 maps to leve0, 2 to leve2, 3 to leve3, and any other level, 1
@@ -312,7 +312,7 @@ public class VCustomRoundRectLayout extends LinearLayout implements VThemeIconUt
         try {
             // From level 14 a large elevation is paired with a custom light position and alpha. If
             // the reflection fails, or on lower levels, a plain 12dp elevation is used instead.
-            if (v_2.u() >= 14.0f) {
+            if (DeviceUtils2.getRomVersion() >= 14.0f) {
                 // Hidden View APIs, reached by reflection to tune the shadow's light source
                 Method method = View.class.getMethod("setLightSourceGeometry", Float.TYPE, Float.TYPE, Float.TYPE, Float.TYPE);
                 Method method2 = View.class.getMethod("setLightSourceAlpha", Float.TYPE, Float.TYPE);
@@ -492,7 +492,7 @@ public class VCustomRoundRectLayout extends LinearLayout implements VThemeIconUt
         this.lastHeight = 0;
         this.mContext = context;
         KeyboardUtil.update(context);
-        this.screenEnabled = ScreenUtils.isEnabled(context);
+        this.screenEnabled = ScreenUtils.isSpecialScreen(context);
         int minHeight = ViewUtils.dpToPxWithContext(context, 150.0f);
         updateRadius();
         setMinimumHeight(minHeight);

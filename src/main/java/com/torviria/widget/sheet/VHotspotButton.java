@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.torviria.core.utils.ViewUtils;
+import com.torviria.core.utils.ReflectUtils;
 
 /**
  * Icon button whose background setters act on the inner icon rather than on this layout, so the
@@ -42,9 +43,9 @@ public class VHotspotButton extends RelativeLayout {
         layoutParams.height = applyDimension2;
         this.buttonIcon.setLayoutParams(layoutParams);
         ViewUtils.prepareView(inflate);
-        javax.xml.bind.a_2.B(0, this.buttonIcon);
+        ReflectUtils.setNightMode(this.buttonIcon, 0);
         if (Build.VERSION.SDK_INT >= 29) {
-            com.vivo.analytics.a.d.a_2.u(this.buttonIcon);
+            this.buttonIcon.setForceDarkAllowed(false);
         }
     }
 

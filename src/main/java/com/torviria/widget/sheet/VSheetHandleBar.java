@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 
 import com.vivo.analytics.http.ApiCompat;
+import com.torviria.core.utils.ReflectUtils;
 
 /**
  * Handle bar of a bottom sheet that shows an icon and exposes the sheet to accessibility services
@@ -50,7 +51,7 @@ public class VSheetHandleBar extends RelativeLayout {
         View rootView = LayoutInflater.from(context).inflate(R.layout.torviria_sheet_handle_bar_rom14_0, this);
         handleBarIcon = rootView.findViewById(R.id.sheet_bar_icon);
         // Runs after the icon is looked up so the call receives the inflated view, not null.
-        javax.xml.bind.a_2.B(0, handleBarIcon);
+        ReflectUtils.setNightMode(handleBarIcon, 0);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             // Guarded by API level because the force-dark opt-out is only applied on Q and later.
             ApiCompat.disableImageForceDark(handleBarIcon);

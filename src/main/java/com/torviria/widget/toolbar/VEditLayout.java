@@ -38,10 +38,8 @@ import java.util.ArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import javax.xml.bind.a_2;
-import javax.xml.bind.b_2;
+import com.torviria.core.utils.ResUtils;
 
-import kotlin.reflect.v_2;
 
 import app.runtime.AppHelper;
 
@@ -121,13 +119,13 @@ public class VEditLayout extends ViewGroup implements VThemeIconUtils$ISystemCol
         int id = R.bool.torviria_vtoolbar_drawInEdit_rom13_5;
         boolean drawInEdit_ret = false;
         try {
-            if (b_2.s(id)) {
+            if (ResUtils.isValidResId(id)) {
                 drawInEdit_ret = mContext.getResources().getBoolean(id);
             }
         } catch (Exception e) {
         }
         drawInEdit = drawInEdit_ret;
-        mSecondTitleHorLineHeight = b_2.h(R.dimen.torviria_vtoolbar_horizontal_line_height_rom13_5, mContext);
+        mSecondTitleHorLineHeight = ResUtils.getDimensionPixelSize(R.dimen.torviria_vtoolbar_horizontal_line_height_rom13_5, mContext);
         mPaint = new Paint();
         mPaint.setDither(true);
         mPaint.setAntiAlias(true);
@@ -170,7 +168,7 @@ public class VEditLayout extends ViewGroup implements VThemeIconUtils$ISystemCol
         if (DeviceUtils2.isDeviceType("tablet")) {
             delta_veroffset_dimensId = R.dimen.torviria_vtoolbar_padtablet_editbtn_delta_veroffset_rom13_5;
         }
-        mDeltaTopBtn = b_2.h(delta_veroffset_dimensId, mContext);
+        mDeltaTopBtn = ResUtils.getDimensionPixelSize(delta_veroffset_dimensId, mContext);
 
         // The layout starts hidden, fills its parent, and draws itself despite having no
         // background.
@@ -198,9 +196,9 @@ public class VEditLayout extends ViewGroup implements VThemeIconUtils$ISystemCol
 
 
     private void ensureChildViews_initStep0() {
-        int topbottomMargin = b_2.h(R.dimen.torviria_vtoolbar_edit_center_margin_topbottom_rom13_5, mContext);
-        if (v_2.E(getContext())) {
-            if (b_2.t(getContext())) {
+        int topbottomMargin = ResUtils.getDimensionPixelSize(R.dimen.torviria_vtoolbar_edit_center_margin_topbottom_rom13_5, mContext);
+        if (DeviceUtils2.isRom16(getContext())) {
+            if (app.view.ViewUtils.isLargeFontScale(getContext())) {
                 topbottomMargin = 0;
             }
         }
@@ -210,13 +208,13 @@ public class VEditLayout extends ViewGroup implements VThemeIconUtils$ISystemCol
         ViewUtils.setGravity(isTitleCenter ? Gravity.CENTER : Gravity.START, mTitleTextView);
         VToolbarUtils.romMergeFontScaleLevel_edit(mVToolbar, this);//加载字体缩放级别
         refreshTitleViewDefaultTextSize(true);
-        int titleColor = b_2.e(mTitleTextColorResId, mContext);
+        int titleColor = ResUtils.getColor(mTitleTextColorResId, mContext);
         if (mTitleTextView != null) {
             mTitleTextView.setTextColor(titleColor);
         }
 
         mTitleTextView.setPadding(mTitleTextView.getPaddingLeft(), topbottomMargin, getPaddingRight(), topbottomMargin);
-        mTitleTextView.setMaxLines(b_2.o(R.integer.torviria_vtoolbar_title_maxlines_rom13_5, mContext));
+        mTitleTextView.setMaxLines(ResUtils.getInteger(R.integer.torviria_vtoolbar_title_maxlines_rom13_5, mContext));
         refreshCenterTitleEllpsized();
         LayoutParams layoutparams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         this.addView(mTitleTextView, layoutparams);
@@ -421,7 +419,7 @@ public class VEditLayout extends ViewGroup implements VThemeIconUtils$ISystemCol
             StringBuffer sb = new StringBuffer();
             sb.append(" drawChild = " + more_ret + ";");
             sb.append(" canvas = " + BadgeUtils.getClassName(canvas) + "@" + canvas.hashCode() + ";");
-            sb.append(" child = " + b_2.k(child) + ";");
+            sb.append(" child = " + ResUtils.getIdName(child) + ";");
             sb.append(" drawingTime = " + drawingTime + ";");
             z_2.w("drawChild: sb = ", sb, "VEditLayout");
         }
@@ -454,7 +452,7 @@ public class VEditLayout extends ViewGroup implements VThemeIconUtils$ISystemCol
                 mSubtitleTextView.setSingleLine();
                 mSubtitleTextView.setEllipsize(TextUtils.TruncateAt.END);
                 mSubtitleTextView.setIncludeFontPadding(false);
-                boolean isPad = a_2.t();
+                boolean isPad = DeviceUtils2.isOverseas();
                 // Pads use font limit level 3, other devices level 4.
                 int fontChangeLevel = isPad ? 3 : 4;
                 mSubtitleTextView.setFontLimitedLevel(fontChangeLevel);
@@ -1195,7 +1193,7 @@ public class VEditLayout extends ViewGroup implements VThemeIconUtils$ISystemCol
     public void setMyDynamicColorNightMode() {
         //自己实现动态色
         if (mVToolbar.isTitleColorUseDefault()) {
-            setCenterTitleTextColorFinal(ColorStateList.valueOf(b_2.e(mTitleTextColorResId, mContext)));
+            setCenterTitleTextColorFinal(ColorStateList.valueOf(ResUtils.getColor(mTitleTextColorResId, mContext)));
             if (mSubtitleTextView != null) {
                 mSubtitleTextView.setTextColor(0);
             }
@@ -1205,7 +1203,7 @@ public class VEditLayout extends ViewGroup implements VThemeIconUtils$ISystemCol
     @Override
     public void setSystemColorNightModeRom14(int[] systemAccentColor) {
         if (mVToolbar.isTitleColorUseDefault()) {
-            setCenterTitleTextColorFinal(ColorStateList.valueOf(b_2.e(mTitleTextColorResId, mContext)));
+            setCenterTitleTextColorFinal(ColorStateList.valueOf(ResUtils.getColor(mTitleTextColorResId, mContext)));
         }
         ViewUtils.setTextColorRes(mSubtitleTextView, mSubTitleTextColorResId);
     }
@@ -1213,7 +1211,7 @@ public class VEditLayout extends ViewGroup implements VThemeIconUtils$ISystemCol
     @Override
     public void setSystemColorRom13AndLess(float saturationValue) {
         if (mVToolbar.isTitleColorUseDefault()) {
-            setCenterTitleTextColorFinal(ColorStateList.valueOf(b_2.e(mTitleTextColorResId, mContext)));
+            setCenterTitleTextColorFinal(ColorStateList.valueOf(ResUtils.getColor(mTitleTextColorResId, mContext)));
         }
         ViewUtils.setTextColorRes(mSubtitleTextView, mSubTitleTextColorResId);
     }
@@ -1221,7 +1219,7 @@ public class VEditLayout extends ViewGroup implements VThemeIconUtils$ISystemCol
     @Override
     public void setSystemColorByDayModeRom14(int[] systemAccentColor) {
         if (mVToolbar.isTitleColorUseDefault()) {
-            setCenterTitleTextColorFinal(ColorStateList.valueOf(b_2.e(mTitleTextColorResId, mContext)));
+            setCenterTitleTextColorFinal(ColorStateList.valueOf(ResUtils.getColor(mTitleTextColorResId, mContext)));
         }
         ViewUtils.setTextColorRes(mSubtitleTextView, mSubTitleTextColorResId);
     }
@@ -1229,7 +1227,7 @@ public class VEditLayout extends ViewGroup implements VThemeIconUtils$ISystemCol
     @Override
     public void setViewDefaultColor() {
         if (mVToolbar.isTitleColorUseDefault()) {
-            setCenterTitleTextColorFinal(ColorStateList.valueOf(b_2.e(mTitleTextColorResId, mContext)));
+            setCenterTitleTextColorFinal(ColorStateList.valueOf(ResUtils.getColor(mTitleTextColorResId, mContext)));
         }
         ViewUtils.setTextColorRes(mSubtitleTextView, mSubTitleTextColorResId);
     }

@@ -32,7 +32,7 @@ import arrayutils.IntArrayUtils;
 import com.torviria.core.utils.AnimatedVectorRestartCallback;
 import com.torviria.core.utils.AnimatorSetRestartListener;
 import com.torviria.core.utils.VComponentVersionUtils;
-import com.torviria.core.utils.VDeviceUtils;
+import com.torviria.core.utils.ScreenUtils;
 import com.torviria.core.utils.VPathColorUtils;
 import com.torviria.core.utils.VSystemColorUtils;
 import com.torviria.core.utils.VThemeIconUtils;
@@ -47,6 +47,9 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.torviria.core.utils.ReflectUtils;
+import com.torviria.core.utils.ResUtils;
+import app.font.DeviceUtils2;
 
 public class VEditLayoutButton extends BeltaViaLimitedTextView implements VThemeIconUtils.ISystemColorRom14 {
 
@@ -158,7 +161,7 @@ public class VEditLayoutButton extends BeltaViaLimitedTextView implements VTheme
         // icon tint
         defaultIconTintResId_bgNo_Black = a.getResourceId(R.styleable.VActionMenuItemView_android_tint, R.color.torviria_vtoolbar_menu_icon_color_rom13_5);
         defaultIconTintResId_bgNo_Black = VToolbarUtils.romMergeNavigationIcon_Menuicon_colorResId(mVToolbar, defaultIconTintResId_bgNo_Black);
-        defaultIconTintResId_bgNo_Black = VDeviceUtils.getColorResId(mContext, defaultIconTintResId_bgNo_Black, isApplyGlobalTheme, "window_Title_Color_light", "color", "vivo");
+        defaultIconTintResId_bgNo_Black = ScreenUtils.getGlobalThemeResId(mContext, defaultIconTintResId_bgNo_Black, isApplyGlobalTheme, "window_Title_Color_light", "color", "vivo");
 
         // icon tint bg_solid----ICON_COLOR_WHITE
         defaultIconColorResId_bgSolid = a.getResourceId(R.styleable.VActionMenuItemView_viconColorViewModeBgSolid,
@@ -774,8 +777,8 @@ public class VEditLayoutButton extends BeltaViaLimitedTextView implements VTheme
     private int getAminDrawableSizeForFontLevel(int originSize) {
         // Only non-symbol Animatable icons follow the font scale, and only when font limiting is
         // not disabled.
-        if (kotlin.reflect.v_2.E(getContext())
-            && !VDeviceUtils.isFontLimitDisabled(getContext())
+        if (DeviceUtils2.isRom16(getContext())
+            && !ScreenUtils.isIsolateMode(getContext())
             && !VToolbarSymbolBaseUtils.isSymbolDrawable(mIcon)
             && mIcon instanceof Animatable) {
             int finalSize = (int) FontScaleUtils.getScaledSize(getContext(), originSize, 5);
@@ -964,7 +967,7 @@ public class VEditLayoutButton extends BeltaViaLimitedTextView implements VTheme
             } else if (VToolbarUtils.isUIModeNeedBg_solid(mCurMenuViewUIMode)) {
                 //实底类型文字颜色
                 if (dynamicColor_bgSolid == 0) {
-                    dynamicColor_bgSolid = javax.xml.bind.b_2.e(defaultTextColorResId_bgSolid, mContext);
+                    dynamicColor_bgSolid = ResUtils.getColor(defaultTextColorResId_bgSolid, mContext);
                 }
                 brandColor = VToolbarUtils.generateStateListColorsByColor(dynamicColor_bgSolid, nightAlpha);
                 VViewUtils.setTextColor(this, brandColor);
@@ -1007,8 +1010,8 @@ public class VEditLayoutButton extends BeltaViaLimitedTextView implements VTheme
                 }
                 setImageDrawableTint(tintList, PorterDuff.Mode.SRC_IN);
             }else{
-                if(javax.xml.bind.b_2.s(mIconResId)){
-                    setIcon(javax.xml.bind.b_2.i(mIconResId, mContext));
+                if(ResUtils.isValidResId(mIconResId)){
+                    setIcon(ResUtils.getDrawable(mIconResId, mContext));
                 }
             }
         }
@@ -1211,15 +1214,15 @@ public class VEditLayoutButton extends BeltaViaLimitedTextView implements VTheme
     private void initLoading() {
         int[] originalColor_defaultLoading = VToolbarUtils.romMergeLoadingCirclePoint(mContext, mVToolbar.getRomVersion(), mVToolbar.getMaterialUIMode());
 
-        int circleColorResId = VDeviceUtils.getColorResId(mContext, originalColor_defaultLoading[0], isApplyGlobalTheme, "torviria_progressbar_circle_color_rom14_0", "color", mContext.getPackageName());
-        int pointColorResId = VDeviceUtils.getColorResId(mContext, originalColor_defaultLoading[1], isApplyGlobalTheme, "torviria_progressbar_circle_color_rom14_0", "color", mContext.getPackageName());
+        int circleColorResId = ScreenUtils.getGlobalThemeResId(mContext, originalColor_defaultLoading[0], isApplyGlobalTheme, "torviria_progressbar_circle_color_rom14_0", "color", mContext.getPackageName());
+        int pointColorResId = ScreenUtils.getGlobalThemeResId(mContext, originalColor_defaultLoading[1], isApplyGlobalTheme, "torviria_progressbar_circle_color_rom14_0", "color", mContext.getPackageName());
 
         if (isApplyGlobalTheme) {
-            mLoadingCircleColor = mDefaultLoadingCircleColor = javax.xml.bind.b_2.e(circleColorResId, mContext);
-            mLoadingPointColor = mDefaultLoadingPointColor = javax.xml.bind.b_2.e(pointColorResId, mContext);
+            mLoadingCircleColor = mDefaultLoadingCircleColor = ResUtils.getColor(circleColorResId, mContext);
+            mLoadingPointColor = mDefaultLoadingPointColor = ResUtils.getColor(pointColorResId, mContext);
         } else {
-            mLoadingCircleColor = mDefaultLoadingCircleColor = javax.xml.bind.b_2.e(circleColorResId, mContext);
-            mLoadingPointColor = mDefaultLoadingPointColor = javax.xml.bind.b_2.e(pointColorResId, mContext);
+            mLoadingCircleColor = mDefaultLoadingCircleColor = ResUtils.getColor(circleColorResId, mContext);
+            mLoadingPointColor = mDefaultLoadingPointColor = ResUtils.getColor(pointColorResId, mContext);
         }
     }
 
@@ -1262,9 +1265,9 @@ public class VEditLayoutButton extends BeltaViaLimitedTextView implements VTheme
                         drawableAnimListener.start();
                     } else {
                         //通过反射取出动画集合重新播放
-                        Object mAnimatedVectorState = javax.xml.bind.a_2.m(drawableAnim, "mAnimatedVectorState");
+                        Object mAnimatedVectorState = ReflectUtils.getField(drawableAnim, "mAnimatedVectorState");
                         if (mAnimatedVectorState != null) {
-                            Object mAnimators = javax.xml.bind.a_2.m(mAnimatedVectorState, "mAnimators");
+                            Object mAnimators = ReflectUtils.getField(mAnimatedVectorState, "mAnimators");
                             if (mAnimators instanceof List<?>) {
                                 AnimatorSet set = new AnimatorSet();
                                 set.playTogether(((ArrayList) mAnimators));
@@ -1457,7 +1460,7 @@ public class VEditLayoutButton extends BeltaViaLimitedTextView implements VTheme
     private void updateBgFillet() {
         // The default corner radius of 100 is passed to the system fillet lookup. Only existing
         // backgrounds whose radius differs are updated.
-        if (curVisiability == View.VISIBLE && !javax.xml.bind.a_2.t()) {
+        if (curVisiability == View.VISIBLE && !DeviceUtils2.isOverseas()) {
             int mDefaultFillet = 100;
             float fillet = VSystemColorUtils.getFilletRadius(mContext, mDefaultFillet, true);
             if (menuItemViewModeBg_stroke != null && menuItemViewModeBg_stroke.getCornerRadius() != fillet) {
@@ -1644,8 +1647,8 @@ public class VEditLayoutButton extends BeltaViaLimitedTextView implements VTheme
         // A custom (non-built-in) icon is reloaded from its resource instead of being tinted.
         if(!isUseDefaultIcon()){
             //用户主动设置图标，设置成 无颜色
-            if(javax.xml.bind.b_2.s(mIconResId)){
-                setIcon(javax.xml.bind.b_2.i(mIconResId, mContext));
+            if(ResUtils.isValidResId(mIconResId)){
+                setIcon(ResUtils.getDrawable(mIconResId, mContext));
             }
             return;
         }
@@ -1659,7 +1662,7 @@ public class VEditLayoutButton extends BeltaViaLimitedTextView implements VTheme
         }else if(VToolbarUtils.isUIModeWhiteIcon(mCurMenuViewUIMode)){
             ColorStateList tintList ;
             if(dynamicColor_white == 0){
-                int defaultTint = javax.xml.bind.b_2.e( defaultIconColorResId_bgSolid,  mContext);
+                int defaultTint = ResUtils.getColor( defaultIconColorResId_bgSolid,  mContext);
                 tintList = VToolbarUtils.generateStateListColorsByColor(defaultTint, nightAlpha);
             }else{
                 tintList = VToolbarUtils.generateStateListColorsByColor(dynamicColor_white, nightAlpha);

@@ -21,13 +21,13 @@ public class VHoldingLayout extends HoldingLayout {
     @Override
     public void onFinishInflate() {
         super.onFinishInflate();
-        Logger.d(TAG, "onFinishInflate: ");
+        Logger.debug(TAG, "onFinishInflate: ");
     }
 
     @Override
     public void onViewAdded(View child) {
         super.onViewAdded(child);
-        Logger.d(TAG, "onViewAdded: child = "+child);
+        Logger.debug(TAG, "onViewAdded: child = "+child);
     }
 
     @Override

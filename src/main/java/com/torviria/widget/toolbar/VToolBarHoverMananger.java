@@ -20,8 +20,9 @@ import java.util.List;
 import display.DisplayUtils;
 import app.responsive.grid.ResponsiveState;
 
-import javax.xml.bind.a_2;
-import javax.xml.bind.b_2;
+import com.torviria.core.utils.ResUtils;
+import com.torviria.core.utils.ReflectUtils;
+import com.torviria.core.utils.ScreenUtils;
 
 /**
  * Keeps the toolbar's hover targets in step with a hover effect object that is reached through
@@ -101,7 +102,7 @@ public class VToolBarHoverMananger {
                         // The colour lookup is cached in a static and redone only while it is
                         // still 0, so a failed lookup is retried on the next call.
                         if (sVigourShadowLightBackground == 0) {
-                            sVigourShadowLightBackground = b_2.n(context, "vigour_shadow_light_background", "color", context.getPackageName());
+                            sVigourShadowLightBackground = ScreenUtils.getIdentifier(context, "vigour_shadow_light_background", "color", context.getPackageName());
                         }
                         mHoverEffect = ViewUtils.createHoverEffect(decorView, sVigourShadowLightBackground);
                     }
@@ -125,7 +126,7 @@ public class VToolBarHoverMananger {
         this.mCurTargets.clear();
         this.mCurHeights.clear();
         this.mCurWidths.clear();
-        a_2.p(this.mHoverEffect, "clearTargetsByParent", new Class[]{View.class}, new Object[]{mTrargetGroupView});
+        ReflectUtils.invoke(this.mHoverEffect, "clearTargetsByParent", new Class[]{View.class}, new Object[]{mTrargetGroupView});
     }
 
     /**
@@ -168,7 +169,7 @@ public class VToolBarHoverMananger {
                 this.mCurTargets = targets;
                 this.mCurHeights = heights;
                 this.mCurWidths = widths;
-                a_2.p(this.mHoverEffect, "setHover3DScene", new Class[]{scene.getClass()}, new Object[]{scene});
+                ReflectUtils.invoke(this.mHoverEffect, "setHover3DScene", new Class[]{scene.getClass()}, new Object[]{scene});
             }
         }
     }
@@ -260,7 +261,7 @@ public class VToolBarHoverMananger {
             addView2Targets(targets, widths, heights, mVEditLayout.getRightButton());
         }
 
-        Object hoverScene = a_2.u("com.vivo.widget.hover.scene.SegmentScene", new Class[0], new Object[0]);
+        Object hoverScene = ReflectUtils.newInstance("com.vivo.widget.hover.scene.SegmentScene", new Class[0], new Object[0]);
         return hoverScene;
     }
 

@@ -18,9 +18,9 @@ import androidx.appcompat.widget.h4_2;
 import com.torviria.core.utils.Logger;
 import com.vivo.common.BbkTitleView;
 import com.vivo.common.animation.HoldingLayout;
-import javax.xml.bind.a_2;
-import javax.xml.bind.b_2;
-import kotlin.reflect.v_2;
+import com.torviria.core.utils.ResUtils;
+import app.font.DeviceUtils2;
+import com.torviria.core.utils.ReflectUtils;
 
 /**
  * Hosts one of three title implementations chosen by ROM version and routes every call to it, so
@@ -61,8 +61,8 @@ public class VToolBarMergeOSTitleLayout extends LinearLayout implements h4_2 {
         super(context, attrs);
         this.mContext = context;
         this.mAttributeSet = attrs;
-        menuViteMinimumWidth = b_2.h(R.dimen.torviria_vtoolbar_menu_item_width_rom13_5, context);
-        menuViteMinimunHeight = b_2.h(R.dimen.torviria_vtoolbar_menu_item_height_rom13_5, context);
+        menuViteMinimumWidth = ResUtils.getDimensionPixelSize(R.dimen.torviria_vtoolbar_menu_item_width_rom13_5, context);
+        menuViteMinimunHeight = ResUtils.getDimensionPixelSize(R.dimen.torviria_vtoolbar_menu_item_height_rom13_5, context);
         mMaxIconSize = menuViteMinimumWidth;
         // Must run before onFinishInflate, which reads mOSTitleType to decide which title view to
         // create.
@@ -71,7 +71,7 @@ public class VToolBarMergeOSTitleLayout extends LinearLayout implements h4_2 {
     }
 
     public void initOsTitleType() {
-        mRomVersion = v_2.v(mContext);
+        mRomVersion = DeviceUtils2.getRomVersion(mContext);
         // Version bands: 14.0 and above use VToolbar, 11.0 to 11.5 inclusive use the holding
         // layout, and everything else, including 12 and 13, uses BbkTitleView. A value of 11.6
         // therefore falls to BbkTitleView.
@@ -138,11 +138,11 @@ public class VToolBarMergeOSTitleLayout extends LinearLayout implements h4_2 {
         isEditMode = mode;
         if (mOSTitleType == OS_TITLE_TYPE_BBKTITLEVIEW || mOSTitleType == OS_TITLE_TYPE_HOLDINGLAYOUT) {
             if (isEditMode) {
-                a_2.p(mBbkTitleView, "setMainTitleViewCenter", new Class<?>[] {boolean.class}, new Object[] {true});
+                ReflectUtils.invoke(mBbkTitleView, "setMainTitleViewCenter", new Class<?>[] {boolean.class}, new Object[] {true});
             } else {
                 // When not in edit mode, title centering follows the ROM default instead of being
                 // forced on.
-                a_2.p(mBbkTitleView, "setMainTitleViewCenter", new Class<?>[] {boolean.class}, new Object[] {VToolbarUtils.romMergeTitleCenter(mContext, mRomVersion, 2, false, null)});
+                ReflectUtils.invoke(mBbkTitleView, "setMainTitleViewCenter", new Class<?>[] {boolean.class}, new Object[] {VToolbarUtils.romMergeTitleCenter(mContext, mRomVersion, 2, false, null)});
             }
         } else {
             mVToolbar.setEditMode(mode);
@@ -385,7 +385,7 @@ public class VToolBarMergeOSTitleLayout extends LinearLayout implements h4_2 {
             // The BbkTitleView path only toggles the text line; when isBbkTitle is true the call
             // does nothing.
             if (!isBbkTitle) {
-                a_2.p(mBbkTitleView, "setTextLineVisibility", new Class<?>[] {boolean.class}, new Object[] {visibility});
+                ReflectUtils.invoke(mBbkTitleView, "setTextLineVisibility", new Class<?>[] {boolean.class}, new Object[] {visibility});
             }
         } else {
             this.mVToolbar.setHighlightVisibility(visibility);
@@ -400,9 +400,9 @@ public class VToolBarMergeOSTitleLayout extends LinearLayout implements h4_2 {
     public void setHighLightColor(boolean isBbkTitle, int colorID) {
         if (mOSTitleType == OS_TITLE_TYPE_BBKTITLEVIEW || mOSTitleType == OS_TITLE_TYPE_HOLDINGLAYOUT) {
             if (isBbkTitle) {
-                a_2.p(mBbkTitleView, "setHighlightColor", new Class<?>[] {int.class}, new Object[] {colorID});
+                ReflectUtils.invoke(mBbkTitleView, "setHighlightColor", new Class<?>[] {int.class}, new Object[] {colorID});
             } else {
-                a_2.p(mBbkTitleView, "setTextLineColor", new Class<?>[] {int.class}, new Object[] {colorID});
+                ReflectUtils.invoke(mBbkTitleView, "setTextLineColor", new Class<?>[] {int.class}, new Object[] {colorID});
             }
         } else {
             mVToolbar.setHighlightColor(isBbkTitle, colorID);
@@ -432,7 +432,7 @@ public class VToolBarMergeOSTitleLayout extends LinearLayout implements h4_2 {
         if (mOSTitleType == OS_TITLE_TYPE_BBKTITLEVIEW || mOSTitleType == OS_TITLE_TYPE_HOLDINGLAYOUT) {
             // BbkTitleView takes only a boolean, so only level 1 maps to true, and the animate
             // flag is ignored.
-            a_2.p(mBbkTitleView, "setHeadingLevel", new Class<?>[] {boolean.class}, new Object[] {headingLevel == 1});
+            ReflectUtils.invoke(mBbkTitleView, "setHeadingLevel", new Class<?>[] {boolean.class}, new Object[] {headingLevel == 1});
         } else {
             mVToolbar.setHeadingLevel(headingLevel, animate);
         }
@@ -509,8 +509,8 @@ public class VToolBarMergeOSTitleLayout extends LinearLayout implements h4_2 {
         if (mOSTitleType == OS_TITLE_TYPE_BBKTITLEVIEW || mOSTitleType == OS_TITLE_TYPE_HOLDINGLAYOUT) {
             // Called by reflection because older ROMs may not have this method; a missing method
             // is logged and RIGHT_ICON_CONTAINER is still returned.
-            a_2.p(mBbkTitleView, "addContainerView", new Class<?>[] {View.class}, new Object[] {customView});
-            Logger.d(TAG, "addMenuView: you romversion is low; not support mBbkTitleView.addContainerView(view)");
+            ReflectUtils.invoke(mBbkTitleView, "addContainerView", new Class<?>[] {View.class}, new Object[] {customView});
+            Logger.debug(TAG, "addMenuView: you romversion is low; not support mBbkTitleView.addContainerView(view)");
         } else {
             return this.mVToolbar.addMenuView(customView, RIGHT_ICON_CONTAINER, 3);
         }
@@ -645,9 +645,9 @@ public class VToolBarMergeOSTitleLayout extends LinearLayout implements h4_2 {
                     && oldResId != BbkTitleView.TITLE_BTN_NEW && oldResId != BbkTitleView.TITLE_BTN_NORMAL) {
                 // 做一个判断操作，将originui的drawable 转换为 rom自己的drawable
                 int romDrawId = VToolBarDefaultIcon.getInternalResourceStatic(oldResId, mContext, mRomVersion);
-                // Uses the ROM's own drawable only when b_2.s accepts it; otherwise the original
+                // Uses the ROM's own drawable only when ResUtils.isValidResId accepts it; otherwise the original
                 // id is used unchanged.
-                if (b_2.s(romDrawId)) {
+                if (ResUtils.isValidResId(romDrawId)) {
                     return romDrawId;
                 }
             }
@@ -668,7 +668,7 @@ public class VToolBarMergeOSTitleLayout extends LinearLayout implements h4_2 {
     private View getBBKIconViewById(int iconId) {
         // Reached by reflection; any result that is not a View, including a failed call, becomes
         // null.
-        Object result = a_2.p(mBbkTitleView, "getIconViewById", new Class<?>[] {int.class}, new Object[] {iconId});
+        Object result = ReflectUtils.invoke(mBbkTitleView, "getIconViewById", new Class<?>[] {int.class}, new Object[] {iconId});
         return result instanceof View ? (View) result : null;
     }
 

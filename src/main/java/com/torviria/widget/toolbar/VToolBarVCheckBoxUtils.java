@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 import com.torviria.core.utils.ViewUtils;
 import com.torviria.widget.toolbar.annotation.VCheckboxSelectType;
 
-import javax.xml.bind.b_2;
+import com.torviria.core.utils.ResUtils;
 
 /**
  * 添加VCheckBox的功能
@@ -61,7 +61,7 @@ public class VToolBarVCheckBoxUtils {
 
         FrameLayout finalMenuChildContainer = menuChildContainer;
         Context context = toolbar.getContext();
-        int menuItemWidth = b_2.h(com.torviria.widget.toolbar.R.dimen.torviria_vtoolbar_menu_item_width_rom13_5, context);
+        int menuItemWidth = ResUtils.getDimensionPixelSize(com.torviria.widget.toolbar.R.dimen.torviria_vtoolbar_menu_item_width_rom13_5, context);
         // The container is made square, with the menu item width used for both sides.
         ViewUtils.setWidthHeight(finalMenuChildContainer, menuItemWidth, menuItemWidth);
         // The click listener goes on the whole menu item, so taps outside the checkbox also reach

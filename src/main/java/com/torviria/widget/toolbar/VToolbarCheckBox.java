@@ -5,14 +5,14 @@ import android.view.Gravity;
 import android.widget.CompoundButton;
 
 import com.torviria.core.utils.ScreenUtils;
-import com.torviria.core.utils.VLogUtils;
+import com.torviria.core.utils.Logger;
 import com.torviria.core.utils.ViewUtils;
 import com.torviria.widget.selection.OnCheckedMultiStatusChangeListener;
 import com.torviria.widget.selection.VCheckBox;
 import com.torviria.widget.toolbar.annotation.VCheckboxSelectType;
 
-import javax.xml.bind.a_2;
-import javax.xml.bind.b_2;
+import com.torviria.core.utils.ResUtils;
+import app.font.DeviceUtils2;
 
 /**
  * toolbar扩展菜单CheckBox
@@ -35,8 +35,8 @@ public class VToolbarCheckBox extends VCheckBox implements OnCheckedMultiStatusC
     public VToolbarCheckBox(Context context, VToolbar vToolbar) {
         super(context);
         init(context, vToolbar);
-        // The font limit is 3 or 4, depending on a_2.t().
-        setFontLimit(a_2.t() ? 3 : 4);
+        // The font limit is 3 or 4, depending on DeviceUtils2.isOverseas().
+        setFontLimit(DeviceUtils2.isOverseas() ? 3 : 4);
     }
 
     public VToolbar getVToolbar() {
@@ -47,7 +47,7 @@ public class VToolbarCheckBox extends VCheckBox implements OnCheckedMultiStatusC
         menuIconTintResId = VToolbarUtils.romMergeNavigationIcon_Menuicon_colorResId(vToolbar, com.torviria.widget.toolbar.R.color.torviria_vtoolbar_menu_icon_color_rom13_5);
         // The merged id can be replaced by a global theme identifier, chosen by whether the
         // toolbar applies the global theme.
-        menuIconTintResId = ScreenUtils.getGlobalIdentifier(vToolbar.getContext(), menuIconTintResId, vToolbar.isApplyGlobalTheme(), "window_Title_Color_light", "color", "vivo");
+        menuIconTintResId = ScreenUtils.getGlobalThemeResId(vToolbar.getContext(), menuIconTintResId, vToolbar.isApplyGlobalTheme(), "window_Title_Color_light", "color", "vivo");
     }
 
     @Override
@@ -59,7 +59,7 @@ public class VToolbarCheckBox extends VCheckBox implements OnCheckedMultiStatusC
         }
         Context context = this.getContext();
         int colorResId = menuIconTintResId;
-        int color = b_2.e(colorResId, context);
+        int color = ResUtils.getColor(colorResId, context);
         return color;
     }
 
@@ -98,7 +98,7 @@ public class VToolbarCheckBox extends VCheckBox implements OnCheckedMultiStatusC
         this.setGravity(Gravity.CENTER);
         Context mContext = this.getContext();
         int colorResId = menuIconTintResId;
-        int color = b_2.e(colorResId, mContext);
+        int color = ResUtils.getColor(colorResId, mContext);
         setCheckFrameColor(color);
         // The checkbox listens to itself and passes status changes on to the
         // OnCheckTypeChangedListener set from outside.
@@ -127,8 +127,8 @@ public class VToolbarCheckBox extends VCheckBox implements OnCheckedMultiStatusC
 
     @Override
     public void onStatusChanged(CompoundButton buttonView, int status) {
-        if (VLogUtils.DEBUG) {
-            VLogUtils.d(TAG, "onStatusChanged: status: " + status);
+        if (Logger.enabled) {
+            Logger.debug(TAG, "onStatusChanged: status: " + status);
         }
         // The listener may be null, in which case the change is only logged.
         if (mOnCheckedMultiStatusChangeListener != null) {
@@ -171,8 +171,8 @@ public class VToolbarCheckBox extends VCheckBox implements OnCheckedMultiStatusC
         // The listener is installed before the status changes, so it receives the change this call
         // triggers.
         setCheckTypeChangedListener(onCheckTypeChangedListener);
-        if (VLogUtils.DEBUG) {
-            VLogUtils.d(TAG, "setVCheckBoxSelectType: selectType: " + selectType);
+        if (Logger.enabled) {
+            Logger.debug(TAG, "setVCheckBoxSelectType: selectType: " + selectType);
         }
         setCheckMultiStatus(selectType);
     }

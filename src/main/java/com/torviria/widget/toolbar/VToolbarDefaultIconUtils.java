@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.torviria.core.utils.ScreenUtils;
 
-import javax.xml.bind.b_2;
+import com.torviria.core.utils.ResUtils;
 
 /**
  * 默认icon的工具类，可以通过type获取图标
@@ -104,13 +104,13 @@ public class VToolbarDefaultIconUtils extends VToolbarDefaultIconBaseUtils imple
         int backIcon = ScreenUtils.getIdentifier(context, "vigour_btn_title_back_center_internet_light", "drawable", "vivo");
         int addIcon = ScreenUtils.getIdentifier(context, "vigour_btn_title_new_center_internet_light", "drawable", "vivo");
         // 资源无效时使用默认icon
-        if(!b_2.s(editIcon)){
+        if(!ResUtils.isValidResId(editIcon)){
             editIcon= R.drawable.torviria_vtoolbar_icon_edit_rom13_5;
         }
-        if(!b_2.s(backIcon)){
+        if(!ResUtils.isValidResId(backIcon)){
             backIcon= R.drawable.torviria_toolbar_icon_back_rom13_5;
         }
-        if(!b_2.s(addIcon)){
+        if(!ResUtils.isValidResId(addIcon)){
             addIcon= R.drawable.torviria_vtoolbar_icon_add_rom13_5;
         }
         get().putDefaultIconInfos(3907, romversion, editIcon);

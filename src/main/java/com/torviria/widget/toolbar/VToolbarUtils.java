@@ -48,15 +48,14 @@ import com.torviria.core.utils.VThemeIconUtils$ISystemColorRom14;
 import com.torviria.core.utils.ViewUtils;
 import com.torviria.widget.toolbar.annotation.MenuViewUIMode;
 
-import javax.xml.bind.a_2;
-import javax.xml.bind.b_2;
+import com.torviria.core.utils.ResUtils;
 
-import kotlin.reflect.v_2;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.util.ArrayList;
 import java.util.List;
+import com.torviria.core.utils.ReflectUtils;
 
 /**
  * Describe:VToolbar用到的工具类
@@ -85,7 +84,7 @@ public class VToolbarUtils {
         if (isBlue) {
             int blueResId = ScreenUtils.getIdentifier(context, "window_Title_Color_light", "color", "vivo");
             int colorResId = ScreenUtils.getThemeResId(context, blueResId, "title_btn_text_defualt_normal_light");
-            return b_2.e(colorResId, context);
+            return ResUtils.getColor(colorResId, context);
         } else {
             return FollowColorUtils.getSystemPrimaryColor(context);
         }
@@ -94,7 +93,7 @@ public class VToolbarUtils {
     public static int getEditBtnTintForBlueMode(Context context, boolean isBlue) {
         if (isBlue) {
             int colorResId = ScreenUtils.getThemeResId(context, -1, "title_btn_text_defualt_normal_light");
-            int color = b_2.e(colorResId, context);
+            int color = ResUtils.getColor(colorResId, context);
             // A colour of 0 from the theme lookup is treated as missing, so the system primary
             // colour is used instead. A fully transparent black therefore cannot be returned here.
             return color == 0 ? FollowColorUtils.getSystemPrimaryColor(context) : color;
@@ -105,8 +104,8 @@ public class VToolbarUtils {
 
     public static String getMenuItemDefaultContentDees(Context context, int itemId) {
         // Only item id 65521 gets a content description string. Every other id passes resource 0
-        // to b_2.q.
-        return b_2.q(itemId == 65521 ? R.string.torviria_vtoolbar_accessibility_more_rom14_0 : 0, context);
+        // to ResUtils.getString.
+        return ResUtils.getString(itemId == 65521 ? R.string.torviria_vtoolbar_accessibility_more_rom14_0 : 0, context);
     }
 
     private static float[] toArrayFloat(List<Float> sizes) {
@@ -346,7 +345,7 @@ public class VToolbarUtils {
         int curThemeResId = toolbar.getVToolbarCurThemeResId();
         float curRomVersion = toolbar.getRomVersion();
         Context context = toolbar.getContext();
-        if(!v_2.C(context)){
+        if(!DeviceUtils2.isVendorRom(context)){
             if (curThemeResId == R.style.Torviria_VToolBar_BlackStyle || curThemeResId == R.style.Torviria_VToolBar) {
                 resId = R.color.torviria_vtoolbar_menu_icon_color_vos5_0;
             } else if (curThemeResId == R.style.Torviria_VToolBar_BlackStyle_NoNight) {
@@ -359,27 +358,27 @@ public class VToolbarUtils {
 
         }else{
             if (curThemeResId == R.style.Torviria_VToolBar_BlackStyle || curThemeResId == R.style.Torviria_VToolBar) {
-                if(v_2.E(context)){
+                if(DeviceUtils2.isRom16(context)){
                     resId = R.color.torviria_vtoolbar_menu_icon_color_rom16_0;
-                }else if(!v_2.H(curRomVersion)){
+                }else if(!DeviceUtils2.isBelowRom15(curRomVersion)){
                     resId =  R.color.torviria_vtoolbar_menu_icon_color_rom15_0;
                 }
             } else if (curThemeResId == R.style.Torviria_VToolBar_BlackStyle_NoNight) {
-                if(v_2.E(context)){
+                if(DeviceUtils2.isRom16(context)){
                     resId = R.color.torviria_vtoolbar_menu_icon_color_black_style_nonight_rom16_0;
-                }else if(!v_2.H(curRomVersion)){
+                }else if(!DeviceUtils2.isBelowRom15(curRomVersion)){
                     resId = R.color.torviria_vtoolbar_menu_icon_color_black_style_nonight_rom15_0;
                 }
             } else if (curThemeResId == R.style.Torviria_VToolBar_WhiteStyle) {
-                if(v_2.E(context)){
+                if(DeviceUtils2.isRom16(context)){
                     resId = R.color.torviria_vtoolbar_menu_icon_color_white_style_rom16_0;
-                }else if(!v_2.H(curRomVersion)){
+                }else if(!DeviceUtils2.isBelowRom15(curRomVersion)){
                     resId = R.color.torviria_vtoolbar_menu_icon_color_white_style_rom15_0;
                 }
             } else if (curThemeResId == R.style.Torviria_VToolBar_WhiteStyle_NoNight) {
-                if(v_2.E(context)){
+                if(DeviceUtils2.isRom16(context)){
                     resId = R.color.torviria_vtoolbar_menu_icon_color_white_style_nonight_rom16_0;
-                }else if(!v_2.H(curRomVersion)){
+                }else if(!DeviceUtils2.isBelowRom15(curRomVersion)){
                     resId = R.color.torviria_vtoolbar_menu_icon_color_white_style_nonight_rom15_0;
                 }
             }
@@ -395,15 +394,15 @@ public class VToolbarUtils {
         boolean isFollowSystemColor = toolbar.isApplyGlobalTheme();
         Context context = toolbar.getContext();
         if (curThemeResId == R.style.Torviria_VToolBar_BlackStyle || curThemeResId == R.style.Torviria_VToolBar) {
-            if(v_2.E(context)){
-                if(v_2.F(context)){
+            if(DeviceUtils2.isRom16(context)){
+                if(DeviceUtils2.isOs7(context)){
                     resId = R.color.torviria_vtoolbar_subtitle_text_color_vos7_0;
                 }else{
                     resId = R.color.torviria_vtoolbar_subtitle_text_color_rom16_0;
                 }
             }else{
-                if (v_2.C(context)) {
-                    if (v_2.H(curRomVersion)) {
+                if (DeviceUtils2.isVendorRom(context)) {
+                    if (DeviceUtils2.isBelowRom15(curRomVersion)) {
                         resId = R.color.torviria_vtoolbar_subtitle_text_color_rom13_5;
                     } else {
                         resId = R.color.torviria_vtoolbar_subtitle_text_color_rom15_0;
@@ -413,15 +412,15 @@ public class VToolbarUtils {
                 }
             }
         } else if (curThemeResId == R.style.Torviria_VToolBar_BlackStyle_NoNight) {
-            if(v_2.E(context)){
-                if(v_2.F(context)){
+            if(DeviceUtils2.isRom16(context)){
+                if(DeviceUtils2.isOs7(context)){
                     resId = R.color.torviria_vtoolbar_subtitle_text_color_black_style_nonight_vos7_0;
                 }else{
                     resId = R.color.torviria_vtoolbar_subtitle_text_color_black_style_nonight_rom16_0;
                 }
             }else{
-                if (v_2.C(context)) {
-                    if (v_2.H(curRomVersion)) {
+                if (DeviceUtils2.isVendorRom(context)) {
+                    if (DeviceUtils2.isBelowRom15(curRomVersion)) {
                         resId = R.color.torviria_vtoolbar_subtitle_text_color_black_style_nonight_rom13_5;
                     } else {
                         resId = R.color.torviria_vtoolbar_subtitle_text_color_black_style_nonight_rom15_0;
@@ -431,15 +430,15 @@ public class VToolbarUtils {
                 }
             }
         } else if (curThemeResId == R.style.Torviria_VToolBar_WhiteStyle) {
-            if(v_2.E(context)){
-                if(v_2.F(context)){
+            if(DeviceUtils2.isRom16(context)){
+                if(DeviceUtils2.isOs7(context)){
                     resId = R.color.torviria_vtoolbar_subtitle_text_color_white_style_vos7_0;
                 }else{
                     resId = R.color.torviria_vtoolbar_subtitle_text_color_white_style_rom16_0;
                 }
             }else{
-                if (v_2.C(context)) {
-                    if (v_2.H(curRomVersion)) {
+                if (DeviceUtils2.isVendorRom(context)) {
+                    if (DeviceUtils2.isBelowRom15(curRomVersion)) {
                         resId = R.color.torviria_vtoolbar_subtitle_text_color_white_style_rom13_5;
                     } else {
                         resId = R.color.torviria_vtoolbar_subtitle_text_color_white_style_rom15_0;
@@ -449,15 +448,15 @@ public class VToolbarUtils {
                 }
             }
         } else if (curThemeResId == R.style.Torviria_VToolBar_WhiteStyle_NoNight) {
-            if(v_2.E(context)){
-                if(v_2.F(context)){
+            if(DeviceUtils2.isRom16(context)){
+                if(DeviceUtils2.isOs7(context)){
                     resId = R.color.torviria_vtoolbar_subtitle_text_color_white_style_nonight_vos7_0;
                 }else{
                     resId = R.color.torviria_vtoolbar_subtitle_text_color_white_style_nonight_rom16_0;
                 }
             }else{
-                if (v_2.C(context)) {
-                    if (v_2.H(curRomVersion)) {
+                if (DeviceUtils2.isVendorRom(context)) {
+                    if (DeviceUtils2.isBelowRom15(curRomVersion)) {
                         resId = R.color.torviria_vtoolbar_subtitle_text_color_white_style_nonight_rom13_5;
                     } else {
                         resId = R.color.torviria_vtoolbar_subtitle_text_color_white_style_nonight_rom15_0;
@@ -481,7 +480,7 @@ public class VToolbarUtils {
         float curRomVersion = toolbar.getRomVersion();
         boolean applyGlobalTheme = toolbar.isApplyGlobalTheme();
         int curThemeResId = toolbar.getVToolbarCurThemeResId();
-        if (!v_2.C(context)) {
+        if (!DeviceUtils2.isVendorRom(context)) {
             if (curThemeResId == R.style.Torviria_VToolBar_BlackStyle || curThemeResId == R.style.Torviria_VToolBar) {
                 resId = R.color.torviria_vtoolbar_title_text_color_vos5_0;
             } else if (curThemeResId == R.style.Torviria_VToolBar_BlackStyle_NoNight) {
@@ -494,33 +493,33 @@ public class VToolbarUtils {
             return romMergeRamLess_TextColor(toolbar, resId);
         }
         if (curThemeResId == R.style.Torviria_VToolBar_BlackStyle || curThemeResId == R.style.Torviria_VToolBar) {
-            if (v_2.E(context)) {
+            if (DeviceUtils2.isRom16(context)) {
                 resId = R.color.torviria_vtoolbar_title_text_color_rom16_0;
-            } else if (v_2.H(curRomVersion)) {
+            } else if (DeviceUtils2.isBelowRom15(curRomVersion)) {
                 resId = R.color.torviria_vtoolbar_title_text_color_rom13_5;
             } else {
                 resId = R.color.torviria_vtoolbar_title_text_color_rom15_0;
             }
         } else if (curThemeResId == R.style.Torviria_VToolBar_BlackStyle_NoNight) {
-            if (v_2.E(context)) {
+            if (DeviceUtils2.isRom16(context)) {
                 resId = R.color.torviria_vtoolbar_title_text_color_black_style_nonight_rom16_0;
-            } else if (v_2.H(curRomVersion)) {
+            } else if (DeviceUtils2.isBelowRom15(curRomVersion)) {
                 resId = R.color.torviria_vtoolbar_title_text_color_black_style_nonight_rom13_5;
             } else {
                 resId = R.color.torviria_vtoolbar_title_text_color_black_style_nonight_rom15_0;
             }
         } else if (curThemeResId == R.style.Torviria_VToolBar_WhiteStyle) {
-            if (v_2.E(context)) {
+            if (DeviceUtils2.isRom16(context)) {
                 resId = R.color.torviria_vtoolbar_title_text_color_white_style_rom16_0;
-            } else if (v_2.H(curRomVersion)) {
+            } else if (DeviceUtils2.isBelowRom15(curRomVersion)) {
                 resId = R.color.torviria_vtoolbar_title_text_color_white_style_rom13_5;
             } else {
                 resId = R.color.torviria_vtoolbar_title_text_color_white_style_rom15_0;
             }
         } else if (curThemeResId == R.style.Torviria_VToolBar_WhiteStyle_NoNight) {
-            if (v_2.E(context)) {
+            if (DeviceUtils2.isRom16(context)) {
                 resId = R.color.torviria_vtoolbar_title_text_color_white_style_nonight_rom16_0;
-            } else if (v_2.H(curRomVersion)) {
+            } else if (DeviceUtils2.isBelowRom15(curRomVersion)) {
                 resId = R.color.torviria_vtoolbar_title_text_color_white_style_nonight_rom13_5;
             } else {
                 resId = R.color.torviria_vtoolbar_title_text_color_white_style_nonight_rom15_0;
@@ -557,7 +556,7 @@ public class VToolbarUtils {
         int blackResId;
         int whiteResId;
         if (responsiveState.device == 2) {
-            if (!v_2.D(context)) {
+            if (!DeviceUtils2.isRom15(context)) {
                 blackResId = R.color.torviria_vtoolbar_padtablet_background_color_black_style_nonight_rom13_5;
                 whiteResId = R.color.torviria_vtoolbar_padtablet_background_color_white_style_nonight_rom13_5;
             } else if (isCanCardSteyle(toolbar)) {
@@ -570,20 +569,20 @@ public class VToolbarUtils {
         } else {
             if (applyGlobalTheme) {
                 int globalResId;
-                if (v_2.H(curRomVersion)) {
+                if (DeviceUtils2.isBelowRom15(curRomVersion)) {
                     globalResId = ScreenUtils.getIdentifier(context, "vigour_activity_title_bar_bg_light", "drawable", "vivo");
                 } else {
                     globalResId = ScreenUtils.getIdentifier(context, "vivo_window_statusbar_bg_color", "color", "vivo");
                 }
                 // With a global theme, the looked-up id is returned directly whatever the toolbar
-                // style is. Only when b_2.s rejects it does the fixed black-style colour take its
+                // style is. Only when ResUtils.isValidResId rejects it does the fixed black-style colour take its
                 // place.
-                if (b_2.s(globalResId)) {
+                if (ResUtils.isValidResId(globalResId)) {
                     return globalResId;
                 }
                 return R.color.torviria_vtoolbar_background_color_black_style_nonight_rom15_0;
             }
-            if (!v_2.D(context)) {
+            if (!DeviceUtils2.isRom15(context)) {
                 blackResId = ScreenUtils.getIdentifier(context, "vigour_activity_title_bar_bg_light", "drawable", "vivo");
                 whiteResId = ScreenUtils.getIdentifier(context, "vigour_activity_title_bar_bg_dark", "drawable", "vivo");
             } else if (isCanCardSteyle(toolbar)) {
@@ -595,10 +594,10 @@ public class VToolbarUtils {
             }
             // Ids found by name through getIdentifier may be absent, so each one is checked
             // separately and replaced by the library's own colour.
-            if (!b_2.s(blackResId)) {
+            if (!ResUtils.isValidResId(blackResId)) {
                 blackResId = R.color.torviria_vtoolbar_background_color_black_style_nonight_rom15_0;
             }
-            if (!b_2.s(whiteResId)) {
+            if (!ResUtils.isValidResId(whiteResId)) {
                 whiteResId = R.color.torviria_vtoolbar_background_color_white_style_nonight_rom15_0;
             }
         }
@@ -624,10 +623,10 @@ public class VToolbarUtils {
      * 厂商融合：分割线颜色
      */
     public static int romMergeDividerColorResId(Context context, float curRomVersion, int curThemeResId) {
-        if (!v_2.C(context)) {
-            // Here isVos6 is simply the result of v_2.G(context, 5.0F). 5.0F is the same number as
+        if (!DeviceUtils2.isVendorRom(context)) {
+            // Here isVos6 is simply the result of DeviceUtils2.isOsAtLeast(context, 5.0F). 5.0F is the same number as
             // VOS_14_START.
-            boolean isVos6 = v_2.G(context, 5.0F);
+            boolean isVos6 = DeviceUtils2.isOsAtLeast(context, 5.0F);
             int defaultResId = !isVos6 ? R.color.torviria_vtoolbar_divider_color_vos5_0
                     : R.color.torviria_vtoolbar_divider_color_vos6_0;
             if (curThemeResId == R.style.Torviria_VToolBar_BlackStyle || curThemeResId == R.style.Torviria_VToolBar) {
@@ -648,19 +647,19 @@ public class VToolbarUtils {
             return defaultResId;
         }
         if (curThemeResId == R.style.Torviria_VToolBar_BlackStyle || curThemeResId == R.style.Torviria_VToolBar) {
-            return v_2.D(context) ? R.color.torviria_vtoolbar_divider_color_rom15_0
+            return DeviceUtils2.isRom15(context) ? R.color.torviria_vtoolbar_divider_color_rom15_0
                     : R.color.torviria_vtoolbar_divider_color_rom13_5;
         }
         if (curThemeResId == R.style.Torviria_VToolBar_BlackStyle_NoNight) {
-            return v_2.D(context) ? R.color.torviria_vtoolbar_divider_color_black_style_nonight_rom15_0
+            return DeviceUtils2.isRom15(context) ? R.color.torviria_vtoolbar_divider_color_black_style_nonight_rom15_0
                     : R.color.torviria_vtoolbar_divider_color_black_style_nonight_rom13_5;
         }
         if (curThemeResId == R.style.Torviria_VToolBar_WhiteStyle) {
-            return v_2.D(context) ? R.color.torviria_vtoolbar_divider_color_white_style_rom15_0
+            return DeviceUtils2.isRom15(context) ? R.color.torviria_vtoolbar_divider_color_white_style_rom15_0
                     : R.color.torviria_vtoolbar_divider_color_white_style_rom13_5;
         }
         if (curThemeResId == R.style.Torviria_VToolBar_WhiteStyle_NoNight) {
-            return v_2.D(context) ? R.color.torviria_vtoolbar_divider_color_white_style_nonight_rom15_0
+            return DeviceUtils2.isRom15(context) ? R.color.torviria_vtoolbar_divider_color_white_style_nonight_rom15_0
                     : R.color.torviria_vtoolbar_divider_color_white_style_nonight_rom13_5;
         }
         // Unknown styles fall back to this divider colour no matter which branch the other checks
@@ -675,19 +674,19 @@ public class VToolbarUtils {
         if (DeviceUtils2.isVos()) {
             // The threshold 7.0F is compared with the passed curRomVersion, not read from the
             // context.
-            return b_2.h(curRomVersion >= 7.0F ? R.dimen.torviria_vtoolbar_horizontal_divider_height_vos7_0
+            return ResUtils.getDimensionPixelSize(curRomVersion >= 7.0F ? R.dimen.torviria_vtoolbar_horizontal_divider_height_vos7_0
                     : R.dimen.torviria_vtoolbar_horizontal_divider_height_vos5_0, context);
         }
         int resId;
         // A null responsiveState is allowed here and treated as a non-tablet device.
         if (responsiveState != null && responsiveState.device == 2) {
-            resId = v_2.H(curRomVersion) ? R.dimen.torviria_vtoolbar_padtablet_horizontal_divider_height_rom13_5
+            resId = DeviceUtils2.isBelowRom15(curRomVersion) ? R.dimen.torviria_vtoolbar_padtablet_horizontal_divider_height_rom13_5
                     : R.dimen.torviria_vtoolbar_padtablet_horizontal_divider_height_rom15_0;
         } else {
-            resId = v_2.H(curRomVersion) ? R.dimen.torviria_vtoolbar_horizontal_divider_height_rom13_5
+            resId = DeviceUtils2.isBelowRom15(curRomVersion) ? R.dimen.torviria_vtoolbar_horizontal_divider_height_rom13_5
                     : R.dimen.torviria_vtoolbar_horizontal_divider_height_rom15_0;
         }
-        return b_2.h(resId, context);
+        return ResUtils.getDimensionPixelSize(resId, context);
     }
 
     /**
@@ -697,30 +696,30 @@ public class VToolbarUtils {
         // Index 0 holds the circle colour and index 1 the point colour. A styleType outside -1, 0,
         // 1 and 2 leaves both entries 0 on this path.
         int[] colorResIds = new int[2];
-        if (!v_2.C(context)) {
+        if (!DeviceUtils2.isVendorRom(context)) {
             colorResIds[0] = R.color.torviria_vtoolbar_circle_color_black_style_rom15_0;
             colorResIds[1] = R.color.torviria_vtoolbar_point_color_black_style_rom15_0;
             return colorResIds;
         }
         if (styleType == 0) {
-            colorResIds[0] = v_2.D(context) ? R.color.torviria_vtoolbar_circle_color_black_style_rom15_0
+            colorResIds[0] = DeviceUtils2.isRom15(context) ? R.color.torviria_vtoolbar_circle_color_black_style_rom15_0
                     : R.color.torviria_vtoolbar_circle_color_black_style_rom14_0;
-            colorResIds[1] = v_2.D(context) ? R.color.torviria_vtoolbar_point_color_black_style_rom15_0
+            colorResIds[1] = DeviceUtils2.isRom15(context) ? R.color.torviria_vtoolbar_point_color_black_style_rom15_0
                     : R.color.torviria_vtoolbar_point_color_black_style_rom14_0;
         } else if (styleType == 2) {
-            colorResIds[0] = v_2.D(context) ? R.color.torviria_vtoolbar_circle_color_black_style_nonight_rom15_0
+            colorResIds[0] = DeviceUtils2.isRom15(context) ? R.color.torviria_vtoolbar_circle_color_black_style_nonight_rom15_0
                     : R.color.torviria_vtoolbar_circle_color_black_style_nonight_rom14_0;
-            colorResIds[1] = v_2.D(context) ? R.color.torviria_vtoolbar_point_color_black_style_nonight_rom15_0
+            colorResIds[1] = DeviceUtils2.isRom15(context) ? R.color.torviria_vtoolbar_point_color_black_style_nonight_rom15_0
                     : R.color.torviria_vtoolbar_point_color_black_style_nonight_rom14_0;
         } else if (styleType == -1) {
-            colorResIds[0] = v_2.D(context) ? R.color.torviria_vtoolbar_circle_color_white_style_rom15_0
+            colorResIds[0] = DeviceUtils2.isRom15(context) ? R.color.torviria_vtoolbar_circle_color_white_style_rom15_0
                     : R.color.torviria_vtoolbar_circle_color_white_style_rom14_0;
-            colorResIds[1] = v_2.D(context) ? R.color.torviria_vtoolbar_point_color_white_style_rom15_0
+            colorResIds[1] = DeviceUtils2.isRom15(context) ? R.color.torviria_vtoolbar_point_color_white_style_rom15_0
                     : R.color.torviria_vtoolbar_point_color_white_style_rom14_0;
         } else if (styleType == 1) {
-            colorResIds[0] = v_2.D(context) ? R.color.torviria_vtoolbar_circle_color_white_style_nonight_rom15_0
+            colorResIds[0] = DeviceUtils2.isRom15(context) ? R.color.torviria_vtoolbar_circle_color_white_style_nonight_rom15_0
                     : R.color.torviria_vtoolbar_circle_color_white_style_nonight_rom14_0;
-            colorResIds[1] = v_2.D(context) ? R.color.torviria_vtoolbar_point_color_white_style_nonight_rom15_0
+            colorResIds[1] = DeviceUtils2.isRom15(context) ? R.color.torviria_vtoolbar_point_color_white_style_nonight_rom15_0
                     : R.color.torviria_vtoolbar_point_color_white_style_nonight_rom14_0;
         }
         return colorResIds;
@@ -735,7 +734,7 @@ public class VToolbarUtils {
         } else {
             resId = R.dimen.torviria_vtoolbar_menu_txt_marqueen_fade_length_rom16_0;
         }
-        int menuMarqueeFadeLength = b_2.h(resId, context);
+        int menuMarqueeFadeLength = ResUtils.getDimensionPixelSize(resId, context);
 
         return menuMarqueeFadeLength;
     }
@@ -750,7 +749,7 @@ public class VToolbarUtils {
         // lookup runs once per process, and every later toolbar reuses the same answer.
         if(isRomApp == null){
             // The lookup asks for a no-argument TextView method named startMarquee.
-            isRomApp = a_2.n(TextView.class, "startMarquee", new Class[0]) == null;
+            isRomApp = ReflectUtils.getMethod(TextView.class, "startMarquee", new Class[0]) == null;
         }
         // isRomApp is true only when the lookup returned null, so marquee is allowed only in that
         // case. A null Boolean is treated as false.
@@ -758,7 +757,7 @@ public class VToolbarUtils {
         boolean canMarqueen = false;
         Context context = toolbar.getContext();
 
-        if (v_2.E(context)) {
+        if (DeviceUtils2.isRom16(context)) {
             canMarqueen = true;
         }
 
@@ -812,12 +811,12 @@ public class VToolbarUtils {
     public static int romMergeMenuView_lineSpace(VToolbar toolbar) {
         float menuItemMargin;
         Context context = toolbar.getContext();
-        if (v_2.C(toolbar.getContext())) {
+        if (DeviceUtils2.isVendorRom(toolbar.getContext())) {
             int lineExtraResId = R.dimen.torviria_vtoolbar_menu_text_linespacingextra_rom13_5;
-            menuItemMargin = b_2.h(lineExtraResId, context);
+            menuItemMargin = ResUtils.getDimensionPixelSize(lineExtraResId, context);
         } else {
             int minLineHeightResId = R.dimen.torviria_vtoolbar_menu_text_linespacingextra_vos5_0;
-            menuItemMargin = b_2.h(minLineHeightResId, context);
+            menuItemMargin = ResUtils.getDimensionPixelSize(minLineHeightResId, context);
         }
         // The pixel value is truncated to int, so 12.9 becomes 12.
         return (int) menuItemMargin;
@@ -883,9 +882,9 @@ public class VToolbarUtils {
      * 13.5及以前，设置是否居中
      */
     public static boolean romMergeTitleCenter(Context context, float version, int headingLevel, boolean subTitleVisiable, ResponsiveState responsiveState) {
-        // If a_2.t() returns true, the title is never centred, whatever the version or heading
+        // If DeviceUtils2.isOverseas() returns true, the title is never centred, whatever the version or heading
         // level.
-        if (a_2.t()) {
+        if (DeviceUtils2.isOverseas()) {
             return false;
         }
         if (responsiveState != null && responsiveState.device == 2) {
@@ -924,7 +923,7 @@ public class VToolbarUtils {
      * 编辑模式下标题是否居中
      */
     public static boolean romMergeTitleCenter_Edit(Context context) {
-        if (v_2.C(context)) {
+        if (DeviceUtils2.isVendorRom(context)) {
             return true;
         }
         return false;
@@ -965,16 +964,16 @@ public class VToolbarUtils {
     public static int romMergeTitleDeltaTop(Context context, float value, boolean bothVisiable) {
         int deltaTOp = 0;
         if (DeviceUtils2.isVos()) {
-            if (v_2.G(context, VOS_14_START)) {
-                deltaTOp = b_2.h(R.dimen.torviria_vtoolbar_titieview_delta_veroffset_vos6, context);
+            if (DeviceUtils2.isOsAtLeast(context, VOS_14_START)) {
+                deltaTOp = ResUtils.getDimensionPixelSize(R.dimen.torviria_vtoolbar_titieview_delta_veroffset_vos6, context);
             } else {
-                deltaTOp = b_2.h(R.dimen.torviria_vtoolbar_titieview_delta_veroffset_vos5, context);
+                deltaTOp = ResUtils.getDimensionPixelSize(R.dimen.torviria_vtoolbar_titieview_delta_veroffset_vos5, context);
             }
         } else {
             if (bothVisiable) {
-                deltaTOp = b_2.h(R.dimen.torviria_vtoolbar_titieview_first_delta_veroffset_rom13_5, context);
+                deltaTOp = ResUtils.getDimensionPixelSize(R.dimen.torviria_vtoolbar_titieview_first_delta_veroffset_rom13_5, context);
             } else {
-                deltaTOp = b_2.h(R.dimen.torviria_vtoolbar_titieview_delta_veroffset_rom13_5, context);
+                deltaTOp = ResUtils.getDimensionPixelSize(R.dimen.torviria_vtoolbar_titieview_delta_veroffset_rom13_5, context);
             }
         }
 
@@ -997,7 +996,7 @@ public class VToolbarUtils {
         int customResId;
         // The explicit height types 84, 60, 56, 49, 45 and 44 map to fixed dimensions and win over
         // every device and version rule. Any other type becomes -1, which is expected to fail
-        // b_2.s.
+        // ResUtils.isValidResId.
         if (heightCustomType == 84) {
             customResId = R.dimen.torviria_vtoolbar_default_height_rom13_5;
         } else if (heightCustomType == 60) {
@@ -1013,12 +1012,12 @@ public class VToolbarUtils {
         } else {
             customResId = -1;
         }
-        if (b_2.s(customResId)) {
+        if (ResUtils.isValidResId(customResId)) {
             return customResId;
         }
         if (DeviceUtils2.isVos()) {
             if (toolbar.getResponsiveState().device == 2) {
-                if (v_2.E(context)) {
+                if (DeviceUtils2.isRom16(context)) {
                     return R.dimen.torviria_vtoolbar_padtablet_default_height_vos7_0;
                 }
                 return R.dimen.torviria_vtoolbar_padtablet_default_height_vos5_0;
@@ -1031,7 +1030,7 @@ public class VToolbarUtils {
         // Landscape style is tested before the tablet and flip-fold checks, so a landscape toolbar
         // never gets the tablet height on this path.
         if (landStyle) {
-            if (v_2.E(context)) {
+            if (DeviceUtils2.isRom16(context)) {
                 return R.dimen.torviria_vtoolbar_default_height_rom16_0;
             }
             return R.dimen.torviria_vtoolbar_landstyle_vtoolbar_height_rom13_5;
@@ -1045,7 +1044,7 @@ public class VToolbarUtils {
         if (DeviceUtils2.isFlipFoldDevice(toolbar.getContext())) {
             return R.dimen.torviria_vtoolbar_xflip_fold_default_height_rom13_5;
         }
-        if (v_2.E(context)) {
+        if (DeviceUtils2.isRom16(context)) {
             return R.dimen.torviria_vtoolbar_default_height_rom16_0;
         }
         double version = curRomVersion;
@@ -1259,9 +1258,9 @@ public class VToolbarUtils {
     public static GradientDrawable getMenuItemViewModeBg_GradientDrawable(Context context, @MenuViewUIMode int mMenuUIModeForSearch, ColorStateList bgColors) {
         GradientDrawable gradientDrawable = new GradientDrawable();
 
-        // The corner radius is 100dp when a_2.t() is true. Otherwise FollowColorUtils supplies it
+        // The corner radius is 100dp when DeviceUtils2.isOverseas() is true. Otherwise FollowColorUtils supplies it
         // for style 102.
-        gradientDrawable.setCornerRadius(a_2.t() ? DimenUtils.dp2px(context, 100.0F)
+        gradientDrawable.setCornerRadius(DeviceUtils2.isOverseas() ? DimenUtils.dp2px(context, 100.0F)
                 : FollowColorUtils.getCornerRadius(context, 102, true));
 
         // 符合与原先 Drawable 一致的适配方式
@@ -1273,7 +1272,7 @@ public class VToolbarUtils {
             /**
              * 描边
              */
-            gradientDrawable.setStroke(b_2.h(R.dimen.torviria_vtoolbar_menu_uimode_bg_strokewidth_rom14_0, context), bgColors);
+            gradientDrawable.setStroke(ResUtils.getDimensionPixelSize(R.dimen.torviria_vtoolbar_menu_uimode_bg_strokewidth_rom14_0, context), bgColors);
         } else {
             gradientDrawable.setColor(bgColors);
         }
@@ -1312,7 +1311,7 @@ public class VToolbarUtils {
                      * 描边
                      */
                     gradientDrawable.setColor(0);
-                    gradientDrawable.setStroke(b_2.h(R.dimen.torviria_vtoolbar_menu_uimode_bg_strokewidth_rom14_0, context), bgColors);
+                    gradientDrawable.setStroke(ResUtils.getDimensionPixelSize(R.dimen.torviria_vtoolbar_menu_uimode_bg_strokewidth_rom14_0, context), bgColors);
                 }
             }
         }
@@ -1331,8 +1330,8 @@ public class VToolbarUtils {
         int[] nameSpace = new int[2];
         boolean isPad = responsiveState.device == 2;
         if (DeviceUtils2.isVos()) {
-            nameSpace[0] = b_2.h(R.dimen.torviria_vtoolbar_internaltoolbar_marginstart_base_vos5_0, context);
-            nameSpace[1] = b_2.h(
+            nameSpace[0] = ResUtils.getDimensionPixelSize(R.dimen.torviria_vtoolbar_internaltoolbar_marginstart_base_vos5_0, context);
+            nameSpace[1] = ResUtils.getDimensionPixelSize(
                     canUseLandStyle ? R.dimen.torviria_vtoolbar_internaltoolbar_marginend_base_landstyle_vos5_0 : R.dimen.torviria_vtoolbar_internaltoolbar_marginend_base_vos5_0, context);
             // The offset is in dp and is converted to px before it is added to the base margins.
             // With the same offset, start and end both grow by the same amount.
@@ -1340,14 +1339,14 @@ public class VToolbarUtils {
             if (isPad) {
                 // On a tablet, the end margin is replaced after the landscape-style choice, so the
                 // landscape end margin never applies to tablets here.
-                nameSpace[1] = b_2.h(R.dimen.torviria_vtoolbar_padtablet_internaltoolbar_marginend_base_vos7_0, context);
+                nameSpace[1] = ResUtils.getDimensionPixelSize(R.dimen.torviria_vtoolbar_padtablet_internaltoolbar_marginend_base_vos7_0, context);
             }
             nameSpace[1] += DimenUtils.dp2px(context, offset);
 
         } else {
-            nameSpace[0] = b_2.h(R.dimen.torviria_vtoolbar_internaltoolbar_marginstart_base_rom13_5, context);
+            nameSpace[0] = ResUtils.getDimensionPixelSize(R.dimen.torviria_vtoolbar_internaltoolbar_marginstart_base_rom13_5, context);
             nameSpace[0] += DimenUtils.dp2px(context, offset);
-            nameSpace[1] = b_2.h(
+            nameSpace[1] = ResUtils.getDimensionPixelSize(
                     canUseLandStyle ? R.dimen.torviria_vtoolbar_internaltoolbar_marginend_base_landstyle_rom13_5 : R.dimen.torviria_vtoolbar_internaltoolbar_marginend_base_rom13_5, context);
             nameSpace[1] += DimenUtils.dp2px(context, offset);
         }
@@ -1360,7 +1359,7 @@ public class VToolbarUtils {
 
     public static int romMergeTextColor_MenuItem_blackcolorResId(VToolbar toolbar, int defaultResId) {
         int resId;
-        if (!v_2.C(toolbar.getContext())) {
+        if (!DeviceUtils2.isVendorRom(toolbar.getContext())) {
             resId = defaultResId;
             // On this path the theme checks have no effect, and resId stays at defaultResId before
             // the ramless adjustment.
@@ -1398,19 +1397,19 @@ public class VToolbarUtils {
         if (isTinyFont) {
             int blueResId = ScreenUtils.getIdentifier(context, "window_Title_Color_light", "color", "vivo");
             int blueColor = ScreenUtils.getThemeResId(context, blueResId, "title_btn_text_defualt_normal_light");
-            color = b_2.e(blueColor, context);
+            color = ResUtils.getColor(blueColor, context);
         } else {
             // With no responsive state, the passed resource is resolved directly, skipping the
             // blue-mode check.
             if (responsiveState == null) {
-                return b_2.e(color, context);
+                return ResUtils.getColor(color, context);
             }
             if (isMenuTextColorForBlueMode(value, responsiveState)) {
                 // isTinyFont is always false here, so getMenuTintForBlueMode returns the system
                 // primary colour.
                 color = VToolbarUtils.getMenuTintForBlueMode(context, isTinyFont);
             } else {
-                color = b_2.e(colorTxtNormalRes, context);
+                color = ResUtils.getColor(colorTxtNormalRes, context);
             }
         }
         return color;
@@ -1443,10 +1442,10 @@ public class VToolbarUtils {
                     ramless = false;
                 }
             }
-            // The ramless colour only replaces defaultResId when b_2.s accepts it. Otherwise the
+            // The ramless colour only replaces defaultResId when ResUtils.isValidResId accepts it. Otherwise the
             // caller's id comes back unchanged, and themes outside the four listed styles also
             // keep the default.
-            if (ramless && b_2.s(defaultResId)) {
+            if (ramless && ResUtils.isValidResId(defaultResId)) {
                 if (toolbar.getVToolbarCurThemeResId() == R.style.Torviria_VToolBar_BlackStyle || toolbar.getVToolbarCurThemeResId() == R.style.Torviria_VToolBar) {
                     resId = R.color.torviria_vtoolbar_title_text_color_ramless_vos5_0;
                 } else if (toolbar.getVToolbarCurThemeResId() == R.style.Torviria_VToolBar_BlackStyle_NoNight) {
@@ -1497,13 +1496,13 @@ public class VToolbarUtils {
             }
         }
 
-        float textSizeMin = b_2.h(textSizeMinResId, context);
-        float textSizeMax = b_2.h(textSizeMaxResId, context);
+        float textSizeMin = ResUtils.getDimensionPixelSize(textSizeMinResId, context);
+        float textSizeMax = ResUtils.getDimensionPixelSize(textSizeMaxResId, context);
         float[] sizes = {textSizeMin, textSizeMax};
         // The largest size is applied first as the fixed size. Auto-size presets are then
-        // installed only under v_2.E and the toolbar's auto-size flag.
+        // installed only under DeviceUtils2.isRom16 and the toolbar's auto-size flag.
         ViewUtils.setTextSizePx(textView, sizes[1]);
-        if (v_2.E(context)) {
+        if (DeviceUtils2.isRom16(context)) {
             // sizes always has two entries, so the length check always passes.
             if (sizes.length >= 2 && toolbar.isAutoSizeTextEnableByRom()) {
                 ViewUtils.setAutoSizeTextPresetSizes(textView, sizes);
@@ -1532,7 +1531,7 @@ public class VToolbarUtils {
         int navEndMargin = rectInsets.right;
 
         if (DeviceUtils2.isVos()) {
-            if (v_2.G(context, VOS_14_START)) {
+            if (DeviceUtils2.isOsAtLeast(context, VOS_14_START)) {
                 //vos6.0外距
                 resPaddingstarts[0] = R.dimen.torviria_vtoolbar_padding_start_vos6_0;
                 resPaddingstarts[1] = R.dimen.torviria_vtoolbar_padding_end_vos6_0;
@@ -1542,7 +1541,7 @@ public class VToolbarUtils {
                 resPaddingstarts[1] = R.dimen.torviria_vtoolbar_padding_end_vos5_0;
 
             }
-            if (v_2.G(context, VOS_14_START)) {
+            if (DeviceUtils2.isOsAtLeast(context, VOS_14_START)) {
                 //vos6.0外距
                 resMenuMarginstarts[0] = R.dimen.torviria_vtoolbar_editmode_padding_startend_vos6_0;
                 resMenuMarginstarts[1] = R.dimen.torviria_vtoolbar_editmode_padding_startend_vos6_0;
@@ -1558,10 +1557,10 @@ public class VToolbarUtils {
             // adds its dp step to all four margins and skips the insets and device rules.
             int type = getMarginStep(titleMarginDimenType);
             if (type != Integer.MIN_VALUE) {
-                marginSizes[0] = b_2.h(resPaddingstarts[0], context);
-                marginSizes[1] = b_2.h(resPaddingstarts[1], context);
-                marginSizes[2] = b_2.h(resMenuMarginstarts[0], context);
-                marginSizes[3] = b_2.h(resMenuMarginstarts[1], context);
+                marginSizes[0] = ResUtils.getDimensionPixelSize(resPaddingstarts[0], context);
+                marginSizes[1] = ResUtils.getDimensionPixelSize(resPaddingstarts[1], context);
+                marginSizes[2] = ResUtils.getDimensionPixelSize(resMenuMarginstarts[0], context);
+                marginSizes[3] = ResUtils.getDimensionPixelSize(resMenuMarginstarts[1], context);
                 // For example, type 48 on the isVos() path gives a step of -10, so 10dp in px is
                 // taken off each of the four margins.
                 int addedPadding = DimenUtils.dp2px(context, type);
@@ -1591,18 +1590,18 @@ public class VToolbarUtils {
                 }
                 // Landscape style adds 3dp on this path and 6dp on the other path below.
                 int landAddedMargin = DimenUtils.dp2px(context, canUseLandStyle ? 3.0F : 0.0F);
-                marginSizes[0] = b_2.h(resPaddingstarts[0], context) + curPaddingStart + landAddedMargin + navStartMagin;
-                marginSizes[2] = b_2.h(resMenuMarginstarts[0], context) + curPaddingStart + landAddedMargin + navStartMagin;
-                marginSizes[1] = b_2.h(resPaddingstarts[1], context) + curPaddingStart + landAddedMargin + navEndMargin;
-                marginSizes[3] = b_2.h(resMenuMarginstarts[1], context) + curPaddingStart + landAddedMargin + navEndMargin;
+                marginSizes[0] = ResUtils.getDimensionPixelSize(resPaddingstarts[0], context) + curPaddingStart + landAddedMargin + navStartMagin;
+                marginSizes[2] = ResUtils.getDimensionPixelSize(resMenuMarginstarts[0], context) + curPaddingStart + landAddedMargin + navStartMagin;
+                marginSizes[1] = ResUtils.getDimensionPixelSize(resPaddingstarts[1], context) + curPaddingStart + landAddedMargin + navEndMargin;
+                marginSizes[3] = ResUtils.getDimensionPixelSize(resMenuMarginstarts[1], context) + curPaddingStart + landAddedMargin + navEndMargin;
             }
 
 
         } else {
             resPaddingstarts[0] = R.dimen.torviria_vtoolbar_padding_start_rom13_5;
             resPaddingstarts[1] = R.dimen.torviria_vtoolbar_padding_end_rom13_5;
-            marginSizes[0] = b_2.h(resPaddingstarts[0], context);
-            marginSizes[1] = b_2.h(resPaddingstarts[1], context);
+            marginSizes[0] = ResUtils.getDimensionPixelSize(resPaddingstarts[0], context);
+            marginSizes[1] = ResUtils.getDimensionPixelSize(resPaddingstarts[1], context);
             // Edit-mode margins start equal to the title margins on this path. The isVos() path
             // uses separate edit-mode dimensions instead.
             marginSizes[2] = marginSizes[0];
@@ -1739,44 +1738,44 @@ public class VToolbarUtils {
             if (!(curVersion >= 7.0F)) {
                 startEndPadding = R.dimen.torviria_vtoolbar_menu_uimode_bg_padding_startend_vos5_0;
                 dimenRes = R.dimen.torviria_vtoolbar_menu_uimode_bg_padding_top_vos5_0;
-                rect.right = rect.left = b_2.h(startEndPadding, context);
-                rect.top = b_2.h(dimenRes, context);
+                rect.right = rect.left = ResUtils.getDimensionPixelSize(startEndPadding, context);
+                rect.top = ResUtils.getDimensionPixelSize(dimenRes, context);
                 dimenRes = R.dimen.torviria_vtoolbar_menu_uimode_bg_padding_bottom_vos5_0;
-                rect.bottom = b_2.h(dimenRes, context);
+                rect.bottom = ResUtils.getDimensionPixelSize(dimenRes, context);
                 return rect;
             }
             // A mode that is neither text nor icon, such as -1, leaves the Rect empty.
             if (isUIModeTxt(mMenuUIModeForSearch)) {
                 startEndPadding = R.dimen.torviria_vtoolbar_menu_uimode_txt_bg_padding_startend_vos7_0;
                 dimenRes = R.dimen.torviria_vtoolbar_menu_uimode_txt_bg_padding_top_vos7_0;
-                rect.right = rect.left = b_2.h(startEndPadding, context);
-                rect.top = b_2.h(dimenRes, context);
+                rect.right = rect.left = ResUtils.getDimensionPixelSize(startEndPadding, context);
+                rect.top = ResUtils.getDimensionPixelSize(dimenRes, context);
                 dimenRes = R.dimen.torviria_vtoolbar_menu_uimode_txt_bg_padding_bottom_vos7_0;
-                rect.bottom = b_2.h(dimenRes, context);
+                rect.bottom = ResUtils.getDimensionPixelSize(dimenRes, context);
             } else if (isUIModeIcon(mMenuUIModeForSearch)) {
                 startEndPadding = R.dimen.torviria_vtoolbar_menu_uimode_icon_bg_padding_startend_vos7_0;
                 dimenRes = R.dimen.torviria_vtoolbar_menu_uimode_icon_bg_padding_top_vos7_0;
-                rect.right = rect.left = b_2.h(startEndPadding, context);
-                rect.top = b_2.h(dimenRes, context);
+                rect.right = rect.left = ResUtils.getDimensionPixelSize(startEndPadding, context);
+                rect.top = ResUtils.getDimensionPixelSize(dimenRes, context);
                 dimenRes = R.dimen.torviria_vtoolbar_menu_uimode_icon_bg_padding_bottom_vos7_0;
-                rect.bottom = b_2.h(dimenRes, context);
+                rect.bottom = ResUtils.getDimensionPixelSize(dimenRes, context);
             }
 
         } else {
             if (isUIModeTxt(mMenuUIModeForSearch)) {
                 startEndPadding = R.dimen.torviria_vtoolbar_menu_uimode_txt_bg_padding_startend_rom14_0;
                 dimenRes = R.dimen.torviria_vtoolbar_menu_uimode_txt_bg_padding_top_rom14_0;
-                rect.right = rect.left = b_2.h(startEndPadding, context);
-                rect.top = b_2.h(dimenRes, context);
+                rect.right = rect.left = ResUtils.getDimensionPixelSize(startEndPadding, context);
+                rect.top = ResUtils.getDimensionPixelSize(dimenRes, context);
                 dimenRes = R.dimen.torviria_vtoolbar_menu_uimode_txt_bg_padding_bottom_rom14_0;
-                rect.bottom = b_2.h(dimenRes, context);
+                rect.bottom = ResUtils.getDimensionPixelSize(dimenRes, context);
             } else if (isUIModeIcon(mMenuUIModeForSearch)) {
                 startEndPadding = R.dimen.torviria_vtoolbar_menu_uimode_icon_bg_padding_startend_rom14_0;
                 dimenRes = R.dimen.torviria_vtoolbar_menu_uimode_icon_bg_padding_top_rom14_0;
-                rect.right = rect.left = b_2.h(startEndPadding, context);
-                rect.top = b_2.h(dimenRes, context);
+                rect.right = rect.left = ResUtils.getDimensionPixelSize(startEndPadding, context);
+                rect.top = ResUtils.getDimensionPixelSize(dimenRes, context);
                 dimenRes = R.dimen.torviria_vtoolbar_menu_uimode_icon_bg_padding_bottom_rom14_0;
-                rect.bottom = b_2.h(dimenRes, context);
+                rect.bottom = ResUtils.getDimensionPixelSize(dimenRes, context);
             }
 
         }
@@ -1793,17 +1792,17 @@ public class VToolbarUtils {
         Rect rect = new Rect();
         if (DeviceUtils2.isVos()) {
             if (isPad) {
-                rect.left = b_2.h(R.dimen.torviria_vtoolbar_padtablet_menu_item_text_padding_start_end_vos7_0, context);
+                rect.left = ResUtils.getDimensionPixelSize(R.dimen.torviria_vtoolbar_padtablet_menu_item_text_padding_start_end_vos7_0, context);
             } else {
-                rect.left = b_2.h(R.dimen.torviria_vtoolbar_menu_item_text_padding_start_end_vos5_0, context);
+                rect.left = ResUtils.getDimensionPixelSize(R.dimen.torviria_vtoolbar_menu_item_text_padding_start_end_vos5_0, context);
             }
             // Start and end padding are kept equal, and so are top and bottom.
             rect.right = rect.left;
-            rect.bottom = rect.top = b_2.h(R.dimen.torviria_vtoolbar_menu_item_text_padding_top_bottom_vos5_0, context);
+            rect.bottom = rect.top = ResUtils.getDimensionPixelSize(R.dimen.torviria_vtoolbar_menu_item_text_padding_top_bottom_vos5_0, context);
             return rect;
         }
-        rect.right = rect.left = b_2.h(R.dimen.torviria_vtoolbar_menu_item_text_padding_start_end_rom13_5, context);
-        rect.bottom = rect.top = b_2.h(R.dimen.torviria_vtoolbar_menu_item_text_padding_top_bottom_rom13_5, context);
+        rect.right = rect.left = ResUtils.getDimensionPixelSize(R.dimen.torviria_vtoolbar_menu_item_text_padding_start_end_rom13_5, context);
+        rect.bottom = rect.top = ResUtils.getDimensionPixelSize(R.dimen.torviria_vtoolbar_menu_item_text_padding_top_bottom_rom13_5, context);
         return rect;
     }
 
@@ -1814,12 +1813,12 @@ public class VToolbarUtils {
         Context context = toolbar.getContext();
         Rect rect = new Rect();
         if (DeviceUtils2.isVos()) {
-            rect.right = rect.left = b_2.h(R.dimen.torviria_vtoolbar_edit_start_padding_vos5_0, context);
-            rect.bottom = rect.top = b_2.h(R.dimen.torviria_vtoolbar_menu_item_text_padding_top_bottom_vos5_0, context);
+            rect.right = rect.left = ResUtils.getDimensionPixelSize(R.dimen.torviria_vtoolbar_edit_start_padding_vos5_0, context);
+            rect.bottom = rect.top = ResUtils.getDimensionPixelSize(R.dimen.torviria_vtoolbar_menu_item_text_padding_top_bottom_vos5_0, context);
             return rect;
         }
-        rect.right = rect.left = b_2.h(R.dimen.torviria_vtoolbar_edit_start_padding_rom13_5, context);
-        rect.bottom = rect.top = b_2.h(R.dimen.torviria_vtoolbar_menu_item_text_padding_top_bottom_rom13_5, context);
+        rect.right = rect.left = ResUtils.getDimensionPixelSize(R.dimen.torviria_vtoolbar_edit_start_padding_rom13_5, context);
+        rect.bottom = rect.top = ResUtils.getDimensionPixelSize(R.dimen.torviria_vtoolbar_menu_item_text_padding_top_bottom_rom13_5, context);
         return rect;
     }
 
@@ -1859,24 +1858,24 @@ public class VToolbarUtils {
         int[] minWidthHeight = new int[2];
         if (DeviceUtils2.isVos()) {
             if (curRomVersion >= 7.0) {
-                minWidthHeight[0] = b_2.h(R.dimen.torviria_vtoolbar_menu_item_width_vos5_0, context);
-                minWidthHeight[1] = b_2.h(R.dimen.torviria_vtoolbar_menu_item_height_vos7_0, context);
+                minWidthHeight[0] = ResUtils.getDimensionPixelSize(R.dimen.torviria_vtoolbar_menu_item_width_vos5_0, context);
+                minWidthHeight[1] = ResUtils.getDimensionPixelSize(R.dimen.torviria_vtoolbar_menu_item_height_vos7_0, context);
                 return minWidthHeight;
             }
-            minWidthHeight[0] = b_2.h(R.dimen.torviria_vtoolbar_menu_item_width_vos5_0, context);
-            minWidthHeight[1] = b_2.h(R.dimen.torviria_vtoolbar_menu_item_height_vos5_0, context);
+            minWidthHeight[0] = ResUtils.getDimensionPixelSize(R.dimen.torviria_vtoolbar_menu_item_width_vos5_0, context);
+            minWidthHeight[1] = ResUtils.getDimensionPixelSize(R.dimen.torviria_vtoolbar_menu_item_height_vos5_0, context);
             return minWidthHeight;
         }
-        minWidthHeight[0] = b_2.h(R.dimen.torviria_vtoolbar_menu_item_width_rom13_5, context);
+        minWidthHeight[0] = ResUtils.getDimensionPixelSize(R.dimen.torviria_vtoolbar_menu_item_width_rom13_5, context);
         // The menu item width is the same resource in every branch on this path. Only the height
         // changes at version 16.
         if (curRomVersion >= 16.0) {
-            minWidthHeight[0] = b_2.h(R.dimen.torviria_vtoolbar_menu_item_width_rom13_5, context);
-            minWidthHeight[1] = b_2.h(R.dimen.torviria_vtoolbar_menu_item_height_rom16_0, context);
+            minWidthHeight[0] = ResUtils.getDimensionPixelSize(R.dimen.torviria_vtoolbar_menu_item_width_rom13_5, context);
+            minWidthHeight[1] = ResUtils.getDimensionPixelSize(R.dimen.torviria_vtoolbar_menu_item_height_rom16_0, context);
             return minWidthHeight;
         }
-        minWidthHeight[0] = b_2.h(R.dimen.torviria_vtoolbar_menu_item_width_rom13_5, context);
-        minWidthHeight[1] = b_2.h(R.dimen.torviria_vtoolbar_menu_item_height_rom13_5, context);
+        minWidthHeight[0] = ResUtils.getDimensionPixelSize(R.dimen.torviria_vtoolbar_menu_item_width_rom13_5, context);
+        minWidthHeight[1] = ResUtils.getDimensionPixelSize(R.dimen.torviria_vtoolbar_menu_item_height_rom13_5, context);
         return minWidthHeight;
     }
 
@@ -1886,27 +1885,27 @@ public class VToolbarUtils {
         int[] minWidthHeight = new int[2];
         if (DeviceUtils2.isVos()) {
             if (isPad) {
-                minWidthHeight[0] = b_2.h(R.dimen.torviria_vtoolbar_padtablet_menu_item_width_vos7_0, context);
-                minWidthHeight[1] = b_2.h(R.dimen.torviria_vtoolbar_padtablet_menu_item_height_vos7_0, context);
+                minWidthHeight[0] = ResUtils.getDimensionPixelSize(R.dimen.torviria_vtoolbar_padtablet_menu_item_width_vos7_0, context);
+                minWidthHeight[1] = ResUtils.getDimensionPixelSize(R.dimen.torviria_vtoolbar_padtablet_menu_item_height_vos7_0, context);
                 return minWidthHeight;
             }
             if (curRomVersion >= 7.0) {
-                minWidthHeight[0] = b_2.h(R.dimen.torviria_vtoolbar_menu_item_width_vos5_0, context);
-                minWidthHeight[1] = b_2.h(R.dimen.torviria_vtoolbar_menu_item_height_vos7_0, context);
+                minWidthHeight[0] = ResUtils.getDimensionPixelSize(R.dimen.torviria_vtoolbar_menu_item_width_vos5_0, context);
+                minWidthHeight[1] = ResUtils.getDimensionPixelSize(R.dimen.torviria_vtoolbar_menu_item_height_vos7_0, context);
                 return minWidthHeight;
             }
-            minWidthHeight[0] = b_2.h(R.dimen.torviria_vtoolbar_menu_item_width_vos5_0, context);
-            minWidthHeight[1] = b_2.h(R.dimen.torviria_vtoolbar_menu_item_height_vos5_0, context);
+            minWidthHeight[0] = ResUtils.getDimensionPixelSize(R.dimen.torviria_vtoolbar_menu_item_width_vos5_0, context);
+            minWidthHeight[1] = ResUtils.getDimensionPixelSize(R.dimen.torviria_vtoolbar_menu_item_height_vos5_0, context);
             return minWidthHeight;
         }
-        minWidthHeight[0] = b_2.h(R.dimen.torviria_vtoolbar_menu_item_width_rom13_5, context);
+        minWidthHeight[0] = ResUtils.getDimensionPixelSize(R.dimen.torviria_vtoolbar_menu_item_width_rom13_5, context);
         if (curRomVersion >= 16.0) {
-            minWidthHeight[0] = b_2.h(R.dimen.torviria_vtoolbar_menu_item_width_rom13_5, context);
-            minWidthHeight[1] = b_2.h(R.dimen.torviria_vtoolbar_menu_item_height_rom16_0, context);
+            minWidthHeight[0] = ResUtils.getDimensionPixelSize(R.dimen.torviria_vtoolbar_menu_item_width_rom13_5, context);
+            minWidthHeight[1] = ResUtils.getDimensionPixelSize(R.dimen.torviria_vtoolbar_menu_item_height_rom16_0, context);
             return minWidthHeight;
         }
-        minWidthHeight[0] = b_2.h(R.dimen.torviria_vtoolbar_menu_item_width_rom13_5, context);
-        minWidthHeight[1] = b_2.h(R.dimen.torviria_vtoolbar_menu_item_height_rom13_5, context);
+        minWidthHeight[0] = ResUtils.getDimensionPixelSize(R.dimen.torviria_vtoolbar_menu_item_width_rom13_5, context);
+        minWidthHeight[1] = ResUtils.getDimensionPixelSize(R.dimen.torviria_vtoolbar_menu_item_height_rom13_5, context);
         return minWidthHeight;
     }
 
@@ -1917,18 +1916,18 @@ public class VToolbarUtils {
         Context context = toolbar.getContext();
         int[] iconSizes = new int[3];
         if (DeviceUtils2.isVos()) {
-            iconSizes[0] = b_2.h(R.dimen.torviria_vtoolbar_menu_item_iconsize_vos7_0, context);
-            iconSizes[1] = b_2.h(R.dimen.torviria_vtoolbar_menu_item_iconsize_landstyle_vos7_0, context);
-            iconSizes[2] = b_2.h(R.dimen.torviria_vtoolbar_menu_item_iconsize_needbg_vos7_0, context);
+            iconSizes[0] = ResUtils.getDimensionPixelSize(R.dimen.torviria_vtoolbar_menu_item_iconsize_vos7_0, context);
+            iconSizes[1] = ResUtils.getDimensionPixelSize(R.dimen.torviria_vtoolbar_menu_item_iconsize_landstyle_vos7_0, context);
+            iconSizes[2] = ResUtils.getDimensionPixelSize(R.dimen.torviria_vtoolbar_menu_item_iconsize_needbg_vos7_0, context);
             return iconSizes;
         }
         double curRomVersion = toolbar.getRomVersion();
         // The comparison is strictly above 15.0, so 15.0 itself uses the rom13_5 icon sizes.
-        iconSizes[0] = b_2.h(curRomVersion > 15.0 ? R.dimen.torviria_vtoolbar_menu_item_iconsize_rom16_0
+        iconSizes[0] = ResUtils.getDimensionPixelSize(curRomVersion > 15.0 ? R.dimen.torviria_vtoolbar_menu_item_iconsize_rom16_0
                 : R.dimen.torviria_vtoolbar_menu_item_iconsize_rom13_5, context);
-        iconSizes[1] = b_2.h(curRomVersion > 15.0 ? R.dimen.torviria_vtoolbar_menu_item_iconsize_landstyle_rom16_0
+        iconSizes[1] = ResUtils.getDimensionPixelSize(curRomVersion > 15.0 ? R.dimen.torviria_vtoolbar_menu_item_iconsize_landstyle_rom16_0
                 : R.dimen.torviria_vtoolbar_menu_item_iconsize_landstyle_rom13_5, context);
-        iconSizes[2] = b_2.h(R.dimen.torviria_vtoolbar_menu_item_iconsize_needbg_rom16_0, context);
+        iconSizes[2] = ResUtils.getDimensionPixelSize(R.dimen.torviria_vtoolbar_menu_item_iconsize_needbg_rom16_0, context);
         return iconSizes;
     }
 
@@ -1937,9 +1936,9 @@ public class VToolbarUtils {
      */
     public static int romMergeBtnView_MinHeightPx(Context context) {
         if (DeviceUtils2.isVos()) {
-            return b_2.h(R.dimen.torviria_vtoolbar_editmode_button_min_height_vos7_0, context);
+            return ResUtils.getDimensionPixelSize(R.dimen.torviria_vtoolbar_editmode_button_min_height_vos7_0, context);
         }
-        return b_2.h(R.dimen.torviria_vtoolbar_editmode_button_min_height_rom16_0, context);
+        return ResUtils.getDimensionPixelSize(R.dimen.torviria_vtoolbar_editmode_button_min_height_rom16_0, context);
     }
 
     /**
@@ -1949,12 +1948,12 @@ public class VToolbarUtils {
         Context context = toolbar.getContext();
         int[] minWidthHeight = new int[2];
         if (DeviceUtils2.isVos()) {
-            minWidthHeight[0] = b_2.h(R.dimen.torviria_vtoolbar_navigationview_minwidth_vos5_0, context);
-            minWidthHeight[1] = b_2.h(R.dimen.torviria_vtoolbar_navigationview_minheight_vos5_0, context);
+            minWidthHeight[0] = ResUtils.getDimensionPixelSize(R.dimen.torviria_vtoolbar_navigationview_minwidth_vos5_0, context);
+            minWidthHeight[1] = ResUtils.getDimensionPixelSize(R.dimen.torviria_vtoolbar_navigationview_minheight_vos5_0, context);
             return minWidthHeight;
         }
-        minWidthHeight[0] = b_2.h(R.dimen.torviria_vtoolbar_navigationview_minwidth_rom13_5, context);
-        minWidthHeight[1] = b_2.h(R.dimen.torviria_vtoolbar_navigationview_minheight_rom13_5, context);
+        minWidthHeight[0] = ResUtils.getDimensionPixelSize(R.dimen.torviria_vtoolbar_navigationview_minwidth_rom13_5, context);
+        minWidthHeight[1] = ResUtils.getDimensionPixelSize(R.dimen.torviria_vtoolbar_navigationview_minheight_rom13_5, context);
         return minWidthHeight;
     }
 
@@ -1962,12 +1961,12 @@ public class VToolbarUtils {
         Context context = toolbar.getContext();
         int[] minWidthHeight = new int[2];
         if (DeviceUtils2.isVos()) {
-            minWidthHeight[0] = b_2.h(R.dimen.torviria_vtoolbar_navigationview_minwidth_landstyle_vos5_0, context);
-            minWidthHeight[1] = b_2.h(R.dimen.torviria_vtoolbar_navigationview_minheight_landstyle_vos5_0, context);
+            minWidthHeight[0] = ResUtils.getDimensionPixelSize(R.dimen.torviria_vtoolbar_navigationview_minwidth_landstyle_vos5_0, context);
+            minWidthHeight[1] = ResUtils.getDimensionPixelSize(R.dimen.torviria_vtoolbar_navigationview_minheight_landstyle_vos5_0, context);
             return minWidthHeight;
         }
-        minWidthHeight[0] = b_2.h(R.dimen.torviria_vtoolbar_navigationview_minwidth_landstyle_rom13_5, context);
-        minWidthHeight[1] = b_2.h(R.dimen.torviria_vtoolbar_navigationview_minheight_landstyle_rom13_5, context);
+        minWidthHeight[0] = ResUtils.getDimensionPixelSize(R.dimen.torviria_vtoolbar_navigationview_minwidth_landstyle_rom13_5, context);
+        minWidthHeight[1] = ResUtils.getDimensionPixelSize(R.dimen.torviria_vtoolbar_navigationview_minheight_landstyle_rom13_5, context);
         return minWidthHeight;
     }
 
@@ -1981,14 +1980,14 @@ public class VToolbarUtils {
             int resId;
             if (curRomVersion >= 7.0) {
                 resId = R.dimen.torviria_vtoolbar_margin_between_navigation_and_title_vos7_0;
-            } else if (v_2.G(context, VOS_14_START)) {
+            } else if (DeviceUtils2.isOsAtLeast(context, VOS_14_START)) {
                 resId = R.dimen.torviria_vtoolbar_margin_between_navigation_and_title_vos6_0;
             } else {
                 resId = R.dimen.torviria_vtoolbar_margin_between_navigation_and_title_vos5_0;
             }
-            return b_2.h(resId, context);
+            return ResUtils.getDimensionPixelSize(resId, context);
         }
-        return b_2.h(landStyle ? R.dimen.torviria_vtoolbar_margin_between_navigation_and_title_landstyle_rom13_5
+        return ResUtils.getDimensionPixelSize(landStyle ? R.dimen.torviria_vtoolbar_margin_between_navigation_and_title_landstyle_rom13_5
                 : R.dimen.torviria_vtoolbar_margin_between_navigation_and_title_rom13_5, context);
     }
 
@@ -2002,9 +2001,9 @@ public class VToolbarUtils {
             return widthHeight;
         }
         if (responsiveState.device == 2) {
-            return b_2.h(R.dimen.torviria_vtoolbar_padtablet_logo_widthheight_rom13_5, context);
+            return ResUtils.getDimensionPixelSize(R.dimen.torviria_vtoolbar_padtablet_logo_widthheight_rom13_5, context);
         }
-        return b_2.h(R.dimen.torviria_vtoolbar_logo_widthheight_rom13_5, context);
+        return ResUtils.getDimensionPixelSize(R.dimen.torviria_vtoolbar_logo_widthheight_rom13_5, context);
     }
 
     /**
@@ -2113,9 +2112,9 @@ public class VToolbarUtils {
         int[] sizeResIds = new int[2];
         Context context = vToolbar.getContext();
         float curVersion = vToolbar.getRomVersion();
-        // When a_2.t() is true, the subtitle text size is chosen by device only. canUseLandStyle
+        // When DeviceUtils2.isOverseas() is true, the subtitle text size is chosen by device only. canUseLandStyle
         // and the version are ignored.
-        if (a_2.t()) {
+        if (DeviceUtils2.isOverseas()) {
             if (responsiveState.device == 2) {
                 sizeResIds[0] = R.dimen.torviria_vtoolbar_padtablet_subtitle_text_size_vos7_0;
                 sizeResIds[1] = sizeResIds[0];
@@ -2139,11 +2138,11 @@ public class VToolbarUtils {
                 }
             }
         }
-        float textSizeMin = b_2.h(sizeResIds[0], context);
-        float textSizeMax = b_2.h(sizeResIds[1], context);
+        float textSizeMin = ResUtils.getDimensionPixelSize(sizeResIds[0], context);
+        float textSizeMax = ResUtils.getDimensionPixelSize(sizeResIds[1], context);
         float[] sizes = {textSizeMin, textSizeMax};
         ViewUtils.setTextSizePx(mSubTextView, sizes[1]);
-        if (v_2.E(context)) {
+        if (DeviceUtils2.isRom16(context)) {
             // Subtitle auto-size needs the default title text size as well, so a custom size set
             // by the caller is not overridden by preset sizes.
             if (sizes.length >= 2 && vToolbar.isAutoSizeTextEnableByRom() && vToolbar.isUseDefaultTitleTextSize()) {
@@ -2158,7 +2157,7 @@ public class VToolbarUtils {
         //获取字体大小配置
         int[] sizeResIds = new int[2];
         Context context = vToolbar.getContext();
-        if (a_2.t()) {
+        if (DeviceUtils2.isOverseas()) {
             ResponsiveState responsiveState = vToolbar.getResponsiveState();
             if (responsiveState.device == 2) {
                 sizeResIds[0] = R.dimen.torviria_vtoolbar_padtablet_subtitle_text_size_min_vos7_0;
@@ -2173,11 +2172,11 @@ public class VToolbarUtils {
             sizeResIds[1] = R.dimen.torviria_vtoolbar_subtitle_text_size_max_rom13_5;
         }
 
-        float textSizeMin = b_2.h(sizeResIds[0], context);
-        float textSizeMax = b_2.h(sizeResIds[1], context);
+        float textSizeMin = ResUtils.getDimensionPixelSize(sizeResIds[0], context);
+        float textSizeMax = ResUtils.getDimensionPixelSize(sizeResIds[1], context);
         float[] sizes = {textSizeMin, textSizeMax};
         ViewUtils.setTextSizePx(mSubTextView, sizes[1]);
-        if (v_2.E(context)) {
+        if (DeviceUtils2.isRom16(context)) {
             if (sizes.length >= 2 && vToolbar.isAutoSizeTextEnableByRom()) {
                 ViewUtils.setAutoSizeTextPresetSizes(mSubTextView, sizes);
             }
@@ -2291,11 +2290,11 @@ public class VToolbarUtils {
             }
         }
 
-        float textSizeMin = b_2.h(sizeResIds[0], context);
-        float textSizeMax = b_2.h(sizeResIds[1], context);
+        float textSizeMin = ResUtils.getDimensionPixelSize(sizeResIds[0], context);
+        float textSizeMax = ResUtils.getDimensionPixelSize(sizeResIds[1], context);
         float[] sizes = {textSizeMin, textSizeMax};
         ViewUtils.setTextSizePx(vToolbarTitleView, sizes[1]);
-        if (v_2.E(context)) {
+        if (DeviceUtils2.isRom16(context)) {
             if (sizes.length >= 2 && vToolbar.isAutoSizeTextEnableByRom() && vToolbar.isUseDefaultTitleTextSize()) {
                 ViewUtils.setAutoSizeTextPresetSizes(vToolbarTitleView, sizes);
             }
@@ -2354,11 +2353,11 @@ public class VToolbarUtils {
             }
         }
 
-        float textSizeMin = b_2.h(sizeResIds[0], context);
-        float textSizeMax = b_2.h(sizeResIds[1], context);
+        float textSizeMin = ResUtils.getDimensionPixelSize(sizeResIds[0], context);
+        float textSizeMax = ResUtils.getDimensionPixelSize(sizeResIds[1], context);
         float[] sizes = {textSizeMin, textSizeMax};
         ViewUtils.setTextSizePx(vToolbarTitleView, sizes[1]);
-        if (v_2.E(context)) {
+        if (DeviceUtils2.isRom16(context)) {
             if (sizes.length >= 2 && vToolbar.isAutoSizeTextEnableByRom()) {
                 ViewUtils.setAutoSizeTextPresetSizes(vToolbarTitleView, sizes);
             }
@@ -2391,9 +2390,9 @@ public class VToolbarUtils {
                 }
             }
         } else {
-            // On this path, the version comes from v_2.u() rather than the toolbar's
+            // On this path, the version comes from DeviceUtils2.getRomVersion() rather than the toolbar's
             // getRomVersion.
-            curSystemVersion = v_2.u();
+            curSystemVersion = DeviceUtils2.getRomVersion();
             if (ispad) {
                 if (subTitleType == 2) {
                     if (curSystemVersion >= 14.0) {
@@ -2527,7 +2526,7 @@ public class VToolbarUtils {
         int curResOffsetVertical;
         Context context = vToolbar.getContext();
         if (DeviceUtils2.isVos()) {
-            curResOffsetVertical = b_2.h(
+            curResOffsetVertical = ResUtils.getDimensionPixelSize(
                     (ispad ? R.dimen.torviria_vtoolbar_padtablet_first_title_and_subtitle_offset_vos7_0 :
                             R.dimen.torviria_vtoolbar_second_title_and_subtitle_offset_vos5_0), context);
         } else {
@@ -2536,32 +2535,32 @@ public class VToolbarUtils {
                 //平板下,两种类型
                 if (vToolbar.getHeadingLevel() == 2) {
                     if (curVersion >= 16.0F) {
-                        curResOffsetVertical = b_2.h(R.dimen.torviria_vtoolbar_padtablet_first_title_and_subtitle_offset_rom16_0, context);
+                        curResOffsetVertical = ResUtils.getDimensionPixelSize(R.dimen.torviria_vtoolbar_padtablet_first_title_and_subtitle_offset_rom16_0, context);
                     } else {
                         // Tablet level-2 headings below 16 use the phone second-title offset
                         // resource.
-                        curResOffsetVertical = b_2.h(R.dimen.torviria_vtoolbar_second_title_and_subtitle_offset_rom16_0, context);
+                        curResOffsetVertical = ResUtils.getDimensionPixelSize(R.dimen.torviria_vtoolbar_second_title_and_subtitle_offset_rom16_0, context);
                     }
                 } else {
                     if (curVersion >= 16.0F) {
-                        curResOffsetVertical = b_2.h(R.dimen.torviria_vtoolbar_padtablet_first_title_and_subtitle_offset_rom16_0, context);
+                        curResOffsetVertical = ResUtils.getDimensionPixelSize(R.dimen.torviria_vtoolbar_padtablet_first_title_and_subtitle_offset_rom16_0, context);
                     } else {
                         if (curVersion >= OS_14_START) {
-                            curResOffsetVertical = b_2.h(R.dimen.torviria_vtoolbar_padtablet_first_title_and_subtitle_offset_rom14_0, context);
+                            curResOffsetVertical = ResUtils.getDimensionPixelSize(R.dimen.torviria_vtoolbar_padtablet_first_title_and_subtitle_offset_rom14_0, context);
                         } else {
-                            curResOffsetVertical = b_2.h(R.dimen.torviria_vtoolbar_first_title_and_subtitle_offset_rom13_5, context);
+                            curResOffsetVertical = ResUtils.getDimensionPixelSize(R.dimen.torviria_vtoolbar_first_title_and_subtitle_offset_rom13_5, context);
                         }
                     }
                 }
             } else {
                 if (vToolbar.getHeadingLevel() == 1) {
                     if (curVersion >= OS_14_START) {
-                        curResOffsetVertical = b_2.h(R.dimen.torviria_vtoolbar_first_title_and_subtitle_offset_rom14_0, context);
+                        curResOffsetVertical = ResUtils.getDimensionPixelSize(R.dimen.torviria_vtoolbar_first_title_and_subtitle_offset_rom14_0, context);
                     } else {
-                        curResOffsetVertical = b_2.h(R.dimen.torviria_vtoolbar_first_title_and_subtitle_offset_rom13_5, context);
+                        curResOffsetVertical = ResUtils.getDimensionPixelSize(R.dimen.torviria_vtoolbar_first_title_and_subtitle_offset_rom13_5, context);
                     }
                 } else {
-                    curResOffsetVertical = b_2.h(R.dimen.torviria_vtoolbar_second_title_and_subtitle_offset_rom16_0, context);
+                    curResOffsetVertical = ResUtils.getDimensionPixelSize(R.dimen.torviria_vtoolbar_second_title_and_subtitle_offset_rom16_0, context);
                 }
             }
 
@@ -2580,9 +2579,9 @@ public class VToolbarUtils {
     public static int romMergeTitleAndSubtitle_verOffset(VToolbar vToolbar, boolean subTitleVisiable) {
         boolean isFirstLevel = vToolbar.getHeadingLevel() == 1;
         Context context = vToolbar.getContext();
-        if (a_2.t()) {
-            // With no subtitle on this path, resource 0 is passed to b_2.g.
-            return b_2.g(subTitleVisiable ? R.dimen.torviria_vtoolbar_offset_title_and_subtitle_vos7_0 : 0, context);
+        if (DeviceUtils2.isOverseas()) {
+            // With no subtitle on this path, resource 0 is passed to ResUtils.getDimension.
+            return ResUtils.getDimension(subTitleVisiable ? R.dimen.torviria_vtoolbar_offset_title_and_subtitle_vos7_0 : 0, context);
         }
         int offsetResId = 0;
         if (subTitleVisiable) {
@@ -2590,17 +2589,17 @@ public class VToolbarUtils {
         } else if (!isFirstLevel) {
             offsetResId = R.dimen.torviria_vtoolbar_offset_title_no_subtitle_rom13_5;
         }
-        return b_2.g(offsetResId, context);
+        return ResUtils.getDimension(offsetResId, context);
     }
 
     public static int romMergeTitleAndSubtitle_verOffset_edit(VToolbar vToolbar, boolean subTitleVisiable) {
         Context context = vToolbar.getContext();
-        if (a_2.t()) {
-            return b_2.g(vToolbar.getRomVersion() >= 7.0
+        if (DeviceUtils2.isOverseas()) {
+            return ResUtils.getDimension(vToolbar.getRomVersion() >= 7.0
                     ? R.dimen.torviria_vtoolbar_offset_title_and_subtitle_editmode_vos7_0
                     : R.dimen.torviria_vtoolbar_offset_title_and_subtitle_editmode_vos6_0, context);
         }
-        return b_2.g(0, context);
+        return ResUtils.getDimension(0, context);
     }
 
 
@@ -2622,7 +2621,7 @@ public class VToolbarUtils {
             if (hasSecondTitle) {
                 return (false);
             }
-            return !v_2.E(vToolbar.getContext());
+            return !DeviceUtils2.isRom16(vToolbar.getContext());
         }
         return (false);
 
@@ -2656,12 +2655,12 @@ public class VToolbarUtils {
     public static void romMergeExpandedCollapsed_logoview_iconSize(@NonNull VToolbar toolbar,CollapseItem collapseItem) {
         float[] sizesPx = new float[2];
         Context context = toolbar.getContext();
-        if (a_2.t()) {
-            sizesPx[0] = b_2.h(R.dimen.torviria_vtoolbar_expanded_logoview_icon_size_vos7_0, context);
-            sizesPx[1] = b_2.h(R.dimen.torviria_vtoolbar_collapsed_logoview_icon_size_vos7_0, context);
+        if (DeviceUtils2.isOverseas()) {
+            sizesPx[0] = ResUtils.getDimensionPixelSize(R.dimen.torviria_vtoolbar_expanded_logoview_icon_size_vos7_0, context);
+            sizesPx[1] = ResUtils.getDimensionPixelSize(R.dimen.torviria_vtoolbar_collapsed_logoview_icon_size_vos7_0, context);
         } else {
-            sizesPx[0] = b_2.h(R.dimen.torviria_vtoolbar_expanded_logoview_icon_size_rom16_0, context);
-            sizesPx[1] = b_2.h(R.dimen.torviria_vtoolbar_collapsed_logoview_icon_size_rom16_0, context);
+            sizesPx[0] = ResUtils.getDimensionPixelSize(R.dimen.torviria_vtoolbar_expanded_logoview_icon_size_rom16_0, context);
+            sizesPx[1] = ResUtils.getDimensionPixelSize(R.dimen.torviria_vtoolbar_collapsed_logoview_icon_size_rom16_0, context);
         }
         float expandedPx = sizesPx[0];
         // Icon sizes are square, so the single px value fills both width and height.
@@ -2677,12 +2676,12 @@ public class VToolbarUtils {
     public static void romMergeExpandedCollapsed_logoview_widthHeight(@NonNull VToolbar toolbar,CollapseItem collapseItem) {
         float[] sizesPx = new float[2];
         Context context = toolbar.getContext();
-        if (a_2.t()) {
-            sizesPx[0] = b_2.h(R.dimen.torviria_vtoolbar_expanded_logoview_widthheight_vos7_0, context);
-            sizesPx[1] = b_2.h(R.dimen.torviria_vtoolbar_collapsed_logoview_heightheight_vos7_0, context);
+        if (DeviceUtils2.isOverseas()) {
+            sizesPx[0] = ResUtils.getDimensionPixelSize(R.dimen.torviria_vtoolbar_expanded_logoview_widthheight_vos7_0, context);
+            sizesPx[1] = ResUtils.getDimensionPixelSize(R.dimen.torviria_vtoolbar_collapsed_logoview_heightheight_vos7_0, context);
         } else {
-            sizesPx[0] = b_2.h(R.dimen.torviria_vtoolbar_expanded_logoview_widthheight_rom16_0, context);
-            sizesPx[1] = b_2.h(R.dimen.torviria_vtoolbar_collapsed_logoview_heightheight_rom16_0, context);
+            sizesPx[0] = ResUtils.getDimensionPixelSize(R.dimen.torviria_vtoolbar_expanded_logoview_widthheight_rom16_0, context);
+            sizesPx[1] = ResUtils.getDimensionPixelSize(R.dimen.torviria_vtoolbar_collapsed_logoview_heightheight_rom16_0, context);
         }
         float expandedPx = sizesPx[0];
         collapseItem.setExpandedWidthHeight(new float[]{expandedPx, expandedPx});
@@ -2699,19 +2698,19 @@ public class VToolbarUtils {
         Context context = toolbar.getContext();
         ResponsiveState responsiveState = toolbar.getResponsiveState();
         boolean ispad = responsiveState.device == 2;
-        if (a_2.t()) {
+        if (DeviceUtils2.isOverseas()) {
             if (ispad) {
-                sizesPx[0] = b_2.h(R.dimen.torviria_vtoolbar_padtablet_expanded_menuitem_icon_size_vos7_0, context);
-                sizesPx[1] = b_2.h(R.dimen.torviria_vtoolbar_padtablet_collapsed_menuitem_icon_size_vos7_0, context);
+                sizesPx[0] = ResUtils.getDimensionPixelSize(R.dimen.torviria_vtoolbar_padtablet_expanded_menuitem_icon_size_vos7_0, context);
+                sizesPx[1] = ResUtils.getDimensionPixelSize(R.dimen.torviria_vtoolbar_padtablet_collapsed_menuitem_icon_size_vos7_0, context);
             } else {
-                sizesPx[0] = b_2.h(R.dimen.torviria_vtoolbar_expanded_menuitem_icon_size_vos7_0, context);
-                sizesPx[1] = b_2.h(R.dimen.torviria_vtoolbar_collapsed_menuitem_icon_size_vos7_0, context);
+                sizesPx[0] = ResUtils.getDimensionPixelSize(R.dimen.torviria_vtoolbar_expanded_menuitem_icon_size_vos7_0, context);
+                sizesPx[1] = ResUtils.getDimensionPixelSize(R.dimen.torviria_vtoolbar_collapsed_menuitem_icon_size_vos7_0, context);
             }
 
 
         } else {
-            sizesPx[0] = b_2.h(R.dimen.torviria_vtoolbar_expanded_menuitem_icon_size_rom16_0, context);
-            sizesPx[1] = b_2.h(R.dimen.torviria_vtoolbar_collapsed_menuitem_icon_size_rom16_0, context);
+            sizesPx[0] = ResUtils.getDimensionPixelSize(R.dimen.torviria_vtoolbar_expanded_menuitem_icon_size_rom16_0, context);
+            sizesPx[1] = ResUtils.getDimensionPixelSize(R.dimen.torviria_vtoolbar_collapsed_menuitem_icon_size_rom16_0, context);
         }
         //宽高相等
 
@@ -2729,26 +2728,26 @@ public class VToolbarUtils {
         float[] sizesPx = new float[2];
         Context context = toolbar.getContext();
         boolean ispad = toolbar.getResponsiveState().device == 2;
-        // When v_2.E is false, both symbol font sizes are left at 0.
-        if (v_2.E(context)) {
-            if (a_2.t()) {
+        // When DeviceUtils2.isRom16 is false, both symbol font sizes are left at 0.
+        if (DeviceUtils2.isRom16(context)) {
+            if (DeviceUtils2.isOverseas()) {
                 if (ispad) {
-                    // The limit level is 3 when a_2.t() is true and 4 otherwise.
+                    // The limit level is 3 when DeviceUtils2.isOverseas() is true and 4 otherwise.
                     sizesPx[0] = FontSizeLimitUtils.getLimitedSize(context,
-                            b_2.h(R.dimen.torviria_vtoolbar_padtablet_expanded_symbol_font_size_vos7_0, context), 3);
+                            ResUtils.getDimensionPixelSize(R.dimen.torviria_vtoolbar_padtablet_expanded_symbol_font_size_vos7_0, context), 3);
                     sizesPx[1] = FontSizeLimitUtils.getLimitedSize(context,
-                            b_2.h(R.dimen.torviria_vtoolbar_padtablet_collapsed_symbol_font_size_vos7_0, context), 3);
+                            ResUtils.getDimensionPixelSize(R.dimen.torviria_vtoolbar_padtablet_collapsed_symbol_font_size_vos7_0, context), 3);
                 } else {
                     sizesPx[0] = FontSizeLimitUtils.getLimitedSize(context,
-                            b_2.h(R.dimen.torviria_vtoolbar_expanded_symbol_font_size_vos7_0, context), 3);
+                            ResUtils.getDimensionPixelSize(R.dimen.torviria_vtoolbar_expanded_symbol_font_size_vos7_0, context), 3);
                     sizesPx[1] = FontSizeLimitUtils.getLimitedSize(context,
-                            b_2.h(R.dimen.torviria_vtoolbar_collapsed_symbol_font_size_vos7_0, context), 3);
+                            ResUtils.getDimensionPixelSize(R.dimen.torviria_vtoolbar_collapsed_symbol_font_size_vos7_0, context), 3);
                 }
             } else {
                 sizesPx[0] = FontSizeLimitUtils.getLimitedSize(context,
-                        b_2.h(R.dimen.torviria_vtoolbar_expanded_symbol_font_size_rom16_0, context), 4);
+                        ResUtils.getDimensionPixelSize(R.dimen.torviria_vtoolbar_expanded_symbol_font_size_rom16_0, context), 4);
                 sizesPx[1] = FontSizeLimitUtils.getLimitedSize(context,
-                        b_2.h(R.dimen.torviria_vtoolbar_collapsed_symbol_font_size_rom16_0, context), 4);
+                        ResUtils.getDimensionPixelSize(R.dimen.torviria_vtoolbar_collapsed_symbol_font_size_rom16_0, context), 4);
             }
         }
         float collapsedPx = sizesPx[1];
@@ -2766,16 +2765,16 @@ public class VToolbarUtils {
         List<Float> collapsedSizes = new ArrayList<>();
         Context context = toolbar.getContext();
 
-        if (a_2.t()) {
-            expandedSizes.add(b_2.h(R.dimen.torviria_vtoolbar_expanded_menuitem_text_size_min_vos7_0, context) * 1.0f);
-            expandedSizes.add(b_2.h(R.dimen.torviria_vtoolbar_expanded_menuitem_text_size_max_vos7_0, context) * 1.0f);
-            collapsedSizes.add(b_2.h(R.dimen.torviria_vtoolbar_collapsed_menuitem_text_size_min_vos7_0, context) * 1.0f);
-            collapsedSizes.add(b_2.h(R.dimen.torviria_vtoolbar_collapsed_menuitem_text_size_max_vos7_0, context) * 1.0f);
+        if (DeviceUtils2.isOverseas()) {
+            expandedSizes.add(ResUtils.getDimensionPixelSize(R.dimen.torviria_vtoolbar_expanded_menuitem_text_size_min_vos7_0, context) * 1.0f);
+            expandedSizes.add(ResUtils.getDimensionPixelSize(R.dimen.torviria_vtoolbar_expanded_menuitem_text_size_max_vos7_0, context) * 1.0f);
+            collapsedSizes.add(ResUtils.getDimensionPixelSize(R.dimen.torviria_vtoolbar_collapsed_menuitem_text_size_min_vos7_0, context) * 1.0f);
+            collapsedSizes.add(ResUtils.getDimensionPixelSize(R.dimen.torviria_vtoolbar_collapsed_menuitem_text_size_max_vos7_0, context) * 1.0f);
         } else {
-            expandedSizes.add(b_2.h(R.dimen.torviria_vtoolbar_expanded_menuitem_text_size_min_rom16_0, context) * 1.0f);
-            expandedSizes.add(b_2.h(R.dimen.torviria_vtoolbar_expanded_menuitem_text_size_max_rom16_0, context) * 1.0f);
-            collapsedSizes.add(b_2.h(R.dimen.torviria_vtoolbar_collapsed_menuitem_text_size_min_rom16_0, context) * 1.0f);
-            collapsedSizes.add(b_2.h(R.dimen.torviria_vtoolbar_collapsed_menuitem_text_size_max_rom16_0, context) * 1.0f);
+            expandedSizes.add(ResUtils.getDimensionPixelSize(R.dimen.torviria_vtoolbar_expanded_menuitem_text_size_min_rom16_0, context) * 1.0f);
+            expandedSizes.add(ResUtils.getDimensionPixelSize(R.dimen.torviria_vtoolbar_expanded_menuitem_text_size_max_rom16_0, context) * 1.0f);
+            collapsedSizes.add(ResUtils.getDimensionPixelSize(R.dimen.torviria_vtoolbar_collapsed_menuitem_text_size_min_rom16_0, context) * 1.0f);
+            collapsedSizes.add(ResUtils.getDimensionPixelSize(R.dimen.torviria_vtoolbar_collapsed_menuitem_text_size_max_rom16_0, context) * 1.0f);
         }
         float[] expandedTextSize = toArrayFloat(expandedSizes);
         float[] collapsedTextSize = toArrayFloat(collapsedSizes);
@@ -2798,43 +2797,43 @@ public class VToolbarUtils {
             collapsedSizes[0] = ViewGroup.LayoutParams.WRAP_CONTENT;
             collapsedSizes[1] = ViewGroup.LayoutParams.WRAP_CONTENT;
         } else {
-            if (a_2.t()) {
+            if (DeviceUtils2.isOverseas()) {
                 // Icons with no background get fixed width and height. Icons with a background
                 // wrap their width around the content and keep only the fixed height.
                 if (isUIModeIconNoBg(uiMode)) {
-                    expandedSizes[0] = b_2.h(R.dimen.torviria_vtoolbar_expanded_menuitem_view_width_vos7_0, context);
-                    expandedSizes[1] = b_2.h(R.dimen.torviria_vtoolbar_expanded_menuitem_view_height_vos7_0, context);
+                    expandedSizes[0] = ResUtils.getDimensionPixelSize(R.dimen.torviria_vtoolbar_expanded_menuitem_view_width_vos7_0, context);
+                    expandedSizes[1] = ResUtils.getDimensionPixelSize(R.dimen.torviria_vtoolbar_expanded_menuitem_view_height_vos7_0, context);
                 } else {
                     expandedSizes[0] = ViewGroup.LayoutParams.WRAP_CONTENT;
-                    expandedSizes[1] = b_2.h(R.dimen.torviria_vtoolbar_expanded_menuitem_view_height_vos7_0, context);
+                    expandedSizes[1] = ResUtils.getDimensionPixelSize(R.dimen.torviria_vtoolbar_expanded_menuitem_view_height_vos7_0, context);
                 }
             } else {
                 if (isUIModeIconNoBg(uiMode)) {
-                    expandedSizes[0] = b_2.h(R.dimen.torviria_vtoolbar_expanded_menuitem_view_width_rom16_0, context);
-                    expandedSizes[1] = b_2.h(R.dimen.torviria_vtoolbar_expanded_menuitem_view_height_rom16_0, context);
+                    expandedSizes[0] = ResUtils.getDimensionPixelSize(R.dimen.torviria_vtoolbar_expanded_menuitem_view_width_rom16_0, context);
+                    expandedSizes[1] = ResUtils.getDimensionPixelSize(R.dimen.torviria_vtoolbar_expanded_menuitem_view_height_rom16_0, context);
                 } else {
                     expandedSizes[0] = ViewGroup.LayoutParams.WRAP_CONTENT;
-                    expandedSizes[1] = b_2.h(R.dimen.torviria_vtoolbar_expanded_menuitem_view_height_rom16_0, context);
+                    expandedSizes[1] = ResUtils.getDimensionPixelSize(R.dimen.torviria_vtoolbar_expanded_menuitem_view_height_rom16_0, context);
                 }
             }
 
 
             {
-                if (a_2.t()) {
+                if (DeviceUtils2.isOverseas()) {
                     if (isUIModeIconNoBg(uiMode)) {
-                        collapsedSizes[0] = b_2.h(R.dimen.torviria_vtoolbar_collapsed_menuitem_view_width_vos7_0, context);
-                        collapsedSizes[1] = b_2.h(R.dimen.torviria_vtoolbar_collapsed_menuitem_view_height_vos7_0, context);
+                        collapsedSizes[0] = ResUtils.getDimensionPixelSize(R.dimen.torviria_vtoolbar_collapsed_menuitem_view_width_vos7_0, context);
+                        collapsedSizes[1] = ResUtils.getDimensionPixelSize(R.dimen.torviria_vtoolbar_collapsed_menuitem_view_height_vos7_0, context);
                     } else {
                         collapsedSizes[0] = ViewGroup.LayoutParams.WRAP_CONTENT;
-                        collapsedSizes[1] = b_2.h(R.dimen.torviria_vtoolbar_collapsed_menuitem_view_height_vos7_0, context);
+                        collapsedSizes[1] = ResUtils.getDimensionPixelSize(R.dimen.torviria_vtoolbar_collapsed_menuitem_view_height_vos7_0, context);
                     }
                 } else {
                     if (isUIModeIconNoBg(uiMode)) {
-                        collapsedSizes[0] = b_2.h(R.dimen.torviria_vtoolbar_collapsed_menuitem_view_width_rom16_0, context);
-                        collapsedSizes[1] = b_2.h(R.dimen.torviria_vtoolbar_collapsed_menuitem_view_width_rom16_0, context);
+                        collapsedSizes[0] = ResUtils.getDimensionPixelSize(R.dimen.torviria_vtoolbar_collapsed_menuitem_view_width_rom16_0, context);
+                        collapsedSizes[1] = ResUtils.getDimensionPixelSize(R.dimen.torviria_vtoolbar_collapsed_menuitem_view_width_rom16_0, context);
                     } else {
                         collapsedSizes[0] = ViewGroup.LayoutParams.WRAP_CONTENT;
-                        collapsedSizes[1] = b_2.h(R.dimen.torviria_vtoolbar_collapsed_menuitem_view_width_rom16_0, context);
+                        collapsedSizes[1] = ResUtils.getDimensionPixelSize(R.dimen.torviria_vtoolbar_collapsed_menuitem_view_width_rom16_0, context);
                     }
                 }
 
@@ -2855,21 +2854,21 @@ public class VToolbarUtils {
 
         float[] sizes = new float[2];
         Context context = toolbar.getContext();
-        if (a_2.t()) {
+        if (DeviceUtils2.isOverseas()) {
             ResponsiveState responsiveState = toolbar.getResponsiveState();
             boolean ispad = responsiveState.device == 2;
             if (ispad) {
-                sizes[0] = b_2.h(R.dimen.torviria_vtoolbar_padtablet_expanded_subtitle_text_size_vos7_0, context);
-                sizes[1] = b_2.h(R.dimen.torviria_vtoolbar_padtablet_collapsed_subtitle_text_size_vos7_0, context);
+                sizes[0] = ResUtils.getDimensionPixelSize(R.dimen.torviria_vtoolbar_padtablet_expanded_subtitle_text_size_vos7_0, context);
+                sizes[1] = ResUtils.getDimensionPixelSize(R.dimen.torviria_vtoolbar_padtablet_collapsed_subtitle_text_size_vos7_0, context);
             } else {
-                sizes[0] = b_2.h(R.dimen.torviria_vtoolbar_expanded_subtitle_text_size_vos7_0, context);
-                sizes[1] = b_2.h(R.dimen.torviria_vtoolbar_collapsed_subtitle_text_size_vos7_0, context);
+                sizes[0] = ResUtils.getDimensionPixelSize(R.dimen.torviria_vtoolbar_expanded_subtitle_text_size_vos7_0, context);
+                sizes[1] = ResUtils.getDimensionPixelSize(R.dimen.torviria_vtoolbar_collapsed_subtitle_text_size_vos7_0, context);
 
             }
 
         } else {
-            sizes[0] = b_2.h(R.dimen.torviria_vtoolbar_expanded_subtitle_text_size_rom16_0, context);
-            sizes[1] = b_2.h(R.dimen.torviria_vtoolbar_collapsed_subtitle_text_size_rom16_0, context);
+            sizes[0] = ResUtils.getDimensionPixelSize(R.dimen.torviria_vtoolbar_expanded_subtitle_text_size_rom16_0, context);
+            sizes[1] = ResUtils.getDimensionPixelSize(R.dimen.torviria_vtoolbar_collapsed_subtitle_text_size_rom16_0, context);
 
         }
         collapseItem.collapsedSubtitleTextSize = sizes[1];
@@ -2887,36 +2886,36 @@ public class VToolbarUtils {
         Context context = toolbar.getContext();
         boolean spliteUI = toolbar.isSpliteUI();
 
-        if (a_2.t()) {
+        if (DeviceUtils2.isOverseas()) {
             ResponsiveState responsiveState = toolbar.getResponsiveState();
             if (responsiveState.device == 2) {
-                expandedSizes.add(b_2.h(R.dimen.torviria_vtoolbar_padtablet_expanded_title_text_size_min_vos7_0, context) * 1.0f);
+                expandedSizes.add(ResUtils.getDimensionPixelSize(R.dimen.torviria_vtoolbar_padtablet_expanded_title_text_size_min_vos7_0, context) * 1.0f);
                 // Split UI adds a middle size between min and max, so the expanded list has three
                 // entries instead of two.
                 if (spliteUI) {
-                    expandedSizes.add(b_2.h(R.dimen.torviria_vtoolbar_expanded_title_text_size_middle_vos7_0, context) * 1.0f);
+                    expandedSizes.add(ResUtils.getDimensionPixelSize(R.dimen.torviria_vtoolbar_expanded_title_text_size_middle_vos7_0, context) * 1.0f);
                 }
-                expandedSizes.add(b_2.h(R.dimen.torviria_vtoolbar_padtablet_expanded_title_text_size_max_vos7_0, context) * 1.0f);
-                collapsedSizes.add(b_2.h(R.dimen.torviria_vtoolbar_padtablet_collapsed_title_text_size_vos7_0, context) * 1.0f);
+                expandedSizes.add(ResUtils.getDimensionPixelSize(R.dimen.torviria_vtoolbar_padtablet_expanded_title_text_size_max_vos7_0, context) * 1.0f);
+                collapsedSizes.add(ResUtils.getDimensionPixelSize(R.dimen.torviria_vtoolbar_padtablet_collapsed_title_text_size_vos7_0, context) * 1.0f);
 
             } else {
-                expandedSizes.add(b_2.h(R.dimen.torviria_vtoolbar_expanded_title_text_size_min_vos7_0, context) * 1.0f);
+                expandedSizes.add(ResUtils.getDimensionPixelSize(R.dimen.torviria_vtoolbar_expanded_title_text_size_min_vos7_0, context) * 1.0f);
                 if (spliteUI) {
-                    expandedSizes.add(b_2.h(R.dimen.torviria_vtoolbar_expanded_title_text_size_middle_vos7_0, context) * 1.0f);
+                    expandedSizes.add(ResUtils.getDimensionPixelSize(R.dimen.torviria_vtoolbar_expanded_title_text_size_middle_vos7_0, context) * 1.0f);
                 }
-                expandedSizes.add(b_2.h(R.dimen.torviria_vtoolbar_expanded_title_text_size_max_vos7_0, context) * 1.0f);
-                collapsedSizes.add(b_2.h(R.dimen.torviria_vtoolbar_collapsed_title_text_size_vos7_0, context) * 1.0f);
+                expandedSizes.add(ResUtils.getDimensionPixelSize(R.dimen.torviria_vtoolbar_expanded_title_text_size_max_vos7_0, context) * 1.0f);
+                collapsedSizes.add(ResUtils.getDimensionPixelSize(R.dimen.torviria_vtoolbar_collapsed_title_text_size_vos7_0, context) * 1.0f);
             }
 
 
         } else {
-            expandedSizes.add(b_2.h(R.dimen.torviria_vtoolbar_expanded_title_text_size_min_rom16_10, context) * 1.0f);
+            expandedSizes.add(ResUtils.getDimensionPixelSize(R.dimen.torviria_vtoolbar_expanded_title_text_size_min_rom16_10, context) * 1.0f);
 
             if (spliteUI) {
-                expandedSizes.add(b_2.h(R.dimen.torviria_vtoolbar_expanded_title_text_size_middle_rom16_10, context) * 1.0f);
+                expandedSizes.add(ResUtils.getDimensionPixelSize(R.dimen.torviria_vtoolbar_expanded_title_text_size_middle_rom16_10, context) * 1.0f);
             }
-            expandedSizes.add(b_2.h(R.dimen.torviria_vtoolbar_expanded_title_text_size_max_rom16_10, context) * 1.0f);
-            collapsedSizes.add(b_2.h(R.dimen.torviria_vtoolbar_collapsed_title_text_size_rom16_0, context) * 1.0f);
+            expandedSizes.add(ResUtils.getDimensionPixelSize(R.dimen.torviria_vtoolbar_expanded_title_text_size_max_rom16_10, context) * 1.0f);
+            collapsedSizes.add(ResUtils.getDimensionPixelSize(R.dimen.torviria_vtoolbar_collapsed_title_text_size_rom16_0, context) * 1.0f);
         }
 
         //展开状态是否使用折叠状态的字号
@@ -2950,25 +2949,25 @@ public class VToolbarUtils {
     public static int romMergeNoNavigationInsert_TitleView(float curVersion, Context context, boolean spliteUI) {
         int padding;
         if (DeviceUtils2.isVos()) {
-            // When v_2.F is true, this path uses a fixed 13dp inset. The other path uses 18dp when
-            // v_2.E is true.
-            if (v_2.F(context)) {
+            // When DeviceUtils2.isOs7 is true, this path uses a fixed 13dp inset. The other path uses 18dp when
+            // DeviceUtils2.isRom16 is true.
+            if (DeviceUtils2.isOs7(context)) {
                 padding = DimenUtils.dp2px(context, 13.0F);
             } else {
 
-                if (v_2.G(context, VOS_14_START)) {
-                    padding = b_2.h(R.dimen.torviria_vtoolbar_titleview_nonavigation_inset_start_vos6_0, context);
+                if (DeviceUtils2.isOsAtLeast(context, VOS_14_START)) {
+                    padding = ResUtils.getDimensionPixelSize(R.dimen.torviria_vtoolbar_titleview_nonavigation_inset_start_vos6_0, context);
                 } else {
-                    padding = b_2.h(R.dimen.torviria_vtoolbar_titleview_nonavigation_inset_start_vos5_0, context);
+                    padding = ResUtils.getDimensionPixelSize(R.dimen.torviria_vtoolbar_titleview_nonavigation_inset_start_vos5_0, context);
                 }
 
             }
         } else {
-            if (v_2.E(context)) {
+            if (DeviceUtils2.isRom16(context)) {
                 padding = DimenUtils.dp2px(context, 18.0F);
             } else {
                 int startPaddingResId = spliteUI ? R.dimen.torviria_vtoolbar_titleview_nonavigation_inset_start_landstyle_rom13_5 : R.dimen.torviria_vtoolbar_titleview_nonavigation_inset_start_rom13_5;
-                padding = b_2.h(startPaddingResId, context);
+                padding = ResUtils.getDimensionPixelSize(startPaddingResId, context);
             }
         }
         return padding;
@@ -2979,10 +2978,10 @@ public class VToolbarUtils {
 
     public static boolean isCanCardSteyle(VToolbar toolbar) {
         boolean canCardSteyle = false;
-        // Card style needs the card flag and no global theme, and v_2.D must also be true. A null
+        // Card style needs the card flag and no global theme, and DeviceUtils2.isRom15 must also be true. A null
         // toolbar gives false.
         if (toolbar != null && toolbar.isCardStyle() && !toolbar.isApplyGlobalTheme()) {
-            canCardSteyle = v_2.D(toolbar.getContext());
+            canCardSteyle = DeviceUtils2.isRom15(toolbar.getContext());
         }
         return (canCardSteyle);
     }
@@ -2992,7 +2991,7 @@ public class VToolbarUtils {
         Context context = vToolbar.getContext();
         // The height is top to bottom of the current paint's font metrics. It is only measured
         // when both checks pass, and 0 is returned otherwise or for a view that is not a TextView.
-        if (v_2.E(context) && b_2.t(context)) {
+        if (DeviceUtils2.isRom16(context) && app.view.ViewUtils.isLargeFontScale(context)) {
             TextView textView = (TextView) targetView;
             Paint.FontMetrics fontMetrics = textView.getPaint().getFontMetrics();
             return fontMetrics.bottom - fontMetrics.top;
@@ -3002,10 +3001,10 @@ public class VToolbarUtils {
 
     public static int romMergeFontScalLevel_MenuView(@NonNull VToolbar toolbar) {
         Context context = toolbar.getContext();
-        boolean isRom14Plus = v_2.E(context);
-        // When v_2.E is true and a_2.t() is false, the code falls through to 5.
+        boolean isRom14Plus = DeviceUtils2.isRom16(context);
+        // When DeviceUtils2.isRom16 is true and DeviceUtils2.isOverseas() is false, the code falls through to 5.
         if (isRom14Plus) {
-            if (a_2.t()) {
+            if (DeviceUtils2.isOverseas()) {
                 return 4;
             }
         } else if (!FontSizeLimitUtils.isSystemUIVersionRatio(context)) {
@@ -3018,14 +3017,14 @@ public class VToolbarUtils {
 
     public static void romMergeFontScaleLevel_title(@NonNull VToolbar toolbar, boolean isEditMode) {
         Context context = toolbar.getContext();
-        boolean isRom14Plus = v_2.E(context);
+        boolean isRom14Plus = DeviceUtils2.isRom16(context);
         if (isRom14Plus) {
             if (isEditMode) {
-                toolbar.setFontScaleLevel(0, a_2.t() ? 2 : 3);
-                toolbar.setFontScaleLevel(1, a_2.t() ? 2 : 4);
+                toolbar.setFontScaleLevel(0, DeviceUtils2.isOverseas() ? 2 : 3);
+                toolbar.setFontScaleLevel(1, DeviceUtils2.isOverseas() ? 2 : 4);
             } else {
-                toolbar.setFontScaleLevel(0, a_2.t() ? 3 : 4);
-                toolbar.setFontScaleLevel(1, a_2.t() ? 3 : 4);
+                toolbar.setFontScaleLevel(0, DeviceUtils2.isOverseas() ? 3 : 4);
+                toolbar.setFontScaleLevel(1, DeviceUtils2.isOverseas() ? 3 : 4);
             }
             return;
         }
@@ -3074,14 +3073,14 @@ public class VToolbarUtils {
 
     public static void romMergeFontScaleLevel_edit(@NonNull VToolbar toolbar, @NonNull VEditLayout vToolbarEditLayout) {
         Context context = toolbar.getContext();
-        boolean isRom14Plus = v_2.E(context);
+        boolean isRom14Plus = DeviceUtils2.isRom16(context);
         if (isRom14Plus) {
-            vToolbarEditLayout.setFontScaleLevel_CenterTitle(a_2.t() ? 3 : 4);
+            vToolbarEditLayout.setFontScaleLevel_CenterTitle(DeviceUtils2.isOverseas() ? 3 : 4);
             // The ternary is reversed here, but it gives the same values as the title line: 3 when
-            // a_2.t() is true and 4 otherwise.
-            vToolbarEditLayout.setFontScaleLevel_CenterSubTitle(!a_2.t() ? 4 : 3);
-            vToolbarEditLayout.setFontScaleLevel_LeftButton(a_2.t() ? 4 : 5);
-            vToolbarEditLayout.setFontScaleLevel_RightButton(a_2.t() ? 4 : 5);
+            // DeviceUtils2.isOverseas() is true and 4 otherwise.
+            vToolbarEditLayout.setFontScaleLevel_CenterSubTitle(!DeviceUtils2.isOverseas() ? 4 : 3);
+            vToolbarEditLayout.setFontScaleLevel_LeftButton(DeviceUtils2.isOverseas() ? 4 : 5);
+            vToolbarEditLayout.setFontScaleLevel_RightButton(DeviceUtils2.isOverseas() ? 4 : 5);
         } else {
             boolean isPad = toolbar.getResponsiveState().device == 2;
             if (isPad) {

@@ -99,6 +99,9 @@ import app.runtime.KeyboardUtil;
 import screen.ScreenStateHolder;
 
 import vivo.util.VLog;
+import com.torviria.core.utils.ResUtils;
+import com.torviria.core.utils.ScreenUtils;
+import app.font.DeviceUtils2;
 
 public class VAppBarLayout extends VBlurLinearLayout implements AttachedBehavior, View.OnLayoutChangeListener, ThemeListener {
     public static final int DEFAULT_STYLE = R.style.Torviria_VCoordinatorLayout_VAppBarLayout;
@@ -175,10 +178,10 @@ public class VAppBarLayout extends VBlurLinearLayout implements AttachedBehavior
         this.responsiveHelper = null;
         Logger.info("VAppBarLayout", "VAppBarLayout: vtoolbar_6.1.0.2-Mon PM 2026-01-26 19:37:45.112 CST +0800");
         Context context1 = getContext();
-        kotlin.reflect.v_2.v(context1);
+        DeviceUtils2.getRomVersion(context1);
         this.responsiveState = KeyboardUtil.resolveState(getContext());
         Context context2 = getContext();
-        this.scrollTwiceExpandedTitle = javax.xml.bind.a_2.t() && !kotlin.reflect.v_2.E(context2) ? kotlin.reflect.v_2.G(context2, 5.0F) : false;
+        this.scrollTwiceExpandedTitle = DeviceUtils2.isOverseas() && !DeviceUtils2.isRom16(context2) ? DeviceUtils2.isOsAtLeast(context2, 5.0F) : false;
         setOrientation(1);
         int sdkInt = Build.VERSION.SDK_INT;
         if (getOutlineProvider() == ViewOutlineProvider.BACKGROUND) {
@@ -375,7 +378,7 @@ public class VAppBarLayout extends VBlurLinearLayout implements AttachedBehavior
             }
         }
         this.cachedDownNestedPreScrollRange = Math.max(0, range);
-        if (Logger.logEnabled) {
+        if (Logger.enabled) {
             StringBuffer stringBuffer = new StringBuffer();
             stringBuffer.append("currentOffset  = " + this.currentOffset + ";");
             if (CollapsingUtils.debugEnabled) {
@@ -417,7 +420,7 @@ public class VAppBarLayout extends VBlurLinearLayout implements AttachedBehavior
             }
         }
         this.cachedDownScrollRange = Math.max(0, range);
-        if (Logger.logEnabled) {
+        if (Logger.enabled) {
             StringBuffer stringBuffer = new StringBuffer();
             stringBuffer.append("currentOffset  = " + this.currentOffset + ";");
             if (CollapsingUtils.debugEnabled) {
@@ -525,7 +528,7 @@ public class VAppBarLayout extends VBlurLinearLayout implements AttachedBehavior
             }
         }
         this.cachedTotalScrollRange = Math.max(0, range);
-        if (Logger.logEnabled) {
+        if (Logger.enabled) {
             StringBuffer stringBuffer = new StringBuffer();
             stringBuffer.append("currentOffset  = " + this.currentOffset + ";");
             if (CollapsingUtils.debugEnabled) {
@@ -708,7 +711,7 @@ public class VAppBarLayout extends VBlurLinearLayout implements AttachedBehavior
     }
 
     public final void dispatchOffsetChanged(int i6) {
-        if (Logger.logEnabled) {
+        if (Logger.enabled) {
             StringBuffer stringBuffer = new StringBuffer();
             stringBuffer.append(LogTextBuilder.appendInt(new StringBuilder("currentOffset  = "), this.currentOffset, ";", stringBuffer, "offset  = ").append(i6).append(";").toString());
             if (CollapsingUtils.debugEnabled) {
@@ -948,7 +951,7 @@ public class VAppBarLayout extends VBlurLinearLayout implements AttachedBehavior
     }
 
     public final void dispatchOffsetChangedEnd() {
-        if (Logger.logEnabled) {
+        if (Logger.enabled) {
             StringBuffer stringBuffer = new StringBuffer();
             stringBuffer.append("currentOffset  = " + this.currentOffset + ";");
             if (CollapsingUtils.debugEnabled) {
@@ -1267,7 +1270,7 @@ public class VAppBarLayout extends VBlurLinearLayout implements AttachedBehavior
         // Setting it is always allowed.
         if (force || keep || !shouldKeepExpandedState()) {
             if (CollapsingUtils.debugEnabled) {
-                Logger.debugWithThrowable("VAppBarLayout",
+                Logger.debug("VAppBarLayout",
                         "setKeepStateAppbarExpandedCollapsed: sb = " + new StringBuffer()
                         .append("keepExpandedCollapsedState  = " + keep + ";").append("needDelay  = false;")
                         .append("isFoceSet  = " + force + ";"), new Exception());
@@ -1350,8 +1353,8 @@ public class VAppBarLayout extends VBlurLinearLayout implements AttachedBehavior
                 View view = ViewUtils.getChildAt(this.collapsingToolbarLayout, i6);
                 // Children that are the search view or the divider are skipped. Children in
                 // collapse mode 1 are also left out.
-                if (!javax.xml.bind.b_2.s(this.searchViewId) || view.getId() != this.searchViewId) {
-                    if (javax.xml.bind.b_2.s(this.dividerId) && view.getId() == this.dividerId) {
+                if (!ResUtils.isValidResId(this.searchViewId) || view.getId() != this.searchViewId) {
+                    if (ResUtils.isValidResId(this.dividerId) && view.getId() == this.dividerId) {
                     } else if (view != null) {
                         ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
                         if (!(layoutParams instanceof CollapsingChildParams) || ((CollapsingChildParams) layoutParams).mode != 1) {
@@ -1490,7 +1493,7 @@ public class VAppBarLayout extends VBlurLinearLayout implements AttachedBehavior
     }
 
     public void setStatusBarForegroundResource(int i6) {
-        setStatusBarForeground(javax.xml.bind.b_2.i(i6, getContext()));
+        setStatusBarForeground(ResUtils.getDrawable(i6, getContext()));
     }
 
     @Deprecated
@@ -1567,7 +1570,7 @@ public class VAppBarLayout extends VBlurLinearLayout implements AttachedBehavior
             Context context = view.getContext();
             int tagId = -1;
             try {
-                tagId = javax.xml.bind.b_2.n(context, "view_cache_test_tag", "id", context.getPackageName());
+                tagId = ScreenUtils.getIdentifier(context, "view_cache_test_tag", "id", context.getPackageName());
             } catch (Exception e) {}
             return "" + ViewUtils.getTag(view, tagId, null);
         }
@@ -1705,7 +1708,7 @@ public class VAppBarLayout extends VBlurLinearLayout implements AttachedBehavior
                         stringBuffer, "durationSec  = ").append(duration).append(";").toString()).append("velocity  = 0.0;")
                         .append(";\u3010isExpanded = " + getTopAndBottomOffset() + "," + appBarLayout.getTotalScrollRange() + ";currentOffset = "
                         + appBarLayout.getCurrentOffset() + ";\u3011").append("->animateOffsetTo: offset = " + newAppbarOffset + ";");
-                if (Logger.logEnabled) {
+                if (Logger.enabled) {
                     Logger.refresh();
                     VLog.d("TorviRia/".concat("VAppBarLayout"), message, null);
                 }
@@ -2006,12 +2009,12 @@ public class VAppBarLayout extends VBlurLinearLayout implements AttachedBehavior
                 StringBuffer stringBuffer = new StringBuffer();
                 stringBuffer.append("nestedScrollAxes " + nestedScrollAxes + ";");
                 stringBuffer.append(LogTextBuilder.appendInt(new StringBuilder("type "), type, ";", stringBuffer, "child  = ")
-                        .append(BadgeUtils.getSimpleName(child)).append("-").append(javax.xml.bind.b_2.k(child)).append(";")
+                        .append(BadgeUtils.getSimpleName(child)).append("-").append(ResUtils.getIdName(child)).append(";")
                         .toString());
                 stringBuffer.append(LogTextBuilder.appendView(directTargetChild, new StringBuilder("directTargetChild  = "), ";", stringBuffer, "target  = ")
-                        .append(BadgeUtils.getSimpleName(target)).append("-").append(javax.xml.bind.b_2.k(target)).append("-")
+                        .append(BadgeUtils.getSimpleName(target)).append("-").append(ResUtils.getIdName(target)).append("-")
                         .append(getViewDebugName(target)).append(";").toString());
-                Logger.debugUntagged("Behavior-onStartNestedScroll: sb-0- = "
+                Logger.debug("Behavior-onStartNestedScroll: sb-0- = "
                         + stringBuffer.append(LogTextBuilder.appendBoolean(LogTextBuilder.appendBoolean(new StringBuilder("started  = "), started, ";", stringBuffer,
                         "dragExpandedByTwiceExpanded  = "), this.dragExpanded, ";", stringBuffer, ";\u3010isExpanded = ").append(getTopAndBottomOffset())
                         .append(",").append(child.getTotalScrollRange()).append(";currentOffset = ")
@@ -2027,7 +2030,7 @@ public class VAppBarLayout extends VBlurLinearLayout implements AttachedBehavior
             if (child.scrollTwiceExpandedTitle) {
                 this.twiceExpandedHandled = false;
             }
-            if (Logger.logEnabled) {
+            if (Logger.enabled) {
                 StringBuffer stringBuffer = new StringBuffer();
                 stringBuffer.append("currentOffset  = " + child.currentOffset + ";");
                 if (debug) {
@@ -2037,7 +2040,7 @@ public class VAppBarLayout extends VBlurLinearLayout implements AttachedBehavior
                     stringBuffer.append("3  = " + exc.getStackTrace()[3] + ";");
                     stringBuffer.append("3  = " + exc.getStackTrace()[4] + ";");
                 }
-                Logger.debugUntagged("invokeOnOffsetChangedStart:sb = " + stringBuffer);
+                Logger.debug("invokeOnOffsetChangedStart:sb = " + stringBuffer);
             }
             int size = AppHelper.size(child.offsetListeners);
             for (int i = 0; i < size; i++) {
@@ -2498,11 +2501,11 @@ public class VAppBarLayout extends VBlurLinearLayout implements AttachedBehavior
             if (CollapsingUtils.debugEnabled) {
                 StringBuffer stringBuffer = new StringBuffer();
                 stringBuffer.append("type " + type + ";");
-                stringBuffer.append("child  = " + BadgeUtils.getSimpleName(child) + "-" + javax.xml.bind.b_2.k(child) + ";");
+                stringBuffer.append("child  = " + BadgeUtils.getSimpleName(child) + "-" + ResUtils.getIdName(child) + ";");
                 stringBuffer.append(LogTextBuilder.appendView(directTargetChild, new StringBuilder("directTargetChild  = "), ";", stringBuffer, "target  = ")
-                        .append(BadgeUtils.getSimpleName(target)).append("-").append(javax.xml.bind.b_2.k(target)).append("-")
+                        .append(BadgeUtils.getSimpleName(target)).append("-").append(ResUtils.getIdName(target)).append("-")
                         .append(getViewDebugName(target)).append(";").toString());
-                Logger.debugUntagged("Behavior-onNestedScrollAccepted: sb-1- = "
+                Logger.debug("Behavior-onNestedScrollAccepted: sb-1- = "
                         + stringBuffer.append(LogTextBuilder.appendBoolean(new StringBuilder("dragExpandedByTwiceExpanded  = "), this.dragExpanded, ";", stringBuffer,
                         ";\u3010isExpanded = ").append(getTopAndBottomOffset()).append(",").append(child.getTotalScrollRange())
                         .append(";currentOffset = ").append(child.getCurrentOffset()).append(";\u3011").toString()));

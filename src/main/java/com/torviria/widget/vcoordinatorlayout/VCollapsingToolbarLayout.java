@@ -34,7 +34,7 @@ import androidx.core.view.p0_2;
 import androidx.core.view.r0_2;
 
 import com.torviria.core.utils.CoreViewUtils;
-import com.torviria.core.utils.LogUtils;
+import com.torviria.core.utils.Logger;
 import com.torviria.core.utils.MaterialUtils;
 import com.torviria.core.utils.VersionUtils;
 import com.torviria.widget.toolbar.VToolbar;
@@ -64,6 +64,8 @@ import support.TypefaceCallbackHolder;
 import support.ViewOffsetHelper;
 import app.collapse.CollapseItem;
 import ui.ViewUtils;
+import com.torviria.core.utils.ResUtils;
+import com.torviria.core.utils.ScreenUtils;
 
 public class VCollapsingToolbarLayout extends VCollapsingToolbarLayoutBase implements d4_2, BreakPointListener {
 
@@ -165,7 +167,7 @@ public class VCollapsingToolbarLayout extends VCollapsingToolbarLayoutBase imple
         super(context, attrs, defStyleAttr);
         final Context context1 = getContext();
         isRtl = EntityInsertAdapter.isRtl(context1);
-        osVersion = kotlin.reflect.v_2.v(context1);
+        osVersion = DeviceUtils2.getRomVersion(context1);
 
         collapsingTextHelper = new CollapsingTextHelper(this);
 
@@ -899,7 +901,7 @@ public class VCollapsingToolbarLayout extends VCollapsingToolbarLayoutBase imple
                 Context mContext = this.mContext;
                 int contentId = -1;
                 try {
-                    contentId = javax.xml.bind.b_2.n(mContext, "vigour_search_content", "id", mContext.getPackageName());
+                    contentId = ScreenUtils.getIdentifier(mContext, "vigour_search_content", "id", mContext.getPackageName());
                 } catch (Exception ignored) {
                 }
                 View content = actionView.findViewById(contentId);
@@ -920,7 +922,7 @@ public class VCollapsingToolbarLayout extends VCollapsingToolbarLayoutBase imple
             return;
         }
         Context mContext = this.mContext;
-        LogUtils.info("VCollapsingToolbarLayout", javax.xml.bind.b_2.l(searchMenuActionViewId, mContext) + " not found ");
+        LogUtils.info("VCollapsingToolbarLayout", ResUtils.getResourceName(searchMenuActionViewId, mContext) + " not found ");
     }
 
     /**
@@ -1070,7 +1072,7 @@ public class VCollapsingToolbarLayout extends VCollapsingToolbarLayoutBase imple
                 // example, a toolbar of 56 with a title height of 30 gives 13, and with itemH at
                 // 10 mode becomes 3 when sizes match.
                 int iv = (linearLayout.getVToolbar().getMeasuredHeight() - (expandHeight == 0 ? titleView.getHeight() : collHeight)) / 2;
-                if (javax.xml.bind.a_2.t()) {
+                if (DeviceUtils2.isOverseas()) {
                     iv -= ViewUtils.dpToPx(1f);
                 }
                 // When the expanded size differs from the normal size, the offset also includes
@@ -1247,7 +1249,7 @@ public class VCollapsingToolbarLayout extends VCollapsingToolbarLayoutBase imple
         // Outside edit mode the whole rect is shifted down by one dimension, which raises top and
         // lowers bottom by the same amount.
         boolean isTextSizeIncrease1 = !toolbar.isEditMode();
-        int addPixel = isTextSizeIncrease1 ? javax.xml.bind.b_2.h(com.torviria.widget.toolbar.R.dimen.torviria_vtoolbar_edit_center_margin_topbottom_rom13_5, toolbar.getContext()) : 0;
+        int addPixel = isTextSizeIncrease1 ? ResUtils.getDimensionPixelSize(com.torviria.widget.toolbar.R.dimen.torviria_vtoolbar_edit_center_margin_topbottom_rom13_5, toolbar.getContext()) : 0;
         titleMarginRect.offset(0, addPixel);
         return titleMarginRect;
     }
@@ -1290,7 +1292,7 @@ public class VCollapsingToolbarLayout extends VCollapsingToolbarLayoutBase imple
         } else {
             int resId;
             float osVersion = this.osVersion;
-            if (javax.xml.bind.a_2.t()) {
+            if (DeviceUtils2.isOverseas()) {
                 if (DeviceUtils2.isDeviceType("tablet")) {
                     resId = R.dimen.torviria_vcoordinatorlayout_vcollapsingtoolbarlayout_padtablet_expanded_height_vos7_0;
                 } else if (osVersion >= 7.0) {
@@ -1305,7 +1307,7 @@ public class VCollapsingToolbarLayout extends VCollapsingToolbarLayoutBase imple
                     resId = R.dimen.torviria_vcoordinatorlayout_vcollapsingtoolbarlayout_expanded_height_rom13_5;
                 }
             }
-            expandedMinHeight = javax.xml.bind.b_2.h(resId, context);
+            expandedMinHeight = ResUtils.getDimensionPixelSize(resId, context);
         }
         int expandedGravity = a.getInt(R.styleable.VCollapsingToolbarLayout_vexpandedTitleGravity, Gravity.START | Gravity.BOTTOM);
         if (collapsingTextHelper.expandedTextGravity != expandedGravity) {
@@ -1318,19 +1320,19 @@ public class VCollapsingToolbarLayout extends VCollapsingToolbarLayoutBase imple
             collapsingTextHelper.recalculate(false);
         }
 
-        final int expandedTitleTopId = kotlin.reflect.v_2.G(context, 5.0f) ?
+        final int expandedTitleTopId = DeviceUtils2.isOsAtLeast(context, 5.0f) ?
                 R.dimen.torviria_vcoordinatorlayout_expendedtitle_margintop_vos6_0
                 : R.dimen.torviria_vcoordinatorlayout_expendedtitle_margintop_vos5_0;
 
-        expandedTitleMarginTop = javax.xml.bind.b_2.h(expandedTitleTopId, context);
+        expandedTitleMarginTop = ResUtils.getDimensionPixelSize(expandedTitleTopId, context);
 
         final int[] titleMargins = new int[2];
-        if (kotlin.reflect.v_2.G(context, 5.0f)) {
-            titleMargins[0] = javax.xml.bind.b_2.h(R.dimen.torviria_vcoordinatorlayout_expendedtitle_marginstart_vos6_0, context);
-            titleMargins[1] = javax.xml.bind.b_2.h(R.dimen.torviria_vcoordinatorlayout_expendedtitle_marginend_vos6_0, context);
+        if (DeviceUtils2.isOsAtLeast(context, 5.0f)) {
+            titleMargins[0] = ResUtils.getDimensionPixelSize(R.dimen.torviria_vcoordinatorlayout_expendedtitle_marginstart_vos6_0, context);
+            titleMargins[1] = ResUtils.getDimensionPixelSize(R.dimen.torviria_vcoordinatorlayout_expendedtitle_marginend_vos6_0, context);
         } else {
-            titleMargins[0] = javax.xml.bind.b_2.h(R.dimen.torviria_vcoordinatorlayout_expendedtitle_marginstart_vos5_0, context);
-            titleMargins[1] = javax.xml.bind.b_2.h(R.dimen.torviria_vcoordinatorlayout_expendedtitle_marginend_vos5_0, context);
+            titleMargins[0] = ResUtils.getDimensionPixelSize(R.dimen.torviria_vcoordinatorlayout_expendedtitle_marginstart_vos5_0, context);
+            titleMargins[1] = ResUtils.getDimensionPixelSize(R.dimen.torviria_vcoordinatorlayout_expendedtitle_marginend_vos5_0, context);
         }
 
         expandedTitleMarginStart = titleMargins[0];
@@ -1354,7 +1356,7 @@ public class VCollapsingToolbarLayout extends VCollapsingToolbarLayoutBase imple
             expandedTitleMarginBottom = a.getDimensionPixelSize(R.styleable.VCollapsingToolbarLayout_vexpandedTitleMarginBottom, Integer.MAX_VALUE);
         }
 
-        collapseEnabled = a.getBoolean(R.styleable.VCollapsingToolbarLayout_vcollapseTextEnabled, !kotlin.reflect.v_2.C(mContext));
+        collapseEnabled = a.getBoolean(R.styleable.VCollapsingToolbarLayout_vcollapseTextEnabled, !DeviceUtils2.isVendorRom(mContext));
 
         //大标题富文本加载
         int expandedTitleTextAppearance = a.getResourceId(R.styleable.VCollapsingToolbarLayout_vexpandedTitleTextAppearance, R.style.Torviria_VCoordinatorLayout_ExpandedTitle);
@@ -1416,7 +1418,7 @@ public class VCollapsingToolbarLayout extends VCollapsingToolbarLayoutBase imple
 
         if (a.hasValue(R.styleable.VCollapsingToolbarLayout_vexpandedTitleTextColor)) {//大标题颜色
             int colorId = a.getResourceId(R.styleable.VCollapsingToolbarLayout_vexpandedTitleTextColor, 0);
-            ColorStateList expandedTitleTextColor = javax.xml.bind.b_2.f(colorId, context);
+            ColorStateList expandedTitleTextColor = ResUtils.getColorStateList(colorId, context);
             if (collapsingTextHelper.expandedTextColor != expandedTitleTextColor) {
                 collapsingTextHelper.expandedTextColor = expandedTitleTextColor;
                 collapsingTextHelper.recalculate(false);
@@ -1424,7 +1426,7 @@ public class VCollapsingToolbarLayout extends VCollapsingToolbarLayoutBase imple
         }
         if (a.hasValue(R.styleable.VCollapsingToolbarLayout_vcollapsedTitleTextColor)) {//小标题颜色
             int colorId = a.getResourceId(R.styleable.VCollapsingToolbarLayout_vcollapsedTitleTextColor, 0);
-            ColorStateList collapsedTitleColor = javax.xml.bind.b_2.f(colorId, context);
+            ColorStateList collapsedTitleColor = ResUtils.getColorStateList(colorId, context);
             if (collapsingTextHelper.collapsedTextColor != collapsedTitleColor) {
                 collapsingTextHelper.collapsedTextColor = collapsedTitleColor;
                 collapsingTextHelper.recalculate(false);
@@ -1480,7 +1482,7 @@ public class VCollapsingToolbarLayout extends VCollapsingToolbarLayoutBase imple
         collapsingTextHelper.recalculate(false);
         if (a.hasValue(R.styleable.VCollapsingToolbarLayout_vexpandedSubtitleTextColor)) {//大副标题颜色
             int colorId = a.getResourceId(R.styleable.VCollapsingToolbarLayout_vexpandedSubtitleTextColor, 0);
-            ColorStateList expandedTitleTextColor = javax.xml.bind.b_2.f(colorId, context);
+            ColorStateList expandedTitleTextColor = ResUtils.getColorStateList(colorId, context);
             if (collapsingTextHelper.expandedSubtitleColor != expandedTitleTextColor) {
                 collapsingTextHelper.expandedSubtitleColor = expandedTitleTextColor;
                 collapsingTextHelper.recalculate(false);
@@ -1488,7 +1490,7 @@ public class VCollapsingToolbarLayout extends VCollapsingToolbarLayoutBase imple
         }
         if (a.hasValue(R.styleable.VCollapsingToolbarLayout_vcollapsedSubtitleTextColor)) {//小副标题颜色
             int colorId = a.getResourceId(R.styleable.VCollapsingToolbarLayout_vcollapsedSubtitleTextColor, 0);
-            ColorStateList collapsedTitleColor = javax.xml.bind.b_2.f(colorId, context);
+            ColorStateList collapsedTitleColor = ResUtils.getColorStateList(colorId, context);
             if (collapsingTextHelper.collapsedSubtitleColor != collapsedTitleColor) {
                 collapsingTextHelper.collapsedSubtitleColor = collapsedTitleColor;
                 collapsingTextHelper.recalculate(false);
@@ -1548,12 +1550,12 @@ public class VCollapsingToolbarLayout extends VCollapsingToolbarLayoutBase imple
         Context mContext = this.mContext;
         final int[] toolbarOffset = new int[2];
         if (DeviceUtils2.isVos()
-                && kotlin.reflect.v_2.v(mContext) < 7.0) {
-            toolbarOffset[0] = javax.xml.bind.b_2.h(R.dimen.torviria_vcoordinatorlayout_vtoolbar_collapsed_offset_vos5_0, mContext);
-            toolbarOffset[1] = javax.xml.bind.b_2.h(R.dimen.torviria_vcoordinatorlayout_vtoolbar_expanded_offset_vos5_0, mContext);
+                && DeviceUtils2.getRomVersion(mContext) < 7.0) {
+            toolbarOffset[0] = ResUtils.getDimensionPixelSize(R.dimen.torviria_vcoordinatorlayout_vtoolbar_collapsed_offset_vos5_0, mContext);
+            toolbarOffset[1] = ResUtils.getDimensionPixelSize(R.dimen.torviria_vcoordinatorlayout_vtoolbar_expanded_offset_vos5_0, mContext);
         } else {
-            toolbarOffset[0] = javax.xml.bind.b_2.h(R.dimen.torviria_vcoordinatorlayout_vtoolbar_collapsed_offset_rom16_0, mContext);
-            toolbarOffset[1] = javax.xml.bind.b_2.h(R.dimen.torviria_vcoordinatorlayout_vtoolbar_expanded_offset_rom16_0, mContext);
+            toolbarOffset[0] = ResUtils.getDimensionPixelSize(R.dimen.torviria_vcoordinatorlayout_vtoolbar_collapsed_offset_rom16_0, mContext);
+            toolbarOffset[1] = ResUtils.getDimensionPixelSize(R.dimen.torviria_vcoordinatorlayout_vtoolbar_expanded_offset_rom16_0, mContext);
         }
         toolbarCollapsedOffset = a.getDimensionPixelSize(R.styleable.VCollapsingToolbarLayout_vToolbarActionmenuviewCollapsedOffset, toolbarOffset[0]);
         toolbarExpandedOffset = a.getDimensionPixelSize(R.styleable.VCollapsingToolbarLayout_vToolbarActionmenuviewExpandedOffset, toolbarOffset[1]);

@@ -23,6 +23,8 @@ import com.torviria.widget.toolbar.VToolbar;
 import com.torviria.widget.toolbar.VToolbarUtils;
 
 import overscroll.AppBarOverscrollEffect;
+import com.torviria.core.utils.ResUtils;
+import app.font.DeviceUtils2;
 
 /**
  * Coordinator layout that resolves its collaborating views (top bar, view pager, scroll targets,
@@ -109,7 +111,7 @@ public class VCoordinatorLayout extends CoordinatorLayout {
         super(context, attrs, defStyleAttr);
 
         // romVersion is fixed at construction and only read through getRomVersion.
-        romVersion = kotlin.reflect.v_2.v(mContext);
+        romVersion = DeviceUtils2.getRomVersion(mContext);
         TypedArray a ;
         // With no default style attribute, the library's own default style supplies the values;
         // otherwise the theme attribute alone does.
@@ -160,13 +162,13 @@ public class VCoordinatorLayout extends CoordinatorLayout {
 
         // Overscroll is enabled only when the attribute is true and the same context check also
         // holds, so setting the attribute true cannot switch it on where that check fails.
-        this.appbarLayoutOvserScrollEnable = a.getBoolean(R.styleable.VCoordinatorLayout_vappbarLayoutOvserScrollEnable, kotlin.reflect.v_2.C(mContext))
-                && kotlin.reflect.v_2.C(mContext);
+        this.appbarLayoutOvserScrollEnable = a.getBoolean(R.styleable.VCoordinatorLayout_vappbarLayoutOvserScrollEnable, DeviceUtils2.isVendorRom(mContext))
+                && DeviceUtils2.isVendorRom(mContext);
 
         int tempOvserScrollOffsetDown = R.styleable.VCoordinatorLayout_vappbarLayoutOvserScrollOffsetDown;
         // The default pull-down offset is a dimension resource when the context check holds, else
         // 0.
-        int defaultOvserscrollOffsetDown = kotlin.reflect.v_2.C(mContext) && kotlin.reflect.v_2.C(mContext) ? javax.xml.bind.b_2.h(R.dimen.torviria_vcoordinatorlayout_vappbarlayout_ovserscroll_down_rom16_0, mContext) : 0;
+        int defaultOvserscrollOffsetDown = DeviceUtils2.isVendorRom(mContext) && DeviceUtils2.isVendorRom(mContext) ? ResUtils.getDimensionPixelSize(R.dimen.torviria_vcoordinatorlayout_vappbarlayout_ovserscroll_down_rom16_0, mContext) : 0;
         appbarLayoutOvserScrollOffsetDown = a.getDimensionPixelSize(tempOvserScrollOffsetDown, defaultOvserscrollOffsetDown);
 
         // The offset is clamped to at least 0, and forced to 0 when overscroll is disabled; for
@@ -278,7 +280,7 @@ public class VCoordinatorLayout extends CoordinatorLayout {
     public int getTitleAddMoreSearchViewResultScrollViewWindowBgColorResId() {
         // When the stored resource id fails the check, it is replaced by the toolbar's merge
         // background id and kept for later calls.
-        return (!javax.xml.bind.b_2.s(titleAddMoreSearchViewResultScrollViewWindowBgColorResId)) ? titleAddMoreSearchViewResultScrollViewWindowBgColorResId = VToolbarUtils.romMergeBgDrawableResId(this.getVToolbar()) : titleAddMoreSearchViewResultScrollViewWindowBgColorResId;
+        return (!ResUtils.isValidResId(titleAddMoreSearchViewResultScrollViewWindowBgColorResId)) ? titleAddMoreSearchViewResultScrollViewWindowBgColorResId = VToolbarUtils.romMergeBgDrawableResId(this.getVToolbar()) : titleAddMoreSearchViewResultScrollViewWindowBgColorResId;
     }
 
     public int getTitleAddmoreSearchViewResultNestScrollId() {
@@ -356,7 +358,7 @@ public class VCoordinatorLayout extends CoordinatorLayout {
         if (targetBottomBarView == null) {
             //在布局内找不到时到Activity中查找
             Activity activity = ViewUtils.getActivity(mContext);
-            boolean isFindId = (activity != null) && (javax.xml.bind.b_2.s(targetBottomBarViewId));
+            boolean isFindId = (activity != null) && (ResUtils.isValidResId(targetBottomBarViewId));
             this.targetBottomBarView = isFindId ? activity.findViewById(targetBottomBarViewId) : targetBottomBarView;
         }
 
@@ -463,7 +465,7 @@ public class VCoordinatorLayout extends CoordinatorLayout {
         // A ViewPager2 that has an adapter makes this throw, so callers using a ViewPager2 must
         // not have set its adapter yet when a target is first resolved here.
         if (adpater != null) {
-            throw new RuntimeException("请在ViewPager的Adapter中实现 IVCommonLayoutViewpagerSwitchBlurCallback 接口;" + "viewpager=" + javax.xml.bind.b_2.m(viewPager));
+            throw new RuntimeException("请在ViewPager的Adapter中实现 IVCommonLayoutViewpagerSwitchBlurCallback 接口;" + "viewpager=" + ResUtils.getIdName(viewPager));
         }
         return ViewUtils.findViewById(this, targetId);
     }

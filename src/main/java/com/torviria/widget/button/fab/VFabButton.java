@@ -40,14 +40,13 @@ import vibrancy.ColorLayer;
 
 import java.util.ArrayList;
 
-import javax.xml.bind.a_2;
-
-import kotlin.reflect.v_2;
+import app.font.DeviceUtils2;
 
 import fabhelper.AbsFabButtonHelper;
 import view.fab.FabAnimatorUpdateListener;
 import view.fab.FabDynamicColorListener;
 import view.fab.OnFabClickListener;
+import com.torviria.core.utils.ReflectUtils;
 
 /**
  * Floating action button built from stacked, equally sized child views added in z-order: shadow,
@@ -114,7 +113,7 @@ public class VFabButton extends FrameLayout {
         this.contentDescription = "";
         this.shadowShow = true;
         this.shadowAnimClose = false;
-        this.isSpecialDevice = ScreenUtils.isSpecialDevice(context);
+        this.isSpecialDevice = ScreenUtils.isSpecialScreen(context);
         this.contextBridge = ResMapManager.byRomVer(context);
         // The press and release scale animators are created lazily on this manager on the first
         // touch.
@@ -166,7 +165,7 @@ public class VFabButton extends FrameLayout {
         // The blur and vibrancy helper exists only on non-special pad devices with the supported
         // theme type. Everywhere else absFabButtonHelper stays null, and every helper-dependent
         // setter becomes a no-op or uses the shadow view path.
-        if (v_2.E(this.contextBridge) && !this.isSpecialDevice && z && isPad) {
+        if (DeviceUtils2.isRom16(this.contextBridge) && !this.isSpecialDevice && z && isPad) {
             ContextBridge contextBridge = this.contextBridge;
             AbsFabButtonHelper absFabButtonHelper = new AbsFabButtonHelper();
             Color.parseColor("#dedede");
@@ -289,22 +288,22 @@ public class VFabButton extends FrameLayout {
             rgb[1] = color >> 8 & 0xff;
             rgb[2] = color & 0xff;
             layer.rgb = rgb;
-            a_2.r(view, "setMaterial", 0, 1);
+            ReflectUtils.callMethod(view, "setMaterial", 0, 1);
             float viewSize = size;
             // The corner radius is half the size, so the shader rounds all four corners into a
             // circle.
             float cornerRadius = viewSize / 2.0f;
-            a_2.r(view, "setMaterialCornerRadius", cornerRadius);
+            ReflectUtils.callMethod(view, "setMaterialCornerRadius", cornerRadius);
             VibrancyShader.prepare(view);
             absFabButtonHelper.vibrancyShader.applyLayers(layers);
             VibrancyShader vibrancyShader = absFabButtonHelper.vibrancyShader;
             p_2.l((RuntimeShader) vibrancyShader.shader, cornerRadius, cornerRadius, cornerRadius, cornerRadius);
             p_2.k((RuntimeShader) vibrancyShader.shader, viewSize);
             p_2.u((RuntimeShader) vibrancyShader.shader, viewSize);
-            a_2.r(view, "setVibrancyEffect", (RuntimeShader) absFabButtonHelper.vibrancyShader.shader, 1);
+            ReflectUtils.callMethod(view, "setVibrancyEffect", (RuntimeShader) absFabButtonHelper.vibrancyShader.shader, 1);
         } catch (Exception e) {
             if (Logger.enabled) {
-                Logger.i("AbsFabButtonHelper", "serBackGroundBlur error" + e.getMessage());
+                Logger.info("AbsFabButtonHelper", "serBackGroundBlur error" + e.getMessage());
             }
             // Fall back to the plain fill drawable when the blur effect is unavailable
             view.setBackground(this.fillDrawable);
@@ -368,7 +367,7 @@ public class VFabButton extends FrameLayout {
             if (Logger.enabled) {
                 StringBuilder colorBuilder = new StringBuilder("refreshNightModeColor-----mShadowColor:");
                 z_2.s(this.shadowColor, colorBuilder, "-------mBackGroundColor:");
-                Logger.i("vbutton_6.1.0.1", colorBuilder.append(Integer.toHexString(this.fillColor)).toString());
+                Logger.info("vbutton_6.1.0.1", colorBuilder.append(Integer.toHexString(this.fillColor)).toString());
             }
         }
         if (this.shouldAutoRefreshFollowColor) {
@@ -408,10 +407,10 @@ public class VFabButton extends FrameLayout {
                 if (this.absFabButtonHelper.isBlurEnabled()) {
                     try {
                         // Inner layer material: blend ratios, inner color, blur radius and flags
-                        a_2.r(this.fillView, "setMaterialCustomized", new Object[]{0.22f, 0.0f, this.absFabButtonHelper.innerColor, 0.99f, 11, 0, 0.0f, 0, 0, 0.0f, 0, 1.0f, 0, 1});
+                        ReflectUtils.callMethod(this.fillView, "setMaterialCustomized", new Object[]{0.22f, 0.0f, this.absFabButtonHelper.innerColor, 0.99f, 11, 0, 0.0f, 0, 0, 0.0f, 0, 1.0f, 0, 1});
                     } catch (Exception e) {
                         if (Logger.enabled) {
-                            Logger.i("AbsFabButtonHelper", "serBackGroundBlur error" + e.getMessage());
+                            Logger.info("AbsFabButtonHelper", "serBackGroundBlur error" + e.getMessage());
                         }
                     }
                 }
@@ -419,10 +418,10 @@ public class VFabButton extends FrameLayout {
                 if (this.absFabButtonHelper.isBlurEnabled()) {
                     try {
                         // Border layer material: blend ratios, border color, blur radius and flags
-                        a_2.r(this.rippleView, "setMaterialCustomized", new Object[]{0.1f, 0.4f, this.absFabButtonHelper.borderColor, 0.4f, 6, 0, 0.0f, 0, 0, 0.0f, 0, 1.0f, 0, 1});
+                        ReflectUtils.callMethod(this.rippleView, "setMaterialCustomized", new Object[]{0.1f, 0.4f, this.absFabButtonHelper.borderColor, 0.4f, 6, 0, 0.0f, 0, 0, 0.0f, 0, 1.0f, 0, 1});
                     } catch (Exception e) {
                         if (Logger.enabled) {
-                            Logger.i("AbsFabButtonHelper", "serBackGroundBlur error" + e.getMessage());
+                            Logger.info("AbsFabButtonHelper", "serBackGroundBlur error" + e.getMessage());
                         }
                     }
                 }
@@ -449,7 +448,7 @@ public class VFabButton extends FrameLayout {
                     // fab does not start the animation.
                     if (!rect.contains((int) x, (int) y)) {
                         if (Logger.enabled) {
-                            Logger.i("vbutton_6.1.0.1", "touch point not on view");
+                            Logger.info("vbutton_6.1.0.1", "touch point not on view");
                         }
                         return false;
                     }
@@ -520,7 +519,7 @@ public class VFabButton extends FrameLayout {
     public void setFabFillColor(int i) {
         // An unchanged color is ignored, so no background rebuild happens.
         if (this.fillColor != i) {
-            Logger.i("vbutton_6.1.0.1", "setFabFillColor:" + Integer.toHexString(i));
+            Logger.info("vbutton_6.1.0.1", "setFabFillColor:" + Integer.toHexString(i));
             this.fillColor = i;
             this.currentFillColor = i;
             this.fillDrawable.setColor(i);

@@ -10,8 +10,7 @@ import android.view.ViewConfiguration;
 import android.view.animation.PathInterpolator;
 
 import com.torviria.resmap.bridge.ContextBridge;
-import com.torviria.widget.components.R$color;
-import com.torviria.widget.components.R$dimen;
+import com.torviria.widget.components.R;
 
 import vivo.util.VLog;
 
@@ -49,8 +48,8 @@ public class VOS5MoveBoolButton extends VMoveBoolButton {
     public final void drawSwitch(Canvas canvas) {
         // Track size is read from resources on every draw, so the drawn track always matches the
         // current resource values, whatever bgWidth held at init.
-        mBgHeight = getResources().getDimensionPixelSize(R$dimen.torviria_vcomponents_vos5moveboolbutton_bg_height_vos5_0);
-        mBgWidth = getResources().getDimensionPixelOffset(R$dimen.torviria_vcomponents_vos5moveboolbutton_bg_width_vos5_0);
+        mBgHeight = getResources().getDimensionPixelSize(R.dimen.torviria_vcomponents_vos5moveboolbutton_bg_height_vos5_0);
+        mBgWidth = getResources().getDimensionPixelOffset(R.dimen.torviria_vcomponents_vos5moveboolbutton_bg_width_vos5_0);
         mDrawProgress = mProgress < 0 ? 0 : mProgress > 1 ? 1 : mProgress;
 
         int cy = getHeight() / 2;
@@ -72,8 +71,8 @@ public class VOS5MoveBoolButton extends VMoveBoolButton {
 
     @Override
     public final void initResources(ContextBridge contextBridge) {
-        bgWidth = getResources().getDimensionPixelOffset(R$dimen.torviria_vcomponents_vos5moveboolbutton_bg_width_vos5_0);
-        height = getResources().getDimensionPixelOffset(R$dimen.torviria_vcomponents_vos5moveboolbutton_height_vos5_0);
+        bgWidth = getResources().getDimensionPixelOffset(R.dimen.torviria_vcomponents_vos5moveboolbutton_bg_width_vos5_0);
+        height = getResources().getDimensionPixelOffset(R.dimen.torviria_vcomponents_vos5moveboolbutton_height_vos5_0);
 
         mAnimDuration = 350;
         mInterpolator = new PathInterpolator(0.28f, 0.4f, 0.2f, 1f);
@@ -98,9 +97,9 @@ public class VOS5MoveBoolButton extends VMoveBoolButton {
         mSwitchPaddingBottom = all_padding;
         setPadding(all_padding, all_padding, all_padding, all_padding);
 
-        mBgOffLineWidth = getResources().getDimension(R$dimen.torviria_vcomponents_vmoveboolbutton_bg_off_line_width_vos6_0);
-        mRingLineWidth = getResources().getDimension(R$dimen.torviria_vcomponents_vmoveboolbutton_ring_line_width_vos6_0);
-        mBgOffHeight = getResources().getDimension(R$dimen.torviria_vcomponents_vmoveboolbutton_bg_off_height_vos6_0);
+        mBgOffLineWidth = getResources().getDimension(R.dimen.torviria_vcomponents_vmoveboolbutton_bg_off_line_width_vos6_0);
+        mRingLineWidth = getResources().getDimension(R.dimen.torviria_vcomponents_vmoveboolbutton_ring_line_width_vos6_0);
+        mBgOffHeight = getResources().getDimension(R.dimen.torviria_vcomponents_vmoveboolbutton_bg_off_height_vos6_0);
         // Begin and end radius are both half the view height, so the thumb keeps its size for the
         // whole animation and fills the full height.
         mBeginThumbRadius = height / 2;
@@ -115,12 +114,12 @@ public class VOS5MoveBoolButton extends VMoveBoolButton {
     @Override
     public final void loadColorStateLists() {
         final ContextBridge context = this.mContextBridge;
-        mBgBeginColorList = ColorStateList.valueOf(context.getResources().getColor(R$color.torviria_vcomponents_vos5moveboolbutton_bg_beginColor_vos5_0));
-        mBgEndColorList = ColorStateList.valueOf(context.getResources().getColor(R$color.torviria_vcomponents_vos5moveboolbutton_bg_endColor_vos5_0));
-        mThumbBeginColorList = ColorStateList.valueOf(context.getResources().getColor(R$color.torviria_vcomponents_vos5moveboolbutton_thumb_beginColor_vos5_0));
-        mThumbEndColorList = ColorStateList.valueOf(context.getResources().getColor(R$color.torviria_vcomponents_vos5moveboolbutton_thumb_endColor_vos5_0));
-        mRingBeginColorList = ColorStateList.valueOf(context.getResources().getColor(R$color.torviria_vcomponents_vos5moveboolbutton_ring_beginColor_vos5_0));
-        mRingEndColorList = ColorStateList.valueOf(context.getResources().getColor(R$color.torviria_vcomponents_vos5moveboolbutton_ring_endColor_vos5_0));
+        mBgBeginColorList = ColorStateList.valueOf(context.getResources().getColor(R.color.torviria_vcomponents_vos5moveboolbutton_bg_beginColor_vos5_0));
+        mBgEndColorList = ColorStateList.valueOf(context.getResources().getColor(R.color.torviria_vcomponents_vos5moveboolbutton_bg_endColor_vos5_0));
+        mThumbBeginColorList = ColorStateList.valueOf(context.getResources().getColor(R.color.torviria_vcomponents_vos5moveboolbutton_thumb_beginColor_vos5_0));
+        mThumbEndColorList = ColorStateList.valueOf(context.getResources().getColor(R.color.torviria_vcomponents_vos5moveboolbutton_thumb_endColor_vos5_0));
+        mRingBeginColorList = ColorStateList.valueOf(context.getResources().getColor(R.color.torviria_vcomponents_vos5moveboolbutton_ring_beginColor_vos5_0));
+        mRingEndColorList = ColorStateList.valueOf(context.getResources().getColor(R.color.torviria_vcomponents_vos5moveboolbutton_ring_endColor_vos5_0));
         mDefaultColor = true;
     }
 
@@ -231,12 +230,12 @@ public class VOS5MoveBoolButton extends VMoveBoolButton {
             return;
         }
         final ContextBridge context = this.mContextBridge;
-        mDefaultBgBeginColor = context.getResources().getColor(R$color.torviria_vcomponents_vos5moveboolbutton_bg_beginColor_vos5_0);
-        mDefaultBgEndColor = context.getResources().getColor(R$color.torviria_vcomponents_vos5moveboolbutton_bg_endColor_vos5_0);
-        mDefaultThumbBeginColor = context.getResources().getColor(R$color.torviria_vcomponents_vos5moveboolbutton_thumb_beginColor_vos5_0);
-        mDefaultThumbEndColor = context.getResources().getColor(R$color.torviria_vcomponents_vos5moveboolbutton_thumb_endColor_vos5_0);
-        mDefaultRingBeginColor = context.getResources().getColor(R$color.torviria_vcomponents_vos5moveboolbutton_ring_beginColor_vos5_0);
-        mDefaultRingEndColor = context.getResources().getColor(R$color.torviria_vcomponents_vos5moveboolbutton_ring_endColor_vos5_0);
+        mDefaultBgBeginColor = context.getResources().getColor(R.color.torviria_vcomponents_vos5moveboolbutton_bg_beginColor_vos5_0);
+        mDefaultBgEndColor = context.getResources().getColor(R.color.torviria_vcomponents_vos5moveboolbutton_bg_endColor_vos5_0);
+        mDefaultThumbBeginColor = context.getResources().getColor(R.color.torviria_vcomponents_vos5moveboolbutton_thumb_beginColor_vos5_0);
+        mDefaultThumbEndColor = context.getResources().getColor(R.color.torviria_vcomponents_vos5moveboolbutton_thumb_endColor_vos5_0);
+        mDefaultRingBeginColor = context.getResources().getColor(R.color.torviria_vcomponents_vos5moveboolbutton_ring_beginColor_vos5_0);
+        mDefaultRingEndColor = context.getResources().getColor(R.color.torviria_vcomponents_vos5moveboolbutton_ring_endColor_vos5_0);
         mBgBeginColor = mDefaultBgBeginColor;
         mBgEndColor = mDefaultBgEndColor;
         mThumbBeginColor = mDefaultThumbBeginColor;

@@ -116,7 +116,7 @@ public class VScrollingViewBehavior extends HeaderScrollingViewBehavior {
                 sB.append("\ngetVerticalLayoutGap() " + " = " + headerOffset + ";");
                 sB.append("\ngetOverlapPixelsForOffset() " + " = " + getOverlapOffset(dependency) + ";");
 
-                Logger.d("VScrollingViewBehavior", "offsetChildAsNeeded: sb = " + sB + " ; " + new Exception().getStackTrace()[1]);
+                Logger.debug("VScrollingViewBehavior", "offsetChildAsNeeded: sb = " + sB + " ; " + new Exception().getStackTrace()[1]);
             }
             child.offsetTopAndBottom(newOffset);
         }

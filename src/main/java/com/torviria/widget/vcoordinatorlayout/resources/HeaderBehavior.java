@@ -87,7 +87,7 @@ public abstract class HeaderBehavior<V extends View> extends ModuleUninstallHand
             log.append("maxOffset " + " = " + maxOffset + ";");
             log.append("overScrollOffset " + " = " + overScroll + ";");
             log.append("newOffsetTo " + " = " + (curOffset - dy) + ";");
-            Logger.d("HeaderBehavior", "scroll-pre: sb = " + log);
+            Logger.debug("HeaderBehavior", "scroll-pre: sb = " + log);
         }
         if ((minOffset == 0) || curOffset < minOffset) {
             return 0;
@@ -118,7 +118,7 @@ public abstract class HeaderBehavior<V extends View> extends ModuleUninstallHand
                     "maxOffset " + " = " + maxOffset + ";" +
                     "overScrollOffset " + " = " + overScroll + ";"
             );
-            Logger.d("HeaderBehavior", "scroll-aft-1: sb = " + log);
+            Logger.debug("HeaderBehavior", "scroll-aft-1: sb = " + log);
         }
         return consumedY;
     }

@@ -112,7 +112,7 @@ public abstract class HeaderScrollingViewBehavior extends ModuleUninstallHandler
             sb.append("velocityY "+" = ").append(velocityY).append(";");
             sb.append("consumed "+" = ").append(consumed).append(";");
             sb.append("hadConsumed "+" = ").append(false).append(";");
-            Logger.log("HeaderScrollingViewBehavior", "5 onNestedFling: sb = " + sb.toString());
+            Logger.debug("HeaderScrollingViewBehavior", "5 onNestedFling: sb = " + sb.toString());
         }
         return false;
     }
@@ -129,7 +129,7 @@ public abstract class HeaderScrollingViewBehavior extends ModuleUninstallHandler
             sb.append("velocityX "+" = ").append(velocityX).append(";");
             sb.append("velocityY "+" = ").append(velocityY).append(";");
             sb.append("hadConsumed "+" = ").append(false).append(";");
-            Logger.log("HeaderScrollingViewBehavior", "4 onNestedPreFling: sb = " + sb.toString());
+            Logger.debug("HeaderScrollingViewBehavior", "4 onNestedPreFling: sb = " + sb.toString());
         }
         return false;
     }
@@ -151,7 +151,7 @@ public abstract class HeaderScrollingViewBehavior extends ModuleUninstallHandler
             sb.append("axes "+" = ").append(axes).append(";");
             sb.append("type "+" = ").append(type).append(";");
             sb.append("acceptedScroll "+" = ").append(false).append(";");
-            Logger.log("HeaderScrollingViewBehavior", "0 onStartNestedScroll: sb = " + sb.toString());
+            Logger.debug("HeaderScrollingViewBehavior", "0 onStartNestedScroll: sb = " + sb.toString());
         }
         return false;
     }
@@ -170,7 +170,7 @@ public abstract class HeaderScrollingViewBehavior extends ModuleUninstallHandler
             sb.append("mAppBarLayout.height "+" = ").append((header!=null? (""+header.getHeight()) :"null")).append("\u3011;");
             sb.append("axes "+" = ").append(axes).append(";");
             sb.append("type "+" = ").append(type).append(";");
-            Logger.log("HeaderScrollingViewBehavior", "1 onNestedScrollAccepted: sb = " + sb.toString());
+            Logger.debug("HeaderScrollingViewBehavior", "1 onNestedScrollAccepted: sb = " + sb.toString());
         }
     }
 
@@ -234,7 +234,7 @@ public abstract class HeaderScrollingViewBehavior extends ModuleUninstallHandler
             sb.append("scrollDy "+" = ").append(totalScrollDy).append(";");
             sb.append("consumed "+" = ").append(Arrays.toString(consumed)).append(";");
             sb.append("type "+" = ").append(type).append(";");
-            Logger.log("HeaderScrollingViewBehavior", "2 onNestedPreScroll: sb = " + sb.toString());
+            Logger.debug("HeaderScrollingViewBehavior", "2 onNestedPreScroll: sb = " + sb.toString());
         }
     }
 
@@ -292,7 +292,7 @@ public abstract class HeaderScrollingViewBehavior extends ModuleUninstallHandler
             sb.append("dyUnconsumed "+" = ").append(dyUnconsumed).append(";");
             sb.append("type "+" = ").append(type).append(";");
             sb.append("consumed "+" = ").append(Arrays.toString(consumed)).append(";");
-            Logger.log("HeaderScrollingViewBehavior", "3  onNestedScroll: sb = " + sb.toString());
+            Logger.debug("HeaderScrollingViewBehavior", "3  onNestedScroll: sb = " + sb.toString());
         }
     }
 
@@ -306,7 +306,7 @@ public abstract class HeaderScrollingViewBehavior extends ModuleUninstallHandler
             StringBuffer sb = new StringBuffer();
             sb.append("child "+" = ").append(child).append(";").append("target "+" = ").append(target).append(";");
             sb.append("type "+" = ").append(type).append(";");
-            Logger.log("HeaderScrollingViewBehavior", "6 onStopNestedScroll: sb = " + sb.toString());
+            Logger.debug("HeaderScrollingViewBehavior", "6 onStopNestedScroll: sb = " + sb.toString());
         }
     }
 
@@ -375,7 +375,7 @@ public abstract class HeaderScrollingViewBehavior extends ModuleUninstallHandler
                     sb.append("child "+" = ").append(child).append(";");
                     sb.append("childHeight "+" = ").append(height).append(";");
                     sb.append("headerHeight "+" = ").append(headerLpHeight).append(";");
-                    Logger.log("HeaderScrollingViewBehavior", "onMeasureChild: sb = " + sb.toString());
+                    Logger.debug("HeaderScrollingViewBehavior", "onMeasureChild: sb = " + sb.toString());
                 }
                 // match_parent gets an exact height, and wrap_content gets that height as an upper
                 // bound.
@@ -406,7 +406,7 @@ public abstract class HeaderScrollingViewBehavior extends ModuleUninstallHandler
             if (header != null) {
                 sb.append("header.isLayoutRequested "+" = ").append(header.isLayoutRequested() + ";");
             }
-            Logger.log("HeaderScrollingViewBehavior", "layoutChild: sb = " + sb.toString());
+            Logger.debug("HeaderScrollingViewBehavior", "layoutChild: sb = " + sb.toString());
         }
         if (header != null) {
             this.header = (VAppBarLayout) header;
