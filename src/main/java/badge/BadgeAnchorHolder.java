@@ -2,7 +2,7 @@ package badge;
 
 import com.torviria.widget.vbadgedrawable.VBadgeState$State;
 
-import util.BadgeUtils;
+import util.ObjectUtils;
 
 public final class BadgeAnchorHolder {
 
@@ -17,7 +17,7 @@ public final class BadgeAnchorHolder {
     public int getOffsetX() {
         // Falls back to Gravity.TOP | Gravity.END (8388661) when the selected state's gravity is
         // unset; the result is a gravity value, not a pixel offset.
-        return BadgeUtils.intOrDefault(8388661, ((VBadgeState$State) selectedState).badgeGravity);
+        return ObjectUtils.toInt(8388661, ((VBadgeState$State) selectedState).badgeGravity);
     }
 
     public int getOffsetY() {
@@ -27,6 +27,6 @@ public final class BadgeAnchorHolder {
 
     public boolean hasTextContent() {
         // Text equal to "-2" counts as no text, so the smaller sizeWithoutText is used.
-        return !BadgeUtils.isEqual(((VBadgeState$State) selectedState).text, "-2");
+        return !ObjectUtils.areEqual(((VBadgeState$State) selectedState).text, "-2");
     }
 }

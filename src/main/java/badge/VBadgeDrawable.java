@@ -41,7 +41,7 @@ import textdrawable.TextFontCallback;
 
 import theme.ThemeUtils;
 
-import util.BadgeUtils;
+import util.ObjectUtils;
 
 import java.io.IOException;
 import java.lang.ref.Reference;
@@ -54,6 +54,7 @@ import app.font.DeviceUtils2;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 import com.torviria.core.utils.ResUtils;
+import com.torviria.core.utils.ViewUtils;
 
 public final class VBadgeDrawable extends Drawable implements DrawableStateHost, ViewTreeObserver.OnWindowFocusChangeListener, View.OnLayoutChangeListener {
     public static final int DEFAULT_STYLE_ATTR = R.attr.vbadgeStyle;
@@ -234,7 +235,7 @@ public final class VBadgeDrawable extends Drawable implements DrawableStateHost,
         VBadgeState$State resolved2 = (VBadgeState$State) badgeAnchorHolder.state;
         int maxCharacterCount = overridingState.D;
         resolved2.D = maxCharacterCount == -2 ? obtainStyledAttributes2.getInt(R.styleable.VBadge_vbadgeMaxCharacterCount, 4) : maxCharacterCount;
-        if (!BadgeUtils.areEqual(overridingState.C, String.valueOf(-2))) {
+        if (!ObjectUtils.areEqual(overridingState.C, String.valueOf(-2))) {
             ((VBadgeState$State) badgeAnchorHolder.state).C = overridingState.C;
         } else if (obtainStyledAttributes2.hasValue(R.styleable.VBadge_vbadgeNumber)) {
             ((VBadgeState$State) badgeAnchorHolder.state).C = String.valueOf(obtainStyledAttributes2.getInt(R.styleable.VBadge_vbadgeNumber, 0));
@@ -329,7 +330,7 @@ public final class VBadgeDrawable extends Drawable implements DrawableStateHost,
         VBadgeState$State VBadgeState_State = (VBadgeState$State) badgeAnchorHolder.state;
         // "-2" is the marker for "no text". Any other value that does not parse as an int is
         // returned as-is rather than formatted as a number.
-        if (!BadgeUtils.areEqual(VBadgeState_State.C, "-2")) {
+        if (!ObjectUtils.areEqual(VBadgeState_State.C, "-2")) {
             try {
                 Integer.parseInt(VBadgeState_State.C);
             } catch (Throwable th) {
@@ -479,7 +480,7 @@ public final class VBadgeDrawable extends Drawable implements DrawableStateHost,
         String versionLabel = com.torviria.core.utils.e_2.d("6.0.0.3");
         // The label is drawn only when the helper returns a non-empty string. Its paint is created
         // once under the helper lock and then reused.
-        if (!BadgeUtils.isEmpty(versionLabel)) {
+        if (!ObjectUtils.isEmpty(versionLabel)) {
             Rect rect2 = new Rect();
             TextDrawableHelper textHelper = this.textHelper;
             Paint labelPaint;
@@ -569,7 +570,7 @@ public final class VBadgeDrawable extends Drawable implements DrawableStateHost,
         this.anchorRef = new WeakReference<>(view);
         PathInterpolator interpolator = BadgeAnchorUtils.easeInOut;
         this.parentRef = new WeakReference<>(viewGroup);
-        com.torviria.core.utils.v_2.D(view.getParent(), false);
+        ViewUtils.setClipChildren(view.getParent(), false);
         updateBadgeBounds();
         invalidateSelf();
     }
@@ -631,7 +632,7 @@ public final class VBadgeDrawable extends Drawable implements DrawableStateHost,
         }
         boolean numeric = true;
         if (parent != null) {
-            PathInterpolator interpolator = com.torviria.core.utils.v_2.a;
+            PathInterpolator interpolator = ViewUtils.defaultInterpolator;
             boolean inParent;
             // Membership is checked by id when one is set, then by tag, then by walking the
             // hierarchy. A detached anchor always counts as outside the parent.
@@ -642,7 +643,7 @@ public final class VBadgeDrawable extends Drawable implements DrawableStateHost,
                 } else {
                     Object tag = view2.getTag();
                     if (tag == null) {
-                        inParent = com.torviria.core.utils.v_2.w(view2, parent);
+                        inParent = ViewUtils.isDescendant(view2, parent);
                     } else {
                         inParent = parent.findViewWithTag(tag) == view2;
                     }
@@ -678,7 +679,7 @@ public final class VBadgeDrawable extends Drawable implements DrawableStateHost,
         int inset = badgeAnchorHolder.getInset();
         VBadgeState$State VBadgeState_State = (VBadgeState$State) badgeAnchorHolder.state;
         VBadgeState$State VBadgeState_State2 = (VBadgeState$State) badgeAnchorHolder.selectedState;
-        if (!BadgeUtils.areEqual(VBadgeState_State.C, "-2")) {
+        if (!ObjectUtils.areEqual(VBadgeState_State.C, "-2")) {
             try {
                 Integer.parseInt(VBadgeState_State.C);
             } catch (Throwable th) {

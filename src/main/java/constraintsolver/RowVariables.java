@@ -1,7 +1,5 @@
 package constraintsolver;
 
-import androidx.appcompat.app.z_2;
-
 import app.extras.AttrHolder;
 
 import text.StringUtils;
@@ -200,7 +198,7 @@ public final class RowVariables {
         int index = this.head;
         String string = "";
         for (int i = 0; index != -1 && i < this.count; ++i) {
-            string = StringUtils.newBuilder(StringUtils.newBuilder(z_2.k(string, " -> ")).append(this.values[index]).append(" : ").toString()).append(((SolverVariable[]) this.cache.solverVariables)[this.variables[index]])
+            string = new StringBuilder(new StringBuilder((string + " -> ")).append(this.values[index]).append(" : ").toString()).append(((SolverVariable[]) this.cache.solverVariables)[this.variables[index]])
                     .toString();
             index = this.next[index];
         }

@@ -1,7 +1,5 @@
 package constraintsolver;
 
-import androidx.appcompat.app.z_2;
-
 import app.extras.AttrHolder;
 
 import androidx.constraintlayout.core.SolverVariable$Type;
@@ -186,10 +184,10 @@ public class SolverRow {
     public String toString() {
         // Coefficients of 1 print without a number. A negative first term gets a leading "- ", and
         // a row with no terms prints 0.0.
-        String string = z_2.k(this.pivotVariable == null ? "0" : "" + this.pivotVariable, " = ");
+        String string = (this.pivotVariable == null ? "0" : "" + this.pivotVariable + " = ");
         boolean hasTerm = false;
         if (this.constant != 0.0f) {
-            string = StringUtils.newBuilder(string).append(this.constant).toString();
+            string = new StringBuilder(string).append(this.constant).toString();
             hasTerm = true;
         }
         int size = this.rowVariables.size();
@@ -201,24 +199,24 @@ public class SolverRow {
             String variableName = solverVariable.toString();
             if (!hasTerm) {
                 if (f < 0.0f) {
-                    string = z_2.k(string, "- ");
+                    string = (string + "- ");
                     f *= -1.0f;
                 }
             } else if (f > 0.0f) {
-                string = z_2.k(string, " + ");
+                string = (string + " + ");
             } else {
-                string = z_2.k(string, " - ");
+                string = (string + " - ");
                 f *= -1.0f;
             }
             if (f == 1.0f) {
-                string = z_2.k(string, variableName);
+                string = (string + variableName);
             } else {
                 string = new StringBuilder(string).append(f).append(" ").append(variableName).toString();
             }
             hasTerm = true;
         }
         if (!hasTerm) {
-            string = z_2.k(string, "0.0");
+            string = (string + "0.0");
         }
         return string;
     }

@@ -26,7 +26,6 @@ import android.view.animation.PathInterpolator;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 
-import androidx.appcompat.app.z_2;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.torviria.resmap.ResMapManager;
@@ -484,12 +483,12 @@ public final class FastScroller {
         }
         final boolean debug = Logger.enabled;
         if (debug) {
-            final StringBuilder builder = z_2.n(touchTargetWidth, "layoutDragThumbView... mThumbMinHeight=", ", mTopPadding=");
+            final StringBuilder builder = new StringBuilder("layoutDragThumbView... mThumbMinHeight=").append(touchTargetWidth).append(", mTopPadding=");
             builder.append(this.topPadding);
             builder.append(", mBottomPadding=");
-            z_2.y(builder, this.bottomPadding, ", srollHeight=", scrollHeight, ", mFastThumbHeight=");
-            z_2.y(builder, this.dragThumbHeight, ", dy=", dy, ", mThumbOffset=");
-            z_2.y(builder, offset, " thumbTop=", dragTop, ", scrollRange=");
+            builder.append(this.bottomPadding).append(", srollHeight=").append(scrollHeight).append(", mFastThumbHeight=");
+            builder.append(this.dragThumbHeight).append(", dy=").append(dy).append(", mThumbOffset=");
+            builder.append(offset).append(" thumbTop=").append(dragTop).append(", scrollRange=");
             final String string = builder.append(verticalRange).append(", mViewHeight=").append(parentView.getHeight())
                     .append(" scrollOffset=").append(verticalOffset).append(", isLayoutRtl=").append(rtl)
                     .append(" viewLeft=").append(viewLeft).append(" thumbLeft=").append(thumbLeftPosition).toString();
@@ -673,14 +672,13 @@ public final class FastScroller {
         }
         final boolean debug = Logger.enabled;
         if (debug) {
-            final StringBuilder builder = z_2.n(touchTargetWidth, "layoutVerticalThumbView... mThumbMinHeight=",
-                    ", mTopPadding=");
+            final StringBuilder builder = new StringBuilder("layoutVerticalThumbView... mThumbMinHeight=").append(touchTargetWidth).append(", mTopPadding=");
             builder.append(this.topPadding);
             builder.append(", mBottomPadding=");
-            z_2.y(builder, this.bottomPadding, ", srollHeight=", scrollHeight, ", realHeight=");
-            z_2.y(builder, realHeight, ", dy=", dy, ", thumbViewAvailableOffset");
-            z_2.y(builder, available, ", mThumbOffset=", offset, " thumbTop=");
-            z_2.y(builder, top, ", scrollRange=", verticalRange, ", mViewHeight=");
+            builder.append(this.bottomPadding).append(", srollHeight=").append(scrollHeight).append(", realHeight=");
+            builder.append(realHeight).append(", dy=").append(dy).append(", thumbViewAvailableOffset");
+            builder.append(available).append(", mThumbOffset=").append(offset).append(" thumbTop=");
+            builder.append(top).append(", scrollRange=").append(verticalRange).append(", mViewHeight=");
             final String string = builder.append(parentView.getHeight()).append(" extent=").append(verticalExtent)
                     .append(", isLayoutRtl=").append(layoutRtl).append(" viewLeft=").append(viewLeft)
                     .append(" thumbLeft=").append(barLeft).toString();

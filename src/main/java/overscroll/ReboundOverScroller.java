@@ -9,8 +9,6 @@ import java.lang.reflect.Method;
 
 import app.sybenix.SybeNixLog;
 import app.util.DeviceProps;
-import utils.StringUtils;
-
 /**
  * Fling and spring scroller driving two independent axes; a fling within 700 ms of the previous
  * one in the same direction can add the running velocity and boost it.
@@ -195,7 +193,7 @@ public final class ReboundOverScroller {
      */
     public final int adjustFlingVelocity(int flywheelCount, float currentVelocity, int velocity, String axis) {
         int newCount;
-        SybeNixLog.verbose("ReboundOverScroller", StringUtils.newBuilder(axis, "-> ").append(Math.abs(currentVelocity)).append(" >2300:").append(Math.abs(currentVelocity) > 2300).append("-> ").append(Math.abs(velocity)).append(" >12000:").append(Math.abs(velocity) > 12000).toString());
+        SybeNixLog.verbose("ReboundOverScroller", new StringBuilder().append(axis).append("-> ").append(Math.abs(currentVelocity)).append(" >2300:").append(Math.abs(currentVelocity) > 2300).append("-> ").append(Math.abs(velocity)).append(" >12000:").append(Math.abs(velocity) > 12000).toString());
         // A change of direction, or a zero on either side, resets the count to 1 without adding
         // velocity.
         if (Math.signum(velocity) != Math.signum(currentVelocity)) {

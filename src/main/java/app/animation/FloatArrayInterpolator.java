@@ -2,8 +2,6 @@ package app.animation;
 
 import android.view.animation.Interpolator;
 
-import androidx.appcompat.app.z_2;
-
 /**
  * Interpolates linearly between evenly spaced lookup values.
  */
@@ -34,6 +32,6 @@ public abstract class FloatArrayInterpolator implements Interpolator {
         final float weight = diff / step;
         final float prev = values[position];
         final float next = values[position + 1];
-        return z_2.a(next, prev, weight, prev);
+        return ((next - prev) * weight + prev);
     }
 }

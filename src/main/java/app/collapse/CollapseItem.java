@@ -6,15 +6,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.appcompat.app.z_2;
 import androidx.core.widget.AutoSizeableTextView;
 
 import app.anim.CollapseInterpolator;
-import app.badge.BadgeUtils;
+import util.ObjectUtils;
 import app.runtime.AppHelper;
 
 import com.torviria.core.utils.Logger;
-import com.torviria.core.utils.v_2;
+import com.torviria.core.utils.ViewUtils;
 
 import java.util.Locale;
 
@@ -102,7 +101,7 @@ public final class CollapseItem {
         }
         // Maps the range 0..-1 to 0..1, so -0.25 gives 0.25.
         final float fraction = (collapsingPercent - 0) / (-1 - 0);
-        return z_2.a(peak, minmum, fraction, minmum);
+        return ((peak - minmum) * fraction + minmum);
     }
 
     public final float getCollapsingPercent() {
@@ -142,7 +141,7 @@ public final class CollapseItem {
         Object[] objects = new Object[]{round[0]};
         final String format = "%.0f";
         Locale locale = Locale.getDefault();
-        String result = !BadgeUtils.isEmpty(format) ? String.format(locale, format, objects) : format;
+        String result = !ObjectUtils.isEmpty(format) ? String.format(locale, format, objects) : format;
         try {
             return Float.parseFloat(result);
         } catch (Exception ignored) {
@@ -159,7 +158,7 @@ public final class CollapseItem {
         Object[] objects = new Object[]{round[0]};
         final String format = "%.0f";
         Locale locale = Locale.getDefault();
-        String result = !BadgeUtils.isEmpty(format) ? String.format(locale, format, objects) : format;
+        String result = !ObjectUtils.isEmpty(format) ? String.format(locale, format, objects) : format;
         try {
             return Float.parseFloat(result);
         } catch (Exception ignored) {
@@ -242,13 +241,13 @@ public final class CollapseItem {
         final View currentView;
         if ((currentView = view) != null) {
             int alignment = this.alignment;
-            int[] viewSize = v_2.r(currentView);
+            int[] viewSize = ViewUtils.getViewSize(currentView);
             float lineLeft;
             float lineRight;
             float centerY;
             // Text views with a laid-out first line use that line's extent. Other views use their
             // padded box.
-            if (this.view instanceof TextView && !BadgeUtils.isEmpty("" + ((TextView) this.view).getText())
+            if (this.view instanceof TextView && !ObjectUtils.isEmpty("" + ((TextView) this.view).getText())
                     && ((TextView) this.view).getLayout() != null) {
                 TextView textView = ((TextView) view);
                 Layout layout = textView.getLayout();

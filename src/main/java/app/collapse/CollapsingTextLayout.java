@@ -23,7 +23,7 @@ import java.util.List;
 
 import text.StringUtils;
 
-import util.BadgeUtils;
+import util.ObjectUtils;
 
 import view.ViewUtils;
 import com.torviria.core.utils.ReflectUtils;
@@ -115,7 +115,7 @@ public final class CollapsingTextLayout extends StaticLayout {
          }
 
          if (method != null) {
-            return BadgeUtils.toBoolean(ReflectUtils.invoke(this.textView, method, new Object[0]), false);
+            return ObjectUtils.toBoolean(ReflectUtils.invoke(this.textView, method, new Object[0]), false);
          }
       }
 
@@ -320,7 +320,7 @@ public final class CollapsingTextLayout extends StaticLayout {
       // If no float comes back, 0 is used and the full line width is returned.
       Object addWidth = ReflectUtils.invoke(helper, "getRunAdvanceAddWidth", new Class[]{Integer.TYPE, Integer.TYPE}, new Object[]{start, visible - start});
 
-      float lineAddWidth = BadgeUtils.toFloat(addWidth, 0.0F);
+      float lineAddWidth = ObjectUtils.toFloat(addWidth, 0.0F);
       return this.getTextLayout().getLineWidth(line) - lineAddWidth;
    }
 
@@ -343,7 +343,7 @@ public final class CollapsingTextLayout extends StaticLayout {
    public final void draw(Canvas canvas, List lineClickDetectionData, List lineClickDetectionLineNumber, Path highlight, Paint highlightPaint, int cursorOffsetVertical) {
       if (Logger.enabled) {
          StringBuffer buffer = new StringBuffer();
-         Logger.debug("VCollapseTextViewLayout", "draw: sb = " + buffer.append(StringUtils.appendBoolean(new StringBuilder("shouldTitleDrawMultiline  = "), this.textView.getLineCount() > 1, ";", buffer, "canvasTranslateXY  = ").append(Arrays.toString(this.canvasTranslate)).append(";").toString()).append("lerpTextSizeScaleValue  = " + this.lerpTextSizeScale + ";").append("getCollapsingPercent  = " + this.state.getCollapsingPercent() + ";"));
+         Logger.debug("VCollapseTextViewLayout", "draw: sb = " + buffer.append(StringUtils.appendField(new StringBuilder("shouldTitleDrawMultiline  = "), this.textView.getLineCount() > 1, ";", buffer, "canvasTranslateXY  = ").append(Arrays.toString(this.canvasTranslate)).append(";").toString()).append("lerpTextSizeScaleValue  = " + this.lerpTextSizeScale + ";").append("getCollapsingPercent  = " + this.state.getCollapsingPercent() + ";"));
       }
 
       // One restore now and one save at the end leave the canvas at the save depth it had on
@@ -454,13 +454,13 @@ public final class CollapsingTextLayout extends StaticLayout {
             isRunning = this.isRunningMethod;
          }
 
-         marqueeRunning = isRunning == null ? false : BadgeUtils.toBoolean(ReflectUtils.invoke(runningMarquee, isRunning, new Object[0]), false);
+         marqueeRunning = isRunning == null ? false : ObjectUtils.toBoolean(ReflectUtils.invoke(runningMarquee, isRunning, new Object[0]), false);
       }
 
       if (marqueeRunning) {
          // The marquee scroll is applied against the paragraph direction, so right-to-left text
          // scrolls the other way.
-         float scroll = -BadgeUtils.toFloat(ReflectUtils.invoke(this.getMarquee(), "getScroll", new Class[0], new Object[0]), 0.0F);
+         float scroll = -ObjectUtils.toFloat(ReflectUtils.invoke(this.getMarquee(), "getScroll", new Class[0], new Object[0]), 0.0F);
          canvas.translate((float)this.getParagraphDirection(0) * scroll, 0.0F);
       }
 
@@ -521,7 +521,7 @@ public final class CollapsingTextLayout extends StaticLayout {
 
             // The ghost copy is drawn a second time, shifted by the ghost offset, only when the
             // marquee reports it and the offset getter resolves.
-            if (shouldDrawGhost != null && BadgeUtils.toBoolean(ReflectUtils.invoke(ghostMarquee, shouldDrawGhost, new Object[0]), false)) {
+            if (shouldDrawGhost != null && ObjectUtils.toBoolean(ReflectUtils.invoke(ghostMarquee, shouldDrawGhost, new Object[0]), false)) {
                Object offsetTarget = this.getMarquee();
                Method ghostOffsetGetter;
                if (offsetTarget == null) {
@@ -535,7 +535,7 @@ public final class CollapsingTextLayout extends StaticLayout {
                }
 
                if (ghostOffsetGetter != null) {
-                  float ghostOffset = BadgeUtils.toFloat(ReflectUtils.invoke(ghostMarquee, ghostOffsetGetter, new Object[0]), 0.0F);
+                  float ghostOffset = ObjectUtils.toFloat(ReflectUtils.invoke(ghostMarquee, ghostOffsetGetter, new Object[0]), 0.0F);
                   canvas.translate((float)this.getParagraphDirection(0) * ghostOffset, 0.0F);
                   drawGhost = true;
                } else {

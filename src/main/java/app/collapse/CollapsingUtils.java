@@ -3,7 +3,7 @@ package app.collapse;
 import android.view.View;
 import android.widget.TextView;
 
-import com.torviria.core.utils.v_2;
+import com.torviria.core.utils.ViewUtils;
 
 import date.DateUtil;
 
@@ -27,7 +27,8 @@ public abstract class CollapsingUtils {
             }
          }
 
-         v_2.B(item.view, layers);
+         // the vendor TextView takes the offsets; other TextViews have no such method
+         com.torviria.core.utils.ReflectUtils.invoke(item.view, "setLineOffsets", new Class[]{float[].class}, new Object[]{layers});
 
       }
    }
@@ -39,7 +40,7 @@ public abstract class CollapsingUtils {
       View v = item.view;
       if (v instanceof TextView && item.initialized && item.enabled) {
          if (scale != -9999.0f) {
-            v_2.W((TextView) v, scale);
+            ViewUtils.setTextSizePx((TextView) v, scale);
          }
       }
    }

@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 
-import com.torviria.core.utils.v_2;
+import com.torviria.core.utils.ViewUtils;
 import com.torviria.widget.vcoordinatorbase.R;
 
 public final class ViewSnapshot {
@@ -20,7 +20,7 @@ public final class ViewSnapshot {
 
     public void capture(View originalAnchor, View item) {
         // 清除原View上的标记
-        v_2.T((View)this.view, R.id.torviria_vcoordinatorbase_tag_menuitemview_rom16_0, null);
+        ViewUtils.setTag((View)this.view, R.id.torviria_vcoordinatorbase_tag_menuitemview_rom16_0, null);
 
         // 重置快照状态
         this.view = null;

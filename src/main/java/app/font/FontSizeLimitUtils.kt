@@ -2,7 +2,6 @@ package app.font
 
 import android.annotation.SuppressLint
 import app.crypto.Rc4State
-import androidx.appcompat.app.z_2
 import androidx.room.r_2
 import android.app.AppOpsManager
 import android.content.ContentResolver
@@ -22,12 +21,12 @@ import app.network.CallbackDispatcher
 import app.runtime.AppHelper
 import com.torviria.core.R
 import com.torviria.core.utils.Logger
-import com.torviria.core.utils.v_2
+import com.torviria.core.utils.ViewUtils;
 import app.permission.CallerPackageResolver
 import java.util.ArrayList
 import java.util.Arrays
 import java.util.regex.Pattern
-import app.convert.BadgeUtils
+import util.ObjectUtils;
 import app.system.DateUtil
 import com.torviria.core.utils.ReflectUtils
 import com.torviria.core.utils.ResUtils
@@ -262,7 +261,7 @@ object FontSizeLimitUtils {
                 "UNKNOWN"
             }
         } catch (e: Exception) {
-            z_2.f(resId, "?")
+            "$resId?"
         }
     }
 
@@ -315,7 +314,7 @@ object FontSizeLimitUtils {
             }
             val limitSize = sysFontLevel[fontLimitIdx - 1] * curTextSize
             if (Logger.enabled) {
-                if (v_2.h(activity).javaClass.name.contains(VTOOLBAR_DEMO_ACTIVITY)) {
+                if (ViewUtils.getActivity(activity).javaClass.name.contains(VTOOLBAR_DEMO_ACTIVITY)) {
                     val sb = StringBuffer()
                     sb.append("curFontLevel  = $curFontLevel;")
                         .append("fontLimit  = $fontLimitIdx;")
@@ -372,14 +371,14 @@ object FontSizeLimitUtils {
                     var curTextSize = textView.textSize
                     val curFontLimit = sysFontLevel[fontLimitIdx - 1]
                     var curToTextSize = curTextSize / fontScale * curFontLimit
-                    val tagCurTextSize = BadgeUtils.toFloatOrDefault(
-                        v_2.o(textView, R.id.tag_last_set_fontlevel_curtextsize, null), -1.0F
+                    val tagCurTextSize = ObjectUtils.toFloat(
+                        ViewUtils.getTagOrDefault(textView, R.id.tag_last_set_fontlevel_curtextsize, null), -1.0F
                     )
-                    val tagCurFontLimit = BadgeUtils.toIntOrDefault(
-                        -1, v_2.o(textView, R.id.tag_last_set_fontlevel_curfontlimit, null)
+                    val tagCurFontLimit = ObjectUtils.toInt(
+                        -1, ViewUtils.getTagOrDefault(textView, R.id.tag_last_set_fontlevel_curfontlimit, null)
                     )
-                    val tagCurToTextSize = BadgeUtils.toFloatOrDefault(
-                        v_2.o(textView, R.id.tag_last_set_fontlevel_curtotextsize, null), -1.0F
+                    val tagCurToTextSize = ObjectUtils.toFloat(
+                        ViewUtils.getTagOrDefault(textView, R.id.tag_last_set_fontlevel_curtotextsize, null), -1.0F
                     )
                     sb.append("curTextSize  = $curTextSize;")
                     sb.append("curFontLimit  =【" + fontLimitIdx + "__" + curFontLimit + "】;")
@@ -416,7 +415,7 @@ object FontSizeLimitUtils {
                     textView.setTag(R.id.tag_last_set_fontlevel_curtextsize, curTextSize)
                     textView.setTag(R.id.tag_last_set_fontlevel_curfontlimit, fontLimitIdx)
                     textView.setTag(R.id.tag_last_set_fontlevel_curtotextsize, curToTextSize)
-                    v_2.W(textView, curToTextSize)
+                    ViewUtils.setTextSizePx(textView, curToTextSize)
                 } catch (e: Exception) {
                     Logger.warn(TAG, "resetFontsizeIfneeded error=${e.message}")
                 }
@@ -424,7 +423,7 @@ object FontSizeLimitUtils {
             sb.append("】")
         } catch (e: Exception) {
         } finally {
-            z_2.w("resetFontsizeIfneeded-s1: sb = ", sb, TAG)
+            Logger.debug(TAG, "resetFontsizeIfneeded-s1: sb = " + sb)
         }
     }
 
@@ -434,7 +433,7 @@ object FontSizeLimitUtils {
         try {
             density = Settings.Secure.getInt(contentResolver, "vivo_settings_density_index")
         } catch (e: Settings.SettingNotFoundException) {
-            density = BadgeUtils.toIntOrDefault(
+            density = ObjectUtils.toInt(
                 -1,
                 ReflectUtils.invokeStatic(
                     Settings.Secure::class.java.name,
@@ -494,7 +493,7 @@ object FontSizeLimitUtils {
             val fontScale = context.resources.configuration.fontScale
             val limitSize = curTextSize / fontScale * sysFontLevel[fontLimitIdx - 1]
             if (Logger.enabled) {
-                if (v_2.h(context).javaClass.name.contains(VTOOLBAR_DEMO_ACTIVITY)) {
+                if (ViewUtils.getActivity(context).javaClass.name.contains(VTOOLBAR_DEMO_ACTIVITY)) {
                     val sb = StringBuffer()
                     sb.append("curFontLevel  = $curFontLevel;")
                         .append("fontLimit  = $fontLimitIdx;")

@@ -5,8 +5,6 @@ import android.content.res.Configuration;
 import android.text.TextUtils;
 import android.view.View;
 
-import androidx.appcompat.app.z_2;
-
 import com.torviria.core.utils.Logger;
 
 import grid.breakpoint.BreakPointInfo;
@@ -159,7 +157,7 @@ public final class GridRuleController implements GridRuleHolder {
                 sb.append("filterBreakPoint(WIDTH_VALUE) result: ");
                 sb.append(String.valueOf(gridOp));
                 sb.append(",mWidth=");
-                z_2.x(sb, widthDp, "GridRuleController");
+                Logger.debug("GridRuleController", sb.append(widthDp).toString());
             }
             // A zero width, such as a view that has not been measured yet, never triggers a
             // layout.
@@ -173,7 +171,7 @@ public final class GridRuleController implements GridRuleHolder {
                     lastValueLog.append(",mWidth=");
                     lastValueLog.append(widthDp);
                     lastValueLog.append(",mWidthFilterOp=");
-                    z_2.x(lastValueLog, widthPx, "GridRuleController");
+                    Logger.debug("GridRuleController", lastValueLog.append(widthPx).toString());
                 }
                 // Only a width change or force rebuilds the layout. An unchanged width returns
                 // false even if the op would differ.
@@ -224,7 +222,7 @@ public final class GridRuleController implements GridRuleHolder {
             sb2.append(",mWidth=");
             sb2.append(widthDp);
             sb2.append(",mHeight=");
-            z_2.x(sb2, heightDp, "GridRuleController");
+            Logger.debug("GridRuleController", sb2.append(heightDp).toString());
         }
         if (gridOp2 != null && widthDp > 0 && heightDp > 0) {
             if (debug2) {
@@ -236,7 +234,7 @@ public final class GridRuleController implements GridRuleHolder {
                 sb3.append(",mLastHeightValue=");
                 sb3.append(lastHeightDp_);
                 sb3.append(",mHeightFilterOp=");
-                z_2.x(sb3, heightPx, "GridRuleController");
+                Logger.debug("GridRuleController", sb3.append(heightPx).toString());
             }
             if (lastWidthDp != widthDp || lastHeightDp_ != heightDp || force) {
                 int height = heightPx;

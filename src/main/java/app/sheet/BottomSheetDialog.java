@@ -28,7 +28,6 @@ import android.view.accessibility.AccessibilityManager;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.z_2;
 import androidx.appcompat.widget.u_2;
 import androidx.constraintlayout.motion.widget.d0_2;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
@@ -433,7 +432,7 @@ public final class BottomSheetDialog extends Dialog implements ResponsiveListene
     public final void cancel() {
         boolean isDebug = Logger.enabled;
         if (isDebug) {
-            z_2.A(new StringBuilder("cancel"), attached, TAG);
+            Logger.debug(TAG, new StringBuilder("cancel").append(attached).toString());
         }
         // cancel() and dismiss() do nothing until onAttachedToWindow has run, and nothing again
         // after onDetachedFromWindow.
@@ -545,7 +544,7 @@ public final class BottomSheetDialog extends Dialog implements ResponsiveListene
     // 响应式主体
     @Override
     public final Activity getResponsiveSubject() {
-        return com.torviria.core.utils.v_2.h(context);
+        return com.torviria.core.utils.ViewUtils.getActivity(context);
     }
 
     // 生命周期回调
@@ -580,7 +579,7 @@ public final class BottomSheetDialog extends Dialog implements ResponsiveListene
     @Override
     public final void onBackPressed() {
         if (Logger.enabled) {
-            z_2.x(new StringBuilder("onBackPressed").append(pendingCancel), lastState, TAG);
+            Logger.debug(TAG, new StringBuilder("onBackPressed").append(pendingCancel).append(lastState).toString());
         }
         // When the close button is GONE and the dialog is not cancelable, back collapses the sheet
         // to state 4 first. Only a second back press in state 4 reaches the default handling.

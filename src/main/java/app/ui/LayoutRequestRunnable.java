@@ -1,10 +1,10 @@
 package app.ui;
 
+import text.StringUtils;
+
 import androidx.appcompat.widget.view.BeltaViaLimitedTextView;
 
 import app.collapse.CollapsingUtils;
-import app.text.StringUtils;
-
 import com.torviria.core.utils.Logger;
 
 /**
@@ -30,7 +30,7 @@ public final class LayoutRequestRunnable implements Runnable {
                 if (CollapsingUtils.debugEnabled) {
                     StringBuffer stringBuffer = new StringBuffer();
                     stringBuffer.append("isLayoutRequested  = " + isLayoutRequested + ";");
-                    StringBuilder message = StringUtils.appendState(new StringBuilder("isInLayout  = "), isInLayout, ";", stringBuffer, "forceLayoutImmeditily$run: ");
+                    StringBuilder message = StringUtils.appendField(new StringBuilder("isInLayout  = "), isInLayout, ";", stringBuffer, "forceLayoutImmeditily$run: ");
                     message.append(stringBuffer.toString());
                     Logger.debug("BeltaViaLimitedTextView", message.toString());
                 }

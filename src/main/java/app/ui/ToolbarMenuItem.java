@@ -21,7 +21,7 @@ import androidx.appcompat.widget.VToolbarInternal;
 import androidx.appcompat.widget.view.VMenuItemView;
 import androidx.appcompat.widget.z3_2;
 
-import app.common.BadgeUtils;
+import util.ObjectUtils;
 import app.toolbar.ActionViewCallback;
 import app.toolbar.ActionViewController;
 
@@ -134,8 +134,8 @@ public final class ToolbarMenuItem implements MenuItem {
     public final void applyIconMode(Object icon) {
         VMenuItemView vMenuItemView = this.menuItemView;
         if (VToolbarUtils.isUIModeIcon(vMenuItemView == null ? -1 : vMenuItemView.getCurMenuViewUIMode()) || icon == null
-                || icon instanceof String && BadgeUtils.isEmpty((String) icon)
-                || icon instanceof Integer && !ResUtils.isValidResId(BadgeUtils.toInt(-1, icon))) {
+                || icon instanceof String && ObjectUtils.isEmpty((String) icon)
+                || icon instanceof Integer && !ResUtils.isValidResId(ObjectUtils.toInt(-1, icon))) {
             return;
         }
         setUiMode(0);
@@ -392,7 +392,7 @@ public final class ToolbarMenuItem implements MenuItem {
         // Unless the item is SHOW_AS_ACTION_IF_ROOM (1), it gains
         // SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW (32), so the action view expands and collapses
         // instead of showing inline.
-        if (!BadgeUtils.hasFlag(this.showAsAction, 1)) {
+        if (!ObjectUtils.hasFlag(this.showAsAction, 1)) {
             this.showAsAction |= 32;
         }
         this.menuView.k();
@@ -410,7 +410,7 @@ public final class ToolbarMenuItem implements MenuItem {
         VMenuItemView vMenuItemView = this.menuItemView;
         // A non-empty title switches a view that is not in text mode to mode 4. String.valueOf
         // turns a null title into "null", so the check does not treat it as empty.
-        if (!VToolbarUtils.isUIModeTxt(vMenuItemView == null ? -1 : vMenuItemView.getCurMenuViewUIMode()) && !BadgeUtils.isEmpty(String.valueOf(charSequence))) {
+        if (!VToolbarUtils.isUIModeTxt(vMenuItemView == null ? -1 : vMenuItemView.getCurMenuViewUIMode()) && !ObjectUtils.isEmpty(String.valueOf(charSequence))) {
             setUiMode(4);
         }
         this.title = charSequence;

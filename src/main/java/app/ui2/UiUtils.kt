@@ -16,7 +16,6 @@ import android.os.Build
 import android.os.UserHandle
 import android.view.Gravity
 import android.view.accessibility.AccessibilityManager
-import androidx.appcompat.app.z_2
 import androidx.appcompat.widget.ResourceManagerInternal
 import androidx.graphics.shapes.d_2
 import app.AppHolder
@@ -277,7 +276,7 @@ abstract class UiUtils {
             var clazz: Class<*> = UserHandle::class.java
             // The result is computed once and then reused.
             if (privacyChecked) {
-                z_2.A(StringBuilder("isPrivacyFileManager:"), privacyFileManager, "VVXSpaceUtils")
+                Logger.debug("VVXSpaceUtils", StringBuilder("isPrivacyFileManager:").append(privacyFileManager).toString())
                 return privacyFileManager
             }
             val userId: Int? = try {
@@ -300,7 +299,7 @@ abstract class UiUtils {
             }
             val xSpaceId: Int
             if (xSpaceUserIdCached) {
-                z_2.x(StringBuilder("getXSpaceUserId:"), xSpaceUserId, "VVXSpaceUtils")
+                Logger.debug("VVXSpaceUtils", StringBuilder("getXSpaceUserId:").append(xSpaceUserId).toString())
                 xSpaceId = xSpaceUserId
             } else {
                 var found = -1
@@ -333,14 +332,14 @@ abstract class UiUtils {
                     xSpaceUserIdCached = true
                     xSpaceUserId = found
                 }
-                z_2.x(StringBuilder("getXSpaceUserId:"), xSpaceUserId, "VVXSpaceUtils")
+                Logger.debug("VVXSpaceUtils", StringBuilder("getXSpaceUserId:").append(xSpaceUserId).toString())
                 xSpaceId = found
             }
             // With both ids at -1 this is true; the result is then cached for the life of the
             // process.
             privacyFileManager = currentUserId == xSpaceId
             privacyChecked = true
-            z_2.A(StringBuilder("isPrivacyFileManager:"), privacyFileManager, "VVXSpaceUtils")
+            Logger.debug("VVXSpaceUtils", StringBuilder("isPrivacyFileManager:").append(privacyFileManager).toString())
             return privacyFileManager
         }
 

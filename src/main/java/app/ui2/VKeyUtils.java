@@ -44,6 +44,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 
 import app.font.DeviceUtils2;
+import com.torviria.core.utils.ViewUtils;
 
 /**
  * Assorted helpers: encrypted preferences, ROM adapter selection, text sizing,
@@ -377,7 +378,7 @@ public abstract class VKeyUtils {
         // and nothing is ellipsized.
         if (currentLayout.getLineCount() <= maxLines && allLineMaxWidth <= width && maxEllipsisCount == 0) {
             // The text fits at the base size
-            com.torviria.core.utils.v_2.W(adaptLineTextView, toScaledPixels(maxTextSizeSp_Base, currentDensity));
+            ViewUtils.setTextSizePx(adaptLineTextView, toScaledPixels(maxTextSizeSp_Base, currentDensity));
             adaptLineTextView.setEllipsize(adaptLineTextView.getEllipsize());
 
             return;
@@ -420,7 +421,7 @@ public abstract class VKeyUtils {
         if (minTextSize_canNotuseanyEllipsize < toScaledPixels(maxTextSizeSp_Base, currentDensity)) {
             float finalPx = minTextSize_canNotuseanyEllipsize;
 
-            com.torviria.core.utils.v_2.W(adaptLineTextView, finalPx);
+            ViewUtils.setTextSizePx(adaptLineTextView, finalPx);
 
         }
 

@@ -115,7 +115,7 @@ public final class DialogController
     // sets it to -1.
     if (dialogController.originButtonHeight <= 0) {
       dialogController.originButtonHeight = dialogController.buttonScrollView.getMeasuredHeight();
-      androidx.appcompat.app.z_2.x(new StringBuilder("originButtonHeight = "), dialogController.originButtonHeight, "VDialog/VController");
+      Logger.debug("VDialog/VController", new StringBuilder("originButtonHeight = ").append(dialogController.originButtonHeight).toString());
     }
     int originButtonHeight;
     if ((originButtonHeight = dialogController.originButtonHeight) < dialogController.minButtonHeight) {

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.WindowInsets;
 
 import com.torviria.core.utils.Logger;
-import r2.BadgeUtils;
+import util.ObjectUtils;
 import app.responsive.grid.GridDelegate;
 import com.torviria.core.utils.ResUtils;
 
@@ -41,7 +41,7 @@ public final class InsetsListener implements View.OnApplyWindowInsetsListener
                 final Rect cutoutRect = delegate.rectLeft;
                 // Below API 30 nothing is recorded and the insets are returned unconsumed.
                 if (Build.VERSION.SDK_INT >= 30) {
-                    final StringBuffer append = new StringBuffer().append("view = " + BadgeUtils.describe(view) + "-" + ResUtils.getIdName(view) + "@" + view.hashCode() + ";");
+                    final StringBuffer append = new StringBuffer().append("view = " + ObjectUtils.getSimpleName(view) + "-" + ResUtils.getIdName(view) + "@" + view.hashCode() + ";");
                     final DisplayCutout displayCutout = windowInsets.getDisplayCutout();
                     // With no cutout the rect is emptied, so the left and right checks below read
                     // 0.

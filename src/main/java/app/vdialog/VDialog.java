@@ -34,7 +34,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.z_2;
 import androidx.appcompat.widget.b2_2;
 import androidx.appcompat.widget.q2_2;
 
@@ -284,7 +283,7 @@ public final class VDialog extends Dialog implements DialogInterface, ComponentC
                         helper.downX = 0.0f;
                         int endValue = window.getAttributes().y;
                         if (Logger.enabled) {
-                            z_2.x(z_2.n(endValue, "onBackDownAnimator windowFrom: ", " windowTo:"), helper.startY, "VDialog/VDialogSlideHelper");
+                            Logger.debug("VDialog/VDialogSlideHelper", new StringBuilder("onBackDownAnimator windowFrom: ").append(endValue).append(" windowTo:").append(helper.startY).toString());
                         }
                         if (endValue != helper.startY) {
                             // A fling-out needs a downward drop of more than 200px from the

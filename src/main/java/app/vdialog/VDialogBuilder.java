@@ -23,7 +23,7 @@ import com.torviria.widget.dialog.R;
 import com.torviria.widget.dialog.VCustomTextView;
 
 import app.font.DeviceUtils2;
-import badge.BadgeUtils;
+import util.ObjectUtils;
 import loading.LoadingHolder;
 
 import java.lang.reflect.Field;
@@ -195,7 +195,7 @@ public final class VDialogBuilder {
         this.loadingDesc.setText(str);
         // With text, the whole progress row is read aloud as that text and the inner bar container
         // is hidden from accessibility; with no text, the bar container is exposed instead.
-        if (!BadgeUtils.isEmpty(str)) {
+        if (!ObjectUtils.isEmpty(str)) {
             linearLayout3.setImportantForAccessibility(1);
             linearLayout2.setImportantForAccessibility(2);
             linearLayout3.setContentDescription(str);

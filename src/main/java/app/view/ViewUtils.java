@@ -27,13 +27,13 @@ import androidx.work.x_2;
 
 import com.google.android.material.R;
 import com.torviria.core.utils.Logger;
-import com.torviria.core.utils.v_2;
+import com.torviria.core.utils.ViewUtils;
 import com.torviria.widget.vcoordinatorlayout.VCollapsingToolbarLayout;
 
 import resources.ColorResolver;
 import executor.PriorityThreadFactory;
 import compat.ViewAlphaCompat;
-import badge.BadgeUtils;
+import util.ObjectUtils;
 
 import java.lang.reflect.Field;
 import java.security.MessageDigest;
@@ -215,7 +215,7 @@ public abstract class ViewUtils implements g1_2 {
                 View view1 = item.view;
                 if (CollapsingUtils.debug) {
                     StringBuffer sb = new StringBuffer();
-                    sb.append("view  = " + BadgeUtils.getClassName(view1) + "@" + view1.hashCode() + ",id=" + ResUtils.getIdName(view1) + ";");
+                    sb.append("view  = " + ObjectUtils.getSimpleName(view1) + "@" + view1.hashCode() + ",id=" + ResUtils.getIdName(view1) + ";");
                     sb.append("percentF  = " + percentF + ";");
                     sb.append("【isCollapseViewWidthHeightEnable  = " + item.collapseViewWidthHeightEnable + ";");
                     sb.append("lerpViewWidthHeight  = " + Arrays.toString(item.getLerpViewWidthHeight()) + "】;");
@@ -238,7 +238,7 @@ public abstract class ViewUtils implements g1_2 {
                     float[] wh = item.getLerpViewWidthHeight();
                     // Width and height are applied only when the array holds at least two values.
                     if ((wh == null ? 0 : wh.length) >= 2) {
-                        v_2.a0(view1, (int) wh[0], (int) wh[1]);
+                        ViewUtils.setWidthHeight(view1, (int) wh[0], (int) wh[1]);
                     }
                 }
                 boolean isTextSizeLerpEnable = item.collapseViewWidthHeightEnable && item.collapseTextSizeEnable;
@@ -250,7 +250,7 @@ public abstract class ViewUtils implements g1_2 {
                                 float lerpAutosizeTextSize = item.getLerpAutoSizeTextSize();
                                 CollapsingUtils.setAutoSizeTextSize(item, lerpAutosizeTextSize);
                             } else {
-                                PathInterpolator interpolator = v_2.a;
+                                PathInterpolator interpolator = ViewUtils.defaultInterpolator;
                                 // Turn off auto-sizing before applying an explicit text size
                                 if (!(textView instanceof AutoSizeableTextView)) {
                                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && textView.getAutoSizeTextType() != 0) {

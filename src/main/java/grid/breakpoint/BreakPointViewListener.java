@@ -3,8 +3,6 @@ package grid.breakpoint;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.appcompat.app.z_2;
-
 import app.view.ViewUtils;
 
 import com.torviria.core.utils.Logger;
@@ -42,7 +40,7 @@ public final class BreakPointViewListener implements BreakPointListener {
 
         // A fixed width takes span directly as the width; otherwise the width comes from span, the
         // gap in pixels and the item width.
-        float width = mIsFixedWidth ? span : z_2.a(span, 1.0F, GAP, gridWidth * span);
+        float width = mIsFixedWidth ? span : ((span - 1.0F) * GAP + gridWidth * span);
         StringBuilder sb = new StringBuilder();
         sb.append(this.view)
                 .append(" gridOp=")

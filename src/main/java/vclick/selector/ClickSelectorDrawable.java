@@ -23,8 +23,6 @@ import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.animation.AnimationUtils;
 
-import androidx.appcompat.app.z_2;
-
 import com.torviria.core.utils.ScreenUtils;
 import com.torviria.core.utils.Logger;
 import com.torviria.core.utils.FabBackgroundDrawable;
@@ -343,7 +341,7 @@ public final class ClickSelectorDrawable extends LayerDrawable {
         pressAlpha = Color.alpha(colorForState);
         if (DEBUG) {
             StringBuilder builder = new StringBuilder("pressColor:");
-            z_2.s(colorForState, builder, "  mPressAlpha:");
+            builder.append(Integer.toHexString(colorForState)).append("  mPressAlpha:");
             Logger.debug("vclickdrawable_6.0.0.5", builder.append(pressAlpha).append(" this:").append(this).toString());
         }
         if (sharedRippleDrawable != null) {
@@ -355,7 +353,7 @@ public final class ClickSelectorDrawable extends LayerDrawable {
 
     public final void setSelectorActive(boolean active) {
         if (Logger.enabled) {
-            z_2.A(new StringBuilder().append(this).append(" setSelectorActive active=").append(active).append(",mSelectorActive="), selectorActive, "vclickdrawable_6.0.0.5");
+            Logger.debug("vclickdrawable_6.0.0.5", new StringBuilder().append(this).append(" setSelectorActive active=").append(active).append(",mSelectorActive=").append(selectorActive).toString());
         }
         if (selectorActive != active) {
             selectorActive = active;

@@ -21,7 +21,7 @@ import app.runtime.AppHelper;
 import app.toolbar.ActionViewCallback;
 import app.toolbar.ActionViewController;
 import app.ui.ToolbarMenuItem;
-import app.util.BadgeUtils;
+import util.ObjectUtils;
 
 import com.torviria.core.utils.Logger;
 import com.torviria.core.utils.ViewUtils;
@@ -70,7 +70,7 @@ public class VActionMenuViewInternal extends LinearLayout
         this.toolbar = toolbar;
         // Gravity 16 centers the children vertically.
         this.setGravity(16);
-        ViewUtils.setAccessibilityFlag(this, false);
+        ViewUtils.setFocusable(this, false);
         this.setId(R.id.torviria_vtoolbar_vtoolbarinternal_menulayout_container_rom14_0);
     }
 
@@ -79,7 +79,7 @@ public class VActionMenuViewInternal extends LinearLayout
         List<Integer> itemIds = new ArrayList();
 
         for (int i = 0; i < this.getChildCount(); ++i) {
-            View childView = ViewUtils.getChildAtSafely(this, i);
+            View childView = ViewUtils.getChildAt(this, i);
             if (childView != null && childView.getLayoutParams() instanceof z3_2) {
                 // Children whose layout params have a equal to 2 mark where collection starts.
                 // Only the first such child counts, and the ids of every later child are collected
@@ -171,7 +171,7 @@ public class VActionMenuViewInternal extends LinearLayout
         // The index must be read before removal, because indexOfChild returns -1 once the view is
         // detached.
         index = this.indexOfChild(tempAction);
-        ViewUtils.removeChildSafely(this, tempAction);
+        ViewUtils.removeView(this, tempAction);
         ArrayList hiddenList = this.hiddenViews;
 
         // Hidden views are re-inserted at the collapsed view's old index, in reverse order. Each
@@ -209,14 +209,14 @@ public class VActionMenuViewInternal extends LinearLayout
                 insertIndex = Integer.MAX_VALUE;
             }
         }
-        ViewUtils.addChildAt(this, this.expandedActionView, insertIndex, expandedLayoutParams);
+        ViewUtils.addView(this, this.expandedActionView, insertIndex, expandedLayoutParams);
         this.requestLayout();
     }
 
     @Override
     public final void onViewCollapsed(View tempActionView) {
         this.indexOfChild(tempActionView);
-        ViewUtils.removeChildSafely(this, tempActionView);
+        ViewUtils.removeView(this, tempActionView);
         this.requestLayout();
         this.expandedActionView = null;
     }
@@ -233,7 +233,7 @@ public class VActionMenuViewInternal extends LinearLayout
         expandedLayoutParams.b = item;
         tempActionView.setLayoutParams(expandedLayoutParams);
         View tempVisibleView = item.getVisibleView();
-        ViewUtils.addChildAt(this, tempActionView, tempVisibleView == null ? -1 : this.indexOfChild(tempVisibleView), expandedLayoutParams);
+        ViewUtils.addView(this, tempActionView, tempVisibleView == null ? -1 : this.indexOfChild(tempVisibleView), expandedLayoutParams);
         // After the action view is added, every non-expanded child whose layout params have c set
         // is detached into hiddenViews. Children are scanned from the end so that removeViewAt
         // does not shift the indexes still to visit.
@@ -315,13 +315,13 @@ public class VActionMenuViewInternal extends LinearLayout
             titleView.setGravity(17);
         }
         menuItem.setItemFlags(itemFlags);
-        // The tooltip is applied according to the result of BadgeUtils.isValidString, as written.
+        // The tooltip is applied according to the result of ObjectUtils.isValidString, as written.
         String menuTitleDees = VToolbarUtils.getMenuItemDefaultContentDees(mContext,itemId);
-        if(!BadgeUtils.isValidString(menuTitleDees)){
+        if(!ObjectUtils.isEmpty(menuTitleDees)){
             ViewUtils.setTooltip(menuItem.getVisibleView(), menuTitleDees);
         }
-        ViewUtils.setOnClickListenerSafely(menuItem.menuItemView, this);
-        ViewUtils.setOnClickListenerSafely(menuItem.secondaryMenuItemView, this);
+        ViewUtils.setOnClickListener(menuItem.menuItemView, this);
+        ViewUtils.setOnClickListener(menuItem.secondaryMenuItemView, this);
 
         // Item 3873 is left out of the RTL layout in this configuration.
         if(DeviceUtils2.isVendorRom(getContext()) && menuItem.itemId != 3873){
@@ -467,7 +467,7 @@ public class VActionMenuViewInternal extends LinearLayout
             if (index >= childCount) {
                 return null;
             }
-            actionViewFallBackView = ViewUtils.getChildAtSafely(this, index);
+            actionViewFallBackView = ViewUtils.getChildAt(this, index);
             if (actionViewFallBackView != null && actionViewFallBackView.getLayoutParams() instanceof z3_2) {
                 z3_2 layoutParams = (z3_2)actionViewFallBackView.getLayoutParams();
                 if (layoutParams.a == 2) {
@@ -498,8 +498,8 @@ public class VActionMenuViewInternal extends LinearLayout
                 ToolbarMenuItem item = (ToolbarMenuItem) AppHelper.getOrNull(menuItems,index);
                 if(null == item || item.actionView == null ||item.actionViewExpanded) continue;
                 int showAsFlag = item.showAsFlag;
-                if(BadgeUtils.hasFlag(showAsFlag,1)
-                        && BadgeUtils.hasFlag(showAsFlag,32)){
+                if(ObjectUtils.hasFlag(showAsFlag,1)
+                        && ObjectUtils.hasFlag(showAsFlag,32)){
                     tMenu = item;
                     break;
                 }
@@ -533,8 +533,8 @@ public class VActionMenuViewInternal extends LinearLayout
             int showMode = ((ActionViewController) this.getMenuPresenter()).showMode;
             // Both flags 1 and 32 must be set before the presenter's expanded view is resized or
             // collapsed.
-            if(BadgeUtils.hasFlag(showMode,1)
-                    && BadgeUtils.hasFlag(showMode,32)){
+            if(ObjectUtils.hasFlag(showMode,1)
+                    && ObjectUtils.hasFlag(showMode,32)){
                 if(measureWidthSpec < 4){
                     ((ActionViewController) this.getMenuPresenter()).collapseActionView();
                     return;
@@ -877,7 +877,7 @@ public class VActionMenuViewInternal extends LinearLayout
                         if (child instanceof VMenuItemView) {
                             itemData = ((VMenuItemView) child).getItemData();
                         } else {
-                            Object tagValue = ViewUtils.getTagValue(child, R.id.torviria_vtoolbar_tagkey_vmenuItemview_itemdata_rom14_0);
+                            Object tagValue = ViewUtils.getTag(child, R.id.torviria_vtoolbar_tagkey_vmenuItemview_itemdata_rom14_0);
                             itemData = tagValue instanceof MenuItem ? (MenuItem) tagValue : null;
                         }
                         if(itemData == presenter.expandedItem) {

@@ -14,8 +14,6 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.appcompat.app.StringBuilderUtils;
-
 import app.font.DeviceUtils2;
 import app.font.FontSizeLimitUtils;
 import app.grid.GridRule;
@@ -29,7 +27,7 @@ import grid.breakpoint.GridOp;
 import grid.breakpoint.GridPair;
 import grid.child.GridChild;
 
-import com.torviria.core.utils.ActivityUtils;
+import com.torviria.core.utils.ViewUtils;
 import com.torviria.core.utils.Logger;
 import com.torviria.core.utils.ScreenUtils;
 import com.torviria.core.utils.ViewDebugHelper;
@@ -74,7 +72,7 @@ public final class GridDelegate implements ResponsiveListener, GridContainer {
         this.hostView = view;
         this.hostContext = context;
         isSupportIndent = isSystemIndentSupport();
-        baseIndent = ViewUtils.dpToPxWithContext(hostView.getContext(), 8f);
+        baseIndent = app.view.ViewUtils.dpToPxWithContext(hostView.getContext(), 8f);
         isLargeScreen = isLargeScreenCheck();
         TypedArray typeArr = context.obtainStyledAttributes(attrs, R.styleable.GridLayout, defStyleAttr, defStyleRes);
         gridIndent = typeArr.getBoolean(R.styleable.GridLayout_vIsGridIndent, gridIndent);
@@ -82,7 +80,7 @@ public final class GridDelegate implements ResponsiveListener, GridContainer {
         // The manifest default indent (20dp for card style, 24dp otherwise) is only a fallback.
         // The XML attribute read next still overrides it.
         if (readManifestIndentDefault(hostContext) && BlurSupportUtils.getScreenWidthDp(context) >= 15.0f && !isSystemIndentSupport()) {
-            customDefaultIndent = ViewUtils.dpToPxWithContext(context, isCardStyle ? 20 : 24);
+            customDefaultIndent = app.view.ViewUtils.dpToPxWithContext(context, isCardStyle ? 20 : 24);
         }
         customDefaultIndent = typeArr.getDimensionPixelSize(R.styleable.GridLayout_vCustomDefaultIndent, customDefaultIndent);
         indentType = typeArr.getInt(R.styleable.GridLayout_vIndentType, 0);
@@ -144,8 +142,8 @@ public final class GridDelegate implements ResponsiveListener, GridContainer {
             target.defaultRightMargin = margin.rightMargin;
         }
         if (Logger.enabled) {
-            StringBuilderUtils.logWithInt(new StringBuilder().append(target.hostView).append(" mDefaultLeftPadding=")
-                    .append(target.defaultLeftPadding).append(",mDefaultLeftMargin="), target.defaultLeftMargin, TAG);
+            Logger.debug(TAG, new StringBuilder().append(target.hostView).append(" mDefaultLeftPadding=")
+                    .append(target.defaultLeftPadding).append(",mDefaultLeftMargin=").append(target.defaultLeftMargin).toString());
         }
         target.baseStateManager.bind(target);
     }
@@ -262,14 +260,13 @@ public final class GridDelegate implements ResponsiveListener, GridContainer {
         int indent = getGridIndent();
         if (Logger.enabled) {
             if (responsiveState != null && responsiveState.gridSystem != null) {
-                StringBuilderUtils.logWithBoolean(new StringBuilder().append(view).append(" refreshIndent gridLayout=")
+                Logger.debug(TAG, new StringBuilder().append(view).append(" refreshIndent gridLayout=")
                         .append(responsiveState.gridSystem).append(",windowWidth=").append(responsiveState.gridSystem.windowWidth)
                         .append(",isDisplayCutout=").append(isDisplayCutout)
                         .append(",isSplitScreen=").append(isSplitScreen).append(",isLeftSplitScreen=").append(isLeftSplitScreen)
                         .append(",density=").append(Resources.getSystem().getDisplayMetrics().density)
                         .append(",mIsCardStyle=").append(isCardStyle).append(",getIndentType=").append(indentType)
-                        .append(",mFoldPageMargin=").append(foldPageMargin).append(",mUseFullColumn=").append(useFullColumn).append(","),
-                        isLargeScreen, TAG);
+                        .append(",mFoldPageMargin=").append(foldPageMargin).append(",mUseFullColumn=").append(useFullColumn).append(",").append(isLargeScreen).toString());
             }
         }
         // indentType 0 indents through left and right padding, and 1 through left and right
@@ -366,9 +363,9 @@ public final class GridDelegate implements ResponsiveListener, GridContainer {
     public final int getIndentValue() {
         int[] margins = GridSystemFactory.getGridMargins(hostContext, indentMode, responsiveState);
         if (isCardStyle) {
-            return ViewUtils.dpToPxWithContext(hostContext, margins[1]);
+            return app.view.ViewUtils.dpToPxWithContext(hostContext, margins[1]);
         } else {
-            return ViewUtils.dpToPxWithContext(hostContext, margins[0]);
+            return app.view.ViewUtils.dpToPxWithContext(hostContext, margins[0]);
         }
     }
 
@@ -394,7 +391,7 @@ public final class GridDelegate implements ResponsiveListener, GridContainer {
                     indent = getIndentValue();
                     // The px indent is stored back into the layout's margins as sp, so that
                     // calculateResponsiveGridWidth sees the same margin it is offset by.
-                    int indentSP = ViewUtils.pxToSp(indent);
+                    int indentSP = app.view.ViewUtils.pxToSp(indent);
                     if (gridLayout.card) {
                         gridLayout.cardMargins = indentSP;
                     } else {
@@ -402,7 +399,7 @@ public final class GridDelegate implements ResponsiveListener, GridContainer {
                     }
                     if (indentStyle == 0) {
                         int width = gridLayout.calculateResponsiveGridWidth(gridLayout.windowWidth);
-                        int gapPX = ViewUtils.dpToPxWithContext(hostContext, gap);
+                        int gapPX = app.view.ViewUtils.dpToPxWithContext(hostContext, gap);
                         int gridWidthFormat = computeIndentForWidth(gridLayout, width);
                         int layout = gridLayout.layout;
                         if (layout == 2) {
@@ -454,7 +451,7 @@ public final class GridDelegate implements ResponsiveListener, GridContainer {
                             indent = getIndentValue();
                         }
                     } else {
-                        int indentSP = ViewUtils.pxToSp(getIndentValue());
+                        int indentSP = app.view.ViewUtils.pxToSp(getIndentValue());
                         if (gridLayout.card) {
                             gridLayout.cardMargins = indentSP;
                         } else {
@@ -462,7 +459,7 @@ public final class GridDelegate implements ResponsiveListener, GridContainer {
                         }
                         // The margin is written before the grid width is computed, so the column
                         // width is measured against this indent.
-                        indent = getIndentValue() + gridLayout.calculateResponsiveGridWidth(gridLayout.windowWidth) + ViewUtils.dpToPxWithContext(hostContext, gap);
+                        indent = getIndentValue() + gridLayout.calculateResponsiveGridWidth(gridLayout.windowWidth) + app.view.ViewUtils.dpToPxWithContext(hostContext, gap);
                     }
                 } else {
                     if (shouldUseFullColumnIndent()) {
@@ -476,20 +473,20 @@ public final class GridDelegate implements ResponsiveListener, GridContainer {
                     if (shouldUseFullColumnIndent()) {
                         indent = baseIndent;
                     } else {
-                        indent = ViewUtils.dpToPxWithContext(hostContext, isCardStyle ? 20 : 24);
+                        indent = app.view.ViewUtils.dpToPxWithContext(hostContext, isCardStyle ? 20 : 24);
                     }
                 } else {
                     if (isSplitScreen && !BlurSupportUtils.isTablet(hostContext)) {
-                        indent = ViewUtils.dpToPxWithContext(hostContext, isCardStyle ? 20 : 30);
+                        indent = app.view.ViewUtils.dpToPxWithContext(hostContext, isCardStyle ? 20 : 30);
                     } else {
                         if (BlurSupportUtils.isTablet(hostView.getContext())) {
                             indent = getIndentValue();
                         } else {
-                            indent = ViewUtils.dpToPxWithContext(hostContext, 30);
+                            indent = app.view.ViewUtils.dpToPxWithContext(hostContext, 30);
                         }
                         // This branch converts to dp, where the others use sp, before the value is
                         // stored as the layout margin.
-                        int indentSP = ViewUtils.pxToDpWithContext(hostContext, indent);
+                        int indentSP = app.view.ViewUtils.pxToDpWithContext(hostContext, indent);
                         if (gridLayout.card) {
                             gridLayout.cardMargins = indentSP;
                         } else {
@@ -497,7 +494,7 @@ public final class GridDelegate implements ResponsiveListener, GridContainer {
                         }
                         if (indentStyle == 0) {
                             int width = gridLayout.calculateResponsiveGridWidth(gridLayout.windowWidth);
-                            int gapPX = ViewUtils.dpToPxWithContext(hostContext, gap);
+                            int gapPX = app.view.ViewUtils.dpToPxWithContext(hostContext, gap);
                             int gridWidthFormat = computeIndentForWidth(gridLayout, width);
                             int layout = gridLayout.layout;
                             if (layout == 4) {
@@ -516,7 +513,7 @@ public final class GridDelegate implements ResponsiveListener, GridContainer {
             // A negative result is clamped to 0 here, unlike the fallback paths, which keep the
             // whole indent when the offset is larger.
             if (indent >= offset) {
-                StringBuilderUtils.logWithInt(StringBuilderUtils.prefixBuilder(indent, "gridIndent=", ",set customOffset="), offset, TAG);
+                Logger.debug(TAG, new StringBuilder("gridIndent=").append(indent).append(",set customOffset=").append(offset).toString());
                 return indent - offset;
             }
             return 0;
@@ -542,8 +539,8 @@ public final class GridDelegate implements ResponsiveListener, GridContainer {
         if (barHeight <= 0) {
             return barHeight;
         }
-        int addedPaddingPx = ViewUtils.dpToPxWithContext(hostContext, 11f); // 新ui，添加11dp的padding
-        int addedPaddingPx1 = ViewUtils.dpToPxWithContext(hostContext, 10f);
+        int addedPaddingPx = app.view.ViewUtils.dpToPxWithContext(hostContext, 11f); // 新ui，添加11dp的padding
+        int addedPaddingPx1 = app.view.ViewUtils.dpToPxWithContext(hostContext, 10f);
         int addedPadding = VUiUtils.isNewUiMode() ? addedPaddingPx : addedPaddingPx1;
         return barHeight + addedPadding;
     }
@@ -719,7 +716,7 @@ public final class GridDelegate implements ResponsiveListener, GridContainer {
 
     @Override
     public final Activity getResponsiveSubject() {
-        return ActivityUtils.getActivity(hostView.getContext());
+        return ViewUtils.getActivity(hostView.getContext());
     }
 
     public GridRuleController ruleHelper;
@@ -827,8 +824,8 @@ public final class GridDelegate implements ResponsiveListener, GridContainer {
                         grid1.gridLayout = gridLayout;
                         grid1.gridPair = gridPair;
                         grid1.gridChild = gridChild;
-                        breakPointClone.margin = ViewUtils.pxToSp(getCalculateBarHeight());
-                        breakPointClone.columnValue = ViewUtils.pxToSp(getCalculateBarHeight());
+                        breakPointClone.margin = app.view.ViewUtils.pxToSp(getCalculateBarHeight());
+                        breakPointClone.columnValue = app.view.ViewUtils.pxToSp(getCalculateBarHeight());
                         grid1.breakPoint = breakPointClone;
                         newRule.gridOps.add(grid1);
                     }

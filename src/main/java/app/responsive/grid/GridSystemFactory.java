@@ -7,8 +7,6 @@ import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.WindowManager;
 
-import androidx.appcompat.app.z_2;
-
 import app.font.DeviceUtils2;
 import app.runtime.KeyboardUtil;
 
@@ -220,10 +218,9 @@ public final class GridSystemFactory {
             margins[1] = LargeScreenMargins.cardMargin;
         }
         if (Logger.enabled) {
-            StringBuilder sb = z_2.m(windowStatus, deviceType, "windowStatus=", ",deviceType=", ",realDisplaySize.x=");
-            z_2.y(sb, point.x, ",widthToMatch=", widthToMatch, ",splitStatus=");
-            z_2.x(sb.append(splitStatus).append(",margins[0]=").append(margins[0]).append(",margins[1]="), margins[1],
-                    "GridSystemFactory");
+            StringBuilder sb = new StringBuilder("windowStatus=").append(windowStatus).append(",deviceType=").append(deviceType).append(",realDisplaySize.x=");
+            sb.append(point.x).append(",widthToMatch=").append(widthToMatch).append(",splitStatus=");
+            Logger.debug("GridSystemFactory", sb.append(splitStatus).append(",margins[0]=").append(margins[0]).append(",margins[1]=").append(margins[1]).toString());
         }
         return margins;
     }

@@ -19,7 +19,6 @@ import android.view.accessibility.AccessibilityNodeInfo;
 import android.widget.TextView;
 
 import androidx.activity.p_2;
-import androidx.appcompat.app.z_2;
 import androidx.core.view.OnApplyWindowInsetsListener;
 import androidx.core.view.WindowInsetsCompat;
 import androidx.core.view.a1_2;
@@ -324,7 +323,7 @@ public final class ViewDelegate implements PerformListener, ScrollChangeListener
             j = blockSize * ((long) statFs.getAvailableBlocks());
         } catch (Throwable unused) {
         }
-        return z_2.i("", j);
+        return ("" + j);
     }
 
     /**

@@ -1,5 +1,7 @@
 package androidx.appcompat.widget.breakpoint;
 
+import text.StringUtils;
+
 import android.content.Context;
 import android.content.res.Configuration;
 import android.util.AttributeSet;
@@ -26,8 +28,6 @@ import app.responsive.grid.MediumScreenMargins;
 import app.responsive.grid.ResponsiveState;
 import app.responsive.grid.SmallScreenMargins;
 import app.runtime.AppHelper;
-import util.StringUtils;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -331,19 +331,23 @@ public class VToolbarFrameLayout extends FrameLayout implements GridRuleProvider
         gridOp1.gridPair = gridPair1;
         gridOp1.gridChild = gridChild1;
         ArrayList gridOps = gridRule.gridOps;
-        GridOp gridOp2 = StringUtils.addAndCreate(gridOps, gridOp1);
+        gridOps.add(gridOp1);
+        GridOp gridOp2 = new GridOp();
         gridOp2.breakPoint = breakPoint2;
         gridOp2.gridPair = gridPair2;
         gridOp2.gridChild = gridChild2;
-        GridOp gridOp3 = StringUtils.addAndCreate(gridOps, gridOp2);
+        gridOps.add(gridOp2);
+        GridOp gridOp3 = new GridOp();
         gridOp3.breakPoint = breakPoint3;
         gridOp3.gridPair = gridPair3;
         gridOp3.gridChild = gridChild3;
-        GridOp gridOp4 = StringUtils.addAndCreate(gridOps, gridOp3);
+        gridOps.add(gridOp3);
+        GridOp gridOp4 = new GridOp();
         gridOp4.breakPoint = breakPoint4;
         gridOp4.gridPair = gridPair4;
         gridOp4.gridChild = gridChild4;
-        GridOp gridOp5 = StringUtils.addAndCreate(gridOps, gridOp4);
+        gridOps.add(gridOp4);
+        GridOp gridOp5 = new GridOp();
         gridOp5.breakPoint = breakPoint5;
         gridOp5.gridPair = gridPair5;
         gridOp5.gridChild = gridChild5;
@@ -638,19 +642,23 @@ public class VToolbarFrameLayout extends FrameLayout implements GridRuleProvider
             gridOp1.gridPair = gridPair1;
             gridOp1.gridChild = gridChild1;
             ArrayList gridOps = gridRule.gridOps;
-            GridOp gridOp2 = StringUtils.addAndCreate(gridOps, gridOp1);
+            gridOps.add(gridOp1);
+            GridOp gridOp2 = new GridOp();
             gridOp2.breakPoint = breakPoint2;
             gridOp2.gridPair = gridPair2;
             gridOp2.gridChild = gridChild2;
-            GridOp gridOp3 = StringUtils.addAndCreate(gridOps, gridOp2);
+            gridOps.add(gridOp2);
+            GridOp gridOp3 = new GridOp();
             gridOp3.breakPoint = breakPoint3;
             gridOp3.gridPair = gridPair3;
             gridOp3.gridChild = gridChild3;
-            GridOp gridOp4 = StringUtils.addAndCreate(gridOps, gridOp3);
+            gridOps.add(gridOp3);
+            GridOp gridOp4 = new GridOp();
             gridOp4.breakPoint = breakPoint4;
             gridOp4.gridPair = gridPair4;
             gridOp4.gridChild = gridChild4;
-            GridOp gridOp5 = StringUtils.addAndCreate(gridOps, gridOp4);
+            gridOps.add(gridOp4);
+            GridOp gridOp5 = new GridOp();
             gridOp5.breakPoint = breakPoint5;
             gridOp5.gridPair = gridPair5;
             gridOp5.gridChild = gridChild5;

@@ -18,7 +18,6 @@ import android.view.View;
 import android.view.accessibility.AccessibilityNodeInfo;
 import android.widget.TextView;
 
-import androidx.appcompat.app.StringBuilderUtils;
 import androidx.core.view.ViewCompat;
 import androidx.core.widget.AutoSizeableTextView;
 
@@ -111,7 +110,7 @@ public class BeltaViaLimitedTextView extends TextView implements AutoSizeableTex
     private void setTextColorInternal(ColorStateList colorStateList) {
         // The state-selected color is applied before the list is handed to TextView, because
         // marquee views are kept selected.
-        ViewUtils.applyStateColor(android.R.attr.state_selected, colorStateList);
+        ViewUtils.getColorForState(android.R.attr.state_selected, colorStateList);
         super.setTextColor(colorStateList);
     }
 
@@ -182,7 +181,7 @@ public class BeltaViaLimitedTextView extends TextView implements AutoSizeableTex
             boolean isLayoutRequested = isLayoutRequested();
             StringBuffer stringBuffer = new StringBuffer();
             stringBuffer.append("isLayoutRequested  = " + isLayoutRequested + ";");
-            Logger.debug(TAG, StringUtils.appendAndPrefix(new StringBuilder("isInLayout  = "), isInLayout, ";", stringBuffer, "forceLayoutImmeditily: ")
+            Logger.debug(TAG, StringUtils.appendField(new StringBuilder("isInLayout  = "), isInLayout, ";", stringBuffer, "forceLayoutImmeditily: ")
                     .append((Object) stringBuffer).toString());
             if (isInLayout) {
                 forceLayout();
@@ -551,7 +550,7 @@ public class BeltaViaLimitedTextView extends TextView implements AutoSizeableTex
             if (autoSizeTextType != 0) {
                 if (autoSizeTextType != 1) {
                     this.mTextHelper.getClass();
-                    throw new IllegalArgumentException(StringBuilderUtils.withPrefix(autoSizeTextType, "Unknown auto-size text type: "));
+                    throw new IllegalArgumentException(("Unknown auto-size text type: " + autoSizeTextType));
                 }
                 AutoSizeHelper textHelper = this.mTextHelper;
                 DisplayMetrics displayMetrics = textHelper.context.getResources().getDisplayMetrics();

@@ -146,8 +146,8 @@ public class VEditButtonViewGroup extends VToolbarFrameLayoutMergVCheckBox<VEdit
         int internalResource = VToolBarDefaultIcon.getInternalResource(iconId,context,romVersion,iconId);
         // The group and its child share one visibility, driven by the resolved internal resource
         // for the current ROM version; the icon is still set even when both end up hidden.
-        ViewUtils.setViewVisibility(ResUtils.isValidResId(internalResource) ? View.VISIBLE : View.GONE,this);
-        ViewUtils.setViewVisibility(ResUtils.isValidResId(internalResource) ? View.VISIBLE : View.GONE,childView);
+        ViewUtils.setVisibility(ResUtils.isValidResId(internalResource) ? View.VISIBLE : View.GONE,this);
+        ViewUtils.setVisibility(ResUtils.isValidResId(internalResource) ? View.VISIBLE : View.GONE,childView);
         childView.setImageDrawable(iconId);
     }
 

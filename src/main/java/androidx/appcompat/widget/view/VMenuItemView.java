@@ -54,7 +54,7 @@ import app.ui.ToolbarMenuItem;
 
 import font.symbol.FontSymbolHelper;
 
-import badge.BadgeUtils;
+import util.ObjectUtils;
 
 import javax.xml.bind.ResUtils;
 import javax.xml.bind.UserUtils;
@@ -268,8 +268,8 @@ public class VMenuItemView extends BeltaViaLimitedTextView implements VThemeIcon
             CollapseItem collapsingHelper = getCollapsingItem();
             StringBuffer sb = new StringBuffer();
             sb.append("collapseState  = " + collapsedState + ";");
-            sb.append("view  = " + BadgeUtils.getSimpleName(this) + "@" + this.hashCode() + ";");
-            sb.append("curIcon.hashCode  = " + BadgeUtils.getSimpleName(getIcon()) + "@id=" + ResUtils.getResourceEntryName(itemData.iconResId, context) + ";");
+            sb.append("view  = " + ObjectUtils.getSimpleName(this) + "@" + this.hashCode() + ";");
+            sb.append("curIcon.hashCode  = " + ObjectUtils.getSimpleName(getIcon()) + "@id=" + ResUtils.getResourceEntryName(itemData.iconResId, context) + ";");
             sb.append("percentF0  = " + collapseF0 + ";");
             sb.append("getLerpIconWidthHeight  = " + Arrays.toString(collapsingHelper.lerpArrays(collapsingHelper.fullValues, collapsingHelper.sourceValues)) + ";");
             if ((getCompoundDrawablesRelative() != null && getCompoundDrawablesRelative().length > 0 ? getCompoundDrawablesRelative()[0] : null) != null) {
@@ -986,11 +986,11 @@ public class VMenuItemView extends BeltaViaLimitedTextView implements VThemeIcon
                         applyIconTint(tintList, PorterDuff.Mode.SRC_IN);
                     } else {
                         if (VToolbarUtils.isUIModeNeedBg_solid(curMenuViewUIMode)) {
-                            tintList = ViewUtils.getColorStateList(this.solidIconColor, context);
+                            tintList = ResUtils.getColorStateList(this.solidIconColor, context);
                             applyIconTint(tintList, PorterDuff.Mode.SRC_IN);
                         } else {
                             // 无底背
-                            tintList = ViewUtils.getColorStateList(menuIconColor, context);
+                            tintList = ResUtils.getColorStateList(menuIconColor, context);
                             applyIconTint(tintList, PorterDuff.Mode.SRC_IN);
                         }
                     }

@@ -64,7 +64,7 @@ public abstract class VToolbarFrameLayoutMergVCheckBox<ChildView extends View> e
         layoutParams.b = 0;
         layoutParams.a = Gravity.CENTER;
         setLayoutParams(layoutParams);
-        ViewUtils.applyDefaultViewState(this);
+        ReflectUtils.setNightMode(this, 0);
 
         // Must run after the layout params are set, because it adds the first child into this
         // container.
@@ -139,7 +139,7 @@ public abstract class VToolbarFrameLayoutMergVCheckBox<ChildView extends View> e
         ViewUtils.setOnClickListener(newAddChilView,clickWrapper);
         ViewUtils.setEnabled(newAddChilView,isEnabled());
 
-        ViewUtils.applyDefaultViewState(newAddChilView);
+        ReflectUtils.setNightMode(newAddChilView, 0);
         // The child is made non-focusable so focus stays on the container.
         ViewUtils.setFocusable(newAddChilView,false);
 

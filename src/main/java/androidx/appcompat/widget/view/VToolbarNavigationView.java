@@ -162,7 +162,7 @@ public class VToolbarNavigationView extends VToolbarFrameLayoutMergVCheckBox<VTo
 
     @Override
     public final void setViewDefaultColor() {
-        setIconTint(ViewUtils.getColorStateList(iconColor,context2));
+        setIconTint(ResUtils.getColorStateList(iconColor,context2));
     }
 
     @Override
@@ -175,7 +175,7 @@ public class VToolbarNavigationView extends VToolbarFrameLayoutMergVCheckBox<VTo
     public final void setMyDynamicColorNightMode() {
 
         {
-            setIconTint(ViewUtils.getColorStateList(iconColor,context2));
+            setIconTint(ResUtils.getColorStateList(iconColor,context2));
         }
     }
 
@@ -195,17 +195,17 @@ public class VToolbarNavigationView extends VToolbarFrameLayoutMergVCheckBox<VTo
     ///////////////////////////////////////////////////////////////
     @Override
     public void setSystemColorRom13AndLess(float currentBackgroundLightValue) {
-        setIconTint(ViewUtils.getColorStateList(iconColor,context2));
+        setIconTint(ResUtils.getColorStateList(iconColor,context2));
     }
 
     @Override
     public void setSystemColorNightModeRom14(int[] systemFunctionColor) {
-        setIconTint(ViewUtils.getColorStateList(iconColor,context2));
+        setIconTint(ResUtils.getColorStateList(iconColor,context2));
     }
 
     @Override
     public void setSystemColorByDayModeRom14(int[] systemFunctionColor) {
-        setIconTint(ViewUtils.getColorStateList(iconColor,context2));
+        setIconTint(ResUtils.getColorStateList(iconColor,context2));
     }
     ///////////////////////////////////////////////////////////////
     //

@@ -231,7 +231,7 @@ public class VToolbarTitleView extends VToolbarTextViewMergeLumin implements Col
         if (rightEndDrawable != null) {//染色
             final int colorResId = R.color.torviria_vtoolbar_text_icon_color_vos6_0;
             int colorArray = ScreenUtils.getGlobalThemeResId(mContext, colorResId, toolbar.isApplyGlobalTheme(), "window_Title_Color_light", "color", "vivo");
-            ColorStateList colorStateList = ViewUtils.getColorStateList(colorArray, mContext);
+            ColorStateList colorStateList = ResUtils.getColorStateList(colorArray, mContext);
 
             //如果是fontSymbol
             if (VToolbarSymbolBaseUtils.isSymbolDrawable(rightEndDrawable)) {
@@ -286,7 +286,7 @@ public class VToolbarTitleView extends VToolbarTextViewMergeLumin implements Col
             // last pass, so repeated measures do not redo the ellipsizing.
             needUpdate =
                     (paint.getTextSize() != size ||
-                            !StringUtils.textEquals("" + getText(), "" + item.hint))
+                            !TextUtils.equals("" + getText(), "" + item.hint))
                             || lastMeasuredWidth != getMeasuredWidth()
                             || paint.getTypeface() != getPaint().getTypeface();
             if (needUpdate) {
@@ -299,7 +299,7 @@ public class VToolbarTitleView extends VToolbarTextViewMergeLumin implements Col
                 // ending with an ellipsis when it does not fit.
                 CharSequence parsedText = TextUtils.ellipsize(getText(), paint, getMeasuredWidth(), TextUtils.TruncateAt.END);
                 int lineCount = getLineCount();
-                if (!StringUtils.textEquals("" + item.text, "" + parsedText)) {
+                if (!TextUtils.equals("" + item.text, "" + parsedText)) {
                     item.text = parsedText;
                 }
 

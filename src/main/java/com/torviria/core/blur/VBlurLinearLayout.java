@@ -16,8 +16,6 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.LinearLayout;
 
-import androidx.appcompat.app.z_2;
-
 import com.torviria.core.R;
 import com.torviria.core.utils.Logger;
 import com.torviria.core.utils.ScreenUtils;
@@ -246,7 +244,7 @@ public class VBlurLinearLayout extends LinearLayout {
             verifyBlurTargets();
             setDividerAlpha(blurAlpha);
             for (int i = 0; i < getChildCount(); i++) {
-                ViewUtils.setFloatTag(getChildAt(i), R.id.tag_child_view_material_blur_alpha, this.blurAlpha);
+                ViewUtils.setTag(getChildAt(i), R.id.tag_child_view_material_blur_alpha, this.blurAlpha);
             }
         }
     }
@@ -265,7 +263,7 @@ public class VBlurLinearLayout extends LinearLayout {
             // stores the id.
             setMaterialGroupId(materialGroupId);
             for (int i = 0; i < getChildCount(); i++) {
-                ViewUtils.setFloatTag(getChildAt(i), R.id.tag_child_view_material_blur_alpha, this.blurAlpha);
+                ViewUtils.setTag(getChildAt(i), R.id.tag_child_view_material_blur_alpha, this.blurAlpha);
             }
         }
     }
@@ -444,7 +442,7 @@ public class VBlurLinearLayout extends LinearLayout {
      */
     public final void refreshBlurEffect() {
         if (Logger.enabled) {
-            z_2.A(new StringBuilder("setBlurEffect-mNeedCustomMaterial:"), needCustomMaterial, "VBlurLinearLayout");
+            Logger.debug("VBlurLinearLayout", new StringBuilder("setBlurEffect-mNeedCustomMaterial:").append(needCustomMaterial).toString());
         }
         if (needCustomMaterial) {
             BlurParams blurParams = getBlurParams();
@@ -627,9 +625,9 @@ public class VBlurLinearLayout extends LinearLayout {
                 blurRunnable.isBlurSuccess(false);
                 return false;
             } else {
-                z_2.x(new StringBuilder("setBlurEffectCustomized result:").append(setBlurEffectCustomized)
+                Logger.debug("VBlurUtils", new StringBuilder("setBlurEffectCustomized result:").append(setBlurEffectCustomized)
                         .append(",contentType=").append(blurContentType)
-                        .append(",mSpaceFeatureVersion="), ThemeUtils.spaceFeatureVersion, "VBlurUtils");
+                        .append(",mSpaceFeatureVersion=").append(ThemeUtils.spaceFeatureVersion).toString());
             }
             // Feature versions above 2 use the 13-argument setMaterialCustomized signature;
             // versions 2 and below use the 10-argument one. Each Method is looked up once and then

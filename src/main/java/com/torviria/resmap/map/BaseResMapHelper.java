@@ -4,8 +4,6 @@ import android.content.res.Resources;
 import android.text.TextUtils;
 import android.util.SparseIntArray;
 
-import androidx.appcompat.app.z_2;
-
 import com.torviria.core.utils.Logger;
 import com.torviria.resmap.attr.ParserUtil;
 
@@ -71,8 +69,7 @@ public abstract class BaseResMapHelper implements MapInterface {
         }
 
         if (Logger.enabled) {
-            z_2.A(z_2.p("getMapId(), resName:", originName, ", target:", targetResName, ",  find?:"),
-                    targetId != originId, TAG);
+            Logger.debug(TAG, new StringBuilder("getMapId(), resName:").append(originName).append(", target:").append(targetResName).append(",  find?:").append(targetId != originId).toString());
         }
         return targetId;
     }

@@ -14,11 +14,9 @@ import app.ui.shared.ToastUtil;
 
 import app.font.DeviceUtils2;
 
-import m.StringUtils;
-
 import java.lang.reflect.Field;
 
-import r2.BadgeUtils;
+import util.ObjectUtils;
 
 /**
  * Maps a resource to the entry whose name adds the device suffix, when that entry exists. For
@@ -45,7 +43,7 @@ public class DeviceResMap extends BaseResMapHelper {
                     INSTANCE = new DeviceResMap(context);
                 }
             }
-        } else if (!BadgeUtils.isEqual(INSTANCE.deviceSuffix, getDeviceSuffix(context))) {
+        } else if (!ObjectUtils.areEqual(INSTANCE.deviceSuffix, getDeviceSuffix(context))) {
             // After the first call, the suffix is recomputed on every call. If it differs, a new
             // instance replaces the old one outside the lock, discarding its caches and refreshing
             // the ViewAttrConstant flags.
@@ -130,7 +128,7 @@ public class DeviceResMap extends BaseResMapHelper {
 
     @Override
     public String getTargetResName(String orginName) {
-        return StringUtils.toBuilder(orginName).append(deviceSuffix).toString();
+        return new StringBuilder(orginName).append(deviceSuffix).toString();
     }
 
     /**

@@ -10,8 +10,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
-import androidx.appcompat.app.z_2;
-
 import com.torviria.core.utils.Logger;
 
 import fastscroll.FastScroller;
@@ -82,8 +80,7 @@ public class VFastListView extends ListView implements IndentConfig, GridRuleHol
 		super.onConfigurationChanged(newConfig);
 		configurationChanged = true;
         if (Logger.enabled) {
-            z_2.A(new StringBuilder("onConfigurationChanged isOnCreate :").append(this.isOnCreate).append(", mFastScroll is null:"),
-                    this.fastScroll == null, "VFastListView");
+            Logger.debug("VFastListView", new StringBuilder("onConfigurationChanged isOnCreate :").append(this.isOnCreate).append(", mFastScroll is null:").append(this.fastScroll == null).toString());
         }
 		if (fastScroll != null) {
 			fastScroll.refreshDrawables();
@@ -104,7 +101,7 @@ public class VFastListView extends ListView implements IndentConfig, GridRuleHol
 		super.onLayout(changed, left, top, right, bottom);
 		contentHeight = computeVerticalScrollRange();
         if (Logger.enabled) {
-            z_2.A(new StringBuilder("onLayout isOnCreate :"), this.isOnCreate, "VFastListView");
+            Logger.debug("VFastListView", new StringBuilder("onLayout isOnCreate :").append(this.isOnCreate).toString());
         }
 		// The bar is shown on the first layout only; if the scroller is created later, this runs
 		// at the next layout.

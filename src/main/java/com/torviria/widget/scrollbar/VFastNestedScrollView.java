@@ -10,7 +10,6 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import androidx.appcompat.app.z_2;
 import androidx.core.widget.NestedScrollView;
 
 import com.torviria.core.utils.Logger;
@@ -62,7 +61,7 @@ public class VFastNestedScrollView extends NestedScrollView implements IndentCon
 	public final void onLayout(boolean changed, int l, int t, int r, int b) {
 		super.onLayout(changed, l, t, r, b);
         if (Logger.enabled) {
-            z_2.A(new StringBuilder("onLayout isOnCreate :"), this.isOnCreate, "VFastNestedScrollView");
+            Logger.debug("VFastNestedScrollView", new StringBuilder("onLayout isOnCreate :").append(this.isOnCreate).toString());
         }
 
 		contentHeight = computeVerticalScrollRange();
@@ -76,8 +75,7 @@ public class VFastNestedScrollView extends NestedScrollView implements IndentCon
 	public final void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
         if (Logger.enabled) {
-            z_2.A(new StringBuilder("onConfigurationChanged isOnCreate :").append(this.isOnCreate).append(", mFastScroll is null:"),
-                    this.fastScroll == null, "VFastNestedScrollView");
+            Logger.debug("VFastNestedScrollView", new StringBuilder("onConfigurationChanged isOnCreate :").append(this.isOnCreate).append(", mFastScroll is null:").append(this.fastScroll == null).toString());
         }
 		configurationChanged = true;
 		if (fastScroll != null) {

@@ -477,7 +477,7 @@ public class VCheckBox extends CheckBox implements VThemeIconUtils.ISystemColorR
      * Otherwise the size is limited to the scale level set by setFontLimit, which defaults to 7.
      */
     public final int scaleByFontLimit(int defaultDimension) {
-        if (!mIsFontLimit && ViewUtils.getFontScaleLevel() > 1) {
+        if (!mIsFontLimit && app.font.FontSizeLimitUtils.getFontScaleLevel(getContext()) > 1) {
             int fixedDimension = (int) FontSizeLimitUtils.getFontSizeIfNeeded(getContext(), defaultDimension, mFontLimit);
             return fixedDimension;
         }

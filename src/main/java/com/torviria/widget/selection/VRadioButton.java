@@ -637,7 +637,7 @@ public class VRadioButton extends RadioButton implements VThemeIconUtils.ISystem
     public final int scaleForFontLimit(int intrinsic) {
         // Scaling applies only when fixedFont is off and the font scale level is above 1, and it
         // is limited by mFontLimit.
-        if (!mIsFontLimit && ViewUtils.getFontScaleLevel() > 1) {
+        if (!mIsFontLimit && app.font.FontSizeLimitUtils.getFontScaleLevel(getContext()) > 1) {
             intrinsic = (int) FontSizeLimitUtils.getFontSizeIfNeeded(getContext(), intrinsic, mFontLimit);
         }
         return intrinsic;

@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
-import com.torviria.core.utils.ActivityUtils;
+import com.torviria.core.utils.ViewUtils;
 import com.torviria.core.utils.Logger;
 import com.torviria.core.utils.ScreenUtils;
 import com.torviria.resmap.ResMapManager;
@@ -150,10 +150,10 @@ public class VBottomSheet extends FrameLayout implements ResponsiveListener {
         Context ctx = context;
         switch (dragMode) {
             case 1:
-                getBehavior().setPeekHeight(ViewUtils.dpToPxWithContext(ctx, 150.0f));
+                getBehavior().setPeekHeight(app.view.ViewUtils.dpToPxWithContext(ctx, 150.0f));
                 break;
             case 2:
-                getBehavior().setPeekHeight(ViewUtils.dpToPxWithContext(ctx, 150.0f));
+                getBehavior().setPeekHeight(app.view.ViewUtils.dpToPxWithContext(ctx, 150.0f));
                 getBehavior().setFitToContents(false);
                 break;
             default:
@@ -465,7 +465,7 @@ public class VBottomSheet extends FrameLayout implements ResponsiveListener {
 
     @Override
     public Activity getResponsiveSubject() {
-        return ActivityUtils.getActivity(context);
+        return ViewUtils.getActivity(context);
     }
 
     @Override

@@ -18,8 +18,6 @@ import grid.breakpoint.GridOp;
 import grid.breakpoint.GridPair;
 import callback.IndexedCallback;
 import callback.IndexedTask;
-import util.StringUtils;
-
 import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.drawable.ColorDrawable;
@@ -737,19 +735,23 @@ public class VCustomRoundRectLayout extends LinearLayout implements VThemeIconUt
             // Each op is passed to addAndCreate, which returns the next op to fill. The last op is
             // added directly, giving five entries in order.
             ArrayList gridOps = gridRule.gridOps;
-            GridOp gridOp2 = StringUtils.addAndCreate(gridOps, gridOp);
+            gridOps.add(gridOp);
+            GridOp gridOp2 = new GridOp();
             gridOp2.breakPoint = breakPointInfo2;
             gridOp2.gridPair = gridPair2;
             gridOp2.gridChild = deviceIdHelper2;
-            GridOp gridOp3 = StringUtils.addAndCreate(gridOps, gridOp2);
+            gridOps.add(gridOp2);
+            GridOp gridOp3 = new GridOp();
             gridOp3.breakPoint = breakPointInfo3;
             gridOp3.gridPair = gridPair3;
             gridOp3.gridChild = deviceIdHelper3;
-            GridOp gridOp4 = StringUtils.addAndCreate(gridOps, gridOp3);
+            gridOps.add(gridOp3);
+            GridOp gridOp4 = new GridOp();
             gridOp4.breakPoint = breakPointInfo4;
             gridOp4.gridPair = gridPair4;
             gridOp4.gridChild = deviceIdHelper4;
-            GridOp gridOp5 = StringUtils.addAndCreate(gridOps, gridOp4);
+            gridOps.add(gridOp4);
+            GridOp gridOp5 = new GridOp();
             gridOp5.breakPoint = breakPointInfo5;
             gridOp5.gridPair = gridPair5;
             gridOp5.gridChild = deviceIdHelper5;

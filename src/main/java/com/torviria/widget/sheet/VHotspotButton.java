@@ -42,7 +42,7 @@ public class VHotspotButton extends RelativeLayout {
         layoutParams.width = applyDimension;
         layoutParams.height = applyDimension2;
         this.buttonIcon.setLayoutParams(layoutParams);
-        ViewUtils.prepareView(inflate);
+        ReflectUtils.setNightMode(inflate, 0);
         ReflectUtils.setNightMode(this.buttonIcon, 0);
         if (Build.VERSION.SDK_INT >= 29) {
             this.buttonIcon.setForceDarkAllowed(false);

@@ -17,12 +17,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.appcompat.app.z_2;
 import androidx.appcompat.widget.view.VEditButtonViewGroup;
 import androidx.appcompat.widget.view.BeltaViaLimitedTextView;
 import androidx.appcompat.widget.view.VToolbarFrameLayoutMergVCheckBox;
 
-import badge.BadgeUtils;
+import util.ObjectUtils;
 
 import app.collapse.CollapsingUtils;
 
@@ -184,7 +183,7 @@ public class VEditLayout extends ViewGroup implements VThemeIconUtils$ISystemCol
         // The title weight is applied once, only after attach. A tag on the view records that this
         // has been done.
         if (ViewUtils.isAttachedToWindow(mTitle)) {
-            boolean isInitOptimize_rom14 = BadgeUtils.toBoolean(ViewUtils.getTag(mTitle,
+            boolean isInitOptimize_rom14 = ObjectUtils.toBoolean(ViewUtils.getTag(mTitle,
                     R.id.torviria_vtoolbar_tagkey_optimize_viewcomsume_isinit_rom14_0), false);
             if (!isInitOptimize_rom14) {
                 ViewUtils.setTag(mTitle,
@@ -259,8 +258,8 @@ public class VEditLayout extends ViewGroup implements VThemeIconUtils$ISystemCol
             View view = (View) AppHelper.getOrNull(objViews, i);
             if (shouldLayout(view)) {
                 CharSequence text = ViewUtils.getViewText(view);
-                if (!BadgeUtils.isEmpty("" + text)) {
-                    if (BadgeUtils.isEmpty("" + allText)) {
+                if (!ObjectUtils.isEmpty("" + text)) {
+                    if (ObjectUtils.isEmpty("" + allText)) {
                         allText = text;
                     } else {
                         allText = allText + "," + text;
@@ -418,10 +417,10 @@ public class VEditLayout extends ViewGroup implements VThemeIconUtils$ISystemCol
         if (CollapsingUtils.DEBUG) {
             StringBuffer sb = new StringBuffer();
             sb.append(" drawChild = " + more_ret + ";");
-            sb.append(" canvas = " + BadgeUtils.getClassName(canvas) + "@" + canvas.hashCode() + ";");
+            sb.append(" canvas = " + ObjectUtils.getSimpleName(canvas) + "@" + canvas.hashCode() + ";");
             sb.append(" child = " + ResUtils.getIdName(child) + ";");
             sb.append(" drawingTime = " + drawingTime + ";");
-            z_2.w("drawChild: sb = ", sb, "VEditLayout");
+            Logger.debug("VEditLayout", "drawChild: sb = " + sb);
         }
 
         if (mVToolbar.isDrawableChildInvalidate()) {
@@ -544,12 +543,12 @@ public class VEditLayout extends ViewGroup implements VThemeIconUtils$ISystemCol
         boolean isBtn = VToolbarUtils.isViewGropUIModeBtn(vEditButtonViewGroup.getViewGroupUIMode());
         if (isBtn) {//是btn的话,父容器也需要可见
             // In button mode the whole group hides along with the text when the text is empty.
-            int visibilityGroup = BadgeUtils.isEmpty(String.valueOf(text)) ? View.GONE : View.VISIBLE;
+            int visibilityGroup = ObjectUtils.isEmpty(String.valueOf(text)) ? View.GONE : View.VISIBLE;
             ViewUtils.setVisibility(visibilityGroup, vEditButtonViewGroup);
         }
 
         View childView = vEditButtonViewGroup.s;
-        int visibility = BadgeUtils.isEmpty(String.valueOf(text)) ? View.GONE : View.VISIBLE;
+        int visibility = ObjectUtils.isEmpty(String.valueOf(text)) ? View.GONE : View.VISIBLE;
         ViewUtils.setVisibility(visibility, childView);
 
         boolean smoothChangeTextColor = true;
@@ -768,7 +767,7 @@ public class VEditLayout extends ViewGroup implements VThemeIconUtils$ISystemCol
     public void setCenterTitleText(CharSequence title) {
         this.mLastTitleContent = title;
 
-        boolean isShow = !BadgeUtils.isEmpty(String.valueOf(title));
+        boolean isShow = !ObjectUtils.isEmpty(String.valueOf(title));
         int visibility = isShow ? View.VISIBLE : View.GONE;
         ViewUtils.setVisibility(visibility, mTitleTextView);
 
@@ -825,10 +824,10 @@ public class VEditLayout extends ViewGroup implements VThemeIconUtils$ISystemCol
         // The pattern is compiled once and shared. Any digit in the title switches to middle
         // ellipsis, which keeps both ends of the text visible. A custom ellipsize set earlier
         // disables this logic.
-        if (BadgeUtils.digitPattern == null) {
-            BadgeUtils.digitPattern = Pattern.compile("\\d");
+        if (ObjectUtils.digitPattern == null) {
+            ObjectUtils.digitPattern = Pattern.compile("\\d");
         }
-        boolean containsNumber = BadgeUtils.digitPattern.matcher(title).find();
+        boolean containsNumber = ObjectUtils.digitPattern.matcher(title).find();
         if (containsNumber) {
             mTitleTextView.setEllipsize(TextUtils.TruncateAt.MIDDLE);
         } else {

@@ -36,11 +36,11 @@ import com.torviria.core.utils.ScreenUtils;
 import com.torviria.core.utils.VPathColorUtils;
 import com.torviria.core.utils.VSystemColorUtils;
 import com.torviria.core.utils.VThemeIconUtils;
-import com.torviria.core.utils.VViewUtils;
+import com.torviria.core.utils.ViewUtils;
 import com.torviria.widget.toolbar.annotation.MenuViewUIMode;
 import fontscale.FontScaleUtils;
 import font.symbol.FontSymbolHelper;
-import textutils.TextCheckUtils;
+import util.ObjectUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -152,7 +152,7 @@ public class VEditLayoutButton extends BeltaViaLimitedTextView implements VTheme
         VToolbarUtils.romMergeTextWeight_MenuText(this, mVToolbar);
 
         setVerticalScrollBarEnabled(false);
-        VViewUtils.setFollowStyle(this);
+        ReflectUtils.setNightMode(this, 0);
     }
 
     private void initAttr(AttributeSet attrs) {
@@ -196,7 +196,7 @@ public class VEditLayoutButton extends BeltaViaLimitedTextView implements VTheme
         //5.padding
         int paddingLeftTop = originPaddingRect.left;
         int paddingRighTbottom = originPaddingRect.right;
-        VViewUtils.setPadding(this, paddingLeftTop, getPaddingTop(), paddingRighTbottom, getPaddingBottom());
+        ViewUtils.setPadding(this, paddingLeftTop, getPaddingTop(), paddingRighTbottom, getPaddingBottom());
     }
 
     @Override
@@ -211,7 +211,7 @@ public class VEditLayoutButton extends BeltaViaLimitedTextView implements VTheme
             mLoadingPointColor = Color.TRANSPARENT;
         }else{
             mLoadingPointColor = Color.TRANSPARENT;
-            mLoadingCircleColor = VViewUtils.setColorAlphaValue(0.1f, Color.TRANSPARENT);
+            mLoadingCircleColor = ViewUtils.colorWithAlpha(0.1f, Color.TRANSPARENT);
         }
         refreshDrawableColor(getImageDrawable());
     }
@@ -256,14 +256,14 @@ public class VEditLayoutButton extends BeltaViaLimitedTextView implements VTheme
      * @param isSwitchTextOrIconMode true to clear the icon when the text is not empty
      */
     public void setButtonText(CharSequence text, boolean isSwitchTextOrIconMode) {
-        if (isSwitchTextOrIconMode && !TextCheckUtils.isEmpty(text + "")) {
+        if (isSwitchTextOrIconMode && !ObjectUtils.isEmpty(text + "")) {
             setImageDrawableInternal(null, false);
             mIconResId = 0;
         }
         super.setText(text);
 
         // Non-empty text while in a non-text mode switches to UI mode 4.
-        if (!TextCheckUtils.isEmpty(text + "") && !VToolbarUtils.isUIModeTxt(mCurMenuViewUIMode)) {
+        if (!ObjectUtils.isEmpty(text + "") && !VToolbarUtils.isUIModeTxt(mCurMenuViewUIMode)) {
             setCurMenuViewUIMode(4);
         }
     }
@@ -400,17 +400,17 @@ public class VEditLayoutButton extends BeltaViaLimitedTextView implements VTheme
             if(VToolbarUtils.isUIModeNeedBg(mCurMenuViewUIMode)){
                 //重新获取背景内容颜色
                 if(defaultViewModeBgColor_value == null){
-                    defaultViewModeBgColor_value = VViewUtils.toColorStateList(VToolbarUtils.getMenuTintForBlueMode(mContext, isApplyGlobalTheme));
+                    defaultViewModeBgColor_value = ViewUtils.toColorStateList(VToolbarUtils.getMenuTintForBlueMode(mContext, isApplyGlobalTheme));
                 }
                 // Modes with a background add the background inset to the original padding, so the
                 // content stays inside the background.
-                VViewUtils.setPadding(this,
+                ViewUtils.setPadding(this,
                         originPaddingRect.left + mViewModeBG_layerInset.left,
                         originPaddingRect.top + mViewModeBG_layerInset.top,
                         originPaddingRect.right + mViewModeBG_layerInset.right,
                         originPaddingRect.bottom + mViewModeBG_layerInset.bottom);
             }else{
-                VViewUtils.setPadding(this, originPaddingRect.left, originPaddingRect.top, originPaddingRect.right, originPaddingRect.bottom);
+                ViewUtils.setPadding(this, originPaddingRect.left, originPaddingRect.top, originPaddingRect.right, originPaddingRect.bottom);
             }
 
             //重新获取背景内容颜色---描边类型
@@ -919,9 +919,9 @@ public class VEditLayoutButton extends BeltaViaLimitedTextView implements VTheme
         } else if (alpha >= 1F) {
             super.setTextColor(textColorOrigin);
         } else {
-            super.setTextColor(VViewUtils.setColorAlphaValue(alpha, originTextColor));
+            super.setTextColor(ViewUtils.colorWithAlpha(alpha, originTextColor));
         }
-        VViewUtils.setBackgroundAlpha(getBackground(), alpha < 0 ? 0 : alpha);
+        ViewUtils.setDrawableAlpha(getBackground(), alpha < 0 ? 0 : alpha);
     }
 
     @Override
@@ -963,18 +963,18 @@ public class VEditLayoutButton extends BeltaViaLimitedTextView implements VTheme
             if (VToolbarUtils.isUIModeNeedBg_stroke(mCurMenuViewUIMode)) {
                 //描边类型文字颜色跟随动态主题色，原值
                 brandColor = VToolbarUtils.generateStateListColorsByColor(dynamicColor, nightAlpha);
-                VViewUtils.setTextColor(this, brandColor);
+                ViewUtils.setTextColor(this, brandColor);
             } else if (VToolbarUtils.isUIModeNeedBg_solid(mCurMenuViewUIMode)) {
                 //实底类型文字颜色
                 if (dynamicColor_bgSolid == 0) {
                     dynamicColor_bgSolid = ResUtils.getColor(defaultTextColorResId_bgSolid, mContext);
                 }
                 brandColor = VToolbarUtils.generateStateListColorsByColor(dynamicColor_bgSolid, nightAlpha);
-                VViewUtils.setTextColor(this, brandColor);
+                ViewUtils.setTextColor(this, brandColor);
             } else if (!VToolbarUtils.isUIModeNeedBg(mCurMenuViewUIMode)) {
                 //无背景类型文字颜色
                 brandColor = VToolbarUtils.generateStateListColorsByColor(dynamicColor, nightAlpha);
-                VViewUtils.setTextColor(this, brandColor);
+                ViewUtils.setTextColor(this, brandColor);
             }
         }
     }
@@ -982,7 +982,7 @@ public class VEditLayoutButton extends BeltaViaLimitedTextView implements VTheme
     public void setDefaultBgColor() {
         if (isButtonColorFollowSystemColor && VToolbarUtils.isUIModeNeedBg(mCurMenuViewUIMode)) {
             if (defaultViewModeBgColor_value == null) {
-                defaultViewModeBgColor_value = VViewUtils.toColorStateList(VToolbarUtils.getEditBtnTintForBlueMode(mContext, isApplyGlobalTheme));
+                defaultViewModeBgColor_value = ViewUtils.toColorStateList(VToolbarUtils.getEditBtnTintForBlueMode(mContext, isApplyGlobalTheme));
             }
 
             if (VToolbarUtils.isUIModeNeedBg_stroke(mCurMenuViewUIMode)) {
@@ -1002,11 +1002,11 @@ public class VEditLayoutButton extends BeltaViaLimitedTextView implements VTheme
 
                 ColorStateList tintList;
                 if (VToolbarUtils.isUIModeBlueIcon(mCurMenuViewUIMode)) {
-                    tintList = VViewUtils.toColorStateList(VToolbarUtils.getEditBtnTintForBlueMode(mContext, isApplyGlobalTheme));
+                    tintList = ViewUtils.toColorStateList(VToolbarUtils.getEditBtnTintForBlueMode(mContext, isApplyGlobalTheme));
                 } else if (VToolbarUtils.isUIModeNeedBg_solid(mCurMenuViewUIMode)) {
-                    tintList = VViewUtils.getColorStateList(defaultIconColorResId_bgSolid, mContext);
+                    tintList = ResUtils.getColorStateList(defaultIconColorResId_bgSolid, mContext);
                 }else{
-                    tintList = VViewUtils.getColorStateList(defaultIconTintResId_bgNo_Black, mContext);
+                    tintList = ResUtils.getColorStateList(defaultIconTintResId_bgNo_Black, mContext);
                 }
                 setImageDrawableTint(tintList, PorterDuff.Mode.SRC_IN);
             }else{
@@ -1048,7 +1048,7 @@ public class VEditLayoutButton extends BeltaViaLimitedTextView implements VTheme
             mLoadingPointColor = Color.TRANSPARENT;
         }else{
             mLoadingPointColor = Color.TRANSPARENT;
-            mLoadingCircleColor = VViewUtils.setColorAlphaValue(0.2f, Color.TRANSPARENT);
+            mLoadingCircleColor = ViewUtils.colorWithAlpha(0.2f, Color.TRANSPARENT);
         }
         refreshDrawableColor(getImageDrawable());
     }
@@ -1109,14 +1109,14 @@ public class VEditLayoutButton extends BeltaViaLimitedTextView implements VTheme
 
     public boolean isDrawableAnimationRunning() {
         if (mIcon instanceof Animatable) {
-            if (!VViewUtils.isVectorAnimDrawable(mIcon)) {
+            if (!ViewUtils.isVectorAnimDrawable(mIcon)) {
                 return ((Animatable) mIcon).isRunning();
             }
             /**===========================如果是AnimatedVectorDrawable的操作 start================================*/
             Drawable drawable = mIcon;
-            if (VViewUtils.isVectorAnimDrawable(drawable)) {
+            if (ViewUtils.isVectorAnimDrawable(drawable)) {
                 Animatable drawableAnim = (Animatable) drawable;
-                Object object = VViewUtils.getTagOrDefault(this, com.torviria.core.R.id.torviria_vcore_animatedvectordrawable_listener_rom14, null);
+                Object object = ViewUtils.getTagOrDefault(this, com.torviria.core.R.id.torviria_vcore_animatedvectordrawable_listener_rom14, null);
                 if (object != null) {
                     return true;
                 }
@@ -1235,16 +1235,16 @@ public class VEditLayoutButton extends BeltaViaLimitedTextView implements VTheme
             // 已经停止，再次播放
             if (mIcon instanceof Animatable) {
                 isImageDrawableStart = true;
-                if (!VViewUtils.isVectorAnimDrawable(mIcon)) {
+                if (!ViewUtils.isVectorAnimDrawable(mIcon)) {
                     ((Animatable) mIcon).start();
                     return;
                 }
                 /**===========================如果是AnimatedVectorDrawable的操作 start================================*/
                 Drawable drawable = mIcon;
-                if (VViewUtils.isVectorAnimDrawable(drawable)) {
+                if (ViewUtils.isVectorAnimDrawable(drawable)) {
                     Animatable drawableAnim = (Animatable) drawable;
                     if (drawableAnim instanceof AnimatedVectorDrawable) {
-                        Object object = VViewUtils.getTagOrDefault(this, com.torviria.core.R.id.torviria_vcore_animatedvectordrawable_listener_rom14, null);
+                        Object object = ViewUtils.getTagOrDefault(this, com.torviria.core.R.id.torviria_vcore_animatedvectordrawable_listener_rom14, null);
                         // The restart callback is registered once and kept in the tag, so later
                         // restarts only call start() again.
                         if (object instanceof Animatable2.AnimationCallback) {
@@ -1259,7 +1259,7 @@ public class VEditLayoutButton extends BeltaViaLimitedTextView implements VTheme
                         return;
                     }
 
-                    Object mDrawableAnimListener_property = VViewUtils.getTagOrDefault(this, com.torviria.core.R.id.torviria_vcore_animatedvectordrawable_listener_rom14, null);
+                    Object mDrawableAnimListener_property = ViewUtils.getTagOrDefault(this, com.torviria.core.R.id.torviria_vcore_animatedvectordrawable_listener_rom14, null);
                     if (mDrawableAnimListener_property instanceof AnimatorSet) {
                         AnimatorSet drawableAnimListener = (AnimatorSet) mDrawableAnimListener_property;
                         drawableAnimListener.start();
@@ -1294,15 +1294,15 @@ public class VEditLayoutButton extends BeltaViaLimitedTextView implements VTheme
         if (isDrawableAnimationRunning()) {
             if (mIcon instanceof Animatable) {
                 isImageDrawableStart = false;
-                if (!VViewUtils.isVectorAnimDrawable(mIcon)) {
+                if (!ViewUtils.isVectorAnimDrawable(mIcon)) {
                     ((Animatable) mIcon).stop();
                     return;
                 }
                 Drawable drawable = mIcon;
 
-                if (VViewUtils.isVectorAnimDrawable(drawable)) {
+                if (ViewUtils.isVectorAnimDrawable(drawable)) {
                     Animatable drawableAnim = (Animatable) drawable;
-                    Object object = VViewUtils.getTagOrDefault(this, com.torviria.core.R.id.torviria_vcore_animatedvectordrawable_listener_rom14, null);
+                    Object object = ViewUtils.getTagOrDefault(this, com.torviria.core.R.id.torviria_vcore_animatedvectordrawable_listener_rom14, null);
                     if(object == null){
                         drawableAnim.stop();
                         return;
@@ -1374,7 +1374,7 @@ public class VEditLayoutButton extends BeltaViaLimitedTextView implements VTheme
             int realIconSizeLimited = getRealIconSizeLimited();
             finalWidth = realIconSizeLimited + originPaddingRect.left + originPaddingRect.right;
             //既显示icon,又显示文字时取两者较宽者
-            if(!TextCheckUtils.isEmpty(getText()+"")){
+            if(!ObjectUtils.isEmpty(getText()+"")){
                 int textLayoutWidth = getLayoutWidthByEllpsized(getLayout());
                 int temp = originPaddingRect.left + textLayoutWidth + originPaddingRect.right;
                 finalWidth = Math.max(finalWidth, temp);
@@ -1430,7 +1430,7 @@ public class VEditLayoutButton extends BeltaViaLimitedTextView implements VTheme
             paddingStartEnd[1] = editLayout.getPaddingEnd();
         }
         int[] leftAndRightMargin = {0, 0};//本positiionView的margin
-        Rect rect = VViewUtils.getMarginRect(mVToolbar.getVEditLayout());
+        Rect rect = ViewUtils.getMargins(mVToolbar.getVEditLayout());
         leftAndRightMargin[0] += rect.left;
         leftAndRightMargin[1] += rect.right;
 
@@ -1451,7 +1451,7 @@ public class VEditLayoutButton extends BeltaViaLimitedTextView implements VTheme
         int useableWidth = suitWidth - totalPadingMargin - (originPaddingRect.left + originPaddingRect.right);
         int buttonMaxWidth = Math.round(proportion*useableWidth) + originPaddingRect.left + originPaddingRect.right;
 
-        VViewUtils.setMaxWidth(buttonMaxWidth, this);
+        ViewUtils.setMaxWidth(buttonMaxWidth, this);
 
         maxWidth = Math.min(buttonMaxWidth, maxWidth);
         return maxWidth;
@@ -1624,16 +1624,16 @@ public class VEditLayoutButton extends BeltaViaLimitedTextView implements VTheme
         ColorStateList brandColor = null;
 
         if (VToolbarUtils.isUIModeNeedBg_stroke(mCurMenuViewUIMode)) {
-            brandColor = VViewUtils.toColorStateList(VToolbarUtils.getEditBtnTintForBlueMode(mContext, isApplyGlobalTheme));
+            brandColor = ViewUtils.toColorStateList(VToolbarUtils.getEditBtnTintForBlueMode(mContext, isApplyGlobalTheme));
         } else if (VToolbarUtils.isUIModeNeedBg_solid(mCurMenuViewUIMode)) {
-            brandColor = VViewUtils.getColorStateList(defaultTextColorResId_bgSolid, mContext);
+            brandColor = ResUtils.getColorStateList(defaultTextColorResId_bgSolid, mContext);
         } else if (!VToolbarUtils.isUIModeNeedBg(mCurMenuViewUIMode)) {
             /**
              * 设置无背景类型（DefaultTextColor）文字颜色
              */
-            brandColor = VViewUtils.toColorStateList(VToolbarUtils.getEditBtnTintForBlueMode(mContext, isApplyGlobalTheme));
+            brandColor = ViewUtils.toColorStateList(VToolbarUtils.getEditBtnTintForBlueMode(mContext, isApplyGlobalTheme));
         }
-        VViewUtils.setTextColor(this, brandColor);
+        ViewUtils.setTextColor(this, brandColor);
     }
 
     /**
@@ -1675,7 +1675,7 @@ public class VEditLayoutButton extends BeltaViaLimitedTextView implements VTheme
                 return;
             }
             int originColor = dynamicColor_black;
-            setImageDrawableTint(VViewUtils.toColorStateList(originColor), PorterDuff.Mode.SRC_IN);
+            setImageDrawableTint(ViewUtils.toColorStateList(originColor), PorterDuff.Mode.SRC_IN);
         }
     }
 

@@ -104,7 +104,7 @@ public class VToolBarHoverMananger {
                         if (sVigourShadowLightBackground == 0) {
                             sVigourShadowLightBackground = ScreenUtils.getIdentifier(context, "vigour_shadow_light_background", "color", context.getPackageName());
                         }
-                        mHoverEffect = ViewUtils.createHoverEffect(decorView, sVigourShadowLightBackground);
+                        mHoverEffect = ReflectUtils.newInstance("com.vivo.widget.hover.HoverEffect", new Class[]{ViewGroup.class}, new Object[]{decorView});
                     }
                 }
             }

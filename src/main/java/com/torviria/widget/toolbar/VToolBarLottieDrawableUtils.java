@@ -9,14 +9,14 @@ import androidx.appcompat.widget.view.VMenuItemView;
 import com.airbnb.lottie.LottieCompositionFactory;
 import com.airbnb.lottie.LottieDrawable;
 
-import extras.BadgeUtils;
+import util.ObjectUtils;
 
 public class VToolBarLottieDrawableUtils {
 
     // 返回LottieDrawable
     public static LottieDrawable setLottieDrawable(VMenuItemView itemView, String animationName, int targetSize, boolean isLandStyle) {
         LottieDrawable lottieDrawable = null;
-        if (itemView == null || BadgeUtils.isEmptyString(animationName)) {
+        if (itemView == null || ObjectUtils.isEmpty(animationName)) {
             return lottieDrawable;
         }
         Drawable drawable = itemView.getIcon();
@@ -26,7 +26,7 @@ public class VToolBarLottieDrawableUtils {
         if (drawable instanceof LottieDrawable) {
             // Progress and play state carry over only when the item's current animation name
             // matches this one.
-            if (!BadgeUtils.isEmptyString(itemView.getItemData().G) && TextUtils.equals(animationName, itemView.getItemData().G)) {
+            if (!ObjectUtils.isEmpty(itemView.getItemData().G) && TextUtils.equals(animationName, itemView.getItemData().G)) {
                 LottieDrawable ld = (LottieDrawable) drawable;
                 progress = ld.s.a();
                 isPlayAnimation = ld.i();

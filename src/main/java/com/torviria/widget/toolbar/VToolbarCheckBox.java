@@ -103,11 +103,11 @@ public class VToolbarCheckBox extends VCheckBox implements OnCheckedMultiStatusC
         // The checkbox listens to itself and passes status changes on to the
         // OnCheckTypeChangedListener set from outside.
         setCheckMultiStatusChangeListener(this);
-        ViewUtils.applyViewDefaults(this);
+        ReflectUtils.setNightMode(this, 0);
         // Enabled flag and view level are applied after the defaults, so the defaults do not
         // overwrite them.
-        ViewUtils.setViewEnabledFlag(this, false);
-        ViewUtils.setViewLevel(2, this);
+        ViewUtils.setFocusable(this, false);
+        ViewUtils.setImportantForAccessibility(2, this);
     }
 
     /**

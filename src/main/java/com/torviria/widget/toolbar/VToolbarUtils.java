@@ -29,7 +29,7 @@ import androidx.appcompat.widget.view.BeltaViaLimitedTextView;
 import androidx.appcompat.widget.view.VToolbarTitleView;
 import androidx.appcompat.widget.z3_2;
 
-import badge.BadgeUtils;
+import util.ObjectUtils;
 import app.collapse.CollapseItem;
 import app.runtime.AppHelper;
 import common.WindowModeUtils;
@@ -112,7 +112,7 @@ public class VToolbarUtils {
         int size = AppHelper.sizeOf(sizes);
         float[] results = new float[size];
         for (int i = 0; i < results.length; i++) {
-            results[i] = BadgeUtils.toFloat(sizes.get(i), 0.0F);
+            results[i] = ObjectUtils.toFloat(sizes.get(i), 0.0F);
         }
         return results;
     }
@@ -753,7 +753,7 @@ public class VToolbarUtils {
         }
         // isRomApp is true only when the lookup returned null, so marquee is allowed only in that
         // case. A null Boolean is treated as false.
-        if (!BadgeUtils.toBoolean(isRomApp, false)) return false;
+        if (!ObjectUtils.toBoolean(isRomApp, false)) return false;
         boolean canMarqueen = false;
         Context context = toolbar.getContext();
 

@@ -1,5 +1,7 @@
 package com.torviria.widget.vcoordinatorlayout;
 
+import text.StringUtils;
+
 import android.animation.AnimatorInflater;
 import android.animation.TimeInterpolator;
 import android.content.Context;
@@ -30,7 +32,6 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ScrollView;
 
-import androidx.appcompat.app.z_2;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.view.NestedScrollingChild;
 import androidx.core.view.ViewCompat;
@@ -60,7 +61,7 @@ import appbar.CollapsingTextHelper;
 import appbar.OffsetListener;
 import appbar.ToolbarChildParams;
 
-import badge.BadgeUtils;
+import util.ObjectUtils;
 
 import app.storage.ComponentBridge;
 
@@ -84,8 +85,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.WeakHashMap;
-
-import logging.LogTextBuilder;
 
 import math.DeviceTypeUtils;
 
@@ -349,7 +348,7 @@ public class VAppBarLayout extends VBlurLinearLayout implements AttachedBehavior
             AppBarLayoutParams appBarLayoutParams = (AppBarLayoutParams) childAt.getLayoutParams();
             int measuredHeight = childAt.getMeasuredHeight();
             int flags = appBarLayoutParams.scrollFlags;
-            if (BadgeUtils.hasFlag(flags, 5)) {
+            if (ObjectUtils.hasFlag(flags, 5)) {
                 int margins = appBarLayoutParams.topMargin + appBarLayoutParams.bottomMargin;
                 int minimumHeight;
                 int childRange;
@@ -388,7 +387,7 @@ public class VAppBarLayout extends VBlurLinearLayout implements AttachedBehavior
                 stringBuffer.append("3  = " + exc.getStackTrace()[3] + ";");
                 stringBuffer.append("3  = " + exc.getStackTrace()[4] + ";");
             }
-            z_2.w("invokeonDownPreScrollRange: sb = ", stringBuffer, "VAppBarLayout");
+            Logger.debug("VAppBarLayout", "invokeonDownPreScrollRange: sb = " + stringBuffer);
         }
         return this.cachedDownNestedPreScrollRange;
     }
@@ -430,7 +429,7 @@ public class VAppBarLayout extends VBlurLinearLayout implements AttachedBehavior
                 stringBuffer.append("3  = " + exc.getStackTrace()[3] + ";");
                 stringBuffer.append("3  = " + exc.getStackTrace()[4] + ";");
             }
-            z_2.w("invokeonDownNestedScrollRange: sb = ", stringBuffer, "VAppBarLayout");
+            Logger.debug("VAppBarLayout", "invokeonDownNestedScrollRange: sb = " + stringBuffer);
         }
         return this.cachedDownScrollRange;
     }
@@ -538,7 +537,7 @@ public class VAppBarLayout extends VBlurLinearLayout implements AttachedBehavior
                 stringBuffer.append("3  = " + exc.getStackTrace()[3] + ";");
                 stringBuffer.append("3  = " + exc.getStackTrace()[4] + ";");
             }
-            z_2.w("invokeonTotalScrollRange: sb = ", stringBuffer, "VAppBarLayout");
+            Logger.debug("VAppBarLayout", "invokeonTotalScrollRange: sb = " + stringBuffer);
         }
         return this.cachedTotalScrollRange;
     }
@@ -713,7 +712,7 @@ public class VAppBarLayout extends VBlurLinearLayout implements AttachedBehavior
     public final void dispatchOffsetChanged(int i6) {
         if (Logger.enabled) {
             StringBuffer stringBuffer = new StringBuffer();
-            stringBuffer.append(LogTextBuilder.appendInt(new StringBuilder("currentOffset  = "), this.currentOffset, ";", stringBuffer, "offset  = ").append(i6).append(";").toString());
+            stringBuffer.append(StringUtils.appendField(new StringBuilder("currentOffset  = "), this.currentOffset, ";", stringBuffer, "offset  = ").append(i6).append(";").toString());
             if (CollapsingUtils.debugEnabled) {
                 Exception exc = new Exception();
                 stringBuffer.append("1  = " + exc.getStackTrace()[1] + ";");
@@ -722,7 +721,7 @@ public class VAppBarLayout extends VBlurLinearLayout implements AttachedBehavior
                 stringBuffer.append("3  = " + exc.getStackTrace()[4] + ";");
                 stringBuffer.append("3  = " + exc.getStackTrace()[5] + ";");
             }
-            z_2.w("invokeOnOffsetChanged: sb = ", stringBuffer, "VAppBarLayout");
+            Logger.debug("VAppBarLayout", "invokeOnOffsetChanged: sb = " + stringBuffer);
         }
         int i7 = this.currentOffset;
         // When the offset has not changed, listeners are walked without being notified, and no
@@ -796,7 +795,7 @@ public class VAppBarLayout extends VBlurLinearLayout implements AttachedBehavior
                     boolean titleEnabled = vCollapsingToolbarLayout2.collapsingTitleEnabled;
                     if (titleEnabled) {
                         collapsingTextHelper.fadeModeStartFraction = min;
-                        collapsingTextHelper.fadeModeThresholdFraction = z_2.a(1.0f, min, 0.5f, min);
+                        collapsingTextHelper.fadeModeThresholdFraction = ((1.0f - min) * 0.5f + min);
                     }
                     int offsetY = vCollapsingToolbarLayout.currentOffset + expandRange;
                     if (titleEnabled) {
@@ -886,11 +885,11 @@ public class VAppBarLayout extends VBlurLinearLayout implements AttachedBehavior
                             }
                             textPaint.setLetterSpacing(0.0f);
                             float expandedShadowRadius = collapsingTextHelper.expandedShadowRadius;
-                            float a7 = z_2.a(collapsingTextHelper.collapsedShadowRadius, expandedShadowRadius, f6, expandedShadowRadius);
+                            float a7 = ((collapsingTextHelper.collapsedShadowRadius - expandedShadowRadius) * f6 + expandedShadowRadius);
                             float expandedShadowDx = collapsingTextHelper.expandedShadowDx;
-                            float a8 = z_2.a(collapsingTextHelper.collapsedShadowDx, expandedShadowDx, f6, expandedShadowDx);
+                            float a8 = ((collapsingTextHelper.collapsedShadowDx - expandedShadowDx) * f6 + expandedShadowDx);
                             float expandedShadowDy = collapsingTextHelper.expandedShadowDy;
-                            textPaint.setShadowLayer(a7, a8, z_2.a(collapsingTextHelper.collapsedShadowDy, expandedShadowDy, f6, expandedShadowDy),
+                            textPaint.setShadowLayer(a7, a8, ((collapsingTextHelper.collapsedShadowDy - expandedShadowDy) * f6 + expandedShadowDy),
                                     CollapsingTextHelper.blendColors(collapsingTextHelper.getCurrentColor(collapsingTextHelper.expandedShadowColor), f6, collapsingTextHelper.getCurrentColor(collapsingTextHelper.collapsedShadowColor)));
                             if (collapsingTextHelper.fadeModeEnabled) {
                                 int alpha = textPaint.getAlpha();
@@ -926,7 +925,7 @@ public class VAppBarLayout extends VBlurLinearLayout implements AttachedBehavior
                             if (CollapsingUtils.debugEnabled) {
                                 StringBuffer stringBuffer2 = new StringBuffer();
                                 stringBuffer2.append("verticalOffset  = " + i6 + ";");
-                                Logger.debug("VCollapsingToolbarLayout", "onOffsetChanged: sb = " + stringBuffer2.append(LogTextBuilder.appendInt(new StringBuilder("totalScrollRange  = "), totalScrollRange, ";", stringBuffer2, "vtoolbarOffsetY  = ").append(f10).append(";").toString()).append("offsetYDelt  = " + q + ";").append("currentOffsetPercent  = " + vCollapsingToolbarLayout.offsetPercent + ";"));
+                                Logger.debug("VCollapsingToolbarLayout", "onOffsetChanged: sb = " + stringBuffer2.append(StringUtils.appendField(new StringBuilder("totalScrollRange  = "), totalScrollRange, ";", stringBuffer2, "vtoolbarOffsetY  = ").append(f10).append(";").toString()).append("offsetYDelt  = " + q + ";").append("currentOffsetPercent  = " + vCollapsingToolbarLayout.offsetPercent + ";"));
                             }
                             vCollapsingToolbarLayout.getVToolbar().setTranslationY(f10);
                             vCollapsingToolbarLayout.getVToolbar().scrollTo(0, (int) q);
@@ -985,7 +984,7 @@ public class VAppBarLayout extends VBlurLinearLayout implements AttachedBehavior
 
     public final void handleMessage(Message message) {
         if (message.what == 101) {
-            setKeepStateAppbarExpandedCollapsedInternal(BadgeUtils.toBoolean(message.obj, false));
+            setKeepStateAppbarExpandedCollapsedInternal(ObjectUtils.toBoolean(message.obj, false));
         }
     }
 
@@ -1358,10 +1357,10 @@ public class VAppBarLayout extends VBlurLinearLayout implements AttachedBehavior
                     } else if (view != null) {
                         ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
                         if (!(layoutParams instanceof CollapsingChildParams) || ((CollapsingChildParams) layoutParams).mode != 1) {
-                            ViewUtils.setTranslationAlpha(view, f6);
+                            ViewUtils.setAlpha(view, f6);
                         }
                     } else {
-                        ViewUtils.setTranslationAlpha(view, f6);
+                        ViewUtils.setAlpha(view, f6);
                     }
                 }
             }
@@ -1572,7 +1571,7 @@ public class VAppBarLayout extends VBlurLinearLayout implements AttachedBehavior
             try {
                 tagId = ScreenUtils.getIdentifier(context, "view_cache_test_tag", "id", context.getPackageName());
             } catch (Exception e) {}
-            return "" + ViewUtils.getTag(view, tagId, null);
+            return "" + ViewUtils.getTagOrDefault(view, tagId, null);
         }
 
         public static void updateLiftedDrawableState(CoordinatorLayout parent, VAppBarLayout child, int newAppbarOffset, int direction, boolean forceJump) {
@@ -1678,10 +1677,10 @@ public class VAppBarLayout extends VBlurLinearLayout implements AttachedBehavior
             VAppBarLayout appBarLayout = (VAppBarLayout) view;
             if (CollapsingUtils.debugEnabled) {
                 StringBuffer stringBuffer = new StringBuffer();
-                stringBuffer.append("child  = " + BadgeUtils.getSimpleName(appBarLayout) + ";");
+                stringBuffer.append("child  = " + ObjectUtils.getSimpleName(appBarLayout) + ";");
                 Logger.debug("VAppBarLayout",
                         "Behavior-onFlingFinished: sb-6- = "
-                        + stringBuffer.append(LogTextBuilder.appendBoolean(LogTextBuilder.appendBoolean(new StringBuilder("dragExpanded  = "), this.dragExpanded, ";", stringBuffer,
+                        + stringBuffer.append(StringUtils.appendField(StringUtils.appendField(new StringBuilder("dragExpanded  = "), this.dragExpanded, ";", stringBuffer,
                         "isActiveFlingByTwiceExpanded  = "), this.isActiveFlingByTwiceExpanded, ";", stringBuffer, ";\u3010isExpanded = ").append(getTopAndBottomOffset())
                         .append(",").append(appBarLayout.getTotalScrollRange()).append(";currentOffset = ")
                         .append(appBarLayout.getCurrentOffset()).append(";\u3011").toString()));
@@ -1701,9 +1700,9 @@ public class VAppBarLayout extends VBlurLinearLayout implements AttachedBehavior
             if (CollapsingUtils.debugEnabled) {
                 StringBuffer stringBuffer = new StringBuffer();
                 stringBuffer.append("-animateOffsetTo-" + new Exception().getStackTrace()[1].getMethodName() + ";");
-                stringBuffer.append(";child  = " + BadgeUtils.getSimpleName(appBarLayout) + ";");
+                stringBuffer.append(";child  = " + ObjectUtils.getSimpleName(appBarLayout) + ";");
                 String message = "Behavior-animateOffsetTo\uff1asb"
-                        + stringBuffer.append(LogTextBuilder.appendBoolean(LogTextBuilder.appendBoolean(LogTextBuilder.appendBoolean(new StringBuilder("upDragByTwiceExpanded  = "), this.upDragByTwiceExpanded, ";",
+                        + stringBuffer.append(StringUtils.appendField(StringUtils.appendField(StringUtils.appendField(new StringBuilder("upDragByTwiceExpanded  = "), this.upDragByTwiceExpanded, ";",
                         stringBuffer, "dragExpanded  = "), this.dragExpanded, ";", stringBuffer, "isActiveFlingByTwiceExpanded  = "), this.isActiveFlingByTwiceExpanded, ";",
                         stringBuffer, "durationSec  = ").append(duration).append(";").toString()).append("velocity  = 0.0;")
                         .append(";\u3010isExpanded = " + getTopAndBottomOffset() + "," + appBarLayout.getTotalScrollRange() + ";currentOffset = "
@@ -1818,12 +1817,12 @@ public class VAppBarLayout extends VBlurLinearLayout implements AttachedBehavior
             if (!child.keepStateExpandedCollapsed) {
                 if (CollapsingUtils.debugEnabled) {
                     StringBuffer stringBuffer = new StringBuffer();
-                    stringBuffer.append("child  = " + BadgeUtils.getSimpleName(child) + ";");
-                    stringBuffer.append("target  = " + BadgeUtils.getSimpleName(target) + "-" + getViewDebugName(target) + ";");
+                    stringBuffer.append("child  = " + ObjectUtils.getSimpleName(child) + ";");
+                    stringBuffer.append("target  = " + ObjectUtils.getSimpleName(target) + "-" + getViewDebugName(target) + ";");
                     stringBuffer.append("consumed  = " + consumed + ";");
                     Logger.debug("VAppBarLayout",
                             "Behavior-onNestedFling: sb-5- = "
-                            + stringBuffer.append(LogTextBuilder.appendBoolean(new StringBuilder("dragExpanded  = "), this.dragExpanded, ";", stringBuffer,
+                            + stringBuffer.append(StringUtils.appendField(new StringBuilder("dragExpanded  = "), this.dragExpanded, ";", stringBuffer,
                             "velocityY  = ").append(velocityY).append(";").toString())
                             .append(";\u3010isExpanded = " + getTopAndBottomOffset() + "," + child.getTotalScrollRange() + ";\u3011"));
                 }
@@ -1837,11 +1836,11 @@ public class VAppBarLayout extends VBlurLinearLayout implements AttachedBehavior
             if (!child.keepStateExpandedCollapsed) {
                 if (CollapsingUtils.debugEnabled) {
                     StringBuffer stringBuffer = new StringBuffer();
-                    stringBuffer.append("child  = " + BadgeUtils.getSimpleName(child) + ";");
-                    stringBuffer.append("target  = " + BadgeUtils.getSimpleName(target) + "-" + getViewDebugName(target) + ";");
+                    stringBuffer.append("child  = " + ObjectUtils.getSimpleName(child) + ";");
+                    stringBuffer.append("target  = " + ObjectUtils.getSimpleName(target) + "-" + getViewDebugName(target) + ";");
                     Logger.debug("VAppBarLayout",
                             "Behavior-onNestedPreFling: sb-4- = "
-                            + stringBuffer.append(LogTextBuilder.appendBoolean(new StringBuilder("dragExpanded  = "), this.dragExpanded, ";", stringBuffer,
+                            + stringBuffer.append(StringUtils.appendField(new StringBuilder("dragExpanded  = "), this.dragExpanded, ";", stringBuffer,
                             "velocityY  = ").append(velocityY).append(";").toString())
                             .append(";\u3010isExpanded = " + getTopAndBottomOffset() + "," + child.getTotalScrollRange() + ";\u3011"));
                 }
@@ -1860,9 +1859,9 @@ public class VAppBarLayout extends VBlurLinearLayout implements AttachedBehavior
                 boolean debug = CollapsingUtils.debugEnabled;
                 if (debug) {
                     stringBuffer.append("type " + type + ";");
-                    stringBuffer.append("child  = " + BadgeUtils.getSimpleName(child) + ";");
-                    stringBuffer.append("target  = " + BadgeUtils.getSimpleName(target) + "-" + getViewDebugName(target) + ";");
-                    stringBuffer.append(LogTextBuilder.appendBoolean(new StringBuilder("dragExpanded  = "), this.dragExpanded, ";", stringBuffer,
+                    stringBuffer.append("child  = " + ObjectUtils.getSimpleName(child) + ";");
+                    stringBuffer.append("target  = " + ObjectUtils.getSimpleName(target) + "-" + getViewDebugName(target) + ";");
+                    stringBuffer.append(StringUtils.appendField(new StringBuilder("dragExpanded  = "), this.dragExpanded, ";", stringBuffer,
                             ";\u3010isExpanded-pre = ").append(getTopAndBottomOffset()).append(",").append(child.getTotalScrollRange())
                             .append(";\u3011").toString());
                     stringBuffer.append(";\u3010consumed-pre\uff1ady = " + dy + ",consumed = " + Arrays.toString(consumed)
@@ -1911,7 +1910,7 @@ public class VAppBarLayout extends VBlurLinearLayout implements AttachedBehavior
                         Logger.verbose("VAppBarLayout", "Behavior-consumed-onNestedPreScroll: sb-2- = " + stringBuffer);
                         return;
                     }
-                    z_2.w("Behavior-unconsumed-onNestedPreScroll: sb-2- = ", stringBuffer, "VAppBarLayout");
+                    Logger.debug("VAppBarLayout", "Behavior-unconsumed-onNestedPreScroll: sb-2- = " + stringBuffer);
                 }
             }
         }
@@ -1936,12 +1935,12 @@ public class VAppBarLayout extends VBlurLinearLayout implements AttachedBehavior
                 boolean debug = CollapsingUtils.debugEnabled;
                 if (debug) {
                     stringBuffer.append("type = " + type + ";");
-                    stringBuffer.append("child  = " + BadgeUtils.getSimpleName(child) + ";");
-                    stringBuffer.append("target  = " + BadgeUtils.getSimpleName(target) + "-" + getViewDebugName(target) + ";");
-                    StringBuilder builder = LogTextBuilder.appendBoolean(LogTextBuilder.appendBoolean(new StringBuilder("dragExpanded  = "), this.dragExpanded, ";", stringBuffer,
+                    stringBuffer.append("child  = " + ObjectUtils.getSimpleName(child) + ";");
+                    stringBuffer.append("target  = " + ObjectUtils.getSimpleName(target) + "-" + getViewDebugName(target) + ";");
+                    StringBuilder builder = StringUtils.appendField(StringUtils.appendField(new StringBuilder("dragExpanded  = "), this.dragExpanded, ";", stringBuffer,
                             "upDragByTwiceExpanded  = "), this.upDragByTwiceExpanded, ";", stringBuffer,
                             "\u3010consumed-pre = \uff08dyConsumed\uff0cdyUnconsumed\uff0cconsumed\uff09  = (");
-                    z_2.y(builder, dyConsumed, ", ", dyUnconsumed, ", ");
+                    builder.append(dyConsumed).append(", ").append(dyUnconsumed).append(", ");
                     stringBuffer.append(builder.append(Arrays.toString(consumed)).append(");").toString());
                     stringBuffer.append(";\u3010isExpanded-pre = " + getTopAndBottomOffset() + "," + child.getTotalScrollRange() + ";\u3011");
                 }
@@ -1965,10 +1964,10 @@ public class VAppBarLayout extends VBlurLinearLayout implements AttachedBehavior
                     stringBuffer.append(";\u3010isExpanded-aft = " + getTopAndBottomOffset() + "," + child.getTotalScrollRange() + ";\u3011");
                     stringBuffer.append("minOffset-maxOffset  = (" + minOffset + " , 0;");
                     if (consumed[1] != 0) {
-                        z_2.w("Behavior-consumed-onNestedScroll: sb-3- = ", stringBuffer, "VAppBarLayout");
+                        Logger.debug("VAppBarLayout", "Behavior-consumed-onNestedScroll: sb-3- = " + stringBuffer);
                         return;
                     }
-                    z_2.w("Behavior-unconsumed-onNestedScroll: sb-3- = ", stringBuffer, "VAppBarLayout");
+                    Logger.debug("VAppBarLayout", "Behavior-unconsumed-onNestedScroll: sb-3- = " + stringBuffer);
                 }
             }
         }
@@ -1978,7 +1977,7 @@ public class VAppBarLayout extends VBlurLinearLayout implements AttachedBehavior
                 View target, int nestedScrollAxes, int type) {
             boolean started;
             check: {
-                if (BadgeUtils.hasFlag(nestedScrollAxes, 2)) {
+                if (ObjectUtils.hasFlag(nestedScrollAxes, 2)) {
                     if (!child.liftOnScroll) {
                         int hasScrollRange = child.getTotalScrollRange() != 0 ? 1 : 0;
                         int[] margins = new int[2];
@@ -2008,14 +2007,14 @@ public class VAppBarLayout extends VBlurLinearLayout implements AttachedBehavior
             if (debug) {
                 StringBuffer stringBuffer = new StringBuffer();
                 stringBuffer.append("nestedScrollAxes " + nestedScrollAxes + ";");
-                stringBuffer.append(LogTextBuilder.appendInt(new StringBuilder("type "), type, ";", stringBuffer, "child  = ")
-                        .append(BadgeUtils.getSimpleName(child)).append("-").append(ResUtils.getIdName(child)).append(";")
+                stringBuffer.append(StringUtils.appendField(new StringBuilder("type "), type, ";", stringBuffer, "child  = ")
+                        .append(ObjectUtils.getSimpleName(child)).append("-").append(ResUtils.getIdName(child)).append(";")
                         .toString());
-                stringBuffer.append(LogTextBuilder.appendView(directTargetChild, new StringBuilder("directTargetChild  = "), ";", stringBuffer, "target  = ")
-                        .append(BadgeUtils.getSimpleName(target)).append("-").append(ResUtils.getIdName(target)).append("-")
+                stringBuffer.append(StringUtils.appendField(new StringBuilder("directTargetChild  = "), directTargetChild, ";", stringBuffer, "target  = ")
+                        .append(ObjectUtils.getSimpleName(target)).append("-").append(ResUtils.getIdName(target)).append("-")
                         .append(getViewDebugName(target)).append(";").toString());
                 Logger.debug("Behavior-onStartNestedScroll: sb-0- = "
-                        + stringBuffer.append(LogTextBuilder.appendBoolean(LogTextBuilder.appendBoolean(new StringBuilder("started  = "), started, ";", stringBuffer,
+                        + stringBuffer.append(StringUtils.appendField(StringUtils.appendField(new StringBuilder("started  = "), started, ";", stringBuffer,
                         "dragExpandedByTwiceExpanded  = "), this.dragExpanded, ";", stringBuffer, ";\u3010isExpanded = ").append(getTopAndBottomOffset())
                         .append(",").append(child.getTotalScrollRange()).append(";currentOffset = ")
                         .append(child.getCurrentOffset()).append(";\u3011").toString()));
@@ -2061,12 +2060,12 @@ public class VAppBarLayout extends VBlurLinearLayout implements AttachedBehavior
             VCoordinatorLayout vCoordinatorLayout = (VCoordinatorLayout) coordinatorLayout;
             if (CollapsingUtils.debugEnabled) {
                 StringBuffer stringBuffer = new StringBuffer();
-                stringBuffer.append("child  = " + BadgeUtils.getSimpleName(child) + ";");
-                stringBuffer.append("target  = " + BadgeUtils.getSimpleName(target) + "-" + getViewDebugName(target) + ";");
+                stringBuffer.append("child  = " + ObjectUtils.getSimpleName(child) + ";");
+                stringBuffer.append("target  = " + ObjectUtils.getSimpleName(target) + "-" + getViewDebugName(target) + ";");
                 stringBuffer.append("type " + type + ";");
                 Logger.debug("VAppBarLayout",
                         "Behavior-onStopNestedScroll: sb-7- = "
-                        + stringBuffer.append(LogTextBuilder.appendBoolean(LogTextBuilder.appendBoolean(new StringBuilder("dragExpanded  = "), this.dragExpanded, ";", stringBuffer,
+                        + stringBuffer.append(StringUtils.appendField(StringUtils.appendField(new StringBuilder("dragExpanded  = "), this.dragExpanded, ";", stringBuffer,
                         "isActiveFlingByTwiceExpanded  = "), this.isActiveFlingByTwiceExpanded, ";", stringBuffer, ";\u3010isExpanded = ").append(getTopAndBottomOffset())
                         .append(",").append(child.getTotalScrollRange()).append(";currentOffset = ")
                         .append(child.getCurrentOffset()).append(";\u3011").toString()));
@@ -2246,14 +2245,14 @@ public class VAppBarLayout extends VBlurLinearLayout implements AttachedBehavior
                 int top = child.getTop() - appBarLayout.getStatusBarInsetTop();
                 int bottom = child.getBottom() - appBarLayout.getStatusBarInsetTop();
                 AppBarLayoutParams childParams = (AppBarLayoutParams) child.getLayoutParams();
-                if (BadgeUtils.hasFlag(childParams.scrollFlags, 32)) {
+                if (ObjectUtils.hasFlag(childParams.scrollFlags, 32)) {
                     top -= childParams.topMargin;
                     bottom += childParams.bottomMargin;
                 }
                 if (CollapsingUtils.debugEnabled) {
                     StringBuffer stringBuffer = new StringBuffer();
                     Logger.debug("VAppBarLayout",
-                            LogTextBuilder.appendInt(LogTextBuilder.appendInt(LogTextBuilder.appendInt(LogTextBuilder.appendView(child, new StringBuilder("child  = "), ";", stringBuffer,
+                            StringUtils.appendField(StringUtils.appendField(StringUtils.appendField(StringUtils.appendField(new StringBuilder("child  = "), child, ";", stringBuffer,
                             "offset  = "), curOffset, ";", stringBuffer, "top  = "), top, ";", stringBuffer, "bottom  = "), bottom, ";", stringBuffer,
                             "Behavior-getChildIndexOnOffset: sb = ").append((Object) stringBuffer).toString());
                 }
@@ -2275,7 +2274,7 @@ public class VAppBarLayout extends VBlurLinearLayout implements AttachedBehavior
             int flags = childParams.scrollFlags;
             // Only children with both bit 1 and bit 16 set snap. Others keep their current
             // position.
-            if (!BadgeUtils.hasFlag(flags, 17)) {
+            if (!ObjectUtils.hasFlag(flags, 17)) {
                 return;
             }
             int snapTop = -(child.getTop() - appBarLayout.getStatusBarInsetTop());
@@ -2283,10 +2282,10 @@ public class VAppBarLayout extends VBlurLinearLayout implements AttachedBehavior
             if (curChildIndex == appBarLayout.getChildCount() - 1) {
                 snapBottom += appBarLayout.getPaddingTop();
             }
-            if (BadgeUtils.hasFlag(flags, 2)) {
+            if (ObjectUtils.hasFlag(flags, 2)) {
                 WeakHashMap weakHashMap = ViewCompat.a;
                 snapBottom += child.getMinimumHeight();
-            } else if (BadgeUtils.hasFlag(flags, 5)) {
+            } else if (ObjectUtils.hasFlag(flags, 5)) {
                 WeakHashMap weakHashMap = ViewCompat.a;
                 int collapsedOffset = child.getMinimumHeight() + snapBottom;
                 if (curOffset < collapsedOffset) {
@@ -2295,7 +2294,7 @@ public class VAppBarLayout extends VBlurLinearLayout implements AttachedBehavior
                     snapBottom = collapsedOffset;
                 }
             }
-            if (BadgeUtils.hasFlag(flags, 32)) {
+            if (ObjectUtils.hasFlag(flags, 32)) {
                 snapTop += childParams.topMargin;
                 snapBottom -= childParams.bottomMargin;
             }
@@ -2318,20 +2317,19 @@ public class VAppBarLayout extends VBlurLinearLayout implements AttachedBehavior
             if (targetScrollView != null) {
                 if (CollapsingUtils.debugEnabled) {
                     StringBuffer stringBuffer = new StringBuffer();
-                    stringBuffer.append("child  = " + BadgeUtils.getSimpleName(targetScrollView) + "-" + getViewDebugName(targetScrollView) + ";");
+                    stringBuffer.append("child  = " + ObjectUtils.getSimpleName(targetScrollView) + "-" + getViewDebugName(targetScrollView) + ";");
                     stringBuffer.append("offset  = " + curOffset + ";");
                     stringBuffer.append("snapBottom  = " + snapBottom + ";");
-                    StringBuilder builder = LogTextBuilder.appendBoolean(LogTextBuilder.appendInt(LogTextBuilder.appendInt(new StringBuilder("snapTop  = "), snapTop, ";", stringBuffer,
+                    StringBuilder builder = StringUtils.appendField(StringUtils.appendField(StringUtils.appendField(new StringBuilder("snapTop  = "), snapTop, ";", stringBuffer,
                             "newOffset  = "), newOffset, ";", stringBuffer, "isMustKeepAppbarStateByVToolbar  = "),
                             appBarLayout.getVToolbar() == null || appBarLayout.getCollapsingToolbarLayout().collapsingTitleEnabled ? false
                             : appBarLayout.getVToolbar().isEditMode(), ";", stringBuffer, "isMustKeepAppBarStateByDeviceState  = ");
                     int deviceState = appBarLayout.mustKeepAppBarStateByDeviceState;
-                    z_2.w("Behavior-snapToChildIfNeededByNestScroll: sb = ",
-                            stringBuffer.append(LogTextBuilder.appendBoolean(builder, deviceState >= 0 && deviceState != 0, ";", stringBuffer,
+                    Logger.debug("VAppBarLayout", "Behavior-snapToChildIfNeededByNestScroll: sb = " + stringBuffer.append(StringUtils.appendField(builder, deviceState >= 0 && deviceState != 0, ";", stringBuffer,
                             "fingerDown-1 \u624b\u6307\u5411\u4e0b\u6ed1\u52a8 = ")
                             .append(targetScrollView.canScrollVertically(-1)).append(";").toString())
                             .append("fingerUp+1 \u624b\u6307\u5411\u4e0a\u6ed1\u52a8 = "
-                            + targetScrollView.canScrollVertically(1) + ";"), "VAppBarLayout");
+                            + targetScrollView.canScrollVertically(1) + ";"));
                 }
                 if (!appBarLayout.shouldKeepExpandedState()) {
                     boolean canScrollUp = targetScrollView.canScrollVertically(-1);
@@ -2404,7 +2402,7 @@ public class VAppBarLayout extends VBlurLinearLayout implements AttachedBehavior
             super.onLayoutChild(parent, appBarLayout, layoutDirection);
             int pendingAction = appBarLayout.getPendingAction();
             // A restored state is applied unless the pending action forces its own target (bit 8).
-            if (this.savedState != null && !BadgeUtils.hasFlag(pendingAction, 8)) {
+            if (this.savedState != null && !ObjectUtils.hasFlag(pendingAction, 8)) {
                 VAppbarLayoutSavedState state = this.savedState;
                 if (state.expanded) {
                     setHeaderTopBottomOffset(parent, appBarLayout, -appBarLayout.getTotalScrollRange(), Integer.MIN_VALUE, Integer.MAX_VALUE);
@@ -2426,16 +2424,16 @@ public class VAppBarLayout extends VBlurLinearLayout implements AttachedBehavior
                 }
                 finishOffsetAnimation(this.savedState.scrollable ? 1 : 0, appBarLayout);
             } else if (pendingAction != 0) {
-                boolean animate = BadgeUtils.hasFlag(pendingAction, 4);
+                boolean animate = ObjectUtils.hasFlag(pendingAction, 4);
                 int keepState;
-                if (BadgeUtils.hasFlag(pendingAction, 16)) {
+                if (ObjectUtils.hasFlag(pendingAction, 16)) {
                     keepState = 1;
-                } else if (BadgeUtils.hasFlag(pendingAction, 32)) {
+                } else if (ObjectUtils.hasFlag(pendingAction, 32)) {
                     keepState = 0;
                 } else {
                     keepState = -1;
                 }
-                if (BadgeUtils.hasFlag(pendingAction, 2)) {
+                if (ObjectUtils.hasFlag(pendingAction, 2)) {
                     int newOffset = -appBarLayout.getUpNestedPreScrollRange();
                     if (animate) {
                         animateOffsetTo(parent, appBarLayout, newOffset, keepState);
@@ -2443,7 +2441,7 @@ public class VAppBarLayout extends VBlurLinearLayout implements AttachedBehavior
                         setHeaderTopBottomOffset(parent, appBarLayout, newOffset, Integer.MIN_VALUE, Integer.MAX_VALUE);
                         finishOffsetAnimation(keepState, appBarLayout);
                     }
-                } else if (BadgeUtils.hasFlag(pendingAction, 1)) {
+                } else if (ObjectUtils.hasFlag(pendingAction, 1)) {
                     if (animate) {
                         animateOffsetTo(parent, appBarLayout, 0, keepState);
                     } else {
@@ -2501,12 +2499,12 @@ public class VAppBarLayout extends VBlurLinearLayout implements AttachedBehavior
             if (CollapsingUtils.debugEnabled) {
                 StringBuffer stringBuffer = new StringBuffer();
                 stringBuffer.append("type " + type + ";");
-                stringBuffer.append("child  = " + BadgeUtils.getSimpleName(child) + "-" + ResUtils.getIdName(child) + ";");
-                stringBuffer.append(LogTextBuilder.appendView(directTargetChild, new StringBuilder("directTargetChild  = "), ";", stringBuffer, "target  = ")
-                        .append(BadgeUtils.getSimpleName(target)).append("-").append(ResUtils.getIdName(target)).append("-")
+                stringBuffer.append("child  = " + ObjectUtils.getSimpleName(child) + "-" + ResUtils.getIdName(child) + ";");
+                stringBuffer.append(StringUtils.appendField(new StringBuilder("directTargetChild  = "), directTargetChild, ";", stringBuffer, "target  = ")
+                        .append(ObjectUtils.getSimpleName(target)).append("-").append(ResUtils.getIdName(target)).append("-")
                         .append(getViewDebugName(target)).append(";").toString());
                 Logger.debug("Behavior-onNestedScrollAccepted: sb-1- = "
-                        + stringBuffer.append(LogTextBuilder.appendBoolean(new StringBuilder("dragExpandedByTwiceExpanded  = "), this.dragExpanded, ";", stringBuffer,
+                        + stringBuffer.append(StringUtils.appendField(new StringBuilder("dragExpandedByTwiceExpanded  = "), this.dragExpanded, ";", stringBuffer,
                         ";\u3010isExpanded = ").append(getTopAndBottomOffset()).append(",").append(child.getTotalScrollRange())
                         .append(";currentOffset = ").append(child.getCurrentOffset()).append(";\u3011").toString()));
             }

@@ -33,7 +33,7 @@ import androidx.core.view.a1_2;
 import androidx.core.view.p0_2;
 import androidx.core.view.r0_2;
 
-import com.torviria.core.utils.CoreViewUtils;
+import com.torviria.core.utils.ViewUtils;
 import com.torviria.core.utils.Logger;
 import com.torviria.core.utils.MaterialUtils;
 import com.torviria.core.utils.VersionUtils;
@@ -52,7 +52,7 @@ import collapsing.CollapsingLayoutParams;
 import collapsing.CollapsingTextHelper;
 import collapsing.ExpandedTextCallback;
 import collapsing.OffsetUpdateListener;
-import convert.BadgeUtils;
+import util.ObjectUtils;
 import app.font.DeviceUtils2;
 import app.ui.shared.ViewDelegate;
 import app.db.impl.EntityInsertAdapter;
@@ -187,7 +187,7 @@ public class VCollapsingToolbarLayout extends VCollapsingToolbarLayoutBase imple
         if (toolbar == null || getCoordinatorLayout() == null) {
             return 0.0f;
         }
-        float ratio = BadgeUtils.toFloat(getCoordinatorLayout().getTag(R.id.torviria_vcoordinatorlayout_translate_height_compat_id), 0);
+        float ratio = ObjectUtils.toFloat(getCoordinatorLayout().getTag(R.id.torviria_vcoordinatorlayout_translate_height_compat_id), 0);
         return getVToolbarOffsetYDeltByCollapsing() * ratio;
     }
 
@@ -339,7 +339,7 @@ public class VCollapsingToolbarLayout extends VCollapsingToolbarLayoutBase imple
             }
             if (!(parent instanceof VAppBarLayout) || !((VAppBarLayout) parent).customBackground) {
                 Drawable background = parent.getBackground();
-                CoreViewUtils.setDrawableAlpha(background, alpha);
+                ViewUtils.setDrawableAlpha(background, alpha);
                 parent.setBackground(background);
             }
         }
@@ -893,7 +893,7 @@ public class VCollapsingToolbarLayout extends VCollapsingToolbarLayoutBase imple
                 return;
             }
             Rect searchMenuRect = new Rect();
-            CoreViewUtils.getRelativeRect(this, toolbar.getSearchMenuView(), searchMenuRect);
+            ViewUtils.getRelativeRect(this, toolbar.getSearchMenuView(), searchMenuRect);
             // The content view and its height are looked up once and cached. A zero height means
             // not looked up yet. If the id lookup throws, the id stays -1, no view is found, and
             // the pass stops after logging.
@@ -913,7 +913,7 @@ public class VCollapsingToolbarLayout extends VCollapsingToolbarLayoutBase imple
                 searchViewContentHeight = content.getMeasuredHeight();
             }
             Rect contentRect = new Rect();
-            CoreViewUtils.getRelativeRect((ViewGroup) actionView, searchViewContent, contentRect);
+            ViewUtils.getRelativeRect((ViewGroup) actionView, searchViewContent, contentRect);
             float menuTop = searchMenuRect.top;
             // 搜索内容与toolbar中的搜索菜单垂直居中对齐
             float top = searchMenuRect.height() / 2.0f + menuTop - contentRect.height() / 2.0f - contentRect.top + getSearchMenuOffset();
@@ -1073,7 +1073,7 @@ public class VCollapsingToolbarLayout extends VCollapsingToolbarLayoutBase imple
                 // 10 mode becomes 3 when sizes match.
                 int iv = (linearLayout.getVToolbar().getMeasuredHeight() - (expandHeight == 0 ? titleView.getHeight() : collHeight)) / 2;
                 if (DeviceUtils2.isOverseas()) {
-                    iv -= ViewUtils.dpToPx(1f);
+                    iv -= app.view.ViewUtils.dpToPx(1f);
                 }
                 // When the expanded size differs from the normal size, the offset also includes
                 // the app bar's total scroll range.
@@ -1105,7 +1105,7 @@ public class VCollapsingToolbarLayout extends VCollapsingToolbarLayoutBase imple
             }
             boolean rtl = EntityInsertAdapter.isRtl(getContext());
             Rect vToolbarRect = new Rect();
-            CoreViewUtils.getRelativeRect(this, dummyView, vToolbarRect);// 计算dummy相对坐标
+            ViewUtils.getRelativeRect(this, dummyView, vToolbarRect);// 计算dummy相对坐标
             // 计算展开大标题时toolbar的title相对子组件top的偏移
             VToolbar toolbar = this.toolbar;
             // calculateTitleRect returns the same shared titleMarginRect each time, so this result
@@ -1216,12 +1216,12 @@ public class VCollapsingToolbarLayout extends VCollapsingToolbarLayoutBase imple
         if (titleTextView == null || titleTextView.getParent() == null) {
             return new Rect();
         }
-        CoreViewUtils.getRelativeRect(toolbar, toolbar, toolbarRect);
-        CoreViewUtils.getRelativeRect(toolbar, titleTextView, titleViewRect);
+        ViewUtils.getRelativeRect(toolbar, toolbar, toolbarRect);
+        ViewUtils.getRelativeRect(toolbar, titleTextView, titleViewRect);
         if (toolbar.isEditMode()) {
-            CoreViewUtils.getRelativeRect(toolbar, toolbar.getRightButton(), menuRect);
+            ViewUtils.getRelativeRect(toolbar, toolbar.getRightButton(), menuRect);
         } else {
-            CoreViewUtils.getRelativeRect(toolbar, toolbar.getMenuLayout(), menuRect);
+            ViewUtils.getRelativeRect(toolbar, toolbar.getMenuLayout(), menuRect);
         }
         titleMarginRect.top = titleViewRect.top;
         boolean isFitTitleAlign = this.isRtl;
@@ -1592,7 +1592,7 @@ public class VCollapsingToolbarLayout extends VCollapsingToolbarLayoutBase imple
                 // NaN.
                 if (init && !Float.isNaN(currentOffsetPercent)) {
                     updateTitleCollapsing(this);
-                    ViewUtils.collapseToolbar(this, currentOffsetPercent, -1);
+                    app.view.ViewUtils.collapseToolbar(this, currentOffsetPercent, -1);
                 }
             }
             OffsetUpdateListener offsetUpdateListener = this.offsetUpdateListener;
@@ -1717,7 +1717,7 @@ public class VCollapsingToolbarLayout extends VCollapsingToolbarLayoutBase imple
             if (dummyView.getParent() == null) {
                 addView(dummyView, dummyViewWh[0], dummyViewWh[1]);
             }
-            CoreViewUtils.setViewSize(dummyView, dummyViewWh[0], dummyViewWh[1]);
+            ViewUtils.setWidthHeight(dummyView, dummyViewWh[0], dummyViewWh[1]);
         }
     }
 
@@ -1742,7 +1742,7 @@ public class VCollapsingToolbarLayout extends VCollapsingToolbarLayoutBase imple
         }
         CharSequence title = titleView == null ? null : titleView.getText();
         setTitle(title);
-        boolean titleEmpty = BadgeUtils.isEmpty("" + title);
+        boolean titleEmpty = ObjectUtils.isEmpty("" + title);
         CollapsingTextHelper helper = collapsingTextHelper;
         if (!titleEmpty) {
             helper.setCollapsedTypeface(titleView.getTypeface());
@@ -1767,7 +1767,7 @@ public class VCollapsingToolbarLayout extends VCollapsingToolbarLayoutBase imple
             subtitle = subtitleView.getText();
         }
         setSubtitle(subtitle);
-        if (!BadgeUtils.isEmpty("" + subtitle)) {
+        if (!ObjectUtils.isEmpty("" + subtitle)) {
             Typeface typeface = subtitleView.getTypeface();
             // A pending subtitle font load is cancelled so that it cannot later replace the
             // typeface copied from the toolbar.
@@ -1796,11 +1796,11 @@ public class VCollapsingToolbarLayout extends VCollapsingToolbarLayoutBase imple
             }
         }
         // 标题由本布局绘制，隐藏toolbar自身的标题控件
-        CoreViewUtils.setVisibility(4, toolbar.getTitleTextView());
+        ViewUtils.setVisibility(4, toolbar.getTitleTextView());
         // The toolbar's own text views are made invisible rather than gone, so they keep their
         // layout rects, which calculateTitleRect still measures.
-        CoreViewUtils.setVisibility(4, toolbar.getSubtitleTextView());
-        CoreViewUtils.setVisibility(4, toolbar.getCenterTitleView());
+        ViewUtils.setVisibility(4, toolbar.getSubtitleTextView());
+        ViewUtils.setVisibility(4, toolbar.getCenterTitleView());
     }
 
     /**
@@ -1809,7 +1809,7 @@ public class VCollapsingToolbarLayout extends VCollapsingToolbarLayoutBase imple
      * zero-width bounds or the same text as last time leave the size unchanged.
      */
     public final void updateExpandedTextSize(CharSequence text) {
-        if (toolbar == null || BadgeUtils.isEmpty(text + "")) {
+        if (toolbar == null || ObjectUtils.isEmpty(text + "")) {
             return;
         }
         if (lastTitleText != null && lastTitleText.equals(text + "")) {
@@ -1824,7 +1824,7 @@ public class VCollapsingToolbarLayout extends VCollapsingToolbarLayoutBase imple
         lastTitleText = text + "";
         float shouldTextSize = expandedTitleTextSize;
         TextPaint textPaint = collapsingTextHelper.textPaint;
-        if (!BadgeUtils.isEmpty(text + "") && collapsingTextHelper.maxLines > 1
+        if (!ObjectUtils.isEmpty(text + "") && collapsingTextHelper.maxLines > 1
                 && removedRect != null && removedRect.width() > 0) {
             int maxLine = collapsingTextHelper.maxLines;
             if (collapsingTextHelper.maxLines <= 1) {
@@ -1950,9 +1950,9 @@ public class VCollapsingToolbarLayout extends VCollapsingToolbarLayoutBase imple
         super.setTag(key, tag);
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
-            CoreViewUtils.setTag(child, key, tag);
+            ViewUtils.setTag(child, key, tag);
             int clearMaterialKey = com.torviria.core.R.id.tag_child_view_clear_material;
-            if (key == clearMaterialKey && BadgeUtils.toBoolean(CoreViewUtils.getTag(child, clearMaterialKey), false)) {
+            if (key == clearMaterialKey && ObjectUtils.toBoolean(ViewUtils.getTag(child, clearMaterialKey), false)) {
                 MaterialUtils.clearMaterial(child);
             }
         }

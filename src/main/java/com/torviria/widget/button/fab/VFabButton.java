@@ -19,8 +19,6 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import androidx.activity.p_2;
-import androidx.appcompat.app.z_2;
-
 import com.google.android.material.textfield.q_2;
 import com.torviria.core.utils.FabBackgroundDrawable;
 import com.torviria.core.utils.FollowColorUtils;
@@ -340,7 +338,7 @@ public class VFabButton extends FrameLayout {
         super.onConfigurationChanged(configuration);
         StringBuilder builder = new StringBuilder("fab onConfigurationChanged----mShouldAutoRefreshModeColor:");
         builder.append(this.shouldAutoRefreshModeColor).append("---mShouldAutoRefreshFollowColor:");
-        z_2.A(builder, this.shouldAutoRefreshFollowColor, "vbutton_6.1.0.1");
+        Logger.debug("vbutton_6.1.0.1", builder.append(this.shouldAutoRefreshFollowColor).toString());
         // Re-resolves the stored resource ids against the new configuration, such as night mode.
         // Colors without an id reset to the theme default, which drops any color set at runtime.
         if (this.shouldAutoRefreshModeColor) {
@@ -366,7 +364,7 @@ public class VFabButton extends FrameLayout {
             }
             if (Logger.enabled) {
                 StringBuilder colorBuilder = new StringBuilder("refreshNightModeColor-----mShadowColor:");
-                z_2.s(this.shadowColor, colorBuilder, "-------mBackGroundColor:");
+                colorBuilder.append(Integer.toHexString(this.shadowColor)).append("-------mBackGroundColor:");
                 Logger.info("vbutton_6.1.0.1", colorBuilder.append(Integer.toHexString(this.fillColor)).toString());
             }
         }

@@ -7,7 +7,6 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import androidx.appcompat.app.z_2;
 import androidx.graphics.shapes.k_2;
 
 import grid.breakpoint.BreakPointListener;
@@ -96,7 +95,7 @@ public class VLayoutConstraint extends FrameLayout implements GridContainerDeleg
     if (childCount >= 2) {
       ArrayList constraints = autoLayout.r;
       if (constraints.size() - 1 >= 0) {
-        throw z_2.d(constraints, 0);
+        throw new IllegalStateException(String.valueOf(constraints.get(0)));
       }
       if (childCount > 0) {
         View view = getChildAt(0);
@@ -104,7 +103,7 @@ public class VLayoutConstraint extends FrameLayout implements GridContainerDeleg
         String viewId = "k_" + view.hashCode();
         ArrayList viewConstraints = autoLayout.r;
         if (!TextUtils.isEmpty(viewId) && !viewConstraints.isEmpty() && viewConstraints.size() - 1 >= 0) {
-          throw z_2.d(viewConstraints, 0);
+          throw new IllegalStateException(String.valueOf(viewConstraints.get(0)));
         }
         throw null;
       }

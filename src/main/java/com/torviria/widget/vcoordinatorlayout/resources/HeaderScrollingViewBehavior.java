@@ -29,7 +29,7 @@ import device.DeviceTypeUtils;
 
 import app.collapse.CollapsingUtils;
 
-import badge.BadgeUtils;
+import util.ObjectUtils;
 
 /**
  * Base behavior for views that are measured and laid out relative to a header
@@ -355,7 +355,7 @@ public abstract class HeaderScrollingViewBehavior extends ModuleUninstallHandler
                     // The tag opts in to extra height. It subtracts the sum of
                     // cachedTotalScrollRange and currentOffset, for example a range of 200 and an
                     // offset of -200 subtracts 0.
-                    if(BadgeUtils.toInt(0, ViewUtils.getTag(coordinatorLayout, R.id.torviria_vcoordinatorlayout_increase_height_compat_id)) != 0){
+                    if(ObjectUtils.toInt(0, ViewUtils.getTag(coordinatorLayout, R.id.torviria_vcoordinatorlayout_increase_height_compat_id)) != 0){
                         height += -(this.header.cachedTotalScrollRange + this.header.currentOffset);
                     }
                     // The clip setting is applied to both the child and the current blur target
@@ -371,7 +371,7 @@ public abstract class HeaderScrollingViewBehavior extends ModuleUninstallHandler
                 }
                 if (CollapsingUtils.DEBUG) {
                     StringBuffer sb = new StringBuffer();
-                    sb.append("header "+" = ").append(BadgeUtils.describe(this.header)).append(";");
+                    sb.append("header "+" = ").append(ObjectUtils.getSimpleName(this.header)).append(";");
                     sb.append("child "+" = ").append(child).append(";");
                     sb.append("childHeight "+" = ").append(height).append(";");
                     sb.append("headerHeight "+" = ").append(headerLpHeight).append(";");
@@ -421,7 +421,7 @@ public abstract class HeaderScrollingViewBehavior extends ModuleUninstallHandler
             // current Y position, which puts it behind the bar, and it extends a header-bottom's
             // worth below the parent.
             if(coordinatorLayout!=null && coordinatorLayout.targetScrollViewBelowBarLayout){
-                boolean supportVSearchview = BadgeUtils.toBoolean(ViewUtils.getTagOrDefault(parent, R.id.torviria_vcoordinatorlayout_vsearchview_active_rom14_0, false), false);
+                boolean supportVSearchview = ObjectUtils.toBoolean(ViewUtils.getTagOrDefault(parent, R.id.torviria_vcoordinatorlayout_vsearchview_active_rom14_0, false), false);
                 if(supportVSearchview){
                     anchorBounds.top = parent.getPaddingTop() + lp.topMargin + (int) header.getY();
                     int childBottom = parent.getHeight() + header.getBottom();
