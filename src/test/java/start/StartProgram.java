@@ -34,6 +34,7 @@ public class StartProgram {
 
     @Test
     public void start() throws Exception {
+        stubs.backend.BackendServer.start();
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = launchIntent(app, System.getProperty("start.activity", ""));
         Activity shown = null;
