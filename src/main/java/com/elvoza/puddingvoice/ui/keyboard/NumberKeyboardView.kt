@@ -40,7 +40,7 @@ class NumberKeyboardView @JvmOverloads constructor(
             // size, for example 24x24 for a 24dp-square vector at 1x density, gives setImage a
             // drawable that can be drawn.
             icon?.setBounds(0, 0, icon.intrinsicWidth, icon.intrinsicHeight)
-            enterButton?.text = text
+            enterButton?.setText(text)
             enterButton?.setImage(icon)
         }
     }

@@ -195,7 +195,7 @@ class NumpadKeyboardView @JvmOverloads constructor(
             if (drawable != null) {
                 drawable.setBounds(0, 0, drawable.intrinsicWidth, drawable.intrinsicHeight)
             }
-            keyBoardView.enterButton?.text = text
+            keyBoardView.enterButton?.setText(text)
             keyBoardView.enterButton?.setImage(drawable)
         }
     }

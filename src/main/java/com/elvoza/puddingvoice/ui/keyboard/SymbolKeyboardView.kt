@@ -15,7 +15,7 @@ import android.widget.TextView
 import androidx.viewpager2.widget.ViewPager2
 import app.ui.adapter.SymbolPageAdapter
 import com.elvoza.puddingvoice.R
-import symbol.SymbolLists
+import app.data.symbols.SymbolLists
 
 /**
  * Symbol keyboard with a category tab strip kept in sync with a ViewPager2; each tab index is also
@@ -116,9 +116,7 @@ class SymbolKeyboardView @JvmOverloads constructor(
      * is still empty; updateTabSelection and scrollTabIntoView handle that without error.
      */
     private fun setupViewPager() {
-        val adapter = SymbolPageAdapter { symbol ->
-            onKeyboardListener?.commitText(symbol)
-        }
+        val adapter = SymbolPageAdapter(androidx.room.s_2(20, this))
         
         viewPager?.apply {
             this.adapter = adapter
