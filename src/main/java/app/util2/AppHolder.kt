@@ -1,21 +1,23 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE") // graphics-shapes' ProgressableFeature is internal
+
 package app.util2
 
 import android.content.Context
 import android.content.pm.PackageManager
 import android.view.View
 import android.view.ViewGroup
-import androidx.graphics.shapes.d_2
-import androidx.graphics.shapes.h
-import androidx.graphics.shapes.m_2
+import androidx.graphics.shapes.Cubic as d_2
+import androidx.graphics.shapes.Feature as h
+import androidx.graphics.shapes.ProgressableFeature as m_2
 import app.curve.ConstantCurve
 import app.curve.LinearCurve
 import app.curve.SplineCurve
-import app.drawing.RoundedCornerTreatment
-import app.drawing.CutCornerTreatment
-import app.drawing.ElevationShapeDrawable
-import app.image.HeaderParser
+import com.google.android.material.shape.CornerTreatment
+import com.google.android.material.shape.RoundedCornerTreatment
+import com.google.android.material.shape.CutCornerTreatment
+import com.google.android.material.shape.MaterialShapeDrawable as ElevationShapeDrawable
+import com.bumptech.glide.load.ImageHeaderParser as HeaderParser
 import app.report.Reporter
-import app.ui2.UiUtils
 import com.bumptech.glide.load.ImageHeaderParser.ImageType
 import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool
 import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream
@@ -36,15 +38,17 @@ import java.io.StringWriter
  */
 abstract class AppHolder {
     companion object {
-        lateinit var appContext: Context
+        lateinit var context: Context
         lateinit var app: PuddingApp
 
 
+        @JvmStatic
         fun warn(tag:String, msg:String){
             Reporter.getInstance().report(null)
         }
 
 
+        @JvmStatic
         fun logStackTrace(throwable: Throwable) {
             try {
                 val sw = StringWriter()
@@ -57,8 +61,9 @@ abstract class AppHolder {
         }
 
 
+        @JvmStatic
         fun debug(tag:String, msg:String) {
-            val label = LogFrequencyMonitor.label
+            val label = LogFrequencyMonitor.TAG
             // A message is dropped only when the monitor rejects the tag and sensitive test mode
             // is off. Either one alone lets it through.
             if (!LogMonitorHolder.monitor.shouldLog(tag) && !TestUtil.isLogSensitiveTestMode()) {
@@ -80,8 +85,9 @@ abstract class AppHolder {
         }
 
 
+        @JvmStatic
         fun info(tag: String, msg:String) {
-            val label = LogFrequencyMonitor.label
+            val label = LogFrequencyMonitor.TAG
             if (!LogMonitorHolder.monitor.shouldLog(tag) && !TestUtil.isLogSensitiveTestMode()) {
                 return
             }
@@ -93,7 +99,7 @@ abstract class AppHolder {
          * Only 1 selects cut corners; every other value, including 0 and negatives, gives rounded
          * corners.
          */
-        fun createCornerTreatment(cutCornerSize: Int): UiUtils {
+        fun createCornerTreatment(cutCornerSize: Int): CornerTreatment {
             return if (cutCornerSize == 1) {
                 CutCornerTreatment()
             } else {
@@ -113,7 +119,7 @@ abstract class AppHolder {
             bStarts: List<m_2>
         ): ArrayList<m_2> {
             val firstPick = bStarts.indices
-                .minBy { distanceBetween(aStarts[0].b, bStarts[it].b) }
+                .minBy { distanceBetween(aStarts[0].feature, bStarts[it].feature) }
             val aSize = aStarts.size
 
             val bSize = bStarts.size
@@ -132,8 +138,8 @@ abstract class AppHolder {
                 }
                 lastPicked = (lastPicked + 1..rangeEnd).minBy {
                     distanceBetween(
-                        aStarts[i].b,
-                        bStarts[it % bSize].b
+                        aStarts[i].feature,
+                        bStarts[it % bSize].feature
                     )
                 }
                 result.add(bStarts[lastPicked % bSize])
@@ -148,15 +154,15 @@ abstract class AppHolder {
          * Both curve lists must be non-empty, or first() throws.
          */
         fun distanceBetween(f1: h, f2: h): Float {
-            val startRealCurves = f1.a
-            val endRealCurves = f2.a
-            if (f1 is androidx.graphics.shapes.f_2 && f2 is androidx.graphics.shapes.f_2) {
-                if (f1.d != f2.d) return Float.MAX_VALUE // corners bending opposite ways are never matched
+            val startRealCurves = f1.cubics
+            val endRealCurves = f2.cubics
+            if (f1 is h.Corner && f2 is h.Corner) {
+                if (f1.convex != f2.convex) return Float.MAX_VALUE // corners bending opposite ways are never matched
             }
-            val startX = ((startRealCurves.first() as d_2).a[0] + (startRealCurves.last() as d_2).a()) / 2.0f
-            val startY = ((startRealCurves.first() as d_2).a[1] + (startRealCurves.last() as d_2).b()) / 2.0f
-            val endX = ((endRealCurves.first() as d_2).a[0] + (endRealCurves.last() as d_2).a()) / 2.0f
-            val endY = ((endRealCurves.first() as d_2).a[1] + (endRealCurves.last() as d_2).b()) / 2.0f
+            val startX = ((startRealCurves.first() as d_2).anchor0X + (startRealCurves.last() as d_2).anchor1X) / 2.0f
+            val startY = ((startRealCurves.first() as d_2).anchor0Y + (startRealCurves.last() as d_2).anchor1Y) / 2.0f
+            val endX = ((endRealCurves.first() as d_2).anchor0X + (endRealCurves.last() as d_2).anchor1X) / 2.0f
+            val endY = ((endRealCurves.first() as d_2).anchor0Y + (endRealCurves.last() as d_2).anchor1Y) / 2.0f
 
             val dx = startX - endX
             val dy = startY - endY
@@ -199,6 +205,7 @@ abstract class AppHolder {
          * A blank package name or a failed lookup gives "", but a null package info gives null, so
          * callers must handle both.
          */
+        @JvmStatic
         fun getAppVersionName(): String? {
             val packageName = app.packageName
             return if (DeviceTypeUtils.isBlank(packageName)) {
@@ -309,20 +316,17 @@ abstract class AppHolder {
          * View. Runs only when the overlay exists and is enabled.
          */
         fun refreshShadowElevation(container: View, shapeDrawable: ElevationShapeDrawable) {
-            val elevationOverlay = shapeDrawable.shapeState.elevationOverlay
-            if (elevationOverlay != null && elevationOverlay.enabled) {
+            if (shapeDrawable.isElevationOverlayEnabled) {
                 var elevation = 0f
                 var parent = container.parent
                 while (parent is View) {
                     elevation += parent.elevation
                     parent = parent.getParent()
                 }
-                val shapeState = shapeDrawable.shapeState
                 // The drawable is updated only on change, so repeated calls with the same
                 // hierarchy do no drawing work.
-                if (shapeState.parentElevation != elevation) {
-                    shapeState.parentElevation = elevation
-                    shapeDrawable.updateElevation()
+                if (shapeDrawable.parentAbsoluteElevation != elevation) {
+                    shapeDrawable.parentAbsoluteElevation = elevation
                 }
             }
         }

@@ -12,7 +12,7 @@ import java.nio.MappedByteBuffer
 import java.util.HashMap
 import app.util2.AppHolder
 import refs.ReferenceHolder
-import sqlitedb.SqlDatabase
+import androidx.sqlite.db.SupportSQLiteDatabase as SqlDatabase
 import versioning.VersionUtils
 
 object DeviceTypeUtils {
@@ -84,7 +84,7 @@ object DeviceTypeUtils {
     @JvmStatic
     fun execSql(database: SqlDatabase, str: String) {
         // use closes the compiled statement even when execute throws.
-        database.compile(str).use { it.execute() }
+        database.compileStatement(str).use { it.execute() }
     }
 
     @JvmStatic
@@ -188,7 +188,7 @@ object DeviceTypeUtils {
 
     @JvmStatic
     @Throws(IOException::class)
-    fun readEmojiMetadata(byteBuffer: MappedByteBuffer): androidx.emoji2.text.flatbuffer.b_2 {
+    fun readEmojiMetadata(byteBuffer: MappedByteBuffer): androidx.emoji2.text.flatbuffer.MetadataList {
         // Works on a duplicate so the caller's buffer position and byte order are untouched.
         val buffer = byteBuffer.duplicate()
         buffer.order(ByteOrder.BIG_ENDIAN)
@@ -239,16 +239,9 @@ object DeviceTypeUtils {
             if (1164798569 == entryTag || 1701669481 == entryTag) {
                 // The entry offset is relative to the start of the table found above.
                 buffer.position((entryOffset + metaOffset).toInt())
-                val flatBuffer = androidx.emoji2.text.flatbuffer.b_2()
                 // The flatbuffer data is little-endian, and its root lies at the current position
                 // plus the int stored there.
-                buffer.order(ByteOrder.LITTLE_ENDIAN)
-                val rootOffset = buffer.position() + buffer.getInt(buffer.position())
-                flatBuffer.u = buffer
-                flatBuffer.r = rootOffset
-                flatBuffer.s = rootOffset - buffer.getInt(rootOffset)
-                flatBuffer.t = (flatBuffer.u as ByteBuffer).getShort(flatBuffer.s)
-                return flatBuffer
+                return androidx.emoji2.text.flatbuffer.MetadataList.getRootAsMetadataList(buffer)
             }
             listIndex++
         }

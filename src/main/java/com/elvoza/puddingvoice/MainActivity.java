@@ -180,7 +180,7 @@ public class MainActivity extends AppCompatActivity implements KeyboardSetupList
             if(ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED) {
                 // The default input method id must equal this service's component string exactly,
                 // or the user is sent back to the guide.
-                if(!KeyboardUtil.isKeyboardEnabled(this) || !"com.elvoza.puddingvoice/.VoiceInputService".equals(android.provider.Settings.Secure.getString(getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD))){
+                if(!KeyboardUtil.isInputMethodEnabled(this) || !"com.elvoza.puddingvoice/.VoiceInputService".equals(android.provider.Settings.Secure.getString(getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD))){
                     showMainFragment();
                 }
             } else {
