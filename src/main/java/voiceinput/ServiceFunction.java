@@ -2,7 +2,7 @@ package voiceinput;
 
 import app.data.CommonDialog;
 
-import functions.ActionCallback;
+import callback.ActionCallback;
 
 import com.elvoza.puddingvoice.VoiceInputService;
 

@@ -1,24 +1,19 @@
 package app.jaldetra
 
-import androidx.work.x_2
-
 import com.elvoza.puddingvoice.bean.WordInfo
 
-import app.range.b_2
-import app.range.c_2
-import app.font.ConfigUtils
 import app.network.SseConnection
 
 import java.util.concurrent.LinkedBlockingQueue
 
-import kotlinx.coroutines.internal.e_2
-import kotlinx.coroutines.internal.m_2
-import kotlinx.coroutines.r1_2
-import kotlinx.coroutines.z_2
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
 
 class JaldeTraProcessor {
-    var job: r1_2 = z_2.c()
-    var scope: e_2 = z_2.a(x_2.v(job, m_2.a))
+    var job: Job = SupervisorJob()
+    var scope: CoroutineScope = CoroutineScope(job + Dispatchers.Main)
     val api = SseConnection(HttpClientProvider.lazyClient.value)
 
     @Volatile
@@ -57,17 +52,17 @@ class JaldeTraProcessor {
                         // The word does not fit, so the row is closed before it and the leftover
                         // items are counted again with the new word.
                         i4 = distributeSpans(items, i4, i3 - 1)
-                        val iterator = ConfigUtils.indexRange(i4, i3).iterator() as b_2
+                        val iterator = (i4 until i3).iterator()
                         var i6 = 0
-                        while (iterator.t) {
+                        while (iterator.hasNext()) {
                             i6 += items[iterator.nextInt()].spanIndex
                         }
                         i2 = i6 + spanIndex
                     } else if (spanIndex == remaining) {
                         i4 = distributeSpans(items, i4, i3)
-                        val iterator2 = c_2(i4, i3, 1).iterator() as b_2
+                        val iterator2 = (i4..i3).iterator()
                         var i10 = 0
-                        while (iterator2.t) {
+                        while (iterator2.hasNext()) {
                             i10 += items[iterator2.nextInt()].spanIndex
                         }
                         // If distributeSpans used up every item through i3, the next row starts

@@ -20,7 +20,7 @@ import app.callback.ResponseCallback
 import app.config.ServiceConfig
 import app.extras.AttrHolder
 import app.graphics.GradientStops
-import app.logging.Logger
+import logging.Logger
 import app.runtime.KeyboardUtil
 import app.tint.TintInfo
 import app.ui.shared.ToastUtil

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.audio.AudioLevelListener;
+import voiceinput.AudioLevelListener;
 
 import com.elvoza.puddingvoice.R$color;
 import com.elvoza.puddingvoice.R$drawable;

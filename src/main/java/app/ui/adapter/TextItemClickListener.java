@@ -2,7 +2,7 @@ package app.ui.adapter;
 
 import android.view.View;
 
-import app.audio.AudioLevelListener;
+import voiceinput.AudioLevelListener;
 
 import com.elvoza.puddingvoice.VoiceInputService;
 import com.elvoza.puddingvoice.bean.TextBean;

@@ -1,6 +1,7 @@
 package com.elvoza.puddingvoice.ui.manager
 
 import android.annotation.SuppressLint
+import android.content.Context
 import android.view.View
 import android.view.View.MeasureSpec
 import androidx.recyclerview.widget.GridLayoutManager
@@ -9,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 /**
  * 一个强制同一行所有子项目高度一致的Grid布局管理器
  */
-public class UniformRowGridLayoutManager(spanCount: Int) : GridLayoutManager(spanCount) {
+public class UniformRowGridLayoutManager(context: Context, spanCount: Int) : GridLayoutManager(context, spanCount) {
 
     @SuppressLint("RestrictedApi")
     override fun measureChildWithMargins(child: View, widthUsed: Int, heightUsed: Int, ) {

@@ -48,7 +48,7 @@ class CandidatesMoreView @JvmOverloads constructor(
         view.findViewById<TextView>(R.id.tv_candidates_back).setOnClickListener(this)
         mRvCandidatesMore = view.findViewById(R.id.rv_candidates_list)
         pinyinGroupsRecycler = view.findViewById(R.id.rv_pinyin_groups)
-        val gridLayoutManager = UniformRowGridLayoutManager(4)
+        val gridLayoutManager = UniformRowGridLayoutManager(context, 4)
         candidatesAdapter = CandidateMoreAdapter()
         candidatesAdapter.context = context
         candidatesAdapter.listener = this

@@ -1,0 +1,32 @@
+package androidx.appcompat.app;
+
+import com.elvoza.puddingvoice.VoiceInputService;
+import com.elvoza.puddingvoice.bean.RspMsg;
+
+import voiceinput.ResponseCallback;
+
+/**
+ * The app's posted tasks that carry an owner and an argument, told apart by kind: 17 hands an ASR
+ * answer (arg) to the voice keyboard of the ResponseCallback (owner) on the main thread.
+ */
+public final class o_2 implements Runnable {
+    public final Object owner;
+    public final int kind;
+    public final Object arg;
+
+    public o_2(Object owner, int kind, Object arg) {
+        this.owner = owner;
+        this.kind = kind;
+        this.arg = arg;
+    }
+
+    @Override
+    public void run() {
+        switch (kind) {
+            case 17:
+                VoiceInputService.onAsrResult(((ResponseCallback) owner).service, (RspMsg) arg);
+                return;
+            default:
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package app.jaldetra
+
+import app.network.RetrofitProvider
+import okhttp3.OkHttpClient
+
+/**
+ * The app's HTTP client for streamed requests (ASR): the one behind the Retrofit API, so they are
+ * signed and carry the token like every other call.
+ */
+object HttpClientProvider {
+    @JvmStatic
+    val lazyClient: Lazy<OkHttpClient> = lazy {
+        RetrofitProvider.instance
+        RetrofitProvider.retrofit.callFactory() as OkHttpClient
+    }
+}
