@@ -1,6 +1,6 @@
 package app.feedback;
 
-import app.callback.ActionCallback;
+import callback.ActionDispatcher;
 import app.network.DelegatingInterceptor;
 import app.network.SigningInterceptor;
 import app.network.TokenRefreshInterceptor;
@@ -18,7 +18,7 @@ public final class HttpClientHolder {
     public static volatile HttpClientHolder instance;
     public static final MediaType OCTET_STREAM = MediaType.parse("application/octet-stream");
     public final OkHttpClient client;
-    public ActionCallback callback;
+    public ActionDispatcher callback;
 
     public HttpClientHolder() {
         new HashSet<>();

@@ -5,7 +5,7 @@ import com.elvoza.puddingvoice.bean.RspMsg
 import com.elvoza.puddingvoice.utils.JsonHelper
 import io.reactivex.ObservableEmitter
 import io.reactivex.ObservableOnSubscribe
-import common.DeviceTypeUtils
+import app.util3.DeviceTypeUtils
 import okhttp3.FormBody
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody.Companion.toRequestBody

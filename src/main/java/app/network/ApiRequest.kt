@@ -1,31 +1,24 @@
 package app.network
 
 import android.view.View
-import androidx.core.view.j2_2
+import androidx.core.view.OnApplyWindowInsetsListener
+import androidx.core.view.WindowInsetsCompat
 import com.elvoza.puddingvoice.R
 import com.elvoza.puddingvoice.VoiceInputService
 import com.elvoza.puddingvoice.bean.HotwordBean
 import com.elvoza.puddingvoice.bean.PrivilegeBean
 import com.elvoza.puddingvoice.bean.RspMsg
 import com.elvoza.puddingvoice.ui.error.PayThrowable
+import com.google.android.material.shape.AbsoluteCornerSize
+import com.google.android.material.shape.ClampedCornerSize
+import com.google.android.material.shape.CornerSize
+import com.google.android.material.shape.ShapeAppearanceModel
+import app.util3.DeviceTypeUtils
 import io.reactivex.ObservableEmitter
 import io.reactivex.ObservableOnSubscribe
 
-class ApiRequest(val scene: Int) : ObservableOnSubscribe<RspMsg<*>>, c6.p_2,
-    com.google.android.material.textfield.x_2, androidx.core.view.x_2, k1.p_2 {
-
-    /**
-     * Scenes 14 to 17 each pick one listener method. Any other scene value calls f().
-     */
-    override fun a(listener: k1.o_2, source: k1.q_2) {
-        when (scene) {
-            14 -> listener.d(source)
-            15 -> listener.e(source)
-            16 -> listener.a(source)
-            17 -> listener.b()
-            else -> listener.f()
-        }
-    }
+class ApiRequest(val scene: Int) : ObservableOnSubscribe<RspMsg<*>>,
+    ShapeAppearanceModel.CornerSizeUnaryOperator, OnApplyWindowInsetsListener {
 
     /**
      * In subscribe, scene picks the endpoint: 0 cancelSubscribe, 1 deleteAccount, 2 fetchHotwords,
@@ -113,7 +106,7 @@ class ApiRequest(val scene: Int) : ObservableOnSubscribe<RspMsg<*>>, c6.p_2,
             if (!emmit.isDisposed) {
                 val error = RspMsg<Any>()
                 error.code = -100
-                error.msg = e.message ?: k1.h.i(R.string.network_exception)
+                error.msg = e.message ?: DeviceTypeUtils.getString(R.string.network_exception)
                 emmit.onNext(error)
             }
         } finally {
@@ -124,28 +117,28 @@ class ApiRequest(val scene: Int) : ObservableOnSubscribe<RspMsg<*>>, c6.p_2,
         }
     }
 
-    override fun w(input: c6.d_2): c6.d_2 {
-        // An a_2 input is rewrapped as c_2 around its a value. Other inputs pass through
-        // unchanged.
-        if (input is c6.a_2) {
-            return c6.c_2(input.a)
+    override fun apply(input: CornerSize): CornerSize {
+        // An absolute size is rewrapped as a clamped size of the same value. Other inputs pass
+        // through unchanged.
+        if (input is AbsoluteCornerSize) {
+            return ClampedCornerSize(input.cornerSize)
         }
         return input
     }
 
-    override fun x(view: View, insets: j2_2): j2_2 {
+    override fun onApplyWindowInsets(view: View, insets: WindowInsetsCompat): WindowInsetsCompat {
         // Scenes 13 and 19 copy the insets selected by mask 519 into view padding and return the
         // insets unchanged. Other scenes delegate to VoiceInputService.
         return when (scene) {
             13 -> {
-                val padding = insets.a.f(519)
-                view.setPadding(padding.a, padding.b, padding.c, padding.d)
+                val padding = insets.getInsets(519)
+                view.setPadding(padding.left, padding.top, padding.right, padding.bottom)
                 insets
             }
 
             19 -> {
-                val padding = insets.a.f(519)
-                view.setPadding(padding.a, padding.b, padding.c, padding.d)
+                val padding = insets.getInsets(519)
+                view.setPadding(padding.left, padding.top, padding.right, padding.bottom)
                 insets
             }
 

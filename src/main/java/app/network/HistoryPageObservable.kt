@@ -4,7 +4,7 @@ import com.elvoza.puddingvoice.R
 import com.elvoza.puddingvoice.bean.RspMsg
 import io.reactivex.ObservableEmitter
 import io.reactivex.ObservableOnSubscribe
-import common.DeviceTypeUtils
+import app.util3.DeviceTypeUtils
 
 /**
  * Fetches one page of audio history and emits either the body or an RspMsg error. It always

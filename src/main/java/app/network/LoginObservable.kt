@@ -1,6 +1,7 @@
 package app.network
 
 import android.widget.ImageView
+import app.util3.DeviceTypeUtils
 import com.elvoza.puddingvoice.R
 import com.elvoza.puddingvoice.bean.RspMsg
 import com.elvoza.puddingvoice.bean.SecurityTokenBean
@@ -44,9 +45,9 @@ class LoginObservable(
             val json = JsonHelper.gson.toJson(bodyJson)
             val body = json.toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull())
             val call = ApiHelper.api.verifySms(
-                body = body,
-                deviceId = ApiHelper.getDeviceId(),
-                timestamp = ApiHelper.getTimestamp()
+                body,
+                ApiHelper.getDeviceId(),
+                ApiHelper.getTimestamp()
             )
             val response = call.execute()
             // A 2xx status with an empty body goes to the error branch, as any non-2xx status
@@ -67,7 +68,7 @@ class LoginObservable(
             if (!emmit.isDisposed) {
                 val error = RspMsg<SecurityTokenBean>()
                 error.code = -100
-                error.msg = e.message ?: k1.h.i(R.string.network_exception)
+                error.msg = e.message ?: DeviceTypeUtils.getString(R.string.network_exception)
                 emmit.onNext(error)
             }
         } finally {

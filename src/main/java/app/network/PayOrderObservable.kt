@@ -1,6 +1,7 @@
 package app.network
 
 import com.google.gson.Gson
+import app.util3.DeviceTypeUtils
 import com.elvoza.puddingvoice.R
 import com.elvoza.puddingvoice.bean.RspMsg
 import com.elvoza.puddingvoice.ui.error.PayThrowable
@@ -27,9 +28,9 @@ class PayOrderObservable(val planId: String, val paymentMethod: Int, val module:
             val json = Gson().toJson(verifyBody)
             val body = json.toRequestBody("application/json;charset=UTF8".toMediaTypeOrNull())
             val call = ApiHelper.api.createTrade(
-                body = body,
-                deviceId = ApiHelper.getDeviceId(),
-                timestamp = ApiHelper.getTimestamp()
+                body,
+                ApiHelper.getDeviceId(),
+                ApiHelper.getTimestamp()
             )
             val response = call.execute()
             if (response.isSuccessful && response.body() != null) {
@@ -53,7 +54,7 @@ class PayOrderObservable(val planId: String, val paymentMethod: Int, val module:
             if (!emmit.isDisposed) {
                 val error = RspMsg<MutableMap<String?, String?>?>()
                 error.code = -100
-                error.msg = e.message ?: k1.h.i(R.string.network_exception)
+                error.msg = e.message ?: DeviceTypeUtils.getString(R.string.network_exception)
                 emmit.onNext(error)
             }
         } finally {

@@ -1,5 +1,6 @@
 package app.network
 
+import app.util3.DeviceTypeUtils
 import com.elvoza.puddingvoice.R
 import com.elvoza.puddingvoice.bean.RefreshBean
 import com.elvoza.puddingvoice.bean.RspMsg
@@ -14,24 +15,14 @@ class RefreshObservable(
     val content: Any,
     val type: Int,
     val scene: Any
-) : ObservableOnSubscribe<RspMsg<*>>, androidx.core.os.a_2 {
-
-    override fun onCancel() {
-        // Here content and scene must be k1.q_2 and c_2; in subscribe they must be String. Each
-        // instance supports only one of the two uses.
-        val content = this.content as k1.q_2
-        val scene = this.scene as androidx.fragment.app.c_2
-        // Cancels content first, then runs scene.
-        content.cancel()
-        scene.run()
-    }
+) : ObservableOnSubscribe<RspMsg<*>> {
 
     override fun subscribe(emmit: ObservableEmitter<RspMsg<*>>) {
         // Both casts run before the type check, so every type needs String content and scene.
         val content = this.content as String
         val scene = this.scene as String
-        // Type 0 sends content and scene as phone and code to refreshToken. Every other type sends
-        // them as content and scene to optimizeText.
+        // Type 0 sends content and scene as phone and code to login. Every other type sends them
+        // as content and scene to optimizeText.
         when (type) {
             0 -> {
                 try {
@@ -43,10 +34,10 @@ class RefreshObservable(
                     val json = JsonHelper.gson.toJson(body)
                     val requestBody =
                         json.toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull())
-                    val call = ApiHelper.api.refreshToken(
-                        body = requestBody,
-                        deviceId = ApiHelper.getDeviceId(),
-                        timestamp = ApiHelper.getTimestamp()
+                    val call = ApiHelper.api.login(
+                        requestBody,
+                        ApiHelper.getDeviceId(),
+                        ApiHelper.getTimestamp()
                     )
                     val response = call.execute()
                     // A 2xx status with an empty body is reported like a failed status.
@@ -67,7 +58,7 @@ class RefreshObservable(
                     if (!emmit.isDisposed) {
                         val error = RspMsg<RefreshBean>()
                         error.code = -100
-                        error.msg = e.message ?: k1.h.i(R.string.network_exception)
+                        error.msg = e.message ?: DeviceTypeUtils.getString(R.string.network_exception)
                         emmit.onNext(error)
                     }
                 } finally {
@@ -88,9 +79,9 @@ class RefreshObservable(
                     val requestBody =
                         json.toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull())
                     val call = ApiHelper.api.optimizeText(
-                        body = requestBody,
-                        deviceId = ApiHelper.getDeviceId(),
-                        timestamp = ApiHelper.getTimestamp()
+                        requestBody,
+                        ApiHelper.getDeviceId(),
+                        ApiHelper.getTimestamp()
                     )
                     val response = call.execute()
                     if (response.isSuccessful && response.body() != null) {
@@ -107,7 +98,7 @@ class RefreshObservable(
                     if (!emmit.isDisposed) {
                         val error = RspMsg<List<TextOptimizeDetailBean?>?>()
                         error.code = -100
-                        error.msg = e.message ?: k1.h.i(R.string.network_exception)
+                        error.msg = e.message ?: DeviceTypeUtils.getString(R.string.network_exception)
                         emmit.onNext(error)
                     }
                 } finally {

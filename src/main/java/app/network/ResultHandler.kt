@@ -26,7 +26,7 @@ import com.elvoza.puddingvoice.ui.fragment.PermissionFragment
 import com.elvoza.puddingvoice.utils.JsonHelper
 import com.vivo.wallet.pay.plugin.model.PayResponse
 import com.vivo.wallet.pay.plugin.util.common.AnimatorUtil
-import common.DeviceTypeUtils
+import app.util3.DeviceTypeUtils
 import contentinfo.PlatformContentBuilder
 import dbhelper.OpenHelper
 import dbhelper.OpenHelperFactory

@@ -1,5 +1,7 @@
 package app.network;
 
+import kotlin.Lazy;
+import kotlin.LazyKt;
 import kotlin.LazyThreadSafetyMode;
 
 import retrofit2.Retrofit;
@@ -10,5 +12,5 @@ public final class RetrofitHolder {
      * Synchronized lazy init, so only one thread runs the initializer even when first access is
      * concurrent.
      */
-    public static final Object lazyHolder = kotlin.d_2.c(LazyThreadSafetyMode.SYNCHRONIZED, new LazyInitializer(0));
+    public static final Lazy<Retrofit> lazyHolder = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, new LazyInitializer(0));
 }

@@ -6,7 +6,7 @@ import android.util.Base64
 import app.AppHolder
 import app.AppInfo
 import app.deviceid.PhoneIdManager
-import app.logging.Logger
+import logging.Logger
 import app.storage.ComponentBridge
 import app.view.ViewUtils
 import com.elvoza.puddingvoice.constant.ModuleConfig
@@ -158,7 +158,7 @@ class SigningInterceptor : Interceptor {
         if (!originRequest.headers.names().contains("X-request-id")) {
             val id = originRequest.url.queryParameter("request_id")
             if (id == null || TextUtils.isEmpty(id)) {
-                builder.addHeader("X-request-id", ViewUtils.getId())
+                builder.addHeader("X-request-id", ViewUtils.randomUuid())
             } else {
                 builder.addHeader("X-request-id", id)
             }
@@ -171,7 +171,7 @@ class SigningInterceptor : Interceptor {
         try {
             var deviceId: String? = PhoneIdManager.deviceId
             if (null == deviceId) {
-                deviceId = ViewUtils.getId()
+                deviceId = ViewUtils.randomUuid()
             }
             builder.addHeader("X-device-id", deviceId)
 

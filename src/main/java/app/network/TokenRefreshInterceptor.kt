@@ -1,7 +1,7 @@
 package app.network
 
 import android.text.TextUtils
-import app.logging.Logger
+import logging.Logger
 import app.storage.ComponentBridge
 import app.view.ViewUtils
 import com.elvoza.puddingvoice.constant.ModuleConfig
@@ -63,16 +63,16 @@ class TokenRefreshInterceptor : Interceptor {
                 val requestBody = jsonBody.toRequestBody("application/json".toMediaType())
 
                 // 3. 使用已有的 Retrofit
-                RetrofitHolder.instance
+                RetrofitHolder.lazyHolder.value
                 // A new service proxy is created on each refresh; the call is made synchronously
                 // with execute(), so this must run off the main thread.
                 val apiService = RetrofitHolder.retrofit.create(ApiService::class.java)
 
                 // 4. 同步调用刷新接口
                 val response = apiService.refreshToken(
-                    body = requestBody,
-                    nonce = ViewUtils.randomUuid(),
-                    timestamp = System.currentTimeMillis().toString(),
+                    requestBody,
+                    ViewUtils.randomUuid(),
+                    System.currentTimeMillis().toString(),
                 ).execute()
 
                 // 5. 解析响应
