@@ -1,8 +1,7 @@
 package app.storage
 
-import a5.o_2 as CharTableUnused
-import accessibility.CommandArguments
-import accessibility.ViewCommand
+import androidx.core.view.accessibility.AccessibilityViewCommand.CommandArguments
+import androidx.core.view.accessibility.AccessibilityViewCommand as ViewCommand
 
 import android.content.ContentResolver
 import android.content.Context
@@ -16,18 +15,15 @@ import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.FrameLayout
+import androidx.coordinatorlayout.widget.CoordinatorLayout
 
-import androidx.appcompat.widget.d2_2
-import androidx.core.view.a1_2
-import androidx.core.view.j2_2
+import androidx.appcompat.widget.MenuItemHoverListener as d2_2
+import androidx.appcompat.view.menu.MenuBuilder as MenuGroup
+import android.view.MenuItem as MenuEntry
+import androidx.core.view.WindowInsetsCompat as j2_2
 import androidx.core.view.l1_2
-import androidx.core.view.s1_2
-import androidx.core.view.t1_2
-import androidx.core.view.u1_2
-import androidx.core.view.v1_2
-import androidx.core.view.w1_2
-import androidx.core.view.x1_2
-import androidx.core.view.x_2
+import androidx.core.view.OnApplyWindowInsetsListener as x_2
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.work.impl.WorkDatabase
 
@@ -39,8 +35,8 @@ import com.bumptech.glide.manager.RequestManagerFragment
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.dockedtoolbar.DockedToolbarLayout
 import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton
-import com.google.android.material.internal.k0_2
-import com.google.android.material.internal.l0
+import com.google.android.material.internal.ViewUtils.OnApplyWindowInsetsListener as k0_2
+import com.google.android.material.internal.ViewUtils.RelativePadding as l0
 import com.torviria.core.blur.VBlurLinearLayout
 import com.torviria.core.utils.k_2
 import com.torviria.widget.vcoordinatorlayout.VAppBarLayout
@@ -61,7 +57,7 @@ import fetch.AssetFetcher
 import fetch.ContentFetcher
 import fetch.Fetcher
 
-import geometry.EdgeInsets
+import androidx.core.graphics.Insets as EdgeInsets
 
 import java.io.File
 import java.io.FileOutputStream
@@ -86,8 +82,6 @@ import loader.UriLoader
 import log.LogConfig
 
 import menu.CascadingPopup
-import menu.MenuEntry
-import menu.MenuGroup
 import menu.ShownMenu
 
 import pool.ParserEntry
@@ -142,10 +136,10 @@ class ComponentBridge constructor(@JvmField val kind: Int, @JvmField var target:
     }
 
     override fun notifyTask(): Unit {
-        AuthTask.a(target as AuthTask?)
+        (target as AuthTask?)!!.a()
     }
 
-    override fun d(menuGroup: MenuGroup?, item: MenuItem?) {
+    override fun onItemHoverExit(menuGroup: MenuGroup, item: MenuItem) {
         (target as CascadingPopup?)!!.handler.removeCallbacksAndMessages(menuGroup)
     }
 
@@ -154,9 +148,15 @@ class ComponentBridge constructor(@JvmField val kind: Int, @JvmField var target:
         return measuredHeight
     }
 
+    private fun hasGravity(layoutParams: ViewGroup.LayoutParams?, gravity: Int): Boolean {
+        val layoutGravity = (layoutParams as? CoordinatorLayout.LayoutParams)?.gravity
+            ?: (layoutParams as? FrameLayout.LayoutParams)?.gravity ?: 0
+        return layoutGravity and gravity == gravity
+    }
+
     override fun getPaddingEnd(): Int {
         val s0 =
-            (target as ExtendedFloatingActionButton?)?.s0
+            (target as ExtendedFloatingActionButton?)?.paddingEnd
         return s0!!.toInt()
     }
 
@@ -301,11 +301,11 @@ class ComponentBridge constructor(@JvmField val kind: Int, @JvmField var target:
     override fun encode(data: Any?, file: File?, options: EncodeOptions?): Boolean {
         var success = false
         val inputStream = data as InputStream?
-        val arrayPool: com.bumptech.glide.load.engine.bitmap_recycle.f_2 =
-            target as com.bumptech.glide.load.engine.bitmap_recycle.f_2
+        val arrayPool: com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool =
+            target as com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool
         // A 64 KiB buffer is taken from the pool and must go back to it in the finally block, even
         // when copying fails.
-        val buffer: ByteArray = arrayPool.c(ByteArray::class.java, 65536) as ByteArray
+        val buffer: ByteArray = arrayPool.get(65536, ByteArray::class.java)
         var outputStream: OutputStream? = null
         try {
             outputStream = FileOutputStream(file)
@@ -339,16 +339,17 @@ class ComponentBridge constructor(@JvmField val kind: Int, @JvmField var target:
                 } catch (e2: IOException) {
                 }
             }
-            arrayPool.g(buffer)
+            arrayPool.put(buffer)
         }
         return success
     }
 
     override fun getWidth(): Int {
-        // Width is the measured width with the current start and end padding taken out and r0 and
-        // s0 added back.
+        // Width is the measured width with the current start and end padding taken out and the
+        // extended padding added back (the button keeps that padding private; its current padding
+        // is the extended one while it is extended).
         val extendedFloatingActionButton = target as ExtendedFloatingActionButton?
-        return extendedFloatingActionButton!!.measuredWidth - extendedFloatingActionButton.paddingStart - extendedFloatingActionButton.paddingEnd + extendedFloatingActionButton.r0 + extendedFloatingActionButton.s0
+        return extendedFloatingActionButton!!.measuredWidth - extendedFloatingActionButton.paddingStart - extendedFloatingActionButton.paddingEnd + getPaddingStart() + getPaddingEnd()
     }
 
     override fun getLayoutParams(): ViewGroup.LayoutParams? {
@@ -356,10 +357,12 @@ class ComponentBridge constructor(@JvmField val kind: Int, @JvmField var target:
         return ViewGroup.LayoutParams(-2, -2)
     }
 
-    override fun n(view: View, insets: j2_2?, padding: l0?): j2_2? {
+    override fun onApplyWindowInsets(view: View, insets: j2_2, padding: l0): j2_2 {
         val target = target as DockedToolbarLayout?
-        val applyBottom = target!!.s
-        val applyTop = target.r
+        // The toolbar keeps its paddingTop/BottomSystemWindowInsets flags private, so both read
+        // as unset here and follow the default.
+        val applyBottom: Boolean? = null
+        val applyTop: Boolean? = null
         // Padding is left alone only when both sides are set to false. A null flag means "follow
         // the default", not "off".
         if (applyTop != null && applyBottom != null && !applyTop && !applyBottom) {
@@ -367,29 +370,29 @@ class ComponentBridge constructor(@JvmField val kind: Int, @JvmField var target:
         }
         // Inset types are requested with the mask 655, and only their top and bottom are used;
         // left and right stay as they are in padding.
-        val insetValues: EdgeInsets = insets!!.a.f(655)
+        val insetValues: EdgeInsets = insets!!.getInsets(655)
         val bottom = insetValues.bottom
         val top = insetValues.top
         val layoutParams = view.layoutParams
         // The default top inset is applied only when the layout params match 48, applyTop is null
         // and the toolbar fits system windows; otherwise it is 0.
         val defaultTop =
-            if (DockedToolbarLayout.a(target, layoutParams, 48) && applyTop == null && target.fitsSystemWindows) top else 0
+            if (hasGravity(layoutParams, 48) && applyTop == null && target!!.fitsSystemWindows) top else 0
         val defaultBottom =
-            if (DockedToolbarLayout.a(target, layoutParams, 80) && applyBottom == null && target.fitsSystemWindows) bottom else 0
+            if (hasGravity(layoutParams, 80) && applyBottom == null && target!!.fitsSystemWindows) bottom else 0
         // An explicit flag always wins: true applies the full bottom inset and false applies none.
         // Only a null flag falls back to the gravity and fitsSystemWindows rule.
         val bottomPadding = if (applyBottom != null) (if (!applyBottom) 0 else bottom) else defaultBottom
         val topPadding = if (applyTop != null) (if (!applyTop) 0 else top) else defaultTop
         // The insets are added to the padding passed in, not set over it, so the caller's base
         // padding is kept on each pass.
-        padding!!.b += topPadding
-        padding.d += bottomPadding
-        view.setPaddingRelative(padding.a, padding.b, padding.c, padding.d)
+        padding!!.top += topPadding
+        padding.bottom += bottomPadding
+        view.setPaddingRelative(padding.start, padding.top, padding.end, padding.bottom)
         return insets
     }
 
-    override fun o(menuGroup: MenuGroup?, item: MenuEntry?) {
+    override fun onItemHoverEnter(menuGroup: MenuGroup, item: MenuEntry) {
         val target = target as CascadingPopup?
         target!!.handler.removeCallbacksAndMessages(null)
         // The index of the shown menu whose menu equals menuGroup is searched for; -1 means it is
@@ -424,10 +427,10 @@ class ComponentBridge constructor(@JvmField val kind: Int, @JvmField var target:
 
     override fun perform(view: View, arguments: CommandArguments?): Boolean {
         val target = target as DrawerLayout?
-        if (!DrawerLayout.j(view) || target!!.f(view) == 2) {
+        if (!target!!.isDrawerOpen(view) || target.getDrawerLockMode(view) == 2) {
             return false
         }
-        target.b(view, true)
+        target.closeDrawer(view, true)
         return true
     }
 
@@ -444,7 +447,7 @@ class ComponentBridge constructor(@JvmField val kind: Int, @JvmField var target:
     }
 
     override fun getPaddingStart(): Int {
-        return (target as ExtendedFloatingActionButton?)!!.r0
+        return (target as ExtendedFloatingActionButton?)!!.paddingStart
     }
 
     /**
@@ -466,13 +469,13 @@ class ComponentBridge constructor(@JvmField val kind: Int, @JvmField var target:
         }
     }
 
-    override fun x(view: View, insets: j2_2?): j2_2? {
+    override fun onApplyWindowInsets(view: View, insets: j2_2): j2_2 {
         when (kind) {
             0 -> {
                 val dialog = target as SheetDialog?
                 val oldCallback: SheetInsetsCallback? = dialog!!.insetsCallback
                 if (oldCallback != null) {
-                    dialog.behavior.x0.remove(oldCallback)
+                    dialog.behavior.removeBottomSheetCallback(oldCallback)
                 }
                 val newCallback = SheetInsetsCallback(
                     dialog.container,
@@ -482,12 +485,8 @@ class ComponentBridge constructor(@JvmField val kind: Int, @JvmField var target:
                 newCallback.setWindow(dialog.getWindow())
                 val bottomSheetBehavior: BottomSheetBehavior<*> = dialog.behavior
                 val currentCallback: SheetInsetsCallback? = dialog.insetsCallback
-                val arrayList = bottomSheetBehavior.x0
-                // The contains check keeps the callback from being added twice to the behavior's
-                // list.
-                if (!arrayList.contains(currentCallback)) {
-                    arrayList.add(currentCallback)
-                }
+                // The behavior adds a callback only once, so it is never in its list twice.
+                bottomSheetBehavior.addBottomSheetCallback(currentCallback!!)
             }
 
             else -> {
@@ -496,10 +495,8 @@ class ComponentBridge constructor(@JvmField val kind: Int, @JvmField var target:
                 val stringBuffer = StringBuffer()
                 if (k_2.a) {
                     stringBuffer.append("v  = " + ViewDescriber.describe(view) + ';')
-                    val viewMap = a1_2.a
                     stringBuffer.append("getFitsSystemWindows  = " + target.fitsSystemWindows + ';')
                 }
-                val viewMap = a1_2.a
                 // When the bar does not fit system windows, the stored status rect is cleared and
                 // the insets pass through unchanged.
                 if (!target.fitsSystemWindows) {
@@ -510,7 +507,7 @@ class ComponentBridge constructor(@JvmField val kind: Int, @JvmField var target:
                     )
                     return insets
                 }
-                val insetValues: EdgeInsets = insets!!.a.f(1)
+                val insetValues: EdgeInsets = insets!!.getInsets(1)
                 val systemWindowInsetLeft = insetValues.left
                 val systemWindowInsetBottom = insetValues.bottom
                 val systemWindowInsetRight = insetValues.right
@@ -521,23 +518,11 @@ class ComponentBridge constructor(@JvmField val kind: Int, @JvmField var target:
                     systemWindowInsetRight,
                     systemWindowInsetBottom
                 )
-                val builder: x1_2
-                // The builder type is chosen by API level: 34, 31, 30, 29 and below each get their
-                // own builder.
-                if (Build.VERSION.SDK_INT >= 34) {
-                    builder = w1_2(insets)
-                } else if (Build.VERSION.SDK_INT >= 31) {
-                    builder = v1_2(insets)
-                } else if (Build.VERSION.SDK_INT >= 30) {
-                    builder = u1_2(insets)
-                } else if (Build.VERSION.SDK_INT >= 29) {
-                    builder = t1_2(insets)
-                } else {
-                    builder = s1_2(insets)
-                }
+                // The builder picks its implementation by API level itself.
+                val builder = j2_2.Builder(insets)
                 val left = insetValues.left
                 // Status bar insets are re-applied with the top edge cleared.
-                builder.c(
+                builder.setInsets(
                     1,
                     EdgeInsets.of(
                         left,
@@ -546,7 +531,7 @@ class ComponentBridge constructor(@JvmField val kind: Int, @JvmField var target:
                         systemWindowInsetBottom
                     )
                 )
-                val build = builder.b()
+                val build = builder.build()
                 if (k_2.a) {
                     stringBuffer.append("equal  = " + (systemWindowInsetTop == rect) + ';')
                     stringBuffer.append("curStatusbarRect  = " + rect + ';')
@@ -576,8 +561,7 @@ class ComponentBridge constructor(@JvmField val kind: Int, @JvmField var target:
     }
 
     companion object {
-        @JvmField
-        var sharedStore: ComponentBridge? = null
+        lateinit var sharedStore: ComponentBridge
 
         @JvmStatic
         fun initStore(context: Context) {

@@ -1,4 +1,8 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE") // graphics-shapes' positiveModulo is internal
+
 package app.util2
+
+import androidx.graphics.shapes.positiveModulo
 
 import android.Manifest
 import android.content.Context
@@ -11,12 +15,12 @@ import android.telephony.TelephonyManager
 import android.text.InputFilter
 import android.text.TextUtils
 import android.text.method.TransformationMethod
+import androidx.appcompat.content.res.AppCompatResources
 import androidx.collection.FloatList
-import androidx.graphics.shapes.p_2
+import androidx.core.content.ContextCompat
 import androidx.work.impl.WorkDatabase
-import androidx.work.impl.l_2
-import app.logging.Logger
-import app.permission.Permissions
+import androidx.work.impl.WorkContinuationImpl
+import logging.Logger
 import java.lang.reflect.ParameterizedType
 import java.lang.reflect.Type
 import java.util.NoSuchElementException
@@ -69,7 +73,7 @@ abstract class AppInfo {
                                 val telephonyManager = context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
                                 val simAvailable = TelephonyManager.SIM_STATE_ABSENT != telephonyManager.simState // SIM卡可用
                                 // 检查是否有更改网络状态的权限
-                                val hasPermission = Permissions.check(context, Manifest.permission.CHANGE_NETWORK_STATE) == PackageManager.PERMISSION_GRANTED;
+                                val hasPermission = ContextCompat.checkSelfPermission(context, Manifest.permission.CHANGE_NETWORK_STATE) == PackageManager.PERMISSION_GRANTED;
                                 // 反射调用隐藏的方法
                                 val method = ConnectivityManager::class.java.getDeclaredMethod("getMobileDataEnabled")
                                 method.isAccessible = true
@@ -116,7 +120,7 @@ abstract class AppInfo {
             array: Array<Any?>,
             fromIndex: Int,
             length: Int,
-            thisCollection: kotlin.collections.f_2?
+            thisCollection: Collection<*>?
         ): String {
             // Capacity assumes about 3 chars per element plus the brackets; for example, length 4
             // reserves 14, and the builder grows if that is short. fromIndex + length must not
@@ -142,21 +146,21 @@ abstract class AppInfo {
          * Counts the work entries of the given continuation that pass the non-empty check, and
          * consults the database only when that count is non-zero.
          */
-        fun checkContentUriTriggerLimit(workDatabase: WorkDatabase, configuration: androidx.work.a_2, continuation: l_2) {
+        fun checkContentUriTriggerLimit(workDatabase: WorkDatabase, configuration: androidx.work.Configuration, continuation: WorkContinuationImpl) {
             val workStack = arrayListOf(continuation)
             var enqueueingWithContentUriTriggers = 0
             while (workStack.isNotEmpty()) {
                 val currentWork = workStack.removeLast()
-                val work = currentWork.n
-                enqueueingWithContentUriTriggers += work.count { it.b.j.h.isNotEmpty() }
+                val work = currentWork.work
+                enqueueingWithContentUriTriggers += work.count { it.workSpec.constraints.contentUriTriggers.isNotEmpty() }
             }
 
             // If we're about to enqueue workers with content uri triggers and they alone would exceed
             // the limit then fail it.
             if (enqueueingWithContentUriTriggers != 0) {
                 val remainingContentUriTriggersSlots =
-                    workDatabase.B().z()
-                val contentUriTriggersSlotsLimit = configuration.i
+                    workDatabase.workSpecDao().countNonFinishedContentUriTriggerWorkers()
+                val contentUriTriggersSlotsLimit = configuration.contentUriTriggerWorkersLimit
                 // Reaching the limit exactly is allowed. Example: limit 8 with 5 enqueued accepts
                 // 3 new but throws on 4.
                 if (remainingContentUriTriggersSlots + enqueueingWithContentUriTriggers > contentUriTriggersSlotsLimit) {
@@ -205,6 +209,21 @@ abstract class AppInfo {
 
 
         /**
+         * The backend environment the build targets ("forTest", "preRelease" or "forRelease"), from
+         * the manifest meta-data "ENVIRONMENT"; null when the manifest names none.
+         */
+        @JvmStatic
+        fun getEnvironment(): String? {
+            return try {
+                AppHolder.app.packageManager
+                    .getApplicationInfo(AppHolder.app.packageName, PackageManager.GET_META_DATA)
+                    .metaData?.getString("ENVIRONMENT")
+            } catch (e: PackageManager.NameNotFoundException) {
+                null
+            }
+        }
+
+        /**
          * A resource id is resolved first. TypedArray.getColorStateList is the fallback for
          * literal colours or when that resolution returns null.
          */
@@ -216,7 +235,7 @@ abstract class AppInfo {
             if (a.hasValue(index)) {
                 val resourceId = a.getResourceId(index, 0)
                 if (resourceId != 0) {
-                    val value = javax.xml.bind.b_2.f(resourceId, context)
+                    val value = AppCompatResources.getColorStateList(context, resourceId)
                     if (value != null) {
                         return value
                     }
@@ -244,11 +263,11 @@ abstract class AppInfo {
                 }
                 if (inSegment) {
                     val nextIndex = (i + 1) % xValues.size
-                    val progressDiff = p_2.d(xValues[nextIndex] - xValues[i], 1f)
+                    val progressDiff = positiveModulo(xValues[nextIndex] - xValues[i], 1f)
                     // Segments narrower than 0.001 use the midpoint 0.5 rather than divide by a
                     // near-zero width.
-                    val progressSubset = if (progressDiff < .001f) .5f else p_2.d(progress - xValues[i], 1f) / progressDiff
-                    return p_2.d(p_2.d(yValues[nextIndex] - yValues[i], 1f) * progressSubset + yValues[i], 1f)
+                    val progressSubset = if (progressDiff < .001f) .5f else positiveModulo(progress - xValues[i], 1f) / progressDiff
+                    return positiveModulo(positiveModulo(yValues[nextIndex] - yValues[i], 1f) * progressSubset + yValues[i], 1f)
                 }
             }
             throw NoSuchElementException("Collection contains no element matching the predicate.")

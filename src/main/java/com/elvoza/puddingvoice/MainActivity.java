@@ -97,7 +97,7 @@ public class MainActivity extends AppCompatActivity implements KeyboardSetupList
         // Device-id loading and the PhoneIdManager subscription start only after the agreement
         // flag is stored; the isRegistered check keeps a repeat onCreate from registering twice,
         // which EventBus rejects.
-        if(((MMKV) ComponentBridge.sharedStore.value).decodeBool("user_agreement_accepted", false)) {
+        if(((MMKV) ComponentBridge.sharedStore.target).decodeBool("user_agreement_accepted", false)) {
             EventBus bus = EventBus.getDefault();
             if (!bus.isRegistered(PhoneIdManager.INSTANCE)) {
                 EventBus.getDefault().register(PhoneIdManager.INSTANCE);
@@ -113,7 +113,7 @@ public class MainActivity extends AppCompatActivity implements KeyboardSetupList
         }
 
         //如果引导过了，直接回到主页
-        boolean guideCompleted = ((MMKV) ComponentBridge.sharedStore.value).decodeBool("guide_completed", false);
+        boolean guideCompleted = ((MMKV) ComponentBridge.sharedStore.target).decodeBool("guide_completed", false);
         if (guideCompleted) {
             openMainTab();
             return;
@@ -218,7 +218,7 @@ public class MainActivity extends AppCompatActivity implements KeyboardSetupList
     @Override
     public final void onKeyboardReady() {
         // The flag is read again because it may have been set after onCreate.
-        boolean guideCompleted = ((MMKV) ComponentBridge.sharedStore.value).decodeBool("guide_completed", false);
+        boolean guideCompleted = ((MMKV) ComponentBridge.sharedStore.target).decodeBool("guide_completed", false);
         if (guideCompleted) {
             openMainTab();
             return;

@@ -1,6 +1,6 @@
 package com.elvoza.puddingvoice;
 
-import base.AppHolder;
+import app.util2.AppHolder;
 
 import android.app.Application;
 

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.tencent.mmkv.MMKV;
 
 import app.storage.ComponentBridge;
-import appinfo.AppInfo;
+import app.util2.AppInfo;
 
 import java.io.Serializable;
 import java.util.concurrent.atomic.AtomicLong;
@@ -43,11 +43,11 @@ import java.util.concurrent.atomic.AtomicLong;
      * count as logged out.
      */
     public static boolean isLoggedIn() {
-        return !TextUtils.isEmpty(((MMKV) ComponentBridge.INSTANCE.sharedStore).decodeString(ACCESS_TOKEN_KEY, ""));
+        return !TextUtils.isEmpty(((MMKV) ComponentBridge.sharedStore.target).decodeString(ACCESS_TOKEN_KEY, ""));
     }
 
     public static String getMaskedPhone() {
-        String phone = ((MMKV) ComponentBridge.INSTANCE.sharedStore).decodeString(PHONE_NUMBER_KEY, "");
+        String phone = ((MMKV) ComponentBridge.sharedStore.target).decodeString(PHONE_NUMBER_KEY, "");
         // Needs at least 7 characters so the first 3 and last 4 do not overlap; "13812345678"
         // becomes "138****5678".
         if (!TextUtils.isEmpty(phone) && phone.length() >= 7) {

@@ -5,7 +5,7 @@ import android.text.TextPaint;
 import android.text.style.ClickableSpan;
 import android.view.View;
 
-import com.elvoza.puddingvoice.R$string;
+import com.elvoza.puddingvoice.R;
 
 /**
  * Clickable link that opens its URL in WebViewActivity with a title matched to the URL.
@@ -26,9 +26,9 @@ public final class AgreementLinkSpan extends ClickableSpan {
         // A URL matching neither agreement link opens with an empty title.
         String str = "";
         if ("https://agreement.example/terms".equals(this.url)) {
-            str = userAgreementActivity.getString(R$string.agreement_link_terms);
+            str = userAgreementActivity.getString(R.string.agreement_link_terms);
         } else if ("https://agreement.example/privacy".equals(this.url)) {
-            str = userAgreementActivity.getString(R$string.agreement_link_privacy);
+            str = userAgreementActivity.getString(R.string.agreement_link_privacy);
         }
         WebViewActivity.launch(userAgreementActivity, this.url, str);
     }

@@ -41,7 +41,7 @@ public class UserAgreementActivity extends AppCompatActivity {
         // The store must be set up before the flag is read below.
         ComponentBridge.initStore(this);
 
-        boolean accepted = ((MMKV) ComponentBridge.INSTANCE.store).decodeBool("user_agreement_accepted", false);
+        boolean accepted = ((MMKV) ComponentBridge.sharedStore.target).decodeBool("user_agreement_accepted", false);
         if (accepted) {
             startActivity(new Intent(this, MainActivity.class));
             finish();
@@ -82,7 +82,7 @@ public class UserAgreementActivity extends AppCompatActivity {
         agreement.setHighlightColor(0);
 
         // Agree and reject share one listener class; the second argument chooses the action.
-        findViewById(R.id.btn_agree).setOnClickListener(new AgreementClickListener(this, 0));
-        findViewById(R.id.btn_reject).setOnClickListener(new AgreementClickListener(this, 1));
+        findViewById(R.id.btn_agree).setOnClickListener(new UserAgreementClickListener(0, this));
+        findViewById(R.id.btn_reject).setOnClickListener(new UserAgreementClickListener(1, this));
     }
 }

@@ -13,7 +13,7 @@ class UserAgreementClickListener(private val action: Int, private val activity: 
             0 -> {
                 // The flag is saved before MainActivity starts, and this screen then finishes so
                 // Back does not return to it.
-                ComponentBridge.getSharedStore().putBoolean("user_agreement_accepted", true)
+                ComponentBridge.sharedStore.putBoolean("user_agreement_accepted", true)
                 activity.startActivity(Intent(activity, MainActivity::class.java))
                 activity.finish()
             }

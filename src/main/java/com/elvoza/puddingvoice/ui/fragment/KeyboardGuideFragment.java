@@ -122,11 +122,11 @@ public class KeyboardGuideFragment extends Fragment implements View.OnClickListe
         refreshKeyboardState();
         HashMap hashMap = new HashMap();
         hashMap.put("page_id", "page_switch_input");
-        String decodeString = ((MMKV) ComponentBridge.sharedStore.mmkv).decodeString("uid", "");
+        String decodeString = ((MMKV) ComponentBridge.sharedStore.target).decodeString("uid", "");
         // With no uid stored, the stored phone number stands in as the reported uid; both may be
         // empty.
         if (decodeString.isEmpty()) {
-            decodeString = ((MMKV) ComponentBridge.sharedStore.mmkv).decodeString(ModuleConfig.PHONE_NUMBER_KEY, "");
+            decodeString = ((MMKV) ComponentBridge.sharedStore.target).decodeString(ModuleConfig.PHONE_NUMBER_KEY, "");
         }
         hashMap.put("uid", decodeString);
         ReportSender.INSTANCE.sendEventWithParams(hashMap);

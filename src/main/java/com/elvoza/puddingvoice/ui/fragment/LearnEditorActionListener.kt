@@ -7,7 +7,7 @@ import androidx.room.s_2
 import com.elvoza.puddingvoice.MainActivity
 import com.elvoza.puddingvoice.R
 import com.tencent.mmkv.MMKV
-import storage.AppStorage
+import app.storage.ComponentBridge
 
 /**
  * key selects the behaviour and the type of value: 0 needs a LearnFragment, anything else needs a
@@ -28,11 +28,11 @@ class LearnEditorActionListener(
                     val listener = learnFragment.listener
                     if (listener != null) {
                         val activity = listener as MainActivity
-                        AppStorage.store.putBoolean("guide_completed", true)
+                        ComponentBridge.sharedStore.putBoolean("guide_completed", true)
                         // The reward flag is cleared before the dialog is built, so the dialog
                         // appears at most once.
-                        if ((AppStorage.store.mmkv as MMKV).decodeBool("is_new_user_reward", false)) {
-                            AppStorage.store.putBoolean("is_new_user_reward", false)
+                        if ((ComponentBridge.sharedStore.target as MMKV).decodeBool("is_new_user_reward", false)) {
+                            ComponentBridge.sharedStore.putBoolean("is_new_user_reward", false)
                             val dialog = b_2(activity)
                             dialog.a = activity.getString(R.string.invite_reward_title)
                             dialog.d = activity.getString(R.string.invite_reward_message)

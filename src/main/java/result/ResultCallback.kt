@@ -1,0 +1,4 @@
+package result
+
+/** Marks an object that receives a result. */
+interface ResultCallback

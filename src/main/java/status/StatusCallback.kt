@@ -1,0 +1,6 @@
+package status
+
+/** Told whether a background blur took effect. */
+interface StatusCallback {
+    fun isBlurSuccess(success: Boolean)
+}

@@ -1,0 +1,6 @@
+package task
+
+/** Told when a task has run. */
+interface TaskCallback {
+    fun notifyTask()
+}
