@@ -20,7 +20,7 @@ class SheetDialog(context: Context) : AppCompatDialog(context) {
  * the window's top inset as padding.
  */
 class SheetInsetsCallback(val sheet: View?, val insets: WindowInsetsCompat?) : BottomSheetBehavior.BottomSheetCallback() {
-    var window: Window? = null
+    private var window: Window? = null
 
     fun setWindow(window: Window?) {
         this.window = window

@@ -68,15 +68,15 @@ class ClickHandler(
     override fun onClick(v: View?) {
         when (action) {
             ACTION_EDIT_CLEAR -> {
-                val d = target as com.google.android.material.textfield.c_2
-                d.i?.let { et ->
+                val d = target as com.google.android.material.textfield.TextInputLayout
+                d.editText?.let { et ->
                     et.text?.clear()
-                    d.p()
+                    d.refreshEndIconDrawableState()
                 }
             }
             ACTION_EDIT_PASSWORD -> {
-                val d = target as com.google.android.material.textfield.t_2
-                d.f?.let { et ->
+                val d = target as com.google.android.material.textfield.TextInputLayout
+                d.editText?.let { et ->
                     val pos = et.selectionEnd
                     if (et.transformationMethod is PasswordTransformationMethod) {
                         et.transformationMethod = null
@@ -86,11 +86,11 @@ class ClickHandler(
                     // Changing the transformation method resets the cursor, so the previous
                     // selection end is restored; -1 means no selection and is skipped.
                     if (pos >= 0) et.setSelection(pos)
-                    d.p()
+                    d.refreshEndIconDrawableState()
                 }
             }
             ACTION_EDIT_END_ICON -> {
-                (target as com.google.android.material.textfield.i_2).t()
+                (target as com.google.android.material.textfield.TextInputLayout).refreshEndIconDrawableState()
             }
             ACTION_ACTIVITY_MENU -> {
                 val f = target as HistoryFragment
@@ -106,7 +106,7 @@ class ClickHandler(
                 ToastUtil.show(0, target as String)
             }
             ACTION_MISC_DIALOG_DISMISS -> {
-                (target as androidx.appcompat.app.h).dismiss()
+                (target as androidx.appcompat.app.AlertDialog).dismiss()
             }
             ACTION_SETTINGS_REPORT -> {
                 (target as ReportSwitch).callback()

@@ -7,3 +7,13 @@ interface HolderBinding
 
 /** Holds the text field a loading state belongs to. */
 class LoadingHolder(val target: EditText?)
+
+/** A settings switch that reports its change through [callback]. */
+interface ReportSwitch {
+    fun callback()
+}
+
+/** Owns an optional action run on a click. */
+interface CallbackOwner {
+    val onAction: (() -> Unit)?
+}

@@ -18,7 +18,7 @@ import com.vivo.wallet.pay.plugin.util.common.SdkUtils;
 
 import app.font.ConfigUtils;
 
-import tracker.ExternalIdentifier;
+import voiceinput.OaidIdentifier;
 
 public class PuddingApp extends Application {
 
@@ -65,7 +65,7 @@ public class PuddingApp extends Application {
             if(VivoTracker.isVivoPhone()){
                 VivoTracker.setExternalIdentifier(null);
             }else {
-                VivoTracker.setExternalIdentifier(new ExternalIdentifier());
+                VivoTracker.setExternalIdentifier(new OaidIdentifier());
             }
             VivoTracker.setGlobalConfig(new GlobalConfig.Builder().build());
 

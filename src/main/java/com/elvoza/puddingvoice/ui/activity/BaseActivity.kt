@@ -26,7 +26,7 @@ open class BaseActivity : AppCompatActivity() {
      * Disposes the shared disposables before the superclass teardown.
      */
     override fun onDestroy() {
-        (disposables.content as CompositeDisposable).dispose()
+        (disposables.target as CompositeDisposable).dispose()
         super.onDestroy()
     }
 
@@ -37,9 +37,14 @@ open class BaseActivity : AppCompatActivity() {
     final override fun onPostCreate(savedInstanceState: Bundle?) {
         super.onPostCreate(savedInstanceState)
         findViewById<View>(R.id.iv_back)?.setOnClickListener(
-            BackClickListener(flag = 0, activity = this)
+            BackClickListener(action = 0, target = this)
         )
     }
+
+    /** The back button's action; a screen with its own history goes back through it first. */
+    fun navigateBack() = goBackOrFinish()
+
+    open fun goBackOrFinish() = finish()
 
     fun setToolbarTitle(title: String) {
         findViewById<TextView>(R.id.tv_title)?.text = title

@@ -41,7 +41,7 @@ class LearnEditorActionListener(
                             dialog.g = s_2(8, activity)
                             dialog.c()
                         } else {
-                            activity.handleStartDictation()
+                            activity.openMainTab()
                         }
                     }
                     // Consumed even when no listener is set.

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -40,7 +41,7 @@ public class LearnFragment extends Fragment {
         if (editText != null) {
             editText.requestFocus();
             // The keyboard is requested 300 ms later so the view has time to settle after resume.
-            editText.postDelayed(new androidx.activity.d_2(15, this), 300);
+            editText.postDelayed(new ShowKeyboardRunnable(this, (InputMethodManager) editText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE)), 300);
         }
     }
 

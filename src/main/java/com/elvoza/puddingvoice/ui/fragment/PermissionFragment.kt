@@ -14,7 +14,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.x0_2
+import androidx.activity.result.contract.ActivityResultContracts
 import app.ui.adapter.ClickHandler
 import com.elvoza.puddingvoice.R
 import app.network.ResultHandler
@@ -26,7 +26,7 @@ class PermissionFragment : Fragment() {
      * hence a property initializer.
      */
     val permissionLauncher =
-        registerForActivityResult(x0_2(3), ResultHandler(this))
+        registerForActivityResult(ActivityResultContracts.RequestPermission(), ResultHandler(this))
 
     /**
      * Set when the user is sent elsewhere to grant the permission; checked once on the next
