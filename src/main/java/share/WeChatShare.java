@@ -10,9 +10,9 @@ import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import app.AppHolder;
-import log.Logger;
-import util.DeviceTypeUtils;
+import app.util2.AppHolder;
+import logging.Logger;
+import app.util3.DeviceTypeUtils;
 
 import java.io.ByteArrayOutputStream;
 

@@ -5,7 +5,7 @@ import app.analytics.DeviceIdTask
 import app.data.CommonDialog
 import app.deviceid.PhoneIdManager
 import app.ui.shared.ToastUtil
-import application.AppHolder
+import app.util2.AppHolder
 import androidx.room.util.a_2
 import callback.ActionCallback
 import com.elvoza.puddingvoice.bean.RspMsg

@@ -2,7 +2,7 @@ package app.network;
 
 import androidx.room.s_2;
 
-import app.callback.ActionCallback;
+import callback.ActionCallback;
 import app.data.DataCallback;
 import app.data.PhoneTextUpdater;
 

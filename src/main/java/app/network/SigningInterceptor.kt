@@ -3,8 +3,8 @@ package app.network
 import android.os.Build
 import android.text.TextUtils
 import android.util.Base64
-import app.AppHolder
-import app.AppInfo
+import app.util2.AppHolder
+import app.util2.AppInfo
 import app.deviceid.PhoneIdManager
 import logging.Logger
 import app.storage.ComponentBridge
@@ -177,7 +177,7 @@ class SigningInterceptor : Interceptor {
 
 
             builder.addHeader("X-phone-id", PhoneIdManager.phoneId)
-            val token = (ComponentBridge.sharedStore as MMKV).decodeString(ModuleConfig.ACCESS_TOKEN_KEY, "")
+            val token = (ComponentBridge.sharedStore.target as MMKV).decodeString(ModuleConfig.ACCESS_TOKEN_KEY, "")
             // Feedback requests never carry the bearer token, even when one is stored.
             if (!TextUtils.isEmpty(token) && !isFeedback) {
 
@@ -197,7 +197,7 @@ class SigningInterceptor : Interceptor {
             val packageName = AppHolder.context.packageName
             builder.addHeader("X-package-name", packageName)
 
-            val channel = AppInfo.getChannelValue()
+            val channel = AppInfo.getChannelName()
             builder.addHeader("X-channel", channel)
 
 

@@ -45,7 +45,7 @@ class TokenRefreshInterceptor : Interceptor {
                 val logoutVersion = ModuleConfig.getLogoutVersion()
 
                 // 1. 获取 refresh_token
-                val refreshToken = (ComponentBridge.sharedStore.mmkv as MMKV).decodeString(ModuleConfig.REFRESH_TOKEN_KEY, "")
+                val refreshToken = (ComponentBridge.sharedStore.target as MMKV).decodeString(ModuleConfig.REFRESH_TOKEN_KEY, "")
 
 
                 // A missing refresh_token decodes to the empty default, so no request is sent and
@@ -128,7 +128,7 @@ class TokenRefreshInterceptor : Interceptor {
                 // 如果 token 已被其他线程刷新过（版本号已变），直接用新 token
                 if (tokenVersion.get() > staleVersion) {
                     Logger.TAG
-                    return (ComponentBridge.sharedStore.mmkv as MMKV).decodeString(ModuleConfig.ACCESS_TOKEN_KEY, "")
+                    return (ComponentBridge.sharedStore.target as MMKV).decodeString(ModuleConfig.ACCESS_TOKEN_KEY, "")
                 }
 
                 // 如果正在刷新中，等待刷新完成
@@ -142,7 +142,7 @@ class TokenRefreshInterceptor : Interceptor {
                         }
                         // 刷新完成后，如果版本号变了就用新 token，否则返回 null
                         return if (tokenVersion.get() > staleVersion) {
-                            (ComponentBridge.sharedStore.mmkv as MMKV).decodeString(ModuleConfig.ACCESS_TOKEN_KEY, "")
+                            (ComponentBridge.sharedStore.target as MMKV).decodeString(ModuleConfig.ACCESS_TOKEN_KEY, "")
                         } else {
                             // The refreshing thread failed, because the version is only bumped on
                             // success, so waiters also give up rather than start another refresh.

@@ -19,7 +19,7 @@ import androidx.work.p_2
 import androidx.work.z_2
 import app.behavior.ScrollBehavior
 import app.biz.ServiceConfig
-import app.common.AppHolder
+import app.util2.AppHolder
 import app.concurrent.ResultCallable
 import app.concurrent.ResultCallback
 import app.data.BackKeyListener

@@ -16,13 +16,13 @@ class AboutActivity : BaseActivity() {
         // The index tells the shared listener which entry was tapped: 0 privacy, 1 terms, 2
         // third-party sharing.
         findViewById<View>(R.id.item_privacy).setOnClickListener(
-            AboutLinkClickListener(this, index = 0)
+            AboutLinkClickListener(this, 0)
         )
         findViewById<View>(R.id.item_terms).setOnClickListener(
-            AboutLinkClickListener(this, index = 1)
+            AboutLinkClickListener(this, 1)
         )
         findViewById<View>(R.id.item_third_party_sharing).setOnClickListener(
-            AboutLinkClickListener(this, index = 2)
+            AboutLinkClickListener(this, 2)
         )
 
         val tvVersion = findViewById<TextView>(R.id.tv_version)
@@ -46,10 +46,15 @@ class AboutActivity : BaseActivity() {
     fun openAgreement(url: String) {
         // Only the two known agreement URLs get a title; any other URL opens with an empty title.
         val title = when (url) {
-            "https://agreements.example/privacy" -> getString(R.string.agreement_link_privacy)
-            "https://agreements.example/terms" -> getString(R.string.agreement_link_terms)
+            "https://pages.example/privacy" -> getString(R.string.agreement_link_privacy)
+            "https://pages.example/terms" -> getString(R.string.agreement_link_terms)
             else -> ""
         }
         WebViewActivity.launch(this, url, title)
+    }
+
+    companion object {
+        @JvmField
+        val DEFAULT_INDEX = 0
     }
 }

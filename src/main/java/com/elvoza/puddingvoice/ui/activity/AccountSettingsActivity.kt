@@ -22,23 +22,23 @@ class AccountSettingsActivity : BaseActivity() {
         tvAccountStatus.text = ""
 
         findViewById<View>(R.id.btn_account).setOnClickListener(
-            ActivityClickListener(flag = 0)
+            ActivityClickListener(0)
         )
         findViewById<View>(R.id.btn_account_status).setOnClickListener(
-            AccountSettingsClickListener(this, index = 0)
+            AccountSettingsClickListener(0, this)
         )
         findViewById<View>(R.id.btn_subscription).setOnClickListener(
-            AccountSettingsClickListener(this, index = 1)
+            AccountSettingsClickListener(1, this)
         )
         findViewById<View>(R.id.btn_logout).setOnClickListener(
-            AccountSettingsClickListener(this, index = 1 + 1)
+            AccountSettingsClickListener(1 + 1, this)
         )
         findViewById<View>(R.id.btn_my_orders).setOnClickListener(
-            AccountSettingsClickListener(this, index = 2 + 1)
+            AccountSettingsClickListener(2 + 1, this)
         )
 
         findViewById<View>(R.id.btn_delete_account).setOnClickListener(
-            AccountSettingsClickListener(this, index = 3 + 1)
+            AccountSettingsClickListener(3 + 1, this)
         )
     }
 
@@ -58,8 +58,8 @@ class AccountSettingsActivity : BaseActivity() {
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
-                ResultConsumer(1, AccountInfoUpdater(this, tvPhone, tvAccountStatus, index = 0)),
-                ResultConsumer(0, AccountInfoUpdater(this, tvPhone, tvAccountStatus, index = 1))
+                DispatchConsumer(1, AccountInfoUpdater(this, tvPhone, tvAccountStatus, 0)),
+                DispatchConsumer(0, AccountInfoUpdater(this, tvPhone, tvAccountStatus, 1))
             )
     }
 
@@ -73,13 +73,18 @@ class AccountSettingsActivity : BaseActivity() {
     }
 
     /**
-     * Back and w() both just finish this screen.
+     * Back and goBackOrFinish() both just finish this screen.
      */
     override fun onBackPressed() {
         finish()
     }
 
-    override fun w() {
+    override fun goBackOrFinish() {
         finish()
+    }
+
+    companion object {
+        @JvmField
+        val UNSET_FLAG = 0
     }
 }

@@ -3,7 +3,7 @@ package com.elvoza.puddingvoice.ui.activity
 import android.content.Intent
 import android.view.View
 import app.ui.shared.ToastUtil
-import app.util.NetworkUtils
+import app.db.impl.EntityInsertAdapter
 import com.elvoza.puddingvoice.R
 
 /**
@@ -14,7 +14,7 @@ class AccountSettingsClickListener(private val action: Int, private val activity
     override fun onClick(v: View?) {
         when (action) {
             0 -> {
-                if (!NetworkUtils.isNetworkConnected()) {
+                if (!EntityInsertAdapter.isNetworkConnected()) {
                     ToastUtil.showToast(0, activity.getString(R.string.network_error))
                     return
                 }
@@ -28,7 +28,7 @@ class AccountSettingsClickListener(private val action: Int, private val activity
                 }
             }
             1 -> {
-                if (!NetworkUtils.isNetworkConnected()) {
+                if (!EntityInsertAdapter.isNetworkConnected()) {
                     ToastUtil.showToast(0, activity.getString(R.string.network_error))
                     return
                 }
@@ -52,7 +52,7 @@ class AccountSettingsClickListener(private val action: Int, private val activity
                 }.c()
             }
             3 -> {
-                if (!NetworkUtils.isNetworkConnected()) {
+                if (!EntityInsertAdapter.isNetworkConnected()) {
                     ToastUtil.showToast(0, activity.getString(R.string.network_error))
                     return
                 }

@@ -10,12 +10,12 @@ import android.view.View
 import app.common.AssetFileLoader
 import app.data.LoadingDialogBuilder
 import app.feedback.SourceUriBuilder
-import app.log.Logger
+import logging.Logger
 import app.network.ApiHelper
 import app.network.CallbackDispatcher
 import app.runtime.TaskRunnable
 import app.ui.shared.ToastUtil
-import app.util.NetworkUtils
+import app.db.impl.EntityInsertAdapter
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import com.elvoza.puddingvoice.R
@@ -42,7 +42,7 @@ class BackClickListener(
                     ToastUtil.showToast(0, "请输入问题或建议内容")
                     return
                 }
-                if (!NetworkUtils.isNetworkConnected()) {
+                if (!EntityInsertAdapter.isNetworkConnected()) {
                     ToastUtil.showToast(0, activity.getString(R.string.network_error))
                     return
                 }

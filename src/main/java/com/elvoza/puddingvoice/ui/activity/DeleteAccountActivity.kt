@@ -33,9 +33,9 @@ class DeleteAccountActivity : BaseActivity() {
         btnCancel = findViewById(R.id.btn_cancel)
         btnDelete = findViewById(R.id.btn_delete)
 
-        btnCancel.setOnClickListener(DeleteAccountClickListener(this, index = 0))
-        btnDelete.setOnClickListener(DeleteAccountClickListener(this, index = 1))
-        tvGoCancelRenew.setOnClickListener(DeleteAccountClickListener(this, index = 2))
+        btnCancel.setOnClickListener(DeleteAccountClickListener(this, 0))
+        btnDelete.setOnClickListener(DeleteAccountClickListener(this, 1))
+        tvGoCancelRenew.setOnClickListener(DeleteAccountClickListener(this, 2))
 
         val user = javax.xml.bind.a_2.l(this)
         // A missing user ends the screen at once, before any layout state is chosen.
@@ -49,7 +49,7 @@ class DeleteAccountActivity : BaseActivity() {
             layoutCannotDelete.visibility = View.VISIBLE
             layoutCanDelete.visibility = View.GONE
             btnDelete.text = "确定"
-            btnDelete.setOnClickListener(DeleteAccountClickListener(this, index = 4))
+            btnDelete.setOnClickListener(DeleteAccountClickListener(this, 4))
             // The phone is masked, for example 13812345678 becomes 138****5678.
             tvCannotReason.text = "您的账号" + maskPhone(phone) + "还有以下原因，也无法注销该账号："
         } else {
@@ -59,7 +59,7 @@ class DeleteAccountActivity : BaseActivity() {
             // the masked phone.
             layoutCanDelete.visibility = View.VISIBLE
             btnDelete.text = "注销账号"
-            btnDelete.setOnClickListener(DeleteAccountClickListener(this, index = 3))
+            btnDelete.setOnClickListener(DeleteAccountClickListener(this, 3))
             val user = javax.xml.bind.a_2.l(this)
             val phone = user?.userPhone ?: ""
             val maskedPhone = maskPhone(phone)
@@ -100,16 +100,19 @@ class DeleteAccountActivity : BaseActivity() {
         // Holds a mutable flag that both listeners capture.
         val isSlideFinished = Ref.BooleanRef()
 
-        btnCancel.setOnClickListener(BackClickListener(flag = 1, activity = dialog))
+        btnCancel.setOnClickListener(BackClickListener(1, dialog))
 
-        btnDelete.setOnClickListener(ItemActionClickListener(isSlideFinished, dialog, activity = this, index = 2))
+        btnDelete.setOnClickListener(ItemActionClickListener(isSlideFinished, dialog, this, 2))
 
-        seekBarSlide.setOnSeekBarChangeListener(SlideFinishListener(isSlideFinished, tvSlideProgress, layoutSlide, animationView, btnDelete))
+        seekBarSlide.setOnSeekBarChangeListener(SeekBarListener(isSlideFinished, tvSlideProgress, layoutSlide, animationView, btnDelete))
 
         dialog.show()
     }
 
     companion object {
+        @JvmField
+        val NO_FLAG2 = 0
+
         @JvmStatic
         fun maskPhone(phone: String) = if (phone.length >= 7) {
             phone.substring(0, 3) + "****" + phone.substring(phone.length - 4)

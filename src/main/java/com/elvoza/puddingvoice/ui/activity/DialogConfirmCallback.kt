@@ -45,7 +45,7 @@ class DialogConfirmCallback(
             }
             1 -> {
                 val deleteActivity = activity as DeleteAccountActivity
-                val response = p1 as RspMsg
+                val response = p1 as RspMsg<*>
                 when (response.code) {
                     0 -> {
                         ToastUtil.showToast(0, "账号已注销")

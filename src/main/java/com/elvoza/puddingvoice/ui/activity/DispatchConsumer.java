@@ -110,7 +110,7 @@ public final class DispatchConsumer implements Consumer {
                     String uid = ((User) msg.data).getUid();
                     // A null or empty uid is not written, so an earlier stored uid stays in place.
                     if (uid != null && !uid.isEmpty()) {
-                        ComponentBridge.instance.put("uid", uid);
+                        ComponentBridge.sharedStore.putString("uid", uid);
                     }
                 }
                 String tag = Logger.TAG;

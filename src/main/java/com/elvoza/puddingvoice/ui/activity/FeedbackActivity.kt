@@ -7,8 +7,8 @@ import android.widget.TextView
 import androidx.fragment.app.x0_2
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.callback.ActionCallback
-import app.core.AppHolder
+import callback.ActionDispatcher
+import app.util2.AppHolder
 import app.data.LoadingDialog
 import app.feedback.FeedbackSubmitObserver
 import app.feedback.HttpClientHolder
@@ -59,7 +59,7 @@ class FeedbackActivity : BaseActivity() {
         rvImages.layoutManager = GridLayoutManager(this, 3)
         rvImages.adapter = imageAdapter
 
-        btnSubmit.setOnClickListener(BackClickListener(flag = 3, activity = this))
+        btnSubmit.setOnClickListener(BackClickListener(3, this))
     }
 
     fun submitFeedback(content: String, contact: String, images: ArrayList<String>) {
@@ -70,7 +70,7 @@ class FeedbackActivity : BaseActivity() {
         formFields["contact"] = contact
         formFields["ph_model"] = Build.MODEL
         formFields["sys_ver"] = Build.VERSION.RELEASE
-        formFields["apk_ver"] = AppHolder.getVersionName()
+        formFields["apk_ver"] = AppHolder.getAppVersionName()
 
         // Double-checked lock, so the shared client is built only once even if two threads reach
         // here together.
@@ -84,7 +84,7 @@ class FeedbackActivity : BaseActivity() {
         val httpClient = HttpClientHolder.instance!!
         // This sets the callback on the single shared client, so a later submission replaces the
         // one set here.
-        httpClient.callback = ActionCallback(index = 21, activity = this)
+        httpClient.callback = ActionDispatcher(index = 21, activity = this)
         val uploadUrl = feedbackUrl
 
         // The upload runs on the io scheduler and the observer is called on the main thread; the

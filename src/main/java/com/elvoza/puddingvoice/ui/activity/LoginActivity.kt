@@ -109,6 +109,17 @@ class LoginActivity : AppCompatActivity() {
     }
 
     /**
+     * Stops the code countdown and makes get-code usable again.
+     */
+    fun resetGetCode() {
+        countDownTimer?.cancel()
+        countDownTimer = null
+        tvGetCode.isEnabled = true
+        tvGetCode.text = "获取验证码"
+        updateButtons()
+    }
+
+    /**
      * Recomputes button styling from the current text; it runs on every edit of either field
      * through the shared text watcher.
      */
@@ -144,5 +155,10 @@ class LoginActivity : AppCompatActivity() {
             btnLogin.setTextColor(Color.parseColor("#AAAAAA"))
             btnLogin.isEnabled = false
         }
+    }
+
+    companion object {
+        @JvmField
+        val DEFAULT_FLAG = 0
     }
 }

@@ -17,7 +17,7 @@ import androidx.lifecycle.Lifecycle;
 
 import app.analytics.ReportSender;
 import app.compat.ColorResolver;
-import app.logging.Logger;
+import logging.Logger;
 import app.network.ApiHelper;
 import app.network.ApiService;
 import app.network.ItemActionObservable;
@@ -122,7 +122,7 @@ public class MainTabActivity extends AppCompatActivity implements KeyboardSetupL
         r0_2.l(tabBar, insetsListener);
 
         if (ModuleConfig.isLoggedIn()) {
-            String phone = ((MMKV) ComponentBridge.INSTANCE.store).decodeString(ModuleConfig.PHONE_NUMBER_KEY, "");
+            String phone = ((MMKV) ComponentBridge.sharedStore.target).decodeString(ModuleConfig.PHONE_NUMBER_KEY, "");
             // Skipped when no phone number is stored, since the request needs one.
             if (!phone.isEmpty()) {
                 ApiService apiService = ApiHelper.service;
@@ -133,9 +133,9 @@ public class MainTabActivity extends AppCompatActivity implements KeyboardSetupL
             }
         }
 
-        if (((MMKV) ComponentBridge.INSTANCE.store).decodeBool("is_new_user_reward", false)) {
+        if (((MMKV) ComponentBridge.sharedStore.target).decodeBool("is_new_user_reward", false)) {
             // Cleared before the delayed task runs, so the reward shows only once.
-            ComponentBridge.INSTANCE.putBoolean("is_new_user_reward", false);
+            ComponentBridge.sharedStore.putBoolean("is_new_user_reward", false);
             new Handler(Looper.getMainLooper()).postDelayed(
                     new ActivityTaskRunnable(this, 1), 500);
         }
@@ -287,9 +287,9 @@ public class MainTabActivity extends AppCompatActivity implements KeyboardSetupL
         }
         HashMap<String, String> track = new HashMap<>();
         track.put("page_id", pageId);
-        String uid = ((MMKV) ComponentBridge.INSTANCE.store).decodeString("uid", "");
+        String uid = ((MMKV) ComponentBridge.sharedStore.target).decodeString("uid", "");
         if (uid.isEmpty()) {
-            uid = ((MMKV) ComponentBridge.INSTANCE.store).decodeString(ModuleConfig.PHONE_NUMBER_KEY, "");
+            uid = ((MMKV) ComponentBridge.sharedStore.target).decodeString(ModuleConfig.PHONE_NUMBER_KEY, "");
         }
         track.put("uid", uid);
         String sdkKey = Logger.sdkKey;

@@ -1,5 +1,6 @@
 package com.elvoza.puddingvoice.ui.activity
 
+import android.content.Intent
 import android.os.Bundle
 import android.os.CountDownTimer
 import android.view.View
@@ -12,7 +13,7 @@ import com.elvoza.puddingvoice.constant.ModuleConfig
 import com.tencent.mmkv.MMKV
 import io.reactivex.disposables.Disposable
 import javax.xml.bind.a_2
-import storage.KeyValueStore
+import app.storage.ComponentBridge
 import app.ui.shared.ToastUtil
 
 /**
@@ -51,7 +52,7 @@ class SecurityVerifyActivity : BaseActivity() {
 
         // The phone saved in MMKV takes priority over the one on the user object; each branch
         // returns early once a phone is set.
-        val savedPhone = (KeyValueStore.instance.mmkv as MMKV).decodeString(ModuleConfig.PHONE_NUMBER_KEY, "")
+        val savedPhone = (ComponentBridge.sharedStore.target as MMKV).decodeString(ModuleConfig.PHONE_NUMBER_KEY, "")
         val user: User? = a_2.l(this)
         if (!savedPhone.isNullOrEmpty()) {
             phoneNumber = savedPhone
@@ -84,7 +85,18 @@ class SecurityVerifyActivity : BaseActivity() {
         countDownTimer = null
     }
 
+    /**
+     * The check passed: goes on to account deletion with the security token.
+     */
+    fun startChangePasswordPage(token: String) {
+        startActivity(Intent(this, DeleteAccountActivity::class.java).putExtra("security_token", token))
+        finish()
+    }
+
     companion object {
+        @JvmField
+        val DEFAULT_FLAG = 0
+
         // Keeps the first 3 and last 4 characters, masking the middle.
         @JvmStatic
         fun maskPhone(phone: String): String {

@@ -50,10 +50,10 @@ class SecurityVerifyCallback(
                         // 隐藏手机号显示区域
                         tvPhone.visibility = View.GONE
                         // 显示验证码输入区域
-                        layoutCodeInput.visibility = View.VISIBLE
-                        tvCodeStatus.text =
+                        codeInputLayout.visibility = View.VISIBLE
+                        codeStatusText.text =
                             "已发送到${SecurityVerifyActivity.maskPhone(activity.phoneNumber)}"
-                        tvCodeStatus.visibility = View.VISIBLE
+                        codeStatusText.visibility = View.VISIBLE
 
                         // 取消之前的倒计时
                         countDownTimer?.cancel()

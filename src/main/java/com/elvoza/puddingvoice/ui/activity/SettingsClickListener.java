@@ -30,7 +30,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                 int i2 = SettingsActivity.DEFAULT_FLAG;
                 // A missing or empty access token counts as logged out, so the user goes to login
                 // instead of account settings.
-                String str = ((MMKV) ComponentBridge.sharedStore.mmkv).decodeString(ModuleConfig.ACCESS_TOKEN_KEY, "");
+                String str = ((MMKV) ComponentBridge.sharedStore.target).decodeString(ModuleConfig.ACCESS_TOKEN_KEY, "");
                 if (str == null || str.length() == 0) {
                     activity.startActivity(new Intent(activity, LoginActivity.class));
                     return;

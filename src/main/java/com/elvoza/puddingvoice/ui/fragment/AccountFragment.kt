@@ -112,7 +112,7 @@ class AccountFragment : Fragment() {
         super.onResume()
         // 登录状态下后台刷新用户数据，静默更新数据库
         if (ModuleConfig.isLoggedIn()) {
-            val phone = (ComponentBridge.instance.mmkv as MMKV).decodeString(ModuleConfig.PHONE_NUMBER_KEY, "") ?: ""
+            val phone = (ComponentBridge.sharedStore.target as MMKV).decodeString(ModuleConfig.PHONE_NUMBER_KEY, "") ?: ""
             if (phone.isNotEmpty()) {
                 // Any previous refresh is cancelled so resumes do not stack requests.
                 refreshDisposable?.dispose()

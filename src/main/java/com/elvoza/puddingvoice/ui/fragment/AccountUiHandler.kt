@@ -17,7 +17,7 @@ import app.storage.ComponentBridge
 class AccountUiHandler(private val fragment: AccountFragment, private val branch: Int) : (Any?) -> Unit {
     override fun invoke(arg: Any?) {
         when (branch) {
-            0 -> (arg as RspMsg).apply {
+            0 -> (arg as RspMsg<*>).apply {
                 if (code == 0 && data != null) {
                     // A detached fragment has no context, so the response is dropped without
                     // saving.
@@ -30,7 +30,7 @@ class AccountUiHandler(private val fragment: AccountFragment, private val branch
                     val dbUid = user.uid
                     // A null or empty uid leaves the previously stored uid untouched.
                     if (!dbUid.isNullOrEmpty()) {
-                        ComponentBridge.instance.put("uid", dbUid)
+                        ComponentBridge.sharedStore.putString("uid", dbUid)
                     }
                     // Reloading reads back the row just inserted, so the UI reflects the refreshed
                     // data.

@@ -48,7 +48,7 @@ public final class MenuClickListener implements View.OnClickListener {
                 if (context2 != null) {
                     // An empty or missing access token means logged out, so the row opens login
                     // instead of account settings.
-                    String str = ((MMKV) ComponentBridge.sharedStore.mmkv).decodeString(ModuleConfig.ACCESS_TOKEN_KEY, "");
+                    String str = ((MMKV) ComponentBridge.sharedStore.target).decodeString(ModuleConfig.ACCESS_TOKEN_KEY, "");
                     if (str == null || str.length() == 0) {
                         Intent intent2 = new Intent(context2, LoginActivity.class);
                         fragment.startActivity(intent2);

@@ -1,0 +1,31 @@
+package androidx.appcompat.app;
+
+import android.content.Context;
+
+import com.elvoza.puddingvoice.db.AppDatabase;
+
+/**
+ * The app's posted tasks that carry an owner and an argument, told apart by kind: 7 wipes the local
+ * data of the deleted account (owner: a context, arg: its uid).
+ */
+public final class o_2 implements Runnable {
+    public final Object owner;
+    public final int kind;
+    public final Object arg;
+
+    public o_2(Object owner, int kind, Object arg) {
+        this.owner = owner;
+        this.kind = kind;
+        this.arg = arg;
+    }
+
+    @Override
+    public void run() {
+        switch (kind) {
+            case 7:
+                AppDatabase.Companion.getInstance((Context) owner).clearAllTables();
+                return;
+            default:
+        }
+    }
+}
