@@ -3,7 +3,8 @@ package com.vivo.wallet.pay.plugin.model;
 import android.content.Context;
 import android.os.Build;
 
-import com.vivo.wallet.pay.plugin.util.common.DeviceUtils;
+import com.vivo.wallet.pay.plugin.util.common.BaseLib;
+
 
 /**
  * Device and app fields sent with payment reports; initPartialData fills the device part, and the
@@ -60,7 +61,7 @@ public class CommonPaymentData {
         mPackageName = context.getPackageName();
         mMobileBrand = Build.BRAND;
         mModel = Build.MODEL;
-        mAppVersion = DeviceUtils.getAppVersionCode(context);
+        mAppVersion = String.valueOf(BaseLib.getPackageVersionCode());
         // The SDK version is fixed here and is not read from the device.
         mSdkVersion = String.valueOf(1053);
     }

@@ -103,7 +103,7 @@ public class CashierOrderProcessPresenter extends SignQueryBasePresenter<PayResu
                         PLog.e(TAG, "onError " + retryCount + " retrytimes" + exception.getMessage());
                         // Gives up after the third failure (retryCount reaches 3). retryCount is
                         // never reset, so earlier failures count against later polls too.
-                        if (retryCount < MAX_RETRY_TIMES && isPolling()) {
+                        if (retryCount < MAX_RETRY_TIMES && polling) {
                             checkDeadline();
                             return;
                         }
@@ -124,7 +124,7 @@ public class CashierOrderProcessPresenter extends SignQueryBasePresenter<PayResu
                             PLog.d(TAG, "PayResponse is null");
                             // An empty response with no polling ends the query at once as a
                             // failure.
-                            if (!isPolling()) {
+                            if (!polling) {
                                 queryFinished = true;
                                 view2.onPayResult(false, createResponse("0", ""));
                                 return;
@@ -142,7 +142,7 @@ public class CashierOrderProcessPresenter extends SignQueryBasePresenter<PayResu
                             view2.onPayResult(true, response);
                             return;
                         }
-                        if(!isPolling()) {
+                        if(!polling) {
                             queryFinished = true;
                             view2.onPayResult(false, response);
                             return;

@@ -1,5 +1,6 @@
 package com.vivo.wallet.pay.plugin.mvp;
 
+import threadpool.ExecutorHolder;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
@@ -26,7 +27,6 @@ import com.vivo.wallet.pay.plugin.util.common.CollectionUtils;
 import com.vivo.wallet.pay.plugin.util.common.NetUtil;
 import com.vivo.wallet.pay.plugin.util.common.PLog;
 import com.vivo.wallet.pay.plugin.util.common.RequestParamsUtil;
-import com.vivo.wallet.pay.plugin.util.common.ThreadPool;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -87,7 +87,7 @@ public class CashierPayPresenter extends CashierBasePresenter<CashierView> {
                 .tag(netPayRequestTag)
                 .params(params)
                 .build()
-                .execute(new ResultCallback<PayResponse>() {
+                .enqueue(new ResultCallback<PayResponse>() {
                     @Override
                     public void onAfter(int id) {
                         super.onAfter(id);
@@ -156,7 +156,7 @@ public class CashierPayPresenter extends CashierBasePresenter<CashierView> {
                 .tag(netPayRequestTag)
                 .params(params)
                 .build()
-                .execute(new ResultCallback<NetPayResponseV2>() {
+                .enqueue(new ResultCallback<NetPayResponseV2>() {
                     @Override
                     public void onBefore(Request request, int id) {
                         super.onBefore(request, id);
@@ -230,7 +230,7 @@ public class CashierPayPresenter extends CashierBasePresenter<CashierView> {
                 .params(params)
                 .tag(requestTag)
                 .build()
-                .execute(new ResultCallback<OpenPlatformResponse>() {
+                .enqueue(new ResultCallback<OpenPlatformResponse>() {
 
                     @Override
                     public void onAfter(int id) {
@@ -319,7 +319,7 @@ public class CashierPayPresenter extends CashierBasePresenter<CashierView> {
         // Example: a list of VCOIN only keeps VCOIN but has no app way, so the order is reported
         // as failed.
         if (CollectionUtils.isEmpty(payWays) || !hasApp) {
-            response.setMsg(context.getString(R.string.pay_plugin_common_msg_server_error));
+            response.setMessage(context.getString(R.string.pay_plugin_common_msg_server_error));
             return false;
         }
         return true;
@@ -332,7 +332,7 @@ public class CashierPayPresenter extends CashierBasePresenter<CashierView> {
                 .tag(requestTag)
                 .params(params)
                 .build()
-                .execute(new ResultCallback<CashierCouponListResponse>() {
+                .enqueue(new ResultCallback<CashierCouponListResponse>() {
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
@@ -385,7 +385,7 @@ public class CashierPayPresenter extends CashierBasePresenter<CashierView> {
             }
         };
 
-        ThreadPool.THREADPOOLEXECUTOR.execute(payRunnable);
+        ExecutorHolder.execute(payRunnable);
     }
 
     @Override

@@ -88,7 +88,7 @@ public class CashierSignProcessPresenter extends SignPollBasePresenter<SignQuery
                 .tag(requestTag)
                 .params(queryParams)
                 .build()
-                .execute(new ResultCallback<CashierSignQueryResult>() {
+                .enqueue(new ResultCallback<CashierSignQueryResult>() {
 
                     @Override
                     public void onResponse(CashierSignQueryResult response, int id) {

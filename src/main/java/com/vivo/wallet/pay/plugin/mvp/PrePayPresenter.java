@@ -172,7 +172,7 @@ public class PrePayPresenter extends PrePayBasePresenter<SignView> implements Ca
                 .params(params)
                 .tag(appId)
                 .build()
-                .execute(new ResultCallback<FrontPayResponse>() {
+                .enqueue(new ResultCallback<FrontPayResponse>() {
                     // onAfter runs after both success and error, so onPayStarted here ends the
                     // loading state begun in onBefore. onError calls it as well.
                     @Override

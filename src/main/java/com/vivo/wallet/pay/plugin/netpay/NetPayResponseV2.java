@@ -5,6 +5,7 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 
 import com.google.gson.annotations.SerializedName;
+import com.vivo.wallet.pay.plugin.model.NetworkResult;
 
 import java.util.List;
 

@@ -5,22 +5,22 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 /**
- * Request lifecycle callbacks. When delivered through HttpManager, onFinish always runs right
- * after onError or onSuccess.
+ * Request lifecycle callbacks. When delivered through HttpManager, onAfter always runs right
+ * after onError or onResponse.
  */
 public abstract class Callback2<T> {
 
     public abstract void onError(Call call, Exception e, int id);
 
-    public abstract void onSuccess(T response, int id);
+    public abstract void onResponse(T response, int id);
 
     public abstract T parseResponse(Response response, int id) throws Exception;
 
-    public void onRequest(Request request, int id) {}
+    public void onBefore(Request request, int id) {}
 
     public void onProgress(float progress, long total, int id) {}
 
-    public void onFinish(int id) {}
+    public void onAfter(int id) {}
 
     /**
      * By default any 2xx status counts as success; override this to change which responses go to
@@ -43,7 +43,7 @@ public abstract class Callback2<T> {
                 }
 
                 @Override
-                public void onSuccess(Object response, int id) {}
+                public void onResponse(Object response, int id) {}
 
                 @Override
                 public Object parseResponse(Response response, int id) throws Exception {

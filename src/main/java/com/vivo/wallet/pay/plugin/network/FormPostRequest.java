@@ -23,7 +23,7 @@ public class FormPostRequest extends BaseRequest {
     private List<RequestBuilder.FileEntry> fileParts;
 
     public FormPostRequest(String url, Object obj, Map<String, String> headers, Map<String, String> params, List<RequestBuilder.FileEntry> list, int i) {
-        super(url, obj, headers, params, i);
+        super(url, obj, params, headers, i);
         fileParts = list;
     }
 
@@ -93,7 +93,7 @@ public class FormPostRequest extends BaseRequest {
     }
 
     @Override
-    public Request toPostRequest(RequestBody body) {
+    public Request createRequest(RequestBody body) {
         return requestBuilder.post(body).build();
     }
 

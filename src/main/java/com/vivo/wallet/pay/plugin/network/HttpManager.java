@@ -24,7 +24,7 @@ public class HttpManager {
      * Matches calls by equals on the request tag, in both the queued and running lists, so tag
      * must be non-null.
      */
-    public void cancelByTag(Object tag) {
+    public void cancelRequest(Object tag) {
         for (Call call : mClient.dispatcher().queuedCalls()) {
             if (tag.equals(call.request().tag())) {
                 call.cancel();
@@ -124,13 +124,21 @@ public class HttpManager {
         mPlatform = Platform.getDefault();
     }
 
-    public OkHttpClient getClient() {
+    public OkHttpClient getOkHttpClient() {
         return mClient;
     }
 
-    public static RequestBuilder newRequestBuilder() {
+    public static RequestBuilder newRequest() {
 
         return new RequestBuilder();
+    }
+
+    public static RequestBuilder post() {
+        return newRequest();
+    }
+
+    public RequestBuilder url(String url) {
+        return newRequest().url(url);
     }
 
     public Platform getPlatform() {
@@ -139,7 +147,7 @@ public class HttpManager {
     }
 
     /**
-     * onFinish always follows onError on the platform executor; a null callback means nothing is
+     * onAfter always follows onError on the platform executor; a null callback means nothing is
      * reported.
      */
     public void notifyFailure(final Call call, final Exception e, final Callback2 callback, final int id) {
@@ -151,7 +159,7 @@ public class HttpManager {
             @Override
             public void run() {
                 callback.onError(call, e, id);
-                callback.onFinish(id);
+                callback.onAfter(id);
             }
         });
     }
@@ -164,8 +172,8 @@ public class HttpManager {
         mPlatform.execute3(new Runnable() {
             @Override
             public void run() {
-                callback.onSuccess(object, id);
-                callback.onFinish(id);
+                callback.onResponse(object, id);
+                callback.onAfter(id);
             }
         });
     }

@@ -29,7 +29,7 @@ public class RequestCall
 
     private Request buildRequest(Callback2 callback2)
     {
-        return baseRequest.generateRequest(callback2);
+        return baseRequest.buildRequest(callback2);
     }
 
     public Response execute() throws IOException
@@ -76,14 +76,14 @@ public class RequestCall
         // onBefore is posted to the delivery executor before the call is queued, and it is skipped
         // when the callback is null.
         if(callback != null)
-            HttpManager.getInstance().getDelivery().execute(new Runnable() {
+            HttpManager.getInstance().getPlatform().execute3(new Runnable() {
                  @Override
                  public void run()
                  {
-                     callback.onBefore(extractRequest(RequestCall.this),getBaseRequest().getId());
+                     callback.onBefore(extractRequest(RequestCall.this),getBaseRequest().getTimeout());
                  }
             });
-        HttpManager.getInstance().execute(this, callback);
+        HttpManager.getInstance().enqueue2(this, callback);
     }
 
     public Call getCall()

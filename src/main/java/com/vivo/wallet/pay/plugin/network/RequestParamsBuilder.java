@@ -64,12 +64,12 @@ public class RequestParamsBuilder<T extends RequestParamsBuilder> {
         return (T) this;
     }
 
-    public T setTag(Object tag) {
+    public T tag(Object tag) {
         this.tag = tag;
         return (T) this;
     }
 
-    public T setUrl(String url) {
+    public T url(String url) {
         this.url = url;
         return (T) this;
     }

@@ -1,23 +1,17 @@
 package com.vivo.wallet.pay.plugin.service;
 
-import app.network.t_2;
+import threadpool.ExecutorHolder;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.content.pm.PackageInfo;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Message;
-import android.os.SystemClock;
 import android.text.TextUtils;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.lifecycle.Lifecycle$Event;
+import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
 
-import com.alipay.sdk.app.H5OpenAuthActivity;
-import com.alipay.sdk.app.OpenAuthTask$BizType;
+import com.alipay.sdk.app.OpenAuthTask;
 import com.alipay.sdk.app.PayTask;
 import com.google.gson.Gson;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
@@ -34,17 +28,13 @@ import com.vivo.wallet.pay.plugin.ui.activity.CashierPrePayActivity;
 import com.vivo.wallet.pay.plugin.util.common.BaseLib;
 import com.vivo.wallet.pay.plugin.util.common.ContextUtils;
 import com.vivo.wallet.pay.plugin.util.common.PLog;
-import com.vivo.wallet.pay.plugin.util.common.ThreadPool;
 import com.vivo.wallet.pay.plugin.util.PayResultHelper;
 import com.vivo.wallet.pay.plugin.util.ReportUtils;
 import com.vivo.wallet.pay.plugin.util.VivoPayHelper;
 
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -163,120 +153,15 @@ public class DirectNativePayServiceImpl implements NetPayService {
         // Alipay payment.
         if ("1".equals(callType)) {
             PLog.i(TAG, "start ali pay NetPayData.ONLY_SIGN_TYPE");
-            m2.c_2 openAuthHelper = new m2.c_2(activity);
             HashMap<String, String> params = new HashMap<>();
             params.put("sign_params", payParams);
             payRequest.updatePayState(3);
             VivoPayHelper.startOnlySignWetChatSafely(activity);
             PayUtilHolder cb = new PayUtilHolder(payRequest);
             String pkgName = BaseLib.getContext().getPackageName();
-            OpenAuthTask$BizType bizType = OpenAuthTask$BizType.Deduct;
-            Activity act = openAuthHelper.b;
-            // The auth parameters are stringified with String.valueOf, so the config carries the
-            // map's toString form.
-            a4.b_2 config = new a4.b_2(act, String.valueOf(params), "oa-" + bizType);
-            openAuthHelper.c = cb;
-
-            // A second start while one is still running is rejected with code 4000 and is not
-            // queued.
-            if (openAuthHelper.a) {
-                openAuthHelper.d.post(new androidx.activity.h(openAuthHelper, 4000, "该 OpenAuthTask 已在执行", 5));
-            } else {
-                openAuthHelper.a = true;
-                long now = SystemClock.elapsedRealtime();
-                // Starts within 3000 ms of the previous one on the shared timestamp are rejected
-                // with code 5000.
-                if (now - m2.c_2.f > 3000L) {
-                    m2.c_2.f = now;
-
-                    g3.a_2.a("");
-                    String notifyName = d4.a_2.b(32);
-
-                    HashMap<String, String> authParams = new HashMap<>(params);
-                    authParams.put("mqpPkgName", openAuthHelper.b.getPackageName());
-                    authParams.put("mqpScene", "sdk");
-                    ArrayList altAppsOrder = l3.c_2.j().J;
-                    l3.c_2.j().getClass();
-                    List sessionList = g3.a_2.d;
-                    t_2 handler = d4.a_2.a(config, openAuthHelper.b, sessionList);
-
-                    // 无可用的支付宝客户端时打开 H5 授权页
-                    if (handler == null || handler.b(config) || handler.a() || ((PackageInfo)handler.s).versionCode < 122) {
-                        authParams.put("mqpScheme", String.valueOf(pkgName));
-                        authParams.put("mqpNotifyName", notifyName);
-                        authParams.put("mqpScene", "landing");
-                        String landingUrl = m2.c_2.b(bizType, authParams);
-                        Intent intent = new Intent(openAuthHelper.b, H5OpenAuthActivity.class);
-                        intent.putExtra("url", "https://render.alipay.com/p/s/i?scheme=" + Uri.encode(landingUrl));
-                        a4.a_2.b(config, intent);
-                        openAuthHelper.b.startActivity(intent);
-                        return 0;
-                    }
-
-                    String url;
-                    try {
-                        try {
-                            HashMap locData = a4.b_2.d(config);
-                            locData.put("ts_scheme", String.valueOf(SystemClock.elapsedRealtime()));
-                            JSONObject loc = new JSONObject(locData);
-                            authParams.put("mqpLoc", loc.toString());
-                        } catch (Throwable locEx) {
-                            f5.b_2.d(config, "biz", "OpenAuthLocEx", locEx);
-                        }
-
-                        // A failure building the URL posts 4000 and ends; a failure building the
-                        // location data is only logged.
-                        url = m2.c_2.b(bizType, authParams);
-                    } catch (Throwable buildEx) {
-                        openAuthHelper.d.post(new androidx.activity.h(openAuthHelper, 4000, "业务参数错误", 5));
-                        f5.b_2.h(config, act, "", config.d);
-                        return 0;
-                    }
-
-                    // The callback is registered under notifyName before launch, so the result can
-                    // be routed back to it.
-                    m2.c_2.e.put(notifyName, openAuthHelper.c);
-                    String optionsStr = null;
-
-                    try {
-                        optionsStr = openAuthHelper.a(now, notifyName, bizType, url);
-                    } catch (JSONException jsonEx) {
-                        f5.b_2.d(config, "biz", "JSONEx", jsonEx);
-                    }
-
-                    if (TextUtils.isEmpty(optionsStr)) {
-                        openAuthHelper.d.post(new androidx.activity.h(openAuthHelper, 4000, "参数错误", 5));
-                        f5.b_2.h(config, act, "", config.d);
-                        return 0;
-                    } else {
-                        // The payload travels to the Alipay app through the alipays scheme, and
-                        // the intent is pinned to the detected package.
-                        Uri uri = (new Uri.Builder()).scheme("alipays").authority("platformapi").path("startapp").appendQueryParameter("appId", "20001129").appendQueryParameter("payload", optionsStr).build();
-                        Intent intent = new Intent("android.intent.action.VIEW", uri);
-                        // 268435456 is FLAG_ACTIVITY_NEW_TASK.
-                        intent.addFlags(268435456);
-                        intent.setPackage(((PackageInfo)handler.s).packageName);
-
-                        try {
-                            f5.b_2.c(config, "biz", "PgOpenStarting", "" + now);
-                            HashMap contextMap = a4.a_2.a;
-                            if (!TextUtils.isEmpty(notifyName)) {
-                                a4.a_2.b.put(notifyName, config);
-                            }
-                            openAuthHelper.b.startActivity(intent);
-                        } catch (Throwable startEx) {
-                            f5.b_2.d(config, "biz", "StartWalletEx", startEx);
-                        }
-
-                        return 0;
-                    }
-                } else {
-                    openAuthHelper.d.post(new androidx.activity.h(openAuthHelper, 5000, "3s 内重复支付", 5));
-                }
-            }
-
-            // Reached only by the rejection branches; every path of the sign-only flow returns 0.
-            f5.b_2.h(config, act, "", config.d);
+            // The SDK opens the wallet app, or its H5 page when none is installed, and reports
+            // the sign result to the holder.
+            new OpenAuthTask(activity).execute(pkgName, OpenAuthTask.BizType.Deduct, params, cb, true);
             return 0;
         } else {
             Runnable payRunnable = new Runnable() {
@@ -298,7 +183,7 @@ public class DirectNativePayServiceImpl implements NetPayService {
                 }
             };
 
-            ThreadPool.THREADPOOLEXECUTOR.execute(payRunnable);
+            ExecutorHolder.execute(payRunnable);
             PLog.i(TAG, "handleAliPay success");
             return 0;
         }
@@ -387,7 +272,7 @@ public class DirectNativePayServiceImpl implements NetPayService {
         // The callback is removed when the activity is destroyed, so no result reaches a dead
         // activity.
         activity.getLifecycle().addObserver(new LifecycleObserver() {
-            @OnLifecycleEvent(Lifecycle$Event.ON_DESTROY)
+            @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
             public void onDestroy() {
                 PLog.i(TAG, "handleWetCatPay PayResultLifeCycleObserver onDestroy");
                 payManager.removePayResultCallBack(callbackId);

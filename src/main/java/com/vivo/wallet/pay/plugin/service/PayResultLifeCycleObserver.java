@@ -122,7 +122,7 @@ public class PayResultLifeCycleObserver implements LifecycleObserver {
         PLog.d(TAG, "PayResultLifeCycleObserver onDestroy");
         // Removes this observer from the activity's lifecycle, so no further events reach it.
         if (this.activity != null) {
-            this.activity.getLifecycle().b(PayResultLifeCycleObserver.this);
+            this.activity.getLifecycle().removeObserver(PayResultLifeCycleObserver.this);
         }
         if (this.handler != null) {
             this.handler.removeCallbacks(hasNotGetPayResultRunnable);

@@ -29,25 +29,25 @@ public class PayResultLifeCycleObserver_LifecycleAdapter implements GeneratedAda
         if (event == Lifecycle.Event.ON_RESUME) {
             // With a logger, the method runs only if the logger accepts its name, so each method
             // is called once per event; without a logger it always runs.
-            if (!hasLogger || logger.a("onResume")) {
+            if (!hasLogger || logger.approveCall("onResume", 1)) {
                 mReceiver.onResume();
             }
             return;
         }
         if (event == Lifecycle.Event.ON_STOP) {
-            if (!hasLogger || logger.a("onStop")) {
+            if (!hasLogger || logger.approveCall("onStop", 1)) {
                 mReceiver.onStop();
             }
             return;
         }
         if (event == Lifecycle.Event.ON_PAUSE) {
-            if (!hasLogger || logger.a("onPause")) {
+            if (!hasLogger || logger.approveCall("onPause", 1)) {
                 mReceiver.onPause();
             }
             return;
         }
         if (event == Lifecycle.Event.ON_DESTROY) {
-            if (!hasLogger || logger.a("onDestroy")) {
+            if (!hasLogger || logger.approveCall("onDestroy", 1)) {
                 mReceiver.onDestroy();
             }
             return;

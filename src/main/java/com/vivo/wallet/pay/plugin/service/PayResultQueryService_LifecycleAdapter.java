@@ -28,7 +28,7 @@ public class PayResultQueryService_LifecycleAdapter implements GeneratedAdapter 
         }
         if (event == Lifecycle.Event.ON_DESTROY) {
             // A logger that rejects the name means onDestroy was already called for this event.
-            if (!hasLogger || logger.a("onDestroy")) {
+            if (!hasLogger || logger.approveCall("onDestroy", 1)) {
                 mReceiver.onDestroy();
             }
             return;

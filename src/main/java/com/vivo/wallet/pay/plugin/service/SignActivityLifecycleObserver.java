@@ -27,7 +27,7 @@ public class SignActivityLifecycleObserver implements LifecycleObserver {
         // Runs before unregistering and does not depend on activity being null.
         BaseLib.setOnlySignActivity(null);
         if (this.activity != null) {
-            this.activity.getLifecycle().b(SignActivityLifecycleObserver.this);
+            this.activity.getLifecycle().removeObserver(SignActivityLifecycleObserver.this);
         }
     }
 }

@@ -29,7 +29,7 @@ public class SignActivityLifecycleObserver_LifecycleAdapter implements Generated
         if (event == Lifecycle.Event.ON_DESTROY) {
             // Without a logger the call always goes through; with one, only if the logger accepts
             // the name.
-            if (!hasLogger || logger.a("onDestroy")) {
+            if (!hasLogger || logger.approveCall("onDestroy", 1)) {
                 mReceiver.onDestroy();
             }
             return;

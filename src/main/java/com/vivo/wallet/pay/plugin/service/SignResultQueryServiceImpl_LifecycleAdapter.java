@@ -29,7 +29,7 @@ public class SignResultQueryServiceImpl_LifecycleAdapter implements GeneratedAda
         if (event == Lifecycle.Event.ON_DESTROY) {
             // With a logger, onDestroy runs only if the logger accepts the name; without one it
             // always runs.
-            if (!hasLogger || logger.a("onDestroy")) {
+            if (!hasLogger || logger.approveCall("onDestroy", 1)) {
                 mReceiver.onDestroy();
             }
             return;

@@ -5,7 +5,6 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.appcompat.app.z_2;
 
 import com.vivo.wallet.pay.plugin.R;
 
@@ -397,7 +396,7 @@ public class ButtonAdapterHelper {
                                 marginLayoutParams.width = (int) span;
                             }
                         } else {
-                            marginLayoutParams.width = (int) z_2.a(span, 1.0f, spacing, itemWidth * span);
+                            marginLayoutParams.width = (int) ((span - 1.0f) * spacing + itemWidth * span);
                             marginLayoutParams.setMarginStart((int) offset);
                         }
                         view.setLayoutParams(marginLayoutParams);

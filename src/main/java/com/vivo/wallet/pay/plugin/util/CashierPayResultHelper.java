@@ -56,7 +56,7 @@ public class CashierPayResultHelper implements PayResponseListener {
             // Skips the query if the user tapped pay again within 500 ms, so a fresh attempt is
             // not mistaken for a return.
             if (ContextUtils.isContextValid(activity)
-                    && activity.isFragmentShowing("CashierPayFragment")
+                    && activity.isFragmentForeground("CashierPayFragment")
                     && Math.abs(SystemClock.elapsedRealtime() - viewModel.getClickPayBtnTime()) > 500L) {
                 PLog.i(CashierPayResultHelper.TAG, "start check queryPayResult");
                 viewModel.setFastClickPayStartTime(SystemClock.elapsedRealtime());

@@ -28,28 +28,28 @@ public void callMethods(LifecycleOwner owner, Lifecycle.Event event, boolean onA
         if (event == Lifecycle.Event.ON_RESUME) {
         // A logger returning false means the method already ran for this event, which keeps it
         // from being called twice.
-        if (!hasLogger || logger.a("onResume")) {
+        if (!hasLogger || logger.approveCall("onResume", 1)) {
         mReceiver.onResume();
         return;
         }
         }
 
         if (event == Lifecycle.Event.ON_PAUSE) {
-        if (!hasLogger || logger.a("onPause")) {
+        if (!hasLogger || logger.approveCall("onPause", 1)) {
         mReceiver.onPause();
         return;
         }
         }
 
         if (event == Lifecycle.Event.ON_STOP) {
-        if (!hasLogger || logger.a("onStop")) {
+        if (!hasLogger || logger.approveCall("onStop", 1)) {
         mReceiver.onStop();
         return;
         }
         }
 
         if (event == Lifecycle.Event.ON_DESTROY) {
-        if (!hasLogger || logger.a("onDestroy")) {
+        if (!hasLogger || logger.approveCall("onDestroy", 1)) {
         mReceiver.onDestroy();
         return;
         }

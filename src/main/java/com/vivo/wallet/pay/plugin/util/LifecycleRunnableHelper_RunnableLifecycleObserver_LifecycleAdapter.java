@@ -25,14 +25,14 @@ public void callMethods(LifecycleOwner owner, Lifecycle.Event event, boolean onA
 
         if (event == Lifecycle.Event.ON_RESUME) {
         // A false logger answer means onResume already ran for this event, so it is skipped.
-        if (!hasLogger || logger.a("onResume")) {
+        if (!hasLogger || logger.approveCall("onResume", 1)) {
         mReceiver.onResume();
         return;
         }
         }
 
         if (event == Lifecycle.Event.ON_DESTROY) {
-        if (!hasLogger || logger.a("onDestroy")) {
+        if (!hasLogger || logger.approveCall("onDestroy", 1)) {
         mReceiver.onDestroy();
         return;
         }

@@ -145,7 +145,7 @@ public class LoadingDialogHelper {
         // Drops any show posted but not yet run, so a show queued before this dismiss cannot
         // reopen a dialog after it.
         handler.removeCallbacksAndMessages(null);
-        handler.post(() -> cancelDialogs());
+        handler.post(new DispatchRunnable(this, 0));
     }
 
     public void postShowLoading(final String message) {
@@ -159,15 +159,23 @@ public class LoadingDialogHelper {
         if (!ContextUtils.isContextValid(activity)) {
             return;
         }
-        handler.post(() -> showDefaultLoading());
+        handler.post(new DispatchRunnable(this, 1));
     }
 
-    public void showLoadingWithTimeout(String title, long timeoutSeconds, LoadingCallback callback) {
+    public void postShowLoadingWithCallback(String title, long timeoutSeconds, LoadingCallback callback) {
         if (!ContextUtils.isContextValid(activity)) {
             return;
         }
 
         handler.post(() -> showTimedLoading(title, timeoutSeconds, callback));
+    }
+
+    public static void cancelDialogsFor(LoadingDialogHelper helper) {
+        helper.cancelDialogs();
+    }
+
+    public static void showDefaultLoadingFor(LoadingDialogHelper helper) {
+        helper.showDefaultLoading();
     }
 
     public interface LoadingCallback {

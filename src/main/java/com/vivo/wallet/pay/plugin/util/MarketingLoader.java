@@ -147,7 +147,7 @@ public class MarketingLoader {
         if (channelId > 0) {
             // Requests are tagged by channel id, so this cancels every in-flight request for that
             // channel.
-            HttpManager.getInstance().cancelTag(REQUEST_TAG_PREFIX + channelId);
+            HttpManager.getInstance().cancelRequest(REQUEST_TAG_PREFIX + channelId);
         }
     }
 
@@ -203,7 +203,7 @@ public class MarketingLoader {
                 .tag(REQUEST_TAG_PREFIX + channelId))
                 .params(paramsMap)
                 .build()
-                .execute(new ResultCallback<PaymentChannelDiscountResult>() {
+                .enqueue(new ResultCallback<PaymentChannelDiscountResult>() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         PLog.i(TAG, "requestLoadMarketing onError:");

@@ -230,8 +230,8 @@ public class PayResultHelper implements PayResultLifeCycleObserver.WaitingCallba
         if (msg.obj instanceof Bundle) {
             stateCode = String.valueOf(msg.arg1);
             Bundle bundle = (Bundle) msg.obj;
-            stateCode = AliSignResultHelper.convertAliOnlySignResult(stateCode, bundle);
-            resultMessage = AliSignResultHelper.getAliOnlySignResultMsg(bundle);
+            stateCode = VivoPayHelper.convertAliOnlySignResult(stateCode, bundle);
+            resultMessage = VivoPayHelper.getAliOnlySignResultMsg(bundle);
             handleAlipayResult(stateCode, resultMessage);
             PLog.i(TAG, "handleAlipayResult single msg.arg1：" + msg.arg1);
             return;

@@ -143,7 +143,7 @@ public class VivoPayHelper {
 
         // 注册生命周期监听
         SignActivityLifecycleObserver observer = new SignActivityLifecycleObserver(activity);
-        activity.getLifecycle().a(observer);
+        activity.getLifecycle().addObserver(observer);
     }
 
     /**

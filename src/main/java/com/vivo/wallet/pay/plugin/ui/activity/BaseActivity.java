@@ -16,8 +16,8 @@ import android.view.ViewGroup;
 import android.view.WindowInsets;
 import android.widget.TextView;
 
-import androidx.core.view.m2_2;
-import androidx.fragment.app.BackStackRecord;
+import androidx.core.view.WindowCompat;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
@@ -30,7 +30,6 @@ import com.vivo.wallet.pay.plugin.model.PayResponse;
 import com.vivo.wallet.pay.plugin.model.PayResultCodeInfo;
 import com.vivo.wallet.pay.plugin.network.HttpManager;
 import com.vivo.wallet.pay.plugin.util.common.ContextUtils;
-import com.vivo.wallet.pay.plugin.util.common.DeviceUtils;
 import com.vivo.wallet.pay.plugin.util.common.NavigationUtils;
 import com.vivo.wallet.pay.plugin.util.common.PLog;
 import com.vivo.wallet.pay.plugin.util.common.PayWidgetUtil;
@@ -80,9 +79,9 @@ public class BaseActivity extends FragmentActivity {
         // Only a fragment that is currently visible is acted on; a null or hidden fragment is
         // ignored without logging.
         if (fragment != null && fragment.isVisible()) {
-            BackStackRecord transaction = new BackStackRecord(fragmentManager);
-            transaction.h(fragment);
-            transaction.f(false);
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.hide(fragment);
+            transaction.commit();
         }
     }
 
@@ -93,9 +92,9 @@ public class BaseActivity extends FragmentActivity {
         }
         FragmentManager fragmentManager = getSupportFragmentManager();
         if (fragment != null && fragment.isVisible()) {
-            BackStackRecord transaction = new BackStackRecord(fragmentManager);
-            transaction.i(fragment);
-            transaction.f(false);
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.remove(fragment);
+            transaction.commit();
         }
     }
 
@@ -437,10 +436,10 @@ public class BaseActivity extends FragmentActivity {
         // When the window is null and the navigation bar is not adapted, nothing is done.
         if (adaptNavigationBar || getWindow() == null) {
             if (adaptNavigationBar) {
-                DeviceUtils.setNavigationBarColor(this, getColor(navigationColor));
+                NavigationUtils.setNavigationBarColor(this, getColor(navigationColor));
             }
         } else {
-            m2_2.n(getWindow());
+            WindowCompat.setDecorFitsSystemWindows(getWindow(), true);
         }
     }
 

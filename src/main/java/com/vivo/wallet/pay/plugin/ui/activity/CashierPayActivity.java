@@ -10,6 +10,7 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 import android.widget.TextView;
 
+import androidx.lifecycle.ViewModelProvider;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
@@ -144,7 +145,7 @@ public class CashierPayActivity extends BaseActivity implements CashierView,
      * @param msg 失败信息
      */
     private void reportPayFailure(String msg) {
-        returnPayResult(
+        returnPayResultMessage(
                 20001,
                 msg,
                 ""
@@ -185,7 +186,7 @@ public class CashierPayActivity extends BaseActivity implements CashierView,
                 getString(R.string.pay_plugin_giveup_tip),
                 (dialog, which) -> {
                     ReportUtils.reportCashQuit(businessData, giveUpReason);
-                    returnPayResult(
+                    returnPayResultMessage(
                             20002,
                             getString(R.string.pay_plugin_yhqxzf),
                             ""
@@ -239,7 +240,7 @@ public class CashierPayActivity extends BaseActivity implements CashierView,
      * @param dialog  弹框
      * @param which   按钮序号
      */
-    private void retryPrePay(DialogInterface dialog, int which) {
+    void retryPrePay(DialogInterface dialog, int which) {
         dialog.cancel();
         presenter.setPayType(R.string.pay_plugin_retry_request_loading_tip);
         requestPrePay();
@@ -292,7 +293,7 @@ public class CashierPayActivity extends BaseActivity implements CashierView,
     }
 
     @Override
-    public void onPayResult(PayResponse response, boolean success) {
+    public void onPayResult2(PayResponse response, boolean success) {
         // Callbacks that arrive after the activity is no longer valid are ignored. This avoids
         // reporting results or showing dialogs on a dead page.
         if (!ContextUtils.isContextValid(this)) {
@@ -361,11 +362,11 @@ public class CashierPayActivity extends BaseActivity implements CashierView,
         if (response != null) {
             if (!TextUtils.isEmpty(response.getBizMsg())) {
                 PayUtil.toastShow(response.getBizMsg());
-            } else if (!TextUtils.isEmpty(response.getMsg()) && !"20014".equals(response.getCode())) {
-                PayUtil.toastShow(response.getMsg());
+            } else if (!TextUtils.isEmpty(response.getMessage()) && !"20014".equals(response.getCode())) {
+                PayUtil.toastShow(response.getMessage());
             }
         }
-        returnPayResult(
+        returnPayResultMessage(
                 20001,
                 getString(R.string.pay_plugin_prepay_request_error),
                 ""
@@ -418,7 +419,7 @@ public class CashierPayActivity extends BaseActivity implements CashierView,
      * @param dialog 弹窗
      * @param which  按钮序号
      */
-    private void cancelGiveUpDialog(DialogInterface dialog, int which) {
+    void cancelGiveUpDialog(DialogInterface dialog, int which) {
         giveUpDialog.cancel();
     }
 
@@ -428,7 +429,7 @@ public class CashierPayActivity extends BaseActivity implements CashierView,
      * @param dialog   弹框
      * @param which    按钮序号
      */
-    private void onPrepayErrorConfirm(
+    void onPrepayErrorConfirm(
             OpenPlatformResponse response,
             DialogInterface dialog,
             int which
@@ -611,7 +612,7 @@ public class CashierPayActivity extends BaseActivity implements CashierView,
         if (isShowProgress) {
             loadingHelper.postShowLoading(getString(stringId));
         } else {
-            loadingHelper.postCancelDialogs();
+            loadingHelper.postShowDefaultLoading();
         }
     }
 
@@ -625,7 +626,7 @@ public class CashierPayActivity extends BaseActivity implements CashierView,
         // hashCode identifies this activity instance in MarketingLoader and NetPayManager.
         // Registration, the listener filter and onDestroy cleanup must all use this same value.
         marketingUniqueNo = hashCode();
-        contentViewModel = (CashierPayContentViewModel) androidx.lifecycle.e0_2.g(this).J();
+        contentViewModel = new ViewModelProvider(this).get(CashierPayContentViewModel.class);
         contentViewModel.reset(this);
         contentViewModel.setCashierDataManager(cashierDataManager);
         contentViewModel.setLoadMarketingUniqueNo(marketingUniqueNo);
@@ -826,7 +827,7 @@ public class CashierPayActivity extends BaseActivity implements CashierView,
     }
 
     public void refreshCashierPayFragment() {
-        cashierPayFragment.refresh();
+        cashierPayFragment.refreshPayListIfReady();
     }
 
     public static class CashierPayActivityHandler extends Handler {

@@ -20,10 +20,10 @@ public final class CashierPayDialogClickListener implements DialogInterface.OnCl
 		// Kind 0 cancels the give-up dialog; every other kind means retry.
 		switch (kind) {
 		case 0:
-			CashierPayActivity.onGiveUpDialogCancel(activity,dialog,which);
+			activity.cancelGiveUpDialog(dialog, which);
 			break;
 		default:
-			CashierPayActivity.onRetryDialogClick(activity,dialog,which);
+			activity.retryPrePay(dialog, which);
 			break;
 		}
 	}

@@ -1,5 +1,6 @@
 package com.vivo.wallet.pay.plugin.ui.activity;
 
+import com.vivo.wallet.pay.plugin.util.common.NavigationUtils;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -9,6 +10,7 @@ import android.text.TextUtils;
 import android.view.WindowManager;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.google.gson.Gson;
 import com.vivo.wallet.pay.plugin.R;
@@ -353,19 +355,15 @@ public class CashierPrePayActivity extends BaseActivity implements SignView {
 
     private void switchFragment(String tag, Fragment fragment) {
         try {
-            // Builds a back-stack transaction by hand. It adds the fragment into R.id.fragment the
+            // Builds a back-stack transaction. It adds the fragment into R.id.fragment the
             // first time, shows it if it is hidden, and does nothing if it is already visible.
             // Failures are only logged.
-            androidx.fragment.app.a_2 fragmentTransaction = new androidx.fragment.app.a_2(getSupportFragmentManager());
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
             // 加入回退栈
-            if (!fragmentTransaction.h) {
-                throw new IllegalStateException("This FragmentTransaction is not allowed to be added to the back stack.");
-            }
-            fragmentTransaction.g = true;
-            fragmentTransaction.i = tag;
+            fragmentTransaction.addToBackStack(tag);
             // 判断该Fragment是否添加过  若没添加过，则在FrameLayout中添加该Fragment
             if (!fragment.isAdded()) {
-                fragmentTransaction.c(R.id.fragment, fragment, tag, 1);
+                fragmentTransaction.add(R.id.fragment, fragment, tag);
             } else {
                 // 若添加过，判断是否可见
                 if (fragment.isVisible()) {
@@ -373,10 +371,10 @@ public class CashierPrePayActivity extends BaseActivity implements SignView {
                     return;
                 } else {
                     // 若不可见，则显示该Fragment
-                    fragmentTransaction.k(fragment);
+                    fragmentTransaction.show(fragment);
                 }
             }
-            fragmentTransaction.f(false);
+            fragmentTransaction.commit();
         } catch (Exception e) {
             PLog.e(TAG, "jump fragment error:", e);
         }
@@ -398,14 +396,14 @@ public class CashierPrePayActivity extends BaseActivity implements SignView {
     }
 
     /**
-     * Non-sign payment closes dialogs. Sign payment shows a query message until signing is
+     * Non-sign payment shows the default loading. Sign payment shows a query message until signing is
      * confirmed, then shows a timed completion message.
      */
     @Override
     public void onPayFinished() {
         //未签约支付流程
         if (!isSignPay()) {
-            loadingHelper.postCancelDialogs();
+            loadingHelper.postShowDefaultLoading();
             return;
         }
         if (!isSigned) {
@@ -418,11 +416,11 @@ public class CashierPrePayActivity extends BaseActivity implements SignView {
 
     @Override
     public void onSignStarted() {
-        loadingHelper.postCancelDialogs();
+        loadingHelper.postShowDefaultLoading();
     }
 
     @Override
-    public void onSignChecked(boolean signed) {
+    public void setProgressVisible(boolean signed) {
         loadingHelper.postDismissLoading();
         this.isSigned = signed;
     }
@@ -500,7 +498,7 @@ public class CashierPrePayActivity extends BaseActivity implements SignView {
                 StatusBarHelper.setStatusBarColor(CashierPrePayActivity.this,
                         getResources().getColor(R.color.pay_plugin_wallet_common_white), true);
                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
-                DeviceUtils.setNavigationBarColor(CashierPrePayActivity.this, getResources().getColor(R.color.pay_plugin_wallet_common_white));
+                NavigationUtils.setNavigationBarColor(CashierPrePayActivity.this, getResources().getColor(R.color.pay_plugin_wallet_common_white));
             }
         });
     }

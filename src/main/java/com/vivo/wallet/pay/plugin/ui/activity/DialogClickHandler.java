@@ -31,10 +31,10 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
 			BaseActivity.onDialogButtonClick((BaseActivity)target, (View.OnClickListener)listener, dialog, which);
 			break;
 		case 1:
-			CashierPayActivity.onPrepayErrorDialogConfirm((CashierPayActivity)target, (OpenPlatformResponse) listener, dialog, which);
+			((CashierPayActivity) target).onPrepayErrorConfirm((OpenPlatformResponse) listener, dialog, which);
 			break;
 		default:
-			BaseFragment.dispatchDialogClick((BaseFragment)target, (View.OnClickListener)listener, dialog, which);
+			((BaseFragment) target).onDialogButtonClick((View.OnClickListener) listener, dialog, which);
 			break;
 		}
 	}

@@ -6,13 +6,12 @@ import android.view.WindowInsets;
 import com.google.android.material.sidesheet.SideSheetBehavior;
 import com.vivo.wallet.pay.plugin.util.common.NavigationListener;
 
-import o0.j_2;
-import o0.r_2;
+import androidx.core.view.accessibility.AccessibilityViewCommand;
 
 /**
  * Forwards navigation insets to a BaseActivity, or applies a side sheet state for an accessibility action.
  */
-public final class NavigationInsetsListener implements NavigationListener, r_2 {
+public final class NavigationInsetsListener implements NavigationListener, AccessibilityViewCommand {
 
     /**
      * For inset events, target must be a BaseActivity; for perform it must be a SideSheetBehavior.
@@ -32,11 +31,10 @@ public final class NavigationInsetsListener implements NavigationListener, r_2 {
     }
 
     @Override
-    public boolean perform(View view, j_2 args) {
-        // The mode value is passed to y and perform always returns true.
+    public boolean perform(View view, AccessibilityViewCommand.CommandArguments args) {
+        // The mode value becomes the sheet state and perform always returns true.
         SideSheetBehavior sb = (SideSheetBehavior)target;
-        int ignored = SideSheetBehavior.O;
-        sb.y(mode);
+        sb.setState(mode);
         return true;
     }
 

@@ -8,7 +8,6 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Outline;
 import android.graphics.Rect;
-import android.graphics.drawable.Drawable;
 import android.text.Html;
 import android.text.TextUtils;
 import android.util.TypedValue;
@@ -22,8 +21,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
-import com.bumptech.glide.RequestManager;
 import com.torviria.core.utils.l_2;
 import com.vivo.wallet.pay.plugin.R;
 import com.vivo.wallet.pay.plugin.model.CouponInfo;
@@ -319,15 +316,10 @@ public class CashierCouponListAdapter extends BaseListAdapter<CouponInfo> {
                         .setImageDrawable(context
                                 .getDrawable(R.drawable.pay_plugin_cashier_coupon_expand_item_night_bg));
             } else {
-                RequestManager requestManager = Glide.with(context);
                 String bgUrl = couponInfo.mBgUrl;
-                RequestBuilder requestBuilder = new RequestBuilder(requestManager.r, requestManager,
-                        Drawable.class, requestManager.s);
-                requestBuilder.O = bgUrl;
-                requestBuilder.P = true;
-                ((RequestBuilder) ((RequestBuilder) requestBuilder
-                        .i(R.drawable.pay_plugin_cashier_coupon_item_total_bg))
-                        .e(R.drawable.pay_plugin_cashier_coupon_item_total_bg)).into(imgView);
+                Glide.with(context).load(bgUrl)
+                        .placeholder(R.drawable.pay_plugin_cashier_coupon_item_total_bg)
+                        .error(R.drawable.pay_plugin_cashier_coupon_item_total_bg).into(imgView);
                 expandImgView.setImageDrawable(context
                         .getDrawable(R.drawable.pay_plugin_cashier_coupon_expand_item_bg));
             }

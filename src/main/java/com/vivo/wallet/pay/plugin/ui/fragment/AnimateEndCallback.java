@@ -19,13 +19,13 @@ public final class AnimateEndCallback implements AnimatorUtil.AnimateCallback {
     public final void animationEnd() {
         switch (actionType) {
             case 0:
-                CashierPayFragment.invokeShowArrowUp(owner);
+                owner.showArrowUp();
                 return;
             case 1:
-                CashierPayFragment.invokeShowArrowDown(owner);
+                owner.showArrowDown();
                 return;
             default:
-                CashierPayFragment.invokeRefreshUnfoldedPayWays(owner);
+                owner.refreshUnfoldedPayWays();
         }
     }
 }

@@ -73,7 +73,7 @@ abstract public class BaseFragment extends Fragment {
 
     public abstract void initData();
 
-    private static void setAlphaFromAnimator(View view, ValueAnimator animator) {
+    static void updateAlpha(View view, ValueAnimator animator) {
         float alpha = (float) animator.getAnimatedValue("alpha");
         view.setAlpha(alpha);
     }
@@ -82,7 +82,7 @@ abstract public class BaseFragment extends Fragment {
      * Hands the caller the dialog's own Button for the clicked slot, so a View.OnClickListener can
      * serve as a dialog button callback.
      */
-    private void onDialogButtonClick(View.OnClickListener listener, DialogInterface dialog, int which) {
+    public void onDialogButtonClick(View.OnClickListener listener, DialogInterface dialog, int which) {
         Button button = messageDialog.getButton(which);
         listener.onClick(button);
     }
@@ -478,7 +478,7 @@ abstract public class BaseFragment extends Fragment {
          * @param animator the animator
          */
         private void updateAlpha(ValueAnimator animator) {
-            setAlphaFromAnimator(mTargetView, animator);
+            BaseFragment.updateAlpha(mTargetView, animator);
         }
     }
 

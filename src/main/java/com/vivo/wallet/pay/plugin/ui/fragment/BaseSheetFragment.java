@@ -8,6 +8,8 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
 
+import androidx.fragment.app.DialogFragment;
+
 import com.torviria.widget.sheet.VBottomSheetBehavior;
 import com.vivo.wallet.pay.plugin.R;
 import com.vivo.wallet.pay.plugin.model.NotifyData;
@@ -24,7 +26,7 @@ import app.vdialog.VDialogBuilder;
  * Base for bottom-sheet dialog fragments. Where possible, dismissal first animates the sheet to
  * its hidden state, and the fragment is only dismissed once that state is reached.
  */
-public abstract class BaseSheetFragment extends SheetDialogFragment {
+public abstract class BaseSheetFragment extends DialogFragment {
     public static final String TAG = "BaseSheetFragment";
 
     /**

@@ -1,5 +1,6 @@
 package com.vivo.wallet.pay.plugin.ui.fragment;
 
+import com.vivo.wallet.pay.plugin.util.common.NavigationUtils;
 import android.content.res.Configuration;
 import android.view.View;
 import android.view.ViewGroup;
@@ -8,7 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import androidx.lifecycle.e0_2;
+import androidx.lifecycle.ViewModelProvider;
 
 import app.runtime.AppHelper;
 
@@ -31,7 +32,6 @@ import com.vivo.wallet.pay.plugin.util.ReportUtils;
 import com.vivo.wallet.pay.plugin.util.common.AccessibilityUtils;
 import com.vivo.wallet.pay.plugin.util.common.ClickUtils;
 import com.vivo.wallet.pay.plugin.util.common.ContextUtils;
-import com.vivo.wallet.pay.plugin.util.common.DeviceUtils;
 import com.vivo.wallet.pay.plugin.util.common.PLog;
 import com.vivo.wallet.pay.plugin.util.common.PayUtil;
 import com.vivo.wallet.pay.plugin.util.common.StatusBarHelper;
@@ -141,7 +141,7 @@ public class CashierOrderProcessFragment extends BaseFragment
                             true);
                 }
                 // 让查询服务和页面的生命周期绑定
-                getLifecycle().a(payResultQueryService);
+                getLifecycle().addObserver(payResultQueryService);
                 payResultQueryService.setResultListener(this);
             }
             upContentLayout.setVisibility(View.GONE);
@@ -195,9 +195,7 @@ public class CashierOrderProcessFragment extends BaseFragment
     public void initData() {
         // The view model is owned by the activity, so this fragment reads the state the cashier
         // page already filled in.
-        viewModel =
-                (CashierPayContentViewModel) e0_2.g(getActivity())
-                        .J();
+        viewModel = new ViewModelProvider(getActivity()).get(CashierPayContentViewModel.class);
         payResponse = viewModel.getQueryPayResult();
         // Only two states can come from the view model here; UNKNOWN and TIMEOUT are set later by
         // onPayResponse.
@@ -322,7 +320,7 @@ public class CashierOrderProcessFragment extends BaseFragment
     @Override
     public void onStart() {
         super.onStart();
-        DeviceUtils.setNavigationBarColor(
+        NavigationUtils.setNavigationBarColor(
                 getActivity(),
                 getResources().getColor(R.color.pay_plugin_wallet_common_white, null));
     }

@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.core.widget.NestedScrollView;
-import androidx.lifecycle.e0_2;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -54,7 +54,6 @@ import com.vivo.wallet.pay.plugin.util.common.PLog;
 import com.vivo.wallet.pay.plugin.util.common.PayUtil;
 import com.vivo.wallet.pay.plugin.util.common.RequestParamsUtil;
 import com.vivo.wallet.pay.plugin.util.common.StatusBarHelper;
-import com.vivo.wallet.pay.plugin.util.common.TalkbackUtils;
 import com.vivo.wallet.pay.plugin.util.common.ThreadPool;
 import com.vivo.wallet.pay.plugin.util.common.ViewPressUtils;
 import com.vivo.wallet.pay.plugin.util.common.WalletBlurUtil;
@@ -186,7 +185,7 @@ public class CashierPayFragment extends BaseFragment implements View.OnClickList
 
     private void scrollToTop(View view) {
         if (scrollView != null) {
-            scrollView.v(0 - scrollView.getScrollX(), 0 - scrollView.getScrollY(), false);
+            scrollView.smoothScrollBy(0 - scrollView.getScrollX(), 0 - scrollView.getScrollY());
         }
     }
 
@@ -274,17 +273,17 @@ public class CashierPayFragment extends BaseFragment implements View.OnClickList
         updateScrollDivider();
     }
 
-    private void showArrowUp() {
+    void showArrowUp() {
         moreImage.setRotation(0);
         moreImage.setImageResource(R.drawable.pay_plugin_text_arrow_up);
     }
 
-    private void showArrowDown() {
+    void showArrowDown() {
         moreImage.setRotation(0);
         moreImage.setImageResource(R.drawable.pay_plugin_text_arrow_down);
     }
 
-    private void refreshUnfoldedPayWays() {
+    void refreshUnfoldedPayWays() {
         payWayAdapter.setPayWays(prePayResponse.getUnfoldedPayWays());
         onPayWaySelected(payWayAdapter.getSelectedPayWay());
     }
@@ -366,10 +365,10 @@ public class CashierPayFragment extends BaseFragment implements View.OnClickList
             finishHostActivity();
             return;
         }
-        payWayAdapter.setListener(new CashierPayAdapter.OnPayWayClickListener() {
+        payWayAdapter.setListener(new CashierPayAdapter.OnPayWaySelectedListener() {
             @Override
-            public void onPayWayClick(PayWay payWay, boolean isResetPayFlow) {
-                onPayWaySelected(payWay);
+            public void onPayWaySelected(PayWay payWay, boolean isResetPayFlow) {
+                CashierPayFragment.this.onPayWaySelected(payWay);
                 AccessibilityUtils.interruptAccessibility(getContext());
                 if (!isResetPayFlow) {
                     ReportUtils.reportPayWaySelected(businessData);
@@ -398,7 +397,7 @@ public class CashierPayFragment extends BaseFragment implements View.OnClickList
 
     @Override
     public void initData() {
-        viewModel = (CashierPayContentViewModel) e0_2.g(getActivity()).J();
+        viewModel = new ViewModelProvider(getActivity()).get(CashierPayContentViewModel.class);
         prePayResponse = viewModel.getPrePayData();
         cashierDataManager = viewModel.getCashierDataManager();
         businessData = viewModel.getBusinessData();
@@ -493,7 +492,7 @@ public class CashierPayFragment extends BaseFragment implements View.OnClickList
      * closed in between.
      */
     public void scrollToBottomForTalkback(NestedScrollView scrollView, View anchorView) {
-        if (scrollView == null || anchorView == null || !TalkbackUtils.isTalkbackOpen()) {
+        if (scrollView == null || anchorView == null || !AccessibilityUtils.isTalkbackTurnOn(getContext())) {
             return;
         }
         scrollView.postDelayed(new Runnable() {
@@ -502,7 +501,7 @@ public class CashierPayFragment extends BaseFragment implements View.OnClickList
                 if (!ContextUtils.isContextValid(getActivity())) {
                     return;
                 }
-                scrollView.v(0, scrollView.getHeight(), false);
+                scrollView.smoothScrollBy(0, scrollView.getHeight());
                 ThreadPool.executeOnMain(new Runnable() {
                     @Override
                     public void run() {
@@ -533,7 +532,7 @@ public class CashierPayFragment extends BaseFragment implements View.OnClickList
      * Closing the expired-order dialog sends orderExpire. The dialog cannot be cancelled in any
      * other way.
      */
-    private void onExpireDialogCancel(DialogInterface dialog, int which) {
+    void onExpireDialogCancel(DialogInterface dialog, int which) {
         dialog.cancel();
         NotifyData notifyData = new NotifyData("orderExpire");
         dispatchNotifyData(notifyData);
@@ -550,7 +549,7 @@ public class CashierPayFragment extends BaseFragment implements View.OnClickList
             return;
         }
         cashierDataManager.applyCoupon(couponInfo);
-        cashierDataManager.putCoupons(result.mCouponInfos);
+        cashierDataManager.setCurrentCouponList(result.mCouponInfos);
 
         discountLayout.refreshCouponShow(couponInfo);
         payWayAdapter.notifyDataSetChanged();
@@ -600,7 +599,7 @@ public class CashierPayFragment extends BaseFragment implements View.OnClickList
      */
     class CashierLayoutManager extends LinearLayoutManager {
         public CashierLayoutManager(Context context, int orientation, boolean reverseLayout) {
-            super(orientation, reverseLayout);
+            super(context, orientation, reverseLayout);
         }
 
         @Override
@@ -639,7 +638,7 @@ public class CashierPayFragment extends BaseFragment implements View.OnClickList
      */
     private void reportPaymentParams() {
         HashMap<String, String> reportParams = new HashMap<>();
-        ReportUtils.buildCommonParams(reportParams, cashierDataManager.getCurrentCouponList());
+        ReportUtils.addCouponInfo(reportParams, cashierDataManager.getCurrentCouponList());
         List<String> discountCodes = cashierDataManager.getDiscountCodes();
         String discountCodeValue = "";
         String isCombineValue = "0";

@@ -14,6 +14,6 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int v) {
-        CashierPayFragment.invokeExpireDialogCancel(dialog, dialogInterface, v);
+        dialog.onExpireDialogCancel(dialogInterface, v);
     }
 }

@@ -1,5 +1,6 @@
 package com.vivo.wallet.pay.plugin.ui.fragment;
 
+import com.vivo.wallet.pay.plugin.util.common.NavigationUtils;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.res.Configuration;
@@ -33,7 +34,6 @@ import com.vivo.wallet.pay.plugin.util.ReportUtils;
 import com.vivo.wallet.pay.plugin.util.VivoPayHelper;
 import com.vivo.wallet.pay.plugin.util.common.AppUtils;
 import com.vivo.wallet.pay.plugin.util.common.ClickUtils;
-import com.vivo.wallet.pay.plugin.util.common.DeviceUtils;
 import com.vivo.wallet.pay.plugin.util.common.PLog;
 import com.vivo.wallet.pay.plugin.util.common.StatusBarHelper;
 
@@ -298,7 +298,7 @@ public class PrePayProcessFragment extends BaseFragment implements View.OnClickL
             }
             // Registered with the lifecycle so the query service follows this fragment's
             // lifecycle.
-            getLifecycle().a(payQueryService);
+            getLifecycle().addObserver(payQueryService);
             payQueryService.setResultListener(new ResultHandler(this));
         } else {
             // Example: sign-pay queries by agreementNo with type 3; sign-status queries by
@@ -314,7 +314,7 @@ public class PrePayProcessFragment extends BaseFragment implements View.OnClickL
                 signInfo.put("tradeOrderNo",tradeOrderNo);
                 signInfo.put("agreementNo",agreementNo);
                 signResultQueryService.startQuery(signInfo,"CashierPrePayActivity", true);
-                getLifecycle().a(signResultQueryService);
+                getLifecycle().addObserver(signResultQueryService);
                 signResultQueryService.setResultListener(new CashierSignQueryListener() {
                     @Override
                     public void onSignQueryResult(boolean isSuccess, CashierSignQueryResult queryResult) {
@@ -532,6 +532,6 @@ public class PrePayProcessFragment extends BaseFragment implements View.OnClickL
     @Override
     public void onStart() {
         super.onStart();
-        DeviceUtils.setNavigationBarColor(getActivity(), getResources().getColor(R.color.pay_plugin_wallet_common_white, null));
+        NavigationUtils.setNavigationBarColor(getActivity(), getResources().getColor(R.color.pay_plugin_wallet_common_white, null));
     }
 }

@@ -12,6 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.vivo.wallet.pay.plugin.R;
 import com.vivo.wallet.pay.plugin.util.common.PLog;
@@ -35,9 +36,9 @@ public class SecurityDialogFragment extends DialogFragment {
     @Override
     public void show(@NonNull FragmentManager manager, @Nullable String tag) {
         try {
-            androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(manager);
-            transaction.i(this);
-            transaction.f(false);
+            FragmentTransaction transaction = manager.beginTransaction();
+            transaction.remove(this);
+            transaction.commit();
             super.show(manager, tag);
         } catch (Exception e) {
             PLog.e(TAG, "show error", e);

@@ -28,8 +28,8 @@ import java.text.MessageFormat;
 
 import vclick.selector.ClickSelectorDrawable;
 
-import o0.c_2;
-import o0.f_2;
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat.AccessibilityActionCompat;
 
 /**
  * Cashier panel showing the original price, coupon row and V-coin row. setData must be called
@@ -185,13 +185,13 @@ public class CashierDiscountLayout extends LinearLayout implements View.OnClickL
         }
         ViewCompat.setAccessibilityDelegate(amountTv, new AccessibilityDelegateCompat() {
             @Override
-            public void onInitializeAccessibilityNodeInfo(View host, f_2 info) {
+            public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfoCompat info) {
                 super.onInitializeAccessibilityNodeInfo(host, info);
                 if (amountTv.getText() != null) {
                     String couponAmountTalkBack = amountTv.getText().toString();
                     if (!TextUtils.isEmpty(couponAmountTalkBack) && couponAmountTalkBack.contains("-")) {
                         couponAmountTalkBack = couponAmountTalkBack.replace("-", "抵扣");
-                        info.q(couponAmountTalkBack);
+                        info.setContentDescription(couponAmountTalkBack);
                     }
                 }
             }
@@ -353,19 +353,19 @@ public class CashierDiscountLayout extends LinearLayout implements View.OnClickL
     private void updateCouponLayoutDesc(boolean hasDiscount) {
         ViewCompat.setAccessibilityDelegate(mCouponLayout, new AccessibilityDelegateCompat() {
             @Override
-            public void onInitializeAccessibilityNodeInfo(View host, f_2 info) {
+            public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfoCompat info) {
                 super.onInitializeAccessibilityNodeInfo(host, info);
                 if (hasDiscount) {
-                    info.b(c_2.g);
-                    info.k(true);
+                    info.addAction(AccessibilityActionCompat.ACTION_CLICK);
+                    info.setClickable(true);
                 } else {
-                    info.h(c_2.g);
-                    info.k(false);
+                    info.removeAction(AccessibilityActionCompat.ACTION_CLICK);
+                    info.setClickable(false);
                     if (mIsFromOrderSuccess) {
-                        info.n(true);
+                        info.setEnabled(true);
                     }
                 }
-                info.j(View.class.getName());
+                info.setClassName(View.class.getName());
             }
         });
     }

@@ -20,8 +20,10 @@ import android.widget.RadioButton;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.e4_2;
-import androidx.core.view.a1_2;
+import androidx.core.view.AccessibilityDelegateCompat;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat.AccessibilityActionCompat;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -30,8 +32,6 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
-import o0.c_2;
-import o0.f_2;
 
 /**
  * TalkBack helpers: they override the accessibility node info of views so the screen reader reads
@@ -61,24 +61,24 @@ public class AccessibilityUtils {
 
 
   public static void clearViewAccessibilityActionClick(final View view) {
-    clearViewAccessibilityActionClick(view, c_2.g);
+    clearViewAccessibilityActionClick(view, AccessibilityActionCompat.ACTION_CLICK);
   }
 
   /**
    * Removes the given action from the node, marks it not clickable and reports it as a plain View,
    * so TalkBack no longer reads a click hint for it.
    */
-  public static void clearViewAccessibilityActionClick(final View view, final c_2 actionCompat) {
+  public static void clearViewAccessibilityActionClick(final View view, final AccessibilityActionCompat actionCompat) {
     if (view == null) {
       return;
     }
-    a1_2.p(view, new androidx.core.view.b_2() {
+    ViewCompat.setAccessibilityDelegate(view, new AccessibilityDelegateCompat() {
       @Override
-      public void onInitializeAccessibilityNodeInfo(View host, f_2 info) {
+      public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfoCompat info) {
         super.onInitializeAccessibilityNodeInfo(host, info);
-        info.h(actionCompat);
-        info.k(false);
-        info.j(View.class.getName());
+        info.removeAction(actionCompat);
+        info.setClickable(false);
+        info.setClassName(View.class.getName());
       }
     });
   }
@@ -122,22 +122,22 @@ public class AccessibilityUtils {
     titleView.setContentDescription(TextUtils.isEmpty(titleViewContentDesc) ? "" :
             titleViewContentDesc);
 
-    a1_2.p(titleView,
-            new androidx.core.view.b_2() {
+    ViewCompat.setAccessibilityDelegate(titleView,
+            new AccessibilityDelegateCompat() {
               @Override
-              public void onInitializeAccessibilityNodeInfo(View host, f_2 info) {
+              public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfoCompat info) {
                 super.onInitializeAccessibilityNodeInfo(host, info);
-                info.a.setSelected(false);
+                info.setSelected(false);
 
                 //强制认为是android.widget.Switch
-                info.j(Switch.class.getName());
+                info.setClassName(Switch.class.getName());
 
                 //设置btn是否可用
-                info.n(switchView.isEnabled());
+                info.setEnabled(switchView.isEnabled());
 
                 //通过isChecked() 设置开启和关闭
                 if (switchView instanceof Checkable) {
-                  info.p(((Checkable) switchView).isChecked() ? SWITCH_HAS_OPENED :
+                  info.setStateDescription(((Checkable) switchView).isChecked() ? SWITCH_HAS_OPENED :
                           SWITCH_HAS_CLOSED);
                 }
               }
@@ -153,7 +153,7 @@ public class AccessibilityUtils {
 
         public void onClick(View view) {
 
-          if (TalkbackUtils.isTalkbackOpen() && mOpen.isEnabled()) {
+          if (isTalkbackTurnOn(titleView.getContext()) && mOpen.isEnabled()) {
 
             if (!ClickUtils.isFastDoubleClick()) {
               mOpen.performClick();
@@ -247,21 +247,21 @@ public class AccessibilityUtils {
       return;
     }
 
-    a1_2.p(titleView,
-            new androidx.core.view.b_2() {
+    ViewCompat.setAccessibilityDelegate(titleView,
+            new AccessibilityDelegateCompat() {
               @Override
-              public void onInitializeAccessibilityNodeInfo(View host, f_2 info) {
+              public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfoCompat info) {
                 super.onInitializeAccessibilityNodeInfo(host, info);
 
                 //清除元素本身默认都有的一个点击事件的标签
                 if (!isNeedClickAction) {
-                  info.h(c_2.g);
+                  info.removeAction(AccessibilityActionCompat.ACTION_CLICK);
                 }
 
-                info.k(false);
-                info.j(View.class.getName());
+                info.setClickable(false);
+                info.setClassName(View.class.getName());
                 String clickHit = mOpen.isChecked() ? "" : CAN_SELECT;
-                info.q((mOpen.isChecked() ? HAS_SELECT : NOT_SELECT) + COMMA +
+                info.setContentDescription((mOpen.isChecked() ? HAS_SELECT : NOT_SELECT) + COMMA +
                         (titleViewContentDesc != null ? titleViewContentDesc : "")
                         + COMMA + RADIO_BUTTON + COMMA + clickHit);
               }
@@ -278,15 +278,15 @@ public class AccessibilityUtils {
     }
     //防止点击元素需要遍历
     AccessibilityUtils.removeTalkbackListBroadcast(mEdit);
-    a1_2.p(item,
-            new androidx.core.view.b_2() {
+    ViewCompat.setAccessibilityDelegate(item,
+            new AccessibilityDelegateCompat() {
               @Override
-              public void onInitializeAccessibilityNodeInfo(View host, f_2 info) {
+              public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfoCompat info) {
                 super.onInitializeAccessibilityNodeInfo(host, info);
                 if (mIsEdit) {
-                  info.b(c_2.g);
+                  info.addAction(AccessibilityActionCompat.ACTION_CLICK);
                 } else {
-                  info.n(false);
+                  info.setEnabled(false);
                 }
               }
             });
@@ -297,7 +297,7 @@ public class AccessibilityUtils {
       @Override
       public void onClick(View view) {
 
-        if (TalkbackUtils.isTalkbackOpen()) {
+        if (isTalkbackTurnOn(item.getContext())) {
           if (mEdit.isEnabled() && mIsEdit) {
             mEdit.performClick();
           }
@@ -319,13 +319,13 @@ public class AccessibilityUtils {
     }
     // Fixed label "清除", read as a non-clickable Button.
     view.setContentDescription("清除");
-    a1_2.p(view,
-            new androidx.core.view.b_2() {
+    ViewCompat.setAccessibilityDelegate(view,
+            new AccessibilityDelegateCompat() {
               @Override
-              public void onInitializeAccessibilityNodeInfo(View host, f_2 info) {
+              public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfoCompat info) {
                 super.onInitializeAccessibilityNodeInfo(host, info);
-                info.k(false);
-                info.j(Button.class.getName());//强制修改身份为Button
+                info.setClickable(false);
+                info.setClassName(Button.class.getName());//强制修改身份为Button
 
               }
             });
@@ -347,11 +347,11 @@ public class AccessibilityUtils {
     if (item == null || className == null) {
       return;
     }
-    a1_2.p(item, new androidx.core.view.b_2() {
+    ViewCompat.setAccessibilityDelegate(item, new AccessibilityDelegateCompat() {
       @Override
-      public void onInitializeAccessibilityNodeInfo(View host, f_2 info) {
+      public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfoCompat info) {
         super.onInitializeAccessibilityNodeInfo(host, info);
-        info.j(className);
+        info.setClassName(className);
       }
     });
 
@@ -363,7 +363,7 @@ public class AccessibilityUtils {
   public static void setTalkbackTitleType(View textTitle) {
     // Only applied on API 28 or higher, where accessibility headings are supported.
     if (Build.VERSION.SDK_INT >= 28 && textTitle != null) {
-      e4_2.o(textTitle);
+      ViewCompat.setAccessibilityHeading(textTitle, true);
     }
   }
 
@@ -374,18 +374,18 @@ public class AccessibilityUtils {
     if (mRadiobox == null) {
       return;
     }
-    a1_2.p(mRadiobox,
-            new androidx.core.view.b_2() {
+    ViewCompat.setAccessibilityDelegate(mRadiobox,
+            new AccessibilityDelegateCompat() {
               @Override
-              public void onInitializeAccessibilityNodeInfo(View host, f_2 info) {
+              public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfoCompat info) {
                 super.onInitializeAccessibilityNodeInfo(host, info);
-                info.h(c_2.g);
-                info.p(mRadiobox.isChecked() ? HAS_SELECT : NOT_SELECT);
+                info.removeAction(AccessibilityActionCompat.ACTION_CLICK);
+                info.setStateDescription(mRadiobox.isChecked() ? HAS_SELECT : NOT_SELECT);
 
-                info.k(false);
-                info.j(View.class.getName());
+                info.setClickable(false);
+                info.setClassName(View.class.getName());
                 String clickHit = mRadiobox.isChecked() ? "" : CAN_SELECT;
-                info.q(RADIO_BUTTON + COMMA + clickHit);
+                info.setContentDescription(RADIO_BUTTON + COMMA + clickHit);
               }
             });
 
@@ -402,15 +402,15 @@ public class AccessibilityUtils {
       checkBox.setStateDescription(hasSelect ? HAS_SELECT : NOT_SELECT);
     }
 
-    a1_2.p(checkBox,
-            new androidx.core.view.b_2() {
+    ViewCompat.setAccessibilityDelegate(checkBox,
+            new AccessibilityDelegateCompat() {
               @Override
-              public void onInitializeAccessibilityNodeInfo(View host, f_2 info) {
+              public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfoCompat info) {
                 super.onInitializeAccessibilityNodeInfo(host, info);
-                info.h(c_2.g);
-                info.k(false);
-                info.j(View.class.getName());
-                info.q(RADIO_BUTTON + COMMA + (hasSelect ? "" : CAN_SELECT));
+                info.removeAction(AccessibilityActionCompat.ACTION_CLICK);
+                info.setClickable(false);
+                info.setClassName(View.class.getName());
+                info.setContentDescription(RADIO_BUTTON + COMMA + (hasSelect ? "" : CAN_SELECT));
               }
             });
   }
@@ -608,15 +608,15 @@ public class AccessibilityUtils {
         if (!ContextUtils.isContextValid(context)) {
           return;
         }
-        a1_2.p(ivEdit,
-                new androidx.core.view.b_2() {
+        ViewCompat.setAccessibilityDelegate(ivEdit,
+                new AccessibilityDelegateCompat() {
                   @Override
-                  public void onInitializeAccessibilityNodeInfo(View host, f_2 info) {
+                  public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfoCompat info) {
                     super.onInitializeAccessibilityNodeInfo(host, info);
-                    info.h(c_2.g);
-                    info.h(c_2.h);
-                    info.k(false);
-                    info.j(View.class.getName());
+                    info.removeAction(AccessibilityActionCompat.ACTION_CLICK);
+                    info.removeAction(AccessibilityActionCompat.ACTION_LONG_CLICK);
+                    info.setClickable(false);
+                    info.setClassName(View.class.getName());
                   }
                 });
         AccessibilityUtils.getAccessibilityViewHoverFocus(ivEdit);

@@ -13,8 +13,7 @@ import android.view.Window;
 import android.view.WindowInsets;
 import android.view.WindowManager;
 
-import androidx.activity.u_2;
-import androidx.core.view.m2_2;
+import androidx.core.view.WindowCompat;
 
 import com.vivo.analytics.http.ApiCompat;
 import com.vivo.wallet.pay.plugin.R;
@@ -60,7 +59,7 @@ public class NavigationUtils {
         try {
             Window window = activity.getWindow();
             window.getAttributes().setFitInsetsTypes(window.getAttributes().getFitInsetsTypes() & (~WindowInsets.Type.navigationBars()));
-            m2_2.z(window);
+            WindowCompat.setDecorFitsSystemWindows(window, false);
             window.setNavigationBarColor(color);
             ApiCompat.disableNavBarContrastEnforcement(window);
             setNavigationBarIndicatorColor(window, indicatorListener == 0);
@@ -193,7 +192,7 @@ public class NavigationUtils {
         }
         try {
             window.getAttributes().setFitInsetsTypes(window.getAttributes().getFitInsetsTypes() & (~WindowInsets.Type.navigationBars()));
-            m2_2.z(window);
+            WindowCompat.setDecorFitsSystemWindows(window, false);
             window.setNavigationBarColor(0);
             ApiCompat.disableNavBarContrastEnforcement(window);
             View decorView = window.getDecorView();
@@ -534,8 +533,8 @@ public class NavigationUtils {
         }
         try {
             window.getAttributes().setFitInsetsTypes(window.getAttributes().getFitInsetsTypes() | WindowInsets.Type.navigationBars());
-            m2_2.n(window);
-            u_2.u(window);
+            WindowCompat.setDecorFitsSystemWindows(window, true);
+            window.getAttributes().layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_ALWAYS;
             View decorView = window.getDecorView();
             decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() | 16);
         } catch (Exception e10) {
@@ -543,8 +542,8 @@ public class NavigationUtils {
         }
     }
 
-    // Keeps content drawing behind the bar, like adapterNavigationBar, but calls m2_2.n instead of
-    // m2_2.z and leaves the indicator state untouched.
+    // Like adapterNavigationBar, but lets the decor fit the system windows again and leaves the
+    // indicator state untouched.
     public static void resetNavigationBar(Activity activity, int color) {
         if (Build.VERSION.SDK_INT < 35) {
             return;
@@ -552,7 +551,7 @@ public class NavigationUtils {
         try {
             Window window = activity.getWindow();
             window.getAttributes().setFitInsetsTypes(window.getAttributes().getFitInsetsTypes() & (~WindowInsets.Type.navigationBars()));
-            m2_2.n(window);
+            WindowCompat.setDecorFitsSystemWindows(window, true);
             window.setNavigationBarColor(color);
             ApiCompat.disableNavBarContrastEnforcement(window);
         } catch (Exception e10) {
@@ -580,8 +579,8 @@ public class NavigationUtils {
         if (Build.VERSION.SDK_INT < 30 || window == null) {
             return;
         }
-        m2_2.n(window);
-        u_2.u(window);
+        WindowCompat.setDecorFitsSystemWindows(window, true);
+        window.getAttributes().layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_ALWAYS;
         View decorView = activity.getWindow().getDecorView();
         decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() | 16);
     }

@@ -16,7 +16,7 @@ import com.vivo.wallet.pay.plugin.model.OpenPlatformResponse;
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
 
-import o0.AccessibilityNodeInfoCompat;
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
 
 public class PayUtil {
     /**
@@ -231,7 +231,7 @@ public class PayUtil {
                     String price = priceTv.getText().toString();
                     if (!TextUtils.isEmpty(price)) {
                         // 读屏时在价格后追加单位
-                        info.q(price + "元");
+                        info.setContentDescription(price + "元");
                     }
                 }
             }

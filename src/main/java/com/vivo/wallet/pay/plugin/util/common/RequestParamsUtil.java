@@ -1,5 +1,6 @@
 package com.vivo.wallet.pay.plugin.util.common;
 
+import app.util2.AppInfo;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -81,7 +82,7 @@ public class RequestParamsUtil {
         params.put("elapsedTime", appUtils.elapsedRealTime());
         params.put("screenSize", appUtils.getScreenSize());
         params.put("density", appUtils.getDensity());
-        params.put("nt", DeviceUtils.getNetworkType());
+        params.put("nt", AppInfo.Companion.getNetworkType(BaseLib.getContext()));
         params.put("platSdkVerCode", String.valueOf(1053));
 
         return params;

@@ -6,11 +6,11 @@ import android.os.Build;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.core.view.j2_2;
-import androidx.core.view.r0_2;
-import androidx.core.view.x_2;
+import androidx.core.graphics.Insets;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 
-import graphics.Insets2;
 
 import java.lang.ref.WeakReference;
 
@@ -54,40 +54,40 @@ public class WalletEdgeToEdgeUtils {
         // The activity is held weakly so the insets listener does not keep a finished activity
         // alive; once it is collected, insets are returned and nothing else happens.
         final WeakReference<Activity> reference = new WeakReference<>(activity);
-        x_2 listener2 = new x_2() {
+        OnApplyWindowInsetsListener listener2 = new OnApplyWindowInsetsListener() {
             @Override
-            public j2_2 onApplyWindowInsets(View bottomBarBg, j2_2 insets) {
+            public WindowInsetsCompat onApplyWindowInsets(View bottomBarBg, WindowInsetsCompat insets) {
                 Activity activity = reference.get();
                 if (activity == null) {
-                    return j2_2.b;
+                    return WindowInsetsCompat.CONSUMED;
                 }
                 boolean isDrawPadding = false;
                 // Status-only mode pads the view with the status bar insets and never changes the
                 // navigation bar color.
                 if (adapterStatus && !adapterNavigation) {
                     // 1：状态栏
-                    Insets2 statusBars = insets.a.f(1);
+                    Insets statusBars = insets.getInsets(1);
                     bottomBarBg.setPadding(statusBars.left, statusBars.top, statusBars.right, statusBars.bottom);
                 } else {
                     //实体按键或者任务栏
                     isDrawPadding = (NavigationUtils.isThreeKeyNavigation(activity) || NavigationUtils.isFoldLauncherTaskBarShow());
-                    Insets2 padding;
+                    Insets padding;
                     // With gesture navigation and no taskbar, no padding is applied and the
                     // navigation bar is made transparent, so content draws behind it. The listener
                     // is then told the navigation area is raised.
                     if (!adapterStatus) {
                         if (isDrawPadding) {
                             // 2：导航栏
-                            padding = insets.a.f(2);
+                            padding = insets.getInsets(2);
                         } else {
-                            padding = Insets2.NONE;
+                            padding = Insets.NONE;
                         }
                     } else {
                         if (isDrawPadding) {
                             //实体按键和任务栏
-                            padding = insets.a.f(519);
+                            padding = insets.getInsets(519);
                         } else {
-                            padding = insets.a.f(1);
+                            padding = insets.getInsets(1);
                         }
                     }
                     bottomBarBg.setPadding(padding.left, padding.top, padding.right, padding.bottom);
@@ -102,12 +102,12 @@ public class WalletEdgeToEdgeUtils {
                     NavigationUtils.setNavGestureBarColor(activity);
                 }
                 if (listener != null) {
-                    listener.isNavigationIsRaised(!isDrawPadding, bottomBarBg, insets.g());
+                    listener.isNavigationIsRaised(!isDrawPadding, bottomBarBg, insets.toWindowInsets());
                 }
-                return j2_2.b;
+                return WindowInsetsCompat.CONSUMED;
             }
         };
-        r0_2.l(bottomBarBg, listener2);
+        ViewCompat.setOnApplyWindowInsetsListener(bottomBarBg, listener2);
     }
 
     /**
