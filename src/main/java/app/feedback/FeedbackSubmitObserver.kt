@@ -17,10 +17,10 @@ class FeedbackSubmitObserver(val presenter: HttpClientHolder) :
         val callback = presenter.callback
         if (callback != null) {
             (callback.activity as FeedbackActivity).run {
-                loadingDialog?.dismiss()
-                loadingDialog = null
+                presenter?.dismiss()
+                presenter = null
                 btnSubmit.isEnabled = true
-                ToastUtil.show(0, message = "感谢您的反馈！")
+                ToastUtil.show(0, "感谢您的反馈！")
                 finish()
             }
         }
@@ -34,10 +34,10 @@ class FeedbackSubmitObserver(val presenter: HttpClientHolder) :
         val callback = presenter.callback
         if (callback != null) {
             (callback.activity as FeedbackActivity).run {
-                loadingDialog?.dismiss()
-                loadingDialog = null
+                presenter?.dismiss()
+                presenter = null
                 btnSubmit.isEnabled = true
-                ToastUtil.show(0, message = "提交失败，请稍后重试")
+                ToastUtil.show(0, "提交失败，请稍后重试")
             }
         }
     }

@@ -45,6 +45,7 @@ object ApiHelper {
         return System.currentTimeMillis().toString()
     }
 
+    @JvmStatic
     fun createKindRequest(nationCode: Int, phone: String): Observable<Any> {
         return Observable.create(AccountRequestObservable(phone, nationCode, 3))
     }

@@ -24,7 +24,7 @@ import java.io.InterruptedIOException
  * Callback whose behaviour is selected by [kind]: error handlers, dialog
  * dismissers, response handlers and database queries.
  */
-class CallbackDispatcher(val kind: Int) : ActionCallback<Any?, Any?> {
+class CallbackDispatcher(val kind: Int) : ActionCallback {
     /**
      * Dispatches on kind; each branch casts value to the type that branch expects, so a wrong kind
      * or wrong value type fails with ClassCastException.

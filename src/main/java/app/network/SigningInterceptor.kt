@@ -186,7 +186,7 @@ class SigningInterceptor : Interceptor {
 
             builder.addHeader("X-phone-os", "android")
 
-            builder.addHeader("X-ver", AppHolder.getAppVersionName())
+            builder.addHeader("X-ver", AppHolder.getAppVersionName() ?: "")
 
             val phoneName = Build.MODEL
             builder.addHeader("X-phone-name", phoneName)
@@ -197,7 +197,7 @@ class SigningInterceptor : Interceptor {
             val packageName = AppHolder.context.packageName
             builder.addHeader("X-package-name", packageName)
 
-            val channel = AppInfo.getChannelName()
+            val channel = AppInfo.getChannelName() ?: ""
             builder.addHeader("X-channel", channel)
 
 

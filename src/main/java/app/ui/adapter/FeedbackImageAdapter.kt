@@ -7,18 +7,17 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.elvoza.puddingvoice.R
 import com.elvoza.puddingvoice.ui.activity.DialogConfirmCallback
-import com.elvoza.puddingvoice.ui.activity.FeedbackAddListener
 
 /**
  * Grid of picked image URIs plus a trailing "+" tile while fewer than maxImages are held; deletion
  * is delegated to removeListener.
  */
 class FeedbackImageAdapter(
-    private val addListener: FeedbackAddListener,
+    private val addListener: () -> Unit,
     private val removeListener: DialogConfirmCallback
 ) : RecyclerView.Adapter<ImageViewHolder>() {
 
-    private val images = mutableListOf<Uri>()
+    val images = mutableListOf<Uri>()
     val maxImages = 9
 
     /**
@@ -57,7 +56,7 @@ class FeedbackImageAdapter(
             imageView.setBackgroundResource(R.drawable.bg_common_gray_r5)
             addIcon.visibility = View.VISIBLE
             deleteIcon.visibility = View.GONE
-            holder.itemView.setOnClickListener { addListener.onAddImage() }
+            holder.itemView.setOnClickListener { addListener() }
         } else {
             // Actual image
             imageView.setImageURI(images[position])
@@ -67,7 +66,7 @@ class FeedbackImageAdapter(
             deleteIcon.setOnClickListener {
                 // The position is captured at bind time, and addImages always rebinds everything
                 // with notifyDataSetChanged.
-                removeListener.showDialog(holder, position)
+                removeListener.invoke(position)
             }
             holder.itemView.setOnClickListener(null)
         }

@@ -12,7 +12,7 @@ import com.elvoza.puddingvoice.R
  * - [deleteIcon] 删除按钮
  * - [addIcon] "+" 添加图标
  */
-internal class ImageViewHolder(view: View) : RecyclerView.ViewHolder(view) {
+class ImageViewHolder(view: View) : RecyclerView.ViewHolder(view) {
     /**
      * Holds the thumbnail, delete and add views; each id must exist in the item layout.
      */

@@ -37,7 +37,7 @@ class BackClickListener(
             3 -> {
                 val activity = target as FeedbackActivity
                 // Trimmed so whitespace-only input counts as empty.
-                val feedbackText = activity.etContent.text.toString().trim()
+                val feedbackText = activity.feedbackContent.text.toString().trim()
                 if (feedbackText.isEmpty()) {
                     ToastUtil.showToast(0, "请输入问题或建议内容")
                     return
@@ -46,7 +46,7 @@ class BackClickListener(
                     ToastUtil.showToast(0, activity.getString(R.string.network_error))
                     return
                 }
-                val contactInfo = activity.etPhone.text.toString().trim()
+                val contactInfo = activity.feedbackPhone.text.toString().trim()
                 val uris = activity.imageAdapter.images.toList()
                 val cacheImages = ArrayList<File>()
                 val cacheFile = File(activity.cacheDir, "feedback_images")
@@ -142,7 +142,7 @@ class BackClickListener(
                 // Any running subscription is disposed before the new request replaces it, so only
                 // one stays active.
                 activity.countDownDisposable?.dispose()
-                activity.countDownDisposable = ApiHelper.getApi().sendVerificationCode(activity.phoneNumber, activity.nationCode)
+                activity.countDownDisposable = ApiHelper.api.sendVerificationCode(activity.phoneNumber, activity.nationCode)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(

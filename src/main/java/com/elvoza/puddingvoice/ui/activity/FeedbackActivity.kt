@@ -4,7 +4,7 @@ import android.os.Build
 import android.os.Bundle
 import android.widget.EditText
 import android.widget.TextView
-import androidx.fragment.app.x0_2
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import callback.ActionDispatcher
@@ -39,7 +39,7 @@ class FeedbackActivity : BaseActivity() {
      * started, as the result API requires.
      */
     val imagePickerLauncher =
-        registerForActivityResult(x0_2(1), ImagePickResultCallback(this))
+        registerForActivityResult(ActivityResultContracts.GetMultipleContents(), FeedbackPickCallback(this))
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -51,10 +51,7 @@ class FeedbackActivity : BaseActivity() {
         btnSubmit = findViewById(R.id.btn_submit)
 
         rvImages = findViewById(R.id.rv_images)
-        imageAdapter = FeedbackImageAdapter(
-            selectImageCallback = ImageSelectCallback(this),
-            removeImageCallback = FeedbackActionCallback(this, 2)
-        )
+        imageAdapter = FeedbackImageAdapter(FeedbackImageProvider(this), DialogConfirmCallback(this, 2))
         // Selected images are shown in a three-column grid.
         rvImages.layoutManager = GridLayoutManager(this, 3)
         rvImages.adapter = imageAdapter

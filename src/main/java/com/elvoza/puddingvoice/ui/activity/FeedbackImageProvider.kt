@@ -1,11 +1,10 @@
 package com.elvoza.puddingvoice.ui.activity
 
-import app.function.ValueProvider
 import app.ui.shared.ToastUtil
 
 class FeedbackImageProvider(
     private val activity: FeedbackActivity
-) : ValueProvider<Unit> {
+) : () -> Unit {
     override fun invoke() {
         // At or above maxImages the picker never opens.
         if (activity.imageAdapter.images.size >= activity.imageAdapter.maxImages) {

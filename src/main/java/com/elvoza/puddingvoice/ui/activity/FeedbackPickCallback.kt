@@ -1,12 +1,12 @@
 package com.elvoza.puddingvoice.ui.activity
 
 import android.net.Uri
-import app.result.ImagePickCallback
+import androidx.activity.result.ActivityResultCallback
 import app.text.StringUtils
 import app.ui.shared.ToastUtil
 
-class FeedbackPickCallback(private val activity: FeedbackActivity) : ImagePickCallback<List<Uri>> {
-    override fun onResult(uris: List<Uri>) {
+class FeedbackPickCallback(private val activity: FeedbackActivity) : ActivityResultCallback<List<Uri>> {
+    override fun onActivityResult(uris: List<Uri>) {
         if (uris.isEmpty()) return
         // E.g. max 9 with 7 already added leaves 2; picking 5 keeps the first 2 and shows the
         // limit toast.

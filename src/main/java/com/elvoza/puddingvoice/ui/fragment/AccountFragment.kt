@@ -17,6 +17,7 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import app.network.ApiHelper
 import app.network.CallbackDispatcher
+import app.network.ConsumerDispatcher
 import app.storage.ComponentBridge
 
 class AccountFragment : Fragment() {
@@ -73,7 +74,7 @@ class AccountFragment : Fragment() {
 
         // 升级卡片 / 升级按钮
         for (id in intArrayOf(R.id.card_pro, R.id.btn_upgrade)) {
-            view.findViewById<View>(id)?.setOnClickListener(AccountClickListener(this, 1))
+            view.findViewById<View>(id)?.setOnClickListener(MenuClickListener(this, 1))
         }
 
         // 帮助 / 版本
@@ -81,13 +82,13 @@ class AccountFragment : Fragment() {
             view.findViewById<View>(id)?.setOnClickListener(ClickHandler(5, comingSoonMsg))
         }
 
-        view.findViewById<View>(R.id.card_user)?.setOnClickListener(AccountClickListener(this, 2))
-        view.findViewById<View>(R.id.item_settings)?.setOnClickListener(AccountClickListener(this, 3))
-        view.findViewById<View>(R.id.item_about)?.setOnClickListener(AccountClickListener(this, 4))
-        view.findViewById<View>(R.id.item_feedback)?.setOnClickListener(AccountClickListener(this, 5))
+        view.findViewById<View>(R.id.card_user)?.setOnClickListener(MenuClickListener(this, 2))
+        view.findViewById<View>(R.id.item_settings)?.setOnClickListener(MenuClickListener(this, 3))
+        view.findViewById<View>(R.id.item_about)?.setOnClickListener(MenuClickListener(this, 4))
+        view.findViewById<View>(R.id.item_feedback)?.setOnClickListener(MenuClickListener(this, 5))
 
         // 邀请好友
-        view.findViewById<View>(R.id.item_invite_friend)?.setOnClickListener(AccountClickListener(this, 0))
+        view.findViewById<View>(R.id.item_invite_friend)?.setOnClickListener(MenuClickListener(this, 0))
         // 隐藏输入邀请码入口
         view.findViewById<View>(R.id.item_enter_invite_code)?.visibility = View.GONE
 
@@ -121,7 +122,7 @@ class AccountFragment : Fragment() {
                     .observeOn(Schedulers.io())
                     .subscribe(
                         AccountUiHandler(this, 0),
-                        CallbackDispatcher(14)
+                        ConsumerDispatcher(CallbackDispatcher(14), 0)
                     )
             }
         }
