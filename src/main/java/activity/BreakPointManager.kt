@@ -28,8 +28,7 @@ import grid.breakpoint.BreakPointViewListener
 import grid.breakpoint.GridPair
 import builder.ViewRef
 import color.ColorInfo
-import com.torviria.core.utils.e_2
-import com.torviria.core.utils.Logger
+import com.torviria.core.utils.VersionUtils;import com.torviria.core.utils.Logger
 import com.torviria.widget.button.fab.VFabButton
 import com.torviria.widget.responsive.R
 import com.elvoza.puddingvoice.ui.activity.FeedbackActivity
@@ -470,8 +469,8 @@ class BreakPointManager : GridContainerDelegate {
         if (tracker != null) {
             tracker.views.add(target)
         }
-        e_2.e(target, false, "GridView")
-        e_2.e(target, true, "GridView")
+        VersionUtils.setVersion(target, false, "GridView")
+        VersionUtils.setVersion(target, true, "GridView")
     }
 
     override fun filterBreakPoint(

@@ -39,8 +39,6 @@ import textdrawable.DrawableStateHost;
 import textdrawable.TextDrawableHelper;
 import textdrawable.TextFontCallback;
 
-import theme.ThemeUtils;
-
 import util.ObjectUtils;
 
 import java.io.IOException;
@@ -244,7 +242,7 @@ public final class VBadgeDrawable extends Drawable implements DrawableStateHost,
         }
         // Color priority is an explicit override, then the XML attribute, then the theme colors
         // (index 0 background, index 1 text), then the library default.
-        int[] themeColors = ThemeUtils.getBadgeColors(context, badgeAnchorHolder.progress, badgeResId);
+        int[] themeColors = app.view.ViewUtils.getBadgeColors(context, badgeAnchorHolder.progress, badgeResId);
         Integer num = overridingState.s;
         if (num != null) {
             ((VBadgeState$State) badgeAnchorHolder.state).s = num;
@@ -477,7 +475,7 @@ public final class VBadgeDrawable extends Drawable implements DrawableStateHost,
             canvas.drawText(text, this.centerX, this.centerY + baselineOffset, textPaint);
         }
         // Optional version label drawn beside the badge.
-        String versionLabel = com.torviria.core.utils.e_2.d("6.0.0.3");
+        String versionLabel = VersionUtils.getVersionLabel("6.0.0.3");
         // The label is drawn only when the helper returns a non-empty string. Its paint is created
         // once under the helper lock and then reused.
         if (!ObjectUtils.isEmpty(versionLabel)) {
@@ -487,10 +485,10 @@ public final class VBadgeDrawable extends Drawable implements DrawableStateHost,
             synchronized (textHelper) {
                 if (textHelper.debugPaint == null) {
                     Paint paint = new Paint(1);
-                    paint.setColor(com.torviria.core.utils.e_2.b("6.0.0.3"));
+                    paint.setColor(VersionUtils.getVersionColor("6.0.0.3"));
                     paint.setTextSize(16.0f);
                     textHelper.debugPaint = paint;
-                    paint.setStrokeWidth(ThemeUtils.dpToPx(0.3f));
+                    paint.setStrokeWidth(app.view.ViewUtils.dpToPx(0.3f));
                     textHelper.debugPaint.setStyle(Paint.Style.FILL_AND_STROKE);
                 }
                 labelPaint = textHelper.debugPaint;
@@ -600,7 +598,7 @@ public final class VBadgeDrawable extends Drawable implements DrawableStateHost,
         BadgeAnchorHolder badgeAnchorHolder = this.state;
         int currentColor = ((VBadgeState$State) badgeAnchorHolder.state).s;
         VBadgeState$State VBadgeState_State = (VBadgeState$State) badgeAnchorHolder.state;
-        int[] themeColors = ThemeUtils.getBadgeColors(view.getContext(), badgeAnchorHolder.progress, VBadgeState_State.r);
+        int[] themeColors = app.view.ViewUtils.getBadgeColors(view.getContext(), badgeAnchorHolder.progress, VBadgeState_State.r);
         if (themeColors != null) {
             int color = themeColors[0];
             // The new color is written to both the current and the overriding state so that later

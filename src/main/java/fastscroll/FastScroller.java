@@ -201,10 +201,10 @@ public final class FastScroller {
             ((RecyclerViewHost) scrollHost).thumbController = this;
         }
         parentView.post(new ScrollbarRunnable(this, 2));
-        com.torviria.core.utils.e_2.e(this.thumbView, true, "6.1.0.1");
-        com.torviria.core.utils.e_2.e(this.touchView, true, "6.1.0.1");
-        com.torviria.core.utils.e_2.e(this.indicatorView, true, "6.1.0.1");
-        com.torviria.core.utils.e_2.e(this.popupView, true, "6.1.0.1");
+        VersionUtils.setVersion(this.thumbView, true, "6.1.0.1");
+        VersionUtils.setVersion(this.touchView, true, "6.1.0.1");
+        VersionUtils.setVersion(this.indicatorView, true, "6.1.0.1");
+        VersionUtils.setVersion(this.popupView, true, "6.1.0.1");
         this.vibrator = this.context.getSystemService(Vibrator.class);
     }
 

@@ -4,7 +4,6 @@ import android.graphics.Color;
 
 import app.ui.shared.ToastUtil;
 import com.torviria.core.utils.VThemeIconUtils;
-import com.torviria.core.utils.p_2;
 import com.torviria.widget.scrollbar.R;
 import com.torviria.widget.scrollbar.VPopupTextView;
 import app.font.DeviceUtils2;
@@ -68,9 +67,9 @@ public final class PopupColorCallback implements VThemeIconUtils.ISystemColorRom
             default:
                 VPopupTextView vPopupTextView = this.popupView;
                 vPopupTextView.setTextColor(vPopupTextView.r.getResources().getColor(R.color.torviria_vscrollbar_popupView_text_color_special_rom14_0));
-                // When p_2.f accepts the colors, the special color set just above is replaced by
+                // When VThemeIconUtils.f accepts the colors, the special color set just above is replaced by
                 // black.
-                if (p_2.f(colors)) {
+                if (VThemeIconUtils.isNightModeColorsValid(colors)) {
                     // -16777216 is opaque black, 0xFF000000.
                     vPopupTextView.setTextColor(-16777216);
                     return;
@@ -88,9 +87,9 @@ public final class PopupColorCallback implements VThemeIconUtils.ISystemColorRom
                 // Starts from the resource color and keeps a dynamic color only from ROM 13
                 // onward, when it is supported and not -1.
                 if (romVersion >= 13.0f) {
-                    boolean supported = p_2.g();
-                    p_2.d();
-                    int dynamicColor = p_2.d;
+                    boolean supported = VThemeIconUtils.enabled;
+                    VThemeIconUtils.updateSystemColor();
+                    int dynamicColor = VThemeIconUtils.systemColor;
                     if (supported && dynamicColor != -1) {
                         vPopupTextView.s = dynamicColor;
                     }
@@ -99,9 +98,9 @@ public final class PopupColorCallback implements VThemeIconUtils.ISystemColorRom
             }
             default: {
                 if (romVersion >= 13.0f) {
-                    boolean supported = p_2.g();
-                    p_2.d();
-                    int dynamicColor = p_2.d;
+                    boolean supported = VThemeIconUtils.enabled;
+                    VThemeIconUtils.updateSystemColor();
+                    int dynamicColor = VThemeIconUtils.systemColor;
                     if (supported && dynamicColor != -1) {
                         int red = Color.red(dynamicColor);
                         int green = Color.green(dynamicColor);

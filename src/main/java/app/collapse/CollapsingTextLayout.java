@@ -25,7 +25,7 @@ import text.StringUtils;
 
 import util.ObjectUtils;
 
-import view.ViewUtils;
+import app.view.ViewUtils;
 import com.torviria.core.utils.ReflectUtils;
 
 /**

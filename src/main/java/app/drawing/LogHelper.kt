@@ -25,7 +25,7 @@ import com.bumptech.glide.load.resource.bitmap.l_2
 import com.torviria.core.utils.Logger
 import java.security.MessageDigest
 import java.security.NoSuchAlgorithmException
-import com.torviria.core.utils.ResUtils;
+import com.torviria.core.utils.ResUtils
 import kotlin.coroutines.i_2
 import okhttp3.Request
 import util.pool.ValueProvider

@@ -21,12 +21,12 @@ import app.network.CallbackDispatcher
 import app.runtime.AppHelper
 import com.torviria.core.R
 import com.torviria.core.utils.Logger
-import com.torviria.core.utils.ViewUtils;
+import com.torviria.core.utils.ViewUtils
 import app.permission.CallerPackageResolver
 import java.util.ArrayList
 import java.util.Arrays
 import java.util.regex.Pattern
-import util.ObjectUtils;
+import util.ObjectUtils
 import app.system.DateUtil
 import com.torviria.core.utils.ReflectUtils
 import com.torviria.core.utils.ResUtils

@@ -3,9 +3,8 @@ package app.progress;
 import android.content.Context;
 import android.view.View;
 
-import com.torviria.core.utils.VThemeIconUtils$ISystemColorRom14;
+import com.torviria.core.utils.VThemeIconUtils;
 import com.torviria.core.utils.Logger;
-import com.torviria.core.utils.FollowColorUtils;
 import com.torviria.widget.components.progress.VProgressBar;
 import com.torviria.widget.dividerline.VDivider;
 import com.torviria.core.utils.ResUtils;
@@ -14,7 +13,7 @@ import com.torviria.core.utils.ResUtils;
  * Type 0 treats the view as a VProgressBar and any other type as a VDivider. A mismatched view
  * fails the cast.
  */
-public final class SystemColorApplier implements VThemeIconUtils$ISystemColorRom14 {
+public final class SystemColorApplier implements VThemeIconUtils.ISystemColorRom14 {
     public final int type;
     public final View view;
 
@@ -38,17 +37,17 @@ public final class SystemColorApplier implements VThemeIconUtils$ISystemColorRom
                 // depend on isRomAbove6. Day mode uses an alpha factor of 0.1 and night mode uses
                 // 0.2.
                 if (VProgressBar.getIndicatorType() == 0 || !VProgressBar.isIndeterminate()) {
-                    boolean z = FollowColorUtils.a;
+                    boolean z = VThemeIconUtils.enabled;
                     VProgressBar.S = 0;
                     VProgressBar.U = ProgressBarUtils.applyAlpha(0.1f, 0);
                 } else {
                     // isRomAbove6 can be true only when isCompatRom is set.
                     if (ProgressBarUtils.isRomAbove6(VProgressBar.I)) {
-                        boolean z2 = FollowColorUtils.a;
+                        boolean z2 = VThemeIconUtils.enabled;
                         VProgressBar.O = 0;
                         VProgressBar.M = 0;
                     } else {
-                        boolean z3 = FollowColorUtils.a;
+                        boolean z3 = VThemeIconUtils.enabled;
                         VProgressBar.S = 0;
                     }
                 }
@@ -58,7 +57,7 @@ public final class SystemColorApplier implements VThemeIconUtils$ISystemColorRom
             default:
                 VDivider VDivider = (VDivider) view;
                 Context context = VDivider.mContext;
-                boolean z4 = FollowColorUtils.a;
+                boolean z4 = VThemeIconUtils.enabled;
                 VDivider.mCurColor = 637534208;
                 VDivider.setBackgroundColor(VDivider.mCurColor);
                 return;
@@ -76,15 +75,15 @@ public final class SystemColorApplier implements VThemeIconUtils$ISystemColorRom
                 VProgressBar.getClass();
                 Logger.debug("VProgressBar", " setOverseasNightColor");
                 if (VProgressBar.getIndicatorType() == 0 || !VProgressBar.isIndeterminate()) {
-                    boolean z = FollowColorUtils.a;
+                    boolean z = VThemeIconUtils.enabled;
                     VProgressBar.S = 0;
                     VProgressBar.U = ProgressBarUtils.applyAlpha(0.2f, 0);
                 } else if (ProgressBarUtils.isRomAbove6(VProgressBar.I)) {
-                    boolean z2 = FollowColorUtils.a;
+                    boolean z2 = VThemeIconUtils.enabled;
                     VProgressBar.O = 0;
                     VProgressBar.M = 0;
                 } else {
-                    boolean z3 = FollowColorUtils.a;
+                    boolean z3 = VThemeIconUtils.enabled;
                     VProgressBar.S = 0;
                 }
                 VProgressBar.q();
@@ -93,7 +92,7 @@ public final class SystemColorApplier implements VThemeIconUtils$ISystemColorRom
             default:
                 VDivider VDivider = (VDivider) view;
                 VDivider.getContext();
-                boolean z4 = FollowColorUtils.a;
+                boolean z4 = VThemeIconUtils.enabled;
                 VDivider.mCurColor = 855638016;
                 VDivider.setBackgroundColor(VDivider.mCurColor);
                 return;

@@ -24,7 +24,7 @@ public final class BottomSheetClipOutline extends ViewOutlineProvider {
         final VBottomSheetBehavior behavior = this.behavior;
         // The helper gets the first chance to set the outline; the rounded rectangle is the
         // fallback when it returns false.
-        if (!com.torviria.core.utils.c_2.g(outline, 0, 0, width, behavior.Q - this.inset - behavior.o0, this.radius, view)) {
+        if (!com.torviria.core.utils.ThemeUtils.setSmoothRoundRect(outline, 0, 0, width, behavior.Q - this.inset - behavior.o0, this.radius, view)) {
             // Height is Q minus the inset and o0; for example Q 1000, inset 40, o0 60 gives 900.
             outline.setRoundRect(0, 0, width, this.behavior.Q - this.inset - this.behavior.o0, (float) this.radius);
         }

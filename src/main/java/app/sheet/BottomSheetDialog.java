@@ -46,8 +46,8 @@ import color.ColorHelper;
 import com.torviria.core.utils.g_2;
 import com.torviria.core.utils.ScreenUtils;
 import com.torviria.core.utils.Logger;
-import com.torviria.core.utils.o_2;
-import com.torviria.core.utils.p_2;
+import com.torviria.core.utils.TypefaceUtils;
+import com.torviria.core.utils.VThemeIconUtils;
 import com.torviria.resmap.ResMapManager;
 import com.torviria.vbaseres.token.ColorType;
 import com.torviria.vbaseres.token.SymbolType;
@@ -201,9 +201,9 @@ public final class BottomSheetDialog extends Dialog implements ResponsiveListene
         // 配置标题文本
         titleText = titleLayout.findViewById(R.id.sheet_dialog_title);
         if (DeviceUtils2.isOverseas()) {
-            o_2.j(titleText, 500);
+            TypefaceUtils.setFontWeight(titleText, 500);
         } else {
-            o_2.j(titleText, 75);
+            TypefaceUtils.setFontWeight(titleText, 75);
         }
         
         // 根据设备类型设置标题大小
@@ -646,7 +646,7 @@ public final class BottomSheetDialog extends Dialog implements ResponsiveListene
             
             Drawable scrimDrawable = this.scrimDrawable;
             if (scrimDrawable != null) {
-                boolean followColorEnabled = p_2.a;
+                boolean followColorEnabled = VThemeIconUtils.enabled;
                 float dimValue = ToastUtil.isNightMode(context) ? 0.6f : 0.3f;
                 // Scales the dim fraction to the 0..255 drawable alpha range. Night mode gives 0.6
                 // * 256 = 153.6, truncated to 153; day mode gives 0.3 * 256 = 76.8, truncated to
@@ -875,7 +875,7 @@ public final class BottomSheetDialog extends Dialog implements ResponsiveListene
                 getBehavior().E(0);
                 float dimValue;
                 if (autoAdjust) {
-                    boolean followColorEnabled = p_2.a;
+                    boolean followColorEnabled = VThemeIconUtils.enabled;
                     dimValue = ToastUtil.isNightMode(context) ? 0.6f : 0.3f;
                 } else {
                     dimValue = dimAmount;

@@ -318,7 +318,7 @@ public final class DialogController
     panelSpacing = ViewUtils.dpToPx(4);
     buttonPanelTopStub = ta.getDimensionPixelSize(R.styleable.VDialog_dialogButtonPanelTopStub, 0);
     ta.recycle();
-    boolean coreFlag = com.torviria.core.utils.p_2.a;
+    boolean coreFlag = com.torviria.core.utils.VThemeIconUtils.enabled;
     // The dim is darker in night mode, 0.6 against 0.3.
     window.setDimAmount(ToastUtil.isNightMode(contextBridge) ? 0.6F : 0.3F);
     ReflectUtils.invoke(window, "setDimEnterDuration", new Class[]{Long.TYPE}, new Object[]{Integer.valueOf(300)});

@@ -40,7 +40,7 @@ import androidx.appcompat.widget.q2_2;
 import com.torviria.core.utils.g_2;
 import com.torviria.core.utils.ScreenUtils;
 import com.torviria.core.utils.Logger;
-import com.torviria.core.utils.o_2;
+import com.torviria.core.utils.TypefaceUtils;
 import com.torviria.resmap.ResMapManager;
 import com.torviria.resmap.attr.ParserUtil;
 import com.torviria.resmap.attr.ViewAttrConstant;
@@ -659,12 +659,12 @@ public final class VDialog extends Dialog implements DialogInterface, ComponentC
         } else {
             if (!centerTitle) {
                 controller.titleView.setText(controller.titleText);
-                // API 26 and later apply weight 75 via o_2.j; older releases fall back to the
+                // API 26 and later apply weight 75 via TypefaceUtils.setFontWeight; older releases fall back to the
                 // default bold typeface.
                 if (!sdkOver15) {
                     controller.titleView.setTypeface(Typeface.DEFAULT_BOLD);
                 } else {
-                    o_2.j(controller.titleView, 75);
+                    TypefaceUtils.setFontWeight(controller.titleView, 75);
                 }
             } else {
                 controller.titleView.setVisibility(8);
@@ -678,7 +678,7 @@ public final class VDialog extends Dialog implements DialogInterface, ComponentC
             ParserUtil.getOrCreateViewAttr(controller.titleView).setPaddingActiveMode(ViewAttrConstant.createActiveMode(false));
             controller.titleView.setPadding(controller.iconView.getPaddingLeft(), controller.iconView.getPaddingTop(), controller.iconView.getPaddingRight(), controller.iconView.getPaddingBottom());
             if (!centerSummary && sdkOver15) {
-                o_2.j(controller.summaryView, 55);
+                TypefaceUtils.setFontWeight(controller.summaryView, 55);
             }
             controller.iconView.setVisibility(8);
         }

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 
 import com.torviria.core.utils.ScreenUtils;
 import com.torviria.core.utils.Logger;
-import com.torviria.core.utils.p_2;
+import com.torviria.core.utils.VThemeIconUtils;
 import com.torviria.widget.dialog.R;
 
 import app.font.DeviceUtils2;
@@ -288,25 +288,25 @@ public abstract class VDialogUtils {
         // depends on the system version and the level setting read by p_2.
         int result = context.getResources().getDimensionPixelSize(R.dimen.torviria_dialog_corner_radius_rom13_5);
         if (isLargeScreen15(context)) {
-            return p_2.b(context, 103, true);
+            return VThemeIconUtils.getFilletRadius(context, 103, true);
         }
-        boolean cornerFlag = p_2.a;
+        boolean cornerFlag = VThemeIconUtils.enabled;
         if (DeviceUtils2.getRomVersion(context) >= 14) {
-            p_2.d();
-            int cornerIndex = p_2.i;
+            VThemeIconUtils.updateSystemColor();
+            int cornerIndex = VThemeIconUtils.radiusLevel;
             if (cornerIndex != -1) {
                 result = VDialogUtils.getCornerRadiusForLevel(context, cornerIndex, levelLimt);
             } else {
                 result = context.getResources().getDimensionPixelSize(R.dimen.torviria_dialog_corner_radius_level_2_rom14_0);
             }
         } else if (DeviceUtils2.getRomVersion(context) >= 13) {
-            p_2.d();
-            // On version 13.x a custom radius applies only when p_2.i is 0 and p_2.j is not -1.
-            if (p_2.i != 0) {
+            VThemeIconUtils.updateSystemColor();
+            // On version 13.x a custom radius applies only when VThemeIconUtils.radiusLevel is 0 and VThemeIconUtils.customRadius is not -1.
+            if (VThemeIconUtils.radiusLevel != 0) {
                 result = context.getResources().getDimensionPixelSize(R.dimen.torviria_dialog_corner_radius_rom13_5);
             } else {
-                p_2.d();
-                int customRadius = p_2.j;
+                VThemeIconUtils.updateSystemColor();
+                int customRadius = VThemeIconUtils.customRadius;
                 if (customRadius != -1) {
                     result = customRadius;
                 }

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.util.SizeF;
 
 import com.torviria.core.utils.Logger;
-import com.torviria.core.utils.o_2;
+import com.torviria.core.utils.TypefaceUtils;
 import com.torviria.vbaseres.token.ColorType;
 import com.torviria.vbaseres.token.SymbolType;
 import com.torviria.widget.sheet.VHotspotButton;
@@ -377,7 +377,7 @@ public final class FontSymbolHelper {
     public static int scaleSymbolSize(int wght) {
         int scaledWght;
 
-        if (o_2.m()) {
+        if (TypefaceUtils.isVariationFontSupported()) {
             if (wght > 0 && wght < 100) {
                 wght = wght * 10;
             }

@@ -26,7 +26,7 @@ import android.view.animation.AnimationUtils;
 import com.torviria.core.utils.ScreenUtils;
 import com.torviria.core.utils.Logger;
 import com.torviria.core.utils.FabBackgroundDrawable;
-import com.torviria.core.utils.FollowColorUtils;
+import com.torviria.core.utils.VThemeIconUtils;
 import com.torviria.widget.vclickdrawable.R;
 
 import java.io.IOException;
@@ -117,7 +117,7 @@ public final class ClickSelectorDrawable extends LayerDrawable {
         rippleColor = colors;
         // Registers this drawable for theme-change callbacks through a ThemeChangeCallback holding
         // both this drawable and the context.
-        FollowColorUtils.registerCallback(context, true, new ThemeChangeCallback(this, context), 0);
+        VThemeIconUtils.applySystemColor(context, true, new ThemeChangeCallback(this, context), 0);
         Logger.debug("vclickdrawable_6.0.0.5", "vclickdrawable_6.0.0.5");
     }
 

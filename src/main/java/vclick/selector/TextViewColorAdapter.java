@@ -3,7 +3,6 @@ package vclick.selector;
 import android.content.Context;
 
 import com.torviria.core.utils.VThemeIconUtils;
-import com.torviria.core.utils.p_2;
 import com.torviria.widget.vclickdrawable.ClickableSpanTextView;
 
 /**
@@ -23,8 +22,8 @@ public final class TextViewColorAdapter implements VThemeIconUtils.ISystemColorR
         ClickableSpanTextView textView = this.textView;
         Context context = textView.t;
         // The shared color flag is read but not used here.
-        boolean flag = p_2.a;
-        boolean sameFlag = p_2.a;
+        boolean flag = VThemeIconUtils.enabled;
+        boolean sameFlag = VThemeIconUtils.enabled;
         // With dynamic color, s is reset to 0 whatever the flag holds.
         textView.s = 0;
     }
@@ -37,17 +36,17 @@ public final class TextViewColorAdapter implements VThemeIconUtils.ISystemColorR
 
     @Override // com.torviria.core.utils.VThemeIconUtils.ISystemColorRom14
     public final void setSystemColorNightModeRom14(int[] colors) {
-        // Night mode takes entry 3 when p_2.f accepts the array, so four entries may be needed.
-        this.textView.s = p_2.f(colors) ? colors[3] : colors[2];
+        // Night mode takes entry 3 when VThemeIconUtils.f accepts the array, so four entries may be needed.
+        this.textView.s = VThemeIconUtils.isNightModeColorsValid(colors) ? colors[3] : colors[2];
     }
 
     @Override // com.torviria.core.utils.VThemeIconUtils.ISystemColorRom14
     public final void setSystemColorRom13AndLess(float f2) {
         int color;
         ClickableSpanTextView textView = this.textView;
-        // Keep this call ahead of the read of p_2.d below.
-        p_2.d();
-        color = p_2.d;
+        // Keep this call ahead of the read of VThemeIconUtils.systemColor below.
+        VThemeIconUtils.updateSystemColor();
+        color = VThemeIconUtils.systemColor;
         textView.s = color;
     }
 

@@ -8,7 +8,6 @@ import android.graphics.Color;
 import com.torviria.core.utils.VThemeIconUtils;
 import com.torviria.core.utils.ScreenUtils;
 import com.torviria.core.utils.Logger;
-import com.torviria.core.utils.p_2;
 import com.torviria.widget.vclickdrawable.R;
 import com.torviria.core.utils.ResUtils;
 
@@ -31,18 +30,18 @@ public final class ThemeChangeCallback implements VThemeIconUtils.ISystemColorRo
             int styleType = this.drawable.styleType;
             if (styleType == 1 || styleType == 2 || styleType == 3) {
                 ClickSelectorDrawable normalTarget = this.drawable;
-                boolean normalFlag = p_2.a;
+                boolean normalFlag = VThemeIconUtils.enabled;
                 normalTarget.normalColor = ColorStateList.valueOf(0);
                 // The field is assigned first and then passed to the setter, so both hold the same
                 // value.
                 this.drawable.setNormalColor(normalTarget.normalColor);
             }
             ClickSelectorDrawable pressTarget = this.drawable;
-            boolean pressFlag = p_2.a;
+            boolean pressFlag = VThemeIconUtils.enabled;
             pressTarget.setPressColor(ColorStateList.valueOf(0));
         } else {
             ClickSelectorDrawable pressTarget = this.drawable;
-            boolean pressFlag = p_2.a;
+            boolean pressFlag = VThemeIconUtils.enabled;
             pressTarget.setPressColor(ColorStateList.valueOf(0));
         }
         Color.alpha(0);
@@ -52,8 +51,8 @@ public final class ThemeChangeCallback implements VThemeIconUtils.ISystemColorRo
     public final void setMyDynamicColorNightMode() {
         if (ClickSelectorDrawable.isVos6(this.drawable.context)) {
             ClickSelectorDrawable pressTarget = this.drawable;
-            boolean flag = p_2.a;
-            boolean sameFlag = p_2.a;
+            boolean flag = VThemeIconUtils.enabled;
+            boolean sameFlag = VThemeIconUtils.enabled;
             pressTarget.setPressColor(ColorStateList.valueOf(0));
         } else {
             ClickSelectorDrawable pressTarget = this.drawable;
@@ -62,8 +61,8 @@ public final class ThemeChangeCallback implements VThemeIconUtils.ISystemColorRo
         }
         ClickSelectorDrawable target = this.drawable;
         Context drawableContext = target.context;
-        boolean flag = p_2.a;
-        boolean sameFlag = p_2.a;
+        boolean flag = VThemeIconUtils.enabled;
+        boolean sameFlag = VThemeIconUtils.enabled;
         Color.alpha(0);
     }
 
@@ -79,7 +78,7 @@ public final class ThemeChangeCallback implements VThemeIconUtils.ISystemColorRo
     public final void setSystemColorNightModeRom14(int[] colors) {
         setViewDefaultColor();
         int color = colors[2];
-        Color.alpha(p_2.h(color));
+        Color.alpha(VThemeIconUtils.toNightColor(color));
     }
 
     @Override // com.torviria.core.utils.VThemeIconUtils.ISystemColorRom14

@@ -1,15 +1,14 @@
 package view.fab;
 
-import com.torviria.core.utils.VThemeIconUtils$ISystemColorRom14;
+import com.torviria.core.utils.VThemeIconUtils;
 import com.torviria.core.utils.Logger;
-import com.torviria.core.utils.p_2;
 import com.torviria.widget.button.fab.VFabButton;
 
 /**
  * Each callback sets the two button colour fields and then calls VFabButton.a so the change is
  * applied.
  */
-public final class FabDynamicColorListener implements VThemeIconUtils$ISystemColorRom14
+public final class FabDynamicColorListener implements VThemeIconUtils.ISystemColorRom14
 {
 	public final VFabButton button;
 
@@ -29,8 +28,8 @@ public final class FabDynamicColorListener implements VThemeIconUtils$ISystemCol
 		if (Logger.enabled) {
 			Logger.debug("vbutton_6.1.0.1", "fabButton setMyDynamicColor");
 		}
-		boolean enabled = p_2.a;
-		// Dynamic colour modes zero both fields; the read of p_2.a is unused.
+		boolean enabled = VThemeIconUtils.enabled;
+		// Dynamic colour modes zero both fields; the read of VThemeIconUtils.enabled is unused.
 		button.F = 0;
 		button.u = 0;
 		VFabButton.a(button);
@@ -41,7 +40,7 @@ public final class FabDynamicColorListener implements VThemeIconUtils$ISystemCol
 		if (Logger.enabled) {
 			Logger.debug("vbutton_6.1.0.1", "fabButton setMyDynamicColorNightMode");
 		}
-		boolean enabled = p_2.a;
+		boolean enabled = VThemeIconUtils.enabled;
 		button.F = 0;
 		button.u = 0;
 		VFabButton.a(button);
@@ -53,7 +52,7 @@ public final class FabDynamicColorListener implements VThemeIconUtils$ISystemCol
 			Logger.debug("vbutton_6.1.0.1", "fabButton setSystemColorByDayModeRom14");
 		}
 		// Index 2 of the system palette is used in both day and night; at night it passes through
-		// p_2.h first.
+		// VThemeIconUtils.h first.
 		button.F = mSystemColorsRom14_7[2];
 		VFabButton vb = button;
 		vb.u = vb.F;
@@ -65,8 +64,8 @@ public final class FabDynamicColorListener implements VThemeIconUtils$ISystemCol
 		if (Logger.enabled) {
 			Logger.debug("vbutton_6.1.0.1", "fabButton setSystemColorNightModeRom14");
 		}
-		button.F = p_2.h(mSystemColorsRom14_7[2]);
-		button.u = p_2.h(mSystemColorsRom14_7[2]);
+		button.F = VThemeIconUtils.toNightColor(mSystemColorsRom14_7[2]);
+		button.u = VThemeIconUtils.toNightColor(mSystemColorsRom14_7[2]);
 		VFabButton.a(button);
 	}
 

@@ -6,7 +6,7 @@ import android.view.View;
 import app.ui.shared.ToastUtil;
 import app.ui.shared.ViewDelegate;
 import app.view.ViewUtils;
-import com.torviria.core.utils.i_2;
+import com.torviria.core.utils.ThemeUtils;
 import com.torviria.core.utils.Logger;
 import com.torviria.resmap.bridge.ContextBridge;
 import com.torviria.widget.button.fab.VFabButton;
@@ -84,7 +84,7 @@ public final class FabEffectHelper
 		if (blurMaterialSupported == null)
 		{
 			ContextBridge context = bridgeContext;
-			blurMaterialSupported = i_2.i() && i_2.f(context) == 2 && i_2.w >= 3;
+			blurMaterialSupported = ThemeUtils.isBlurSupported() && ThemeUtils.getThemeType(context) == 2 && ThemeUtils.spaceFeatureVersion >= 3;
 
 			if (Logger.enabled) Logger.debug("AbsFabButtonHelper", "isLoadBlurMaterial,mIsSupportTransparentColor = " + blurMaterialSupported);
 		}

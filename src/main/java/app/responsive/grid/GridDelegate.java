@@ -30,7 +30,7 @@ import grid.child.GridChild;
 import com.torviria.core.utils.ViewUtils;
 import com.torviria.core.utils.Logger;
 import com.torviria.core.utils.ScreenUtils;
-import com.torviria.core.utils.ViewDebugHelper;
+import com.torviria.core.utils.VersionUtils;
 import com.torviria.widget.responsive.R;
 
 import java.lang.reflect.Method;
@@ -106,7 +106,7 @@ public final class GridDelegate implements ResponsiveListener, GridContainer {
         if (DeviceUtils2.isFoldable() || (navigationMode == 4)) {
             hostView.setOnApplyWindowInsetsListener(new InsetsListener(1, this));
         }
-        ViewDebugHelper.setDebugTag(hostView, true, "GridView");
+        VersionUtils.setVersion(hostView, true, "GridView");
     }
 
     public final void updateInsetsListener(Configuration configuration) {
@@ -161,7 +161,7 @@ public final class GridDelegate implements ResponsiveListener, GridContainer {
         this.hostContext = context;
         attachListener = new AttachStateListener(this, 1);
         view.addOnAttachStateChangeListener(attachListener);
-        ViewDebugHelper.setDebugTag(hostView, true, "GridView");
+        VersionUtils.setVersion(hostView, true, "GridView");
     }
 
     public static boolean isWindowRule(GridRule rule) {

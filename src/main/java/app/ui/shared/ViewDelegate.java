@@ -33,7 +33,7 @@ import androidx.viewpager2.widget.o_2;
 import com.google.android.material.behavior.SwipeDismissBehavior;
 import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton;
 import com.google.android.material.floatingtoolbar.FloatingToolbarLayout;
-import com.torviria.core.utils.i_2;
+import com.torviria.core.utils.ThemeUtils;
 import com.torviria.core.utils.Logger;
 import com.torviria.resmap.bridge.ContextBridge;
 import com.torviria.widget.button.R;
@@ -173,7 +173,7 @@ public final class ViewDelegate implements PerformListener, ScrollChangeListener
      */
     public ViewDelegate(ContextBridge contextBridge) {
         this.kind = 15;
-        p_2.i();
+        VThemeIconUtils.i();
         int shaderResId = R.raw.blur_filter_shader_radius;
         String shaderSource;
         try {
@@ -186,10 +186,10 @@ public final class ViewDelegate implements PerformListener, ScrollChangeListener
             e.printStackTrace();
             shaderSource = "";
         }
-        RuntimeShader createAndBindShader = p_2.b(shaderSource);
+        RuntimeShader createAndBindShader = VThemeIconUtils.b(shaderSource);
         target = createAndBindShader;
-        p_2.j(createAndBindShader);
-        p_2.t(createAndBindShader);
+        VThemeIconUtils.j(createAndBindShader);
+        VThemeIconUtils.t(createAndBindShader);
     }
 
     public ViewDelegate(int i, Object target) {
@@ -221,8 +221,8 @@ public final class ViewDelegate implements PerformListener, ScrollChangeListener
             // about 0.502, 0.0).
             runtimeShader.setFloatUniform(str, new float[]{(float) (rgb[0] / 255.0f), (float) (rgb[1] / 255.0f), (float) (rgb[2] / 255.0f)});
         }
-        p_2.o((android.graphics.RuntimeShader) target, iArr);
-        p_2.n((android.graphics.RuntimeShader) target, fArr);
+        VThemeIconUtils.o((android.graphics.RuntimeShader) target, iArr);
+        VThemeIconUtils.n((android.graphics.RuntimeShader) target, fArr);
     }
 
     @Override
@@ -245,9 +245,9 @@ public final class ViewDelegate implements PerformListener, ScrollChangeListener
                 // The material group ID is applied by reflection only when blur succeeded and the
                 // ID is not -1.
                 if (z) {
-                    i_2.n(vBlurRelativeLayout, vBlurRelativeLayout.u);
+                    ThemeUtils.setBlurAlpha(vBlurRelativeLayout, vBlurRelativeLayout.u);
                     if (vBlurRelativeLayout.A != -1) {
-                        i_2.p(vBlurRelativeLayout);
+                        ThemeUtils.resetBlur(vBlurRelativeLayout);
                         ReflectUtils.invoke(vBlurRelativeLayout, "setMaterialGroupID", new Class[]{Integer.TYPE}, new Object[]{vBlurRelativeLayout.A});
                     }
                 }
@@ -266,9 +266,9 @@ public final class ViewDelegate implements PerformListener, ScrollChangeListener
                 // the blur.
                 if (!z) {
                     vCustomRoundRectLayout.setBackground(vCustomRoundRectLayout.getContext().getDrawable(vCustomRoundRectLayout.A));
-                    boolean colorUtilsFlag = com.torviria.core.utils.p_2.a;
+                    boolean colorUtilsFlag = com.torviria.core.utils.VThemeIconUtils.enabled;
                     android.content.Context context = vCustomRoundRectLayout.getContext();
-                    com.torviria.core.utils.p_2.i(context, true, vCustomRoundRectLayout, 0);
+                    com.torviria.core.utils.VThemeIconUtils.i(context, true, vCustomRoundRectLayout, 0);
                 }
                 break;
             }

@@ -704,9 +704,9 @@ public class VToolbarFrameLayout extends FrameLayout implements GridRuleProvider
         if (CollapsingUtils.DEBUG) {
             int[] size = ViewUtils.getViewSize(this);
             StringBuffer stringBuffer = new StringBuffer();
-            stringBuffer.append("viewWHhDP  = " + display.ViewUtils.pxToDpWithContext(getContext(), size[0]) + "-" + display.ViewUtils.pxToDpWithContext(getContext(), size[1]) + ";");
-            stringBuffer.append("windowWHDP  = " + display.ViewUtils.pxToDpWithContext(getContext(), this.mCureGridOp.gridLayout.windowWidth) + "-" + display.ViewUtils.pxToDpWithContext(getContext(), this.mCureGridOp.gridLayout.windowHeight) + ";");
-            stringBuffer.append("windowMaxWHDP  = " + display.ViewUtils.pxToDpWithContext(getContext(), this.mCureGridOp.gridLayout.windowMaxWidth) + "-" + display.ViewUtils.pxToDpWithContext(getContext(), this.mCureGridOp.gridLayout.windowMaxHeight) + ";");
+            stringBuffer.append("viewWHhDP  = " + app.view.ViewUtils.pxToDpWithContext(getContext(), size[0]) + "-" + app.view.ViewUtils.pxToDpWithContext(getContext(), size[1]) + ";");
+            stringBuffer.append("windowWHDP  = " + app.view.ViewUtils.pxToDpWithContext(getContext(), this.mCureGridOp.gridLayout.windowWidth) + "-" + app.view.ViewUtils.pxToDpWithContext(getContext(), this.mCureGridOp.gridLayout.windowHeight) + ";");
+            stringBuffer.append("windowMaxWHDP  = " + app.view.ViewUtils.pxToDpWithContext(getContext(), this.mCureGridOp.gridLayout.windowMaxWidth) + "-" + app.view.ViewUtils.pxToDpWithContext(getContext(), this.mCureGridOp.gridLayout.windowMaxHeight) + ";");
             // The debug path reads gridOp.breakPoint and the gridLayout window sizes, so it needs
             // a fully populated op.
             Logger.debug(TAG, "onBreakPointChange: sb = " + stringBuffer.append(StringUtils.appendField(StringUtils.appendField(new StringBuilder("widthLevel  = "), gridOp.breakPoint.level, ";", stringBuffer, "heightLevel  = "), gridOp.breakPoint.heightLevel, ";", stringBuffer, "isFeatureOffice6_0  = ").append(ConfigUtils.isOffice60()).append(";").toString()));

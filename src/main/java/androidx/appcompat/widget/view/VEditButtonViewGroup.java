@@ -17,8 +17,6 @@ import com.torviria.widget.toolbar.VToolbar;
 import com.torviria.widget.toolbar.VToolbarUtils;
 import com.torviria.widget.toolbar.annotation.MenuViewUIMode;
 
-import dimens.DimenUtils;
-
 import com.torviria.core.utils.ResUtils;
 
 public class VEditButtonViewGroup extends VToolbarFrameLayoutMergVCheckBox<VEditLayoutButton> {
@@ -72,26 +70,26 @@ public class VEditButtonViewGroup extends VToolbarFrameLayoutMergVCheckBox<VEdit
         // than asked.
         if(buttonWidthDp > -1) {
             float buttonWidth = buttonWidthDp;
-            ViewUtils.setMinimumWidth(Math.min(childView.getMinimumWidth(), DimenUtils.dpToPxWithContext(context, buttonWidth)), childView);
-            childView.setWidth(DimenUtils.dpToPxWithContext(context, buttonWidth));
+            ViewUtils.setMinimumWidth(Math.min(childView.getMinimumWidth(), app.view.ViewUtils.dpToPxWithContext(context, buttonWidth)), childView);
+            childView.setWidth(app.view.ViewUtils.dpToPxWithContext(context, buttonWidth));
         }
         if(buttonHeightDp > -1){
             float buttonHeight = buttonHeightDp;
-           ViewUtils.setMinimumHeight(Math.min(childView.getMinimumHeight(), DimenUtils.dpToPxWithContext(context, buttonHeight)), childView);
-           childView.setHeight(DimenUtils.dpToPxWithContext(context, buttonHeight));
+           ViewUtils.setMinimumHeight(Math.min(childView.getMinimumHeight(), app.view.ViewUtils.dpToPxWithContext(context, buttonHeight)), childView);
+           childView.setHeight(app.view.ViewUtils.dpToPxWithContext(context, buttonHeight));
         }
         // Offsets are applied as translation, not margin, so layout size is unchanged. Start
         // padding is zeroed first so the shift is measured from the edge; for example 8 dp moves
         // the button right by 8 dp in pixels.
         if(marginStartDp > -1){
             setPaddingRelative(0,getPaddingTop(),getPaddingEnd(),getPaddingBottom());
-            childView.setTranslationX(DimenUtils.dpToPxWithContext(context, marginStartDp));
+            childView.setTranslationX(app.view.ViewUtils.dpToPxWithContext(context, marginStartDp));
         }
         // When both offsets are given, this later translation replaces the start one, so the end
         // offset wins; end padding is cleared so the shift starts from the container edge.
         if(marginEndDp > -1){
             setPaddingRelative(getPaddingStart(),getPaddingTop(),0,getPaddingBottom());
-            childView.setTranslationX(-DimenUtils.dpToPxWithContext(context, marginEndDp));
+            childView.setTranslationX(-app.view.ViewUtils.dpToPxWithContext(context, marginEndDp));
         }
     }
 

@@ -24,10 +24,9 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.widget.VToolbarInternal;
 
 import com.torviria.core.utils.VThemeIconUtils;
-import com.torviria.core.utils.WidgetVersionUtils;
+import com.torviria.core.utils.VersionUtils;
 import com.torviria.core.utils.ScreenUtils;
 import com.torviria.core.utils.Logger;
-import com.torviria.core.utils.FollowColorUtils;
 import com.torviria.core.utils.ViewUtils;
 import com.torviria.widget.toolbar.R;
 import com.torviria.widget.toolbar.VToolBarDefaultIcon;
@@ -202,7 +201,7 @@ public class VMenuItemView extends BeltaViaLimitedTextView implements VThemeIcon
         collapsingHelper.alignment = 1;
 
         // 记录控件版本
-        WidgetVersionUtils.setWidgetVersion(this, true, "6.1.0.2");
+        VersionUtils.setVersion(this, true, "6.1.0.2");
 
         // 关闭自动保存
         this.setSaveEnabled(false);
@@ -511,8 +510,8 @@ public class VMenuItemView extends BeltaViaLimitedTextView implements VThemeIcon
 
     @Override
     public void setSystemColorRom13AndLess(float version) {
-        FollowColorUtils.updateSystemColor();
-        int systemColor = FollowColorUtils.systemColor;
+        VThemeIconUtils.updateSystemColor();
+        int systemColor = VThemeIconUtils.systemColor;
         // A system color of 0 means none is available, so the existing custom colors are kept.
         if (systemColor == 0) {
             return;
@@ -539,12 +538,12 @@ public class VMenuItemView extends BeltaViaLimitedTextView implements VThemeIcon
         int nightModeModulePrimaryN60 = 0, nightModeModulePrimaryN70 = 0;
         // Valid night colors provide separate text and solid colors at indices 1 and 5. Otherwise
         // index 2 is adjusted for night mode and no solid override is used (0).
-        if (FollowColorUtils.isNightModeColorsValid(nightModeColors)) {
+        if (VThemeIconUtils.isNightModeColorsValid(nightModeColors)) {
             nightModeModulePrimaryN60 = AppHelper.getIntOrDefault(nightModeColors, 1, 0);
             nightModeModulePrimaryN70 = AppHelper.getIntOrDefault(nightModeColors, 5, 0);
         } else {
             nightModeModulePrimaryN60 = AppHelper.getIntOrDefault(nightModeColors, 2, 0);
-            nightModeModulePrimaryN60 = FollowColorUtils.adjustNightModeColor(nightModeModulePrimaryN60);
+            nightModeModulePrimaryN60 = VThemeIconUtils.toNightColor(nightModeModulePrimaryN60);
         }
         if (nightModeModulePrimaryN60 == 0) {
             // 没有获取到颜色，直接采用自定义的颜色
@@ -1195,7 +1194,7 @@ public class VMenuItemView extends BeltaViaLimitedTextView implements VThemeIcon
             VToolbarSymbolBaseUtils.invalidSymbolDrawable(icon);
 
             if (!UserUtils.isCornerRadiusLocked()) {
-                int radiusPixel = FollowColorUtils.getRadiusPx(context, 100, true);
+                int radiusPixel = VThemeIconUtils.getFilletRadius(context, 100, true);
                 if (strokeBackground != null && strokeBackground.getCornerRadius() != radiusPixel) {
                     strokeBackground.setCornerRadius(radiusPixel);
                 }

@@ -70,7 +70,7 @@ public abstract class VToolbarFrameLayoutMergVCheckBox<ChildView extends View> e
         // container.
         updateChildView();
 
-        ThemeUtils.setVersionTag(this, true, "6.1.0.2");
+        VersionUtils.setVersion(this, true, "6.1.0.2");
     }
 
     ///////////////////////////////////////////////////////////////

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.torviria.core.utils.FollowColorUtils;
+import com.torviria.core.utils.VThemeIconUtils;
 import com.torviria.core.utils.ScreenUtils;
 import com.torviria.core.utils.ViewUtils;
 import com.torviria.widget.toolbar.R;
@@ -167,8 +167,8 @@ public class VToolbarNavigationView extends VToolbarFrameLayoutMergVCheckBox<VTo
 
     @Override
     public final void setMyDynamicColor() {
-        boolean isFollowColor = FollowColorUtils.followColor;
-        boolean isFollowColorForAlpha = FollowColorUtils.followColor;
+        boolean isFollowColor = VThemeIconUtils.enabled;
+        boolean isFollowColorForAlpha = VThemeIconUtils.enabled;
         setIconTint(ColorStateList.valueOf(0));
     }
     @Override

@@ -25,7 +25,7 @@ import com.torviria.core.utils.ViewUtils;
 import blurconfig.BlurClickListener;
 import blurconfig.BlurLayoutParams;
 import blurconfig.BlurParams;
-import blurconfig.BlurResultCallback;
+import status.StatusCallback;
 import blurconfig.GradientBlurParams;
 
 import app.storage.ComponentBridge;
@@ -93,10 +93,10 @@ public class VBlurLinearLayout extends LinearLayout {
     public VBlurLinearLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         this.context = context;
-        ThemeUtils.isBlurAvailable(getContext());
+        ThemeUtils.isBlurSupported(getContext());
         blurEnabled = false;
         uiMode = context.getResources().getConfiguration().uiMode;
-        ThemeUtils.initBlurSupport(context);
+        ThemeUtils.isBlurSupported(context);
         final boolean isSpecialScreen = ScreenUtils.isSpecialScreen(context);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.VBlurLinearLayout);
         materialGroupId = typedArray.getResourceId(R.styleable.VBlurLinearLayout_vmaterialGroupId, -1);
@@ -141,7 +141,7 @@ public class VBlurLinearLayout extends LinearLayout {
         // through.
         layout.blurApplied = success;
         if (success) {
-            ThemeUtils.setBlurAlphaValue(layout, layout.blurAlpha);
+            ThemeUtils.setBlurAlpha(layout, layout.blurAlpha);
             layout.verifyBlurTargets();
             layout.setBackground(new ColorDrawable(Color.TRANSPARENT));
         }
@@ -240,7 +240,7 @@ public class VBlurLinearLayout extends LinearLayout {
                 Logger.info("VBlurLinearLayout", "setBlurAlpha:" + blurAlpha);
             }
             this.blurAlpha = blurAlpha;
-            ThemeUtils.setBlurAlphaValue(this, this.blurAlpha);
+            ThemeUtils.setBlurAlpha(this, this.blurAlpha);
             verifyBlurTargets();
             setDividerAlpha(blurAlpha);
             for (int i = 0; i < getChildCount(); i++) {
@@ -257,7 +257,7 @@ public class VBlurLinearLayout extends LinearLayout {
         setDividerAlpha(blurAndMaterialAlpha);
         if (this.blurAlpha != blurAndMaterialAlpha) {
             this.blurAlpha = blurAndMaterialAlpha;
-            ThemeUtils.setBlurAlphaValue(this, this.blurAlpha);
+            ThemeUtils.setBlurAlpha(this, this.blurAlpha);
             verifyBlurTargets();
             // Re-applies the current group id so it follows the new alpha; a value of -1 only
             // stores the id.
@@ -272,7 +272,7 @@ public class VBlurLinearLayout extends LinearLayout {
         this.blurSource = blurSource;
     }
 
-    public void setBlurResultCallback(BlurResultCallback callback) {
+    public void setBlurResultCallback(StatusCallback callback) {
     }
 
     public void setGradientBlurParams(GradientBlurParams params) {
@@ -455,7 +455,7 @@ public class VBlurLinearLayout extends LinearLayout {
         }
         if (Logger.enabled) {
             Logger.info("VBlurLinearLayout", "BlurLinearLayout-blurBackground-blurEnabled:" + blurEnabled + ",global blur enabled:"
-                    + (ThemeUtils.isGlobalBlurOn() && ThemeUtils.globalBlurFlag) + ",view blur enabled:" + false);
+                    + (ThemeUtils.isBlurSupported() && ThemeUtils.globalBlurEnabled) + ",view blur enabled:" + false);
         }
         BlurParams blurParams = this.blurParams;
         boolean blurEnabled = VBlurLinearLayout.this.blurEnabled;
@@ -464,7 +464,7 @@ public class VBlurLinearLayout extends LinearLayout {
         ViewDelegate blurRunnable = new ViewDelegate(8,VBlurLinearLayout.this);
         // The standard path passes the material and the night-mode settings. The callback object
         // receives the result.
-        ThemeUtils.applyBlurEffect(this, material, blurParams, false, blurEnabled, isSpecialScreen, false, materialNightMode, contentType, -1,blurRunnable);
+        ThemeUtils.setBlurEffect(this, material, blurParams, false, blurEnabled, isSpecialScreen, false, materialNightMode, contentType, -1,blurRunnable);
     }
 
     /**
@@ -510,7 +510,7 @@ public class VBlurLinearLayout extends LinearLayout {
         final Class<?>[] argsClass = new Class[]{int.class};
         final Object[] argsObject = new Object[]{materialGroupId};
         ReflectUtils.invoke(this, methodName, argsClass, argsObject);
-        ThemeUtils.notifyBlurChanged(this);
+        ThemeUtils.refreshMaterial(this);
     }
 
     public void setUseGradientBlur(boolean blur) {
@@ -580,7 +580,7 @@ public class VBlurLinearLayout extends LinearLayout {
         super.onConfigurationChanged(newConfig);
         if (Logger.enabled) {
             Logger.info("VBlurLinearLayout", "BlurLinearLayout-blurBackground-blurEnabled:" + blurEnabled + ",global blur enabled:"
-                    + ThemeUtils.isBlurAvailable(getContext()) + ",view blur enabled:" + false);
+                    + ThemeUtils.isBlurSupported(getContext()) + ",view blur enabled:" + false);
         }
         // Nothing is refreshed when uiMode is unchanged, unless judgeNightModeBySettings forces a
         // refresh.
@@ -620,7 +620,7 @@ public class VBlurLinearLayout extends LinearLayout {
         } else {
             // A contentType of -1 in the params means the default, 1.
             int blurContentType = blurParams.contentType == -1 ? 1 : blurParams.contentType;
-            boolean setBlurEffectCustomized = ThemeUtils.setBlurCustomized(this, 0, blurContentType);
+            boolean setBlurEffectCustomized = ThemeUtils.isBlurSupported(getContext());
             if (!setBlurEffectCustomized) {
                 blurRunnable.isBlurSuccess(false);
                 return false;
@@ -668,7 +668,7 @@ public class VBlurLinearLayout extends LinearLayout {
                             0.0f, 0);
                 }
                 Logger.info("VBlurUtils", "setBlurEffectCustomized success");
-                ThemeUtils.notifyBlurChanged(this);
+                ThemeUtils.refreshMaterial(this);
                 blurRunnable.isBlurSuccess(true);
             } catch (Exception e) {
                 Logger.error("VBlurUtils", "invoke setMaterial error " + e.getMessage());
@@ -680,7 +680,7 @@ public class VBlurLinearLayout extends LinearLayout {
                 ThemeUtils.setBlurBounds(this, blurParams.bounds.left, blurParams.bounds.top, blurParams.bounds.right, blurParams.bounds.bottom);
             }
             if (blurParams.radius != -1) {
-                ThemeUtils.setBlurAlphaValue(this, blurParams.radius);
+                ThemeUtils.setBlurAlpha(this, blurParams.radius);
             }
             if (blurParams.hasCornerRadius) {
                 ThemeUtils.setBlurCornerRadius(this, blurParams.cornerRadius);

@@ -28,8 +28,8 @@ import com.torviria.core.utils.ResUtils;
 import app.font.DeviceUtils2;
 
 import blur.BlurLayoutParams;
-import blur.ClickAction;
-import blur.ModuleUninstallHandler;
+import blurconfig.BlurClickListener;
+import blurconfig.BlurParams;
 import com.torviria.core.utils.ReflectUtils;
 
 /**
@@ -43,7 +43,7 @@ public class VBlurRelativeLayout extends RelativeLayout {
     //生效类型
     public int mMaterial = 2;
     public int mMaterialNightMode = 0;
-    public final ModuleUninstallHandler mBlurParams;
+    public final BlurParams mBlurParams;
     public boolean mBlurEnabled;
     public int mDividerHeight;
     public int mDividerHeightRes;
@@ -83,12 +83,12 @@ public class VBlurRelativeLayout extends RelativeLayout {
         super(context, attrs, defStyleAttr, 0);
         mContext = context;
 
-        ThemeUtils.isGlobalBlurEnabled(getContext());
+        ThemeUtils.isBlurSupported(getContext());
         mBlurEnabled = false;
 
         lastUiMode = context.getResources().getConfiguration().uiMode;
         boolean isVerticalMode = ScreenUtils.isSpecialScreen(context);
-        ClickAction clickAction = new ClickAction(1);
+        BlurClickListener clickAction = new BlurClickListener(1);
         setOnClickListener(clickAction);
         TypedArray a = context.obtainStyledAttributes(
                 attrs,
@@ -97,7 +97,7 @@ public class VBlurRelativeLayout extends RelativeLayout {
         // -1 is used when blurShareGroupId is absent from the XML.
         mMaterialGroupId = a.getInteger(R.styleable.VBlurRelativeLayout_blurShareGroupId, -1);
         a.recycle();
-        mBlurParams = new ModuleUninstallHandler();
+        mBlurParams = new BlurParams();
         mDividerColorRes = R.color.torviria_vblur_linearlayout_divider_color_rom13_0;
         mDividerHeightRes = R.dimen.torviria_vblur_linearlayout_divider_height_rom13_0;
         // From version 15.0 the rom15_0 divider colour and height resources replace the rom13_0
@@ -138,8 +138,8 @@ public class VBlurRelativeLayout extends RelativeLayout {
 
     public final void blurBackground() {
         Logger.debug(TAG, "BlurRelativeLayout-blurBackground-blurEnabled:" + mBlurEnabled
-                + ",global blur enabled:" + ThemeUtils.isGlobalBlurEnabled(getContext()) + ",view blur enabled:" + false);
-        ThemeUtils.applyBlur(
+                + ",global blur enabled:" + ThemeUtils.isBlurSupported(getContext()) + ",view blur enabled:" + false);
+        ThemeUtils.setBlurEffect(
                 this,
                 mMaterial,
                 mBlurParams,
@@ -155,7 +155,7 @@ public class VBlurRelativeLayout extends RelativeLayout {
                     // iterates. Null entries are skipped.
                     for (Object obj : blurListeners) {
                         if (obj != null) {
-                            ((VBlurUtils.OnBlurListener) obj).onBlurResult(this, mBlurResult);
+                            ((ThemeUtils.OnBlurListener) obj).onBlurResult(this, mBlurResult);
                         }
                     }
                 }
@@ -332,7 +332,7 @@ public class VBlurRelativeLayout extends RelativeLayout {
         return mBlurResult;
     }
 
-    public ModuleUninstallHandler getBlurParams() {
+    public BlurParams getBlurParams() {
         return mBlurParams;
     }
 

@@ -5,7 +5,7 @@ import android.hardware.display.DisplayManager;
 import android.os.Build;
 import android.view.Display;
 
-import com.torviria.core.utils.FollowColorUtils;
+import com.torviria.core.utils.VThemeIconUtils;
 import com.torviria.core.utils.Logger;
 import com.torviria.core.utils.ScreenUtils;
 import com.torviria.resmap.attr.ViewAttrConstant;
@@ -143,6 +143,6 @@ public class DeviceResMap extends BaseResMapHelper {
         // refreshed.
         ViewAttrConstant.isNightMode = ToastUtil.isDarkMode(context); //系统日夜间模式
         ViewAttrConstant.isGlobalTheme = ScreenUtils.isGlobalTheme(context);
-        ViewAttrConstant.isFollowColor = FollowColorUtils.isFollowColor();
+        ViewAttrConstant.isFollowColor = VThemeIconUtils.enabled;
     }
 }

@@ -6,9 +6,8 @@ import android.os.Build;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.torviria.core.utils.VThemeIconUtils$ISystemColorRom14;
+import com.torviria.core.utils.VThemeIconUtils;
 import com.torviria.core.utils.Logger;
-import com.torviria.core.utils.FollowColorUtils;
 
 import javax.xml.bind.UserUtils;
 
@@ -17,7 +16,7 @@ import okhttp3.internal.platform.ViewQCompat;
 /**
  * Divider whose background follows the system color mode through FollowColorUtils callbacks.
  */
-public class VDialogButtonDivider extends View implements VThemeIconUtils$ISystemColorRom14 {
+public class VDialogButtonDivider extends View implements VThemeIconUtils.ISystemColorRom14 {
     public int previousUiMode;
     public int newUiMode;
 
@@ -44,7 +43,7 @@ public class VDialogButtonDivider extends View implements VThemeIconUtils$ISyste
         // Stores the new ui mode before reapplying system colors, so the color callbacks log and
         // record the new mode.
         newUiMode = newConfig.uiMode;
-        FollowColorUtils.applySystemColor(getContext(), true, this, 0);
+        VThemeIconUtils.applySystemColor(getContext(), true, this, 0);
     }
 
     @Override

@@ -10,7 +10,7 @@ import app.responsive.grid.ResponsiveState;
 import activity.BreakPointManager;
 
 import com.torviria.core.utils.VersionUtils;
-import com.torviria.core.utils.FollowColorUtils;
+import com.torviria.core.utils.VThemeIconUtils;
 import com.torviria.core.utils.Logger;
 import com.torviria.core.utils.ScreenUtils;
 
@@ -153,7 +153,7 @@ public class VDivider extends View implements GridRuleHolder {
     }
 
     public final void applyColor(){
-        FollowColorUtils.applyFollowColor(mContext, mIsSystemColor, new FollowColorCallback(this, 1), 0);
+        VThemeIconUtils.applySystemColor(mContext, mIsSystemColor, new FollowColorCallback(this, 1), 0);
     }
 
 

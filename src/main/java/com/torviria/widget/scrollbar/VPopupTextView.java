@@ -7,8 +7,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.torviria.core.utils.FabBackgroundDrawable;
-import com.torviria.core.utils.TextStyleUtils;
-import com.torviria.core.utils.FollowColorUtils;
+import com.torviria.core.utils.TypefaceUtils;
+import com.torviria.core.utils.VThemeIconUtils;
 
 import fastscroll.PopupColorCallback;
 import com.torviria.core.utils.ReflectUtils;
@@ -26,7 +26,7 @@ public class VPopupTextView extends TextView {
         setIncludeFontPadding(false);
         setSingleLine(true);
         setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimensionPixelSize(R.dimen.vfastscroll_popupview_text_size_rom13_5));
-        TextStyleUtils.setTextStyle(this, 70);
+        TypefaceUtils.setFontWeight(this, 70);
         ReflectUtils.setNightMode(this, 0);
         this.context = context;
         this.popupMode = popupMode;
@@ -39,14 +39,14 @@ public class VPopupTextView extends TextView {
             if (popupMode != 2) {
                 return;
             }
-            FollowColorUtils.bindColorCallback(context, true, new PopupColorCallback(this, 0), 0);
-            int backgroundColor = FollowColorUtils.resolveColor(context, 100, true);
+            VThemeIconUtils.applySystemColor(context, true, new PopupColorCallback(this, 0), 0);
+            int backgroundColor = VThemeIconUtils.getFilletRadius(context, 100, true);
             if (background != null) background.setColor(backgroundColor);
             else background = new FabBackgroundDrawable(backgroundColor, backgroundRadius, 0);
             setBackground(background);
             return;
         }
-        FollowColorUtils.bindColorCallback(context, true, new PopupColorCallback(this, 1), 0);
+        VThemeIconUtils.applySystemColor(context, true, new PopupColorCallback(this, 1), 0);
     }
 
     @Override

@@ -29,17 +29,14 @@ import android.view.ViewGroup;
 import android.view.accessibility.AccessibilityNodeInfo;
 import android.widget.CheckBox;
 
-import display.DensityUtils;
-
 import app.font.DeviceUtils2;
 import app.font.FontSizeLimitUtils;
 
 import com.torviria.core.utils.DrawableUtils;
-import com.torviria.core.utils.FollowColorUtils;
+import com.torviria.core.utils.VThemeIconUtils;
 import com.torviria.core.utils.Logger;
 import com.torviria.core.utils.ScreenUtils;
-import com.torviria.core.utils.ThemeHelper;
-import com.torviria.core.utils.VThemeIconUtils;
+import com.torviria.core.utils.VersionUtils;
 import com.torviria.core.utils.ViewUtils;
 import com.torviria.resmap.ResMapManager;
 
@@ -209,7 +206,7 @@ public class VCheckBox extends CheckBox implements VThemeIconUtils.ISystemColorR
         super.onVisibilityChanged(changedView, visibility);
         logCheckState("onVisibilityChanged visibility:" + visibility);
         if (!mShowSysCheckBox && visibility == View.VISIBLE && mFollowSystemColor && !mHasCustomBtnDrawable) {
-           FollowColorUtils.applyFollowColor(mContext, true, this, 0);
+           VThemeIconUtils.applySystemColor(mContext, true, this, 0);
         }
     }
 
@@ -409,7 +406,7 @@ public class VCheckBox extends CheckBox implements VThemeIconUtils.ISystemColorR
             // default background is used and no resource id is stored. resetDefaultColor then
             // keeps following the default rather than a fixed resource on configuration changes.
             if (mDefaultCheckBackgroundColor == _default) {//与默认色板相同时使用默认背景色
-                mDefaultCheckBackgroundColor = FollowColorUtils.getDefaultBackgroundColor(mContext);
+                mDefaultCheckBackgroundColor = VThemeIconUtils.getSystemPrimaryColor(mContext);
             } else {
                 mDefaultCheckBackgroundColorResId = typedArray.getResourceId(R.styleable.VCheckBox_Style_VCheckBox_Background, 0);
             }
@@ -454,7 +451,7 @@ public class VCheckBox extends CheckBox implements VThemeIconUtils.ISystemColorR
             // selector.
             updateCheckDrawables();
             refreshCheckDrawables();
-            FollowColorUtils.applyFollowColor(mContext, mFollowSystemColor, this, 0);
+            VThemeIconUtils.applySystemColor(mContext, mFollowSystemColor, this, 0);
             logCheckState("after initOrFillCheckBoxDrawable");
         } else {
             Logger.info(TAG, "ShowSysCheckBox_" + TAG);
@@ -469,7 +466,7 @@ public class VCheckBox extends CheckBox implements VThemeIconUtils.ISystemColorR
         }
 
         ReflectUtils.setNightMode(VCheckBox.this, 0);
-        ThemeHelper.applyTheme(VCheckBox.this, true, "6.0.1.2");
+        VersionUtils.setVersion(VCheckBox.this, true, "6.0.1.2");
     }
 
     /**
@@ -681,7 +678,7 @@ public class VCheckBox extends CheckBox implements VThemeIconUtils.ISystemColorR
      * bitmap must be non-null, which requires a valid resource id.
      */
     public Drawable getGlobalThemeScaleDrawable(int srcResId) {
-        int toSize = DensityUtils.dpToPx(24.0F);
+        int toSize = app.view.ViewUtils.dpToPx(24.0F);
 
         Bitmap srcBitmap = null;
         srcBitmap = BitmapFactory.decodeResource(mContext.getResources(), srcResId);
@@ -747,7 +744,7 @@ public class VCheckBox extends CheckBox implements VThemeIconUtils.ISystemColorR
             if (checkBoxTa.hasValue(R.styleable.VCheckBox_Style_VCheckBox_Tick))
                 mDefaultCheckTickColor = checkBoxTa.getColor(R.styleable.VCheckBox_Style_VCheckBox_Tick, mDefaultCheckTickColor);
             checkBoxTa.recycle();
-            FollowColorUtils.applyFollowColor(mContext, mFollowSystemColor, VCheckBox.this, 0);
+            VThemeIconUtils.applySystemColor(mContext, mFollowSystemColor, VCheckBox.this, 0);
         }
     }
 
@@ -803,7 +800,7 @@ public class VCheckBox extends CheckBox implements VThemeIconUtils.ISystemColorR
             if (mShouldRefreshDefaultResOnConfigChanged) {
                 resetDefaultColor(mContext, true, true, true, true);
             }
-            FollowColorUtils.applyFollowColor(mContext, true, this, 0);
+            VThemeIconUtils.applySystemColor(mContext, true, this, 0);
         }
     }
 
@@ -900,8 +897,8 @@ public class VCheckBox extends CheckBox implements VThemeIconUtils.ISystemColorR
 
     @Override
     public void setSystemColorRom13AndLess(float mode) {
-        FollowColorUtils.prepareSystemColor();
-        int systemColor = FollowColorUtils.systemColor;
+        VThemeIconUtils.updateSystemColor();
+        int systemColor = VThemeIconUtils.systemColor;
         if (mCurrentCheckBackgroundColor != systemColor) {
             mCurrentCheckBackgroundColor = systemColor;
             mCurrentCheckFrameColor = getCurrentCheckFrameColor(mDefaultCheckFrameColor);
@@ -939,7 +936,7 @@ public class VCheckBox extends CheckBox implements VThemeIconUtils.ISystemColorR
      */
     @Override
     public void setSystemColorNightModeRom14(int[] color) {
-        int systemColor = FollowColorUtils.toNightColor(color[2]);
+        int systemColor = VThemeIconUtils.toNightColor(color[2]);
         if (mCurrentCheckBackgroundColor != systemColor) {
             mCurrentCheckBackgroundColor = systemColor;
             int dynamicColor = getCurrentCheckFrameColor(-1);
@@ -989,7 +986,7 @@ public class VCheckBox extends CheckBox implements VThemeIconUtils.ISystemColorR
             if (mDefaultCheckBackgroundColorResId != 0) {//使用xml中设置的颜色资源
                 mDefaultCheckBackgroundColor = ResUtils.getColor(mDefaultCheckBackgroundColorResId, mContext);
             } else {
-                mDefaultCheckBackgroundColor = FollowColorUtils.getDefaultBackgroundColor(mContext);
+                mDefaultCheckBackgroundColor = VThemeIconUtils.getSystemPrimaryColor(mContext);
             }
         }
         if (isResetFrame) {
@@ -1013,7 +1010,7 @@ public class VCheckBox extends CheckBox implements VThemeIconUtils.ISystemColorR
         }
 
         //刷新颜色而已
-        FollowColorUtils.applyFollowColor(mContext, mFollowSystemColor, VCheckBox.this, 0);
+        VThemeIconUtils.applySystemColor(mContext, mFollowSystemColor, VCheckBox.this, 0);
     }
 
     /**
@@ -1023,7 +1020,7 @@ public class VCheckBox extends CheckBox implements VThemeIconUtils.ISystemColorR
         logCheckState("setFollowSystemColor");
         if (!mShowSysCheckBox) {
             this.mFollowSystemColor = followSystemColor;
-            FollowColorUtils.applyFollowColor(mContext, mFollowSystemColor, VCheckBox.this, 0);
+            VThemeIconUtils.applySystemColor(mContext, mFollowSystemColor, VCheckBox.this, 0);
         }
     }
 
@@ -1047,7 +1044,7 @@ public class VCheckBox extends CheckBox implements VThemeIconUtils.ISystemColorR
         if (!mShowSysCheckBox) {
             mDefaultCheckBackgroundColor = backgroundColor;
             mDefaultCheckFrameColor = frameColor;
-            FollowColorUtils.applyFollowColor(mContext, mFollowSystemColor, VCheckBox.this, 0);
+            VThemeIconUtils.applySystemColor(mContext, mFollowSystemColor, VCheckBox.this, 0);
         }
     }
 
@@ -1056,7 +1053,7 @@ public class VCheckBox extends CheckBox implements VThemeIconUtils.ISystemColorR
         if (!mShowSysCheckBox) {
             mDefaultCheckBackgroundColor = backgroundColor;
             mDefaultCheckTickColor = tickColor;
-            FollowColorUtils.applyFollowColor(mContext, mFollowSystemColor, VCheckBox.this, 0);
+            VThemeIconUtils.applySystemColor(mContext, mFollowSystemColor, VCheckBox.this, 0);
         }
     }
 
@@ -1064,7 +1061,7 @@ public class VCheckBox extends CheckBox implements VThemeIconUtils.ISystemColorR
         logCheckState("setCheckBackgroundColor");
         if (!mShowSysCheckBox) {
             mDefaultCheckBackgroundColor = backgroundColor;
-            FollowColorUtils.applyFollowColor(mContext, mFollowSystemColor, VCheckBox.this, 0);
+            VThemeIconUtils.applySystemColor(mContext, mFollowSystemColor, VCheckBox.this, 0);
         }
     }
 
@@ -1074,7 +1071,7 @@ public class VCheckBox extends CheckBox implements VThemeIconUtils.ISystemColorR
             mDefaultCheckBackgroundColor = backgroundColor;
             mDefaultCheckFrameColor = frameColor;
             mDefaultCheckTickColor = tickColor;
-            FollowColorUtils.applyFollowColor(mContext, mFollowSystemColor, VCheckBox.this, 0);
+            VThemeIconUtils.applySystemColor(mContext, mFollowSystemColor, VCheckBox.this, 0);
         }
     }
 
@@ -1082,14 +1079,14 @@ public class VCheckBox extends CheckBox implements VThemeIconUtils.ISystemColorR
     public void setCheckFrameColor(int frameColor) {
         if (!mShowSysCheckBox) {
             mDefaultCheckFrameColor = frameColor;
-            FollowColorUtils.applyFollowColor(mContext, mFollowSystemColor, VCheckBox.this, 0);
+            VThemeIconUtils.applySystemColor(mContext, mFollowSystemColor, VCheckBox.this, 0);
         }
     }
 
     public void setCheckTickColor(int tickColor) {
         if (!mShowSysCheckBox) {
             mDefaultCheckTickColor = tickColor;
-            FollowColorUtils.applyFollowColor(mContext, mFollowSystemColor, VCheckBox.this, 0);
+            VThemeIconUtils.applySystemColor(mContext, mFollowSystemColor, VCheckBox.this, 0);
         }
     }
 

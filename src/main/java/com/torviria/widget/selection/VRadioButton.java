@@ -24,11 +24,10 @@ import android.view.accessibility.AccessibilityNodeInfo;
 import android.widget.RadioButton;
 
 import com.torviria.core.utils.DrawableColorUtils;
-import com.torviria.core.utils.FollowColorUtils;
+import com.torviria.core.utils.VThemeIconUtils;
 import com.torviria.core.utils.Logger;
 import com.torviria.core.utils.ScreenUtils;
-import com.torviria.core.utils.ThemeVersionUtils;
-import com.torviria.core.utils.VThemeIconUtils;
+import com.torviria.core.utils.VersionUtils;
 import com.torviria.core.utils.ViewUtils;
 import com.torviria.resmap.ResMapManager;
 
@@ -146,14 +145,14 @@ public class VRadioButton extends RadioButton implements VThemeIconUtils.ISystem
 
     public VRadioButton(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
-        boolean supported = FollowColorUtils.isSupported;
+        boolean supported = VThemeIconUtils.enabled;
         mContext = ResMapManager.byRomVer(context);
         applyStyleAttributes(ResMapManager.obtainTypedArray(mContext, attrs, R.styleable.VRadioButton_Style, defStyleAttr, defStyleRes));
     }
 
     public VRadioButton(Context context, int styleType) {
         super(context, null, 0, R.style.VRadioButton_Default);
-        boolean supported = FollowColorUtils.isSupported;
+        boolean supported = VThemeIconUtils.enabled;
         mContext = ResMapManager.byRomVer(context);
         // This constructor sets the compat type to COMPAT_UNKNOWN, and styleType is not used.
         mCompatToRom = -1;
@@ -176,7 +175,7 @@ public class VRadioButton extends RadioButton implements VThemeIconUtils.ISystem
                 mDefaultRadioFrameColor = a.getColor(R.styleable.VRadioButton_Style_VRadioButton_Frame, mDefaultRadioFrameColor);
             }
             a.recycle();
-            FollowColorUtils.setSystemColor(mContext, mFollowSystemColor, this, 0);
+            VThemeIconUtils.applySystemColor(mContext, mFollowSystemColor, this, 0);
         }
     }
 
@@ -240,7 +239,7 @@ public class VRadioButton extends RadioButton implements VThemeIconUtils.ISystem
             // no resource id is kept. Only an XML override stores an id so resetDefaultColor can
             // reload it after a theme change.
             if (mDefaultRadioBackgroundColor == defaultUncheckBackgroundColor) {
-                mDefaultRadioBackgroundColor = FollowColorUtils.getDefaultBackgroundColor(this.mContext);
+                mDefaultRadioBackgroundColor = VThemeIconUtils.getSystemPrimaryColor(this.mContext);
             } else {
                 // The id is read through the VCheckBox styleable index, not the VRadioButton one.
                 mDefaultRadioBackgroundColorResId = a.getResourceId(R.styleable.VCheckBox_Style_VCheckBox_Background, 0); // 用来取得默认颜色，切换主题时要用到
@@ -253,7 +252,7 @@ public class VRadioButton extends RadioButton implements VThemeIconUtils.ISystem
             }
 
             if (mDefaultRadioFrameColor == defaultFrameColor) {
-                boolean supported = FollowColorUtils.isSupported;
+                boolean supported = VThemeIconUtils.enabled;
                 mDefaultRadioFrameColor = defaultFrameColor;
                 // isAccessibilityHighTextEnable was set to false at the start of this method, so
                 // this branch does not run during this call.
@@ -287,7 +286,7 @@ public class VRadioButton extends RadioButton implements VThemeIconUtils.ISystem
             mOffDisableDrawable = DrawableColorUtils.createDisabledDrawable(offNormalDrawable);
             // 跟随背景色和框线色
             refreshButtonDrawable();
-            FollowColorUtils.setSystemColor(mContext, mFollowSystemColor, this, 0);
+            VThemeIconUtils.applySystemColor(mContext, mFollowSystemColor, this, 0);
             logColorState("initOrFillRadioBtnDrawable");
         } else {
             Logger.info(TAG, "show SysRadioButton_vcheckbox_6.0.1.2");
@@ -302,7 +301,7 @@ public class VRadioButton extends RadioButton implements VThemeIconUtils.ISystem
             mCurrentDrawable = sysDrawable;
         }
         ReflectUtils.setNightMode(this, 0);
-        ThemeVersionUtils.setViewVersion(this, true, "6.0.1.2");
+        VersionUtils.setVersion(this, true, "6.0.1.2");
     }
 
     public void disableAccessibilityNodeInfo(boolean disableAccessibility) {
@@ -468,7 +467,7 @@ public class VRadioButton extends RadioButton implements VThemeIconUtils.ISystem
     public void setFollowSystemColor(boolean followColor) {
         if (!mShowSysRadioBtn) {
             mFollowSystemColor = followColor;
-            FollowColorUtils.setSystemColor(mContext, followColor, this, 0);
+            VThemeIconUtils.applySystemColor(mContext, followColor, this, 0);
         }
     }
 
@@ -586,7 +585,7 @@ public class VRadioButton extends RadioButton implements VThemeIconUtils.ISystem
             if (mShouldRefreshDefaultResOnConfigChanged) {
                 resetDefaultColor(mContext, true, true, true);
             }
-            FollowColorUtils.setSystemColor(mContext, true, this, 0);
+            VThemeIconUtils.applySystemColor(mContext, true, this, 0);
         }
     }
 
@@ -844,7 +843,7 @@ public class VRadioButton extends RadioButton implements VThemeIconUtils.ISystem
             return;
         }
         if (visibility == VISIBLE && mFollowSystemColor && !mHasCustomBtnDrawable) {
-            FollowColorUtils.setSystemColor(mContext, true, this, 0);
+            VThemeIconUtils.applySystemColor(mContext, true, this, 0);
         }
     }
 
@@ -866,7 +865,7 @@ public class VRadioButton extends RadioButton implements VThemeIconUtils.ISystem
             if (mDefaultRadioBackgroundColorResId != 0) {
                 mDefaultRadioBackgroundColor = ResUtils.getColor(mDefaultRadioBackgroundColorResId, mContext);
             } else {
-                mDefaultRadioBackgroundColor = FollowColorUtils.getDefaultBackgroundColor(mContext);
+                mDefaultRadioBackgroundColor = VThemeIconUtils.getSystemPrimaryColor(mContext);
             }
         }
         if (isFrameChanged) {
@@ -874,14 +873,14 @@ public class VRadioButton extends RadioButton implements VThemeIconUtils.ISystem
                 mDefaultRadioFrameColor = ResUtils.getColor(mDefaultRadioFrameColorResId, mContext);
             } else {
                 int defaultColor1 = ResUtils.getColor(R.color.torviria_selection_radio_frame_color_rom13_5, mContext);
-                boolean supported = FollowColorUtils.isSupported;
+                boolean supported = VThemeIconUtils.enabled;
                 mDefaultRadioFrameColor = defaultColor1;
             }
         }
         if (isTextColorChanged) {
             setTextColor(ResUtils.getColor(R.color.torviria_selection_text_color_rom13_5, mContext));
         }
-        FollowColorUtils.setSystemColor(mContext, mFollowSystemColor, this, 0);
+        VThemeIconUtils.applySystemColor(mContext, mFollowSystemColor, this, 0);
     }
 
     /**
@@ -929,7 +928,7 @@ public class VRadioButton extends RadioButton implements VThemeIconUtils.ISystem
      */
     @Override
     public void setMyDynamicColor() {
-        boolean supported = FollowColorUtils.isSupported;
+        boolean supported = VThemeIconUtils.enabled;
         int systemAccentColor = ViewUtils.getSystemPrimaryColor();
         // Dynamic colour clears the background to 0 and uses the system primary colour for the
         // frame. It redraws only when one of them differs.
@@ -946,7 +945,7 @@ public class VRadioButton extends RadioButton implements VThemeIconUtils.ISystem
      */
     @Override
     public void setMyDynamicColorNightMode() {
-        boolean supported = FollowColorUtils.isSupported;
+        boolean supported = VThemeIconUtils.enabled;
         int systemAccentColor = ViewUtils.getSystemPrimaryColor();
         if (mCurrentRadioBackgroundColor != 0 || mCurrentRadioFrameColor != systemAccentColor) {
             mCurrentRadioBackgroundColor = 0;
@@ -964,7 +963,7 @@ public class VRadioButton extends RadioButton implements VThemeIconUtils.ISystem
             // methods.
             mDefaultRadioBackgroundColor = backgroundColor;
             mDefaultRadioFrameColor = frameColor;
-            FollowColorUtils.setSystemColor(mContext, mFollowSystemColor, this, 0);
+            VThemeIconUtils.applySystemColor(mContext, mFollowSystemColor, this, 0);
         }
     }
 
@@ -972,21 +971,21 @@ public class VRadioButton extends RadioButton implements VThemeIconUtils.ISystem
         logColorState("setRadioBackgroundColor");
         if (!mShowSysRadioBtn) {
             mDefaultRadioBackgroundColor = backgroundColor;
-            FollowColorUtils.setSystemColor(mContext, mFollowSystemColor, this, 0);
+            VThemeIconUtils.applySystemColor(mContext, mFollowSystemColor, this, 0);
         }
     }
 
     public void setRadioFrameColor(int frameColor) {
         if (!mShowSysRadioBtn) {
             mDefaultRadioFrameColor = frameColor;
-            FollowColorUtils.setSystemColor(mContext, mFollowSystemColor, this, 0);
+            VThemeIconUtils.applySystemColor(mContext, mFollowSystemColor, this, 0);
         }
     }
 
     @Override
     public void setSystemColorRom13AndLess(float hsv) {
-        FollowColorUtils.refreshSystemColor();
-        int sysBgColor = FollowColorUtils.systemColor;
+        VThemeIconUtils.updateSystemColor();
+        int sysBgColor = VThemeIconUtils.systemColor;
         logColorState("setSystemColorRom13AndLess");
         // 颜色有变化时才刷新
         if (mCurrentRadioBackgroundColor != sysBgColor || mCurrentRadioFrameColor != mDefaultRadioFrameColor) {

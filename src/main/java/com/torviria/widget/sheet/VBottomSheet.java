@@ -33,8 +33,6 @@ import app.sheet.SheetStateCallback;
 
 import app.font.ConfigUtils;
 
-import ui.ViewUtils;
-
 import callback.ActionCallback;
 
 import java.lang.reflect.Method;

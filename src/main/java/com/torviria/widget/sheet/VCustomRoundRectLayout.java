@@ -11,7 +11,7 @@ import app.responsive.grid.MediumScreenMargins;
 import app.responsive.grid.SmallScreenMargins;
 import app.runtime.KeyboardUtil;
 import gridlistener.GridRuleListener;
-import display.ViewUtils;
+import app.view.ViewUtils;
 import grid.breakpoint.BreakPointInfo;
 import grid.breakpoint.BreakPointListener;
 import grid.breakpoint.GridOp;
@@ -27,10 +27,9 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.torviria.core.utils.VThemeIconUtils;
-import com.torviria.core.utils.EventReporter;
+import com.torviria.core.utils.VersionUtils;
 import com.torviria.core.utils.ScreenUtils;
 import com.torviria.core.utils.Logger;
-import com.torviria.core.utils.FollowColorUtils;
 import com.torviria.core.utils.ThemeUtils;
 
 import java.lang.reflect.Method;
@@ -38,8 +37,8 @@ import java.util.ArrayList;
 
 import app.font.DeviceUtils2;
 
-import blur.BlurParams;
-import blur.CornerParams;
+import blurconfig.BlurParams;
+import blurconfig.CornerParams;
 
 /**
  * Sheet container that keeps a rounded top outline, an optional blur, a shadow tuned on layout, a
@@ -163,7 +162,7 @@ public class VCustomRoundRectLayout extends LinearLayout implements VThemeIconUt
      */
     public final void refreshBackground() {
         if (this.followSystemColor) {
-            FollowColorUtils.applyFollowColor(getContext(), this.followSystemColor, this, 0);
+            VThemeIconUtils.applySystemColor(getContext(), this.followSystemColor, this, 0);
             return;
         }
         setBackground(this.backgroundDrawable);
@@ -181,12 +180,12 @@ public class VCustomRoundRectLayout extends LinearLayout implements VThemeIconUt
             // Level 15 and up take the radius straight from the helper. Below that a dimension
             // resource is used, and from level 14 it is picked by the system radius level.
             if (DeviceUtils2.getRomVersion(context) >= 15.0f) {
-                newRadius = FollowColorUtils.getRadius(context, 103, this.followSystemRadius);
+                newRadius = VThemeIconUtils.getFilletRadius(context, 103, this.followSystemRadius);
             } else {
                 newRadius = getResources().getDimensionPixelOffset(R.dimen.torviria_sheet_corner_radius_leve1);
                 if (this.followSystemRadius && DeviceUtils2.getRomVersion(getContext()) >= 14.0f) {
-                    FollowColorUtils.refresh();
-                    int level = FollowColorUtils.radiusLevel;
+                    VThemeIconUtils.updateSystemColor();
+                    int level = VThemeIconUtils.radiusLevel;
                     // Radius level 0 maps to leve0, 2 to leve2, 3 to leve3, and any other level, 1
                     // included, falls back to leve1.
                     newRadius = level != 0 ? level != 2 ? level != 3 ? getResources().getDimensionPixelOffset(R.dimen.torviria_sheet_corner_radius_leve1) : getResources().getDimensionPixelOffset(R.dimen.torviria_sheet_corner_radius_leve3) : getResources().getDimensionPixelOffset(R.dimen.torviria_sheet_corner_radius_leve2) : getResources().getDimensionPixelOffset(R.dimen.torviria_sheet_corner_radius_leve0);
@@ -375,9 +374,9 @@ public class VCustomRoundRectLayout extends LinearLayout implements VThemeIconUt
         // The callback type differs by whether night mode was set explicitly; only then is
         // blurNightMode passed, otherwise 0.
         if (this.blurNightModeSet) {
-            ThemeUtils.applyBlur(this, 4, blurParams, this.blurWindow, this.blurEnable, this.screenEnabled, false, this.blurNightMode ? 1 : 0, 1, 12, new IndexedCallback(28, this));
+            ThemeUtils.setBlurEffect(this, 4, blurParams, this.blurWindow, this.blurEnable, this.screenEnabled, false, this.blurNightMode ? 1 : 0, 1, 12, new IndexedCallback(28, this));
         } else {
-            ThemeUtils.applyBlur(this, 4, blurParams, this.blurWindow, this.blurEnable, this.screenEnabled, false, 0, 1, 12, new IndexedTask(27, this));
+            ThemeUtils.setBlurEffect(this, 4, blurParams, this.blurWindow, this.blurEnable, this.screenEnabled, false, 0, 1, 12, new IndexedTask(27, this));
         }
     }
 
@@ -422,8 +421,8 @@ public class VCustomRoundRectLayout extends LinearLayout implements VThemeIconUt
         // background becomes transparent.
         if (this.followSystemColor) {
             getContext();
-            boolean supported = FollowColorUtils.supported;
-            boolean supportedAgain = FollowColorUtils.supported;
+            boolean supported = VThemeIconUtils.enabled;
+            boolean supportedAgain = VThemeIconUtils.enabled;
             this.dynamicBackgroundColor = 0;
             setBackgroundColor(0);
         }
@@ -494,8 +493,8 @@ public class VCustomRoundRectLayout extends LinearLayout implements VThemeIconUt
         int minHeight = ViewUtils.dpToPxWithContext(context, 150.0f);
         updateRadius();
         setMinimumHeight(minHeight);
-        EventReporter.report(this, true, "6.1.0.2");
-        EventReporter.report(this, true, "GridView");
+        VersionUtils.setVersion(this, true, "6.1.0.2");
+        VersionUtils.setVersion(this, true, "GridView");
         this.gridDelegate = new GridDelegate(this, context, attributeSet, defStyleAttr);
         // Builds five grid ops with levels 1, 2, 4, 8 and 16, each filled by the same switch over
         // its level. Level 8 and 16 share the 12 column values, and every level uses a gutter of

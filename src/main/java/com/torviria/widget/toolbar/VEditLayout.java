@@ -27,7 +27,7 @@ import app.collapse.CollapsingUtils;
 
 import com.torviria.core.utils.Logger;
 import com.torviria.core.utils.ViewUtils;
-import com.torviria.core.utils.VThemeIconUtils$ISystemColorRom14;
+import com.torviria.core.utils.VThemeIconUtils;
 import com.torviria.widget.toolbar.annotation.MenuViewUIMode;
 import com.torviria.widget.toolbar.annotation.VCheckboxSelectType;
 
@@ -42,7 +42,7 @@ import com.torviria.core.utils.ResUtils;
 
 import app.runtime.AppHelper;
 
-public class VEditLayout extends ViewGroup implements VThemeIconUtils$ISystemColorRom14 {
+public class VEditLayout extends ViewGroup implements VThemeIconUtils.ISystemColorRom14 {
     private static final String TAG = "VEditLayout";
     private final Context mContext;
 

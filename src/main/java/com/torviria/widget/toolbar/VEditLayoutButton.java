@@ -31,10 +31,9 @@ import androidx.appcompat.widget.view.BeltaViaLimitedTextView;
 import arrayutils.IntArrayUtils;
 import com.torviria.core.utils.AnimatedVectorRestartCallback;
 import com.torviria.core.utils.AnimatorSetRestartListener;
-import com.torviria.core.utils.VComponentVersionUtils;
+import com.torviria.core.utils.VersionUtils;
 import com.torviria.core.utils.ScreenUtils;
 import com.torviria.core.utils.VPathColorUtils;
-import com.torviria.core.utils.VSystemColorUtils;
 import com.torviria.core.utils.VThemeIconUtils;
 import com.torviria.core.utils.ViewUtils;
 import com.torviria.widget.toolbar.annotation.MenuViewUIMode;
@@ -138,7 +137,7 @@ public class VEditLayoutButton extends BeltaViaLimitedTextView implements VTheme
         initLoading();
         initAttr(attrs);
         initTextView();
-        VComponentVersionUtils.setVersion(this, true, "6.1.0.2");
+        VersionUtils.setVersion(this, true, "6.1.0.2");
     }
 
     private void initTextView() {
@@ -1055,8 +1054,8 @@ public class VEditLayoutButton extends BeltaViaLimitedTextView implements VTheme
 
     @Override
     public void setSystemColorRom13AndLess(float buttonAutoAlpha) {
-        VSystemColorUtils.updateSystemColor();
-        int dynamicColor = VSystemColorUtils.systemColor;
+        VThemeIconUtils.updateSystemColor();
+        int dynamicColor = VThemeIconUtils.systemColor;
         // A system colour of 0 means none is available, so the current colours are kept.
         if (dynamicColor == 0) {
             return;
@@ -1088,13 +1087,13 @@ public class VEditLayoutButton extends BeltaViaLimitedTextView implements VTheme
         int dynamicColor_white = 0;
         // With valid night colours, entries 1 and 5 are used. Otherwise entry 2 is turned into a
         // black-base colour and no white colour is given.
-        if(VSystemColorUtils.isValidNightColors(systemColors)){
+        if(VThemeIconUtils.isNightModeColorsValid(systemColors)){
             dynamicColor = IntArrayUtils.getOrDefault(systemColors, 1, 0);
             dynamicColor_white = IntArrayUtils.getOrDefault(systemColors, 5, 0);
         }else{
             int mainColor = IntArrayUtils.getOrDefault(systemColors, 2, 0);
             //黑基准色
-            mainColor = VSystemColorUtils.toBlackBaseColor(mainColor);
+            mainColor = VThemeIconUtils.toNightColor(mainColor);
             dynamicColor = mainColor;
         }
 
@@ -1462,7 +1461,7 @@ public class VEditLayoutButton extends BeltaViaLimitedTextView implements VTheme
         // backgrounds whose radius differs are updated.
         if (curVisiability == View.VISIBLE && !DeviceUtils2.isOverseas()) {
             int mDefaultFillet = 100;
-            float fillet = VSystemColorUtils.getFilletRadius(mContext, mDefaultFillet, true);
+            float fillet = VThemeIconUtils.getFilletRadius(mContext, mDefaultFillet, true);
             if (menuItemViewModeBg_stroke != null && menuItemViewModeBg_stroke.getCornerRadius() != fillet) {
                 menuItemViewModeBg_stroke.setCornerRadius(fillet);
             }

@@ -17,7 +17,6 @@ import com.torviria.core.utils.ViewUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import display.DisplayUtils;
 import app.responsive.grid.ResponsiveState;
 
 import com.torviria.core.utils.ResUtils;
@@ -233,8 +232,8 @@ public class VToolBarHoverMananger {
         }
         view.setPointerIcon(PointerIcon.getSystemIcon(view.getContext(), PointerIcon.TYPE_ARROW));
         targets.add(view);
-        widths.add(DisplayUtils.pxToDpWithContext(view.getContext(), view.getMeasuredWidth()));
-        heights.add(DisplayUtils.pxToDpWithContext(view.getContext(), view.getMeasuredHeight()));
+        widths.add(app.view.ViewUtils.pxToDpWithContext(view.getContext(), view.getMeasuredWidth()));
+        heights.add(app.view.ViewUtils.pxToDpWithContext(view.getContext(), view.getMeasuredHeight()));
     }
 
     /**

@@ -34,17 +34,15 @@ import app.collapse.CollapseItem;
 import app.runtime.AppHelper;
 import common.WindowModeUtils;
 import app.ui.ToolbarMenuItem;
-import metrics.DimenUtils;
 import app.responsive.grid.GridSystemFactory;
 import app.responsive.grid.ResponsiveState;
 import app.font.DeviceUtils2;
 import app.font.FontSizeLimitUtils;
 
-import com.torviria.core.utils.FollowColorUtils;
+import com.torviria.core.utils.VThemeIconUtils;
 import com.torviria.core.utils.Logger;
 import com.torviria.core.utils.ScreenUtils;
 import com.torviria.core.utils.TypefaceUtils;
-import com.torviria.core.utils.VThemeIconUtils$ISystemColorRom14;
 import com.torviria.core.utils.ViewUtils;
 import com.torviria.widget.toolbar.annotation.MenuViewUIMode;
 
@@ -86,7 +84,7 @@ public class VToolbarUtils {
             int colorResId = ScreenUtils.getThemeResId(context, blueResId, "title_btn_text_defualt_normal_light");
             return ResUtils.getColor(colorResId, context);
         } else {
-            return FollowColorUtils.getSystemPrimaryColor(context);
+            return VThemeIconUtils.getSystemPrimaryColor(context);
         }
     }
 
@@ -96,9 +94,9 @@ public class VToolbarUtils {
             int color = ResUtils.getColor(colorResId, context);
             // A colour of 0 from the theme lookup is treated as missing, so the system primary
             // colour is used instead. A fully transparent black therefore cannot be returned here.
-            return color == 0 ? FollowColorUtils.getSystemPrimaryColor(context) : color;
+            return color == 0 ? VThemeIconUtils.getSystemPrimaryColor(context) : color;
         } else {
-            return FollowColorUtils.getSystemPrimaryColor(context);
+            return VThemeIconUtils.getSystemPrimaryColor(context);
         }
     }
 
@@ -332,11 +330,11 @@ public class VToolbarUtils {
         cancelEvent.recycle();
     }
 
-    public static void refreshSystemColor(Context context, VToolbar toolbar, VThemeIconUtils$ISystemColorRom14 systemColorRom14) {
+    public static void refreshSystemColor(Context context, VToolbar toolbar, VThemeIconUtils.ISystemColorRom14 systemColorRom14) {
         if (toolbar == null) {
             return;
         }
-        FollowColorUtils.refreshSystemColor(context, toolbar.isFollowSystemColor(), systemColorRom14, toolbar.getMaterialUIMode());
+        VThemeIconUtils.applySystemColor(context, toolbar.isFollowSystemColor(), systemColorRom14, toolbar.getMaterialUIMode());
     }
 
 
@@ -1260,8 +1258,8 @@ public class VToolbarUtils {
 
         // The corner radius is 100dp when DeviceUtils2.isOverseas() is true. Otherwise FollowColorUtils supplies it
         // for style 102.
-        gradientDrawable.setCornerRadius(DeviceUtils2.isOverseas() ? DimenUtils.dp2px(context, 100.0F)
-                : FollowColorUtils.getCornerRadius(context, 102, true));
+        gradientDrawable.setCornerRadius(DeviceUtils2.isOverseas() ? app.view.ViewUtils.dpToPxWithContext(context, 100.0F)
+                : VThemeIconUtils.getFilletRadius(context, 102, true));
 
         // 符合与原先 Drawable 一致的适配方式
         gradientDrawable.setSize(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -1335,20 +1333,20 @@ public class VToolbarUtils {
                     canUseLandStyle ? R.dimen.torviria_vtoolbar_internaltoolbar_marginend_base_landstyle_vos5_0 : R.dimen.torviria_vtoolbar_internaltoolbar_marginend_base_vos5_0, context);
             // The offset is in dp and is converted to px before it is added to the base margins.
             // With the same offset, start and end both grow by the same amount.
-            nameSpace[0] += DimenUtils.dp2px(context, offset);
+            nameSpace[0] += app.view.ViewUtils.dpToPxWithContext(context, offset);
             if (isPad) {
                 // On a tablet, the end margin is replaced after the landscape-style choice, so the
                 // landscape end margin never applies to tablets here.
                 nameSpace[1] = ResUtils.getDimensionPixelSize(R.dimen.torviria_vtoolbar_padtablet_internaltoolbar_marginend_base_vos7_0, context);
             }
-            nameSpace[1] += DimenUtils.dp2px(context, offset);
+            nameSpace[1] += app.view.ViewUtils.dpToPxWithContext(context, offset);
 
         } else {
             nameSpace[0] = ResUtils.getDimensionPixelSize(R.dimen.torviria_vtoolbar_internaltoolbar_marginstart_base_rom13_5, context);
-            nameSpace[0] += DimenUtils.dp2px(context, offset);
+            nameSpace[0] += app.view.ViewUtils.dpToPxWithContext(context, offset);
             nameSpace[1] = ResUtils.getDimensionPixelSize(
                     canUseLandStyle ? R.dimen.torviria_vtoolbar_internaltoolbar_marginend_base_landstyle_rom13_5 : R.dimen.torviria_vtoolbar_internaltoolbar_marginend_base_rom13_5, context);
-            nameSpace[1] += DimenUtils.dp2px(context, offset);
+            nameSpace[1] += app.view.ViewUtils.dpToPxWithContext(context, offset);
         }
         return nameSpace;
     }
@@ -1563,7 +1561,7 @@ public class VToolbarUtils {
                 marginSizes[3] = ResUtils.getDimensionPixelSize(resMenuMarginstarts[1], context);
                 // For example, type 48 on the isVos() path gives a step of -10, so 10dp in px is
                 // taken off each of the four margins.
-                int addedPadding = DimenUtils.dp2px(context, type);
+                int addedPadding = app.view.ViewUtils.dpToPxWithContext(context, type);
                 marginSizes[0] += addedPadding;
                 marginSizes[1] += addedPadding;
                 marginSizes[2] += addedPadding;
@@ -1575,21 +1573,21 @@ public class VToolbarUtils {
                 // Tablets use 53 unless the toolbar is the left half of a split screen.
                 if (responsiveState.device != 2 && !GridSystemFactory.isTabletDevice(context)) {
                     if (responsiveState.device == 8) {
-                        curPaddingStart = DimenUtils.dp2px(context, getMarginStep(51));
+                        curPaddingStart = app.view.ViewUtils.dpToPxWithContext(context, getMarginStep(51));
                     } else if (!toolbar.canUseLandStyle() && !toolbar.isSpliteUI() && responsiveState.window == 16) {
-                        curPaddingStart = DimenUtils.dp2px(context, getMarginStep(53));
+                        curPaddingStart = app.view.ViewUtils.dpToPxWithContext(context, getMarginStep(53));
                     } else {
-                        curPaddingStart = DimenUtils.dp2px(context, getMarginStep(51));
+                        curPaddingStart = app.view.ViewUtils.dpToPxWithContext(context, getMarginStep(51));
                     }
                 } else {
                     if (toolbar.isSpliteUI() && toolbar.isLeftSplitScreen()) {
-                        curPaddingStart = DimenUtils.dp2px(context, getMarginStep(51));
+                        curPaddingStart = app.view.ViewUtils.dpToPxWithContext(context, getMarginStep(51));
                     } else {
-                        curPaddingStart = DimenUtils.dp2px(context, getMarginStep(53));
+                        curPaddingStart = app.view.ViewUtils.dpToPxWithContext(context, getMarginStep(53));
                     }
                 }
                 // Landscape style adds 3dp on this path and 6dp on the other path below.
-                int landAddedMargin = DimenUtils.dp2px(context, canUseLandStyle ? 3.0F : 0.0F);
+                int landAddedMargin = app.view.ViewUtils.dpToPxWithContext(context, canUseLandStyle ? 3.0F : 0.0F);
                 marginSizes[0] = ResUtils.getDimensionPixelSize(resPaddingstarts[0], context) + curPaddingStart + landAddedMargin + navStartMagin;
                 marginSizes[2] = ResUtils.getDimensionPixelSize(resMenuMarginstarts[0], context) + curPaddingStart + landAddedMargin + navStartMagin;
                 marginSizes[1] = ResUtils.getDimensionPixelSize(resPaddingstarts[1], context) + curPaddingStart + landAddedMargin + navEndMargin;
@@ -1608,7 +1606,7 @@ public class VToolbarUtils {
             marginSizes[3] = marginSizes[1];
             int type = getMarginStep(titleMarginDimenType);
             if (type != Integer.MIN_VALUE) {
-                int addedPadding = DimenUtils.dp2px(context, type);
+                int addedPadding = app.view.ViewUtils.dpToPxWithContext(context, type);
                 marginSizes[0] += addedPadding;
                 marginSizes[1] += addedPadding;
                 marginSizes[2] += addedPadding;
@@ -1618,27 +1616,27 @@ public class VToolbarUtils {
                 int curPaddingStart;
                 if (responsiveState.device != 2 && !GridSystemFactory.isTabletDevice(context)) {
                     if (DeviceUtils2.isFlipFoldDevice(context)) {
-                        curPaddingStart = DimenUtils.dp2px(context, getMarginStep(51));
+                        curPaddingStart = app.view.ViewUtils.dpToPxWithContext(context, getMarginStep(51));
                     } else {
                         if (responsiveState.device == 8) {
-                            curPaddingStart = DimenUtils.dp2px(context, getMarginStep(50));
+                            curPaddingStart = app.view.ViewUtils.dpToPxWithContext(context, getMarginStep(50));
                         } else {
                             if (curRmVersion >= 11.0F) {
                                 if (!toolbar.canUseLandStyle() && !toolbar.isSpliteUI() && responsiveState.window == 16) {
-                                    curPaddingStart = DimenUtils.dp2px(context, getMarginStep(53));
+                                    curPaddingStart = app.view.ViewUtils.dpToPxWithContext(context, getMarginStep(53));
                                 } else {
-                                    curPaddingStart = DimenUtils.dp2px(context, getMarginStep(50));
+                                    curPaddingStart = app.view.ViewUtils.dpToPxWithContext(context, getMarginStep(50));
                                 }
                             } else {
                                 // Below version 11, versions 2.6 up to 3 use type 50 and every
                                 // other version uses type 48.
                                 double systemVersion = curRmVersion;
                                 if (systemVersion >= 3) {
-                                    curPaddingStart = DimenUtils.dp2px(context, getMarginStep(48));
+                                    curPaddingStart = app.view.ViewUtils.dpToPxWithContext(context, getMarginStep(48));
                                 } else if (systemVersion >= 2.6) {
-                                    curPaddingStart = DimenUtils.dp2px(context, getMarginStep(50));
+                                    curPaddingStart = app.view.ViewUtils.dpToPxWithContext(context, getMarginStep(50));
                                 } else {
-                                    curPaddingStart = DimenUtils.dp2px(context, getMarginStep(48));
+                                    curPaddingStart = app.view.ViewUtils.dpToPxWithContext(context, getMarginStep(48));
                                 }
                             }
 
@@ -1646,13 +1644,13 @@ public class VToolbarUtils {
                     }
                 } else {
                     if (toolbar.isSpliteUI() && toolbar.isLeftSplitScreen()) {
-                        curPaddingStart = DimenUtils.dp2px(context, getMarginStep(50));
+                        curPaddingStart = app.view.ViewUtils.dpToPxWithContext(context, getMarginStep(50));
                     } else {
-                        curPaddingStart = DimenUtils.dp2px(context, getMarginStep(53));
+                        curPaddingStart = app.view.ViewUtils.dpToPxWithContext(context, getMarginStep(53));
                     }
                 }
 
-                int landAddedMargin = toolbar.canUseLandStyle() ? DimenUtils.dp2px(context, 6.0F) : 0;
+                int landAddedMargin = toolbar.canUseLandStyle() ? app.view.ViewUtils.dpToPxWithContext(context, 6.0F) : 0;
                 int totalMargin = curPaddingStart + landAddedMargin;
                 marginSizes[0] += navStartMagin + totalMargin;
                 marginSizes[2] += navStartMagin + totalMargin;
@@ -1682,19 +1680,19 @@ public class VToolbarUtils {
         // Fixed types 48 to 56 set all four margins to one dp value. For example, type 50 gives
         // 24dp on every side.
         if (titleMarginDimenType == 48) {
-            fixedMargin = DimenUtils.dp2px(context, 16.0F);
+            fixedMargin = app.view.ViewUtils.dpToPxWithContext(context, 16.0F);
         } else if (titleMarginDimenType == 50) {
-            fixedMargin = DimenUtils.dp2px(context, 24.0F);
+            fixedMargin = app.view.ViewUtils.dpToPxWithContext(context, 24.0F);
         } else if (titleMarginDimenType == 52) {
-            fixedMargin = DimenUtils.dp2px(context, 28.0F);
+            fixedMargin = app.view.ViewUtils.dpToPxWithContext(context, 28.0F);
         } else if (titleMarginDimenType == 53) {
-            fixedMargin = DimenUtils.dp2px(context, 30.0F);
+            fixedMargin = app.view.ViewUtils.dpToPxWithContext(context, 30.0F);
         } else if (titleMarginDimenType == 54) {
-            fixedMargin = DimenUtils.dp2px(context, 32.0F);
+            fixedMargin = app.view.ViewUtils.dpToPxWithContext(context, 32.0F);
         } else if (titleMarginDimenType == 55) {
-            fixedMargin = DimenUtils.dp2px(context, 38.0F);
+            fixedMargin = app.view.ViewUtils.dpToPxWithContext(context, 38.0F);
         } else if (titleMarginDimenType == 56) {
-            fixedMargin = DimenUtils.dp2px(context, 40.0F);
+            fixedMargin = app.view.ViewUtils.dpToPxWithContext(context, 40.0F);
         } else {
             fixedMargin = -1;
         }
@@ -1710,9 +1708,9 @@ public class VToolbarUtils {
         int[] paddings = romMergeVToolBar_PaddingStartEnd(toolbar, curRomVersion, responsiveState, context);
         int addedMargin;
         if (DeviceUtils2.isVos()) {
-            addedMargin = DimenUtils.dp2px(context, 15.0F);
+            addedMargin = app.view.ViewUtils.dpToPxWithContext(context, 15.0F);
         } else {
-            addedMargin = DimenUtils.dp2px(context, 18.0F);
+            addedMargin = app.view.ViewUtils.dpToPxWithContext(context, 18.0F);
         }
         // Only type 62 produces margins on the computed path. For every other type, the array
         // returned is all zeros.
@@ -2952,7 +2950,7 @@ public class VToolbarUtils {
             // When DeviceUtils2.isOs7 is true, this path uses a fixed 13dp inset. The other path uses 18dp when
             // DeviceUtils2.isRom16 is true.
             if (DeviceUtils2.isOs7(context)) {
-                padding = DimenUtils.dp2px(context, 13.0F);
+                padding = app.view.ViewUtils.dpToPxWithContext(context, 13.0F);
             } else {
 
                 if (DeviceUtils2.isOsAtLeast(context, VOS_14_START)) {
@@ -2964,7 +2962,7 @@ public class VToolbarUtils {
             }
         } else {
             if (DeviceUtils2.isRom16(context)) {
-                padding = DimenUtils.dp2px(context, 18.0F);
+                padding = app.view.ViewUtils.dpToPxWithContext(context, 18.0F);
             } else {
                 int startPaddingResId = spliteUI ? R.dimen.torviria_vtoolbar_titleview_nonavigation_inset_start_landstyle_rom13_5 : R.dimen.torviria_vtoolbar_titleview_nonavigation_inset_start_rom13_5;
                 padding = ResUtils.getDimensionPixelSize(startPaddingResId, context);

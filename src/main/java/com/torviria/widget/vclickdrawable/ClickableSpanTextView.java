@@ -16,7 +16,7 @@ import android.view.View;
 import android.view.animation.PathInterpolator;
 import android.widget.TextView;
 
-import com.torviria.core.utils.FollowColorUtils;
+import com.torviria.core.utils.VThemeIconUtils;
 import com.torviria.core.utils.Logger;
 
 import clickspan.SpanColorCallback;
@@ -46,7 +46,7 @@ public abstract class ClickableSpanTextView extends TextView {
         setHighlightColor(Color.TRANSPARENT);
 
         // 获取默认颜色
-        defaultColor = FollowColorUtils.getDefaultColor(getContext());
+        defaultColor = VThemeIconUtils.getSystemPrimaryColor(getContext());
         spanColor = defaultColor;
         // Called during construction, so the text must already be a SpannableString; other text
         // types fail the cast.
@@ -90,7 +90,7 @@ public abstract class ClickableSpanTextView extends TextView {
     public int getSystemColor() {
         // The callback is expected to update spanColor; the value read right after is whatever
         // spanColor holds at that moment.
-        FollowColorUtils.requestSystemColor(getContext(), followSystemColor, new SpanColorCallback(this),0);
+        VThemeIconUtils.applySystemColor(getContext(), followSystemColor, new SpanColorCallback(this),0);
         int getsystemcolor = spanColor;
 
         return getsystemcolor;

@@ -41,7 +41,7 @@ import com.torviria.animation.VAnimation;
 import com.torviria.animation.google.DynamicAnimationWrapper;
 import com.torviria.animation.google.FloatValueHolder;
 import com.torviria.core.blur.VBlurLinearLayout;
-import com.torviria.core.utils.ComponentRegistry;
+import com.torviria.core.utils.VersionUtils;
 import com.torviria.core.utils.KeepStateHandler;
 import com.torviria.core.utils.Logger;
 import com.torviria.core.utils.ThemeListener;
@@ -225,7 +225,7 @@ public class VAppBarLayout extends VBlurLinearLayout implements AttachedBehavior
         setStatusBarForeground(obtainStyledAttributes2.getDrawable(R.styleable.VAppBarLayout_vstatusBarForeground));
         obtainStyledAttributes2.recycle();
         r0_2.l(this, new ComponentBridge(15, this));
-        ComponentRegistry.register(this, true, "6.1.0.2");
+        VersionUtils.setVersion(this, true, "6.1.0.2");
     }
 
     /**

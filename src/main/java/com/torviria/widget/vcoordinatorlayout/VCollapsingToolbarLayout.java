@@ -35,7 +35,7 @@ import androidx.core.view.r0_2;
 
 import com.torviria.core.utils.ViewUtils;
 import com.torviria.core.utils.Logger;
-import com.torviria.core.utils.MaterialUtils;
+import com.torviria.core.utils.ThemeUtils;
 import com.torviria.core.utils.VersionUtils;
 import com.torviria.widget.toolbar.VToolbar;
 import com.torviria.widget.toolbar.VToolbarUtils;
@@ -63,7 +63,6 @@ import support.TextAppearance;
 import support.TypefaceCallbackHolder;
 import support.ViewOffsetHelper;
 import app.collapse.CollapseItem;
-import ui.ViewUtils;
 import com.torviria.core.utils.ResUtils;
 import com.torviria.core.utils.ScreenUtils;
 
@@ -175,7 +174,7 @@ public class VCollapsingToolbarLayout extends VCollapsingToolbarLayoutBase imple
 
         textHelper = new ScrimHelper();
         initFromAttributes(context1, attrs, defStyleAttr);
-        VersionUtils.registerVersion(this, true, "6.1.0.0");
+        VersionUtils.setVersion(this, true, "6.1.0.0");
     }
 
     /**
@@ -1953,7 +1952,7 @@ public class VCollapsingToolbarLayout extends VCollapsingToolbarLayoutBase imple
             ViewUtils.setTag(child, key, tag);
             int clearMaterialKey = com.torviria.core.R.id.tag_child_view_clear_material;
             if (key == clearMaterialKey && ObjectUtils.toBoolean(ViewUtils.getTag(child, clearMaterialKey), false)) {
-                MaterialUtils.clearMaterial(child);
+                ThemeUtils.resetBlur(child);
             }
         }
     }

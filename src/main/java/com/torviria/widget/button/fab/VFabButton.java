@@ -21,7 +21,7 @@ import android.widget.ImageView;
 import androidx.activity.p_2;
 import com.google.android.material.textfield.q_2;
 import com.torviria.core.utils.FabBackgroundDrawable;
-import com.torviria.core.utils.FollowColorUtils;
+import com.torviria.core.utils.VThemeIconUtils;
 import com.torviria.core.utils.Logger;
 import com.torviria.core.utils.ScreenUtils;
 import com.torviria.core.utils.ThemeUtils;
@@ -102,11 +102,11 @@ public class VFabButton extends FrameLayout {
         super(context, attributeSet, i, 0);
         this.fabSize = 0;
         this.iconSize = 0;
-        boolean followEnabled = FollowColorUtils.enabled;
+        boolean followEnabled = VThemeIconUtils.enabled;
         this.followColor = true;
         // Theme type 2 is one of the conditions for creating the blur helper below, and it also
         // becomes the helper's vibrancy flag.
-        boolean z = ThemeUtils.isSupported() && ThemeUtils.getThemeType(getContext()) == 2;
+        boolean z = ThemeUtils.isBlurSupported() && ThemeUtils.getThemeType(getContext()) == 2;
         boolean isPad = DeviceTypeUtils.isPad();
         this.contentDescription = "";
         this.shadowShow = true;
@@ -295,9 +295,9 @@ public class VFabButton extends FrameLayout {
             VibrancyShader.prepare(view);
             absFabButtonHelper.vibrancyShader.applyLayers(layers);
             VibrancyShader vibrancyShader = absFabButtonHelper.vibrancyShader;
-            p_2.l((RuntimeShader) vibrancyShader.shader, cornerRadius, cornerRadius, cornerRadius, cornerRadius);
-            p_2.k((RuntimeShader) vibrancyShader.shader, viewSize);
-            p_2.u((RuntimeShader) vibrancyShader.shader, viewSize);
+            VThemeIconUtils.l((RuntimeShader) vibrancyShader.shader, cornerRadius, cornerRadius, cornerRadius, cornerRadius);
+            VThemeIconUtils.k((RuntimeShader) vibrancyShader.shader, viewSize);
+            VThemeIconUtils.u((RuntimeShader) vibrancyShader.shader, viewSize);
             ReflectUtils.callMethod(view, "setVibrancyEffect", (RuntimeShader) absFabButtonHelper.vibrancyShader.shader, 1);
         } catch (Exception e) {
             if (Logger.enabled) {
@@ -344,7 +344,7 @@ public class VFabButton extends FrameLayout {
         if (this.shouldAutoRefreshModeColor) {
             int color = this.contextBridge.getResources().getColor(R.color.torviria_button_fab_fill_main_color_rom16_0);
             if (!this.isSpecialDevice) {
-                boolean followEnabled = FollowColorUtils.enabled;
+                boolean followEnabled = VThemeIconUtils.enabled;
             }
             int i = this.fillColorResId;
             if (i != 0) {
@@ -369,7 +369,7 @@ public class VFabButton extends FrameLayout {
             }
         }
         if (this.shouldAutoRefreshFollowColor) {
-            FollowColorUtils.applyFollowColor(this.contextBridge, this.followColor, new FabDynamicColorListener(this), 0);
+            VThemeIconUtils.applySystemColor(this.contextBridge, this.followColor, new FabDynamicColorListener(this), 0);
         }
     }
 
@@ -424,7 +424,7 @@ public class VFabButton extends FrameLayout {
                     }
                 }
             }
-            FollowColorUtils.applyFollowColor(this.contextBridge, this.followColor, new FabDynamicColorListener(this), 0);
+            VThemeIconUtils.applySystemColor(this.contextBridge, this.followColor, new FabDynamicColorListener(this), 0);
         }
     }
 
@@ -589,7 +589,7 @@ public class VFabButton extends FrameLayout {
     public void setFollowColor(boolean z) {
         if (this.followColor != z) {
             this.followColor = z;
-            FollowColorUtils.applyFollowColor(this.contextBridge, z, new FabDynamicColorListener(this), 0);
+            VThemeIconUtils.applySystemColor(this.contextBridge, z, new FabDynamicColorListener(this), 0);
         }
     }
 
