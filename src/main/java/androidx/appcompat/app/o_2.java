@@ -1,12 +1,16 @@
 package androidx.appcompat.app;
 
+import android.content.Context;
+
 import com.elvoza.puddingvoice.VoiceInputService;
+import com.elvoza.puddingvoice.db.AppDatabase;
 import com.elvoza.puddingvoice.bean.RspMsg;
 
 import voiceinput.ResponseCallback;
 
 /**
- * The app's posted tasks that carry an owner and an argument, told apart by kind: 17 hands an ASR
+ * The app's posted tasks that carry an owner and an argument, told apart by kind: 7 wipes the local
+ * data of a deleted account (owner: a context, arg: its uid); 17 hands an ASR
  * answer (arg) to the voice keyboard of the ResponseCallback (owner) on the main thread.
  */
 public final class o_2 implements Runnable {
@@ -23,6 +27,9 @@ public final class o_2 implements Runnable {
     @Override
     public void run() {
         switch (kind) {
+            case 7:
+                AppDatabase.Companion.getInstance((Context) owner).clearAllTables();
+                return;
             case 17:
                 VoiceInputService.onAsrResult(((ResponseCallback) owner).service, (RspMsg) arg);
                 return;
