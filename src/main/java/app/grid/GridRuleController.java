@@ -5,9 +5,7 @@ import android.content.res.Configuration;
 import android.text.TextUtils;
 import android.view.View;
 
-import androidx.appcompat.app.z_2;
-
-import com.torviria.core.utils.k_2;
+import com.torviria.core.utils.Logger;
 
 import grid.breakpoint.BreakPointInfo;
 import grid.breakpoint.BreakPointListener;
@@ -105,15 +103,15 @@ public final class GridRuleController implements GridRuleHolder {
         if (defaultDensity == 0.0f || currentDensity == 0.0f) {
             return false;
         }
-        if (k_2.a) {
-            k_2.b("GridRuleController", "filterBreakPoint value: " + Arrays.toString(breakPoints) + ",mGridRule=" + this.gridRule.toString() + ",mGridRule.getReference()=" + this.gridRule.reference + ",mDefaultDensity=" + defaultDensity + ",mCurrentDensity=" + currentDensity);
+        if (Logger.enabled) {
+            Logger.debug("GridRuleController", "filterBreakPoint value: " + Arrays.toString(breakPoints) + ",mGridRule=" + this.gridRule.toString() + ",mGridRule.getReference()=" + this.gridRule.reference + ",mDefaultDensity=" + defaultDensity + ",mCurrentDensity=" + currentDensity);
         }
         // -1 in the first slot means "use the window size" and only applies when the reference is
         // "window"; -2 means "use this view" with the "component" reference. Any other array is
         // taken as an explicit width and height pair and needs the "none" reference.
         if (breakPoints[0] == -1 && TextUtils.equals(this.gridRule.reference, "window")) {
             if (responsiveState == null) {
-                k_2.b("GridRuleController", "state is null");
+                Logger.debug("GridRuleController", "state is null");
                 return false;
             }
             // The Dp fields scale by the current density, the Px fields by the default one. A 1080
@@ -153,13 +151,13 @@ public final class GridRuleController implements GridRuleHolder {
             // The op is chosen from the default-density width, so a density change does not move
             // the breakpoint. The change check below uses the current-density width.
             GridOp gridOp = findBreakPointOp(widthPx);
-            boolean debug = k_2.a;
+            boolean debug = Logger.enabled;
             if (debug) {
                 StringBuilder sb = new StringBuilder();
                 sb.append("filterBreakPoint(WIDTH_VALUE) result: ");
                 sb.append(String.valueOf(gridOp));
                 sb.append(",mWidth=");
-                z_2.x(sb, widthDp, "GridRuleController");
+                Logger.debug("GridRuleController", sb.append(widthDp).toString());
             }
             // A zero width, such as a view that has not been measured yet, never triggers a
             // layout.
@@ -173,7 +171,7 @@ public final class GridRuleController implements GridRuleHolder {
                     lastValueLog.append(",mWidth=");
                     lastValueLog.append(widthDp);
                     lastValueLog.append(",mWidthFilterOp=");
-                    z_2.x(lastValueLog, widthPx, "GridRuleController");
+                    Logger.debug("GridRuleController", lastValueLog.append(widthPx).toString());
                 }
                 // Only a width change or force rebuilds the layout. An unchanged width returns
                 // false even if the op would differ.
@@ -216,7 +214,7 @@ public final class GridRuleController implements GridRuleHolder {
             return changed;
         }
         GridOp gridOp2 = findBreakPointOp(widthPx);
-        boolean debug2 = k_2.a;
+        boolean debug2 = Logger.enabled;
         if (debug2) {
             StringBuilder sb2 = new StringBuilder();
             sb2.append("filterBreakPoint(WIDTH_HEIGHT_VALUE) result: ");
@@ -224,7 +222,7 @@ public final class GridRuleController implements GridRuleHolder {
             sb2.append(",mWidth=");
             sb2.append(widthDp);
             sb2.append(",mHeight=");
-            z_2.x(sb2, heightDp, "GridRuleController");
+            Logger.debug("GridRuleController", sb2.append(heightDp).toString());
         }
         if (gridOp2 != null && widthDp > 0 && heightDp > 0) {
             if (debug2) {
@@ -236,7 +234,7 @@ public final class GridRuleController implements GridRuleHolder {
                 sb3.append(",mLastHeightValue=");
                 sb3.append(lastHeightDp_);
                 sb3.append(",mHeightFilterOp=");
-                z_2.x(sb3, heightPx, "GridRuleController");
+                Logger.debug("GridRuleController", sb3.append(heightPx).toString());
             }
             if (lastWidthDp != widthDp || lastHeightDp_ != heightDp || force) {
                 int height = heightPx;

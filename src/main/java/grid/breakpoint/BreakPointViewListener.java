@@ -3,11 +3,9 @@ package grid.breakpoint;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.appcompat.app.z_2;
-
 import app.view.ViewUtils;
 
-import com.torviria.core.utils.k_2;
+import com.torviria.core.utils.Logger;
 
 /**
  * Resizes and shifts one view when the grid breakpoint changes.
@@ -42,7 +40,7 @@ public final class BreakPointViewListener implements BreakPointListener {
 
         // A fixed width takes span directly as the width; otherwise the width comes from span, the
         // gap in pixels and the item width.
-        float width = mIsFixedWidth ? span : z_2.a(span, 1.0F, GAP, gridWidth * span);
+        float width = mIsFixedWidth ? span : ((span - 1.0F) * GAP + gridWidth * span);
         StringBuilder sb = new StringBuilder();
         sb.append(this.view)
                 .append(" gridOp=")
@@ -51,7 +49,7 @@ public final class BreakPointViewListener implements BreakPointListener {
                 .append("mIsFixedWidth=").append(mIsFixedWidth)
                 .append(",width=")
                 .append(width);
-        k_2.b("ViewBreakPointChangeListener", sb.toString());
+        Logger.debug("ViewBreakPointChangeListener", sb.toString());
 
         // A view whose parent does not use margin layout params throws ClassCastException here; it
         // is logged and the view keeps its size.
@@ -64,7 +62,7 @@ public final class BreakPointViewListener implements BreakPointListener {
             Exception exp = new Exception();
             StringBuilder sb2 = new StringBuilder();
             sb2.append("onBreakPointChange  error：");
-            k_2.e("ViewBreakPointChangeListener", sb2.toString(), exp);
+            Logger.error("ViewBreakPointChangeListener", sb2.toString(), exp);
         }
     }
 }
