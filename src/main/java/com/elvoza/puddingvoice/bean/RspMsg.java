@@ -5,9 +5,9 @@ package com.elvoza.puddingvoice.bean;
  */
 public class RspMsg<T> {
 
-    private int code;
-    private String msg;
-    private T data;
+    public int code;
+    public String msg;
+    public T data;
 
     public int getCode() {
         return code;

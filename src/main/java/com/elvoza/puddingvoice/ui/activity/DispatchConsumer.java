@@ -125,7 +125,7 @@ public final class DispatchConsumer implements Consumer {
                 return;
             case 13:
                 i7 = SecurityVerifyActivity.DEFAULT_FLAG;
-                ((SecurityVerifyCallback) target).invoke(obj);
+                ((SecurityVerifyCallback) target).invoke((RspMsg) obj);
                 return;
             case 14:
                 int n2 = SecurityVerifyActivity.DEFAULT_FLAG;
@@ -133,7 +133,7 @@ public final class DispatchConsumer implements Consumer {
                 return;
             case 15:
                 i17 = SecurityVerifyActivity.DEFAULT_FLAG;
-                ((SecurityVerifyCallback) target).invoke(obj);
+                ((SecurityVerifyCallback) target).invoke((RspMsg) obj);
                 return;
             case 16:
                 i5 = SecurityVerifyActivity.DEFAULT_FLAG;

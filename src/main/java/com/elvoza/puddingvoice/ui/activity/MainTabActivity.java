@@ -8,15 +8,19 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.view.Window;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.app.s0_2;
-import androidx.core.view.r0_2;
+import androidx.core.content.ContextCompat;
+import androidx.core.view.ViewCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.Lifecycle;
 
 import app.analytics.ReportSender;
-import app.compat.ColorResolver;
 import logging.Logger;
 import app.network.ApiHelper;
 import app.network.ApiService;
@@ -41,7 +45,6 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.HashMap;
-import java.util.WeakHashMap;
 
 /**
  * Host with four bottom tabs; tab 0 may show the keyboard guide or the permission screen in place
@@ -50,7 +53,7 @@ import java.util.WeakHashMap;
 public class MainTabActivity extends AppCompatActivity implements KeyboardSetupListener, ActionListener {
 
     public static final int DEFAULT_TAB_INDEX;
-    public androidx.fragment.app.e0_2 currentFragment;
+    public Fragment currentFragment;
     public KeyboardGuideFragment imeGuideFragment;
     public PermissionFragment permissionFragment;
     public Disposable loginDisposable;
@@ -68,13 +71,9 @@ public class MainTabActivity extends AppCompatActivity implements KeyboardSetupL
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        s0_2 actionBar = B();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            // The flag is set only once, so later calls leave the bar unchanged.
-            if (!actionBar.y) {
-                actionBar.y = true;
-                actionBar.i0(false);
-            }
+            actionBar.hide();
         }
         Window window = getWindow();
         window.setStatusBarColor(getColor(android.R.color.white));
@@ -118,14 +117,13 @@ public class MainTabActivity extends AppCompatActivity implements KeyboardSetupL
         // counted twice.
         ItemActionObservable insetsListener = new ItemActionObservable(originPadding, 2);
 
-        WeakHashMap viewMap = androidx.core.view.a1_2.a;
-        r0_2.l(tabBar, insetsListener);
+        ViewCompat.setOnApplyWindowInsetsListener(tabBar, insetsListener);
 
         if (ModuleConfig.isLoggedIn()) {
             String phone = ((MMKV) ComponentBridge.sharedStore.target).decodeString(ModuleConfig.PHONE_NUMBER_KEY, "");
             // Skipped when no phone number is stored, since the request needs one.
             if (!phone.isEmpty()) {
-                ApiService apiService = ApiHelper.service;
+                ApiService apiService = ApiHelper.api;
                 loginDisposable = ApiHelper.createKindRequest(86, phone)
                         .subscribeOn(Schedulers.io())
                         .observeOn(Schedulers.io())
@@ -256,7 +254,7 @@ public class MainTabActivity extends AppCompatActivity implements KeyboardSetupL
                 imeGuideFragment = new KeyboardGuideFragment();
             }
             showFragment(imeGuideFragment);
-        } else if (index == 0 && ColorResolver.checkPermission(this, android.Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
+        } else if (index == 0 && ContextCompat.checkSelfPermission(this, android.Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
             showFragment(permissionFragment);
         } else {
             showFragment(tabs[index].fragment);
@@ -299,25 +297,47 @@ public class MainTabActivity extends AppCompatActivity implements KeyboardSetupL
     /**
      * Hides the current page instead of removing it, so each fragment keeps its state.
      */
-    public final void showFragment(androidx.fragment.app.e0_2 fragment) {
+    public final void showFragment(Fragment fragment) {
         if (currentFragment == fragment) return;
 
-        androidx.fragment.app.a1_2 fm = getSupportFragmentManager();
-        androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fm);
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         if (currentFragment != null) {
-            transaction.h(currentFragment);
+            transaction.hide(currentFragment);
             // A hidden page is capped at STARTED; only the page that is shown gets RESUMED.
-            transaction.j(currentFragment, Lifecycle.State.STARTED);
+            transaction.setMaxLifecycle(currentFragment, Lifecycle.State.STARTED);
         }
         if (!fragment.isAdded()) {
             // Added only once; after that the page is just shown again.
-            transaction.c(R.id.fragment_container, fragment, null, 1);
+            transaction.add(R.id.fragment_container, fragment);
         } else {
-            transaction.k(fragment);
+            transaction.show(fragment);
         }
-        transaction.j(fragment, Lifecycle.State.RESUMED);
-        transaction.f(true);
+        transaction.setMaxLifecycle(fragment, Lifecycle.State.RESUMED);
+        transaction.commitAllowingStateLoss();
         // Set after the transaction commits, so the check at the top sees the new page.
         currentFragment = fragment;
+    }
+
+    /**
+     * One bottom tab: its views, icons and the fragment it shows.
+     */
+    public static final class TabItem {
+        public final int tabId;
+        public final int iconId;
+        public final int textId;
+        public final int normalIcon;
+        public final int selectedIcon;
+        public Fragment fragment;
+        public View container;
+        public ImageView iconView;
+        public TextView textView;
+
+        public TabItem(int tabId, int iconId, int textId, int normalIcon, int selectedIcon) {
+            this.tabId = tabId;
+            this.iconId = iconId;
+            this.textId = textId;
+            this.normalIcon = normalIcon;
+            this.selectedIcon = selectedIcon;
+        }
     }
 }

@@ -43,6 +43,9 @@ class SettingsActivity : BaseActivity() {
     }
 
     companion object {
+        @JvmField
+        val DEFAULT_FLAG = 0
+
         @JvmStatic
         fun formatSize(size: Long): String {
             // Uses 1024-based units, with KB whole and truncated and MB and GB to one decimal:
