@@ -19,6 +19,7 @@ import com.elvoza.puddingvoice.constant.ModuleConfig
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
+import java.io.File
 import java.util.ArrayList
 import java.util.HashMap
 
@@ -59,7 +60,7 @@ class FeedbackActivity : BaseActivity() {
         btnSubmit.setOnClickListener(BackClickListener(3, this))
     }
 
-    fun submitFeedback(content: String, contact: String, images: ArrayList<String>) {
+    fun submitFeedback(content: String, contact: String, images: ArrayList<File>) {
 
         val formFields = HashMap<String, String>()
         // The app name in brackets is put before the user's text to tag the report.
