@@ -2,18 +2,29 @@ package stubs.backend;
 
 import com.google.gson.JsonObject;
 
+import java.math.BigDecimal;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
 
 import stubs.backend.BackendServer.ApiError;
 
 /**
  * Backend stand-in, pay endpoints: the plan catalogue, trades and subscription cancel. Billing is a
- * plain stand-in: a created trade stays unpaid (no pay parameters, no membership change), so the
- * trade list, which shows paid trades, stays empty.
+ * plain stand-in: a created trade carries a signed order for the pay plugin (its wallet servers are
+ * the WalletServer stand-in, started here) and stays unpaid. Only a test's own call
+ * ({@link #confirmPaid}) marks a trade paid; only then does the user's user_type rise and the trade
+ * show in the trade list.
  */
 public final class PayEndpoints {
     /** plan_id, name, plan_type (as user_type), renews, validity (days; 0 = ever), price, list price. */
@@ -24,13 +35,16 @@ public final class PayEndpoints {
             {"plan_year", "年会员", 4, 0, 365, "168.00", "240.00"},
             {"plan_forever", "永久会员", 0, 0, 0, "298.00", "398.00"},
     };
-    /** uid -> trades, each {trade_id, plan_id, name, price, amount, pay_type, plan_renewal_status, pay_params, paid}. */
+    /** uid -> trades, each {trade_id, plan_id, name, price, amount, pay_type, plan_renewal_status, pay_params, uid, paid, pay_time}. */
     static final Map<String, List<Map<String, Object>>> TRADES = new ConcurrentHashMap<>();
+    private static BackendServer server;
 
     private PayEndpoints() {
     }
 
     static void register(BackendServer s) {
+        WalletServer.start();
+        PayEndpoints.server = s;
         s.route("GET", "v1/pay/payment_plans", true, call -> {
             List<Map<String, Object>> list = new ArrayList<>();
             for (Object[] p : PLANS) {
@@ -58,9 +72,11 @@ public final class PayEndpoints {
             trade.put("name", p[1]);
             trade.put("price", p[5]);
             trade.put("amount", p[5]);
-            trade.put("pay_type", String.valueOf(body.has("pay_type") ? body.get("pay_type").getAsInt() : 0));
-            trade.put("plan_renewal_status", String.valueOf(p[3]));
-            trade.put("pay_params", "");
+            int payType = body.has("pay_type") ? body.get("pay_type").getAsInt() : 0;
+            trade.put("pay_type", payType);
+            trade.put("plan_renewal_status", p[3]);
+            trade.put("pay_params", payParams(trade, payType, (Integer) p[3] == 1));
+            trade.put("uid", call.uid);
             TRADES.computeIfAbsent(call.uid, k -> new ArrayList<>()).add(trade);
             return trade;
         });
@@ -93,6 +109,81 @@ public final class PayEndpoints {
             user.put("renewal_status", 0);
             return null;
         });
+    }
+
+    /**
+     * The test's own call that stands for the wallet's paid notice: marks the trade paid and gives
+     * its user the plan's membership.
+     */
+    public static synchronized void confirmPaid(String tradeId) {
+        Map<String, Object> trade = trade(tradeId);
+        Object[] p;
+        try {
+            p = plan((String) trade.get("plan_id"));
+        } catch (ApiError e) {
+            throw new IllegalStateException(e);
+        }
+        long now = System.currentTimeMillis();
+        trade.put("paid", true);
+        trade.put("pay_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date(now)));
+        Map<String, Object> user = server.users.get((String) trade.get("uid"));
+        user.put("user_type", p[2]);
+        user.put("end_time", (Integer) p[4] == 0 ? "" : String.valueOf((now + (Integer) p[4] * 86400000L) / 1000));
+        if ((Integer) p[3] == 1) {
+            user.put("renewal_status", 1);
+            user.put("next_pay_time", String.valueOf((now + (Integer) p[4] * 86400000L) / 1000));
+            user.put("next_pay_price", p[5]);
+            user.put("subscribe_pay_type", trade.get("pay_type"));
+        }
+    }
+
+    static boolean isPaid(String tradeId) {
+        Map<String, Object> trade = trade(tradeId);
+        return trade != null && Boolean.TRUE.equals(trade.get("paid"));
+    }
+
+    /** The merchant signature on an order: HMAC-SHA256 with the gateway key setting. */
+    static String sign(String content) {
+        try {
+            Mac mac = Mac.getInstance("HmacSHA256");
+            mac.init(new SecretKeySpec(System.getProperty("gateway.api_key").getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
+            return Base64.getEncoder().encodeToString(mac.doFinal(content.getBytes(StandardCharsets.UTF_8)));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The signed order the pay plugin sends to the wallet gateway. */
+    private static String payParams(Map<String, Object> trade, int payType, boolean renew) {
+        JsonObject biz = new JsonObject();
+        biz.addProperty("merchantOrderNo", (String) trade.get("trade_id"));
+        biz.addProperty("tradeAmount", new BigDecimal((String) trade.get("amount")).movePointRight(2).intValue());
+        biz.addProperty("commodityDesc", (String) trade.get("name"));
+        biz.addProperty("paymentWayCode", (payType == 1 ? "WECHAT" : "ALIPAY") + (renew ? "_CONTRACT" : "_APP"));
+        if (renew) {
+            biz.addProperty("merchantAgreementNo", "A" + trade.get("trade_id"));
+        }
+        JsonObject params = new JsonObject();
+        params.addProperty("version", "1.0");
+        params.addProperty("appId", System.getProperty("gateway.app_id"));
+        params.addProperty("method", "vivo.pay.wallet.trade.create");
+        params.addProperty("timestamp", String.valueOf(System.currentTimeMillis()));
+        params.addProperty("signType", "HMAC-SHA256");
+        params.addProperty("sign", sign(biz.toString()));
+        params.addProperty("bizContent", biz.toString());
+        params.addProperty("payWayCode", biz.get("paymentWayCode").getAsString());
+        return params.toString();
+    }
+
+    private static Map<String, Object> trade(String tradeId) {
+        for (List<Map<String, Object>> trades : TRADES.values()) {
+            for (Map<String, Object> trade : trades) {
+                if (tradeId.equals(trade.get("trade_id"))) {
+                    return trade;
+                }
+            }
+        }
+        return null;
     }
 
     static void forget(String uid) {

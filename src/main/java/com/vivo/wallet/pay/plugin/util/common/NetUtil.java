@@ -5,10 +5,14 @@ import android.content.Context;
 public class NetUtil {
     public static final String HTTP = "HTTP";
     public static final String HTTPS = "HTTPS";
-    private static final String HTTPS_IP = "https://api.wallet-service.example";
-    private static final String HTTPS_OPEN_PAY_IP = "https://gateway.wallet-service.example";
-    private static String IP = "https://api.wallet-service.example";
-    private static String OPEN_PAY_IP = "https://gateway.wallet-service.example";
+    /**
+     * The hosts are settings: the system properties pay.plugin.api_host and pay.plugin.gateway_host
+     * point them at another server (such as a stand-in on this machine), else the defaults apply.
+     */
+    private static final String HTTPS_IP = System.getProperty("pay.plugin.api_host", "https://api.wallet-service.example");
+    private static final String HTTPS_OPEN_PAY_IP = System.getProperty("pay.plugin.gateway_host", "https://gateway.wallet-service.example");
+    private static String IP = HTTPS_IP;
+    private static String OPEN_PAY_IP = HTTPS_OPEN_PAY_IP;
     /**
      * These constants are fixed when the class loads; later changes to IP don't reach them, unlike
      * the getter URLs.
