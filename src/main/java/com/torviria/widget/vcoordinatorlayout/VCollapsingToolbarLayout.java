@@ -33,8 +33,8 @@ import androidx.core.view.a1_2;
 import androidx.core.view.p0_2;
 import androidx.core.view.r0_2;
 
-import com.torviria.core.utils.CoreViewUtils;
-import com.torviria.core.utils.LogUtils;
+import com.torviria.core.utils.ViewUtils;
+import com.torviria.core.utils.Logger;
 import com.torviria.core.utils.MaterialUtils;
 import com.torviria.core.utils.VersionUtils;
 import com.torviria.widget.toolbar.VToolbar;
@@ -52,7 +52,7 @@ import collapsing.CollapsingLayoutParams;
 import collapsing.CollapsingTextHelper;
 import collapsing.ExpandedTextCallback;
 import collapsing.OffsetUpdateListener;
-import convert.BadgeUtils;
+import util.ObjectUtils;
 import app.font.DeviceUtils2;
 import app.ui.shared.ViewDelegate;
 import app.db.impl.EntityInsertAdapter;
@@ -64,6 +64,8 @@ import support.TypefaceCallbackHolder;
 import support.ViewOffsetHelper;
 import app.collapse.CollapseItem;
 import ui.ViewUtils;
+import com.torviria.core.utils.ResUtils;
+import com.torviria.core.utils.ScreenUtils;
 
 public class VCollapsingToolbarLayout extends VCollapsingToolbarLayoutBase implements d4_2, BreakPointListener {
 
@@ -165,7 +167,7 @@ public class VCollapsingToolbarLayout extends VCollapsingToolbarLayoutBase imple
         super(context, attrs, defStyleAttr);
         final Context context1 = getContext();
         isRtl = EntityInsertAdapter.isRtl(context1);
-        osVersion = kotlin.reflect.v_2.v(context1);
+        osVersion = DeviceUtils2.getRomVersion(context1);
 
         collapsingTextHelper = new CollapsingTextHelper(this);
 
@@ -185,7 +187,7 @@ public class VCollapsingToolbarLayout extends VCollapsingToolbarLayoutBase imple
         if (toolbar == null || getCoordinatorLayout() == null) {
             return 0.0f;
         }
-        float ratio = BadgeUtils.toFloat(getCoordinatorLayout().getTag(R.id.torviria_vcoordinatorlayout_translate_height_compat_id), 0);
+        float ratio = ObjectUtils.toFloat(getCoordinatorLayout().getTag(R.id.torviria_vcoordinatorlayout_translate_height_compat_id), 0);
         return getVToolbarOffsetYDeltByCollapsing() * ratio;
     }
 
@@ -337,7 +339,7 @@ public class VCollapsingToolbarLayout extends VCollapsingToolbarLayoutBase imple
             }
             if (!(parent instanceof VAppBarLayout) || !((VAppBarLayout) parent).customBackground) {
                 Drawable background = parent.getBackground();
-                CoreViewUtils.setDrawableAlpha(background, alpha);
+                ViewUtils.setDrawableAlpha(background, alpha);
                 parent.setBackground(background);
             }
         }
@@ -891,7 +893,7 @@ public class VCollapsingToolbarLayout extends VCollapsingToolbarLayoutBase imple
                 return;
             }
             Rect searchMenuRect = new Rect();
-            CoreViewUtils.getRelativeRect(this, toolbar.getSearchMenuView(), searchMenuRect);
+            ViewUtils.getRelativeRect(this, toolbar.getSearchMenuView(), searchMenuRect);
             // The content view and its height are looked up once and cached. A zero height means
             // not looked up yet. If the id lookup throws, the id stays -1, no view is found, and
             // the pass stops after logging.
@@ -899,7 +901,7 @@ public class VCollapsingToolbarLayout extends VCollapsingToolbarLayoutBase imple
                 Context mContext = this.mContext;
                 int contentId = -1;
                 try {
-                    contentId = javax.xml.bind.b_2.n(mContext, "vigour_search_content", "id", mContext.getPackageName());
+                    contentId = ScreenUtils.getIdentifier(mContext, "vigour_search_content", "id", mContext.getPackageName());
                 } catch (Exception ignored) {
                 }
                 View content = actionView.findViewById(contentId);
@@ -911,7 +913,7 @@ public class VCollapsingToolbarLayout extends VCollapsingToolbarLayoutBase imple
                 searchViewContentHeight = content.getMeasuredHeight();
             }
             Rect contentRect = new Rect();
-            CoreViewUtils.getRelativeRect((ViewGroup) actionView, searchViewContent, contentRect);
+            ViewUtils.getRelativeRect((ViewGroup) actionView, searchViewContent, contentRect);
             float menuTop = searchMenuRect.top;
             // 搜索内容与toolbar中的搜索菜单垂直居中对齐
             float top = searchMenuRect.height() / 2.0f + menuTop - contentRect.height() / 2.0f - contentRect.top + getSearchMenuOffset();
@@ -920,7 +922,7 @@ public class VCollapsingToolbarLayout extends VCollapsingToolbarLayoutBase imple
             return;
         }
         Context mContext = this.mContext;
-        LogUtils.info("VCollapsingToolbarLayout", javax.xml.bind.b_2.l(searchMenuActionViewId, mContext) + " not found ");
+        LogUtils.info("VCollapsingToolbarLayout", ResUtils.getResourceName(searchMenuActionViewId, mContext) + " not found ");
     }
 
     /**
@@ -1070,8 +1072,8 @@ public class VCollapsingToolbarLayout extends VCollapsingToolbarLayoutBase imple
                 // example, a toolbar of 56 with a title height of 30 gives 13, and with itemH at
                 // 10 mode becomes 3 when sizes match.
                 int iv = (linearLayout.getVToolbar().getMeasuredHeight() - (expandHeight == 0 ? titleView.getHeight() : collHeight)) / 2;
-                if (javax.xml.bind.a_2.t()) {
-                    iv -= ViewUtils.dpToPx(1f);
+                if (DeviceUtils2.isOverseas()) {
+                    iv -= app.view.ViewUtils.dpToPx(1f);
                 }
                 // When the expanded size differs from the normal size, the offset also includes
                 // the app bar's total scroll range.
@@ -1103,7 +1105,7 @@ public class VCollapsingToolbarLayout extends VCollapsingToolbarLayoutBase imple
             }
             boolean rtl = EntityInsertAdapter.isRtl(getContext());
             Rect vToolbarRect = new Rect();
-            CoreViewUtils.getRelativeRect(this, dummyView, vToolbarRect);// 计算dummy相对坐标
+            ViewUtils.getRelativeRect(this, dummyView, vToolbarRect);// 计算dummy相对坐标
             // 计算展开大标题时toolbar的title相对子组件top的偏移
             VToolbar toolbar = this.toolbar;
             // calculateTitleRect returns the same shared titleMarginRect each time, so this result
@@ -1214,12 +1216,12 @@ public class VCollapsingToolbarLayout extends VCollapsingToolbarLayoutBase imple
         if (titleTextView == null || titleTextView.getParent() == null) {
             return new Rect();
         }
-        CoreViewUtils.getRelativeRect(toolbar, toolbar, toolbarRect);
-        CoreViewUtils.getRelativeRect(toolbar, titleTextView, titleViewRect);
+        ViewUtils.getRelativeRect(toolbar, toolbar, toolbarRect);
+        ViewUtils.getRelativeRect(toolbar, titleTextView, titleViewRect);
         if (toolbar.isEditMode()) {
-            CoreViewUtils.getRelativeRect(toolbar, toolbar.getRightButton(), menuRect);
+            ViewUtils.getRelativeRect(toolbar, toolbar.getRightButton(), menuRect);
         } else {
-            CoreViewUtils.getRelativeRect(toolbar, toolbar.getMenuLayout(), menuRect);
+            ViewUtils.getRelativeRect(toolbar, toolbar.getMenuLayout(), menuRect);
         }
         titleMarginRect.top = titleViewRect.top;
         boolean isFitTitleAlign = this.isRtl;
@@ -1247,7 +1249,7 @@ public class VCollapsingToolbarLayout extends VCollapsingToolbarLayoutBase imple
         // Outside edit mode the whole rect is shifted down by one dimension, which raises top and
         // lowers bottom by the same amount.
         boolean isTextSizeIncrease1 = !toolbar.isEditMode();
-        int addPixel = isTextSizeIncrease1 ? javax.xml.bind.b_2.h(com.torviria.widget.toolbar.R.dimen.torviria_vtoolbar_edit_center_margin_topbottom_rom13_5, toolbar.getContext()) : 0;
+        int addPixel = isTextSizeIncrease1 ? ResUtils.getDimensionPixelSize(com.torviria.widget.toolbar.R.dimen.torviria_vtoolbar_edit_center_margin_topbottom_rom13_5, toolbar.getContext()) : 0;
         titleMarginRect.offset(0, addPixel);
         return titleMarginRect;
     }
@@ -1290,7 +1292,7 @@ public class VCollapsingToolbarLayout extends VCollapsingToolbarLayoutBase imple
         } else {
             int resId;
             float osVersion = this.osVersion;
-            if (javax.xml.bind.a_2.t()) {
+            if (DeviceUtils2.isOverseas()) {
                 if (DeviceUtils2.isDeviceType("tablet")) {
                     resId = R.dimen.torviria_vcoordinatorlayout_vcollapsingtoolbarlayout_padtablet_expanded_height_vos7_0;
                 } else if (osVersion >= 7.0) {
@@ -1305,7 +1307,7 @@ public class VCollapsingToolbarLayout extends VCollapsingToolbarLayoutBase imple
                     resId = R.dimen.torviria_vcoordinatorlayout_vcollapsingtoolbarlayout_expanded_height_rom13_5;
                 }
             }
-            expandedMinHeight = javax.xml.bind.b_2.h(resId, context);
+            expandedMinHeight = ResUtils.getDimensionPixelSize(resId, context);
         }
         int expandedGravity = a.getInt(R.styleable.VCollapsingToolbarLayout_vexpandedTitleGravity, Gravity.START | Gravity.BOTTOM);
         if (collapsingTextHelper.expandedTextGravity != expandedGravity) {
@@ -1318,19 +1320,19 @@ public class VCollapsingToolbarLayout extends VCollapsingToolbarLayoutBase imple
             collapsingTextHelper.recalculate(false);
         }
 
-        final int expandedTitleTopId = kotlin.reflect.v_2.G(context, 5.0f) ?
+        final int expandedTitleTopId = DeviceUtils2.isOsAtLeast(context, 5.0f) ?
                 R.dimen.torviria_vcoordinatorlayout_expendedtitle_margintop_vos6_0
                 : R.dimen.torviria_vcoordinatorlayout_expendedtitle_margintop_vos5_0;
 
-        expandedTitleMarginTop = javax.xml.bind.b_2.h(expandedTitleTopId, context);
+        expandedTitleMarginTop = ResUtils.getDimensionPixelSize(expandedTitleTopId, context);
 
         final int[] titleMargins = new int[2];
-        if (kotlin.reflect.v_2.G(context, 5.0f)) {
-            titleMargins[0] = javax.xml.bind.b_2.h(R.dimen.torviria_vcoordinatorlayout_expendedtitle_marginstart_vos6_0, context);
-            titleMargins[1] = javax.xml.bind.b_2.h(R.dimen.torviria_vcoordinatorlayout_expendedtitle_marginend_vos6_0, context);
+        if (DeviceUtils2.isOsAtLeast(context, 5.0f)) {
+            titleMargins[0] = ResUtils.getDimensionPixelSize(R.dimen.torviria_vcoordinatorlayout_expendedtitle_marginstart_vos6_0, context);
+            titleMargins[1] = ResUtils.getDimensionPixelSize(R.dimen.torviria_vcoordinatorlayout_expendedtitle_marginend_vos6_0, context);
         } else {
-            titleMargins[0] = javax.xml.bind.b_2.h(R.dimen.torviria_vcoordinatorlayout_expendedtitle_marginstart_vos5_0, context);
-            titleMargins[1] = javax.xml.bind.b_2.h(R.dimen.torviria_vcoordinatorlayout_expendedtitle_marginend_vos5_0, context);
+            titleMargins[0] = ResUtils.getDimensionPixelSize(R.dimen.torviria_vcoordinatorlayout_expendedtitle_marginstart_vos5_0, context);
+            titleMargins[1] = ResUtils.getDimensionPixelSize(R.dimen.torviria_vcoordinatorlayout_expendedtitle_marginend_vos5_0, context);
         }
 
         expandedTitleMarginStart = titleMargins[0];
@@ -1354,7 +1356,7 @@ public class VCollapsingToolbarLayout extends VCollapsingToolbarLayoutBase imple
             expandedTitleMarginBottom = a.getDimensionPixelSize(R.styleable.VCollapsingToolbarLayout_vexpandedTitleMarginBottom, Integer.MAX_VALUE);
         }
 
-        collapseEnabled = a.getBoolean(R.styleable.VCollapsingToolbarLayout_vcollapseTextEnabled, !kotlin.reflect.v_2.C(mContext));
+        collapseEnabled = a.getBoolean(R.styleable.VCollapsingToolbarLayout_vcollapseTextEnabled, !DeviceUtils2.isVendorRom(mContext));
 
         //大标题富文本加载
         int expandedTitleTextAppearance = a.getResourceId(R.styleable.VCollapsingToolbarLayout_vexpandedTitleTextAppearance, R.style.Torviria_VCoordinatorLayout_ExpandedTitle);
@@ -1416,7 +1418,7 @@ public class VCollapsingToolbarLayout extends VCollapsingToolbarLayoutBase imple
 
         if (a.hasValue(R.styleable.VCollapsingToolbarLayout_vexpandedTitleTextColor)) {//大标题颜色
             int colorId = a.getResourceId(R.styleable.VCollapsingToolbarLayout_vexpandedTitleTextColor, 0);
-            ColorStateList expandedTitleTextColor = javax.xml.bind.b_2.f(colorId, context);
+            ColorStateList expandedTitleTextColor = ResUtils.getColorStateList(colorId, context);
             if (collapsingTextHelper.expandedTextColor != expandedTitleTextColor) {
                 collapsingTextHelper.expandedTextColor = expandedTitleTextColor;
                 collapsingTextHelper.recalculate(false);
@@ -1424,7 +1426,7 @@ public class VCollapsingToolbarLayout extends VCollapsingToolbarLayoutBase imple
         }
         if (a.hasValue(R.styleable.VCollapsingToolbarLayout_vcollapsedTitleTextColor)) {//小标题颜色
             int colorId = a.getResourceId(R.styleable.VCollapsingToolbarLayout_vcollapsedTitleTextColor, 0);
-            ColorStateList collapsedTitleColor = javax.xml.bind.b_2.f(colorId, context);
+            ColorStateList collapsedTitleColor = ResUtils.getColorStateList(colorId, context);
             if (collapsingTextHelper.collapsedTextColor != collapsedTitleColor) {
                 collapsingTextHelper.collapsedTextColor = collapsedTitleColor;
                 collapsingTextHelper.recalculate(false);
@@ -1480,7 +1482,7 @@ public class VCollapsingToolbarLayout extends VCollapsingToolbarLayoutBase imple
         collapsingTextHelper.recalculate(false);
         if (a.hasValue(R.styleable.VCollapsingToolbarLayout_vexpandedSubtitleTextColor)) {//大副标题颜色
             int colorId = a.getResourceId(R.styleable.VCollapsingToolbarLayout_vexpandedSubtitleTextColor, 0);
-            ColorStateList expandedTitleTextColor = javax.xml.bind.b_2.f(colorId, context);
+            ColorStateList expandedTitleTextColor = ResUtils.getColorStateList(colorId, context);
             if (collapsingTextHelper.expandedSubtitleColor != expandedTitleTextColor) {
                 collapsingTextHelper.expandedSubtitleColor = expandedTitleTextColor;
                 collapsingTextHelper.recalculate(false);
@@ -1488,7 +1490,7 @@ public class VCollapsingToolbarLayout extends VCollapsingToolbarLayoutBase imple
         }
         if (a.hasValue(R.styleable.VCollapsingToolbarLayout_vcollapsedSubtitleTextColor)) {//小副标题颜色
             int colorId = a.getResourceId(R.styleable.VCollapsingToolbarLayout_vcollapsedSubtitleTextColor, 0);
-            ColorStateList collapsedTitleColor = javax.xml.bind.b_2.f(colorId, context);
+            ColorStateList collapsedTitleColor = ResUtils.getColorStateList(colorId, context);
             if (collapsingTextHelper.collapsedSubtitleColor != collapsedTitleColor) {
                 collapsingTextHelper.collapsedSubtitleColor = collapsedTitleColor;
                 collapsingTextHelper.recalculate(false);
@@ -1548,12 +1550,12 @@ public class VCollapsingToolbarLayout extends VCollapsingToolbarLayoutBase imple
         Context mContext = this.mContext;
         final int[] toolbarOffset = new int[2];
         if (DeviceUtils2.isVos()
-                && kotlin.reflect.v_2.v(mContext) < 7.0) {
-            toolbarOffset[0] = javax.xml.bind.b_2.h(R.dimen.torviria_vcoordinatorlayout_vtoolbar_collapsed_offset_vos5_0, mContext);
-            toolbarOffset[1] = javax.xml.bind.b_2.h(R.dimen.torviria_vcoordinatorlayout_vtoolbar_expanded_offset_vos5_0, mContext);
+                && DeviceUtils2.getRomVersion(mContext) < 7.0) {
+            toolbarOffset[0] = ResUtils.getDimensionPixelSize(R.dimen.torviria_vcoordinatorlayout_vtoolbar_collapsed_offset_vos5_0, mContext);
+            toolbarOffset[1] = ResUtils.getDimensionPixelSize(R.dimen.torviria_vcoordinatorlayout_vtoolbar_expanded_offset_vos5_0, mContext);
         } else {
-            toolbarOffset[0] = javax.xml.bind.b_2.h(R.dimen.torviria_vcoordinatorlayout_vtoolbar_collapsed_offset_rom16_0, mContext);
-            toolbarOffset[1] = javax.xml.bind.b_2.h(R.dimen.torviria_vcoordinatorlayout_vtoolbar_expanded_offset_rom16_0, mContext);
+            toolbarOffset[0] = ResUtils.getDimensionPixelSize(R.dimen.torviria_vcoordinatorlayout_vtoolbar_collapsed_offset_rom16_0, mContext);
+            toolbarOffset[1] = ResUtils.getDimensionPixelSize(R.dimen.torviria_vcoordinatorlayout_vtoolbar_expanded_offset_rom16_0, mContext);
         }
         toolbarCollapsedOffset = a.getDimensionPixelSize(R.styleable.VCollapsingToolbarLayout_vToolbarActionmenuviewCollapsedOffset, toolbarOffset[0]);
         toolbarExpandedOffset = a.getDimensionPixelSize(R.styleable.VCollapsingToolbarLayout_vToolbarActionmenuviewExpandedOffset, toolbarOffset[1]);
@@ -1590,7 +1592,7 @@ public class VCollapsingToolbarLayout extends VCollapsingToolbarLayoutBase imple
                 // NaN.
                 if (init && !Float.isNaN(currentOffsetPercent)) {
                     updateTitleCollapsing(this);
-                    ViewUtils.collapseToolbar(this, currentOffsetPercent, -1);
+                    app.view.ViewUtils.collapseToolbar(this, currentOffsetPercent, -1);
                 }
             }
             OffsetUpdateListener offsetUpdateListener = this.offsetUpdateListener;
@@ -1715,7 +1717,7 @@ public class VCollapsingToolbarLayout extends VCollapsingToolbarLayoutBase imple
             if (dummyView.getParent() == null) {
                 addView(dummyView, dummyViewWh[0], dummyViewWh[1]);
             }
-            CoreViewUtils.setViewSize(dummyView, dummyViewWh[0], dummyViewWh[1]);
+            ViewUtils.setWidthHeight(dummyView, dummyViewWh[0], dummyViewWh[1]);
         }
     }
 
@@ -1740,7 +1742,7 @@ public class VCollapsingToolbarLayout extends VCollapsingToolbarLayoutBase imple
         }
         CharSequence title = titleView == null ? null : titleView.getText();
         setTitle(title);
-        boolean titleEmpty = BadgeUtils.isEmpty("" + title);
+        boolean titleEmpty = ObjectUtils.isEmpty("" + title);
         CollapsingTextHelper helper = collapsingTextHelper;
         if (!titleEmpty) {
             helper.setCollapsedTypeface(titleView.getTypeface());
@@ -1765,7 +1767,7 @@ public class VCollapsingToolbarLayout extends VCollapsingToolbarLayoutBase imple
             subtitle = subtitleView.getText();
         }
         setSubtitle(subtitle);
-        if (!BadgeUtils.isEmpty("" + subtitle)) {
+        if (!ObjectUtils.isEmpty("" + subtitle)) {
             Typeface typeface = subtitleView.getTypeface();
             // A pending subtitle font load is cancelled so that it cannot later replace the
             // typeface copied from the toolbar.
@@ -1794,11 +1796,11 @@ public class VCollapsingToolbarLayout extends VCollapsingToolbarLayoutBase imple
             }
         }
         // 标题由本布局绘制，隐藏toolbar自身的标题控件
-        CoreViewUtils.setVisibility(4, toolbar.getTitleTextView());
+        ViewUtils.setVisibility(4, toolbar.getTitleTextView());
         // The toolbar's own text views are made invisible rather than gone, so they keep their
         // layout rects, which calculateTitleRect still measures.
-        CoreViewUtils.setVisibility(4, toolbar.getSubtitleTextView());
-        CoreViewUtils.setVisibility(4, toolbar.getCenterTitleView());
+        ViewUtils.setVisibility(4, toolbar.getSubtitleTextView());
+        ViewUtils.setVisibility(4, toolbar.getCenterTitleView());
     }
 
     /**
@@ -1807,7 +1809,7 @@ public class VCollapsingToolbarLayout extends VCollapsingToolbarLayoutBase imple
      * zero-width bounds or the same text as last time leave the size unchanged.
      */
     public final void updateExpandedTextSize(CharSequence text) {
-        if (toolbar == null || BadgeUtils.isEmpty(text + "")) {
+        if (toolbar == null || ObjectUtils.isEmpty(text + "")) {
             return;
         }
         if (lastTitleText != null && lastTitleText.equals(text + "")) {
@@ -1822,7 +1824,7 @@ public class VCollapsingToolbarLayout extends VCollapsingToolbarLayoutBase imple
         lastTitleText = text + "";
         float shouldTextSize = expandedTitleTextSize;
         TextPaint textPaint = collapsingTextHelper.textPaint;
-        if (!BadgeUtils.isEmpty(text + "") && collapsingTextHelper.maxLines > 1
+        if (!ObjectUtils.isEmpty(text + "") && collapsingTextHelper.maxLines > 1
                 && removedRect != null && removedRect.width() > 0) {
             int maxLine = collapsingTextHelper.maxLines;
             if (collapsingTextHelper.maxLines <= 1) {
@@ -1948,9 +1950,9 @@ public class VCollapsingToolbarLayout extends VCollapsingToolbarLayoutBase imple
         super.setTag(key, tag);
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
-            CoreViewUtils.setTag(child, key, tag);
+            ViewUtils.setTag(child, key, tag);
             int clearMaterialKey = com.torviria.core.R.id.tag_child_view_clear_material;
-            if (key == clearMaterialKey && BadgeUtils.toBoolean(CoreViewUtils.getTag(child, clearMaterialKey), false)) {
+            if (key == clearMaterialKey && ObjectUtils.toBoolean(ViewUtils.getTag(child, clearMaterialKey), false)) {
                 MaterialUtils.clearMaterial(child);
             }
         }
