@@ -53,6 +53,8 @@ import java.util.ArrayList
 import java.util.Arrays
 import java.util.HashSet
 import java.util.concurrent.ConcurrentHashMap
+import com.torviria.core.utils.Logger
+import com.torviria.core.utils.VersionUtils
 
 /**
  * The slots below hold different objects depending on the constructor used:

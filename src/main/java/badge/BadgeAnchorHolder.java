@@ -1,6 +1,6 @@
 package badge;
 
-import com.torviria.widget.vbadgedrawable.VBadgeState$State;
+import com.torviria.widget.vbadgedrawable.VBadgeState;
 
 import util.ObjectUtils;
 
@@ -8,25 +8,25 @@ public final class BadgeAnchorHolder {
 
     public float progress;
 
-    public Object normalState;
+    public Object state;
     public Object selectedState;
 
     public static BadgeAnchorHolder sharedInstance;
 
     // 8388661 is Gravity.TOP | Gravity.END, used when no gravity is set
-    public int getOffsetX() {
+    public int getGravity() {
         // Falls back to Gravity.TOP | Gravity.END (8388661) when the selected state's gravity is
-        // unset; the result is a gravity value, not a pixel offset.
-        return ObjectUtils.toInt(8388661, ((VBadgeState$State) selectedState).badgeGravity);
+        // unset; the result is a gravity value.
+        return ObjectUtils.toInt(8388661, ((VBadgeState.State) selectedState).G);
     }
 
-    public int getOffsetY() {
-        VBadgeState$State state = (VBadgeState$State) selectedState;
-        return (int) (hasTextContent() ? state.sizeWithText : state.sizeWithoutText);
+    public int getInset() {
+        VBadgeState.State state = (VBadgeState.State) selectedState;
+        return (int) (hasText() ? state.x : state.w);
     }
 
-    public boolean hasTextContent() {
+    public boolean hasText() {
         // Text equal to "-2" counts as no text, so the smaller sizeWithoutText is used.
-        return !ObjectUtils.areEqual(((VBadgeState$State) selectedState).text, "-2");
+        return !ObjectUtils.areEqual(((VBadgeState.State) selectedState).C, "-2");
     }
 }

@@ -6,7 +6,7 @@ import android.view.animation.PathInterpolator;
 
 import com.torviria.core.utils.ViewUtils;
 import com.torviria.widget.vbadgedrawable.R;
-import com.torviria.widget.vbadgedrawable.VBadgeState$State;
+import com.torviria.widget.vbadgedrawable.VBadgeState;
 
 public abstract class BadgeAnchorUtils {
     /**
@@ -35,8 +35,8 @@ public abstract class BadgeAnchorUtils {
             ViewUtils.setTag(view, R.id.torviria_vbadgedrawable_anchorview_layoutchanged_key_rom14, null);
             view.removeOnLayoutChangeListener((View.OnLayoutChangeListener) layoutListener);
         }
-        int offsetX = badgeAnchorHolder.getOffsetX();
-        VBadgeState$State vBadgeState$State = (VBadgeState$State) badgeAnchorHolder.normalState;
+        int offsetX = badgeAnchorHolder.getGravity();
+        VBadgeState.State vBadgeState$State = (VBadgeState.State) badgeAnchorHolder.state;
         // The gravity-specific tag is cleared using the current gravity; if gravity changed since
         // attach, the old tag stays.
         ViewUtils.setTag(view, getAnchorKey(offsetX), null);
@@ -52,11 +52,11 @@ public abstract class BadgeAnchorUtils {
         Integer num = 0;
         // Offsets are reset in both the normal and selected states so the next attach starts from
         // zero.
-        vBadgeState$State.horizontalOffset = num;
-        ((VBadgeState$State) badgeAnchorHolder.selectedState).horizontalOffset = num;
+        vBadgeState$State.I = num;
+        ((VBadgeState.State) badgeAnchorHolder.selectedState).I = num;
         vBadgeDrawable.updateBadgeBounds();
-        vBadgeState$State.verticalOffset = num;
-        ((VBadgeState$State) badgeAnchorHolder.selectedState).verticalOffset = num;
+        vBadgeState$State.J = num;
+        ((VBadgeState.State) badgeAnchorHolder.selectedState).J = num;
         vBadgeDrawable.updateBadgeBounds();
         vBadgeDrawable.setOffset(0);
     }
@@ -68,12 +68,12 @@ public abstract class BadgeAnchorUtils {
     }
 
     public static void updateOffsets(VBadgeDrawable vBadgeDrawable, Resources resources) {
-        int offsetX = vBadgeDrawable.state.getOffsetX();
+        int offsetX = vBadgeDrawable.state.getGravity();
         // Negated so the badge moves toward the start, over the menu item.
         int horizontalOffset = -resources.getDimensionPixelOffset(R.dimen.torviria_vbadge_toolbar_action_menu_item_horizontal_offset_rom13_5);
         BadgeAnchorHolder badgeAnchorHolder = vBadgeDrawable.state;
-        ((VBadgeState$State) badgeAnchorHolder.normalState).additionalHorizontalOffset = horizontalOffset;
-        ((VBadgeState$State) badgeAnchorHolder.selectedState).additionalHorizontalOffset = horizontalOffset;
+        ((VBadgeState.State) badgeAnchorHolder.state).M = horizontalOffset;
+        ((VBadgeState.State) badgeAnchorHolder.selectedState).M = horizontalOffset;
         vBadgeDrawable.updateBadgeBounds();
         // Center-vertical gravities (8388629 and 8388627) get no vertical offset; all others use
         // the toolbar dimension.

@@ -25,7 +25,7 @@ import appearance.TextAppearance;
 
 import com.torviria.core.utils.Logger;
 import com.torviria.widget.vbadgedrawable.R;
-import com.torviria.widget.vbadgedrawable.VBadgeState$State;
+import com.torviria.widget.vbadgedrawable.VBadgeState;
 
 import corner.CornerTreatment;
 
@@ -53,6 +53,7 @@ import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 import com.torviria.core.utils.ResUtils;
 import com.torviria.core.utils.ViewUtils;
+import com.torviria.core.utils.VersionUtils;
 
 public final class VBadgeDrawable extends Drawable implements DrawableStateHost, ViewTreeObserver.OnWindowFocusChangeListener, View.OnLayoutChangeListener {
     public static final int DEFAULT_STYLE_ATTR = R.attr.vbadgeStyle;
@@ -158,10 +159,10 @@ public final class VBadgeDrawable extends Drawable implements DrawableStateHost,
             }
         }
         BadgeAnchorHolder badgeAnchorHolder = new BadgeAnchorHolder();
-        VBadgeState$State currentState = new VBadgeState$State();
+        VBadgeState.State currentState = new VBadgeState.State();
         badgeAnchorHolder.state = currentState;
         badgeAnchorHolder.progress = -1.0f;
-        VBadgeState$State overridingState = new VBadgeState$State();
+        VBadgeState.State overridingState = new VBadgeState.State();
         // The overriding state holds only explicitly set values; nulls and -2 mean "unset" and
         // fall back to XML, theme or defaults below. It is stored as selectedState afterwards, and
         // setters write to both states.
@@ -217,85 +218,85 @@ public final class VBadgeDrawable extends Drawable implements DrawableStateHost,
         }
         TypedArray obtainStyledAttributes2 = context.obtainStyledAttributes(attrs, iArr, defStyleAttr, styleAttribute);
         Resources resources = context.getResources();
-        ((VBadgeState$State) badgeAnchorHolder.state).w = obtainStyledAttributes2.getDimensionPixelSize(R.styleable.VBadge_vbadgeRadius, resources.getDimensionPixelSize(R.dimen.torviria_vbadge_radius_default_rom13_5));
-        ((VBadgeState$State) badgeAnchorHolder.state).y = obtainStyledAttributes2.getDimensionPixelSize(R.styleable.VBadge_vbadgeWidePadding, resources.getDimensionPixelSize(R.dimen.torviria_vbadge_long_text_horizontal_padding_default_rom13_5));
-        ((VBadgeState$State) badgeAnchorHolder.state).x = obtainStyledAttributes2.getDimensionPixelSize(R.styleable.VBadge_vbadgeWithTextRadius, resources.getDimensionPixelSize(R.dimen.torviria_vbadge_with_text_radius_default_rom13_5));
-        ((VBadgeState$State) badgeAnchorHolder.state).z = obtainStyledAttributes2.getDimensionPixelSize(R.styleable.VBadge_vbadgeInset, resources.getDimensionPixelSize(R.dimen.torviria_vbadge_edge_horizontal_offset_default_rom13_5));
-        ((VBadgeState$State) badgeAnchorHolder.state).A = obtainStyledAttributes2.getDimensionPixelSize(R.styleable.VBadge_vbadgeTextInset, resources.getDimensionPixelSize(R.dimen.torviria_vbadge_edge_horizontal_offset_default_text_rom13_5));
-        ((VBadgeState$State) badgeAnchorHolder.state).B = obtainStyledAttributes2.getInt(R.styleable.VBadge_vbadgeOuterAnchorView, 0) == 1;
-        VBadgeState$State resolved = (VBadgeState$State) badgeAnchorHolder.state;
+        ((VBadgeState.State) badgeAnchorHolder.state).w = obtainStyledAttributes2.getDimensionPixelSize(R.styleable.VBadge_vbadgeRadius, resources.getDimensionPixelSize(R.dimen.torviria_vbadge_radius_default_rom13_5));
+        ((VBadgeState.State) badgeAnchorHolder.state).y = obtainStyledAttributes2.getDimensionPixelSize(R.styleable.VBadge_vbadgeWidePadding, resources.getDimensionPixelSize(R.dimen.torviria_vbadge_long_text_horizontal_padding_default_rom13_5));
+        ((VBadgeState.State) badgeAnchorHolder.state).x = obtainStyledAttributes2.getDimensionPixelSize(R.styleable.VBadge_vbadgeWithTextRadius, resources.getDimensionPixelSize(R.dimen.torviria_vbadge_with_text_radius_default_rom13_5));
+        ((VBadgeState.State) badgeAnchorHolder.state).z = obtainStyledAttributes2.getDimensionPixelSize(R.styleable.VBadge_vbadgeInset, resources.getDimensionPixelSize(R.dimen.torviria_vbadge_edge_horizontal_offset_default_rom13_5));
+        ((VBadgeState.State) badgeAnchorHolder.state).A = obtainStyledAttributes2.getDimensionPixelSize(R.styleable.VBadge_vbadgeTextInset, resources.getDimensionPixelSize(R.dimen.torviria_vbadge_edge_horizontal_offset_default_text_rom13_5));
+        ((VBadgeState.State) badgeAnchorHolder.state).B = obtainStyledAttributes2.getInt(R.styleable.VBadge_vbadgeOuterAnchorView, 0) == 1;
+        VBadgeState.State resolved = (VBadgeState.State) badgeAnchorHolder.state;
         int alpha = overridingState.v;
         // An alpha of -2 means unset and becomes fully opaque, 255. A null visibility defaults to
         // visible.
         resolved.v = alpha == -2 ? 255 : alpha;
         Boolean bool = overridingState.H;
         resolved.H = bool == null || bool;
-        VBadgeState$State resolved2 = (VBadgeState$State) badgeAnchorHolder.state;
+        VBadgeState.State resolved2 = (VBadgeState.State) badgeAnchorHolder.state;
         int maxCharacterCount = overridingState.D;
         resolved2.D = maxCharacterCount == -2 ? obtainStyledAttributes2.getInt(R.styleable.VBadge_vbadgeMaxCharacterCount, 4) : maxCharacterCount;
         if (!ObjectUtils.areEqual(overridingState.C, String.valueOf(-2))) {
-            ((VBadgeState$State) badgeAnchorHolder.state).C = overridingState.C;
+            ((VBadgeState.State) badgeAnchorHolder.state).C = overridingState.C;
         } else if (obtainStyledAttributes2.hasValue(R.styleable.VBadge_vbadgeNumber)) {
-            ((VBadgeState$State) badgeAnchorHolder.state).C = String.valueOf(obtainStyledAttributes2.getInt(R.styleable.VBadge_vbadgeNumber, 0));
+            ((VBadgeState.State) badgeAnchorHolder.state).C = String.valueOf(obtainStyledAttributes2.getInt(R.styleable.VBadge_vbadgeNumber, 0));
         } else {
-            ((VBadgeState$State) badgeAnchorHolder.state).C = "-2";
+            ((VBadgeState.State) badgeAnchorHolder.state).C = "-2";
         }
         // Color priority is an explicit override, then the XML attribute, then the theme colors
         // (index 0 background, index 1 text), then the library default.
         int[] themeColors = app.view.ViewUtils.getBadgeColors(context, badgeAnchorHolder.progress, badgeResId);
         Integer num = overridingState.s;
         if (num != null) {
-            ((VBadgeState$State) badgeAnchorHolder.state).s = num;
+            ((VBadgeState.State) badgeAnchorHolder.state).s = num;
         } else if (obtainStyledAttributes2.hasValue(R.styleable.VBadge_vbadgeBackgroundColor)) {
-            ((VBadgeState$State) badgeAnchorHolder.state).s = obtainStyledAttributes2.getColor(R.styleable.VBadge_vbadgeBackgroundColor, ResUtils.getColor(R.color.torviria_badgedrawable_colortype_red_rom13_5, context));
+            ((VBadgeState.State) badgeAnchorHolder.state).s = obtainStyledAttributes2.getColor(R.styleable.VBadge_vbadgeBackgroundColor, ResUtils.getColor(R.color.torviria_badgedrawable_colortype_red_rom13_5, context));
         } else if (themeColors != null) {
-            ((VBadgeState$State) badgeAnchorHolder.state).s = themeColors[0];
+            ((VBadgeState.State) badgeAnchorHolder.state).s = themeColors[0];
         } else {
-            ((VBadgeState$State) badgeAnchorHolder.state).s = ResUtils.getColor(R.color.torviria_badgedrawable_colortype_red_rom13_5, context);
+            ((VBadgeState.State) badgeAnchorHolder.state).s = ResUtils.getColor(R.color.torviria_badgedrawable_colortype_red_rom13_5, context);
         }
         Integer num2 = overridingState.t;
         if (num2 != null) {
-            ((VBadgeState$State) badgeAnchorHolder.state).t = num2;
+            ((VBadgeState.State) badgeAnchorHolder.state).t = num2;
         } else if (obtainStyledAttributes2.hasValue(R.styleable.VBadge_vbadgeTextColor)) {
-            ((VBadgeState$State) badgeAnchorHolder.state).t = obtainStyledAttributes2.getColor(R.styleable.VBadge_vbadgeTextColor, ResUtils.getColor(R.color.torviria_badgedrawable_textcolor_rom13_5, context));
+            ((VBadgeState.State) badgeAnchorHolder.state).t = obtainStyledAttributes2.getColor(R.styleable.VBadge_vbadgeTextColor, ResUtils.getColor(R.color.torviria_badgedrawable_textcolor_rom13_5, context));
         } else if (themeColors != null) {
-            ((VBadgeState$State) badgeAnchorHolder.state).t = themeColors[1];
+            ((VBadgeState.State) badgeAnchorHolder.state).t = themeColors[1];
         } else {
-            ((VBadgeState$State) badgeAnchorHolder.state).t = ResUtils.getColor(R.color.torviria_badgedrawable_textcolor_rom13_5, context);
+            ((VBadgeState.State) badgeAnchorHolder.state).t = ResUtils.getColor(R.color.torviria_badgedrawable_textcolor_rom13_5, context);
         }
-        VBadgeState$State resolved3 = (VBadgeState$State) badgeAnchorHolder.state;
+        VBadgeState.State resolved3 = (VBadgeState.State) badgeAnchorHolder.state;
         Integer num3 = overridingState.G;
         // 8388661 is Gravity.TOP | Gravity.END, the default placement.
         resolved3.G = num3 == null ? obtainStyledAttributes2.getInt(R.styleable.VBadge_vbadgeGravity, 8388661) : num3.intValue();
-        VBadgeState$State resolved4 = (VBadgeState$State) badgeAnchorHolder.state;
+        VBadgeState.State resolved4 = (VBadgeState.State) badgeAnchorHolder.state;
         Integer num4 = overridingState.I;
         resolved4.I = num4 == null ? obtainStyledAttributes2.getDimensionPixelOffset(R.styleable.VBadge_vbadgeHorizontalOffset, 0) : num4.intValue();
-        VBadgeState$State resolved5 = (VBadgeState$State) badgeAnchorHolder.state;
+        VBadgeState.State resolved5 = (VBadgeState.State) badgeAnchorHolder.state;
         Integer num5 = overridingState.J;
         resolved5.J = num5 == null ? obtainStyledAttributes2.getDimensionPixelOffset(R.styleable.VBadge_vbadgeVerticalOffset, 0) : num5.intValue();
-        VBadgeState$State resolved6 = (VBadgeState$State) badgeAnchorHolder.state;
+        VBadgeState.State resolved6 = (VBadgeState.State) badgeAnchorHolder.state;
         Integer num6 = overridingState.K;
         // The with-text offsets default to the plain offsets resolved just above, so the order of
         // these assignments matters.
         resolved6.K = num6 == null ? obtainStyledAttributes2.getDimensionPixelOffset(R.styleable.VBadge_vbadgeHorizontalOffsetWithText, resolved6.I.intValue()) : num6.intValue();
-        VBadgeState$State resolved7 = (VBadgeState$State) badgeAnchorHolder.state;
+        VBadgeState.State resolved7 = (VBadgeState.State) badgeAnchorHolder.state;
         Integer num7 = overridingState.L;
         resolved7.L = num7 == null ? obtainStyledAttributes2.getDimensionPixelOffset(R.styleable.VBadge_vbadgeVerticalOffsetWithText, resolved7.J.intValue()) : num7.intValue();
-        VBadgeState$State resolved8 = (VBadgeState$State) badgeAnchorHolder.state;
+        VBadgeState.State resolved8 = (VBadgeState.State) badgeAnchorHolder.state;
         Integer num8 = overridingState.M;
         resolved8.M = num8 == null ? 0 : num8.intValue();
-        VBadgeState$State resolved9 = (VBadgeState$State) badgeAnchorHolder.state;
+        VBadgeState.State resolved9 = (VBadgeState.State) badgeAnchorHolder.state;
         Integer num9 = overridingState.N;
         resolved9.N = num9 == null ? 0 : num9.intValue();
         obtainStyledAttributes2.recycle();
         Locale locale = overridingState.E;
         if (locale == null) {
-            ((VBadgeState$State) badgeAnchorHolder.state).E = Locale.getDefault(Locale.Category.FORMAT);
+            ((VBadgeState.State) badgeAnchorHolder.state).E = Locale.getDefault(Locale.Category.FORMAT);
         } else {
-            ((VBadgeState$State) badgeAnchorHolder.state).E = locale;
+            ((VBadgeState.State) badgeAnchorHolder.state).E = locale;
         }
         badgeAnchorHolder.selectedState = overridingState;
-        VBadgeState$State VBadgeState_State = (VBadgeState$State) badgeAnchorHolder.state;
+        VBadgeState.State VBadgeState_State = (VBadgeState.State) badgeAnchorHolder.state;
         this.state = badgeAnchorHolder;
         this.backgroundPaint.setColor(VBadgeState_State.s.intValue());
         this.backgroundPaint.setAntiAlias(true);
@@ -325,7 +326,7 @@ public final class VBadgeDrawable extends Drawable implements DrawableStateHost,
 
     public final String getBadgeText() {
         BadgeAnchorHolder badgeAnchorHolder = this.state;
-        VBadgeState$State VBadgeState_State = (VBadgeState$State) badgeAnchorHolder.state;
+        VBadgeState.State VBadgeState_State = (VBadgeState.State) badgeAnchorHolder.state;
         // "-2" is the marker for "no text". Any other value that does not parse as an int is
         // returned as-is rather than formatted as a number.
         if (!ObjectUtils.areEqual(VBadgeState_State.C, "-2")) {
@@ -334,7 +335,7 @@ public final class VBadgeDrawable extends Drawable implements DrawableStateHost,
             } catch (Throwable th) {
                 // When there is no text, a parse failure here yields "0".
                 if (badgeAnchorHolder.hasText()) {
-                    return ((VBadgeState$State) badgeAnchorHolder.state).C;
+                    return ((VBadgeState.State) badgeAnchorHolder.state).C;
                 }
                 return "0";
             }
@@ -344,7 +345,7 @@ public final class VBadgeDrawable extends Drawable implements DrawableStateHost,
         // there is no text.
         if (getNumber() <= this.maxNumber) {
             if (this.useLocaleFormat) {
-                return NumberFormat.getInstance(((VBadgeState$State) badgeAnchorHolder.state).E).format(getNumber());
+                return NumberFormat.getInstance(((VBadgeState.State) badgeAnchorHolder.state).E).format(getNumber());
             }
             return String.valueOf(getNumber());
         }
@@ -353,7 +354,7 @@ public final class VBadgeDrawable extends Drawable implements DrawableStateHost,
         if (context == null) {
             return "";
         }
-        return String.format(((VBadgeState$State) badgeAnchorHolder.state).E, context.getString(R.string.torviria_vbadgedrawable_max_number_suffix_rom14_0), Integer.valueOf(this.maxNumber), "+");
+        return String.format(((VBadgeState.State) badgeAnchorHolder.state).E, context.getString(R.string.torviria_vbadgedrawable_max_number_suffix_rom14_0), Integer.valueOf(this.maxNumber), "+");
     }
 
     public final ViewGroup getParentView() {
@@ -373,7 +374,7 @@ public final class VBadgeDrawable extends Drawable implements DrawableStateHost,
         boolean hasText = badgeAnchorHolder.hasText();
         int number = 0;
         if (hasText) {
-            String str = ((VBadgeState$State) badgeAnchorHolder.state).C;
+            String str = ((VBadgeState.State) badgeAnchorHolder.state).C;
             try {
                 number = Integer.parseInt(str);
             } catch (Exception e) {
@@ -384,7 +385,7 @@ public final class VBadgeDrawable extends Drawable implements DrawableStateHost,
     }
 
     public final void updateBackgroundColor() {
-        ColorStateList valueOf = ColorStateList.valueOf(((VBadgeState$State) this.state.state).s);
+        ColorStateList valueOf = ColorStateList.valueOf(((VBadgeState.State) this.state.state).s);
         ShapeDrawable shapeDrawable = this.shapeDrawable;
         ShapeState shapeState = shapeDrawable.drawableState;
         ColorStateList fillColor = shapeState.fillColor;
@@ -456,7 +457,7 @@ public final class VBadgeDrawable extends Drawable implements DrawableStateHost,
             }
             // The scale is applied inside the canvas save, so the restoreToCount below undoes it
             // for any later drawing.
-            float scale = ((VBadgeState$State) this.state.state).u;
+            float scale = ((VBadgeState.State) this.state.state).u;
             canvas.scale(scale, scale, pivot[0], pivot[1]);
         }
         this.shapeDrawable.draw(canvas);
@@ -522,14 +523,14 @@ public final class VBadgeDrawable extends Drawable implements DrawableStateHost,
      */
     public final void setScale(float scale) {
         BadgeAnchorHolder badgeAnchorHolder = this.state;
-        ((VBadgeState$State) badgeAnchorHolder.selectedState).u = scale;
-        ((VBadgeState$State) badgeAnchorHolder.state).u = scale;
+        ((VBadgeState.State) badgeAnchorHolder.selectedState).u = scale;
+        ((VBadgeState.State) badgeAnchorHolder.state).u = scale;
         invalidateSelf();
     }
 
     @Override
     public final int getAlpha() {
-        return ((VBadgeState$State) this.state.state).v;
+        return ((VBadgeState.State) this.state.state).v;
     }
 
     @Override
@@ -554,11 +555,11 @@ public final class VBadgeDrawable extends Drawable implements DrawableStateHost,
      */
     public final void setVerticalOffset(int offset) {
         BadgeAnchorHolder badgeAnchorHolder = this.state;
-        ((VBadgeState$State) badgeAnchorHolder.selectedState).J = offset;
-        ((VBadgeState$State) badgeAnchorHolder.state).J = offset;
+        ((VBadgeState.State) badgeAnchorHolder.selectedState).J = offset;
+        ((VBadgeState.State) badgeAnchorHolder.state).J = offset;
         updateBadgeBounds();
-        ((VBadgeState$State) badgeAnchorHolder.selectedState).L = offset;
-        ((VBadgeState$State) badgeAnchorHolder.state).L = offset;
+        ((VBadgeState.State) badgeAnchorHolder.selectedState).L = offset;
+        ((VBadgeState.State) badgeAnchorHolder.state).L = offset;
         updateBadgeBounds();
     }
 
@@ -596,8 +597,8 @@ public final class VBadgeDrawable extends Drawable implements DrawableStateHost,
         }
         this.lastUiMode = uiMode;
         BadgeAnchorHolder badgeAnchorHolder = this.state;
-        int currentColor = ((VBadgeState$State) badgeAnchorHolder.state).s;
-        VBadgeState$State VBadgeState_State = (VBadgeState$State) badgeAnchorHolder.state;
+        int currentColor = ((VBadgeState.State) badgeAnchorHolder.state).s;
+        VBadgeState.State VBadgeState_State = (VBadgeState.State) badgeAnchorHolder.state;
         int[] themeColors = app.view.ViewUtils.getBadgeColors(view.getContext(), badgeAnchorHolder.progress, VBadgeState_State.r);
         if (themeColors != null) {
             int color = themeColors[0];
@@ -605,7 +606,7 @@ public final class VBadgeDrawable extends Drawable implements DrawableStateHost,
             // reads agree. Both the shape fill and backgroundPaint are updated.
             if (color != currentColor) {
                 this.autoUpdateEnabled = true;
-                ((VBadgeState$State) badgeAnchorHolder.selectedState).s = color;
+                ((VBadgeState.State) badgeAnchorHolder.selectedState).s = color;
                 VBadgeState_State.s = color;
                 updateBackgroundColor();
                 this.backgroundPaint.setColor(color);
@@ -675,8 +676,8 @@ public final class VBadgeDrawable extends Drawable implements DrawableStateHost,
         }
         BadgeAnchorHolder badgeAnchorHolder = this.state;
         int inset = badgeAnchorHolder.getInset();
-        VBadgeState$State VBadgeState_State = (VBadgeState$State) badgeAnchorHolder.state;
-        VBadgeState$State VBadgeState_State2 = (VBadgeState$State) badgeAnchorHolder.selectedState;
+        VBadgeState.State VBadgeState_State = (VBadgeState.State) badgeAnchorHolder.state;
+        VBadgeState.State VBadgeState_State2 = (VBadgeState.State) badgeAnchorHolder.selectedState;
         if (!ObjectUtils.areEqual(VBadgeState_State.C, "-2")) {
             try {
                 Integer.parseInt(VBadgeState_State.C);
@@ -817,8 +818,8 @@ public final class VBadgeDrawable extends Drawable implements DrawableStateHost,
     @Override
     public final void setAlpha(int alpha) {
         BadgeAnchorHolder badgeAnchorHolder = this.state;
-        ((VBadgeState$State) badgeAnchorHolder.selectedState).v = alpha;
-        ((VBadgeState$State) badgeAnchorHolder.state).v = alpha;
+        ((VBadgeState.State) badgeAnchorHolder.selectedState).v = alpha;
+        ((VBadgeState.State) badgeAnchorHolder.state).v = alpha;
         this.textHelper.textPaint.setAlpha(getAlpha());
         this.shapeDrawable.setAlpha(getAlpha());
         invalidateSelf();

@@ -2,7 +2,7 @@ package constraintsolver;
 
 import app.extras.AttrHolder;
 
-import androidx.constraintlayout.core.SolverVariable$Type;
+import androidx.constraintlayout.core.SolverVariable.Type;
 
 import text.StringUtils;
 
@@ -125,8 +125,8 @@ public class SolverRow {
                 // over. On ties the first found in id order wins. The result is null when no slack
                 // or error variable has a negative coefficient.
                 if ((skipped == null || !skipped[solverVariable.id]) && solverVariable != excluded) {
-                    SolverVariable$Type type = solverVariable.type;
-                    if ((type == SolverVariable$Type.SLACK || type == SolverVariable$Type.ERROR) && value < f) {
+                    SolverVariable.Type type = solverVariable.type;
+                    if ((type == SolverVariable.Type.SLACK || type == SolverVariable.Type.ERROR) && value < f) {
                         f = value;
                         candidate = solverVariable;
                     }

@@ -40,6 +40,7 @@ import com.torviria.core.utils.ResUtils;
 import com.torviria.core.utils.ReflectUtils;
 import com.torviria.core.utils.ScreenUtils;
 import com.torviria.core.utils.Logger;
+import com.torviria.core.utils.VersionUtils;
 
 public final class FastScroller {
     public static final ViewIntProperty EDGE_LEFT = new ViewIntProperty("left", 3);

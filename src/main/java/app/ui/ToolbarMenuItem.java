@@ -19,7 +19,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.VActionMenuViewInternal;
 import androidx.appcompat.widget.VToolbarInternal;
 import androidx.appcompat.widget.view.VMenuItemView;
-import androidx.appcompat.widget.z3_2;
+import androidx.appcompat.widget.ActionViewLayoutParams;
 
 import util.ObjectUtils;
 import app.toolbar.ActionViewCallback;
@@ -158,8 +158,8 @@ public final class ToolbarMenuItem implements MenuItem {
                 this.actionViewExpanded = true;
                 ViewGroup.LayoutParams layoutParams = getVisibleView().getLayoutParams();
                 // Flags the layout params before k() re-measures the menu.
-                if (layoutParams instanceof z3_2) {
-                    ((z3_2) layoutParams).c = true;
+                if (layoutParams instanceof ActionViewLayoutParams) {
+                    ((ActionViewLayoutParams) layoutParams).expanded = true;
                 }
                 vActionMenuViewInternal.k();
                 actionViewController.collapseHolder.showActionView(getVisibleView(), this.mVActionView);

@@ -213,7 +213,7 @@ public abstract class ViewUtils implements g1_2 {
             callback.prepareCollapse(view);
             if (item.collapseViewWidthHeightEnable) {
                 View view1 = item.view;
-                if (CollapsingUtils.debug) {
+                if (CollapsingUtils.debugEnabled) {
                     StringBuffer sb = new StringBuffer();
                     sb.append("view  = " + ObjectUtils.getSimpleName(view1) + "@" + view1.hashCode() + ",id=" + ResUtils.getIdName(view1) + ";");
                     sb.append("percentF  = " + percentF + ";");

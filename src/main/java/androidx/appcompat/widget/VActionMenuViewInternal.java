@@ -47,8 +47,8 @@ public class VActionMenuViewInternal extends LinearLayout
     public final VToolbarInternal toolbarInternal;
     public View expandedActionView;
     public final VToolbar toolbar;
-    public a4_2 menuItemClickListener;
-    public b4_2 menuPresenter;
+    public ActionMenuView.OnMenuItemClickListener menuItemClickListener;
+    public ActionViewHandler menuPresenter;
     public ToolbarMenuItem expandedMenuItem;
     public final ArrayList hiddenViews;
     public final ArrayList storeViews;
@@ -80,11 +80,11 @@ public class VActionMenuViewInternal extends LinearLayout
 
         for (int i = 0; i < this.getChildCount(); ++i) {
             View childView = ViewUtils.getChildAt(this, i);
-            if (childView != null && childView.getLayoutParams() instanceof z3_2) {
+            if (childView != null && childView.getLayoutParams() instanceof ActionViewLayoutParams) {
                 // Children whose layout params have a equal to 2 mark where collection starts.
                 // Only the first such child counts, and the ids of every later child are collected
                 // in order. When no id can be resolved, -1 is recorded.
-                if (((z3_2) childView.getLayoutParams()).a == 2) {
+                if (((ActionViewLayoutParams) childView.getLayoutParams()).a == 2) {
                     if (leftHasActionView1 < 0) {
                         leftHasActionView1 = i;
                     }
@@ -96,8 +96,8 @@ public class VActionMenuViewInternal extends LinearLayout
                         Object data = ViewUtils.getTagOrDefault(childView, R.id.torviria_vtoolbar_tagkey_vmenuItemview_itemdata_rom14_0, null);
                         if (data instanceof ToolbarMenuItem) {
                             itemId = ((ToolbarMenuItem) data).itemId;
-                        } else if (childView.getLayoutParams() instanceof z3_2) {
-                            ToolbarMenuItem menuItem = ((z3_2) childView.getLayoutParams()).b;
+                        } else if (childView.getLayoutParams() instanceof ActionViewLayoutParams) {
+                            ToolbarMenuItem menuItem = ((ActionViewLayoutParams) childView.getLayoutParams()).b;
                             itemId = menuItem != null ? menuItem.itemId : -1;
                         }
                     }
@@ -146,7 +146,14 @@ public class VActionMenuViewInternal extends LinearLayout
             popupWindow.setItemDataInfos(mPopMenuItems);
         }
         popupWindow.setAnchorView(showasDropOnView);
-        popupWindow.setOnItemClickListener(new y3_2(VActionMenuViewInternal.this, mPopMenuItems));
+        popupWindow.setOnItemClickListener((parent, view, position, id) -> {
+            // A row stands for the stored menu item with the same id; choosing it closes the popup.
+            popupWindow.dismiss();
+            ToolbarMenuItem chosen = VToolbarUtils.getMenuItemImpl(this, mPopMenuItems.get(position).getItemId());
+            if (chosen != null && menuItemClickListener != null) {
+                menuItemClickListener.onMenuItemClick(chosen);
+            }
+        });
         popupWindow.show();
         return true;
     }
@@ -189,8 +196,8 @@ public class VActionMenuViewInternal extends LinearLayout
     public final void onViewExpanded(View tempActionView) {
         int insertIndex;
         this.expandedActionView = tempActionView;
-        z3_2 expandedLayoutParams = this.getExpandedActionViewLayoutParams();
-        expandedLayoutParams.c = true;
+        ActionViewLayoutParams expandedLayoutParams = this.getExpandedActionViewLayoutParams();
+        expandedLayoutParams.expanded = true;
         this.expandedActionView.setLayoutParams(expandedLayoutParams);
         // The expanded view takes the slot of the expanded item's visible view. If that view is
         // not a child, it goes to index 0. If the item cannot be found, it is appended at the end.
@@ -223,13 +230,13 @@ public class VActionMenuViewInternal extends LinearLayout
 
     @Override
     public final boolean checkLayoutParams(ViewGroup.LayoutParams params) {
-        return params instanceof z3_2;
+        return params instanceof ActionViewLayoutParams;
     }
 
     @Override
     public final void onItemExpanded(ToolbarMenuItem item) {
         View tempActionView = item.actionView;
-        z3_2 expandedLayoutParams = this.getExpandedActionViewLayoutParams();
+        ActionViewLayoutParams expandedLayoutParams = this.getExpandedActionViewLayoutParams();
         expandedLayoutParams.b = item;
         tempActionView.setLayoutParams(expandedLayoutParams);
         View tempVisibleView = item.getVisibleView();
@@ -239,8 +246,8 @@ public class VActionMenuViewInternal extends LinearLayout
         // does not shift the indexes still to visit.
         for (int index = this.getChildCount() - 1; index >= 0; --index) {
             View childAtSafely = this.getChildAt(index);
-            z3_2 childLayoutParams = (z3_2)childAtSafely.getLayoutParams();
-            if (childLayoutParams.a != 2 && childLayoutParams.c) {
+            ActionViewLayoutParams childLayoutParams = (ActionViewLayoutParams)childAtSafely.getLayoutParams();
+            if (childLayoutParams.a != 2 && childLayoutParams.expanded) {
                 this.removeViewAt(index);
                 this.hiddenViews.add(childAtSafely);
             }
@@ -257,7 +264,7 @@ public class VActionMenuViewInternal extends LinearLayout
         return ret;
     }
 
-    public final void addViewInOrder(View menuItemView, int order, z3_2 actionLayoutParams) {
+    public final void addViewInOrder(View menuItemView, int order, ActionViewLayoutParams actionLayoutParams) {
         int childCount = this.getChildCount();
         int insertIndex = childCount;
         // The loop starts at childCount so that getChildAt(i - 1) covers every child from the last
@@ -327,7 +334,7 @@ public class VActionMenuViewInternal extends LinearLayout
         if(DeviceUtils2.isVendorRom(getContext()) && menuItem.itemId != 3873){
             ViewUtils.applyRtlLayout(menuItem.getVisibleView());
         }
-        z3_2 itemLayoutParams = new z3_2(-2, -2);
+        ActionViewLayoutParams itemLayoutParams = new ActionViewLayoutParams(-2, -2);
         itemLayoutParams.b = menuItem;
         itemLayoutParams.a = 1;
         // Items picked for storage are never added to the layout here. They only appear in the
@@ -434,10 +441,10 @@ public class VActionMenuViewInternal extends LinearLayout
     }
 
     @Override
-    public final z3_2 generateDefaultLayoutParams() {
+    public final ActionViewLayoutParams generateDefaultLayoutParams() {
         // In vertical orientation, value 1, children fill the width. Otherwise they wrap their
         // content.
-        return this.getOrientation() == 1 ? new z3_2(-1, -2) : new z3_2(-2, -2);
+        return this.getOrientation() == 1 ? new ActionViewLayoutParams(-1, -2) : new ActionViewLayoutParams(-2, -2);
     }
 
     @Override
@@ -452,7 +459,7 @@ public class VActionMenuViewInternal extends LinearLayout
                     return;
                 }
             }
-            a4_2 listener = this.menuItemClickListener;
+            ActionMenuView.OnMenuItemClickListener listener = this.menuItemClickListener;
             if (listener != null) {
                 listener.onMenuItemClick(menuItem);
             }
@@ -468,8 +475,8 @@ public class VActionMenuViewInternal extends LinearLayout
                 return null;
             }
             actionViewFallBackView = ViewUtils.getChildAt(this, index);
-            if (actionViewFallBackView != null && actionViewFallBackView.getLayoutParams() instanceof z3_2) {
-                z3_2 layoutParams = (z3_2)actionViewFallBackView.getLayoutParams();
+            if (actionViewFallBackView != null && actionViewFallBackView.getLayoutParams() instanceof ActionViewLayoutParams) {
+                ActionViewLayoutParams layoutParams = (ActionViewLayoutParams)actionViewFallBackView.getLayoutParams();
                 if (layoutParams.a == 2) {
                     return actionViewFallBackView;
                 }
@@ -554,19 +561,19 @@ public class VActionMenuViewInternal extends LinearLayout
         }
     }
 
-    private z3_2 getExpandedActionViewLayoutParams() {
-        z3_2 layoutParams = this.generateDefaultLayoutParams();
+    private ActionViewLayoutParams getExpandedActionViewLayoutParams() {
+        ActionViewLayoutParams layoutParams = this.generateDefaultLayoutParams();
         layoutParams.a = 2;
         return layoutParams;
     }
 
     @Override
     public final LinearLayout.LayoutParams generateLayoutParams(AttributeSet attrs) {
-        z3_2 layoutParams = new z3_2(this.getContext(), attrs);
+        ActionViewLayoutParams layoutParams = new ActionViewLayoutParams(this.getContext(), attrs);
         // Inflated children get a equal to 0 and c false, which differs from both expanded and
         // created items.
         layoutParams.a = 0;
-        layoutParams.c = false;
+        layoutParams.expanded = false;
         return layoutParams;
     }
 
@@ -673,7 +680,7 @@ public class VActionMenuViewInternal extends LinearLayout
                     // the last one stored.
                     boolean tempStore = AppHelper.isListEmpty(storeViews);
                     vActionMenuViewIteminternal.setIcon( vActionMenuViewIteminternal.getIcon());
-                    z3_2 actionLayoutParams = new z3_2(-2, -2);
+                    ActionViewLayoutParams actionLayoutParams = new ActionViewLayoutParams(-2, -2);
                     actionLayoutParams.b = vActionMenuViewIteminternal;
                     actionLayoutParams.a = 1;
                     this.addViewInOrder(vActionMenuViewIteminternal.getVisibleView(), vActionMenuViewIteminternal.order, actionLayoutParams);
@@ -811,7 +818,21 @@ public class VActionMenuViewInternal extends LinearLayout
             }
             // The listener gets exactly one end callback. Every path ends with it, including a
             // missing view or an animation mode other than 1.
-            animatorSet.addListener(new x3_2(listener,mLeftMenuOptions));
+            animatorSet.addListener(new android.animation.AnimatorListenerAdapter() {
+                @Override
+                public void onAnimationEnd(android.animation.Animator animation) {
+                    // the items to the left end back in place
+                    for (ToolbarMenuItem option : mLeftMenuOptions) {
+                        View view = option.getVisibleView();
+                        if (view != null) {
+                            view.setTranslationX(0f);
+                        }
+                    }
+                    if (listener != null) {
+                        listener.onAnimationEnd(animation);
+                    }
+                }
+            });
             animatorSet.start();
         } else {
             // 无动画（立即回调）
@@ -823,15 +844,15 @@ public class VActionMenuViewInternal extends LinearLayout
 
 
 
-    public void setMenuPresenter(b4_2 presenter) {
+    public void setMenuPresenter(ActionViewHandler presenter) {
         this.menuPresenter = presenter;
     }
 
-    public b4_2 getMenuPresenter() {
+    public ActionViewHandler getMenuPresenter() {
         return menuPresenter;
     }
 
-    public void setOnMenuItemClickListener(a4_2 listener) {
+    public void setOnMenuItemClickListener(ActionMenuView.OnMenuItemClickListener listener) {
         this.menuItemClickListener = listener;
     }
 

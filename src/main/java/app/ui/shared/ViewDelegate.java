@@ -95,6 +95,7 @@ import ui.BaseFragment;
 
 import work.DbWorkerConfig;
 import com.torviria.core.utils.ReflectUtils;
+import com.torviria.core.utils.VThemeIconUtils;
 
 /**
  * One class serves many roles; kind picks the behaviour and target holds the object that behaviour

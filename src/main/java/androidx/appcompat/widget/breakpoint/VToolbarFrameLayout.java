@@ -701,7 +701,7 @@ public class VToolbarFrameLayout extends FrameLayout implements GridRuleProvider
         // The latest op is stored before anything else so that late subscribers can be replayed
         // with it. Until the first change it stays null.
         this.mCureGridOp = gridOp;
-        if (CollapsingUtils.DEBUG) {
+        if (CollapsingUtils.debugEnabled) {
             int[] size = ViewUtils.getViewSize(this);
             StringBuffer stringBuffer = new StringBuffer();
             stringBuffer.append("viewWHhDP  = " + app.view.ViewUtils.pxToDpWithContext(getContext(), size[0]) + "-" + app.view.ViewUtils.pxToDpWithContext(getContext(), size[1]) + ";");

@@ -41,7 +41,7 @@ import widget.OnTextChangedListener;
 
 import util.ObjectUtils;
 
-import javax.xml.bind.ReflectUtils;
+import com.torviria.core.utils.ReflectUtils;
 
 @SuppressLint("RestrictedApi")
 public class BeltaViaLimitedTextView extends TextView implements AutoSizeableTextView {
@@ -80,8 +80,8 @@ public class BeltaViaLimitedTextView extends TextView implements AutoSizeableTex
         // The fields are read reflectively by name. A view that lacks them, or returns a value
         // that cannot be converted, yields Integer.MIN_VALUE, which is the unmeasured marker
         // checked below.
-        Object widthSpecValue = ReflectUtils.getFieldValue(view, "mOldWidthMeasureSpec");
-        Object heightSpecValue = ReflectUtils.getFieldValue(view, "mOldHeightMeasureSpec");
+        Object widthSpecValue = ReflectUtils.getField(view, "mOldWidthMeasureSpec");
+        Object heightSpecValue = ReflectUtils.getField(view, "mOldHeightMeasureSpec");
         int widthSpec = ObjectUtils.toInt(Integer.MIN_VALUE, widthSpecValue);
         int heightSpec = ObjectUtils.toInt(Integer.MIN_VALUE, heightSpecValue);
         if (heightSpec != Integer.MIN_VALUE && widthSpec != Integer.MIN_VALUE) {
@@ -102,7 +102,7 @@ public class BeltaViaLimitedTextView extends TextView implements AutoSizeableTex
 
     private Object getMarqueeObj() {
         if (this.mMarqueeObjLimitedView == null) {
-            this.mMarqueeObjLimitedView = ReflectUtils.getFieldValue(this, "mMarquee");
+            this.mMarqueeObjLimitedView = ReflectUtils.getField(this, "mMarquee");
         }
         return this.mMarqueeObjLimitedView;
     }
@@ -139,7 +139,7 @@ public class BeltaViaLimitedTextView extends TextView implements AutoSizeableTex
         } else {
             setHorizontalFadingEdgeEnabled(false);
         }
-        if (CollapsingUtils.DEBUG) {
+        if (CollapsingUtils.debugEnabled) {
             Logger.debug(TAG, "draw:  ");
         }
     }

@@ -55,8 +55,8 @@ import font.symbol.FontSymbolHelper;
 
 import util.ObjectUtils;
 
-import javax.xml.bind.ResUtils;
-import javax.xml.bind.UserUtils;
+import com.torviria.core.utils.ResUtils;
+import com.torviria.core.utils.ReflectUtils;
 
 /**
  * Toolbar 菜单中单独一个 menuItem 的显示 view.
@@ -209,7 +209,7 @@ public class VMenuItemView extends BeltaViaLimitedTextView implements VThemeIcon
         // 刷新颜色值
         VToolbarUtils.refreshSystemColor(context, getVToolBar(), this);
 
-        UserUtils.applyViewStyle(0, this);
+        ReflectUtils.setNightMode(this, 0);
     }
 
     /* 文字布局使用 CollapsingTextLayout 包装 */
@@ -263,12 +263,12 @@ public class VMenuItemView extends BeltaViaLimitedTextView implements VThemeIcon
 
     @Override
     public final void collapsingOthers(float collapseF0, int collapsedState) {
-        if (CollapsingUtils.DEBUG) {
+        if (CollapsingUtils.debugEnabled) {
             CollapseItem collapsingHelper = getCollapsingItem();
             StringBuffer sb = new StringBuffer();
             sb.append("collapseState  = " + collapsedState + ";");
             sb.append("view  = " + ObjectUtils.getSimpleName(this) + "@" + this.hashCode() + ";");
-            sb.append("curIcon.hashCode  = " + ObjectUtils.getSimpleName(getIcon()) + "@id=" + ResUtils.getResourceEntryName(itemData.iconResId, context) + ";");
+            sb.append("curIcon.hashCode  = " + ObjectUtils.getSimpleName(getIcon()) + "@id=" + ResUtils.getResourceName(itemData.iconResId, context) + ";");
             sb.append("percentF0  = " + collapseF0 + ";");
             sb.append("getLerpIconWidthHeight  = " + Arrays.toString(collapsingHelper.lerpArrays(collapsingHelper.fullValues, collapsingHelper.sourceValues)) + ";");
             if ((getCompoundDrawablesRelative() != null && getCompoundDrawablesRelative().length > 0 ? getCompoundDrawablesRelative()[0] : null) != null) {
@@ -904,7 +904,7 @@ public class VMenuItemView extends BeltaViaLimitedTextView implements VThemeIcon
         // Icons that are not built-in are left untinted here. Symbol icons without a custom tint
         // are reloaded so they take up the current colors.
         if (itemData == null || VToolBarDefaultIcon.getInternalResource(itemData.iconResId, context, romVersion) == 0) {
-            if (itemData.iconTintList == null && ResUtils.isSymbolResId(itemData.iconResId)) {
+            if (itemData.iconTintList == null && !ResUtils.isValidResId(itemData.iconResId)) {
                 // 符号图标进行动态装载
                 VToolbarSymbolIconUtils vToolbarSymbolIconUtils = VToolbarSymbolIconUtils.get();
                 Drawable iconDrawable = vToolbarSymbolIconUtils.getDrawableForId(context, itemData.iconResId, true);
@@ -1001,7 +1001,7 @@ public class VMenuItemView extends BeltaViaLimitedTextView implements VThemeIcon
                     // 有自定义的图标颜色时不处理
                     return;
                 }
-                if (!ResUtils.isSymbolResId(itemData.iconResId)) {
+                if (!!ResUtils.isValidResId(itemData.iconResId)) {
                     // 非Symbol图标，则无需动态更换图标
                     return;
                 }
@@ -1189,11 +1189,11 @@ public class VMenuItemView extends BeltaViaLimitedTextView implements VThemeIcon
         checkRealVisiable();
 
         // When the view becomes visible, symbol drawables are invalidated and the background
-        // corner radii are brought in line with the current radius setting, unless it is locked.
+        // corner radii follow the system fillet when the system publishes one.
         if (visibilityState == View.VISIBLE) {
             VToolbarSymbolBaseUtils.invalidSymbolDrawable(icon);
 
-            if (!UserUtils.isCornerRadiusLocked()) {
+            if (VThemeIconUtils.enabled) {
                 int radiusPixel = VThemeIconUtils.getFilletRadius(context, 100, true);
                 if (strokeBackground != null && strokeBackground.getCornerRadius() != radiusPixel) {
                     strokeBackground.setCornerRadius(radiusPixel);
@@ -1242,7 +1242,7 @@ public class VMenuItemView extends BeltaViaLimitedTextView implements VThemeIcon
 
     @Override
     public final void draw(Canvas canvas) {
-        UserUtils.prepareCanvas(canvas);
+        ReflectUtils.setNightMode(canvas, 0);
         final int scrollX = getScrollX();
 
         if (uiModeBackground != null) {

@@ -25,6 +25,7 @@ import com.torviria.widget.toolbar.VToolbar;
 import com.torviria.widget.toolbar.VToolbarCheckBox;
 import com.torviria.widget.toolbar.VToolbarUtils;
 import com.torviria.core.utils.ReflectUtils;
+import com.torviria.core.utils.VersionUtils;
 
 /**
  * Toolbar内部的子View容器，可在普通子View、VCheckBox与进度样式之间切换；

@@ -92,7 +92,7 @@ public class VToolbarSubTitleView extends BeltaViaLimitedTextView implements Col
                 // Example: percentF -0.5 with count 40 gives a translationY of -20 pixels.
                 float translationY = percentF * collapseItem.count;
                 setTranslationY(translationY);
-                if (CollapsingUtils.debug) {
+                if (CollapsingUtils.debugEnabled) {
                     StringBuffer sb = new StringBuffer();
                     sb.append("percentF  = " + percentF + ";");
                     sb.append("getSubTitleTextOffsetY  = " + collapseItem.count + ";");

@@ -37,6 +37,7 @@ import listener.OnRightIconClickListener;
 import font.symbol.FontSymbolHelper;
 
 import strings.StringUtils;
+import com.torviria.core.utils.ResUtils;
 
 public class VToolbarTitleView extends VToolbarTextViewMergeLumin implements CollapseListener {
     /**
@@ -249,7 +250,7 @@ public class VToolbarTitleView extends VToolbarTextViewMergeLumin implements Col
     @Override
     public final void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        if (CollapsingUtils.debug) {
+        if (CollapsingUtils.debugEnabled) {
             Logger.info("VToolbarTitleView", "onMeasure:  widthMeasureSpec = " + MeasureSpec.getSize(widthMeasureSpec) + " ; ");
         }
         //设置icon所在的canvas矩形区域
@@ -421,7 +422,7 @@ public class VToolbarTitleView extends VToolbarTextViewMergeLumin implements Col
     public void setMaxWidth(int maxWidth) {
         // Only stored and returned by getMaxWidth; the value is not passed to TextView.
         this.maxWidth = maxWidth;
-        if (CollapsingUtils.debug) {
+        if (CollapsingUtils.debugEnabled) {
             Logger.info("VToolbarTitleView","setMaxWidth:  maxPixels = " + maxWidth + " ; " + new Exception().getStackTrace()[1]);
         }
     }
@@ -429,7 +430,7 @@ public class VToolbarTitleView extends VToolbarTextViewMergeLumin implements Col
     @Override
     public void setMaxHeight(int maxHeight) {
         this.maxHeight = maxHeight;
-        if (CollapsingUtils.debug) {
+        if (CollapsingUtils.debugEnabled) {
             Logger.info("VToolbarTitleView","setMaxHeight:  maxPixels = " + maxHeight + " ; " + new Exception().getStackTrace()[1]);
         }
     }

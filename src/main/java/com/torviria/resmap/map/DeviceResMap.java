@@ -57,13 +57,13 @@ public class DeviceResMap extends BaseResMapHelper {
         try {
             // Checks run in priority order: foldable, flip, tablet. A device matching none gets an
             // empty suffix, and an exception gives null.
-            boolean hasFtDeviceInfo = DeviceUtils2.hasFeature("foldable");
+            boolean hasFtDeviceInfo = DeviceUtils2.isDeviceType("foldable");
             if (hasFtDeviceInfo) {
                 deviceSuffix = isFoldSecondaryScreen(context) ? "_4_fold" : "";
-            } else if (DeviceUtils2.hasFeature("flip")) {
+            } else if (DeviceUtils2.isDeviceType("flip")) {
                 deviceSuffix = isFlipOutsideScreen(context) ? "_4_flip" : "";
             } else {
-                deviceSuffix = DeviceUtils2.hasFeature("tablet") ? "_4_pad" : "";
+                deviceSuffix = DeviceUtils2.isDeviceType("tablet") ? "_4_pad" : "";
             }
 
         } catch (Exception e) {
@@ -82,7 +82,7 @@ public class DeviceResMap extends BaseResMapHelper {
         } else {
             try {
                 DisplayManager manager = (DisplayManager) context.getSystemService("display");
-                if (DeviceUtils2.hasFeature("flip")) {
+                if (DeviceUtils2.isDeviceType("flip")) {
                     // Only the first display from getDisplays is checked, and an id of 1 counts as
                     // the outside screen. Any exception gives false.
                     Display display = manager.getDisplays(null)[0];
@@ -100,7 +100,7 @@ public class DeviceResMap extends BaseResMapHelper {
         boolean isMain = false;
 
         try {
-            boolean hasFeature = DeviceUtils2.hasFeature("foldable");
+            boolean hasFeature = DeviceUtils2.isDeviceType("foldable");
             if (!hasFeature) {
                 return isMain;
             } else {

@@ -11,7 +11,7 @@ import com.torviria.core.utils.Logger;
 
 import app.view.ViewUtils;
 
-import javax.xml.bind.ResourceUtils;
+import com.torviria.core.utils.ResUtils;
 
 import kotlin.reflect.BlurSupportUtils;
 
@@ -67,7 +67,7 @@ public class ButtonHelper extends ButtonHelperBase {
                                 R.dimen.torviria_button_xl_min_height_4_pad_text : R.dimen.torviria_button_xl_min_height_4_pad)
                         : (mDrawType == 1 ? R.dimen.torviria_button_xl_min_height_text_rom13_0 : R.dimen.torviria_button_xl_min_height_rom13_0);
                 // Converts the chosen dimension id to pixels for this context before applying it.
-                setMinHeight(ResourceUtils.getDimensionPixelSize(minHeightResId, mContext));
+                setMinHeight(ResUtils.getDimensionPixelSize(minHeightResId, mContext));
                 if (Logger.enabled) {
                     Logger.debug(TAG, "minHeightResId:" + minHeightResId + " minHeight:" + ViewUtils.pxToDpWithContext(mContext, mView.getMinimumHeight()) + " text:" + a.getString(R.styleable.VButton_android_text));
                 }

@@ -9,7 +9,7 @@ import android.view.View;
 import com.torviria.core.utils.VThemeIconUtils;
 import com.torviria.core.utils.Logger;
 
-import javax.xml.bind.UserUtils;
+import com.torviria.core.utils.ReflectUtils;
 
 import okhttp3.internal.platform.ViewQCompat;
 
@@ -30,7 +30,7 @@ public class VDialogButtonDivider extends View implements VThemeIconUtils.ISyste
 
     public VDialogButtonDivider(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr, 0);
-        UserUtils.setViewMode(0, this);
+        ReflectUtils.setNightMode(this, 0);
         if (Build.VERSION.SDK_INT >= 29) {
             ViewQCompat.apply(this);
         }

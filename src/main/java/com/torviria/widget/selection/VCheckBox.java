@@ -443,7 +443,7 @@ public class VCheckBox extends CheckBox implements VThemeIconUtils.ISystemColorR
             // The default start padding is applied only when there is text and the layout did not
             // set paddingStart, so explicit paddings are never overwritten.
             if (!typedArray.hasValue(R.styleable.VCheckBox_Style_android_paddingStart) && !TextUtils.isEmpty(getText()))
-                setPaddingRelative(ResUtils.getDimensionPixelSize(DeviceUtils2.hasFeature("tablet") ? R.dimen.torviria_vcheckbox_pad_text_padding_start_rom13_0 : R.dimen.torviria_vcheckbox_text_padding_start_rom13_0, mContext), getPaddingTop(), getPaddingEnd(), getPaddingBottom());
+                setPaddingRelative(ResUtils.getDimensionPixelSize(DeviceUtils2.isDeviceType("tablet") ? R.dimen.torviria_vcheckbox_pad_text_padding_start_rom13_0 : R.dimen.torviria_vcheckbox_text_padding_start_rom13_0, mContext), getPaddingTop(), getPaddingEnd(), getPaddingBottom());
             // The array is recycled before the drawables are built, so no attribute may be read
             // from it after this point. The same applies in the else branch.
             typedArray.recycle();

@@ -414,7 +414,7 @@ public class VEditLayout extends ViewGroup implements VThemeIconUtils.ISystemCol
     @Override
     public boolean drawChild(Canvas canvas, View child, long drawingTime) {
         boolean more_ret = super.drawChild(canvas, child, drawingTime);
-        if (CollapsingUtils.DEBUG) {
+        if (CollapsingUtils.debugEnabled) {
             StringBuffer sb = new StringBuffer();
             sb.append(" drawChild = " + more_ret + ";");
             sb.append(" canvas = " + ObjectUtils.getSimpleName(canvas) + "@" + canvas.hashCode() + ";");

@@ -279,7 +279,7 @@ public class VToolBarHoverMananger {
      * first.
      */
     final boolean checkHoverAvaliable() {
-        ResponsiveState respState = mVToolbarInternal.T0;
+        ResponsiveState respState = mVToolbarInternal.responsiveState;
         return (respState != null && respState.device == 2 && hoverEffectEnable && mToolbar.isAttachedToWindow());
     }
 }

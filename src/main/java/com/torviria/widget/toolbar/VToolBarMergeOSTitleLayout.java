@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.view.menu.ActionMenuItem;
-import androidx.appcompat.widget.h4_2;
+import androidx.appcompat.widget.Toolbar;
 
 import com.torviria.core.utils.Logger;
 import com.vivo.common.BbkTitleView;
@@ -28,7 +28,7 @@ import com.torviria.core.utils.ReflectUtils;
  * for the other path stays null.
  */
 @Deprecated
-public class VToolBarMergeOSTitleLayout extends LinearLayout implements h4_2 {
+public class VToolBarMergeOSTitleLayout extends LinearLayout implements Toolbar.OnMenuItemClickListener {
     private static final String TAG = "VToolBarMergeOSTitleLayout";
     protected int mOSTitleType;
     protected float mRomVersion;
@@ -46,8 +46,8 @@ public class VToolBarMergeOSTitleLayout extends LinearLayout implements h4_2 {
     private boolean isEditMode = false;
     Context mContext;
     private AttributeSet mAttributeSet;
-    private h4_2 userMenuItemClickListener;
-    private h4_2 userMenuItemClickListenerNew;
+    private Toolbar.OnMenuItemClickListener userMenuItemClickListener;
+    private Toolbar.OnMenuItemClickListener userMenuItemClickListenerNew;
     private CharSequence subtitleText;
     private int menuViteMinimumWidth;
     private int menuViteMinimunHeight;
@@ -154,7 +154,7 @@ public class VToolBarMergeOSTitleLayout extends LinearLayout implements h4_2 {
     }
 
     @SuppressLint("RestrictedApi")
-    public void setMenuItemClickListener(h4_2 listener) {
+    public void setMenuItemClickListener(Toolbar.OnMenuItemClickListener listener) {
         userMenuItemClickListener = listener;
         if (mOSTitleType == OS_TITLE_TYPE_BBKTITLEVIEW || mOSTitleType == OS_TITLE_TYPE_HOLDINGLAYOUT) {
             mBbkTitleView.setRightButtonClickListener(new View.OnClickListener() {

@@ -13,6 +13,7 @@ import com.torviria.widget.toolbar.annotation.VCheckboxSelectType;
 
 import com.torviria.core.utils.ResUtils;
 import app.font.DeviceUtils2;
+import com.torviria.core.utils.ReflectUtils;
 
 /**
  * toolbar扩展菜单CheckBox

@@ -12,8 +12,7 @@ import app.font.DeviceUtils2;
 import app.view.ViewUtils;
 import font.symbol.FontSymbolHelper;
 import font.symbol.FontSymbolParams;
-import javax.xml.bind.DarkModeUtils;
-import javax.xml.bind.IconFallbackUtils;
+import com.torviria.core.utils.VThemeIconUtils;
 import kotlin.reflect.BlurSupportUtils;
 
 import java.util.HashMap;
@@ -144,13 +143,13 @@ public class VToolbarSymbolBaseUtils {
      * and falls back only when none was built.
      */
     public Drawable getDrawableForId(Context context, int iconCode, boolean flag) {
-        if(!IconFallbackUtils.isSymbolCode(iconCode))return null;
+        if(!VToolbarDefaultIconBaseUtils.isIconCode(iconCode))return null;
         Drawable drawable = VToolbarSymbolIconUtils.get().getSymbolDrawable(context, iconCode);
         boolean isSymbolEnable = isSymbolDrawable(drawable);
         if(isSymbolEnable){
             return drawable;
         }
-        return IconFallbackUtils.getFallbackDrawable(iconCode, context);
+        return VToolbarDefaultIconBaseUtils.getFallbackDrawable(iconCode, context);
     }
 
     public Drawable getSymbolDrawable(Context context, int iconCode) {
@@ -179,12 +178,12 @@ public class VToolbarSymbolBaseUtils {
         params.autoScale = true;//自动缩放
         // The render mode is fixed when the drawable is created. A later dark-mode switch needs a
         // new drawable.
-        params.renderMode = DarkModeUtils.isDarkMode()?3:4;//暗黑模式取3，否则取4
+        params.renderMode = VThemeIconUtils.isNightMode(context)?3:4;//暗黑模式取3，否则取4
         params.iconCode = iconCode;
 
         // On tablets the weight and an 18sp size are set explicitly. Otherwise only symbolType is
         // passed and the helper derives both from it.
-        if(DeviceUtils2.isTablet("tablet") && BlurSupportUtils.isBlurSupported(context)) {
+        if(DeviceUtils2.isDeviceType("tablet") && BlurSupportUtils.isBlurSupported(context)) {
             //指定图重和尺寸
             params.wght = info.getType().getWght();
             params.size = ViewUtils.spToPx(context, VTOOLBAR_PAD_DEFAULT_SYMBOL_SIZE);

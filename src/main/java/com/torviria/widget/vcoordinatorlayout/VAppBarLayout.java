@@ -199,7 +199,6 @@ public class VAppBarLayout extends VBlurLinearLayout implements AttachedBehavior
         }
         TypedArray obtainStyledAttributes2 = context1.obtainStyledAttributes(attributeSet, R.styleable.VAppBarLayout, i6, defaultStyle);
         Drawable drawable = obtainStyledAttributes2.getDrawable(R.styleable.VAppBarLayout_android_background);
-        WeakHashMap weakHashMap = ViewCompat.a;
         setBackground(drawable);
         getBackground();
         if (obtainStyledAttributes2.hasValue(R.styleable.VAppBarLayout_vexpanded)) {
@@ -356,13 +355,11 @@ public class VAppBarLayout extends VBlurLinearLayout implements AttachedBehavior
                 // whole height except the minimum re-enters. With neither, the full height plus
                 // margins re-enters.
                 if ((flags & 8) != 0) {
-                    WeakHashMap weakHashMap = ViewCompat.a;
                     minimumHeight = childAt.getMinimumHeight();
                     childRange = minimumHeight + margins;
                 } else if ((flags & 2) == 0) {
                     childRange = margins + measuredHeight;
                 } else {
-                    WeakHashMap weakHashMap = ViewCompat.a;
                     minimumHeight = measuredHeight - childAt.getMinimumHeight();
                     childRange = minimumHeight + margins;
                 }
@@ -413,7 +410,6 @@ public class VAppBarLayout extends VBlurLinearLayout implements AttachedBehavior
             // A collapsing child (bit 2) keeps its minimum height on screen, so it ends the range,
             // and children below it cannot scroll away.
             if ((flags & 2) != 0) {
-                WeakHashMap weakHashMap = ViewCompat.a;
                 range -= childAt.getMinimumHeight();
                 break;
             }
@@ -453,7 +449,6 @@ public class VAppBarLayout extends VBlurLinearLayout implements AttachedBehavior
 
     public final int getMinimumHeightForVisibleOverlappingContent() {
         int statusBarInsetTop = getStatusBarInsetTop();
-        WeakHashMap weakHashMap = ViewCompat.a;
         int minimumHeight = getMinimumHeight();
         // Without its own minimum height, the bar falls back to the last child's minimum. If that
         // is also 0, it uses a third of its height.
@@ -521,7 +516,6 @@ public class VAppBarLayout extends VBlurLinearLayout implements AttachedBehavior
                 range -= getStatusBarInsetTop();
             }
             if ((flags & 2) != 0) {
-                WeakHashMap weakHashMap = ViewCompat.a;
                 range -= childAt.getMinimumHeight();
                 break;
             }
@@ -736,7 +730,6 @@ public class VAppBarLayout extends VBlurLinearLayout implements AttachedBehavior
         } else {
             this.currentOffset = i6;
             if (!willNotDraw()) {
-                WeakHashMap weakHashMap = ViewCompat.a;
                 postInvalidateOnAnimation();
             }
             int size = AppHelper.size(this.offsetListeners);
@@ -833,7 +826,6 @@ public class VAppBarLayout extends VBlurLinearLayout implements AttachedBehavior
                                     collapsingTextHelper.currentSubtitleDrawX = collapsingTextHelper.expandedSubtitleDrawX;
                                     collapsingTextHelper.currentSubtitleDrawY = collapsingTextHelper.expandedSubtitleDrawY;
                                     collapsingTextHelper.setInterpolatedSubtitleTextSize(collapsingTextHelper.expandedSubtitleTextSize, collapsingTextHelper.expandedTextSize);
-                                    WeakHashMap weakHashMap2 = ViewCompat.a;
                                     vCollapsingToolbarLayout3.postInvalidateOnAnimation();
                                     colorFraction = 0.0f;
                                 } else {
@@ -843,7 +835,6 @@ public class VAppBarLayout extends VBlurLinearLayout implements AttachedBehavior
                                     collapsingTextHelper.currentSubtitleDrawX = collapsingTextHelper.collapsedSubtitleDrawX;
                                     collapsingTextHelper.currentSubtitleDrawY = collapsingTextHelper.collapsedSubtitleDrawY;
                                     collapsingTextHelper.setInterpolatedSubtitleTextSize(collapsingTextHelper.collapsedSubtitleTextSize, collapsingTextHelper.collapsedTextSize);
-                                    WeakHashMap weakHashMap3 = ViewCompat.a;
                                     vCollapsingToolbarLayout3.postInvalidateOnAnimation();
                                     colorFraction = 1.0f;
                                 }
@@ -855,7 +846,6 @@ public class VAppBarLayout extends VBlurLinearLayout implements AttachedBehavior
                                 collapsingTextHelper.currentSubtitleDrawX = LerpUtils.lerp(collapsingTextHelper.expandedSubtitleDrawX, collapsingTextHelper.collapsedSubtitleDrawX, f6, collapsingTextHelper.positionInterpolator);
                                 collapsingTextHelper.currentSubtitleDrawY = LerpUtils.lerp(collapsingTextHelper.expandedSubtitleDrawY, collapsingTextHelper.collapsedSubtitleDrawY, f6, collapsingTextHelper.positionInterpolator);
                                 collapsingTextHelper.setInterpolatedSubtitleTextSize(LerpUtils.lerp(collapsingTextHelper.expandedSubtitleTextSize, collapsingTextHelper.collapsedSubtitleTextSize, f6, collapsingTextHelper.textSizeInterpolator), a6);
-                                WeakHashMap weakHashMap4 = ViewCompat.a;
                                 vCollapsingToolbarLayout3.postInvalidateOnAnimation();
                                 colorFraction = f6;
                             }
@@ -1152,7 +1142,6 @@ public class VAppBarLayout extends VBlurLinearLayout implements AttachedBehavior
                 int statusBarInsetTop = getStatusBarInsetTop();
                 for (int childCount = getChildCount() - 1; childCount >= 0; childCount--) {
                     View childAt2 = getChildAt(childCount);
-                    WeakHashMap weakHashMap = ViewCompat.a;
                     childAt2.offsetTopAndBottom(statusBarInsetTop);
                 }
             }
@@ -1373,7 +1362,6 @@ public class VAppBarLayout extends VBlurLinearLayout implements AttachedBehavior
     }
 
     public void setExpanded(boolean z6) {
-        WeakHashMap weakHashMap = ViewCompat.a;
         requestExpandedState(-1, z6, isLaidOut(), true);
     }
 
@@ -1474,7 +1462,6 @@ public class VAppBarLayout extends VBlurLinearLayout implements AttachedBehavior
                     this.statusBarForeground.setState(getDrawableState());
                 }
                 Drawable drawable3 = this.statusBarForeground;
-                WeakHashMap weakHashMap = ViewCompat.a;
                 drawable3.setLayoutDirection(getLayoutDirection());
                 this.statusBarForeground.setVisible(getVisibility() == 0, false);
                 this.statusBarForeground.setCallback(this);
@@ -1482,7 +1469,6 @@ public class VAppBarLayout extends VBlurLinearLayout implements AttachedBehavior
             // The view only draws when a foreground exists and there is an inset to cover. Without
             // this, draw() would not run for the foreground.
             setWillNotDraw(!(this.statusBarForeground != null && getStatusBarInsetTop() > 0 ? true : z6));
-            WeakHashMap weakHashMap = ViewCompat.a;
             postInvalidateOnAnimation();
         }
     }
@@ -1599,7 +1585,6 @@ public class VAppBarLayout extends VBlurLinearLayout implements AttachedBehavior
             if (offsetChild != null) {
                 int scrollFlags = ((AppBarLayoutParams) offsetChild.getLayoutParams()).scrollFlags;
                 if ((scrollFlags & 1) != 0) {
-                    WeakHashMap weakHashMap = ViewCompat.a;
                     int minHeight = offsetChild.getMinimumHeight();
                     lifted = true;
                     // When scrolling down into a child with bit 4 or bit 8 set, the bar lifts once
@@ -2135,7 +2120,6 @@ public class VAppBarLayout extends VBlurLinearLayout implements AttachedBehavior
                                     if ((scrollFlags & 1) != 0) {
                                         childScrollRange = childAt.getHeight() + childLp.topMargin + childLp.bottomMargin;
                                         if ((scrollFlags & 2) != 0) {
-                                            WeakHashMap weakHashMap = ViewCompat.a;
                                             childScrollRange -= childAt.getMinimumHeight();
                                         }
                                     } else {
@@ -2205,10 +2189,8 @@ public class VAppBarLayout extends VBlurLinearLayout implements AttachedBehavior
                                     // The clip rect is moved back by the translation so that only
                                     // the part of the child still inside its own bounds is drawn.
                                     ghostRect.offset(0, (int) -translationY);
-                                    WeakHashMap weakHashMap = ViewCompat.a;
                                     childAt.setClipBounds(ghostRect);
                                 } else {
-                                    WeakHashMap weakHashMap = ViewCompat.a;
                                     childAt.setClipBounds(null);
                                     childAt.setTranslationY(0.0f);
                                 }
@@ -2283,10 +2265,8 @@ public class VAppBarLayout extends VBlurLinearLayout implements AttachedBehavior
                 snapBottom += appBarLayout.getPaddingTop();
             }
             if (ObjectUtils.hasFlag(flags, 2)) {
-                WeakHashMap weakHashMap = ViewCompat.a;
                 snapBottom += child.getMinimumHeight();
             } else if (ObjectUtils.hasFlag(flags, 5)) {
-                WeakHashMap weakHashMap = ViewCompat.a;
                 int collapsedOffset = child.getMinimumHeight() + snapBottom;
                 if (curOffset < collapsedOffset) {
                     snapTop = collapsedOffset;
@@ -2414,7 +2394,6 @@ public class VAppBarLayout extends VBlurLinearLayout implements AttachedBehavior
                     int childBottom = -child.getBottom();
                     int newOffset;
                     if (this.savedState.collapsible) {
-                        WeakHashMap weakHashMap = ViewCompat.a;
                         int minimumHeight = child.getMinimumHeight();
                         newOffset = appBarLayout.getStatusBarInsetTop() + minimumHeight + childBottom;
                     } else {
@@ -2537,7 +2516,6 @@ public class VAppBarLayout extends VBlurLinearLayout implements AttachedBehavior
                     savedState.scrollable = false;
                     savedState.expanded = -getTopAndBottomOffset() >= child.getTotalScrollRange();
                     savedState.scrollOffset = i;
-                    WeakHashMap weakHashMap = ViewCompat.a;
                     int minimumHeight = childAt.getMinimumHeight();
                     savedState.collapsible = visibleBottom == child.getStatusBarInsetTop() + minimumHeight ? true : atMinimumHeight;
                     savedState.offsetRatio = (float) visibleBottom / childAt.getHeight();

@@ -75,7 +75,7 @@ public abstract class HeaderScrollingViewBehavior extends ModuleUninstallHandler
      */
     public int headerOffset = 0;
     /**
-     * Running sum of pre-scroll dy. It is only updated while CollapsingUtils.DEBUG is on and is
+     * Running sum of pre-scroll dy. It is only updated while CollapsingUtils.debugEnabled is on and is
      * never reset here.
      */
     public int totalScrollDy = 0;
@@ -105,7 +105,7 @@ public abstract class HeaderScrollingViewBehavior extends ModuleUninstallHandler
     @Override
     public final boolean n(CoordinatorLayout parent, View child, View target,
             float velocityX, float velocityY, boolean consumed) {
-        if (CollapsingUtils.DEBUG) {
+        if (CollapsingUtils.debugEnabled) {
             StringBuffer sb = new StringBuffer();
             sb.append("child "+" = ").append(child).append(";").append("target "+" = ").append(target).append(";");
             sb.append("velocityX "+" = ").append(velocityX).append(";");
@@ -123,7 +123,7 @@ public abstract class HeaderScrollingViewBehavior extends ModuleUninstallHandler
     @Override
     public final boolean o(CoordinatorLayout parent, View child, View target,
             float velocityX, float velocityY) {
-        if (CollapsingUtils.DEBUG) {
+        if (CollapsingUtils.debugEnabled) {
             StringBuffer sb = new StringBuffer();
             sb.append("child "+" = ").append(child).append(";").append("target "+" = ").append(target).append(";");
             sb.append("velocityX "+" = ").append(velocityX).append(";");
@@ -142,7 +142,7 @@ public abstract class HeaderScrollingViewBehavior extends ModuleUninstallHandler
     public final boolean v(CoordinatorLayout coordinatorLayout, View child,
             View directTargetChild, View target, int axes,
             int type) {
-        if (CollapsingUtils.DEBUG) {
+        if (CollapsingUtils.debugEnabled) {
             StringBuffer sb = new StringBuffer();
             sb.append("child "+" = ").append(child).append(";").append("directTargetChild "+" = ").append(directTargetChild).append(";").append("target "+" = ").append(target).append(";").append("\u3010topDelt "+" = ").append((coordinatorLayout.getTop() - child.getTop())).append(";");
             sb.append("heightDelt1 "+" = ").append((coordinatorLayout.getHeight() - child.getHeight())).append(";");
@@ -162,7 +162,7 @@ public abstract class HeaderScrollingViewBehavior extends ModuleUninstallHandler
     @Override
     public final void r(CoordinatorLayout coordinatorLayout, View child,
             View directTargetChild, View target, int axes, int type) {
-        if (CollapsingUtils.DEBUG) {
+        if (CollapsingUtils.debugEnabled) {
             StringBuffer sb = new StringBuffer();
             sb.append("child "+" = ").append(child).append(";").append("directTargetChild "+" = ").append(directTargetChild).append(";").append("target "+" = ").append(target).append(";").append("\u3010topDelt "+" = ").append((coordinatorLayout.getTop() - child.getTop())).append(";");
             sb.append("heightDelt1 "+" = ").append((coordinatorLayout.getHeight() - child.getHeight())).append(";");
@@ -181,7 +181,7 @@ public abstract class HeaderScrollingViewBehavior extends ModuleUninstallHandler
     @Override
     public final void p(CoordinatorLayout coordinatorLayout, View child,
             View target, int dx, int dy, int[] consumed, int type) {
-        if (CollapsingUtils.DEBUG) {
+        if (CollapsingUtils.debugEnabled) {
             int topDelt = coordinatorLayout.getTop() - child.getTop();
             // This accumulates only when debugging is on, so totalScrollDy stays 0 in normal
             // builds.
@@ -244,7 +244,7 @@ public abstract class HeaderScrollingViewBehavior extends ModuleUninstallHandler
             int dyUnconsumed, int type, int[] consumed) {
         // Delegates to the base class first, so its scroll handling runs before the diagnostics.
         super.q(coordinatorLayout, child, target, dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, type, consumed);
-        if (CollapsingUtils.DEBUG) {
+        if (CollapsingUtils.debugEnabled) {
             int topDelt = coordinatorLayout.getTop() - child.getTop();
             StringBuffer sb = new StringBuffer();
             sb.append("child "+" = ").append(child).append(";").append("target "+" = ").append(target).append(";").append("\u3010topDelt "+" = ").append(topDelt).append(";");
@@ -302,7 +302,7 @@ public abstract class HeaderScrollingViewBehavior extends ModuleUninstallHandler
     @Override
     public final void w(CoordinatorLayout coordinatorLayout, View child,
             View target, int type) {
-        if (CollapsingUtils.DEBUG) {
+        if (CollapsingUtils.debugEnabled) {
             StringBuffer sb = new StringBuffer();
             sb.append("child "+" = ").append(child).append(";").append("target "+" = ").append(target).append(";");
             sb.append("type "+" = ").append(type).append(";");
@@ -369,7 +369,7 @@ public abstract class HeaderScrollingViewBehavior extends ModuleUninstallHandler
                     // height is removed.
                     height -= headerLpHeight;
                 }
-                if (CollapsingUtils.DEBUG) {
+                if (CollapsingUtils.debugEnabled) {
                     StringBuffer sb = new StringBuffer();
                     sb.append("header "+" = ").append(ObjectUtils.getSimpleName(this.header)).append(";");
                     sb.append("child "+" = ").append(child).append(";");
@@ -398,7 +398,7 @@ public abstract class HeaderScrollingViewBehavior extends ModuleUninstallHandler
         // Without a header, the child is laid out by the parent's default logic in the else
         // branch.
         final View header = findHeader(parent.o(child));
-        if (CollapsingUtils.DEBUG) {
+        if (CollapsingUtils.debugEnabled) {
             StringBuffer sb = new StringBuffer();
             sb.append("header "+" = ").append(header).append(";");
             sb.append("child "+" = ").append(child).append(";");
