@@ -12,73 +12,72 @@ import android.util.Log
 import android.view.View
 import androidx.cardview.widget.CardView
 import androidx.core.view.b0_2
-import androidx.core.view.j2_2
-import androidx.profileinstaller.e_2
-import cachekey.CacheKey
+import androidx.core.view.WindowInsetsCompat
+import androidx.profileinstaller.ProfileInstaller
+import com.airbnb.lottie.value.Keyframe
+import com.bumptech.glide.load.Key
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool
+import com.bumptech.glide.load.engine.cache.DiskCache
+import com.bumptech.glide.load.model.GlideUrl
+import com.bumptech.glide.load.model.ModelLoader
+import com.bumptech.glide.load.model.ModelLoaderFactory
+import com.bumptech.glide.load.model.MultiModelLoaderFactory
+import com.bumptech.glide.load.model.stream.UrlLoader
 import callbacks.ProviderCallback
 import cardshape.RoundedBackground
 import cardshape.ShadowPadding
-import com.bumptech.glide.load.engine.bitmap_recycle.a_2
 import com.bumptech.glide.load.resource.bitmap.a0_2
-import com.google.android.material.internal.k0_2
-import com.google.android.material.internal.l0
+import com.google.android.material.internal.ViewUtils
 import com.elvoza.puddingvoice.db.AppDatabase
-import deviceid.IdSupplier
-import app.extras.AttrHolder
-import diskcache.FileCache
-import frames.AnimationFrame
+import deviceid.IdentifierProvider
 import material.fab.LoadingHolder
 import hooks.ProviderHook
 import idmanager.IdentifierManagerHolder
+import app.identifier.IdentifierFetcher
+import app.identifier.ObjectPredicate
 import java.io.File
 import java.io.InputStream
+import java.net.URL
 import java.util.Arrays
 import java.util.concurrent.TimeUnit
 import keyframes.KeyframeSource
-import loaders.Loader
-import loaders.LoaderFactory
-import loaders.LoaderRegistry
-import loaders.UrlModel
-import pooling.ItemResetter
-import roomsetup.DatabaseBuilders
+import androidx.room.Room
 import app.identifier.IdentifierTask
-import timedtask.ResultCheck
-import timedtask.TimedTasks
-import urlloaders.DelegatingLoader
+import util.pool.ValueConsumer
 import versioning.VersionAware
 
 /**
  * One object serves many unrelated callbacks; the constructor's `type` picks the branch in the
  * methods that switch on it.
  */
-class AppDatabaseProvider: b0_2, FileCache, e_2, kotlin.coroutines.i_2, ProviderCallback, ItemResetter, a_2, a0_2, k0_2, KeyframeSource, LoaderFactory, ResultCheck, ProviderHook, VersionAware, IdSupplier {
+class AppDatabaseProvider: b0_2, DiskCache, ProfileInstaller.DiagnosticsCallback, kotlin.coroutines.i_2, ProviderCallback, ValueConsumer, BitmapPool, a0_2, ViewUtils.OnApplyWindowInsetsListener, KeyframeSource, ModelLoaderFactory<URL, InputStream>, ObjectPredicate, ProviderHook, VersionAware, IdentifierProvider {
 
     companion object {
         @JvmField
         var instance: AppDatabaseProvider? = null
 
         @JvmStatic
-        fun getNetworkType(context: Context?): com.alipay.sdk.m.y.i_2 {
+        fun getNetworkType(context: Context?): com.alipay.sdk.m.y.i {
             try {
-                val tasks = TimedTasks.tasks
+                val tasks = IdentifierFetcher.cache
                 // The application context is passed on so the task keeps no reference to the
                 // caller's context; a null context passes null.
                 val appContext = context?.applicationContext
                 val unit = TimeUnit.SECONDS
-                val info = TimedTasks.runWithTimeout(
+                val info = IdentifierFetcher.fetch(
                     2, 10L, unit, AppDatabaseProvider(22), IdentifierTask(1, appContext), false, 10L,
                     unit, null, false
                 ) as NetworkInfo?
                 // type 0 is a mobile connection, type 1 is Wi-Fi
                 if (info != null && info.type == 0) {
-                    return com.alipay.sdk.m.y.i_2.a(info.subtype)
+                    return com.alipay.sdk.m.y.i.a(info.subtype)
                 }
                 if (info != null && info.type == 1) {
-                    return com.alipay.sdk.m.y.i_2.WIFI
+                    return com.alipay.sdk.m.y.i.c // WIFI
                 }
-                return com.alipay.sdk.m.y.i_2.NONE
+                return com.alipay.sdk.m.y.i.r // NONE
             } catch (e: Exception) {
-                return com.alipay.sdk.m.y.i_2.NONE
+                return com.alipay.sdk.m.y.i.r // NONE
             }
         }
     }
@@ -89,15 +88,15 @@ class AppDatabaseProvider: b0_2, FileCache, e_2, kotlin.coroutines.i_2, Provider
         return o is NetworkInfo || o == null
     }
 
-    override fun b(width: Int, height: Int, config: Bitmap.Config): Bitmap {
+    override fun get(width: Int, height: Int, config: Bitmap.Config): Bitmap {
         return Bitmap.createBitmap(width, height, config)
     }
 
-    override fun c(bitmap: Bitmap) {
+    override fun put(bitmap: Bitmap) {
         bitmap.recycle()
     }
 
-    override fun getOaid(context: Context?): String? {
+    override fun readId(context: Context?): String? {
         return when (type) {
             26 -> {
                 var str: String? = null
@@ -146,15 +145,15 @@ class AppDatabaseProvider: b0_2, FileCache, e_2, kotlin.coroutines.i_2, Provider
         throw IllegalStateException("not implemented")
     }
 
-    override fun currentFrame(): AnimationFrame {
+    override fun currentFrame(): Keyframe<*> {
         throw IllegalStateException("not implemented")
     }
 
-    override fun g() {
+    override fun onDiagnosticReceived(code: Int, data: Any?) {
         Log.d("ProfileInstaller", "DIAGNOSTIC_PROFILE_IS_COMPRESSED")
     }
 
-    override fun h(resultCode: Int, result: Any?) {
+    override fun onResultReceived(resultCode: Int, result: Any?) {
         // Codes outside this list, 9 included, log an empty message.
         val message = when (resultCode) {
             1 -> "RESULT_INSTALL_SUCCESS"
@@ -178,8 +177,8 @@ class AppDatabaseProvider: b0_2, FileCache, e_2, kotlin.coroutines.i_2, Provider
         Log.e("ProfileInstaller", message, result as Throwable?)
     }
 
-    override fun build(factory: LoaderRegistry): Loader<*, *> {
-        return DelegatingLoader(factory.create(UrlModel::class.java, InputStream::class.java))
+    override fun build(factory: MultiModelLoaderFactory): ModelLoader<URL, InputStream> {
+        return UrlLoader(factory.build(GlideUrl::class.java, InputStream::class.java))
     }
 
     override fun isEmpty(): Boolean {
@@ -205,26 +204,26 @@ class AppDatabaseProvider: b0_2, FileCache, e_2, kotlin.coroutines.i_2, Provider
         (o as MutableList<*>).clear()
     }
 
-    override fun getCacheFile(key: CacheKey): File? {
+    override fun get(key: Key): File? {
         return null
     }
 
     // Adds the window insets to the relative padding, swapping left and right for RTL layouts
-    override fun n(view: View, insets: j2_2, padding: l0): j2_2 {
-        val bottom = padding.d
-        padding.d = insets.a() + bottom
+    override fun onApplyWindowInsets(view: View, insets: WindowInsetsCompat, padding: ViewUtils.RelativePadding): WindowInsetsCompat {
+        val bottom = padding.bottom
+        padding.bottom = insets.systemWindowInsetBottom + bottom
         val isRtl = view.layoutDirection == 1
-        val left = insets.b()
-        val right = insets.c()
+        val left = insets.systemWindowInsetLeft
+        val right = insets.systemWindowInsetRight
         // Example: in RTL with start padding 16, left inset 0 and right inset 24, start becomes 40
         // and end keeps the left inset.
-        padding.a += if (isRtl) right else left
-        padding.c += if (isRtl) left else right
-        view.setPaddingRelative(padding.a, padding.b, padding.c, padding.d)
+        padding.start += if (isRtl) right else left
+        padding.end += if (isRtl) left else right
+        view.setPaddingRelative(padding.start, padding.top, padding.end, padding.bottom)
         return insets
     }
 
-    override fun o(width: Int, height: Int, config: Bitmap.Config): Bitmap {
+    override fun getDirty(width: Int, height: Int, config: Bitmap.Config): Bitmap {
         return Bitmap.createBitmap(width, height, config)
     }
 
@@ -242,13 +241,27 @@ class AppDatabaseProvider: b0_2, FileCache, e_2, kotlin.coroutines.i_2, Provider
         return 0f
     }
 
-    override fun r(level: Int) {
+    override fun trimMemory(level: Int) {
     }
 
-    override fun s() {
+    override fun clearMemory() {
     }
 
-    override fun put(key: CacheKey, writer: AttrHolder) {
+    override fun getMaxSize(): Long = 0
+
+    override fun setSizeMultiplier(sizeMultiplier: Float) {
+    }
+
+    override fun put(key: Key, writer: DiskCache.Writer) {
+    }
+
+    override fun delete(key: Key) {
+    }
+
+    override fun clear() {
+    }
+
+    override fun teardown() {
     }
 
     // Selects the behaviour of the shared methods (13: asset file descriptors, 26: Nubia OAID provider)
@@ -306,15 +319,15 @@ class AppDatabaseProvider: b0_2, FileCache, e_2, kotlin.coroutines.i_2, Provider
     fun getDatabase(context: Context): AppDatabase =
         AppDatabase.instance ?: synchronized(this) {
             AppDatabase.instance ?: run {
-                val builder = DatabaseBuilders.newBuilder(
+                val builder = Room.databaseBuilder(
                     context.applicationContext,
                     AppDatabase::class.java,
                     "pudding_voice.db"
                 )
-                builder.i = true
+                builder.allowMainThreadQueries()
                 // Copies the first 11 migrations into a new array and spreads it as varargs.
-                builder.a(*Arrays.copyOf(AppDatabase.migrations, 11))
-                (builder.b() as AppDatabase).also { AppDatabase.instance = it }
+                builder.addMigrations(*Arrays.copyOf(AppDatabase.migrations, 11))
+                (builder.build() as AppDatabase).also { AppDatabase.instance = it }
             }
         }
 

@@ -1,12 +1,11 @@
 package kotlin.text
 
-import androidx.appcompat.app.z_2
-import androidx.room.util.a_2
+import androidx.room.util.getColumnIndexOrThrow
+import androidx.sqlite.SQLiteConnection
 import callback.ActionCallback
 import com.elvoza.puddingvoice.db.entity.DictationStatsEntity
 import com.elvoza.puddingvoice.db.entity.DictionaryWordEntity
 import com.elvoza.puddingvoice.db.entity.HistoryEntryEntity
-import sqlite.SqliteConnection
 
 // Several single-argument actions merged into one class and selected by [kind]:
 // a line mapper that prepends [uid] as text, and Room DAO statements bound to [uid].
@@ -17,21 +16,21 @@ class m_2(
 ) : ActionCallback {
     /**
      * The cast on each branch fixes the argument type: kind 0 needs a String, every other kind
-     * needs a SqliteConnection, and a mismatch throws ClassCastException.
+     * needs a SQLiteConnection, and a mismatch throws ClassCastException.
      */
     override fun invoke(o: Any?): Any? = when (kind) {
         // blank lines are padded up to the prefix, other lines get the prefix in front
         0 -> {
             val line = o as String
-            if (l_2.M(line)) {
+            if (line.isBlank()) {
                 if (line.length < uid.length) uid else line
             } else {
-                z_2.k(uid, line)
+                uid + line
             }
         }
         // history DAO
         8 -> {
-            val c = o as SqliteConnection
+            val c = o as SQLiteConnection
             // Only rows with sync_status 1 are returned, oldest first, so callers see them in
             // creation order.
             val st = c.prepare("SELECT * FROM history_entry WHERE uid = ? AND sync_status = 1 ORDER BY created_at ASC")
@@ -39,16 +38,16 @@ class m_2(
                 st.bindText(1, uid)
                 // Column indexes are resolved once before stepping, so the loop reads by index
                 // instead of looking up names per row.
-                val i_id = a_2.h(st, "id")
-                val i_time = a_2.h(st, "time")
-                val i_content = a_2.h(st, "content")
-                val i_is_silent = a_2.h(st, "is_silent")
-                val i_created_at = a_2.h(st, "created_at")
-                val i_uid = a_2.h(st, "uid")
-                val i_sync_status = a_2.h(st, "sync_status")
-                val i_sync_time = a_2.h(st, "sync_time")
-                val i_duration_ms = a_2.h(st, "duration_ms")
-                val i_server_id = a_2.h(st, "server_id")
+                val i_id = getColumnIndexOrThrow(st, "id")
+                val i_time = getColumnIndexOrThrow(st, "time")
+                val i_content = getColumnIndexOrThrow(st, "content")
+                val i_is_silent = getColumnIndexOrThrow(st, "is_silent")
+                val i_created_at = getColumnIndexOrThrow(st, "created_at")
+                val i_uid = getColumnIndexOrThrow(st, "uid")
+                val i_sync_status = getColumnIndexOrThrow(st, "sync_status")
+                val i_sync_time = getColumnIndexOrThrow(st, "sync_time")
+                val i_duration_ms = getColumnIndexOrThrow(st, "duration_ms")
+                val i_server_id = getColumnIndexOrThrow(st, "server_id")
                 val result = ArrayList<HistoryEntryEntity>()
                 while (st.step()) {
                     result.add(HistoryEntryEntity(
@@ -72,22 +71,22 @@ class m_2(
             }
         }
         7 -> {
-            val c = o as SqliteConnection
+            val c = o as SQLiteConnection
             val st = c.prepare("SELECT * FROM history_entry WHERE server_id = ? LIMIT 1")
             try {
                 // Here uid carries a server_id, so this finds the local row matching a server-side
                 // entry.
                 st.bindText(1, uid)
-                val i_id = a_2.h(st, "id")
-                val i_time = a_2.h(st, "time")
-                val i_content = a_2.h(st, "content")
-                val i_is_silent = a_2.h(st, "is_silent")
-                val i_created_at = a_2.h(st, "created_at")
-                val i_uid = a_2.h(st, "uid")
-                val i_sync_status = a_2.h(st, "sync_status")
-                val i_sync_time = a_2.h(st, "sync_time")
-                val i_duration_ms = a_2.h(st, "duration_ms")
-                val i_server_id = a_2.h(st, "server_id")
+                val i_id = getColumnIndexOrThrow(st, "id")
+                val i_time = getColumnIndexOrThrow(st, "time")
+                val i_content = getColumnIndexOrThrow(st, "content")
+                val i_is_silent = getColumnIndexOrThrow(st, "is_silent")
+                val i_created_at = getColumnIndexOrThrow(st, "created_at")
+                val i_uid = getColumnIndexOrThrow(st, "uid")
+                val i_sync_status = getColumnIndexOrThrow(st, "sync_status")
+                val i_sync_time = getColumnIndexOrThrow(st, "sync_time")
+                val i_duration_ms = getColumnIndexOrThrow(st, "duration_ms")
+                val i_server_id = getColumnIndexOrThrow(st, "server_id")
                 if (st.step()) {
                     HistoryEntryEntity(
                         id = st.getLong(i_id),
@@ -107,22 +106,22 @@ class m_2(
             }
         }
         10 -> {
-            val c = o as SqliteConnection
+            val c = o as SQLiteConnection
             // Newest first; unlike kind 8 this returns every row for the user whatever its
             // sync_status.
             val st = c.prepare("SELECT * FROM history_entry WHERE uid = ? ORDER BY created_at DESC")
             try {
                 st.bindText(1, uid)
-                val i_id = a_2.h(st, "id")
-                val i_time = a_2.h(st, "time")
-                val i_content = a_2.h(st, "content")
-                val i_is_silent = a_2.h(st, "is_silent")
-                val i_created_at = a_2.h(st, "created_at")
-                val i_uid = a_2.h(st, "uid")
-                val i_sync_status = a_2.h(st, "sync_status")
-                val i_sync_time = a_2.h(st, "sync_time")
-                val i_duration_ms = a_2.h(st, "duration_ms")
-                val i_server_id = a_2.h(st, "server_id")
+                val i_id = getColumnIndexOrThrow(st, "id")
+                val i_time = getColumnIndexOrThrow(st, "time")
+                val i_content = getColumnIndexOrThrow(st, "content")
+                val i_is_silent = getColumnIndexOrThrow(st, "is_silent")
+                val i_created_at = getColumnIndexOrThrow(st, "created_at")
+                val i_uid = getColumnIndexOrThrow(st, "uid")
+                val i_sync_status = getColumnIndexOrThrow(st, "sync_status")
+                val i_sync_time = getColumnIndexOrThrow(st, "sync_time")
+                val i_duration_ms = getColumnIndexOrThrow(st, "duration_ms")
+                val i_server_id = getColumnIndexOrThrow(st, "server_id")
                 val result = ArrayList<HistoryEntryEntity>()
                 while (st.step()) {
                     result.add(HistoryEntryEntity(
@@ -144,7 +143,7 @@ class m_2(
             }
         }
         9 -> {
-            val c = o as SqliteConnection
+            val c = o as SQLiteConnection
             val st = c.prepare("DELETE FROM history_entry WHERE uid = ?")
             try {
                 st.bindText(1, uid)
@@ -157,7 +156,7 @@ class m_2(
             Unit
         }
         11 -> {
-            val c = o as SqliteConnection
+            val c = o as SQLiteConnection
             // Same statement as kind 9, so either kind clears the user's whole history.
             val st = c.prepare("DELETE FROM history_entry WHERE uid = ?")
             try {
@@ -170,16 +169,16 @@ class m_2(
         }
         // dictation_stats DAO
         1 -> {
-            val c = o as SqliteConnection
+            val c = o as SQLiteConnection
             val st = c.prepare("SELECT * FROM dictation_stats WHERE uid = ? LIMIT 1")
             try {
                 st.bindText(1, uid)
-                val i_uid = a_2.h(st, "uid")
-                val i_total_dictation_time = a_2.h(st, "total_dictation_time")
-                val i_total_word_count = a_2.h(st, "total_word_count")
-                val i_avg_dictation_time = a_2.h(st, "avg_dictation_time")
-                val i_saved_time = a_2.h(st, "saved_time")
-                val i_update_time = a_2.h(st, "update_time")
+                val i_uid = getColumnIndexOrThrow(st, "uid")
+                val i_total_dictation_time = getColumnIndexOrThrow(st, "total_dictation_time")
+                val i_total_word_count = getColumnIndexOrThrow(st, "total_word_count")
+                val i_avg_dictation_time = getColumnIndexOrThrow(st, "avg_dictation_time")
+                val i_saved_time = getColumnIndexOrThrow(st, "saved_time")
+                val i_update_time = getColumnIndexOrThrow(st, "update_time")
                 if (st.step()) {
                     DictationStatsEntity(
                         uid = st.getText(i_uid),
@@ -195,18 +194,18 @@ class m_2(
             }
         }
         2 -> {
-            val c = o as SqliteConnection
+            val c = o as SQLiteConnection
             // Same query and mapping as kind 1; at most one stats row per uid is read, null when
             // none exists.
             val st = c.prepare("SELECT * FROM dictation_stats WHERE uid = ? LIMIT 1")
             try {
                 st.bindText(1, uid)
-                val i_uid = a_2.h(st, "uid")
-                val i_total_dictation_time = a_2.h(st, "total_dictation_time")
-                val i_total_word_count = a_2.h(st, "total_word_count")
-                val i_avg_dictation_time = a_2.h(st, "avg_dictation_time")
-                val i_saved_time = a_2.h(st, "saved_time")
-                val i_update_time = a_2.h(st, "update_time")
+                val i_uid = getColumnIndexOrThrow(st, "uid")
+                val i_total_dictation_time = getColumnIndexOrThrow(st, "total_dictation_time")
+                val i_total_word_count = getColumnIndexOrThrow(st, "total_word_count")
+                val i_avg_dictation_time = getColumnIndexOrThrow(st, "avg_dictation_time")
+                val i_saved_time = getColumnIndexOrThrow(st, "saved_time")
+                val i_update_time = getColumnIndexOrThrow(st, "update_time")
                 if (st.step()) {
                     DictationStatsEntity(
                         uid = st.getText(i_uid),
@@ -222,7 +221,7 @@ class m_2(
             }
         }
         3 -> {
-            val c = o as SqliteConnection
+            val c = o as SQLiteConnection
             val st = c.prepare("DELETE FROM dictation_stats WHERE uid = ?")
             try {
                 st.bindText(1, uid)
@@ -234,19 +233,19 @@ class m_2(
         }
         // dictionary_word DAO
         4 -> {
-            val c = o as SqliteConnection
+            val c = o as SQLiteConnection
             // Words come back newest first by timestamp; an empty list means the user has none.
             val st = c.prepare("SELECT * FROM dictionary_word WHERE uid = ? ORDER BY timestamp DESC")
             try {
                 st.bindText(1, uid)
-                val i_id = a_2.h(st, "id")
-                val i_word = a_2.h(st, "word")
-                val i_timestamp = a_2.h(st, "timestamp")
-                val i_add_type = a_2.h(st, "add_type")
-                val i_is_learned = a_2.h(st, "is_learned")
-                val i_uid = a_2.h(st, "uid")
-                val i_sync_status = a_2.h(st, "sync_status")
-                val i_sync_time = a_2.h(st, "sync_time")
+                val i_id = getColumnIndexOrThrow(st, "id")
+                val i_word = getColumnIndexOrThrow(st, "word")
+                val i_timestamp = getColumnIndexOrThrow(st, "timestamp")
+                val i_add_type = getColumnIndexOrThrow(st, "add_type")
+                val i_is_learned = getColumnIndexOrThrow(st, "is_learned")
+                val i_uid = getColumnIndexOrThrow(st, "uid")
+                val i_sync_status = getColumnIndexOrThrow(st, "sync_status")
+                val i_sync_time = getColumnIndexOrThrow(st, "sync_time")
                 val result = ArrayList<DictionaryWordEntity>()
                 while (st.step()) {
                     result.add(DictionaryWordEntity(
@@ -266,7 +265,7 @@ class m_2(
             }
         }
         6 -> {
-            val c = o as SqliteConnection
+            val c = o as SQLiteConnection
             val st = c.prepare("DELETE FROM dictionary_word WHERE uid = ?")
             try {
                 st.bindText(1, uid)
@@ -277,7 +276,7 @@ class m_2(
             Unit
         }
         5 -> {
-            val c = o as SqliteConnection
+            val c = o as SQLiteConnection
             val st = c.prepare("DELETE FROM dictionary_word WHERE id = ?")
             try {
                 st.bindText(1, uid)
@@ -291,7 +290,7 @@ class m_2(
         }
         // operation_flow DAO
         else -> {
-            val c = o as SqliteConnection
+            val c = o as SQLiteConnection
             // kind values outside 0 to 11 also fall through to this delete.
             val st = c.prepare("DELETE FROM operation_flow WHERE uid = ?")
             try {

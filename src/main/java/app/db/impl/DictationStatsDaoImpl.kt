@@ -1,6 +1,8 @@
 package app.db.impl
 
-import androidx.room.z_2
+import androidx.room.RoomDatabase
+import androidx.room.util.performBlocking
+import androidx.room.util.performSuspending
 import com.elvoza.puddingvoice.db.dao.DictationStatsDao
 import com.elvoza.puddingvoice.db.entity.DictationStatsEntity
 
@@ -9,7 +11,7 @@ import com.elvoza.puddingvoice.db.entity.DictationStatsEntity
  * transaction.
  */
 class DictationStatsDaoImpl(
-    val db: z_2
+    val db: RoomDatabase
 ) : DictationStatsDao {
 
     val __insertAdapterOfDictationStatsEntity = EntityInsertAdapter(kind = 0)
@@ -18,7 +20,7 @@ class DictationStatsDaoImpl(
      * Suspend variant of getByUid; both read the stats row for a uid.
      */
     override suspend fun fetchStats(uid: String): DictationStatsEntity? {
-        return androidx.room.util.a_2.m(
+        return performSuspending(
             db,
             true,
             false,
@@ -30,11 +32,11 @@ class DictationStatsDaoImpl(
      * Adds to the stored totals in place rather than replacing the row.
      */
     override fun accumulateStats(dictationTime: Long, updateTime: Long, uid: String) {
-        androidx.room.util.a_2.l(
+        performBlocking(
             db,
             false,
             true,
-            DictationStatsAccumulate(
+            DictationTimeUpdater(
                 dictationTime = dictationTime,
                 updateTime = updateTime,
                 uid = uid
@@ -46,7 +48,7 @@ class DictationStatsDaoImpl(
      * Goes through kind 0 of the insert adapter, so an existing row for the same uid is replaced.
      */
     override fun insert(stats: DictationStatsEntity) {
-        androidx.room.util.a_2.l(
+        performBlocking(
             db,
             false,
             true,
@@ -55,12 +57,12 @@ class DictationStatsDaoImpl(
     }
 
     override fun updateWordCount(dictationTime: Int, uid: String, updateTime: Long) {
-        androidx.room.util.a_2.l(
+        performBlocking(
             db,
             false,
             true,
             WordCountUpdater(
-                dictationTime = dictationTime,
+                wordCount = dictationTime,
                 uid = uid,
                 updateTime = updateTime
             )
@@ -68,7 +70,7 @@ class DictationStatsDaoImpl(
     }
 
     override fun getByUid(uid: String): DictationStatsEntity? {
-        return androidx.room.util.a_2.l(
+        return performBlocking(
             db,
             true,
             false,
@@ -77,7 +79,7 @@ class DictationStatsDaoImpl(
     }
 
     override fun deleteByUid(uid: String) {
-        androidx.room.util.a_2.l(
+        performBlocking(
             db,
             false,
             true,

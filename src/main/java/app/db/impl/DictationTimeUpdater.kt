@@ -1,7 +1,6 @@
 package app.db.impl
 
 import androidx.sqlite.SQLiteConnection
-import app.callback.ActionCallback
 
 /**
  * Adds dictationTime to the stored total rather than overwriting it; if no row has this uid the
@@ -11,7 +10,7 @@ public class DictationTimeUpdater(
     @JvmField public val dictationTime: Long,
     @JvmField public val updateTime: Long,
     @JvmField public val uid: String,
-) : ActionCallback<Any> {
+) : (SQLiteConnection) -> Any {
     public override operator fun invoke(_connection: SQLiteConnection): Any {
         val _stmt = _connection.prepare("UPDATE dictation_stats SET total_dictation_time = total_dictation_time + ?, update_time = ? WHERE uid = ?")
         try {

@@ -6,7 +6,7 @@ import androidx.room.util.performSuspending
 import app.network.CallbackDispatcher
 import com.elvoza.puddingvoice.db.dao.DictionaryWordDao
 import com.elvoza.puddingvoice.db.entity.DictionaryWordEntity
-import kotlin.text.RoomDaoAction
+import kotlin.text.m_2
 
 /**
  * Reads run read-only outside a transaction and writes run inside one, set by the two flags passed
@@ -22,7 +22,7 @@ class DictionaryWordDao_Impl(
      * This is the only method here that blocks the calling thread; the others suspend.
      */
     override fun deleteById(id: String) {
-        performBlocking(db, false, true, RoomDaoAction(id, 6))
+        performBlocking(db, false, true, m_2(id, 5))
     }
 
     override suspend fun getAll(): List<DictionaryWordEntity> {
@@ -38,15 +38,15 @@ class DictionaryWordDao_Impl(
         performSuspending(db, false, true, EntityInsertAction2(this, word, 0))
     }
 
-    override suspend fun deleteAll() {
+    suspend fun deleteAll() {
         performSuspending(db, false, true, CallbackDispatcher(18))
     }
 
-    override suspend fun getById(id: String): DictionaryWordEntity? {
-        return performSuspending(db, true, false, RoomDaoAction(id, 4)) as DictionaryWordEntity?
+    override suspend fun getById(uid: String): List<DictionaryWordEntity> {
+        return performSuspending(db, true, false, m_2(uid, 4)) as List<DictionaryWordEntity>
     }
 
-    override suspend fun deleteByWord(word: String) {
-        performSuspending(db, false, true, RoomDaoAction(word, 5))
+    suspend fun deleteByWord(word: String) {
+        performSuspending(db, false, true, m_2(word, 5))
     }
 }

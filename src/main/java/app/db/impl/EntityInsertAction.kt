@@ -1,7 +1,6 @@
 package app.db.impl
 
 import androidx.sqlite.SQLiteConnection
-import app.callback.ActionCallback
 import com.elvoza.puddingvoice.db.entity.DictationStatsEntity
 import com.elvoza.puddingvoice.db.entity.UserEntity
 
@@ -13,12 +12,12 @@ public class EntityInsertAction(
     @JvmField public val dao: Any,
     @JvmField public val kind: Int,
     @JvmField public val entity: Any,
-) : ActionCallback<Any> {
+) : (SQLiteConnection) -> Any {
     public override operator fun invoke(_connection: SQLiteConnection): Any {
         when (this.kind) {
-            0 -> (this.dao as DictationStatsDaoImpl).insertionAdapter.bind(_connection,
+            0 -> (this.dao as DictationStatsDaoImpl).__insertAdapterOfDictationStatsEntity.insert(_connection,
                     this.entity as DictationStatsEntity)
-            else -> (this.dao as UserDao_Impl).__insertionAdapterOfUserEntity.bind(_connection,
+            else -> (this.dao as UserDao_Impl).entityInsertionAdapter.insert(_connection,
                     this.entity as UserEntity)
         }
         return Unit

@@ -1,8 +1,8 @@
 package app.db.impl
 
-import callbacks.ActionCallback
+import callback.ActionCallback
 import com.elvoza.puddingvoice.db.entity.DictionaryWordEntity
-import database.DbConnection
+import androidx.sqlite.SQLiteConnection
 
 /**
  * Runs inside a database transaction: kind 0 deletes the word, any other kind inserts it and
@@ -14,14 +14,14 @@ class EntityInsertAction2(
     val kind: Int
 ) : ActionCallback {
     override fun invoke(arg: Any?): Any? {
-        val connection = arg as DbConnection
+        val connection = arg as SQLiteConnection
         return when (this.kind) {
             0 -> {
                 // Returns Unit so both branches give the caller a value.
-                dao.__deletionAdapterOfDictionaryWordEntity.handle(connection, value)
+                dao.entityDeletionAdapter.handle(connection, value)
                 Unit
             }
-            else -> dao.__insertionAdapterOfDictionaryWordEntity.insertAndReturnId(connection, value)
+            else -> dao.entityInsertionAdapter.insertAndReturnId(connection, value)
         }
     }
 }

@@ -2,15 +2,15 @@ package app.db.impl
 
 import com.elvoza.puddingvoice.db.entity.DictionaryWordEntity
 import com.elvoza.puddingvoice.db.entity.HistoryEntryEntity
-import database.DbStatement
-import app.font.DeviceUtils2
+import androidx.room.EntityDeleteOrUpdateAdapter
+import androidx.sqlite.SQLiteStatement
 
 /**
  * Binds and builds updates for dictionary words (kind 0) or history entries (any other kind).
  */
-class EntityUpdateAdapter(val kind: Int) : DeviceUtils2() {
+class EntityUpdateAdapter(val kind: Int) : EntityDeleteOrUpdateAdapter<Any?>() {
 
-    override fun bind(statement: DbStatement, value: Any?) {
+    override fun bind(statement: SQLiteStatement, value: Any?) {
         when (this.kind) {
             0 -> {
                 val entity = value as DictionaryWordEntity

@@ -6,7 +6,7 @@ import androidx.room.util.performSuspending
 import app.network.CallbackDispatcher
 import com.elvoza.puddingvoice.db.dao.HistoryDao
 import com.elvoza.puddingvoice.db.entity.HistoryEntryEntity
-import kotlin.text.RoomDaoAction
+import kotlin.text.m_2
 
 /**
  * Reads run read-only outside a transaction and writes run inside one, set by the flags passed to
@@ -33,7 +33,7 @@ class HistoryDao_Impl(
     }
 
     override fun deleteByUid(uid: String) {
-        performBlocking(db, false, true, RoomDaoAction(uid, 9))
+        performBlocking(db, false, true, m_2(uid, 9))
     }
 
     override suspend fun getAll(): List<HistoryEntryEntity> {
@@ -51,7 +51,7 @@ class HistoryDao_Impl(
     }
 
     override suspend fun countByUid(uid: String): Int {
-        return performSuspending(db, true, false, RoomDaoAction(uid, 8)) as Int
+        return performSuspending(db, true, false, CallbackDispatcher(20)) as Int
     }
 
     /**
@@ -62,23 +62,23 @@ class HistoryDao_Impl(
     }
 
     override suspend fun getAllByUid(uid: String): List<HistoryEntryEntity> {
-        return performSuspending(db, true, false, RoomDaoAction(uid, 10)) as List<HistoryEntryEntity>
+        return performSuspending(db, true, false, m_2(uid, 10)) as List<HistoryEntryEntity>
     }
 
     override suspend fun getById(id: Long): HistoryEntryEntity? {
         return performSuspending(db, true, false, HistoryIdAction(id, 1)) as HistoryEntryEntity?
     }
 
-    override suspend fun getAllPending(): List<HistoryEntryEntity> {
-        return performSuspending(db, true, false, CallbackDispatcher(20)) as List<HistoryEntryEntity>
+    override suspend fun getAllPending(uid: String): List<HistoryEntryEntity> {
+        return performSuspending(db, true, false, m_2(uid, 8)) as List<HistoryEntryEntity>
     }
 
-    override suspend fun deleteByServerId(serverId: String) {
-        performSuspending(db, false, true, RoomDaoAction(serverId, 11))
+    suspend fun deleteByServerId(serverId: String) {
+        performSuspending(db, false, true, m_2(serverId, 11))
     }
 
-    override suspend fun existsByServerId(serverId: String): Boolean {
-        return performSuspending(db, true, false, RoomDaoAction(serverId, 7)) as Boolean
+    override suspend fun getByServerId(serverId: String): HistoryEntryEntity? {
+        return performSuspending(db, true, false, m_2(serverId, 7)) as HistoryEntryEntity?
     }
 
     /**
@@ -102,7 +102,7 @@ class HistoryDao_Impl(
      * Removes entries older than createdBefore for every uid; deleteExpired restricts this to one
      * uid.
      */
-    override suspend fun deleteCreatedBefore(createdBefore: Long) {
+    suspend fun deleteCreatedBefore(createdBefore: Long) {
         performSuspending(db, false, true, HistoryIdAction(createdBefore, 0))
     }
 }

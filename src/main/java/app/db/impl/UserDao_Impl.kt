@@ -19,10 +19,10 @@ class UserDao_Impl(
     }
 
     /**
-     * The cast to non-null UserEntity throws if the action yields null.
+     * Null when no user is stored.
      */
-    override fun getUser(): UserEntity {
-        return performBlocking(db, true, false, CallbackDispatcher(22)) as UserEntity
+    override fun getUser(): UserEntity? {
+        return performBlocking(db, true, false, CallbackDispatcher(22)) as UserEntity?
     }
 
     override fun clearUser() {

@@ -1,7 +1,6 @@
 package app.db.impl
 
 import androidx.sqlite.SQLiteConnection
-import app.callback.ActionCallback
 
 /**
  * Adds wordCount to the stored running total instead of replacing it; a uid with no row matches
@@ -11,7 +10,7 @@ public class WordCountUpdater(
     @JvmField public val wordCount: Int,
     @JvmField public val uid: String,
     @JvmField public val updateTime: Long,
-) : ActionCallback<Any> {
+) : (SQLiteConnection) -> Any {
     public override operator fun invoke(_connection: SQLiteConnection): Any {
         val _stmt = _connection.prepare("UPDATE dictation_stats SET total_word_count = total_word_count + ?, update_time = ? WHERE uid = ?")
         try {

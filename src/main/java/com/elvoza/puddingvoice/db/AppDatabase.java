@@ -8,8 +8,9 @@ import com.elvoza.puddingvoice.db.dao.HistoryDao;
 import com.elvoza.puddingvoice.db.dao.OperationFlowDao;
 import com.elvoza.puddingvoice.db.dao.UserDao;
 
-import migration.SchemaMigration;
-import dbprovider.AppDatabaseProvider;
+import androidx.room.migration.Migration;
+
+import app.platform.AppDatabaseProvider;
 
         /**
          * Room database exposing the app's DAOs; instance is volatile so a reference published by
@@ -25,7 +26,7 @@ import dbprovider.AppDatabaseProvider;
                * Each entry steps the schema up by one, from 1 to 12, in order; a gap in the chain
                * leaves Room no upgrade path. The third argument runs 2 to 10, then 0 and 1.
                */
-              public static final SchemaMigration[] migrations = {
+              public static final Migration[] migrations = {
                     new VersionMigration(1, 2, 2),
                 new VersionMigration(2, 3, 3),
                 new VersionMigration(3, 4, 4),

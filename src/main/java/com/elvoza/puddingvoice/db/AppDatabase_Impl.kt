@@ -4,16 +4,16 @@ import androidx.room.InvalidationTracker
 import androidx.room.RoomOpenDelegate
 import androidx.room.migration.AutoMigrationSpec
 import androidx.room.migration.Migration
+import app.db.impl.DictationStatsDaoImpl
+import app.db.impl.DictionaryWordDao_Impl
+import app.db.impl.HistoryDao_Impl
+import app.db.impl.OperationFlowDaoImpl
+import app.db.impl.UserDao_Impl
 import com.elvoza.puddingvoice.db.dao.DictationStatsDao
-import com.elvoza.puddingvoice.db.dao.DictationStatsDao_Impl
 import com.elvoza.puddingvoice.db.dao.DictionaryWordDao
-import com.elvoza.puddingvoice.db.dao.DictionaryWordDao_Impl
 import com.elvoza.puddingvoice.db.dao.HistoryDao
-import com.elvoza.puddingvoice.db.dao.HistoryDao_Impl
 import com.elvoza.puddingvoice.db.dao.OperationFlowDao
-import com.elvoza.puddingvoice.db.dao.OperationFlowDao_Impl
 import com.elvoza.puddingvoice.db.dao.UserDao
-import com.elvoza.puddingvoice.db.dao.UserDao_Impl
 import javax.annotation.processing.Generated
 import kotlin.reflect.KClass
 
@@ -35,7 +35,7 @@ public class AppDatabase_Impl : AppDatabase() {
     }
 
     private val _dictationStatsDao: Lazy<DictationStatsDao> = lazy {
-        DictationStatsDao_Impl(this)
+        DictationStatsDaoImpl(this)
     }
 
     private val _userDao: Lazy<UserDao> = lazy {
@@ -43,7 +43,7 @@ public class AppDatabase_Impl : AppDatabase() {
     }
 
     private val _operationFlowDao: Lazy<OperationFlowDao> = lazy {
-        OperationFlowDao_Impl(this)
+        OperationFlowDaoImpl(this)
     }
 
     protected override fun createOpenDelegate(): RoomOpenDelegate = SchemaOpenDelegate(this)

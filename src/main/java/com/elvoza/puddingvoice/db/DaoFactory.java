@@ -1,6 +1,6 @@
 package com.elvoza.puddingvoice.db;
 
-import provider.ValueProvider;
+import kotlin.jvm.functions.Function0;
 
 import app.db.impl.DictationStatsDaoImpl;
 import app.db.impl.DictionaryWordDao_Impl;
@@ -11,7 +11,7 @@ import app.db.impl.UserDao_Impl;
 /**
  * Builds one DAO implementation per index so a DAO is created only when asked for.
  */
-public final class DaoFactory implements ValueProvider {
+public final class DaoFactory implements Function0<Object> {
     public final int index;
     public final AppDatabase_Impl database;
 

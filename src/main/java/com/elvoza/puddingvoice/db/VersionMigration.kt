@@ -1,30 +1,30 @@
 package com.elvoza.puddingvoice.db
 
-import e1.a_2
-import g1.b_2
+import androidx.room.migration.Migration
+import androidx.sqlite.db.SupportSQLiteDatabase
 
 /**
  * One migration between two schema versions; step picks which set of SQL statements runs, and any
  * step above 9 falls through to the else branch.
  */
 class VersionMigration(startVersion: Int, endVersion: Int, @JvmField val step: Int) :
-    a_2(startVersion, endVersion) {
+    Migration(startVersion, endVersion) {
     /**
      * Statements run in order on the given connection; a failure part way leaves earlier
      * statements applied unless the caller wraps them in a transaction.
      */
-    override fun a(db: b_2) {
+    override fun migrate(db: SupportSQLiteDatabase) {
         when (step) {
             0 -> {
                 // IF NOT EXISTS lets this run on a database that already has the index, and the
                 // name must match the one the open-time check expects.
-                db.i("CREATE INDEX IF NOT EXISTS `index_history_entry_uid_created_at` ON `history_entry` (`uid`, `created_at`)")
+                db.execSQL("CREATE INDEX IF NOT EXISTS `index_history_entry_uid_created_at` ON `history_entry` (`uid`, `created_at`)")
             }
 
             // This step needs dictation_stats to already have a uid column, as added by step 4.
             1 -> {
                 // Rebuild dictation_stats keyed by uid, dropping rows without a uid
-                db.i(
+                db.execSQL(
                     """
                     CREATE TABLE IF NOT EXISTS `dictation_stats_new` (
                         `uid` TEXT NOT NULL,
@@ -39,7 +39,7 @@ class VersionMigration(startVersion: Int, endVersion: Int, @JvmField val step: I
                 )
                 // Rows with an empty uid, which is the default step 4 fills in, are left out; with
                 // duplicate uids, INSERT OR REPLACE keeps the last row copied.
-                db.i(
+                db.execSQL(
                     """
                     INSERT OR REPLACE INTO `dictation_stats_new` (`uid`, `total_dictation_time`, `total_word_count`, `avg_dictation_time`, `saved_time`, `update_time`)
                     SELECT `uid`, `total_dictation_time`, `total_word_count`, `avg_dictation_time`, `saved_time`, `update_time`
@@ -48,14 +48,14 @@ class VersionMigration(startVersion: Int, endVersion: Int, @JvmField val step: I
                 )
                 // The old table must be dropped before the rename, or the rename would collide
                 // with the existing name.
-                db.i("DROP TABLE `dictation_stats`")
-                db.i("ALTER TABLE `dictation_stats_new` RENAME TO `dictation_stats`")
+                db.execSQL("DROP TABLE `dictation_stats`")
+                db.execSQL("ALTER TABLE `dictation_stats_new` RENAME TO `dictation_stats`")
             }
 
             // add_type and the other NOT NULL columns without a default mean every insert must
             // supply them.
             2 -> {
-                db.i(
+                db.execSQL(
                     """
                     CREATE TABLE IF NOT EXISTS `dictionary_word` (
                         `id` TEXT NOT NULL,
@@ -72,7 +72,7 @@ class VersionMigration(startVersion: Int, endVersion: Int, @JvmField val step: I
             // This creates dictation_stats keyed by an integer id; step 1 later rebuilds it keyed
             // by uid.
             3 -> {
-                db.i(
+                db.execSQL(
                     """
                     CREATE TABLE IF NOT EXISTS `dictation_stats` (
                         `id` INTEGER NOT NULL,
@@ -89,15 +89,15 @@ class VersionMigration(startVersion: Int, endVersion: Int, @JvmField val step: I
 
             4 -> {
                 // Existing rows get an empty uid, and step 1 treats that value as having no owner.
-                db.i("ALTER TABLE `history_entry` ADD COLUMN `uid` TEXT NOT NULL DEFAULT ''")
-                db.i("ALTER TABLE `dictionary_word` ADD COLUMN `uid` TEXT NOT NULL DEFAULT ''")
-                db.i("ALTER TABLE `dictation_stats` ADD COLUMN `uid` TEXT NOT NULL DEFAULT ''")
+                db.execSQL("ALTER TABLE `history_entry` ADD COLUMN `uid` TEXT NOT NULL DEFAULT ''")
+                db.execSQL("ALTER TABLE `dictionary_word` ADD COLUMN `uid` TEXT NOT NULL DEFAULT ''")
+                db.execSQL("ALTER TABLE `dictation_stats` ADD COLUMN `uid` TEXT NOT NULL DEFAULT ''")
             }
 
             // user_type defaults to -1, not 0, so rows that never set it can be told apart from
             // real type 0.
             5 -> {
-                db.i(
+                db.execSQL(
                     """
                     CREATE TABLE IF NOT EXISTS `user` (
                         `uid` TEXT NOT NULL,
@@ -121,22 +121,22 @@ class VersionMigration(startVersion: Int, endVersion: Int, @JvmField val step: I
             // Each ADD COLUMN must be its own statement, because SQLite adds one column per ALTER
             // TABLE.
             6 -> {
-                db.i(
+                db.execSQL(
                     """
                     ALTER TABLE `history_entry` ADD COLUMN `sync_status` INTEGER NOT NULL DEFAULT 0
                     """.trimIndent()
                 )
-                db.i(
+                db.execSQL(
                     """
                     ALTER TABLE `history_entry` ADD COLUMN `sync_time` INTEGER NOT NULL DEFAULT 0
                     """.trimIndent()
                 )
-                db.i(
+                db.execSQL(
                     """
                     ALTER TABLE `dictionary_word` ADD COLUMN `sync_status` INTEGER NOT NULL DEFAULT 0
                     """.trimIndent()
                 )
-                db.i(
+                db.execSQL(
                     """
                     ALTER TABLE `dictionary_word` ADD COLUMN `sync_time` INTEGER NOT NULL DEFAULT 0
                     """.trimIndent()
@@ -146,7 +146,7 @@ class VersionMigration(startVersion: Int, endVersion: Int, @JvmField val step: I
             // This must stay in step with the operation_flow table and its three indexes in the
             // open delegate, or the open-time check fails.
             7 -> {
-                db.i(
+                db.execSQL(
                     """
                     CREATE TABLE IF NOT EXISTS `operation_flow` (
                         `id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL,
@@ -165,25 +165,25 @@ class VersionMigration(startVersion: Int, endVersion: Int, @JvmField val step: I
                     )
                     """.trimIndent()
                 )
-                db.i(
+                db.execSQL(
                     "CREATE INDEX IF NOT EXISTS `index_operation_flow_data_type_data_id` ON `operation_flow` (`data_type`, `data_id`)"
                 )
-                db.i(
+                db.execSQL(
                     "CREATE INDEX IF NOT EXISTS `index_operation_flow_status_direction` ON `operation_flow` (`status`, `direction`)"
                 )
-                db.i(
+                db.execSQL(
                     "CREATE INDEX IF NOT EXISTS `index_operation_flow_uid` ON `operation_flow` (`uid`)"
                 )
             }
 
             8 -> {
                 // Both columns are nullable with no default, so existing rows read null.
-                db.i("ALTER TABLE `user` ADD COLUMN `invite_code` TEXT")
-                db.i("ALTER TABLE `user` ADD COLUMN `icode` TEXT")
+                db.execSQL("ALTER TABLE `user` ADD COLUMN `invite_code` TEXT")
+                db.execSQL("ALTER TABLE `user` ADD COLUMN `icode` TEXT")
             }
 
             9 -> {
-                db.i(
+                db.execSQL(
                     """
                     ALTER TABLE `history_entry` ADD COLUMN `duration_ms` INTEGER NOT NULL DEFAULT 0
                 """.trimIndent()
@@ -193,7 +193,7 @@ class VersionMigration(startVersion: Int, endVersion: Int, @JvmField val step: I
             else -> {
                 // Running this twice on one table fails because the column already exists, so it
                 // must only run once per database.
-                db.i("ALTER TABLE `history_entry` ADD COLUMN `server_id` TEXT")
+                db.execSQL("ALTER TABLE `history_entry` ADD COLUMN `server_id` TEXT")
             }
         }
     }

@@ -11,19 +11,13 @@ import com.elvoza.puddingvoice.db.entity.DictionaryWordEntity
 interface DictionaryWordDao {
 
     /**
-     * The newest words come first. Compare getAllForSync, which returns the oldest first.
+     * The newest words come first.
      */
-    @Query("SELECT * FROM dictionary ORDER BY timestamp DESC")
+    @Query("SELECT * FROM dictionary_word ORDER BY timestamp DESC")
     suspend fun getAll(): List<DictionaryWordEntity>
 
-    @Query("SELECT * FROM dictionary WHERE id = :id")
-    suspend fun getById(id: String): DictionaryWordEntity?
-
-    @Query("SELECT * FROM dictionary WHERE word = :word")
-    suspend fun getByWord(word: String): DictionaryWordEntity?
-
-    @Query("SELECT * FROM dictionary ORDER BY timestamp ASC")
-    suspend fun getAllForSync(): List<DictionaryWordEntity>
+    @Query("SELECT * FROM dictionary_word WHERE uid = :uid ORDER BY timestamp DESC")
+    suspend fun getById(uid: String): List<DictionaryWordEntity>
 
     /**
      * The id is the primary key, so an existing id is replaced rather than rejected.
@@ -34,6 +28,6 @@ interface DictionaryWordDao {
     @Update
     suspend fun update(word: DictionaryWordEntity)
 
-    @Query("DELETE FROM dictionary WHERE id = :id")
+    @Query("DELETE FROM dictionary_word WHERE id = :id")
     fun deleteById(id: String)
 }

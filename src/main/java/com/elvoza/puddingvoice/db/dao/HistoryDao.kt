@@ -20,24 +20,17 @@ interface HistoryDao {
     @Update
     suspend fun update(entry: HistoryEntryEntity)
 
-    @Query("SELECT * FROM history_entry WHERE uid = :uid ORDER BY timestamp ASC")
+    @Query("SELECT * FROM history_entry WHERE uid = :uid ORDER BY created_at ASC")
     suspend fun getAllByUid(uid: String): List<HistoryEntryEntity>
 
-    @Query("SELECT * FROM history_entry ORDER BY timestamp ASC")
+    @Query("SELECT * FROM history_entry ORDER BY created_at ASC")
     suspend fun getAll(): List<HistoryEntryEntity>
-
-    /**
-     * Timestamps are not unique, and LIMIT 1 returns an arbitrary match when several rows share a
-     * timestamp.
-     */
-    @Query("SELECT * FROM history_entry WHERE timestamp = :timestamp LIMIT 1")
-    suspend fun getByTimestamp(timestamp: Long): HistoryEntryEntity?
 
     @Query("SELECT * FROM history_entry WHERE id = :id")
     suspend fun getById(id: Long): HistoryEntryEntity?
 
     /** 时间范围查询，start/end 为 epoch millis */
-    @Query("SELECT * FROM history_entry WHERE timestamp >= :start AND timestamp <= :end ORDER BY timestamp DESC")
+    @Query("SELECT * FROM history_entry WHERE created_at >= :start AND created_at <= :end ORDER BY created_at DESC")
     suspend fun getBetween(start: Long, end: Long): List<HistoryEntryEntity>
 
     @Query("DELETE FROM history_entry WHERE id = :id")
@@ -50,7 +43,7 @@ interface HistoryDao {
     suspend fun deleteAll()
 
     /** 删除该用户 cutoff 之前的历史 */
-    @Query("DELETE FROM history_entry WHERE timestamp < :cutoff AND uid = :uid")
+    @Query("DELETE FROM history_entry WHERE created_at < :cutoff AND uid = :uid")
     suspend fun deleteExpired(cutoff: Long, uid: String)
 
     /**
@@ -59,20 +52,15 @@ interface HistoryDao {
     @Query("SELECT COUNT(*) FROM history_entry WHERE uid = :uid")
     suspend fun countByUid(uid: String): Int
 
-    /**
-     * The query does not filter by uid, so pending rows from all users are returned.
-     */
-    @Query("SELECT * FROM history_entry WHERE syncStatus = 0 ORDER BY timestamp ASC")
-    suspend fun getAllPending(): List<HistoryEntryEntity>
+    /** 该用户待上传（sync_status 1）的记录，旧的在前 */
+    @Query("SELECT * FROM history_entry WHERE uid = :uid AND sync_status = 1 ORDER BY created_at ASC")
+    suspend fun getAllPending(uid: String): List<HistoryEntryEntity>
 
     /**
      * LIMIT 1 means that, if several rows share a serverId, only one is returned.
      */
-    @Query("SELECT * FROM history_entry WHERE serverId = :serverId LIMIT 1")
+    @Query("SELECT * FROM history_entry WHERE server_id = :serverId LIMIT 1")
     suspend fun getByServerId(serverId: String): HistoryEntryEntity?
-
-    @Query("SELECT EXISTS(SELECT 1 FROM history_entry WHERE serverId = :serverId LIMIT 1)")
-    suspend fun existsByServerId(serverId: String): Boolean
 
     /** 插入或替换已有记录 */
     @Insert(onConflict = OnConflictStrategy.REPLACE)
