@@ -9,19 +9,20 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.storage.BaseBottomSheetDialog;
 import app.ui.adapter.OptionAdapter;
+
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import com.elvoza.puddingvoice.R;
 
-import java.util.List;
+import dialogs.SelectDialogConfig;
 
-public final class BottomSheetSelectDialog extends BaseBottomSheetDialog {
-    public final ViewSnapshot snapshot;
+public final class BottomSheetSelectDialog extends BottomSheetDialog {
+    public final SelectDialogConfig config;
 
-    public BottomSheetSelectDialog(Context context, ViewSnapshot snapshot) {
+    public BottomSheetSelectDialog(Context context, SelectDialogConfig config) {
         super(context, R.style.BottomSheetSelectTheme);
-        this.snapshot = snapshot;
+        this.config = config;
 
         // 1. 绑定布局
         LayoutInflater inflater = LayoutInflater.from(context);
@@ -33,11 +34,11 @@ public final class BottomSheetSelectDialog extends BaseBottomSheetDialog {
         final RecyclerView rvOptions = view.findViewById(R.id.rv_sheet_options);
 
         // 3. 设置标题
-        tvTitle.setText((String)snapshot.view);
+        tvTitle.setText(config.title);
 
         // 4. 初始化选项列表
         rvOptions.setLayoutManager(new LinearLayoutManager(context));
-        rvOptions.setAdapter(new OptionAdapter((List<String>)snapshot.parent, snapshot.index, new SheetCallback(0, this)));
+        rvOptions.setAdapter(new OptionAdapter(config.items, config.selectedIndex, new IndexTextCallback(0, this)));
 
         final Window window = getWindow();
         if(window == null){

@@ -26,6 +26,22 @@ public final class DialogManager {
         this.callback = callback;
     }
 
+    public final void onConfirm(String text) {
+        callback.invoke(text);
+    }
+
+    public final void hide() {
+        if (dialog != null) {
+            dialog.hide();
+        }
+    }
+
+    public final void dismiss() {
+        if (dialog != null) {
+            dialog.dismiss();
+        }
+    }
+
     public static final void updateConfirmButton(TextView buttonView, DialogManager dialogManager, boolean dt){
         Context context = dialogManager.context;
         if(dt){

@@ -1,6 +1,6 @@
 package app.data
 
-import app.callback.BinaryCallback
+import callback.BinaryCallback
 
 /** Two-argument callback: forwards a selection (kind 0) or finds the next delimiter as (index, length) (kinds 1 and 2). */
 class IndexTextCallback(val kind: Int, val source: Any) : BinaryCallback {
@@ -16,7 +16,7 @@ class IndexTextCallback(val kind: Int, val source: Any) : BinaryCallback {
             val text = second as String
             // Nothing happens when no listener is configured, and the dialog itself is passed so
             // the listener can dismiss it.
-            dialog.config.onSelectedListener?.invoke(dialog, index, text)
+            dialog.config.onItemSelected?.invoke(dialog, index, text)
             Unit
         }
 

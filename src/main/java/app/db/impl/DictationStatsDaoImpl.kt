@@ -52,7 +52,7 @@ class DictationStatsDaoImpl(
             db,
             false,
             true,
-            EntityInsertAction(dao = this, kind = 0, value = stats)
+            EntityInsertAction(dao = this, kind = 0, entity = stats)
         )
     }
 

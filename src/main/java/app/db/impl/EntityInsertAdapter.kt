@@ -15,13 +15,23 @@ import android.view.View
 import android.view.Window
 import android.view.WindowManager
 import android.widget.TextView
-import androidx.appcompat.widget.s3
+import androidx.appcompat.widget.TooltipCompat
 import androidx.appcompat.widget.u3_2
 import androidx.work.z_2
+import androidx.core.provider.FontRequest
+import androidx.core.util.Preconditions
+import androidx.emoji2.text.DefaultEmojiCompatConfig
+import androidx.emoji2.text.FontRequestEmojiCompatConfig
+import androidx.room.util.getTotalChangedRows
+import androidx.sqlite.SQLiteConnection
+import androidx.sqlite.SQLiteStatement
 import animatable.AnimatableKeyframes
 import animatable.AnimatableScaledKeyframes
-import colors.GradientColors
-import com.airbnb.lottie.i_2
+import com.airbnb.lottie.LottieComposition
+import com.airbnb.lottie.model.content.GradientColor
+import com.airbnb.lottie.parser.GradientColorParser
+import com.airbnb.lottie.parser.moshi.JsonReader
+import com.airbnb.lottie.utils.Utils
 import com.elvoza.puddingvoice.R
 import com.elvoza.puddingvoice.bean.User
 import com.elvoza.puddingvoice.db.entity.DictationStatsEntity
@@ -29,28 +39,17 @@ import com.elvoza.puddingvoice.db.entity.DictionaryWordEntity
 import com.elvoza.puddingvoice.db.entity.HistoryEntryEntity
 import com.elvoza.puddingvoice.db.entity.UserEntity
 import com.vivo.vcodecommon.RuleUtil
-import common.AppHolder
-import database.DbConnection
-import database.DbStatement
+import app.util2.AppHolder
 import app.font.DeviceUtils2
-import emoji.FontEmojiConfig
-import emoji.FontLoader
-import emoji.SignatureHelper
-import emoji.SignatureHelperApi28
-import font.FontProviderRequest
-import gradient.GradientParser
 import ids.IdResolver
-import keyframe.KeyframeEntry
 import listeners.DialogActionListener
 import parser.HistoryLongClickHandler
 import parser.ModuleUtil
 import app.upload.FileUploadRequest
-import screen.ScreenUtils
 import settings.StatSettings
 import stats.StatRequest
 import transfer.UploadCallback
 import upload.UploadCallbackWrapper
-import utils.ResourceUtils
 import java.io.IOException
 import java.util.ArrayList
 import java.util.Collections
@@ -67,13 +66,13 @@ class EntityInsertAdapter(val kind: Int) {
      * value is cast unchecked, so passing an entity of the wrong type for this kind throws
      * ClassCastException.
      */
-    fun bind(statement: DbStatement, value: Any?) {
+    fun bind(statement: SQLiteStatement, value: Any?) {
         when (this.kind) {
             0 -> {
                 val entity = value as DictationStatsEntity
                 statement.bindText(1, entity.uid)
                 statement.bindLong(2, entity.totalDictationTime)
-                statement.bindLong(3, entity.totalWordCount)
+                statement.bindLong(3, entity.totalWordCount.toLong())
                 statement.bindLong(4, entity.avgDictationTime)
                 statement.bindLong(5, entity.savedTime)
                 statement.bindLong(6, entity.updateTime)
@@ -88,7 +87,7 @@ class EntityInsertAdapter(val kind: Int) {
                 // null.
                 statement.bindLong(5, if (entity.isLearned) 1L else 0L)
                 statement.bindText(6, entity.uid)
-                statement.bindLong(7, entity.syncStatus)
+                statement.bindLong(7, entity.syncStatus.toLong())
                 statement.bindLong(8, entity.syncTime)
             }
             2 -> {
@@ -101,7 +100,7 @@ class EntityInsertAdapter(val kind: Int) {
                 statement.bindLong(4, if (entity.isSilent) 1L else 0L)
                 statement.bindLong(5, entity.createdAt)
                 statement.bindText(6, entity.uid)
-                statement.bindLong(7, entity.syncStatus)
+                statement.bindLong(7, entity.syncStatus.toLong())
                 statement.bindLong(8, entity.syncTime)
                 statement.bindLong(9, entity.durationMs)
                 // Nullable columns need an explicit bindNull; the other text columns are bound
@@ -114,13 +113,13 @@ class EntityInsertAdapter(val kind: Int) {
                 if (entity.avatar == null) statement.bindNull(2) else statement.bindText(2, entity.avatar)
                 if (entity.nickname == null) statement.bindNull(3) else statement.bindText(3, entity.nickname)
                 if (entity.phone == null) statement.bindNull(4) else statement.bindText(4, entity.phone)
-                statement.bindLong(5, entity.userType)
-                statement.bindLong(6, entity.renewalStatus)
+                statement.bindLong(5, entity.userType.toLong())
+                statement.bindLong(6, entity.renewalStatus.toLong())
                 if (entity.nextPayTime == null) statement.bindNull(7) else statement.bindText(7, entity.nextPayTime)
                 if (entity.nextPayPrice == null) statement.bindNull(8) else statement.bindText(8, entity.nextPayPrice)
                 if (entity.endTime == null) statement.bindNull(9) else statement.bindText(9, entity.endTime)
                 if (entity.nationCode == null) statement.bindNull(10) else statement.bindText(10, entity.nationCode)
-                statement.bindLong(11, entity.subscribePayType)
+                statement.bindLong(11, entity.subscribePayType.toLong())
                 if (entity.currency == null) statement.bindNull(12) else statement.bindText(12, entity.currency)
                 if (entity.inviteCode == null) statement.bindNull(13) else statement.bindText(13, entity.inviteCode)
                 if (entity.icode == null) statement.bindNull(14) else statement.bindText(14, entity.icode)
@@ -139,7 +138,7 @@ class EntityInsertAdapter(val kind: Int) {
     /**
      * A null value is silently ignored and no statement is prepared.
      */
-    fun insert(connection: DbConnection, value: Any?) {
+    fun insert(connection: SQLiteConnection, value: Any?) {
         if (value == null) return
         connection.prepare(createQuery()).use { stmt ->
             bind(stmt, value)
@@ -151,7 +150,7 @@ class EntityInsertAdapter(val kind: Int) {
      * Returns the new row id, or -1 when value is null or when the check after the insert reports
      * 0.
      */
-    fun insertAndReturnId(connection: DbConnection, value: Any?): Long {
+    fun insertAndReturnId(connection: SQLiteConnection, value: Any?): Long {
         if (value == null) return -1L
         connection.prepare(createQuery()).use { stmt ->
             bind(stmt, value)
@@ -159,7 +158,7 @@ class EntityInsertAdapter(val kind: Int) {
         }
         // The row id is only read when this check is non-zero; last_insert_rowid() belongs to the
         // same connection, so it must run before any other insert on it.
-        return if (androidx.room.util.a_2.j(connection) != 0) {
+        return if (getTotalChangedRows(connection) != 0) {
             connection.prepare("SELECT last_insert_rowid()").use { stmt ->
                 stmt.step()
                 stmt.getLong(0)
@@ -243,11 +242,11 @@ class EntityInsertAdapter(val kind: Int) {
         }
 
         @JvmStatic
-        fun createEmojiConfig(context: Context): FontEmojiConfig? {
-            val config: FontProviderRequest?
-            val flags = if (Build.VERSION.SDK_INT >= 28) SignatureHelperApi28() else SignatureHelper()
+        fun createEmojiConfig(context: Context): FontRequestEmojiCompatConfig? {
+            val config: FontRequest?
+            val flags = if (Build.VERSION.SDK_INT >= 28) DefaultEmojiCompatConfig.DefaultEmojiCompatConfigHelper_API28() else DefaultEmojiCompatConfig.DefaultEmojiCompatConfigHelper()
             val pm = context.packageManager
-            ResourceUtils.checkNotNull(pm, "Package manager required to locate emoji font provider")
+            Preconditions.checkNotNull(pm, "Package manager required to locate emoji font provider")
             val intent = Intent("androidx.content.action.LOAD_EMOJI_FONT")
             val providers = pm.queryIntentContentProviders(intent, 0)
             var providerInfo: ProviderInfo? = null
@@ -269,7 +268,7 @@ class EntityInsertAdapter(val kind: Int) {
                 try {
                     val authority = providerInfo.authority
                     val packageName = providerInfo.packageName
-                    val signatures = flags.getSignatures(pm, packageName)
+                    val signatures = flags.getSigningSignatures(pm, packageName)
                     val signatureList = ArrayList<ByteArray>()
                     for (sig in signatures) {
                         signatureList.add(sig.toByteArray())
@@ -277,7 +276,7 @@ class EntityInsertAdapter(val kind: Int) {
                     // All of the provider's signatures form one certificate set, and the font
                     // request must match it.
                     val certSets = Collections.singletonList(signatureList)
-                    config = FontProviderRequest(authority, packageName, "emojicompat-emoji-font", certSets, null, null)
+                    config = FontRequest(authority, packageName, "emojicompat-emoji-font", certSets)
                 } catch (e: PackageManager.NameNotFoundException) {
                     Log.wtf("emoji2.text.DefaultEmojiConfig", e)
                     return null
@@ -287,7 +286,7 @@ class EntityInsertAdapter(val kind: Int) {
             }
 
             if (config != null) {
-                return FontEmojiConfig(FontLoader(context, config))
+                return FontRequestEmojiCompatConfig(context, config)
             }
             return null
         }
@@ -328,31 +327,30 @@ class EntityInsertAdapter(val kind: Int) {
 
         @JvmStatic
         @Throws(IOException::class)
-        fun parseDefault(reader: com.airbnb.lottie.parser.moshi.b_2, options: i_2): AnimatableKeyframes {
+        fun parseDefault(reader: JsonReader, options: LottieComposition): AnimatableKeyframes {
             return AnimatableKeyframes(HistoryLongClickHandler.parse(reader, options, 1.0f, ModuleUtil.defaultParser, false), 0)
         }
 
         @JvmStatic
         @Throws(IOException::class)
-        fun parseScaledFloat(reader: com.airbnb.lottie.parser.moshi.a_2, options: i_2, scaleBySpeed: Boolean): AnimatableScaledKeyframes {
+        fun parseScaledFloat(reader: JsonReader, options: LottieComposition, scaleBySpeed: Boolean): AnimatableScaledKeyframes {
             // Values are multiplied by the screen density only when scaleBySpeed is set; otherwise
             // they stay raw.
-            val multiplier = if (scaleBySpeed) ScreenUtils.dpScale() else 1.0f
+            val multiplier = if (scaleBySpeed) Utils.dpScale() else 1.0f
             return AnimatableScaledKeyframes(3, HistoryLongClickHandler.parse(reader, options, multiplier, ModuleUtil.floatParser, false))
         }
 
         @JvmStatic
         @Throws(IOException::class)
-        fun parseGradient(reader: com.airbnb.lottie.parser.moshi.b_2, options: i_2, frameRate: Int): AnimatableKeyframes {
-            val factory = GradientParser()
+        fun parseGradient(reader: JsonReader, options: LottieComposition, frameRate: Int): AnimatableKeyframes {
             // The passed frameRate is used as the expected number of color points per gradient.
-            factory.colorPointCount = frameRate
+            val factory = GradientColorParser(frameRate)
             val keyframes = HistoryLongClickHandler.parse(reader, options, 1.0f, factory, false)
 
             for (i in keyframes.indices) {
                 var keyframe = keyframes[i]
-                val startValue = keyframe.startValue as GradientColors?
-                val endValue = keyframe.endValue as GradientColors?
+                val startValue = keyframe.startValue as GradientColor?
+                val endValue = keyframe.endValue as GradientColor?
 
                 if (startValue != null && endValue != null) {
                     val startVertices = startValue.positions
@@ -377,7 +375,7 @@ class EntityInsertAdapter(val kind: Int) {
                             }
                         }
                         val resampled = combined.copyOfRange(0, uniqueCount)
-                        keyframe = KeyframeEntry(startValue.withPositions(resampled), endValue.withPositions(resampled))
+                        keyframe = keyframe.copyWith(startValue.copyWithPositions(resampled), endValue.copyWithPositions(resampled))
                     }
                 }
                 // Keyframes with a null end or equal stop counts are written back unchanged.
@@ -388,15 +386,15 @@ class EntityInsertAdapter(val kind: Int) {
 
         @JvmStatic
         @Throws(IOException::class)
-        fun parseAlternate(reader: com.airbnb.lottie.parser.moshi.b_2, options: i_2): AnimatableKeyframes {
+        fun parseAlternate(reader: JsonReader, options: LottieComposition): AnimatableKeyframes {
             return AnimatableKeyframes(HistoryLongClickHandler.parse(reader, options, 1.0f, ModuleUtil.alternateParser, false), 2)
         }
 
         @JvmStatic
         @Throws(IOException::class)
-        fun parsePoint(reader: com.airbnb.lottie.parser.moshi.b_2, options: i_2): AnimatableKeyframes {
+        fun parsePoint(reader: JsonReader, options: LottieComposition): AnimatableKeyframes {
             // Point values are scaled to pixels by screen density.
-            return AnimatableKeyframes(HistoryLongClickHandler.parse(reader, options, ScreenUtils.dpScale(), ModuleUtil.pointParser, true), 3)
+            return AnimatableKeyframes(HistoryLongClickHandler.parse(reader, options, Utils.dpScale(), ModuleUtil.pointParser, true), 3)
         }
 
         @JvmStatic
@@ -404,7 +402,7 @@ class EntityInsertAdapter(val kind: Int) {
             // API 26 and later use the platform tooltip; below that a long-click and hover handler
             // is installed.
             if (Build.VERSION.SDK_INT >= 26) {
-                s3.a(view, text)
+                TooltipCompat.setTooltipText(view, text)
                 return
             }
             val primaryHandler = u3_2.B
@@ -437,7 +435,7 @@ class EntityInsertAdapter(val kind: Int) {
             val container = LayoutInflater.from(context).inflate(R.layout.dialog_ios_hint_cancel_auto_renewal, null)
             // The dialog is shown before setContentView so its window exists when the layout and
             // attributes below are applied.
-            val dialog: androidx.appcompat.app.h = androidx.appcompat.app.g_2(context, R.style.dialog_style).a()
+            val dialog = androidx.appcompat.app.AlertDialog.Builder(context, R.style.dialog_style).create()
             dialog.show()
             dialog.setCancelable(true)
             dialog.setCanceledOnTouchOutside(true)
@@ -445,7 +443,7 @@ class EntityInsertAdapter(val kind: Int) {
 
             val titleView = container.findViewById<TextView>(R.id.title)
             val contentView = container.findViewById<TextView>(R.id.content)
-            val hintMessage = ResourceUtils.getString(R.string.hint)
+            val hintMessage = context.getString(R.string.hint)
             titleView.text = hintMessage
 
             val user: User? = javax.xml.bind.a_2.l(context)
@@ -454,19 +452,19 @@ class EntityInsertAdapter(val kind: Int) {
                 // the content text as inflated.
                 if (isGoogle) {
                     if (user.userType == 2) {
-                        val year = ResourceUtils.getString(R.string.unit_year)
-                        contentView.text = ResourceUtils.formatString(R.string.google_dialog_hint_content, year)
+                        val year = context.getString(R.string.unit_year)
+                        contentView.text = context.getString(R.string.google_dialog_hint_content, year)
                     } else if (user.userType == 1) {
-                        val month = ResourceUtils.getString(R.string.unit_month)
-                        contentView.text = ResourceUtils.formatString(R.string.google_dialog_hint_content, month)
+                        val month = context.getString(R.string.unit_month)
+                        contentView.text = context.getString(R.string.google_dialog_hint_content, month)
                     }
                 } else {
                     if (user.userType == 2) {
-                        val year = ResourceUtils.getString(R.string.unit_year)
-                        contentView.text = ResourceUtils.formatString(R.string.ios_dialog_hint_content, year)
+                        val year = context.getString(R.string.unit_year)
+                        contentView.text = context.getString(R.string.ios_dialog_hint_content, year)
                     } else if (user.userType == 1) {
-                        val month = ResourceUtils.getString(R.string.unit_month)
-                        contentView.text = ResourceUtils.formatString(R.string.ios_dialog_hint_content, month)
+                        val month = context.getString(R.string.unit_month)
+                        contentView.text = context.getString(R.string.ios_dialog_hint_content, month)
                     }
                 }
             }
@@ -474,7 +472,7 @@ class EntityInsertAdapter(val kind: Int) {
             val negativeButton = container.findViewById<TextView>(R.id.negative)
             negativeButton.setOnClickListener(DialogActionListener(clickListener, 6, dialog))
 
-            val window: Window = dialog.window
+            val window: Window = dialog.window!!
             window.setWindowAnimations(R.style.AppTipDialog)
             window.setBackgroundDrawableResource(android.R.color.transparent)
             val windowManager = window.context.getSystemService(Context.WINDOW_SERVICE) as WindowManager?

@@ -20,7 +20,7 @@ class EntityUpdateAdapter(val kind: Int) : EntityDeleteOrUpdateAdapter<Any?>() {
                 statement.bindText(4, entity.addType)
                 statement.bindLong(5, if (entity.isLearned) 1L else 0L)
                 statement.bindText(6, entity.uid)
-                statement.bindLong(7, entity.syncStatus)
+                statement.bindLong(7, entity.syncStatus.toLong())
                 statement.bindLong(8, entity.syncTime)
                 // The last placeholder is the WHERE key, so the row's own id is bound twice;
                 // changing id in place is therefore not possible here.
@@ -36,7 +36,7 @@ class EntityUpdateAdapter(val kind: Int) : EntityDeleteOrUpdateAdapter<Any?>() {
                 statement.bindLong(4, if (entity.isSilent) 1L else 0L)
                 statement.bindLong(5, entity.createdAt)
                 statement.bindText(6, entity.uid)
-                statement.bindLong(7, entity.syncStatus)
+                statement.bindLong(7, entity.syncStatus.toLong())
                 statement.bindLong(8, entity.syncTime)
                 statement.bindLong(9, entity.durationMs)
                 if (entity.serverId == null) statement.bindNull(10) else statement.bindText(10, entity.serverId)

@@ -16,14 +16,17 @@ class HistoryAdapter(
     val onItemLongClick: (HistoryBean.Entry) -> Unit,
     val onCopyListener: (HistoryBean.Entry) -> Unit,
     val onDeleteListener: (HistoryBean.Entry) -> Unit,
-    val headerTitleProvider: () -> String?,
-    val settingsTextProvider: (() -> String)?,
-) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+    val headerTitleProvider: () -> Any?,
+    val settingsTextProvider: (() -> Any)?,
+) : RecyclerView.Adapter<RecyclerView.ViewHolder>(), CallbackOwner {
 
     /**
      * Held by reference, so changes made through mItems show up here once the adapter is notified.
      */
-    private val items: List<HistoryBean> = mItems
+    val items: ArrayList<HistoryBean> = mItems
+
+    /** The settings card's click. */
+    override val onAction: (() -> Unit)? = { headerTitleProvider() }
 
     var openEntry: HistoryEntryViewHolder? = null
 
@@ -61,7 +64,7 @@ class HistoryAdapter(
             is HistoryBean.SettingsCard -> {
                 val h = holder as SettingsCardViewHolder
                 // With no provider, or none given, the label is set to empty text.
-                h.statusText.text = settingsTextProvider?.invoke() ?: ""
+                h.statusText.text = settingsTextProvider?.invoke()?.toString() ?: ""
                 h.keepHistoryLayout.setOnClickListener(ClickHandler(1, this))
             }
 

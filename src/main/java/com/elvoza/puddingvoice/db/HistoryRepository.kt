@@ -6,13 +6,13 @@ import androidx.work.ExistingWorkPolicy
 import androidx.work.OneTimeWorkRequestBuilder
 import androidx.work.PeriodicWorkRequestBuilder
 import androidx.work.WorkManager
-import app.misc.DeviceIdHelper
 import com.elvoza.puddingvoice.db.dao.HistoryDao
 import com.elvoza.puddingvoice.db.entity.HistoryEntryEntity
 import io.reactivex.Observable
+import javax.xml.bind.a_2
 import logging.Logger
 import app.network.ItemActionObservable
-import privilege.ConfigUtils
+import privilege.util.ConfigUtils
 import java.util.concurrent.TimeUnit
 
 class HistoryRepository(private val context: Context) {
@@ -22,16 +22,14 @@ class HistoryRepository(private val context: Context) {
      */
     private val daoLazy = lazy { createDao() }
 
-    private val dao: HistoryDao
+    val dao: HistoryDao
         get() = daoLazy.value
 
     companion object {
         private const val TAG = "HistoryRepository"
 
-        private val cache = DeviceIdHelper.instance
-
         @Volatile
-        private var instance: HistoryRepository? = null
+        var instance: HistoryRepository? = null
 
         fun getInstance(context: Context): HistoryRepository =
             instance ?: synchronized(this) {
@@ -43,10 +41,16 @@ class HistoryRepository(private val context: Context) {
     }
 
     private fun createDao(): HistoryDao {
-        return cache.getDatabase(context).getDao()
+        return AppDatabase.dbLock.getDatabase(context).getHistoryDao()
     }
 
-    private fun currentUid(): String = cache.getDeviceId()
+    /**
+     * An absent login yields "", so every uid-scoped query then works only on rows stored with an
+     * empty uid.
+     */
+    fun currentUid(): String {
+        return a_2.l(context)?.uid ?: ""
+    }
 
     //==================================
     // delete
@@ -76,15 +80,28 @@ class HistoryRepository(private val context: Context) {
     // insert
     //==================================
 
-    suspend fun insertEntry(): Long {
+    /**
+     * Stores one dictation; a member's row is marked pending (syncStatus 1) for the cloud sync.
+     */
+    suspend fun insertEntry(time: String, content: String, durationMs: Long): Long {
         val vipStatus = ConfigUtils.isVip()
         val entity = HistoryEntryEntity(
+            time = time,
+            content = content,
             uid = currentUid(),
-            createTime = System.currentTimeMillis(),
-            vipMode = if (vipStatus) 1 else 0
+            createdAt = System.currentTimeMillis(),
+            syncStatus = if (vipStatus) 1 else 0,
+            durationMs = durationMs
         )
 
         val localId = dao.upsert(entity)
+
+        // 过期清理：每天一次，已排好的保持不变
+        WorkManager.getInstance(context).enqueueUniquePeriodicWork(
+            "history_cleanup",
+            ExistingPeriodicWorkPolicy.KEEP,
+            PeriodicWorkRequestBuilder<HistoryCleanupWorker>(1, TimeUnit.DAYS).build()
+        )
 
         if (ConfigUtils.isVip()) {
             if(ConfigUtils.isVip()) {
@@ -130,5 +147,75 @@ class HistoryRepository(private val context: Context) {
                 OneTimeWorkRequestBuilder<HistorySyncWorker>().build()
             )
         }
+    }
+
+    suspend fun existsByServerId(serverId: String): Boolean {
+        return dao.getByServerId(serverId) != null
+    }
+
+    // ==================== 同步操作 ====================
+
+    suspend fun markSynced(localId: Long, serverId: String) {
+        // A missing localId is a silent no-op: no row is created, and no error is raised.
+        val entity = dao.getById(localId)
+        entity?.let {
+            val updated = it.copy(
+                syncStatus = 0,
+                syncTime = System.currentTimeMillis(),
+                serverId = serverId
+            )
+            dao.update(updated)
+        }
+    }
+
+    /**
+     * 将当前用户尚未上传（无 serverId 且 syncStatus 为 0）的本地记录标记为 syncStatus 1
+     */
+    suspend fun markAllPendingSync() {
+        // Only the current uid's rows are scanned, so other accounts' pending rows stay untouched.
+        val uid = currentUid()
+        val all = dao.getAllByUid(uid)
+        for (entity in all) {
+            // 还没被上传过的记录改为状态 1
+            if (entity.serverId == null && entity.syncStatus == 0) {
+                // Rows that already have a serverId, or any status other than 0, are left as they
+                // are.
+                dao.update(entity.copy(syncStatus = 1))
+            }
+        }
+    }
+
+    // ==================== 数据清理 ====================
+
+    /**
+     * 根据 VIP 状态清理过期历史数据：
+     * - VIP 用户：不做删除
+     * - 其他用户：按 history_retention 配置的天数（默认 7 天）删除过期记录
+     *
+     * @return 是否执行了清理
+     */
+    suspend fun cleanupExpiredEntries(): Boolean {
+        val isVip = ConfigUtils.isVip()
+        if (isVip) return false
+
+        val uid = currentUid()
+        val now = System.currentTimeMillis()
+        val retentionDays = if (ConfigUtils.isVip()) {
+            ConfigUtils.getPrivilegeLimit("history_retention", true, -1)
+        } else {
+            ConfigUtils.getPrivilegeLimit("history_retention", false, 7)
+        }
+        // 保留天数 <= 0 表示永久保留
+        val retentionMillis = if (retentionDays <= 0) {
+            Long.MAX_VALUE
+        } else {
+            // The 24L forces Long arithmetic, so a large day count cannot overflow Int. For
+            // example, 7 days gives 604,800,000 ms.
+            retentionDays * 24L * 60 * 60 * 1000
+        }
+        // Only rows with a timestamp strictly older than the cutoff and the current uid are
+        // removed.
+        dao.deleteExpired(now - retentionMillis, uid)
+        return true
     }
 }

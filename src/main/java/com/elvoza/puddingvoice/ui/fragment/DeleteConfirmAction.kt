@@ -29,14 +29,14 @@ class DeleteConfirmAction(
             0 -> {
                 val fragment = owner as DictionaryFragment
                 val word = payload as DictionaryWord
-                val res = value as RspMsg
+                val res = value as RspMsg<*>
                 if (res.code == 0) {
                     // remove relies on DictionaryWord equality, so the object removed must still
                     // equal the one the request was made for.
                     fragment.words.remove(word)
                     fragment.refreshList()
                     fragment.lifecycleScope.launch(Dispatchers.IO) {
-                        DatabaseService.deleteWord(context, word)
+                        fragment.deleteWordDisposable(context, word)
                     }
                     ToastUtil.showToast(0, fragment.getString(R.string.toast_word_deleted))
                 } else {
@@ -53,7 +53,7 @@ class DeleteConfirmAction(
                 // if the deletion is cut short.
                 frag.saveKeepDuration(duration)
                 frag.lifecycleScope.launch(Dispatchers.IO) {
-                    DatabaseService.deleteOldHistory(context, duration, frag)
+                    frag.deleteOldHistory(context, duration)
                 }
             }
             else -> {
@@ -80,7 +80,7 @@ class DeleteConfirmAction(
 
                 // The row leaves the UI before the database delete finishes.
                 frag.lifecycleScope.launch(Dispatchers.IO) {
-                    DatabaseService.deleteHistoryEntry(context, entry)
+                    frag.deleteHistoryEntry(context, entry)
                 }
             }
         }

@@ -16,7 +16,7 @@ import app.network.AccountRequestObservable
 import app.network.ConsumerDispatcher
 import app.network.ItemActionObservable
 import app.ui.shared.ToastUtil
-import util.NetworkUtil
+import app.db.impl.EntityInsertAdapter
 
 class DialogConfirmAction(
     private val owner: Fragment,
@@ -36,7 +36,7 @@ class DialogConfirmAction(
                 (value as CommonDialog).dismiss()
                 // A fragment that has been detached has no context, and the action stops quietly.
                 val cxt = fragment.context ?: return Unit
-                if (!NetworkUtil.isNetworkConnected()) {
+                if (!EntityInsertAdapter.isNetworkConnected()) {
                     ToastUtil.showToast(0, fragment.getString(R.string.network_error))
                     return Unit
                 }
@@ -64,7 +64,7 @@ class DialogConfirmAction(
                 // nothing is dismissed here.
                 val newText = value as String
                 val cxt = fragment.context ?: return Unit
-                if (!NetworkUtil.isNetworkConnected()) {
+                if (!EntityInsertAdapter.isNetworkConnected()) {
                     ToastUtil.showToast(0, fragment.getString(R.string.network_error))
                     return Unit
                 }
@@ -87,7 +87,7 @@ class DialogConfirmAction(
                 val context = payload as Context
                 (value as CommonDialog).dismiss()
                 fragment.lifecycleScope.launch(Dispatchers.IO) {
-                    DatabaseService.clearHistory(context, fragment)
+                    fragment.clearHistory(context)
                 }
             }
         }

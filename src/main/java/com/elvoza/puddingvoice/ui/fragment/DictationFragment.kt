@@ -9,7 +9,6 @@ import android.widget.GridLayout
 import android.widget.ImageButton
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.activity.d_2
 import androidx.cardview.widget.CardView
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
@@ -21,7 +20,6 @@ import app.network.ApiHelper
 import app.network.CallbackDispatcher
 import app.network.ConsumerDispatcher
 import javax.xml.bind.a_2
-import javax.xml.bind.b_2
 import views.ViewRef
 import kotlinx.coroutines.launch
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -33,7 +31,7 @@ import io.reactivex.schedulers.Schedulers
  * onDestroyView, and the stats request subscription lives for the same span.
  */
 class DictationFragment : Fragment() {
-    private var binding: ViewRef? = null
+    internal var binding: ViewRef? = null
     private var statsDisposable: Disposable? = null
 
     override fun onCreateView(
@@ -46,39 +44,39 @@ class DictationFragment : Fragment() {
         val root = inflater.inflate(R.layout.fragment_home, container, false)
         // Every lookup below throws NullPointerException naming the missing resource id, so a
         // layout that lacks any of these views fails at inflation, not later.
-        val desktopPromotion = b_2.c(R.id.desktopPromotion, root)
+        val desktopPromotion = root.findViewById<View>(R.id.desktopPromotion)
             ?: throw NullPointerException(
                 "Missing required view with ID: " + root.resources.getResourceName(R.id.desktopPromotion)
             )
-        b_2.c(R.id.closeButton, desktopPromotion) as ImageButton?
+        desktopPromotion.findViewById<View>(R.id.closeButton) as ImageButton?
             ?: throw NullPointerException(
                 "Missing required view with ID: " + desktopPromotion.resources.getResourceName(R.id.closeButton)
             )
-        b_2.c(R.id.copyLinkButton, desktopPromotion) as Button?
+        desktopPromotion.findViewById<View>(R.id.copyLinkButton) as Button?
             ?: throw NullPointerException(
                 "Missing required view with ID: " + desktopPromotion.resources.getResourceName(R.id.copyLinkButton)
             )
-        val quotaSection = b_2.c(R.id.quotaSection, root)
+        val quotaSection = root.findViewById<View>(R.id.quotaSection)
             ?: throw NullPointerException(
                 "Missing required view with ID: " + root.resources.getResourceName(R.id.quotaSection)
             )
-        val infoButton = b_2.c(R.id.infoButton, quotaSection) as ImageButton?
+        val infoButton = quotaSection.findViewById<View>(R.id.infoButton) as ImageButton?
             ?: throw NullPointerException(
                 "Missing required view with ID: " + quotaSection.resources.getResourceName(R.id.infoButton)
             )
-        val progressFill = b_2.c(R.id.progressFill, quotaSection)
+        val progressFill = quotaSection.findViewById<View>(R.id.progressFill)
             ?: throw NullPointerException(
                 "Missing required view with ID: " + quotaSection.resources.getResourceName(R.id.progressFill)
             )
-        val totalWordsText = b_2.c(R.id.totalWordsText, quotaSection) as TextView?
+        val totalWordsText = quotaSection.findViewById<View>(R.id.totalWordsText) as TextView?
             ?: throw NullPointerException(
                 "Missing required view with ID: " + quotaSection.resources.getResourceName(R.id.totalWordsText)
             )
-        val upgradeButton = b_2.c(R.id.upgradeButton, quotaSection) as Button?
+        val upgradeButton = quotaSection.findViewById<View>(R.id.upgradeButton) as Button?
             ?: throw NullPointerException(
                 "Missing required view with ID: " + quotaSection.resources.getResourceName(R.id.upgradeButton)
             )
-        val usedWordsText = b_2.c(R.id.usedWordsText, quotaSection) as TextView?
+        val usedWordsText = quotaSection.findViewById<View>(R.id.usedWordsText) as TextView?
             ?: throw NullPointerException(
                 "Missing required view with ID: " + quotaSection.resources.getResourceName(R.id.usedWordsText)
             )
@@ -92,26 +90,26 @@ class DictationFragment : Fragment() {
             upgradeButton,
             usedWordsText
         )
-        val statsGrid = b_2.c(R.id.statsGrid, root) as GridLayout?
+        val statsGrid = root.findViewById<View>(R.id.statsGrid) as GridLayout?
             ?: throw NullPointerException(
                 "Missing required view with ID: " + root.resources.getResourceName(R.id.statsGrid)
             )
-        val tvHomeAllTime = b_2.c(R.id.tvHomeAllTime, root) as TextView?
+        val tvHomeAllTime = root.findViewById<View>(R.id.tvHomeAllTime) as TextView?
             ?: throw NullPointerException(
                 "Missing required view with ID: " + root.resources.getResourceName(R.id.tvHomeAllTime)
             )
         val tvHomeCount =
-            b_2.c(R.id.tvHomeCount, root) as TextView?
+            root.findViewById<View>(R.id.tvHomeCount) as TextView?
                 ?: throw NullPointerException(
                     "Missing required view with ID: " + root.resources.getResourceName(R.id.tvHomeCount)
                 )
         val tvPerCount =
-            b_2.c(R.id.tvPerCount, root) as TextView?
+            root.findViewById<View>(R.id.tvPerCount) as TextView?
                 ?: throw NullPointerException(
                     "Missing required view with ID: " + root.resources.getResourceName(R.id.tvPerCount)
                 )
         val tvSaveTime =
-            b_2.c(R.id.tvSaveTime, root) as TextView?
+            root.findViewById<View>(R.id.tvSaveTime) as TextView?
                 ?: throw NullPointerException(
                     "Missing required view with ID: " + root.resources.getResourceName(R.id.tvSaveTime)
                 )
@@ -136,14 +134,14 @@ class DictationFragment : Fragment() {
         if (!hidden) {
             // Context is null once detached, so no load starts then. The coroutine is tied to
             // lifecycleScope and is cancelled with the fragment.
-            this.context?.let { context -> this.lifecycleScope.launch { loadStats(context, this@DictationFragment) } }
+            this.context?.let { context -> this.lifecycleScope.launch { loadStats(context) } }
             updateCardVisibility()
         }
     }
 
     override fun onResume() {
         super.onResume()
-        this.context?.let { context -> this.lifecycleScope.launch { loadStats(context, this@DictationFragment) } }
+        this.context?.let { context -> this.lifecycleScope.launch { loadStats(context) } }
         updateCardVisibility()
     }
 
@@ -156,7 +154,7 @@ class DictationFragment : Fragment() {
         val quotaBinding = rootBinding.first as ViewRef
         (quotaBinding.sixth as TextView).text = "0"
         (quotaBinding.fourth as TextView).text = "0"
-        (quotaBinding.third as View).post(d_2(14, quotaBinding))
+        (quotaBinding.third as View).post(ProgressWidthUpdater(quotaBinding, 0, 0))
         (quotaBinding.fifth as Button).setOnClickListener(
             StatsClickListener(
                 this,

@@ -10,6 +10,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
 import android.view.inputmethod.EditorInfo
+import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -17,8 +18,11 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import androidx.room.s_2
 
-import app.network.ApiHelper
+import app.network.ApiRequest
+import app.network.ConsumerDispatcher
+import app.network.UserDataObservable
 import app.data.DialogManager
 import app.ui.adapter.WordCardAdapter
 
@@ -27,6 +31,7 @@ import com.elvoza.puddingvoice.R
 import com.elvoza.puddingvoice.bean.DictionaryWord
 import com.elvoza.puddingvoice.bean.WordFilter
 
+import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
@@ -77,10 +82,7 @@ class DictionaryFragment : Fragment() {
         fabAddWord = view.findViewById(R.id.fabAddWord)
 
         // 初始化 Adapter
-        wordsAdapter = WordCardAdapter(
-            onAction = WordActionHandler(this, 4),
-            onDelete = WordActionHandler(this, 5)
-        )
+        wordsAdapter = WordCardAdapter(WordActionHandler(this, 4), WordActionHandler(this, 5))
         // Layout manager and adapter are attached only when a context exists; without them the
         // list renders nothing.
         wordsRecyclerView.apply {
@@ -91,38 +93,21 @@ class DictionaryFragment : Fragment() {
         }
 
         // 设置监听器
-        chipAll.setOnClickListener {
-            setFilter(WordFilter.ALL)
-        }
-
-        chipAuto.setOnClickListener {
-            setFilter(WordFilter.AUTO)
-        }
-
-        chipManual.setOnClickListener {
-            setFilter(WordFilter.MANUAL)
-        }
-
+        chipAll.setOnClickListener(FilterOrAddClickListener(this, 0))
+        chipAuto.setOnClickListener(FilterOrAddClickListener(this, 1))
+        chipManual.setOnClickListener(FilterOrAddClickListener(this, 2))
         // An empty initialText opens the dialog in add mode, with the confirm button disabled
-        // until text is typed.
-        fabAddWord.setOnClickListener {
-            showAddWordDialog(
-                title = getString(R.string.dialog_add_word_title),
-                confirmText = getString(R.string.dialog_default_confirm),
-                initialText = ""
-            ) { inputText ->
-                lookUpWord(requireContext(), inputText)
-            }
-        }
+        // until text is typed; the word then goes through the limit check.
+        fabAddWord.setOnClickListener(FilterOrAddClickListener(this, 3))
 
         // 获取热词列表
         context?.also { ctx ->
-            val disposable = ApiHelper.api.getAllHotPhrases()
+            val disposable = Observable.create(ApiRequest(2))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    HotwordLoadHandler(this, ctx, 0),
-                    HotwordLoadHandler(this, ctx, 2)
+                    ConsumerDispatcher(HotwordLoadHandler(this, ctx, 0), 7),
+                    ConsumerDispatcher(HotwordLoadHandler(this, ctx, 2), 11)
                 )
             // Added so that onDestroyView cancels the load if the view goes away before the
             // response arrives.
@@ -138,12 +123,12 @@ class DictionaryFragment : Fragment() {
     fun lookUpWord(context: Context, searchWord: String) {
         // Runs the request on the io scheduler and delivers the result on the main thread, because
         // the handlers touch views.
-        val disposable = ApiHelper.api.operateHotWords(searchWord)
+        val disposable = Observable.create(UserDataObservable(searchWord, 2))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
-                HotwordLoadHandler(this, context, 1),
-                WordActionHandler(this, 3)
+                ConsumerDispatcher(HotwordLoadHandler(this, context, 1), 13),
+                ConsumerDispatcher(WordActionHandler(this, 3), 12)
             )
         disposables.add(disposable)
     }
@@ -151,23 +136,13 @@ class DictionaryFragment : Fragment() {
     /**
      * 显示添加/编辑单词对话框
      */
-    fun showAddWordDialog(title: String, confirmText: String, initialText: String, onConfirm: (String) -> Unit) {
+    fun showAddWordDialog(title: String, confirmText: String, initialText: String, onConfirm: (String) -> Any?) {
         // Returns without showing anything once the fragment is detached.
         val context = context ?: return
         val cancelText = context.getString(R.string.dialog_default_cancel)
         val hintText = getString(R.string.dialog_add_word_hint)
 
-        val dialogManager = DialogManager(
-            context = context,
-            title = title,
-            hint = hintText,
-            confirmButtonText = confirmText,
-            cancelButtonText = cancelText,
-            initialText = initialText,
-            onConfirm = { inputText ->
-                onConfirm(inputText)
-            }
-        )
+        val dialogManager = DialogManager(context, title, hintText, confirmText, cancelText, initialText, s_2(1, onConfirm))
 
         val dialogView = LayoutInflater.from(context).inflate(R.layout.dialog_invite_code, null)
         val tvDialogTitle = dialogView.findViewById<TextView>(R.id.tvDialogTitle)
@@ -322,4 +297,9 @@ class DictionaryFragment : Fragment() {
         activeDialog?.dialog?.dismiss()
         activeDialog = null
     }
+}
+
+private fun View.showKeyboard() {
+    (context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager)
+        .showSoftInput(this, InputMethodManager.SHOW_IMPLICIT)
 }

@@ -31,9 +31,7 @@ class HistoryEntryAction(
                     confirmDialog.a = fragment.getString(R.string.history_delete_title)
                     confirmDialog.d = fragment.getString(R.string.history_delete_message)
                     confirmDialog.f = fragment.getString(R.string.button_delete)
-                    confirmDialog.g = {
-                        fragment.deleteEntry(entry, ctx)
-                    }
+                    confirmDialog.g = DeleteConfirmAction(fragment, entry, ctx, 2)
                     confirmDialog.c()
                 }
             }

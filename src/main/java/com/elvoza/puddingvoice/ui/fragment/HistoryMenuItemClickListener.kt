@@ -23,9 +23,7 @@ class HistoryMenuItemClickListener(
                     confirmDialog.a = fragment.getString(R.string.history_delete_all_title)
                     confirmDialog.d = fragment.getString(R.string.history_delete_all_message)
                     confirmDialog.f = fragment.getString(R.string.history_delete_all_confirm)
-                    confirmDialog.g = {
-                        fragment.deleteAllHistory(ctx)
-                    }
+                    confirmDialog.g = DialogConfirmAction(fragment, ctx, 2)
                     confirmDialog.c()
                 }
                 // Returns true even without a context, so the click counts as handled with no

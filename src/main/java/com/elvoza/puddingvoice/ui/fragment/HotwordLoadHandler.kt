@@ -25,7 +25,7 @@ class HotwordLoadHandler(
     override fun invoke(value: Any?): Any {
         when (branch) {
             0 -> {
-                val res = value as RspMsg
+                val res = value as RspMsg<*>
                 if (res.code == 0 && res.data != null) {
                     // Every server word gets the current time and the MANUAL add type, so server
                     // entries never come back as AUTO.
@@ -45,18 +45,18 @@ class HotwordLoadHandler(
                     // The local database is written after the UI refresh, so the list shows before
                     // the sync finishes.
                     fragment.lifecycleScope.launch(Dispatchers.IO) {
-                        DatabaseService.syncToLocalDb(context, serverWords)
+                        fragment.syncToLocalDb(context, serverWords)
                     }
                     return Unit
                 }
                 // A non-zero code or null data falls back to the local copy, so the list still
                 // fills when the server request fails.
                 fragment.lifecycleScope.launch(Dispatchers.IO) {
-                    DatabaseService.loadWordsFromLocal(context, fragment)
+                    fragment.loadWordsFromLocal(context)
                 }
             }
             1 -> {
-                val res = value as RspMsg
+                val res = value as RspMsg<*>
                 if (res.code == 0 && res.data != null) {
                     val bean = res.data as HotwordBean
                     val word = DictionaryWord(
@@ -71,7 +71,7 @@ class HotwordLoadHandler(
                     // Without a user id an empty string is stored as the owner.
                     val uid = a_2.l(context)?.uid ?: ""
                     fragment.lifecycleScope.launch(Dispatchers.IO) {
-                        DatabaseService.addWord(context, word, uid)
+                        fragment.doAddWordDisposable(context, word, uid)
                     }
                     ToastUtil.showToast(0, fragment.getString(R.string.toast_word_added))
                     return Unit
@@ -83,7 +83,7 @@ class HotwordLoadHandler(
             }
             else -> {
                 fragment.lifecycleScope.launch(Dispatchers.IO) {
-                    DatabaseService.loadWordsFromLocal(context, fragment)
+                    fragment.loadWordsFromLocal(context)
                 }
             }
         }

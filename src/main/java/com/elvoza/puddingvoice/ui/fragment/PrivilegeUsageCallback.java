@@ -5,8 +5,8 @@ import android.content.Context;
 import com.elvoza.puddingvoice.bean.PrivilegeUsageBean;
 import com.elvoza.puddingvoice.bean.RspMsg;
 
-import app.callback.ActionCallback;
-import app.privilege.PrivilegeManager;
+import callback.ActionCallback;
+import privilege.util.ConfigUtils;
 import app.ui.shared.ToastUtil;
 import kotlin.Unit;
 
@@ -38,11 +38,11 @@ public final class PrivilegeUsageCallback implements ActionCallback {
                 RspMsg rspMsg = (RspMsg) obj;
                 // Only a successful reply with data is saved and checked; a failed or empty reply
                 // still lets the lookup go ahead.
-                if (rspMsg.code == 0 && rspMsg.data != null) {
-                    PrivilegeManager.saveUsage((PrivilegeUsageBean) rspMsg.data);
+                if (rspMsg.getCode() == 0 && rspMsg.getData() != null) {
+                    ConfigUtils.recordUsage((PrivilegeUsageBean) rspMsg.getData());
                     // Over the dictionary limit, the lookup is skipped and an upgrade toast is
                     // shown.
-                    if (!PrivilegeManager.canUseDictionary((PrivilegeUsageBean) rspMsg.data)) {
+                    if (!ConfigUtils.isAllowed((PrivilegeUsageBean) rspMsg.getData())) {
                         ToastUtil.show(0, "词典已达上限，升级会员解锁无上限词典");
                         return unit;
                     }

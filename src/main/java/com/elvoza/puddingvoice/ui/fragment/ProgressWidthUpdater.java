@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 
 import app.font.ConfigUtils;
-import app.view.ViewRef;
+import views.ViewRef;
 
 /**
  * Sets a view's width to a share of its parent's width; posted so it runs once the parent is laid
@@ -24,7 +24,7 @@ public final class ProgressWidthUpdater implements Runnable {
 
     public final void run() {
         int i;
-        View view = (View) this.target.view;
+        View view = (View) this.target.third;
         ViewParent parent = view.getParent();
         View view2 = parent instanceof View ? (View) parent : null;
         if (view2 != null) {

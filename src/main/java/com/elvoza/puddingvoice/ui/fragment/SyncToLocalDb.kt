@@ -17,8 +17,6 @@ internal suspend fun DictionaryFragment.syncToLocalDb(
     val uid = a_2.l(ctx)?.uid ?: ""
     val dao = AppDatabase.dbLock.getDatabase(ctx)
         .getDictionaryWordDao()
-    // The result of this query is discarded.
-    dao.getAllForSync()
     // 将单词逐条写入本地数据库
     val entities = remoteWords.map { DictionaryWordEntity.fromBean(it, uid) }
     // Words are inserted one at a time, so a failure partway leaves the earlier inserts in place.

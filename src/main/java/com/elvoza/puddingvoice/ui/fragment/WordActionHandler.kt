@@ -4,13 +4,14 @@ import androidx.profileinstaller.b_2
 import callback.ActionCallback
 import com.elvoza.puddingvoice.R
 import com.elvoza.puddingvoice.bean.DictionaryWord
-import config.ConfigUtils
+import app.db.impl.EntityInsertAdapter
+import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
-import app.network.ApiHelper
 import app.network.ConsumerDispatcher
+import app.network.UserDataObservable
 import app.ui.shared.ToastUtil
-import util.NetworkUtil
+import privilege.util.ConfigUtils
 
 class WordActionHandler(
     private val fragment: DictionaryFragment,
@@ -26,7 +27,7 @@ class WordActionHandler(
             0 -> {
                 val word = param as String
                 val cxt = fragment.context ?: return Unit
-                if (!NetworkUtil.isNetworkConnected()) {
+                if (!EntityInsertAdapter.isNetworkConnected()) {
                     ToastUtil.showToast(0, fragment.getString(R.string.network_error))
                     return Unit
                 }
@@ -34,18 +35,18 @@ class WordActionHandler(
                 val currentCount = fragment.words.size
                 // Members default to no limit; non-members default to 20. With a limit of 20 and
                 // 20 words loaded, the add is refused.
-                val maxCount = if (ConfigUtils.isMember()) {
+                val maxCount = if (ConfigUtils.isVip()) {
                     // a configured value of -1 means no limit
-                    ConfigUtils.getInt("hotword_max_count", true, Int.MAX_VALUE)
+                    ConfigUtils.getPrivilegeLimit("hotword_max_count", true, Int.MAX_VALUE)
                         .let { if (it == -1) Int.MAX_VALUE else it }
                 } else {
-                    ConfigUtils.getInt("hotword_max_count", false, 20)
+                    ConfigUtils.getPrivilegeLimit("hotword_max_count", false, 20)
                 }
                 // Passing this local check only starts the server usage query; the add itself goes
                 // through PrivilegeUsageCallback.
                 if (currentCount < maxCount) {
                     fragment.disposables.add(
-                        ApiHelper.getPrivilegeUsage("hotword_max_count")
+                        Observable.create(UserDataObservable("hotword_max_count", 3))
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(

@@ -20,7 +20,7 @@ class WordEditCallback(
 
     override fun invoke(value: Any?): Any {
         val words = fragment.words
-        val res = value as RspMsg
+        val res = value as RspMsg<*>
         // On any non-zero code the list and database are left untouched.
         if (res.code == 0) {
             val updated = word.copy(word = newText)
@@ -34,7 +34,7 @@ class WordEditCallback(
             }
             val uid = a_2.l(context)?.uid ?: ""
             fragment.lifecycleScope.launch(Dispatchers.IO) {
-                DatabaseService.editWord(context, updated, uid)
+                fragment.editWordDisposable(context, updated, uid)
             }
         } else {
             val errorMessage = res.msg ?: fragment.getString(R.string.dictionary_edit_failed)
