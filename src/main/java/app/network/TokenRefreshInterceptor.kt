@@ -1,7 +1,7 @@
 package app.network
 
 import android.text.TextUtils
-import app.logging.Logger
+import logging.Logger
 import app.storage.ComponentBridge
 import app.view.ViewUtils
 import com.elvoza.puddingvoice.constant.ModuleConfig
@@ -45,7 +45,7 @@ class TokenRefreshInterceptor : Interceptor {
                 val logoutVersion = ModuleConfig.getLogoutVersion()
 
                 // 1. 获取 refresh_token
-                val refreshToken = (ComponentBridge.sharedStore.mmkv as MMKV).decodeString(ModuleConfig.REFRESH_TOKEN_KEY, "")
+                val refreshToken = (ComponentBridge.sharedStore.target as MMKV).decodeString(ModuleConfig.REFRESH_TOKEN_KEY, "")
 
 
                 // A missing refresh_token decodes to the empty default, so no request is sent and
@@ -63,16 +63,16 @@ class TokenRefreshInterceptor : Interceptor {
                 val requestBody = jsonBody.toRequestBody("application/json".toMediaType())
 
                 // 3. 使用已有的 Retrofit
-                RetrofitHolder.instance
+                RetrofitHolder.lazyHolder.value
                 // A new service proxy is created on each refresh; the call is made synchronously
                 // with execute(), so this must run off the main thread.
                 val apiService = RetrofitHolder.retrofit.create(ApiService::class.java)
 
                 // 4. 同步调用刷新接口
                 val response = apiService.refreshToken(
-                    body = requestBody,
-                    nonce = ViewUtils.randomUuid(),
-                    timestamp = System.currentTimeMillis().toString(),
+                    requestBody,
+                    ViewUtils.randomUuid(),
+                    System.currentTimeMillis().toString(),
                 ).execute()
 
                 // 5. 解析响应
@@ -128,7 +128,7 @@ class TokenRefreshInterceptor : Interceptor {
                 // 如果 token 已被其他线程刷新过（版本号已变），直接用新 token
                 if (tokenVersion.get() > staleVersion) {
                     Logger.TAG
-                    return (ComponentBridge.sharedStore.mmkv as MMKV).decodeString(ModuleConfig.ACCESS_TOKEN_KEY, "")
+                    return (ComponentBridge.sharedStore.target as MMKV).decodeString(ModuleConfig.ACCESS_TOKEN_KEY, "")
                 }
 
                 // 如果正在刷新中，等待刷新完成
@@ -142,7 +142,7 @@ class TokenRefreshInterceptor : Interceptor {
                         }
                         // 刷新完成后，如果版本号变了就用新 token，否则返回 null
                         return if (tokenVersion.get() > staleVersion) {
-                            (ComponentBridge.sharedStore.mmkv as MMKV).decodeString(ModuleConfig.ACCESS_TOKEN_KEY, "")
+                            (ComponentBridge.sharedStore.target as MMKV).decodeString(ModuleConfig.ACCESS_TOKEN_KEY, "")
                         } else {
                             // The refreshing thread failed, because the version is only bumped on
                             // success, so waiters also give up rather than start another refresh.
