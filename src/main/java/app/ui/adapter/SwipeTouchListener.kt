@@ -3,8 +3,8 @@ package app.ui.adapter
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import android.view.WindowManager
 import com.google.android.material.search.SearchView
-import com.google.android.material.textfield.DropdownMenuEndIconDelegate
 import app.font.ConfigUtils
 import kotlin.math.abs
 
@@ -143,31 +143,33 @@ class SwipeTouchListener(private val action: Int, private val target: Any) : Vie
             }
             2 -> { // SearchView
                 val searchView = target as SearchView
-                if (searchView.isAdjustNothingSoftInputMode()) {
+                if (searchView.softInputMode == WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING) {
                     // Hide the keyboard when the window does not resize for it
                     searchView.clearFocusAndHideKeyboard()
                 }
                 // Always return false so ripple and click events work as normal
                 return false
             }
-            else -> { // DropdownMenuEndIconDelegate
-                val dropdownDelegate = target as DropdownMenuEndIconDelegate
+            else -> { // DropdownMenuEndIconDelegate (private to Material, so its members are reached by reflection)
+                val dropdownDelegate = target
+                fun field(name: String) = dropdownDelegate.javaClass.getDeclaredField(name).apply { isAccessible = true }
                 if (event.action == MotionEvent.ACTION_UP) {
                     val now = SystemClock.uptimeMillis()
-                    val elapsed = now - dropdownDelegate.dropdownPopupActivatedAt
+                    val elapsed = now - field("dropdownPopupActivatedAt").getLong(dropdownDelegate)
 
                     // A negative gap or one over 300 ms clears the dirty flag before toggling;
                     // within 300 ms of the last toggle it stays set.
                     if (elapsed < 0 || elapsed > 300) {
-                        dropdownDelegate.dropdownPopupDirty = false
+                        field("dropdownPopupDirty").setBoolean(dropdownDelegate, false)
                     }
 
-                    dropdownDelegate.showHideDropdown()
+                    dropdownDelegate.javaClass.getDeclaredMethod("showHideDropdown").apply { isAccessible = true }
+                        .invoke(dropdownDelegate)
 
-                    dropdownDelegate.dropdownPopupDirty = true
+                    field("dropdownPopupDirty").setBoolean(dropdownDelegate, true)
                     // The time is read again after showHideDropdown, so the next check measures
                     // from the end of this toggle.
-                    dropdownDelegate.dropdownPopupActivatedAt = SystemClock.uptimeMillis()
+                    field("dropdownPopupActivatedAt").setLong(dropdownDelegate, SystemClock.uptimeMillis())
                 }
             }
         }

@@ -21,8 +21,8 @@ import com.elvoza.puddingvoice.R
  * @property isSwiped 当前卡片是否处于滑开状态
  * @property isEditing 当前是否处于编辑状态
  */
-internal class SwipeViewHolder(
-    private val adapter: WordCardAdapter,
+class SwipeViewHolder(
+    val adapter: WordCardAdapter,
     view: View
 ) : RecyclerView.ViewHolder(view) {
     val foreground: CardView = itemView.findViewById(R.id.cardForeground)
@@ -35,6 +35,9 @@ internal class SwipeViewHolder(
      * view.
      */
     val density: Float by lazy { itemView.resources.displayMetrics.density }
+
+    /** Width of the edit and delete actions behind the card, how far it slides open. */
+    val lazyTarget: Int by lazy { swipeEditText.width + swipeDeleteText.width }
 
     var downX: Float = 0f
     var downY: Float = 0f

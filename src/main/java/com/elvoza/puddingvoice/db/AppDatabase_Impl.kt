@@ -4,6 +4,7 @@ import androidx.room.InvalidationTracker
 import androidx.room.RoomOpenDelegate
 import androidx.room.migration.AutoMigrationSpec
 import androidx.room.migration.Migration
+import androidx.sqlite.SQLiteConnection
 import app.db.impl.DictationStatsDaoImpl
 import app.db.impl.DictionaryWordDao_Impl
 import app.db.impl.HistoryDao_Impl
@@ -47,6 +48,9 @@ public class AppDatabase_Impl : AppDatabase() {
     }
 
     protected override fun createOpenDelegate(): RoomOpenDelegate = SchemaOpenDelegate(this)
+
+    /** Lets the open delegate start the invalidation tracker on the opened connection. */
+    internal fun initInvalidationTracker(connection: SQLiteConnection) = internalInitInvalidationTracker(connection)
 
     protected override fun createInvalidationTracker(): InvalidationTracker {
         val shadowTablesMap = mutableMapOf<String, String>()

@@ -122,7 +122,7 @@ class SchemaOpenDelegate(@JvmField val database: AppDatabase_Impl) :
      * Hands the opened connection back to the database instance.
      */
     override fun onOpen(connection: SQLiteConnection) {
-        database.internalInitInvalidationTracker(connection)
+        database.initInvalidationTracker(connection)
     }
 
     override fun onPostMigrate(connection: SQLiteConnection) {

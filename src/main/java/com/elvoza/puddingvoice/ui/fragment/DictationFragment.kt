@@ -31,7 +31,7 @@ import io.reactivex.schedulers.Schedulers
  * onDestroyView, and the stats request subscription lives for the same span.
  */
 class DictationFragment : Fragment() {
-    internal var binding: ViewRef? = null
+    var binding: ViewRef? = null
     private var statsDisposable: Disposable? = null
 
     override fun onCreateView(
