@@ -43,9 +43,9 @@ class DatabaseTest {
 
     @Test
     fun currentUserIsTheStoredOne() {
-        assertNull(javax.xml.bind.a_2.l(app))
+        assertNull(AppDatabase.currentUser(app))
         AppDatabase.dbLock.getDatabase(app).getUserDao().insertUser(UserEntity(uid = "u1", nickname = "布丁", userType = 1))
-        val user = javax.xml.bind.a_2.l(app)!!
+        val user = AppDatabase.currentUser(app)!!
         assertEquals("u1", user.uid)
         assertEquals(1, user.userType)
     }

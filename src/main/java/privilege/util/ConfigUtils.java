@@ -17,7 +17,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
 
-import javax.xml.bind.a_2;
+import com.elvoza.puddingvoice.db.AppDatabase;
 
 public abstract class ConfigUtils {
 
@@ -70,7 +70,7 @@ public abstract class ConfigUtils {
 	public static boolean isVip() {
 		PuddingApp app = AppHolder.app;
 		if (app != null) {
-			User user = a_2.l(app);
+			User user = AppDatabase.currentUser(app);
 			// Any user type of zero or more counts as VIP.
 			if (user != null && user.getUserType() >= 0) {
 				return true;

@@ -24,7 +24,7 @@ class DictationStatsDaoImpl(
             db,
             true,
             false,
-            kotlin.text.m_2(uid, 2)
+            RoomDaoAction(uid, 2)
         ) as DictationStatsEntity?
     }
 
@@ -74,7 +74,7 @@ class DictationStatsDaoImpl(
             db,
             true,
             false,
-            kotlin.text.m_2(uid, 1)
+            RoomDaoAction(uid, 1)
         ) as DictationStatsEntity?
     }
 
@@ -83,7 +83,7 @@ class DictationStatsDaoImpl(
             db,
             false,
             true,
-            kotlin.text.m_2(uid, 3)
+            RoomDaoAction(uid, 3)
         )
     }
 }

@@ -6,7 +6,6 @@ import androidx.room.util.performSuspending
 import app.network.CallbackDispatcher
 import com.elvoza.puddingvoice.db.dao.DictionaryWordDao
 import com.elvoza.puddingvoice.db.entity.DictionaryWordEntity
-import kotlin.text.m_2
 
 /**
  * Reads run read-only outside a transaction and writes run inside one, set by the two flags passed
@@ -22,7 +21,7 @@ class DictionaryWordDao_Impl(
      * This is the only method here that blocks the calling thread; the others suspend.
      */
     override fun deleteById(id: String) {
-        performBlocking(db, false, true, m_2(id, 5))
+        performBlocking(db, false, true, RoomDaoAction(id, 5))
     }
 
     override suspend fun getAll(): List<DictionaryWordEntity> {
@@ -43,10 +42,10 @@ class DictionaryWordDao_Impl(
     }
 
     override suspend fun getById(uid: String): List<DictionaryWordEntity> {
-        return performSuspending(db, true, false, m_2(uid, 4)) as List<DictionaryWordEntity>
+        return performSuspending(db, true, false, RoomDaoAction(uid, 4)) as List<DictionaryWordEntity>
     }
 
     suspend fun deleteByWord(word: String) {
-        performSuspending(db, false, true, m_2(word, 5))
+        performSuspending(db, false, true, RoomDaoAction(word, 5))
     }
 }

@@ -1,5 +1,7 @@
 package app.db.impl
 
+import com.elvoza.puddingvoice.db.AppDatabase
+
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -446,7 +448,7 @@ class EntityInsertAdapter(val kind: Int) {
             val hintMessage = context.getString(R.string.hint)
             titleView.text = hintMessage
 
-            val user: User? = javax.xml.bind.a_2.l(context)
+            val user: User? = AppDatabase.currentUser(context)
             if (user != null) {
                 // User type 2 uses the yearly unit and type 1 the monthly unit; other types leave
                 // the content text as inflated.

@@ -6,7 +6,6 @@ import androidx.room.util.performSuspending
 import app.network.CallbackDispatcher
 import com.elvoza.puddingvoice.db.dao.HistoryDao
 import com.elvoza.puddingvoice.db.entity.HistoryEntryEntity
-import kotlin.text.m_2
 
 /**
  * Reads run read-only outside a transaction and writes run inside one, set by the flags passed to
@@ -33,7 +32,7 @@ class HistoryDao_Impl(
     }
 
     override fun deleteByUid(uid: String) {
-        performBlocking(db, false, true, m_2(uid, 9))
+        performBlocking(db, false, true, RoomDaoAction(uid, 9))
     }
 
     override suspend fun getAll(): List<HistoryEntryEntity> {
@@ -62,7 +61,7 @@ class HistoryDao_Impl(
     }
 
     override suspend fun getAllByUid(uid: String): List<HistoryEntryEntity> {
-        return performSuspending(db, true, false, m_2(uid, 10)) as List<HistoryEntryEntity>
+        return performSuspending(db, true, false, RoomDaoAction(uid, 10)) as List<HistoryEntryEntity>
     }
 
     override suspend fun getById(id: Long): HistoryEntryEntity? {
@@ -70,15 +69,15 @@ class HistoryDao_Impl(
     }
 
     override suspend fun getAllPending(uid: String): List<HistoryEntryEntity> {
-        return performSuspending(db, true, false, m_2(uid, 8)) as List<HistoryEntryEntity>
+        return performSuspending(db, true, false, RoomDaoAction(uid, 8)) as List<HistoryEntryEntity>
     }
 
     suspend fun deleteByServerId(serverId: String) {
-        performSuspending(db, false, true, m_2(serverId, 11))
+        performSuspending(db, false, true, RoomDaoAction(serverId, 11))
     }
 
     override suspend fun getByServerId(serverId: String): HistoryEntryEntity? {
-        return performSuspending(db, true, false, m_2(serverId, 7)) as HistoryEntryEntity?
+        return performSuspending(db, true, false, RoomDaoAction(serverId, 7)) as HistoryEntryEntity?
     }
 
     /**

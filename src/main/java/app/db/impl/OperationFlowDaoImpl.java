@@ -17,7 +17,7 @@ public final class OperationFlowDaoImpl implements OperationFlowDao {
 
     @Override
     public final void insertOperation(String operation) {
-        kotlin.text.m_2 block = new kotlin.text.m_2(operation, 12);
+        RoomDaoAction block = new RoomDaoAction(operation, 12);
         // Runs the block synchronously on the calling thread; the two flags select a write that
         // runs inside a transaction.
         DBUtil.performBlocking(__db, false, true, block);

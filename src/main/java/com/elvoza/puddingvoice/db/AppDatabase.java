@@ -1,12 +1,17 @@
 package com.elvoza.puddingvoice.db;
 
+import android.content.Context;
+
 import androidx.room.RoomDatabase;
+
+import com.elvoza.puddingvoice.bean.User;
 
 import com.elvoza.puddingvoice.db.dao.DictationStatsDao;
 import com.elvoza.puddingvoice.db.dao.DictionaryWordDao;
 import com.elvoza.puddingvoice.db.dao.HistoryDao;
 import com.elvoza.puddingvoice.db.dao.OperationFlowDao;
 import com.elvoza.puddingvoice.db.dao.UserDao;
+import com.elvoza.puddingvoice.db.entity.UserEntity;
 
 import androidx.room.migration.Migration;
 
@@ -47,4 +52,14 @@ import app.platform.AppDatabaseProvider;
             public abstract UserDao getUserDao();
             public abstract DictationStatsDao getDictationStatsDao();
             public abstract OperationFlowDao getOperationFlowDao();
+
+            /**
+             * The signed-in user as the server last sent it, cached in the user table; null when
+             * nobody is signed in. The callers named it javax.xml.bind.a_2.l: a project class in
+             * javax.* or kotlin.* is loaded outside Robolectric's sandbox, so the getter is here.
+             */
+            public static User currentUser(Context context) {
+                UserEntity entity = dbLock.getDatabase(context).getUserDao().getUser();
+                return entity == null ? null : entity.toBean();
+            }
       }

@@ -9,7 +9,6 @@ import androidx.work.WorkManager
 import com.elvoza.puddingvoice.db.dao.HistoryDao
 import com.elvoza.puddingvoice.db.entity.HistoryEntryEntity
 import io.reactivex.Observable
-import javax.xml.bind.a_2
 import logging.Logger
 import app.network.ItemActionObservable
 import privilege.util.ConfigUtils
@@ -49,7 +48,7 @@ class HistoryRepository(private val context: Context) {
      * empty uid.
      */
     fun currentUid(): String {
-        return a_2.l(context)?.uid ?: ""
+        return AppDatabase.currentUser(context)?.uid ?: ""
     }
 
     //==================================

@@ -19,7 +19,7 @@ import com.elvoza.puddingvoice.ui.activity.ErrorLogConsumer
 import app.network.ApiHelper
 import app.network.CallbackDispatcher
 import app.network.ConsumerDispatcher
-import javax.xml.bind.a_2
+import com.elvoza.puddingvoice.db.AppDatabase
 import views.ViewRef
 import kotlinx.coroutines.launch
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -206,7 +206,7 @@ class DictationFragment : Fragment() {
      */
     fun updateCardVisibility() {
         val context = context ?: return
-        val user: User? = a_2.l(context)
+        val user: User? = AppDatabase.currentUser(context)
         // A missing user maps to -1, which keeps the card visible (8 is View.GONE, 0 is
         // View.VISIBLE).
         val userType = user?.userType ?: -1

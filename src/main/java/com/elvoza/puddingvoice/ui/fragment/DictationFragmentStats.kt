@@ -1,5 +1,7 @@
 package com.elvoza.puddingvoice.ui.fragment
 
+import com.elvoza.puddingvoice.db.AppDatabase
+
 import android.content.Context
 import android.widget.TextView
 import kotlinx.coroutines.Dispatchers
@@ -8,7 +10,7 @@ import kotlinx.coroutines.withContext
 internal suspend fun DictationFragment.loadStats(ctx: Context) {
     // A missing local user falls back to an empty uid, so the lookup still runs and simply finds
     // no row.
-    val uid = javax.xml.bind.a_2.l(ctx)?.uid ?: ""
+    val uid = AppDatabase.currentUser(ctx)?.uid ?: ""
     val stats = withContext(Dispatchers.IO) { fetchDictationStats(ctx, uid) }
     // The IO fetch can outlive the fragment; skip UI work once it is detached.
     if (!isAdded) {

@@ -7,7 +7,7 @@ import com.elvoza.puddingvoice.R
 import com.elvoza.puddingvoice.bean.DictionaryWord
 import com.elvoza.puddingvoice.bean.HotwordBean
 import com.elvoza.puddingvoice.bean.RspMsg
-import javax.xml.bind.a_2
+import com.elvoza.puddingvoice.db.AppDatabase
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import app.ui.shared.ToastUtil
@@ -69,7 +69,7 @@ class HotwordLoadHandler(
                     fragment.words.add(0, word)
                     fragment.refreshList()
                     // Without a user id an empty string is stored as the owner.
-                    val uid = a_2.l(context)?.uid ?: ""
+                    val uid = AppDatabase.currentUser(context)?.uid ?: ""
                     fragment.lifecycleScope.launch(Dispatchers.IO) {
                         fragment.doAddWordDisposable(context, word, uid)
                     }

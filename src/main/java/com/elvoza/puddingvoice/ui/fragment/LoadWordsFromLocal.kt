@@ -3,7 +3,6 @@ package com.elvoza.puddingvoice.ui.fragment
 import android.content.Context
 import com.elvoza.puddingvoice.bean.DictionaryWord
 import com.elvoza.puddingvoice.db.AppDatabase
-import javax.xml.bind.a_2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -25,7 +24,7 @@ private fun DictionaryFragment.updateWords(remoteWords: List<DictionaryWord>) {
  */
 internal suspend fun DictionaryFragment.loadWordsFromLocal(ctx: Context) {
     // With no signed-in uid, every stored word is loaded, not only one user's words.
-    val uid = a_2.l(ctx)?.uid ?: ""
+    val uid = AppDatabase.currentUser(ctx)?.uid ?: ""
     val entities = if (uid.isNotEmpty()) {
         AppDatabase.dbLock.getDatabase(ctx)
             .getDictionaryWordDao()

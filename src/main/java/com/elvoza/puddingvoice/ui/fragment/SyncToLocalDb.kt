@@ -4,7 +4,6 @@ import android.content.Context
 import com.elvoza.puddingvoice.bean.DictionaryWord
 import com.elvoza.puddingvoice.db.AppDatabase
 import com.elvoza.puddingvoice.db.entity.DictionaryWordEntity
-import javax.xml.bind.a_2
 
 /**
  * 同步到本地数据库
@@ -14,7 +13,7 @@ internal suspend fun DictionaryFragment.syncToLocalDb(
     remoteWords: List<DictionaryWord>
 ) {
     // With no signed-in uid, words are stored under an empty uid.
-    val uid = a_2.l(ctx)?.uid ?: ""
+    val uid = AppDatabase.currentUser(ctx)?.uid ?: ""
     val dao = AppDatabase.dbLock.getDatabase(ctx)
         .getDictionaryWordDao()
     // 将单词逐条写入本地数据库

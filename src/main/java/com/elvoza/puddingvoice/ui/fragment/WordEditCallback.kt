@@ -6,7 +6,7 @@ import callback.ActionCallback
 import com.elvoza.puddingvoice.R
 import com.elvoza.puddingvoice.bean.DictionaryWord
 import com.elvoza.puddingvoice.bean.RspMsg
-import javax.xml.bind.a_2
+import com.elvoza.puddingvoice.db.AppDatabase
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import app.ui.shared.ToastUtil
@@ -32,7 +32,7 @@ class WordEditCallback(
                 words[idx] = updated
                 fragment.refreshList()
             }
-            val uid = a_2.l(context)?.uid ?: ""
+            val uid = AppDatabase.currentUser(context)?.uid ?: ""
             fragment.lifecycleScope.launch(Dispatchers.IO) {
                 fragment.editWordDisposable(context, updated, uid)
             }

@@ -1,4 +1,4 @@
-package kotlin.text
+package app.db.impl
 
 import androidx.room.util.getColumnIndexOrThrow
 import androidx.sqlite.SQLiteConnection
@@ -7,10 +7,11 @@ import com.elvoza.puddingvoice.db.entity.DictationStatsEntity
 import com.elvoza.puddingvoice.db.entity.DictionaryWordEntity
 import com.elvoza.puddingvoice.db.entity.HistoryEntryEntity
 
-// Several single-argument actions merged into one class and selected by [kind]:
+// Several single-argument actions merged into one class and selected by [kind] (named kotlin.text.m_2
+// before; a project class in kotlin.* loads outside Robolectric's sandbox):
 // a line mapper that prepends [uid] as text, and Room DAO statements bound to [uid].
 
-class m_2(
+class RoomDaoAction(
     @JvmField val uid: String,
     @JvmField val kind: Int,
 ) : ActionCallback {
