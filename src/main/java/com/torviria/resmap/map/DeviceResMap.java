@@ -14,11 +14,9 @@ import app.ui.shared.ToastUtil;
 
 import app.font.DeviceUtils2;
 
-import m.StringUtils;
-
 import java.lang.reflect.Field;
 
-import r2.BadgeUtils;
+import util.ObjectUtils;
 
 /**
  * Maps a resource to the entry whose name adds the device suffix, when that entry exists. For
@@ -45,7 +43,7 @@ public class DeviceResMap extends BaseResMapHelper {
                     INSTANCE = new DeviceResMap(context);
                 }
             }
-        } else if (!BadgeUtils.isEqual(INSTANCE.deviceSuffix, getDeviceSuffix(context))) {
+        } else if (!ObjectUtils.areEqual(INSTANCE.deviceSuffix, getDeviceSuffix(context))) {
             // After the first call, the suffix is recomputed on every call. If it differs, a new
             // instance replaces the old one outside the lock, discarding its caches and refreshing
             // the ViewAttrConstant flags.
@@ -69,7 +67,7 @@ public class DeviceResMap extends BaseResMapHelper {
             }
 
         } catch (Exception e) {
-            Logger.e(TAG, "getDeviceSuffix(), fail find FtDeviceInfo#getDeviceType() method", e);
+            Logger.error(TAG, "getDeviceSuffix(), fail find FtDeviceInfo#getDeviceType() method", e);
             deviceSuffix = null;
         }
         return deviceSuffix;
@@ -130,7 +128,7 @@ public class DeviceResMap extends BaseResMapHelper {
 
     @Override
     public String getTargetResName(String orginName) {
-        return StringUtils.toBuilder(orginName).append(deviceSuffix).toString();
+        return new StringBuilder(orginName).append(deviceSuffix).toString();
     }
 
     /**
@@ -144,7 +142,7 @@ public class DeviceResMap extends BaseResMapHelper {
         // These static flags are shared globals, overwritten each time an instance is created or
         // refreshed.
         ViewAttrConstant.isNightMode = ToastUtil.isDarkMode(context); //系统日夜间模式
-        ViewAttrConstant.isGlobalTheme = ScreenUtils.isGlobalThemeEnabled(context);
+        ViewAttrConstant.isGlobalTheme = ScreenUtils.isGlobalTheme(context);
         ViewAttrConstant.isFollowColor = FollowColorUtils.isFollowColor();
     }
 }

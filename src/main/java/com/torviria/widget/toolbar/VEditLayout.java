@@ -17,12 +17,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.appcompat.app.z_2;
 import androidx.appcompat.widget.view.VEditButtonViewGroup;
 import androidx.appcompat.widget.view.BeltaViaLimitedTextView;
 import androidx.appcompat.widget.view.VToolbarFrameLayoutMergVCheckBox;
 
-import badge.BadgeUtils;
+import util.ObjectUtils;
 
 import app.collapse.CollapsingUtils;
 
@@ -38,10 +37,8 @@ import java.util.ArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import javax.xml.bind.a_2;
-import javax.xml.bind.b_2;
+import com.torviria.core.utils.ResUtils;
 
-import kotlin.reflect.v_2;
 
 import app.runtime.AppHelper;
 
@@ -121,13 +118,13 @@ public class VEditLayout extends ViewGroup implements VThemeIconUtils$ISystemCol
         int id = R.bool.torviria_vtoolbar_drawInEdit_rom13_5;
         boolean drawInEdit_ret = false;
         try {
-            if (b_2.s(id)) {
+            if (ResUtils.isValidResId(id)) {
                 drawInEdit_ret = mContext.getResources().getBoolean(id);
             }
         } catch (Exception e) {
         }
         drawInEdit = drawInEdit_ret;
-        mSecondTitleHorLineHeight = b_2.h(R.dimen.torviria_vtoolbar_horizontal_line_height_rom13_5, mContext);
+        mSecondTitleHorLineHeight = ResUtils.getDimensionPixelSize(R.dimen.torviria_vtoolbar_horizontal_line_height_rom13_5, mContext);
         mPaint = new Paint();
         mPaint.setDither(true);
         mPaint.setAntiAlias(true);
@@ -170,7 +167,7 @@ public class VEditLayout extends ViewGroup implements VThemeIconUtils$ISystemCol
         if (DeviceUtils2.isDeviceType("tablet")) {
             delta_veroffset_dimensId = R.dimen.torviria_vtoolbar_padtablet_editbtn_delta_veroffset_rom13_5;
         }
-        mDeltaTopBtn = b_2.h(delta_veroffset_dimensId, mContext);
+        mDeltaTopBtn = ResUtils.getDimensionPixelSize(delta_veroffset_dimensId, mContext);
 
         // The layout starts hidden, fills its parent, and draws itself despite having no
         // background.
@@ -186,7 +183,7 @@ public class VEditLayout extends ViewGroup implements VThemeIconUtils$ISystemCol
         // The title weight is applied once, only after attach. A tag on the view records that this
         // has been done.
         if (ViewUtils.isAttachedToWindow(mTitle)) {
-            boolean isInitOptimize_rom14 = BadgeUtils.toBoolean(ViewUtils.getTag(mTitle,
+            boolean isInitOptimize_rom14 = ObjectUtils.toBoolean(ViewUtils.getTag(mTitle,
                     R.id.torviria_vtoolbar_tagkey_optimize_viewcomsume_isinit_rom14_0), false);
             if (!isInitOptimize_rom14) {
                 ViewUtils.setTag(mTitle,
@@ -198,9 +195,9 @@ public class VEditLayout extends ViewGroup implements VThemeIconUtils$ISystemCol
 
 
     private void ensureChildViews_initStep0() {
-        int topbottomMargin = b_2.h(R.dimen.torviria_vtoolbar_edit_center_margin_topbottom_rom13_5, mContext);
-        if (v_2.E(getContext())) {
-            if (b_2.t(getContext())) {
+        int topbottomMargin = ResUtils.getDimensionPixelSize(R.dimen.torviria_vtoolbar_edit_center_margin_topbottom_rom13_5, mContext);
+        if (DeviceUtils2.isRom16(getContext())) {
+            if (app.view.ViewUtils.isLargeFontScale(getContext())) {
                 topbottomMargin = 0;
             }
         }
@@ -210,13 +207,13 @@ public class VEditLayout extends ViewGroup implements VThemeIconUtils$ISystemCol
         ViewUtils.setGravity(isTitleCenter ? Gravity.CENTER : Gravity.START, mTitleTextView);
         VToolbarUtils.romMergeFontScaleLevel_edit(mVToolbar, this);//加载字体缩放级别
         refreshTitleViewDefaultTextSize(true);
-        int titleColor = b_2.e(mTitleTextColorResId, mContext);
+        int titleColor = ResUtils.getColor(mTitleTextColorResId, mContext);
         if (mTitleTextView != null) {
             mTitleTextView.setTextColor(titleColor);
         }
 
         mTitleTextView.setPadding(mTitleTextView.getPaddingLeft(), topbottomMargin, getPaddingRight(), topbottomMargin);
-        mTitleTextView.setMaxLines(b_2.o(R.integer.torviria_vtoolbar_title_maxlines_rom13_5, mContext));
+        mTitleTextView.setMaxLines(ResUtils.getInteger(R.integer.torviria_vtoolbar_title_maxlines_rom13_5, mContext));
         refreshCenterTitleEllpsized();
         LayoutParams layoutparams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         this.addView(mTitleTextView, layoutparams);
@@ -261,8 +258,8 @@ public class VEditLayout extends ViewGroup implements VThemeIconUtils$ISystemCol
             View view = (View) AppHelper.getOrNull(objViews, i);
             if (shouldLayout(view)) {
                 CharSequence text = ViewUtils.getViewText(view);
-                if (!BadgeUtils.isEmpty("" + text)) {
-                    if (BadgeUtils.isEmpty("" + allText)) {
+                if (!ObjectUtils.isEmpty("" + text)) {
+                    if (ObjectUtils.isEmpty("" + allText)) {
                         allText = text;
                     } else {
                         allText = allText + "," + text;
@@ -420,10 +417,10 @@ public class VEditLayout extends ViewGroup implements VThemeIconUtils$ISystemCol
         if (CollapsingUtils.DEBUG) {
             StringBuffer sb = new StringBuffer();
             sb.append(" drawChild = " + more_ret + ";");
-            sb.append(" canvas = " + BadgeUtils.getClassName(canvas) + "@" + canvas.hashCode() + ";");
-            sb.append(" child = " + b_2.k(child) + ";");
+            sb.append(" canvas = " + ObjectUtils.getSimpleName(canvas) + "@" + canvas.hashCode() + ";");
+            sb.append(" child = " + ResUtils.getIdName(child) + ";");
             sb.append(" drawingTime = " + drawingTime + ";");
-            z_2.w("drawChild: sb = ", sb, "VEditLayout");
+            Logger.debug("VEditLayout", "drawChild: sb = " + sb);
         }
 
         if (mVToolbar.isDrawableChildInvalidate()) {
@@ -454,7 +451,7 @@ public class VEditLayout extends ViewGroup implements VThemeIconUtils$ISystemCol
                 mSubtitleTextView.setSingleLine();
                 mSubtitleTextView.setEllipsize(TextUtils.TruncateAt.END);
                 mSubtitleTextView.setIncludeFontPadding(false);
-                boolean isPad = a_2.t();
+                boolean isPad = DeviceUtils2.isOverseas();
                 // Pads use font limit level 3, other devices level 4.
                 int fontChangeLevel = isPad ? 3 : 4;
                 mSubtitleTextView.setFontLimitedLevel(fontChangeLevel);
@@ -546,12 +543,12 @@ public class VEditLayout extends ViewGroup implements VThemeIconUtils$ISystemCol
         boolean isBtn = VToolbarUtils.isViewGropUIModeBtn(vEditButtonViewGroup.getViewGroupUIMode());
         if (isBtn) {//是btn的话,父容器也需要可见
             // In button mode the whole group hides along with the text when the text is empty.
-            int visibilityGroup = BadgeUtils.isEmpty(String.valueOf(text)) ? View.GONE : View.VISIBLE;
+            int visibilityGroup = ObjectUtils.isEmpty(String.valueOf(text)) ? View.GONE : View.VISIBLE;
             ViewUtils.setVisibility(visibilityGroup, vEditButtonViewGroup);
         }
 
         View childView = vEditButtonViewGroup.s;
-        int visibility = BadgeUtils.isEmpty(String.valueOf(text)) ? View.GONE : View.VISIBLE;
+        int visibility = ObjectUtils.isEmpty(String.valueOf(text)) ? View.GONE : View.VISIBLE;
         ViewUtils.setVisibility(visibility, childView);
 
         boolean smoothChangeTextColor = true;
@@ -770,7 +767,7 @@ public class VEditLayout extends ViewGroup implements VThemeIconUtils$ISystemCol
     public void setCenterTitleText(CharSequence title) {
         this.mLastTitleContent = title;
 
-        boolean isShow = !BadgeUtils.isEmpty(String.valueOf(title));
+        boolean isShow = !ObjectUtils.isEmpty(String.valueOf(title));
         int visibility = isShow ? View.VISIBLE : View.GONE;
         ViewUtils.setVisibility(visibility, mTitleTextView);
 
@@ -827,10 +824,10 @@ public class VEditLayout extends ViewGroup implements VThemeIconUtils$ISystemCol
         // The pattern is compiled once and shared. Any digit in the title switches to middle
         // ellipsis, which keeps both ends of the text visible. A custom ellipsize set earlier
         // disables this logic.
-        if (BadgeUtils.digitPattern == null) {
-            BadgeUtils.digitPattern = Pattern.compile("\\d");
+        if (ObjectUtils.digitPattern == null) {
+            ObjectUtils.digitPattern = Pattern.compile("\\d");
         }
-        boolean containsNumber = BadgeUtils.digitPattern.matcher(title).find();
+        boolean containsNumber = ObjectUtils.digitPattern.matcher(title).find();
         if (containsNumber) {
             mTitleTextView.setEllipsize(TextUtils.TruncateAt.MIDDLE);
         } else {
@@ -1195,7 +1192,7 @@ public class VEditLayout extends ViewGroup implements VThemeIconUtils$ISystemCol
     public void setMyDynamicColorNightMode() {
         //自己实现动态色
         if (mVToolbar.isTitleColorUseDefault()) {
-            setCenterTitleTextColorFinal(ColorStateList.valueOf(b_2.e(mTitleTextColorResId, mContext)));
+            setCenterTitleTextColorFinal(ColorStateList.valueOf(ResUtils.getColor(mTitleTextColorResId, mContext)));
             if (mSubtitleTextView != null) {
                 mSubtitleTextView.setTextColor(0);
             }
@@ -1205,7 +1202,7 @@ public class VEditLayout extends ViewGroup implements VThemeIconUtils$ISystemCol
     @Override
     public void setSystemColorNightModeRom14(int[] systemAccentColor) {
         if (mVToolbar.isTitleColorUseDefault()) {
-            setCenterTitleTextColorFinal(ColorStateList.valueOf(b_2.e(mTitleTextColorResId, mContext)));
+            setCenterTitleTextColorFinal(ColorStateList.valueOf(ResUtils.getColor(mTitleTextColorResId, mContext)));
         }
         ViewUtils.setTextColorRes(mSubtitleTextView, mSubTitleTextColorResId);
     }
@@ -1213,7 +1210,7 @@ public class VEditLayout extends ViewGroup implements VThemeIconUtils$ISystemCol
     @Override
     public void setSystemColorRom13AndLess(float saturationValue) {
         if (mVToolbar.isTitleColorUseDefault()) {
-            setCenterTitleTextColorFinal(ColorStateList.valueOf(b_2.e(mTitleTextColorResId, mContext)));
+            setCenterTitleTextColorFinal(ColorStateList.valueOf(ResUtils.getColor(mTitleTextColorResId, mContext)));
         }
         ViewUtils.setTextColorRes(mSubtitleTextView, mSubTitleTextColorResId);
     }
@@ -1221,7 +1218,7 @@ public class VEditLayout extends ViewGroup implements VThemeIconUtils$ISystemCol
     @Override
     public void setSystemColorByDayModeRom14(int[] systemAccentColor) {
         if (mVToolbar.isTitleColorUseDefault()) {
-            setCenterTitleTextColorFinal(ColorStateList.valueOf(b_2.e(mTitleTextColorResId, mContext)));
+            setCenterTitleTextColorFinal(ColorStateList.valueOf(ResUtils.getColor(mTitleTextColorResId, mContext)));
         }
         ViewUtils.setTextColorRes(mSubtitleTextView, mSubTitleTextColorResId);
     }
@@ -1229,7 +1226,7 @@ public class VEditLayout extends ViewGroup implements VThemeIconUtils$ISystemCol
     @Override
     public void setViewDefaultColor() {
         if (mVToolbar.isTitleColorUseDefault()) {
-            setCenterTitleTextColorFinal(ColorStateList.valueOf(b_2.e(mTitleTextColorResId, mContext)));
+            setCenterTitleTextColorFinal(ColorStateList.valueOf(ResUtils.getColor(mTitleTextColorResId, mContext)));
         }
         ViewUtils.setTextColorRes(mSubtitleTextView, mSubTitleTextColorResId);
     }
