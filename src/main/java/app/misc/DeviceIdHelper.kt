@@ -12,31 +12,20 @@ import android.util.Log
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewmodel.CreationExtras
-import androidx.sqlite.db.framework.g_2
+import android.net.Uri
+import android.text.TextUtils
+import androidx.sqlite.db.SupportSQLiteOpenHelper
+import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelperFactory
 import app.binder.BinderConnection
 import app.oaid.DeviceIdService
-import app.deviceid.DeviceIdServiceStub
-import app.digest.DigestHolder
-import app.gif.GifDrawable
-import app.gif.GifFrameSource
-import app.identifier.IdentifierProvider
-import app.loader.DelegatingLoader
-import app.loader.Loader
-import app.loader.LoaderFactory
-import app.loader.ModelKey
-import app.loader.MultiLoaderFactory
+import app.cache.DigestHolder
+import deviceid.IdentifierProvider
 import app.marker.Marker
 import app.net.HttpGetResponse
-import app.oaid.DeviceIdStub
 import app.identifier.ObjectPredicate
 import app.report.DeviceReportRequest
 import app.report.DeviceReportResult
 import app.rpc.GradientStops
-import app.sqlite.OpenHelper
-import app.sqlite.OpenHelperFactory
-import app.tracking.ListenerRegistry
-import app.tracking.StartListener
-import app.util.GifEncoderUtil
 import com.alipay.tscenter.biz.rpc.report.general.DataReportService
 import com.alipay.tscenter.biz.rpc.report.general.model.DataReportRequest
 import com.alipay.tscenter.biz.rpc.report.general.model.DataReportResult
@@ -44,9 +33,16 @@ import com.bumptech.glide.load.EncodeStrategy
 import com.bumptech.glide.load.Options
 import com.bumptech.glide.load.ResourceEncoder
 import com.bumptech.glide.load.engine.Resource
+import com.bumptech.glide.load.model.GlideUrl
+import com.bumptech.glide.load.model.ModelLoader
+import com.bumptech.glide.load.model.ModelLoaderFactory
+import com.bumptech.glide.load.model.MultiModelLoaderFactory
+import com.bumptech.glide.load.model.stream.HttpUriLoader
+import com.bumptech.glide.load.resource.gif.GifDrawable
+import com.bumptech.glide.manager.Lifecycle
+import com.bumptech.glide.manager.LifecycleListener
+import com.bumptech.glide.util.ByteBufferUtil
 import com.bumptech.glide.load.resource.bitmap.a0_2
-import com.google.android.material.carousel.e_2
-import com.google.android.material.internal.a_2
 import com.elvoza.puddingvoice.db.HistoryRepository
 import java.io.File
 import java.io.IOException
@@ -64,9 +60,9 @@ import util.pool.ValueProvider
  * One object implements many unrelated interfaces; only some members switch on kind, and the rest
  * behave the same for every instance.
  */
-open class DeviceIdHelper : CreationExtras.Key<Any>, ViewModelProvider.Factory, OpenHelperFactory, ValueProvider,
-    a0_2, Marker, ValueConsumer, LoaderFactory, IdentifierProvider, ResourceEncoder<Any>, ObjectPredicate,
-    ListenerRegistry {
+open class DeviceIdHelper : CreationExtras.Key<Any>, ViewModelProvider.Factory, SupportSQLiteOpenHelper.Factory, ValueProvider,
+    a0_2, Marker, ValueConsumer, ModelLoaderFactory<Uri, InputStream>, IdentifierProvider, ResourceEncoder<Any>, ObjectPredicate,
+    Lifecycle {
     // Selects which behaviour the switch-based methods provide.
     @JvmField
     val kind: Int
@@ -95,8 +91,8 @@ open class DeviceIdHelper : CreationExtras.Key<Any>, ViewModelProvider.Factory, 
     return create(modelClass)
 }
 
-    override fun createSqliteOpenHelper(configuration: a_2): OpenHelper {
-        return g_2((configuration.c as Context), (configuration.d as String?), (configuration.e as e_2), configuration.a, configuration.b)
+    override fun create(configuration: SupportSQLiteOpenHelper.Configuration): SupportSQLiteOpenHelper {
+        return FrameworkSQLiteOpenHelperFactory().create(configuration)
     }
 
     companion object {
@@ -109,7 +105,7 @@ open class DeviceIdHelper : CreationExtras.Key<Any>, ViewModelProvider.Factory, 
         @JvmField
         var identifierSupported = false
         @JvmField
-        var callbackHolder: EventBuilder? = null
+        var callbackHolder: DeviceIdObserver? = null
         @JvmField
         var workThread: HandlerThread? = null
         @JvmField
@@ -266,7 +262,7 @@ open class DeviceIdHelper : CreationExtras.Key<Any>, ViewModelProvider.Factory, 
      * Kind 25 queries one vendor identifier service, every other kind another; either returns null
      * when binding or the query fails.
      */
-    override fun getIdentifier(context: Context): String? {
+    override fun readId(context: Context): String? {
         return when (kind) {
             25 -> {
                 val connection = BinderConnection(0)
@@ -311,7 +307,7 @@ open class DeviceIdHelper : CreationExtras.Key<Any>, ViewModelProvider.Factory, 
                 var id: String? = null
                 if (bound) {
                     try {
-                        id = (DeviceIdServiceStub.asInterface(connection.getBinder()) as DeviceIdService).getId()
+                        id = (app.oaid.DeviceIdStub.asInterface(connection.getBinder()) as DeviceIdService).readDeviceId()
                     } catch (e: Exception) {
                         // A failed query leaves the identifier null.
                     } finally {
@@ -327,19 +323,21 @@ open class DeviceIdHelper : CreationExtras.Key<Any>, ViewModelProvider.Factory, 
      * Notifies the listener at once on registration and keeps no reference, so removeListener has
      * nothing to undo.
      */
-    override fun addListener(listener: StartListener) {
+    override fun addListener(listener: LifecycleListener) {
         listener.onStart()
     }
 
-    override fun removeListener(listener: StartListener) {}
+    override fun removeListener(listener: LifecycleListener) {}
 
-    override fun <T : ViewModel> create(modelClass: KClass<T>, extras: CreationExtras): T {
+    fun <T : ViewModel> create(modelClass: KClass<T>, extras: CreationExtras): T {
         return create(modelClass.java, extras)
     }
 
-    override fun createModelLoader(factory: MultiLoaderFactory): Loader {
-        return DelegatingLoader(factory.build(ModelKey::class.java, InputStream::class.java), 1)
+    override fun build(factory: MultiModelLoaderFactory): ModelLoader<Uri, InputStream> {
+        return HttpUriLoader(factory.build(GlideUrl::class.java, InputStream::class.java))
     }
+
+    override fun teardown() {}
 
     /**
      * Writes the GIF's original encoded bytes; a read-only view is used so the decoder's buffer
@@ -348,7 +346,7 @@ open class DeviceIdHelper : CreationExtras.Key<Any>, ViewModelProvider.Factory, 
     override fun encode(data: Resource<Any>, file: File, options: Options): Boolean {
         val drawable = data.get() as GifDrawable
         return try {
-            GifEncoderUtil.write((drawable.state.frameSource as GifFrameSource).decoder.data.asReadOnlyBuffer(), file)
+            ByteBufferUtil.toFile(drawable.buffer, file)
             true
         } catch (e: IOException) {
             // Level 5 is Log.WARN.
@@ -381,15 +379,15 @@ open class DeviceIdHelper : CreationExtras.Key<Any>, ViewModelProvider.Factory, 
         if (data == null) {
             request = null
         } else {
-            request.os = data.os
-            request.rpcVersion = data.rpcVersion
-            request.bizType = "1"
-            request.bizData = HashMap<String, String>()
-            request.bizData.put("apdid", data.apdid)
-            request.bizData.put("apdidToken", data.apdidToken)
-            request.bizData.put("umidToken", data.umidToken)
-            request.bizData.put("dynamicKey", data.dynamicKey)
-            request.deviceData = data.deviceData
+            request!!.os = data.os
+            request!!.rpcVersion = data.rpcVersion
+            request!!.bizType = "1"
+            request!!.bizData = HashMap<String, String>()
+            request!!.bizData.put("apdid", data.apdid)
+            request!!.bizData.put("apdidToken", data.apdidToken)
+            request!!.bizData.put("umidToken", data.umidToken)
+            request!!.bizData.put("dynamicKey", data.dynamicKey)
+            request!!.deviceData = data.deviceData
         }
         val service = DeviceIdHelper.reportService
         val dataReportResult: DataReportResult? = if (request == null) null else {
@@ -431,7 +429,7 @@ open class DeviceIdHelper : CreationExtras.Key<Any>, ViewModelProvider.Factory, 
             // drmSwitch is read by position: character 0 becomes the primary flag and character 2
             // the secondary, skipping index 1. For "1,0" these are "1" and "0".
             val str = map["drmSwitch"]
-            if (androidx.work.x_2.h(str)) {
+            if (!TextUtils.isEmpty(str)) {
                 if (str!!.length >= 1) {
                     val sb = StringBuilder()
                     sb.append("").append(str[0])
@@ -488,7 +486,7 @@ open class DeviceIdHelper : CreationExtras.Key<Any>, ViewModelProvider.Factory, 
     /**
      * Accepts null as well as any String.
      */
-    override fun test(value: Any?): Boolean {
+    override fun check(value: Any?): Boolean {
         return value is String || value == null
     }
 }

@@ -197,14 +197,14 @@ class EntityInsertAdapter(val kind: Int) {
                 callback.fail(6)
                 return
             }
-            FileUploadRequest(filePath, delimiter, data, encoding, UploadCallbackWrapper(callback)).upload()
+            FileUploadRequest(filePath, delimiter, data, encoding, UploadCallbackWrapper(callback)).execute()
         }
 
         @JvmStatic
         fun subscribeStat(context: Context, issueId: String): Boolean {
             // Held for the whole network request, so concurrent subscriptions run one at a time.
             synchronized(EntityInsertAdapter::class.java) {
-                AppHolder.log("mspl", "stat sub $issueId")
+                AppHolder.debug("mspl", "stat sub $issueId")
                 val api = if (StatSettings.getInstance().primaryMode) StatRequest(3) else StatRequest(4)
                 try {
                     // Any exception, including errors, is logged and turned into false; subscribe
@@ -214,7 +214,7 @@ class EntityInsertAdapter(val kind: Int) {
                         return true
                     }
                 } catch (e: Throwable) {
-                    AppHolder.logError(e)
+                    AppHolder.logStackTrace(e)
                 }
                 return false
             }
@@ -277,7 +277,7 @@ class EntityInsertAdapter(val kind: Int) {
                     }
                     // All of the provider's signatures form one certificate set, and the font
                     // request must match it.
-                    val certSets = Collections.singletonList(signatureList)
+                    val certSets = Collections.singletonList<List<ByteArray>>(signatureList)
                     config = FontRequest(authority, packageName, "emojicompat-emoji-font", certSets)
                 } catch (e: PackageManager.NameNotFoundException) {
                     Log.wtf("emoji2.text.DefaultEmojiConfig", e)
