@@ -65,13 +65,13 @@ class DataCallback(val owner: MembershipPayController, val kind: Int) : ActionCa
                         val badgeRec = if (isRecommended && idx > 0) ctx.getString(R.string.plan_badge_recommend) else null
                         PlanItem(
                             id = idx,
-                            title = plan.name,
+                            name = plan.name,
                             price = "¥${plan.price}",
-                            period = unit,
-                            discountTag = discountTag,
-                            body = plan.desc,
-                            badgeRecommend = badgeRec,
-                            isRecommended = isRecommended
+                            unit = unit,
+                            discount = discountTag,
+                            desc = plan.desc,
+                            badge = badgeRec,
+                            isAutoRenew = isRecommended
                         )
                     }
                     owner.selectedPlans.addAll(items)
@@ -112,8 +112,8 @@ class DataCallback(val owner: MembershipPayController, val kind: Int) : ActionCa
                     owner.payMethodAdapter = payMethodAdapter
                     // The pay method resets to the first option; rows are redrawn only if the
                     // selection actually moved.
-                    val previousPayMethod = payMethodAdapter.selectedIndex
-                    payMethodAdapter.selectedIndex = 0
+                    val previousPayMethod = payMethodAdapter.selectedPosition
+                    payMethodAdapter.selectedPosition = 0
                     if (previousPayMethod != 0) {
                         payMethodAdapter.notifyItemChanged(previousPayMethod)
                         payMethodAdapter.notifyItemChanged(0)
@@ -123,10 +123,10 @@ class DataCallback(val owner: MembershipPayController, val kind: Int) : ActionCa
 
                     if (owner.selectedPlans.isNotEmpty()) {
                         val planAdapter = owner.planAdapter
-                        val previousPlan = planAdapter.selectedIndex
+                        val previousPlan = planAdapter.selectedPosition
                         // The first plan is preselected so the pay button shows a price before any
                         // tap.
-                        planAdapter.selectedIndex = 0
+                        planAdapter.selectedPosition = 0
                         planAdapter.notifyItemChanged(previousPlan)
                         planAdapter.notifyItemChanged(0)
                         owner.updatePayButton(0)
@@ -161,8 +161,8 @@ class DataCallback(val owner: MembershipPayController, val kind: Int) : ActionCa
         1 -> {
             val index = arg as Int
             val planAdapter = owner.planAdapter
-            val previous = planAdapter.selectedIndex
-            planAdapter.selectedIndex = index
+            val previous = planAdapter.selectedPosition
+            planAdapter.selectedPosition = index
             // Only the old and new cards are redrawn, not the whole list.
             planAdapter.notifyItemChanged(previous)
             planAdapter.notifyItemChanged(index)

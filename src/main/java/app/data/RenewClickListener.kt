@@ -36,7 +36,7 @@ class RenewClickListener(
                     ToastUtil.show(0, func.getString(R.string.renew_agree_first))
                     return
                 }
-                val selected = owner.planAdapter.selectedIndex
+                val selected = owner.planAdapter.selectedPosition
                 if (selected < 0 || selected >= bean.size) {
                     ToastUtil.show(0, func.getString(R.string.renew_select_plan))
                     return
@@ -51,7 +51,7 @@ class RenewClickListener(
                 owner.btnPay.isEnabled = false
                 val planBean = bean[selected]
                 val selectedPay = owner.payOptions
-                val payMethodIdx = owner.payMethodAdapter.selectedIndex
+                val payMethodIdx = owner.payMethodAdapter.selectedPosition
                 // The method is 2 when the selected index hits an existing pay option, otherwise
                 // 1.
                 val payMethod = if (selectedPay.getOrNull(payMethodIdx) != null) 2 else 1

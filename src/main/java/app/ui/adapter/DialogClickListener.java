@@ -4,6 +4,9 @@ import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
 import app.data.DialogManager;
 
 import com.elvoza.puddingvoice.bean.DictionaryWord;
@@ -42,7 +45,7 @@ public final class DialogClickListener implements View.OnClickListener {
             // Moves the single selection, redrawing the old and new rows only when it changed; the
             // callback runs even when the same row is clicked again.
             case 1:
-                PayMethodViewHolder payMethodViewHolder = (PayMethodViewHolder) this.source;
+                RecyclerView.ViewHolder payMethodViewHolder = (RecyclerView.ViewHolder) this.source;
                 PlanAdapter planAdapter = (PlanAdapter) this.target;
                 int adapterPosition2 = payMethodViewHolder.getAdapterPosition();
                 if (adapterPosition2 != -1) {
@@ -88,7 +91,7 @@ public final class DialogClickListener implements View.OnClickListener {
             // The click is optional here; the dialog is dismissed either way.
             case 6:
                 View.OnClickListener onClickListener = (View.OnClickListener) this.source;
-                androidx.appcompat.app.h dialog1 = (androidx.appcompat.app.h) this.target;
+                AlertDialog dialog1 = (AlertDialog) this.target;
                 if (onClickListener != null) {
                     onClickListener.onClick(view);
                 }
@@ -97,7 +100,7 @@ public final class DialogClickListener implements View.OnClickListener {
             // The click must not be null here.
             case 7:
                 ClickListener clickListener = (ClickListener) this.source;
-                androidx.appcompat.app.h dialog2 = (androidx.appcompat.app.h) this.target;
+                AlertDialog dialog2 = (AlertDialog) this.target;
                 clickListener.onClick(view);
                 dialog2.dismiss();
                 return;
@@ -105,7 +108,7 @@ public final class DialogClickListener implements View.OnClickListener {
             default:
                 EditText editText = (EditText) this.source;
                 DialogManager dialogManager = (DialogManager) this.target;
-                String text = kotlin.text.l_2.Y(editText.getText().toString()).toString();
+                String text = kotlin.text.StringsKt.trim((CharSequence) editText.getText().toString()).toString();
                 if (text.length() > 0) {
                     dialogManager.callback.invoke(text);
                     Dialog dialog = dialogManager.dialog;

@@ -10,4 +10,4 @@ package app.ui.adapter
  * @property vipDesc  VIP 用户能力描述
  * @property enabled  功能是否启用
  */
-internal data class FeatureItem(val text: String, val freeDesc: String, val vipDesc: String, val enabled: Boolean = true)
+data class FeatureItem(val text: String, val freeDesc: String, val vipDesc: String, val enabled: Boolean = true)

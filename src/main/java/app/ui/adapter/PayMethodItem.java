@@ -31,7 +31,7 @@ public final class PayMethodItem {
     public final int hashCode() {
         // The constant 0 stands for the fixed id, so the hash is built as if the id were part of
         // the data.
-        return Integer.hashCode(this.iconRes) + androidx.appcompat.app.z_2.c(this.name, Integer.hashCode(0) * 31, 31);
+        return Integer.hashCode(this.iconRes) + (this.name.hashCode() + Integer.hashCode(0) * 31) * 31;
     }
 
     @Override // java.lang.Object

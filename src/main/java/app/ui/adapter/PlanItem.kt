@@ -12,7 +12,7 @@ package app.ui.adapter
  * @property badge    角标文字
  * @property isAutoRenew 是否自动续费
  */
-internal data class PlanItem(
+data class PlanItem(
     val id: Int,
     val name: String,
     val price: String,

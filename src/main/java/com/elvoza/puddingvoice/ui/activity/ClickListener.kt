@@ -13,7 +13,7 @@ import com.elvoza.puddingvoice.R
  * 3 toggles the agreement checkbox, 4 and 5 start payment, and any other value reloads account
  * status.
  */
-class ClickListener(private val action: Int, private val activity: UpgradeProActivity) : View.OnClickListener {
+class ClickListener(private val activity: UpgradeProActivity, private val action: Int) : View.OnClickListener {
     override fun onClick(v: View?) {
         when (action) {
             0 -> {
@@ -103,13 +103,13 @@ class ClickListener(private val action: Int, private val activity: UpgradeProAct
                 // alpha and disabled.
                 activity.agreeChecked = !activity.agreeChecked
                 if (activity.agreeChecked) {
-                    (activity.binding.checkbox as ImageView).setImageResource(R.drawable.ic_checkbox_checked)
-                    (activity.binding.agreeText as TextView).alpha = 1.0f
-                    (activity.binding.agreeText as TextView).isEnabled = true
+                    (activity.binding.ivAgreeCheck as ImageView).setImageResource(R.drawable.ic_checkbox_checked)
+                    (activity.binding.btnUpgrade as TextView).alpha = 1.0f
+                    (activity.binding.btnUpgrade as TextView).isEnabled = true
                 } else {
-                    (activity.binding.checkbox as ImageView).setImageResource(R.drawable.ic_checkbox_unchecked)
-                    (activity.binding.agreeText as TextView).alpha = 0.35f
-                    (activity.binding.agreeText as TextView).isEnabled = false
+                    (activity.binding.ivAgreeCheck as ImageView).setImageResource(R.drawable.ic_checkbox_unchecked)
+                    (activity.binding.btnUpgrade as TextView).alpha = 0.35f
+                    (activity.binding.btnUpgrade as TextView).isEnabled = false
                 }
             }
             4 -> {

@@ -9,12 +9,11 @@ import android.widget.TextView;
 
 import app.ui.adapter.ClickHandler;
 import app.ui.adapter.DialogClickListener;
-import util.DeviceTypeUtils;
+import androidx.appcompat.app.AlertDialog;
 
-import com.elvoza.puddingvoice.R$id;
-import com.elvoza.puddingvoice.R$layout;
-import com.elvoza.puddingvoice.R$string;
-import com.elvoza.puddingvoice.R$style;
+import app.util3.DeviceTypeUtils;
+
+import com.elvoza.puddingvoice.R;
 import com.elvoza.puddingvoice.bean.User;
 
 /**
@@ -37,14 +36,14 @@ public final class PayErrorDialogRunnable implements Runnable {
         int i = UpgradeProActivity.defaultIndex;
         UpgradeProActivity upgradeProActivity = this.activity;
         ClickListener clickListener = new ClickListener(upgradeProActivity, 6);
-        View inflate = LayoutInflater.from(upgradeProActivity).inflate(R$layout.dialog_ios_pay_error_layout, null);
-        androidx.appcompat.app.h create = new androidx.appcompat.app.g_2(upgradeProActivity, R$style.dialog_style).a();
+        View inflate = LayoutInflater.from(upgradeProActivity).inflate(R.layout.dialog_ios_pay_error_layout, null);
+        AlertDialog create = new AlertDialog.Builder(upgradeProActivity, R.style.dialog_style).create();
         // The content view is set after show because the dialog window is ready only then.
         create.show();
         create.setCancelable(true);
         create.setCanceledOnTouchOutside(true);
         create.setContentView(inflate);
-        TextView textView = (TextView) inflate.findViewById(R$id.content);
+        TextView textView = (TextView) inflate.findViewById(R.id.content);
         User user = javax.xml.bind.a_2.l(upgradeProActivity);
         // With no stored user, or a user type other than 1 or 2, the content text stays as the
         // layout default.
@@ -55,20 +54,20 @@ public final class PayErrorDialogRunnable implements Runnable {
             // type 1 the month unit as the first argument.
             if (z) {
                 if (user.getUserType() == 2) {
-                    textView.setText(DeviceTypeUtils.format(R$string.google_dialog_pay_error_content, DeviceTypeUtils.getString(R$string.unit_year), DeviceTypeUtils.getString(i2 == 1 ? R$string.unit_month : R$string.unit_year)));
+                    textView.setText(DeviceTypeUtils.getFormattedString(R.string.google_dialog_pay_error_content, DeviceTypeUtils.getStringResource(R.string.unit_year), DeviceTypeUtils.getStringResource(i2 == 1 ? R.string.unit_month : R.string.unit_year)));
                 } else if (user.getUserType() == 1) {
-                    textView.setText(DeviceTypeUtils.format(R$string.google_dialog_pay_error_content, DeviceTypeUtils.getString(R$string.unit_month), DeviceTypeUtils.getString(i2 == 1 ? R$string.unit_month : R$string.unit_year)));
+                    textView.setText(DeviceTypeUtils.getFormattedString(R.string.google_dialog_pay_error_content, DeviceTypeUtils.getStringResource(R.string.unit_month), DeviceTypeUtils.getStringResource(i2 == 1 ? R.string.unit_month : R.string.unit_year)));
                 }
             } else if (user.getUserType() == 2) {
-                textView.setText(DeviceTypeUtils.format(R$string.ios_dialog_pay_error_content, DeviceTypeUtils.getString(R$string.unit_year), DeviceTypeUtils.getString(i2 == 1 ? R$string.unit_month : R$string.unit_year)));
+                textView.setText(DeviceTypeUtils.getFormattedString(R.string.ios_dialog_pay_error_content, DeviceTypeUtils.getStringResource(R.string.unit_year), DeviceTypeUtils.getStringResource(i2 == 1 ? R.string.unit_month : R.string.unit_year)));
             } else if (user.getUserType() == 1) {
-                textView.setText(DeviceTypeUtils.format(R$string.ios_dialog_pay_error_content, DeviceTypeUtils.getString(R$string.unit_month), DeviceTypeUtils.getString(i2 == 1 ? R$string.unit_month : R$string.unit_year)));
+                textView.setText(DeviceTypeUtils.getFormattedString(R.string.ios_dialog_pay_error_content, DeviceTypeUtils.getStringResource(R.string.unit_month), DeviceTypeUtils.getStringResource(i2 == 1 ? R.string.unit_month : R.string.unit_year)));
             }
         }
-        ((TextView) inflate.findViewById(R$id.negative)).setOnClickListener(new DialogClickListener(clickListener, 7, create));
-        ((TextView) inflate.findViewById(R$id.tv_cancel)).setOnClickListener(new ClickHandler(10, create));
+        ((TextView) inflate.findViewById(R.id.negative)).setOnClickListener(new DialogClickListener(clickListener, 7, create));
+        ((TextView) inflate.findViewById(R.id.tv_cancel)).setOnClickListener(new ClickHandler(10, create));
         Window window = create.getWindow();
-        window.setWindowAnimations(R$style.AppTipDialog);
+        window.setWindowAnimations(R.style.AppTipDialog);
         window.setBackgroundDrawableResource(android.R.color.transparent);
         // If the window manager is missing, the metrics stay zero and the dialog width becomes 0.
         WindowManager windowManager = (WindowManager) window.getContext().getSystemService("window");

@@ -7,6 +7,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.elvoza.puddingvoice.R
+import com.elvoza.puddingvoice.bean.PaymentRecordBean
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
@@ -26,7 +27,7 @@ class PaymentRecordsActivity : BaseActivity() {
      * Shared with the adapter, so changes to this list must be followed by an adapter notify and
      * updateEmptyState.
      */
-    val records = ArrayList<Any>()
+    val records = ArrayList<PaymentRecordBean>()
     var recordsAdapter: PaymentRecordAdapter? = null
     var loadDisposable: Disposable? = null
 

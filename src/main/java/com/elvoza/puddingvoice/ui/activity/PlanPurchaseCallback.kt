@@ -3,7 +3,7 @@ package com.elvoza.puddingvoice.ui.activity
 import com.elvoza.puddingvoice.bean.MembershipPlanBean
 import com.elvoza.puddingvoice.utils.PayHelper
 import callback.BinaryCallback
-import listener.ActivityCallback
+import callback.ActionDispatcher
 
 /**
  * Receives a chosen plan and pay type from the plan controller and starts payment.
@@ -20,7 +20,7 @@ class PlanPurchaseCallback(
         activity.loaded = true
         PayHelper.startPayment(
             activity, plan, payType,
-            ActivityCallback(23, activity)
+            ActionDispatcher(23, activity)
         )
         return Unit
     }

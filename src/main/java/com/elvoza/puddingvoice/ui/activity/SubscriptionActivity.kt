@@ -8,6 +8,7 @@ import android.widget.Switch
 import android.widget.TextView
 import android.widget.Toast
 import app.network.ApiHelper
+import app.network.CallbackDispatcher
 import com.elvoza.puddingvoice.R
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
@@ -19,18 +20,23 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 class SubscriptionActivity : BaseActivity() {
-    private val mdisposables2 = CompositeDisposable()
+    companion object {
+        const val ZERO = 0
+    }
+
+    val disposables2 = CompositeDisposable()
     private lateinit var tvNickname: TextView
     private lateinit var tvPlanName: TextView
     private lateinit var tvNextPayTime: TextView
     private lateinit var tvNextPayPrice: TextView
     private lateinit var tvExpireTime: TextView
-    private lateinit var tvAutoRenewStatus: TextView
-    private lateinit var switchAutoRenew: Switch
+    lateinit var tvAutoRenewStatus: TextView
+    lateinit var switchAutoRenew: Switch
     private lateinit var layoutNextPayTime: View
     private lateinit var layoutNextPayPrice: View
     private lateinit var layoutAutoRenew: View
-    private var hasLoadedData = false
+    /** A payment started from this screen is in flight. */
+    var loaded = false
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_subscription)
@@ -69,9 +75,17 @@ class SubscriptionActivity : BaseActivity() {
         layoutNextPayPrice = findViewById(R.id.layout_next_pay_price)
         layoutAutoRenew = findViewById(R.id.layout_auto_renew)
 
+        layoutAutoRenew.setOnClickListener(SubscriptionClickListener(this, 1))
+
         findViewById<View>(R.id.btn_privilege_compare).setOnClickListener { view ->
             view.context.startActivity(Intent(view.context, PrivilegeCompareActivity::class.java))
         }
+        loadSubscriptionInfo()
+        requestSubscriptionInfo()
+    }
+
+    /** Shows the stored user's plan, next payment, expiry and auto-renew state. */
+    fun loadSubscriptionInfo() {
         // 加载数据
         lifecycleScope.launch {
             // 获取用户信息
@@ -121,6 +135,11 @@ class SubscriptionActivity : BaseActivity() {
             // 加载自动续费状态
             val isAutoRenew = user?.renewalStatus == 1
             var statusText = if (isAutoRenew) "已开启自动续费" else "已关闭自动续费"
+            // The status icon is looked up by id and is skipped if that view is absent or is not
+            // an ImageView.
+            (findViewById<View>(R.id.iv_auto_renew_status) as? ImageView)?.setImageResource(
+                if (isAutoRenew) R.drawable.svg_auto_renew else R.drawable.svg_privilege_close
+            )
 
             // 根据用户类型和自动续费状态控制显示
             if (user?.userType == 1 || user?.userType == 2) {
@@ -191,41 +210,20 @@ class SubscriptionActivity : BaseActivity() {
         // A missing or non-numeric nation code falls back to 86.
         val nationCode = user?.nationCode?.toIntOrNull() ?: 86
 
+        // The answer is stored and then shown by SubscriptionResultCallback.
         ApiHelper.createKindRequest(nationCode, phone)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
-                { response ->
-                    if (response.code == 200) {
-                        val kindBean = response.data
-                        tvNickname.text = kindBean?.nickname ?: "--"
-                        tvPlanName.text = kindBean?.user_premium_name ?: "--"
-                        tvNextPayTime.text = kindBean?.next_pay_time_str ?: "--"
-                        tvExpireTime.text = kindBean?.end_str ?: "--"
-
-                        // The status icon is looked up by id on each response and is skipped if
-                        // that view is absent or is not an ImageView.
-                        if (kindBean?.isAutoRenew == true) {
-                            tvAutoRenewStatus.text = "已开启自动续费"
-                            (findViewById<View>(R.id.iv_auto_renew_status) as? ImageView)?.setImageResource(R.drawable.svg_auto_renew)
-                        } else {
-                            tvAutoRenewStatus.text = "已关闭自动续费"
-                            (findViewById<View>(R.id.iv_auto_renew_status) as? ImageView)?.setImageResource(R.drawable.svg_privilege_close)
-                        }
-                    } else {
-                        Toast.makeText(this, response.msg ?: "获取数据失败", Toast.LENGTH_SHORT).show()
-                    }
-                },
-                { error ->
-                    error.printStackTrace()
-                }
-            ).let { mdisposables2.add(it) }
+                DispatchConsumer(17, SubscriptionResultCallback(this, 0)),
+                DispatchConsumer(18, CallbackDispatcher(11))
+            ).let { disposables2.add(it) }
     }
 
     override fun onDestroy() {
         super.onDestroy()
         // Clearing disposes pending requests, while the container can still accept new ones
         // afterwards.
-        mdisposables2.clear()
+        disposables2.clear()
     }
 }

@@ -47,18 +47,18 @@ class SubscriptionClickListener(
                         activity, PlanPurchaseCallback(activity)
                     )
                     val loadingBuilder = LoadingDialogBuilder(activity)
-                    loadingBuilder.cancelable = true
+                    loadingBuilder.showMessage = true
                     loadingBuilder.message = activity.getString(R.string.renew_loading)
                     // The loading dialog is attached to the controller before the request starts,
                     // so its callbacks can dismiss it.
-                    planController.loadingDialog = loadingBuilder.build()
-                    planController.loadingDialog?.show()
+                    planController.planPicker = loadingBuilder.create()
+                    planController.planPicker?.show()
                     // Any earlier plan request on this controller is disposed before a new one
                     // replaces it.
-                    planController.disposable?.dispose()
+                    planController.subscription?.dispose()
                     // The fetch runs on the io scheduler and results are delivered on the main
                     // thread, so the callbacks may touch views.
-                    planController.disposable = ApiHelper.fetchPlans(1)
+                    planController.subscription = ApiHelper.fetchPlans(1)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(

@@ -1,6 +1,6 @@
 package com.elvoza.puddingvoice.ui.activity;
 
-import dialog.DialogUtils;
+import app.db.impl.EntityInsertAdapter;
 
 /**
  * Shows the cancel-renewal dialog; kind 0 passes false with click kind 4, any other kind passes
@@ -22,11 +22,11 @@ public final class UpgradeDialogRunnable implements Runnable {
         switch (i) {
             case 0:
                 int i2 = UpgradeProActivity.defaultIndex;
-                DialogUtils.showCancelRenewalDialog(activity2, new ClickListener(activity2, 4), false);
+                EntityInsertAdapter.showCancelRenewalHint(activity2, new ClickListener(activity2, 4), false);
                 return;
             default:
                 int i3 = UpgradeProActivity.defaultIndex;
-                DialogUtils.showCancelRenewalDialog(activity2, new ClickListener(activity2, 5), true);
+                EntityInsertAdapter.showCancelRenewalHint(activity2, new ClickListener(activity2, 5), true);
                 return;
         }
     }

@@ -12,7 +12,9 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import callback.ActionCallback
+import app.ui.adapter.FeatureAdapter
+import app.ui.adapter.FeatureItem
+import callback.ActionDispatcher
 import com.elvoza.puddingvoice.R
 import com.elvoza.puddingvoice.bean.MembershipPlanBean
 import com.elvoza.puddingvoice.constant.ModuleConfig
@@ -51,7 +53,8 @@ class UpgradeProActivity : BaseActivity() {
 
     val planItems = ArrayList<PlanItem>()
     val membershipPlans = ArrayList<MembershipPlanBean>()
-    val pendingPlanItems = ArrayList<PlanItem>()
+    val pendingPlanItems = ArrayList<FeatureItem>()
+    val featureAdapter = FeatureAdapter(pendingPlanItems)
 
     /**
      * 是否跳过支付宝安装检测
@@ -76,7 +79,7 @@ class UpgradeProActivity : BaseActivity() {
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
-                DispatchConsumer(26, TaskResultDispatcher(this, 5)),
+                DispatchConsumer(26, UpgradeProResultCallback(this, 5)),
                 DispatchConsumer(27, CallbackDispatcher(11))
             )
     }
@@ -160,14 +163,14 @@ class UpgradeProActivity : BaseActivity() {
 
     fun startPayment() {
         // 取当前选中的支付方式（索引越界时抛出）
-        payMethodItems[payMethodAdapter.selectedIndex]
+        payMethodItems[payMethodAdapter.selectedPosition]
 
         // 开始支付前启用支付宝安装检测
         skipAlipayCheck = false
 
         // The plan is looked up by the plan adapter's index, so membershipPlans must stay in the
         // same order as planItems.
-        val plan = membershipPlans.getOrNull(planAdapter.selectedIndex) ?: run {
+        val plan = membershipPlans.getOrNull(planAdapter.selectedPosition) ?: run {
             ToastUtil.showToast(0, getString(R.string.upgrade_get_plan_failed))
             return
         }
@@ -185,7 +188,7 @@ class UpgradeProActivity : BaseActivity() {
 
         // Payment starts only after a plan is found and, for renewal plans, the Alipay check has
         // passed.
-        PayHelper.startPayment(this, plan, 2, ActionCallback(22, this))
+        PayHelper.startPayment(this, plan, 2, ActionDispatcher(22, this))
     }
 
     fun updatePayButton(selectedIndex: Int) {
@@ -232,7 +235,7 @@ class UpgradeProActivity : BaseActivity() {
             ?: emptyList()
 
         // 未选中支付方式时按 1（微信）处理，否则按 2（支付宝）
-        val currentPayType = if (payMethodItems.getOrNull(payMethodAdapter.selectedIndex) == null) 1 else 2
+        val currentPayType = if (payMethodItems.getOrNull(payMethodAdapter.selectedPosition) == null) 1 else 2
 
         // An empty or unparsable supportedPayType list places no limit. For example, "1, 3" allows
         // only types 1 and 3, so a current type of 2 disables the button.
@@ -266,6 +269,7 @@ class UpgradeProActivity : BaseActivity() {
         // Views that are not kept are still looked up, so a layout without them fails here with
         // the resource name.
         findRequiredView(R.id.btn_privilege_compare) as LinearLayout
+        val rvFeatures = findRequiredView(R.id.recycler_view) as RecyclerView
         val btnUpgrade = findRequiredView(R.id.btnUpgrade) as TextView
         val ivAgreeCheck = findRequiredView(R.id.ivAgreeCheck) as ImageView
         findRequiredView(R.id.iv_avatar) as ImageView
@@ -313,9 +317,9 @@ class UpgradeProActivity : BaseActivity() {
         )
 
         // Button click handlers
-        (binding.btnUpgrade as TextView).setOnClickListener { startPayment() }
-        (binding.tvMemberAgreement as TextView).setOnClickListener(UpgradeClickListener(this, 1))
-        (binding.tvRenewAgreement as TextView).setOnClickListener(UpgradeClickListener(this, 2))
+        (binding.btnUpgrade as TextView).setOnClickListener(ClickListener(this, 0))
+        (binding.tvMemberAgreement as TextView).setOnClickListener(ClickListener(this, 1))
+        (binding.tvRenewAgreement as TextView).setOnClickListener(ClickListener(this, 2))
 
         // 协议同意勾选
         (binding.layoutAgree as LinearLayout).setOnClickListener {
@@ -333,12 +337,12 @@ class UpgradeProActivity : BaseActivity() {
         // Build pay method list
         payMethodAdapter = PlanAdapter(payMethodItems) { index ->
             // 支付方式切换后，补发按钮状态更新
-            updatePayButton(planAdapter.selectedIndex)
+            updatePayButton(planAdapter.selectedPosition)
         }
         // The pay-method selection is forced to defaultIndex, and both the old and new rows are
         // redrawn only when the value actually changed.
-        val previousIndex = payMethodAdapter.selectedIndex
-        payMethodAdapter.selectedIndex = defaultIndex
+        val previousIndex = payMethodAdapter.selectedPosition
+        payMethodAdapter.selectedPosition = defaultIndex
         if (previousIndex != defaultIndex) {
             payMethodAdapter.notifyItemChanged(previousIndex)
             payMethodAdapter.notifyItemChanged(defaultIndex)
@@ -346,14 +350,18 @@ class UpgradeProActivity : BaseActivity() {
         (binding.rvPayMethods as RecyclerView).layoutManager = LinearLayoutManager(this)
         (binding.rvPayMethods as RecyclerView).adapter = payMethodAdapter
 
+        // Privileges, filled when they load
+        rvFeatures.layoutManager = LinearLayoutManager(this)
+        rvFeatures.adapter = featureAdapter
+
         // Load plans (type=3)
         planSubscription?.dispose()
         planSubscription = ApiHelper.createLanguageRequest(3)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
-                DispatchConsumer(21, TaskResultDispatcher(this, 0)),
-                DispatchConsumer(28, TaskResultDispatcher(this, 4))
+                DispatchConsumer(21, UpgradeProResultCallback(this, 0)),
+                DispatchConsumer(28, UpgradeProResultCallback(this, 4))
             )
 
         // 异步加载配置
@@ -363,7 +371,7 @@ class UpgradeProActivity : BaseActivity() {
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
-                ResponseConsumer(TaskResultDispatcher(this, 6), 1),
+                ResponseConsumer(UpgradeProResultCallback(this, 6), 1),
                 ResponseConsumer(CallbackDispatcher(12), 0)
             )
 

@@ -19,7 +19,7 @@ import com.tencent.mmkv.MMKV
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
-import config.ConfigUtils
+import privilege.util.ConfigUtils
 
 /**
  * Result callback for the upgrade screen; action picks the role: 0 plans, 1 and 2 agreement
@@ -70,10 +70,10 @@ class UpgradeProResultCallback(
                                 id = index,
                                 name = plan.name,
                                 price = "¥${plan.price}",
-                                period = periodLabel,
-                                discountTag = plan.dlabel.takeIf { it.isNotEmpty() },
-                                description = plan.desc,
-                                badgeText = if (isRecommended) activity.getString(R.string.upgrade_badge_recommend) else null,
+                                unit = periodLabel,
+                                discount = plan.dlabel.takeIf { it.isNotEmpty() },
+                                desc = plan.desc,
+                                badge = if (isRecommended) activity.getString(R.string.upgrade_badge_recommend) else null,
                                 isAutoRenew = isRecommended
                             )
                         }
@@ -166,7 +166,7 @@ class UpgradeProResultCallback(
                 val response = p1 as RspMsg
                 if (response.code == 0 && response.data != null) {
                     val privilegeList = response.data as List<PrivilegeBean>
-                    val valueMap = ConfigUtils.privilegeMap
+                    val valueMap = ConfigUtils.privilegeCache
                     // The map is cleared first so privileges missing from this response do not
                     // linger.
                     valueMap.clear()
@@ -200,12 +200,12 @@ class UpgradeProResultCallback(
                     // The display list is sorted separately; the map and stored limits use the
                     // server order.
                     val featureItems = (response.data as Iterable<PrivilegeBean>)
-                        .sortedWith(androidx.room.util.c_2(8))
+                        .sortedBy { it.sortWeight }
                     privileges.clear()
                     privileges.addAll(
                         featureItems.map { p ->
                             FeatureItem(
-                                name = p.featureName,
+                                text = p.featureName,
                                 freeDesc = p.free?.desc ?: "--",
                                 vipDesc = p.vip?.desc ?: "--"
                             )
