@@ -18,7 +18,7 @@ import okhttp3.RequestBody;
 /**
  * Builds a multipart form from the params and files and posts it when subscribed.
  */
-public final class UploadSubscriber implements ObservableOnSubscribe {
+public final class UploadSubscriber implements ObservableOnSubscribe<String> {
 
     public final HttpClientHolder client;
     public final ArrayList files;
@@ -34,7 +34,7 @@ public final class UploadSubscriber implements ObservableOnSubscribe {
 
     @SuppressWarnings("unchecked")
     @Override
-    public final void subscribe(ObservableEmitter observableEmitter) {
+    public final void subscribe(ObservableEmitter<String> observableEmitter) {
         var body = new MultipartBody.Builder();
         body.setType(MultipartBody.FORM);
         Set<String> keySet = this.params.keySet();

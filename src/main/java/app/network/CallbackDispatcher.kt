@@ -6,15 +6,15 @@ import app.data.CommonDialog
 import app.deviceid.PhoneIdManager
 import app.ui.shared.ToastUtil
 import app.util2.AppHolder
-import androidx.room.util.a_2
+import androidx.room.util.getColumnIndexOrThrow
 import callback.ActionCallback
 import com.elvoza.puddingvoice.bean.RspMsg
 import com.elvoza.puddingvoice.db.entity.DictionaryWordEntity
 import com.elvoza.puddingvoice.db.entity.HistoryEntryEntity
 import com.elvoza.puddingvoice.db.entity.UserEntity
 import com.elvoza.puddingvoice.utils.TaskRunner
-import database.DbConnection
-import database.DbStatement
+import androidx.sqlite.SQLiteConnection
+import androidx.sqlite.SQLiteStatement
 import io.reactivex.exceptions.UndeliverableException
 import logging.Logger
 import java.io.IOException
@@ -46,9 +46,9 @@ class CallbackDispatcher(val kind: Int) : ActionCallback {
             }
             // Returns whether the statement produced a row; the statement is not closed here, so
             // the caller keeps ownership.
-            1 -> return (value as DbStatement).step()
+            1 -> return (value as SQLiteStatement).step()
             2 -> {
-                val statement = value as DbStatement
+                val statement = value as SQLiteStatement
                 // Reads column 0 of every row as an int; duplicates collapse in the set, and a
                 // long above Int range wraps on toInt().
                 return buildSet {
@@ -77,7 +77,7 @@ class CallbackDispatcher(val kind: Int) : ActionCallback {
             16 -> { value as Int; return Unit }
 
             17 -> {
-                val connection = value as DbConnection
+                val connection = value as SQLiteConnection
                 // Rows come back newest first by timestamp; an empty table gives an empty list,
                 // never null.
                 val statement = connection.prepare("SELECT * FROM dictionary_word ORDER BY timestamp DESC")
@@ -85,14 +85,14 @@ class CallbackDispatcher(val kind: Int) : ActionCallback {
                 try {
                     // Column indexes are looked up by name once, before stepping, so they stay
                     // valid if the column order of the table changes.
-                    val h = a_2.h(statement, "id")
-                    val h2 = a_2.h(statement, "word")
-                    val h3 = a_2.h(statement, "timestamp")
-                    val h4 = a_2.h(statement, "add_type")
-                    val h5 = a_2.h(statement, "is_learned")
-                    val h6 = a_2.h(statement, "uid")
-                    val h7 = a_2.h(statement, "sync_status")
-                    val h8 = a_2.h(statement, "sync_time")
+                    val h = getColumnIndexOrThrow(statement, "id")
+                    val h2 = getColumnIndexOrThrow(statement, "word")
+                    val h3 = getColumnIndexOrThrow(statement, "timestamp")
+                    val h4 = getColumnIndexOrThrow(statement, "add_type")
+                    val h5 = getColumnIndexOrThrow(statement, "is_learned")
+                    val h6 = getColumnIndexOrThrow(statement, "uid")
+                    val h7 = getColumnIndexOrThrow(statement, "sync_status")
+                    val h8 = getColumnIndexOrThrow(statement, "sync_time")
                     while (statement.step()) {
                         res1.add(
                             DictionaryWordEntity(
@@ -114,7 +114,7 @@ class CallbackDispatcher(val kind: Int) : ActionCallback {
                 return  res1
             }
             18 ->{
-                val connection = value as DbConnection
+                val connection = value as SQLiteConnection
                 // Deletes every row with no WHERE clause; step() runs the delete once.
                 val statement = connection.prepare("DELETE FROM dictionary_word")
                 try {
@@ -125,7 +125,7 @@ class CallbackDispatcher(val kind: Int) : ActionCallback {
                 return  Unit
             }
             19 ->{
-                val connection = value as DbConnection
+                val connection = value as SQLiteConnection
                 val statement = connection.prepare("DELETE FROM history_entry")
                 try {
                     statement.step()
@@ -135,7 +135,7 @@ class CallbackDispatcher(val kind: Int) : ActionCallback {
                 return  Unit
             }
             20 ->{
-                val connection = value as DbConnection
+                val connection = value as SQLiteConnection
                 // COUNT(*) always yields one row; the 0 fallback only covers a step that returns
                 // no row.
                 val statement = connection.prepare("SELECT COUNT(*) FROM history_entry")
@@ -153,22 +153,22 @@ class CallbackDispatcher(val kind: Int) : ActionCallback {
                 }
             }
             21 ->{
-                val connection = value as DbConnection
+                val connection = value as SQLiteConnection
                 // Newest entries first by created_at; server_id is the only nullable column read
                 // here.
                 val statement = connection.prepare("SELECT * FROM history_entry ORDER BY created_at DESC")
                 val res1: MutableList<HistoryEntryEntity> = ArrayList()
                 try {
-                    val h = a_2.h(statement, "id")
-                    val h2 = a_2.h(statement, "time")
-                    val h3 = a_2.h(statement, "content")
-                    val h4 = a_2.h(statement, "is_silent")
-                    val h5 = a_2.h(statement, "created_at")
-                    val h6 = a_2.h(statement, "uid")
-                    val h7 = a_2.h(statement, "sync_status")
-                    val h8 = a_2.h(statement, "sync_time")
-                    val h9 = a_2.h(statement, "duration_ms")
-                    val h10 = a_2.h(statement, "server_id")
+                    val h = getColumnIndexOrThrow(statement, "id")
+                    val h2 = getColumnIndexOrThrow(statement, "time")
+                    val h3 = getColumnIndexOrThrow(statement, "content")
+                    val h4 = getColumnIndexOrThrow(statement, "is_silent")
+                    val h5 = getColumnIndexOrThrow(statement, "created_at")
+                    val h6 = getColumnIndexOrThrow(statement, "uid")
+                    val h7 = getColumnIndexOrThrow(statement, "sync_status")
+                    val h8 = getColumnIndexOrThrow(statement, "sync_time")
+                    val h9 = getColumnIndexOrThrow(statement, "duration_ms")
+                    val h10 = getColumnIndexOrThrow(statement, "server_id")
                     while (statement.step()) {
                         res1.add(
                             HistoryEntryEntity(
@@ -191,24 +191,24 @@ class CallbackDispatcher(val kind: Int) : ActionCallback {
                 return res1
             }
             22 ->{
-                val connection = value as DbConnection
+                val connection = value as SQLiteConnection
                 // Only the first user row is read; an empty table returns null.
                 val statement = connection.prepare("SELECT * FROM user LIMIT 1")
                 try {
-                    val h = a_2.h(statement, "uid")
-                    val h2 = a_2.h(statement, "avatar")
-                    val h3 = a_2.h(statement, "nickname")
-                    val h4 = a_2.h(statement, "phone")
-                    val h5 = a_2.h(statement, "user_type")
-                    val h6 = a_2.h(statement, "renewal_status")
-                    val h7 = a_2.h(statement, "next_pay_time")
-                    val h8 = a_2.h(statement, "next_pay_price")
-                    val h9 = a_2.h(statement, "end_time")
-                    val h10 = a_2.h(statement, "nation_code")
-                    val h11 = a_2.h(statement, "subscribe_pay_type")
-                    val h12 = a_2.h(statement, "currency")
-                    val h13 = a_2.h(statement, "invite_code")
-                    val h14 = a_2.h(statement, "icode")
+                    val h = getColumnIndexOrThrow(statement, "uid")
+                    val h2 = getColumnIndexOrThrow(statement, "avatar")
+                    val h3 = getColumnIndexOrThrow(statement, "nickname")
+                    val h4 = getColumnIndexOrThrow(statement, "phone")
+                    val h5 = getColumnIndexOrThrow(statement, "user_type")
+                    val h6 = getColumnIndexOrThrow(statement, "renewal_status")
+                    val h7 = getColumnIndexOrThrow(statement, "next_pay_time")
+                    val h8 = getColumnIndexOrThrow(statement, "next_pay_price")
+                    val h9 = getColumnIndexOrThrow(statement, "end_time")
+                    val h10 = getColumnIndexOrThrow(statement, "nation_code")
+                    val h11 = getColumnIndexOrThrow(statement, "subscribe_pay_type")
+                    val h12 = getColumnIndexOrThrow(statement, "currency")
+                    val h13 = getColumnIndexOrThrow(statement, "invite_code")
+                    val h14 = getColumnIndexOrThrow(statement, "icode")
                     // uid, user_type, renewal_status and subscribe_pay_type are read without a
                     // null check; the other columns map SQL NULL to Kotlin null.
                     val res1 = if (statement.step()) {
@@ -237,7 +237,7 @@ class CallbackDispatcher(val kind: Int) : ActionCallback {
                 }
             }
             23 ->{
-                val connection = value as DbConnection
+                val connection = value as SQLiteConnection
                 val statement = connection.prepare("DELETE FROM user")
                 try {
                     statement.step()

@@ -176,7 +176,7 @@ class SigningInterceptor : Interceptor {
             builder.addHeader("X-device-id", deviceId)
 
 
-            builder.addHeader("X-phone-id", PhoneIdManager.phoneId)
+            builder.addHeader("X-phone-id", PhoneIdManager.getPhoneId())
             val token = (ComponentBridge.sharedStore.target as MMKV).decodeString(ModuleConfig.ACCESS_TOKEN_KEY, "")
             // Feedback requests never carry the bearer token, even when one is stored.
             if (!TextUtils.isEmpty(token) && !isFeedback) {

@@ -75,8 +75,8 @@ class BackClickListener(
                 // twice.
                 activity.btnSubmit.isEnabled = false
                 val loadingDialog = LoadingDialogBuilder(activity).apply {
-                    setShowMessage(true)
-                    setMessage("提交中...")
+                    showMessage = true
+                    message = "提交中..."
                 }.create()
                 activity.presenter = loadingDialog
                 loadingDialog.show()

@@ -68,7 +68,7 @@ class FeedbackActivity : BaseActivity() {
         formFields["contact"] = contact
         formFields["ph_model"] = Build.MODEL
         formFields["sys_ver"] = Build.VERSION.RELEASE
-        formFields["apk_ver"] = AppHolder.getAppVersionName()
+        formFields["apk_ver"] = AppHolder.getAppVersionName() ?: ""
 
         // Double-checked lock, so the shared client is built only once even if two threads reach
         // here together.

@@ -33,7 +33,7 @@ class SeekBarListener(
             sliderHint.visibility = View.GONE
             successLayout.visibility = View.VISIBLE
             tickAnimation.setAnimation("lottie/tick_anim.json")
-            tickAnimation.e()
+            tickAnimation.playAnimation()
             confirmButton.alpha = 1.0f
             confirmButton.isEnabled = true
         } else {
