@@ -6,7 +6,7 @@ import callback.ActionCallback
 import com.elvoza.puddingvoice.R
 import com.elvoza.puddingvoice.bean.DictionaryWord
 import com.elvoza.puddingvoice.bean.RspMsg
-import javax.xml.bind.a_2
+import com.elvoza.puddingvoice.db.AppDatabase
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import app.ui.shared.ToastUtil
@@ -20,7 +20,7 @@ class WordEditCallback(
 
     override fun invoke(value: Any?): Any {
         val words = fragment.words
-        val res = value as RspMsg
+        val res = value as RspMsg<*>
         // On any non-zero code the list and database are left untouched.
         if (res.code == 0) {
             val updated = word.copy(word = newText)
@@ -32,9 +32,9 @@ class WordEditCallback(
                 words[idx] = updated
                 fragment.refreshList()
             }
-            val uid = a_2.l(context)?.uid ?: ""
+            val uid = AppDatabase.currentUser(context)?.uid ?: ""
             fragment.lifecycleScope.launch(Dispatchers.IO) {
-                DatabaseService.editWord(context, updated, uid)
+                fragment.editWordDisposable(context, updated, uid)
             }
         } else {
             val errorMessage = res.msg ?: fragment.getString(R.string.dictionary_edit_failed)
