@@ -42,7 +42,7 @@ class RenewClickListener(
                     return
                 }
                 if (!EntityInsertAdapter.isNetworkConnected()) {
-                    ToastUtil.show(0, DeviceTypeUtils.getStringResource(R.string.network_error))
+                    ToastUtil.show(0, DeviceTypeUtils.getString(R.string.network_error))
                     return
                 }
                 // These are set before calling the host so repeated taps are ignored; nothing here

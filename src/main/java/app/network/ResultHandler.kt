@@ -2,7 +2,6 @@ package app.network
 
 import accessibility.ViewCommand
 import accessibility.ViewCommandArguments
-import activityresult.ResultCallback
 import android.content.ClipData
 import android.content.Context
 import android.os.Build
@@ -11,6 +10,7 @@ import android.os.Parcelable
 import android.util.Log
 import android.view.View
 import android.widget.TextView
+import androidx.activity.result.ActivityResultCallback
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.core.view.a1_2
 import androidx.core.view.j2_2
@@ -53,7 +53,7 @@ import okhttp3.sse.EventSources
  */
 class ResultHandler(val target: Any) :
     ObservableOnSubscribe<Any>,
-    ResultCallback<Any?>,
+    ActivityResultCallback<Boolean>,
     OpenHelperFactory,
     b0_2,
     AnimatorUtil.AnimateCallback,
@@ -236,10 +236,10 @@ class ResultHandler(val target: Any) :
         ) == null
     }
 
-    override fun onResult(result: Any?) {
+    override fun onActivityResult(result: Boolean) {
         val fragment = target as PermissionFragment
-        if (result as Boolean) {
-            fragment.onPermissionGranted()
+        if (result) {
+            fragment.navigateAfterGrant()
             return
         }
         val context = fragment.context

@@ -292,10 +292,10 @@ class ComponentBridge constructor(@JvmField val kind: Int, @JvmField var target:
         if (k_2.a) {
             k_2.b(
                 "VBlurLinearLayout",
-                "blurBackgroundCustomized-result:$success,blurAlpha:${target!!.u}"
+                "blurBackgroundCustomized-result:$success,blurAlpha:${target!!.blurAlpha}"
             )
         }
-        VBlurLinearLayout.a(target, success)
+        VBlurLinearLayout.applyBlurResult(target, success)
     }
 
     override fun encode(data: Any?, file: File?, options: EncodeOptions?): Boolean {
@@ -491,7 +491,7 @@ class ComponentBridge constructor(@JvmField val kind: Int, @JvmField var target:
 
             else -> {
                 val target = target as VAppBarLayout?
-                val systemWindowInsetTop = target!!.U
+                val systemWindowInsetTop = target!!.statusBarInsets
                 val stringBuffer = StringBuffer()
                 if (k_2.a) {
                     stringBuffer.append("v  = " + ViewDescriber.describe(view) + ';')
@@ -548,7 +548,7 @@ class ComponentBridge constructor(@JvmField val kind: Int, @JvmField var target:
                     // willNotDraw is true when m0 is null or the status bar inset top is 0 or
                     // less.
                     val z =
-                        target.m0 == null || target.statusBarInsetTop <= 0
+                        target.statusBarForeground == null || target.statusBarInsetTop <= 0
                     target.setWillNotDraw(
                         z
                     )

@@ -109,7 +109,7 @@ object DeviceTypeUtils {
     }
 
     @JvmStatic
-    fun getStringResource(id: Int): String {
+    fun getString(id: Int): String {
         return try {
             AppHolder.app.resources.getString(id)
         } catch (e: Resources.NotFoundException) {

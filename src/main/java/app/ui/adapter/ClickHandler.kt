@@ -55,8 +55,8 @@ internal const val ACTION_ACTIVITY_SCROLL_TOP = 9
  * | [ACTION_MISC_TOAST] | [String] | `ToastUtil.show(0, message)` |
  * | [ACTION_ACTIVITY_MENU] | [HistoryFragment] | 弹出 `PopupMenu` |
  * | [ACTION_MISC_PERMISSION] | [PermissionFragment] | 录音权限申请 / 打开应用设置 |
- * | [ACTION_ACTIVITY_BACK] | 收银台 `c_2` | `c_2.K(fragment, view)` |
- * | [ACTION_ACTIVITY_SCROLL_TOP] | 收银台 `d_2` | `d_2.K(fragment, view)` |
+ * | [ACTION_ACTIVITY_BACK] | 收银台 `CashierOrderProcessFragment` | `onConfirmClick(view)` |
+ * | [ACTION_ACTIVITY_SCROLL_TOP] | 收银台 `CashierPayFragment` | `scrollToTop(view)` |
  * | [ACTION_MISC_DIALOG_DISMISS] | appcompat `h` | `dismiss()` |
  * | 其他 | [DialogManager] | `dialog?.dismiss()` |
  */
@@ -115,14 +115,10 @@ class ClickHandler(
                 (target as CallbackOwner).onAction?.invoke()
             }
             ACTION_ACTIVITY_BACK -> {
-                com.vivo.wallet.pay.plugin.ui.fragment.c_2.K(
-                    target as com.vivo.wallet.pay.plugin.ui.fragment.c_2, v
-                )
+                (target as com.vivo.wallet.pay.plugin.ui.fragment.CashierOrderProcessFragment).onConfirmClick(v)
             }
             ACTION_ACTIVITY_SCROLL_TOP -> {
-                com.vivo.wallet.pay.plugin.ui.fragment.d_2.K(
-                    target as com.vivo.wallet.pay.plugin.ui.fragment.d_2, v
-                )
+                (target as com.vivo.wallet.pay.plugin.ui.fragment.CashierPayFragment).scrollToTop(v)
             }
             ACTION_MISC_PERMISSION -> {
                 val f = target as PermissionFragment

@@ -187,7 +187,7 @@ public class CashierOrderProcessFragment extends BaseFragment
         return R.layout.pay_plugin_cashier_result_page;
     }
 
-    private void onConfirmClick(View v) {
+    public void onConfirmClick(View v) {
         handleBack();
     }
 

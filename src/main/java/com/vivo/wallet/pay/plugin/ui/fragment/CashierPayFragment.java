@@ -183,7 +183,7 @@ public class CashierPayFragment extends BaseFragment implements View.OnClickList
         builder.create().show();
     }
 
-    private void scrollToTop(View view) {
+    public void scrollToTop(View view) {
         if (scrollView != null) {
             scrollView.smoothScrollBy(0 - scrollView.getScrollX(), 0 - scrollView.getScrollY());
         }
