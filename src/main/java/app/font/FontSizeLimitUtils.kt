@@ -2,7 +2,6 @@ package app.font
 
 import android.annotation.SuppressLint
 import app.crypto.Rc4State
-import androidx.appcompat.app.z_2
 import androidx.room.r_2
 import android.app.AppOpsManager
 import android.content.ContentResolver
@@ -21,14 +20,16 @@ import android.widget.TextView
 import app.network.CallbackDispatcher
 import app.runtime.AppHelper
 import com.torviria.core.R
-import com.torviria.core.utils.k_2
-import com.torviria.core.utils.v_2
+import com.torviria.core.utils.Logger
+import com.torviria.core.utils.ViewUtils;
 import app.permission.CallerPackageResolver
 import java.util.ArrayList
 import java.util.Arrays
 import java.util.regex.Pattern
-import app.convert.BadgeUtils
+import util.ObjectUtils;
 import app.system.DateUtil
+import com.torviria.core.utils.ReflectUtils
+import com.torviria.core.utils.ResUtils
 
 @SuppressLint("NewApi")
 object FontSizeLimitUtils {
@@ -89,7 +90,7 @@ object FontSizeLimitUtils {
                 sysLevel = k.invoke(null, "persist.vivo.font_size_level") as String?
             } catch (ignore: Exception) {
             }
-            k_2.b(TAG, "getSysLevel: $sysLevel")
+            Logger.debug(TAG, "getSysLevel: $sysLevel")
             if (sysLevel != null) {
                 val levels = Pattern.compile(";").split(sysLevel)
                 val levelScales = FloatArray(levels.size)
@@ -100,9 +101,9 @@ object FontSizeLimitUtils {
                 return levelScales!!
             }
         } catch (e: Exception) {
-            k_2.d(TAG, "getSysLevel error=${e.message}")
+            Logger.warn(TAG, "getSysLevel error=${e.message}")
         }
-        if (javax.xml.bind.a_2.t()) {
+        if (DeviceUtils2.isOverseas()) {
             if (TextUtils.equals(DateUtil.getProperty("ro.product.customize.bbk", "N"), "EEA")) {
                 levelScales =
                     floatArrayOf(0.85f, 1.0f, 1.15f, 1.3f, 1.54f, 2.0f)
@@ -260,7 +261,7 @@ object FontSizeLimitUtils {
                 "UNKNOWN"
             }
         } catch (e: Exception) {
-            z_2.f(resId, "?")
+            "$resId?"
         }
     }
 
@@ -312,20 +313,20 @@ object FontSizeLimitUtils {
                 return curTextSize * activity.resources.configuration.fontScale
             }
             val limitSize = sysFontLevel[fontLimitIdx - 1] * curTextSize
-            if (k_2.a) {
-                if (v_2.h(activity).javaClass.name.contains(VTOOLBAR_DEMO_ACTIVITY)) {
+            if (Logger.enabled) {
+                if (ViewUtils.getActivity(activity).javaClass.name.contains(VTOOLBAR_DEMO_ACTIVITY)) {
                     val sb = StringBuffer()
                     sb.append("curFontLevel  = $curFontLevel;")
                         .append("fontLimit  = $fontLimitIdx;")
                         .append("curTextSize  = $curTextSize;")
                         .append("limitSize  = $limitSize;")
                         .append("sysFontLevel  = " + Arrays.toString(sysFontLevel) + ";")
-                    k_2.b(TAG, "resetFontsizeIfneeded-getTextSize: sb = $sb")
+                    Logger.debug(TAG, "resetFontsizeIfneeded-getTextSize: sb = $sb")
                 }
             }
             return limitSize
         } catch (e: Exception) {
-            k_2.d(TAG, "getFontSizeIfNeeded error=${e.message}")
+            Logger.warn(TAG, "getFontSizeIfNeeded error=${e.message}")
             return curTextSize
         }
     }
@@ -366,18 +367,18 @@ object FontSizeLimitUtils {
             for (i in views.indices) {
                 val textView = views[i]
                 try {
-                    sb.append("textView = " + javax.xml.bind.b_2.m(textView) + ";")
+                    sb.append("textView = " + ResUtils.getIdName(textView) + ";")
                     var curTextSize = textView.textSize
                     val curFontLimit = sysFontLevel[fontLimitIdx - 1]
                     var curToTextSize = curTextSize / fontScale * curFontLimit
-                    val tagCurTextSize = BadgeUtils.toFloatOrDefault(
-                        v_2.o(textView, R.id.tag_last_set_fontlevel_curtextsize, null), -1.0F
+                    val tagCurTextSize = ObjectUtils.toFloat(
+                        ViewUtils.getTagOrDefault(textView, R.id.tag_last_set_fontlevel_curtextsize, null), -1.0F
                     )
-                    val tagCurFontLimit = BadgeUtils.toIntOrDefault(
-                        -1, v_2.o(textView, R.id.tag_last_set_fontlevel_curfontlimit, null)
+                    val tagCurFontLimit = ObjectUtils.toInt(
+                        -1, ViewUtils.getTagOrDefault(textView, R.id.tag_last_set_fontlevel_curfontlimit, null)
                     )
-                    val tagCurToTextSize = BadgeUtils.toFloatOrDefault(
-                        v_2.o(textView, R.id.tag_last_set_fontlevel_curtotextsize, null), -1.0F
+                    val tagCurToTextSize = ObjectUtils.toFloat(
+                        ViewUtils.getTagOrDefault(textView, R.id.tag_last_set_fontlevel_curtotextsize, null), -1.0F
                     )
                     sb.append("curTextSize  = $curTextSize;")
                     sb.append("curFontLimit  =【" + fontLimitIdx + "__" + curFontLimit + "】;")
@@ -414,15 +415,15 @@ object FontSizeLimitUtils {
                     textView.setTag(R.id.tag_last_set_fontlevel_curtextsize, curTextSize)
                     textView.setTag(R.id.tag_last_set_fontlevel_curfontlimit, fontLimitIdx)
                     textView.setTag(R.id.tag_last_set_fontlevel_curtotextsize, curToTextSize)
-                    v_2.W(textView, curToTextSize)
+                    ViewUtils.setTextSizePx(textView, curToTextSize)
                 } catch (e: Exception) {
-                    k_2.d(TAG, "resetFontsizeIfneeded error=${e.message}")
+                    Logger.warn(TAG, "resetFontsizeIfneeded error=${e.message}")
                 }
             }
             sb.append("】")
         } catch (e: Exception) {
         } finally {
-            z_2.w("resetFontsizeIfneeded-s1: sb = ", sb, TAG)
+            Logger.debug(TAG, "resetFontsizeIfneeded-s1: sb = " + sb)
         }
     }
 
@@ -432,9 +433,9 @@ object FontSizeLimitUtils {
         try {
             density = Settings.Secure.getInt(contentResolver, "vivo_settings_density_index")
         } catch (e: Settings.SettingNotFoundException) {
-            density = BadgeUtils.toIntOrDefault(
+            density = ObjectUtils.toInt(
                 -1,
-                javax.xml.bind.a_2.s(
+                ReflectUtils.invokeStatic(
                     Settings.Secure::class.java.name,
                     "getIntForUser",
                     arrayOf<Class<*>?>(
@@ -446,7 +447,7 @@ object FontSizeLimitUtils {
                 )
             )
         }
-        val bbk = javax.xml.bind.a_2.t()
+        val bbk = DeviceUtils2.isOverseas()
         var deviceType = false
         try {
             val k = Class.forName("android.util.FtDeviceInfo")
@@ -491,20 +492,20 @@ object FontSizeLimitUtils {
             }
             val fontScale = context.resources.configuration.fontScale
             val limitSize = curTextSize / fontScale * sysFontLevel[fontLimitIdx - 1]
-            if (k_2.a) {
-                if (v_2.h(context).javaClass.name.contains(VTOOLBAR_DEMO_ACTIVITY)) {
+            if (Logger.enabled) {
+                if (ViewUtils.getActivity(context).javaClass.name.contains(VTOOLBAR_DEMO_ACTIVITY)) {
                     val sb = StringBuffer()
                     sb.append("curFontLevel  = $curFontLevel;")
                         .append("fontLimit  = $fontLimitIdx;")
                         .append("curTextSize  = $curTextSize;")
                         .append("limitSize  = $limitSize;")
                         .append("sysFontLevel  = " + Arrays.toString(sysFontLevel) + ";")
-                    k_2.b(TAG, "resetFontsizeIfneeded-getTextSize: sb = $sb")
+                    Logger.debug(TAG, "resetFontsizeIfneeded-getTextSize: sb = $sb")
                 }
             }
             return limitSize
         } catch (e: Exception) {
-            k_2.d(TAG, "resetFontsizeIfneeded error=${e.message}")
+            Logger.warn(TAG, "resetFontsizeIfneeded error=${e.message}")
         }
         return curTextSize
     }

@@ -10,8 +10,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
-import androidx.appcompat.app.z_2;
-
 import com.torviria.core.utils.Logger;
 
 import fastscroll.FastScroller;
@@ -81,9 +79,8 @@ public class VFastListView extends ListView implements IndentConfig, GridRuleHol
 	public final void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
 		configurationChanged = true;
-        if (Logger.debug) {
-            z_2.A(new StringBuilder("onConfigurationChanged isOnCreate :").append(this.isOnCreate).append(", mFastScroll is null:"),
-                    this.fastScroll == null, "VFastListView");
+        if (Logger.enabled) {
+            Logger.debug("VFastListView", new StringBuilder("onConfigurationChanged isOnCreate :").append(this.isOnCreate).append(", mFastScroll is null:").append(this.fastScroll == null).toString());
         }
 		if (fastScroll != null) {
 			fastScroll.refreshDrawables();
@@ -103,8 +100,8 @@ public class VFastListView extends ListView implements IndentConfig, GridRuleHol
 	public final void onLayout(boolean changed, int left, int top, int right, int bottom) {
 		super.onLayout(changed, left, top, right, bottom);
 		contentHeight = computeVerticalScrollRange();
-        if (Logger.debug) {
-            z_2.A(new StringBuilder("onLayout isOnCreate :"), this.isOnCreate, "VFastListView");
+        if (Logger.enabled) {
+            Logger.debug("VFastListView", new StringBuilder("onLayout isOnCreate :").append(this.isOnCreate).toString());
         }
 		// The bar is shown on the first layout only; if the scroller is created later, this runs
 		// at the next layout.
