@@ -1,7 +1,8 @@
 package pelnetro;
 
-import androidx.work.o_2;
-import androidx.work.p_2;
+import androidx.work.Clock;
+import androidx.work.Logger;
+import androidx.work.impl.Scheduler;
 
 import callback.ActionCallback;
 
@@ -15,13 +16,13 @@ public final class DelayedWorkTracker {
     /**
      * The tag is built once, when the class loads.
      */
-    public static final String TAG = o_2.f("DelayedWorkTracker");
+    public static final String TAG = Logger.tagWithPrefix("DelayedWorkTracker");
     public final Scheduler scheduler;
     public final ActionCallback callback;
-    public final p_2 provider;
+    public final Clock provider;
     public final HashMap pending;
 
-    public DelayedWorkTracker(Scheduler scheduler, ActionCallback callback, p_2 provider) {
+    public DelayedWorkTracker(Scheduler scheduler, ActionCallback callback, Clock provider) {
         this.scheduler = scheduler;
         this.callback = callback;
         this.provider = provider;

@@ -1,6 +1,6 @@
 package signature;
 
-import h4.Key;
+import com.bumptech.glide.load.Key;
 
 import java.security.MessageDigest;
 
@@ -15,8 +15,8 @@ public final class EmptySignature implements Key {
         INSTANCE = new EmptySignature();
     }
 
-    @Override // h4.Key
-    public final void a(MessageDigest messageDigest) {
+    @Override // com.bumptech.glide.load.Key
+    public final void updateDiskCacheKey(MessageDigest messageDigest) {
     }
 
     public final String toString() {

@@ -1,8 +1,8 @@
 package signature;
 
-import androidx.work.x_2;
+import com.bumptech.glide.util.Preconditions;
 
-import h4.Key;
+import com.bumptech.glide.load.Key;
 
 import java.security.MessageDigest;
 
@@ -11,12 +11,12 @@ public final class ObjectKey implements Key {
 
     public ObjectKey(Object obj) {
         // Rejects null here so toString, equals and hashCode never meet a null value.
-        x_2.k(obj, "Argument must not be null");
+        Preconditions.checkNotNull(obj, "Argument must not be null");
         this.value = obj;
     }
 
-    @Override // h4.Key
-    public final void a(MessageDigest messageDigest) {
+    @Override // com.bumptech.glide.load.Key
+    public final void updateDiskCacheKey(MessageDigest messageDigest) {
         // Only the value's toString is digested, so two values with equal strings give the same
         // digest bytes.
         messageDigest.update(this.value.toString().getBytes(Key.CHARSET));

@@ -2,14 +2,14 @@ package app.cache;
 
 import java.security.MessageDigest;
 
-import util.pool.BufferHolder;
-import util.pool.HashBuffer;
+import com.bumptech.glide.util.pool.FactoryPools;
+import com.bumptech.glide.util.pool.StateVerifier;
 
 /**
  * Each holder keeps its own buffer, which is created once and reused with its digest.
  */
-public final class DigestHolder implements BufferHolder {
-   public final HashBuffer buffer = new HashBuffer();
+public final class DigestHolder implements FactoryPools.Poolable {
+   public final StateVerifier buffer = StateVerifier.newInstance();
    public final MessageDigest messageDigest;
 
    public DigestHolder(MessageDigest messageDigest) {
@@ -17,7 +17,7 @@ public final class DigestHolder implements BufferHolder {
    }
 
    @Override
-   public final HashBuffer getBuffer() {
+   public final StateVerifier getVerifier() {
       return this.buffer;
    }
 }

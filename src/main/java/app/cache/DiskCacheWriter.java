@@ -1,7 +1,7 @@
 package app.cache;
 
-import app.extras.AttrHolder;
-import app.key.CacheKey;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.engine.cache.DiskCache;
 
 import java.io.File;
 
@@ -10,7 +10,7 @@ import java.io.File;
  */
 public interface DiskCacheWriter {
 
-	void write(CacheKey cacheKey, AttrHolder attrHolder);
+	void write(Key cacheKey, DiskCache.Writer attrHolder);
 
-	File getCacheFile(CacheKey cacheKey);
+	File getCacheFile(Key cacheKey);
 }

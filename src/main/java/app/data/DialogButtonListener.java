@@ -2,13 +2,13 @@ package app.data;
 
 import android.view.View;
 
-import callback.ActionCallback;
+import kotlin.jvm.functions.Function1;
 
 public final class DialogButtonListener implements View.OnClickListener {
     public final int kind;
-    public final ConfirmDialog dialog;
+    public final CommonDialog dialog;
 
-    public DialogButtonListener(ConfirmDialog dialog, int kind){
+    public DialogButtonListener(CommonDialog dialog, int kind){
         this.kind = kind;
         this.dialog = dialog;
     }
@@ -18,8 +18,8 @@ public final class DialogButtonListener implements View.OnClickListener {
         switch(this.kind){
             case 0:{
                 // 未设置回调时直接关闭对话框
-                ConfirmDialog dialog = this.dialog;
-                ActionCallback callback = (ActionCallback) dialog.config.negativeAction;
+                CommonDialog dialog = this.dialog;
+                Function1<Object, ?> callback = dialog.getOptions().h;
                 if(callback != null){
                     callback.invoke(dialog);
                 } else {
@@ -28,8 +28,8 @@ public final class DialogButtonListener implements View.OnClickListener {
             }
             break;
             default:{
-                ConfirmDialog dialog = this.dialog;
-                ActionCallback callback = (ActionCallback) dialog.config.positiveAction;
+                CommonDialog dialog = this.dialog;
+                Function1<Object, ?> callback = dialog.getOptions().g;
                 if(callback != null){
                     callback.invoke(dialog);
                 }

@@ -17,7 +17,8 @@ public final class DeviceIdProxy implements DeviceIdService
 	    return this.remote;
 	}
 
-	public final String readDeviceId()
+	@Override
+	public final String getId()
 	throws RemoteException
 	{
 		Parcel data = Parcel.obtain();

@@ -2,9 +2,9 @@ package image.transform;
 
 import android.content.Context;
 
-import com.bumptech.glide.load.engine.c0_2;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.Resource;
 
-import imaging.ResourceTransformation;
 
 import java.security.MessageDigest;
 
@@ -12,7 +12,7 @@ import java.security.MessageDigest;
  * Returns the input unchanged and adds nothing to the cache key, so it never alters cached
  * entries.
  */
-public final class IdentityTransformation implements ResourceTransformation
+public final class IdentityTransformation implements Transformation
 {
 	public static final IdentityTransformation INSTANCE = new IdentityTransformation();
 
@@ -20,7 +20,7 @@ public final class IdentityTransformation implements ResourceTransformation
 	public final void updateDiskCacheKey(MessageDigest messageDigest) {}
 
 	@Override
-	public c0_2 transform(Context context, c0_2 toTransform, int outWidth,
+	public Resource transform(Context context, Resource toTransform, int outWidth,
 	int outHeight)
 	{
 		return toTransform;

@@ -2,13 +2,13 @@ package app.ui.adapter;
 
 import android.view.View;
 
-import app.function.ValueProvider;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Both kinds give the same value. For example, at density 2.0 the result is 320 px, cut down to an
  * int.
  */
-public final class DpToPxProvider implements ValueProvider {
+public final class DpToPxProvider implements Function0<Object> {
     public final int kind;
     public final View view;
 
@@ -18,7 +18,7 @@ public final class DpToPxProvider implements ValueProvider {
     }
 
     // Returns 160dp converted to pixels.
-    @Override // app.function.ValueProvider
+    @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
         switch (this.kind) {
             case 0:
