@@ -307,7 +307,7 @@ open class DeviceIdHelper : CreationExtras.Key<Any>, ViewModelProvider.Factory, 
                 var id: String? = null
                 if (bound) {
                     try {
-                        id = (app.oaid.DeviceIdStub.asInterface(connection.getBinder()) as DeviceIdService).readDeviceId()
+                        id = (app.oaid.DeviceIdStub.asInterface(connection.getBinder()) as DeviceIdService).getId()
                     } catch (e: Exception) {
                         // A failed query leaves the identifier null.
                     } finally {

@@ -4,8 +4,9 @@ import android.os.IInterface;
 import android.os.RemoteException;
 
 /**
- * Another vendor's device-id service (binder interface com.samsung.android.deviceidservice.IDeviceIdService).
+ * Binder interface of the vendor device-id service ("com.samsung.android.deviceidservice.IDeviceIdService"):
+ * {@link DeviceIdStub} is its service side, {@link DeviceIdProxy} its client side.
  */
 public interface DeviceIdService extends IInterface {
-    String readDeviceId() throws RemoteException;
+    String getId() throws RemoteException;
 }
