@@ -2,15 +2,15 @@ package app.db.impl
 
 import com.elvoza.puddingvoice.db.entity.DictionaryWordEntity
 import com.elvoza.puddingvoice.db.entity.HistoryEntryEntity
-import database.DbStatement
-import app.font.DeviceUtils2
+import androidx.room.EntityDeleteOrUpdateAdapter
+import androidx.sqlite.SQLiteStatement
 
 /**
  * Binds and builds updates for dictionary words (kind 0) or history entries (any other kind).
  */
-class EntityUpdateAdapter(val kind: Int) : DeviceUtils2() {
+class EntityUpdateAdapter(val kind: Int) : EntityDeleteOrUpdateAdapter<Any?>() {
 
-    override fun bind(statement: DbStatement, value: Any?) {
+    override fun bind(statement: SQLiteStatement, value: Any?) {
         when (this.kind) {
             0 -> {
                 val entity = value as DictionaryWordEntity
@@ -20,7 +20,7 @@ class EntityUpdateAdapter(val kind: Int) : DeviceUtils2() {
                 statement.bindText(4, entity.addType)
                 statement.bindLong(5, if (entity.isLearned) 1L else 0L)
                 statement.bindText(6, entity.uid)
-                statement.bindLong(7, entity.syncStatus)
+                statement.bindLong(7, entity.syncStatus.toLong())
                 statement.bindLong(8, entity.syncTime)
                 // The last placeholder is the WHERE key, so the row's own id is bound twice;
                 // changing id in place is therefore not possible here.
@@ -36,7 +36,7 @@ class EntityUpdateAdapter(val kind: Int) : DeviceUtils2() {
                 statement.bindLong(4, if (entity.isSilent) 1L else 0L)
                 statement.bindLong(5, entity.createdAt)
                 statement.bindText(6, entity.uid)
-                statement.bindLong(7, entity.syncStatus)
+                statement.bindLong(7, entity.syncStatus.toLong())
                 statement.bindLong(8, entity.syncTime)
                 statement.bindLong(9, entity.durationMs)
                 if (entity.serverId == null) statement.bindNull(10) else statement.bindText(10, entity.serverId)

@@ -1,15 +1,21 @@
 package com.elvoza.puddingvoice.db;
 
+import android.content.Context;
+
 import androidx.room.RoomDatabase;
+
+import com.elvoza.puddingvoice.bean.User;
 
 import com.elvoza.puddingvoice.db.dao.DictationStatsDao;
 import com.elvoza.puddingvoice.db.dao.DictionaryWordDao;
 import com.elvoza.puddingvoice.db.dao.HistoryDao;
 import com.elvoza.puddingvoice.db.dao.OperationFlowDao;
 import com.elvoza.puddingvoice.db.dao.UserDao;
+import com.elvoza.puddingvoice.db.entity.UserEntity;
 
-import migration.SchemaMigration;
-import dbprovider.AppDatabaseProvider;
+import androidx.room.migration.Migration;
+
+import app.platform.AppDatabaseProvider;
 
         /**
          * Room database exposing the app's DAOs; instance is volatile so a reference published by
@@ -25,7 +31,7 @@ import dbprovider.AppDatabaseProvider;
                * Each entry steps the schema up by one, from 1 to 12, in order; a gap in the chain
                * leaves Room no upgrade path. The third argument runs 2 to 10, then 0 and 1.
                */
-              public static final SchemaMigration[] migrations = {
+              public static final Migration[] migrations = {
                     new VersionMigration(1, 2, 2),
                 new VersionMigration(2, 3, 3),
                 new VersionMigration(3, 4, 4),
@@ -46,4 +52,14 @@ import dbprovider.AppDatabaseProvider;
             public abstract UserDao getUserDao();
             public abstract DictationStatsDao getDictationStatsDao();
             public abstract OperationFlowDao getOperationFlowDao();
+
+            /**
+             * The signed-in user as the server last sent it, cached in the user table; null when
+             * nobody is signed in. The callers named it javax.xml.bind.a_2.l: a project class in
+             * javax.* or kotlin.* is loaded outside Robolectric's sandbox, so the getter is here.
+             */
+            public static User currentUser(Context context) {
+                UserEntity entity = dbLock.getDatabase(context).getUserDao().getUser();
+                return entity == null ? null : entity.toBean();
+            }
       }
