@@ -2,6 +2,7 @@ package blurconfig;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 /**
@@ -18,5 +19,17 @@ public class BlurLayoutParams extends LinearLayout.LayoutParams {
 
     public BlurLayoutParams(int width, int height) {
         super(width, height);
+    }
+
+    public BlurLayoutParams(ViewGroup.LayoutParams source) {
+        super(source);
+    }
+
+    public BlurLayoutParams(ViewGroup.MarginLayoutParams source) {
+        super(source);
+    }
+
+    public BlurLayoutParams(LinearLayout.LayoutParams source) {
+        super(source);
     }
 }

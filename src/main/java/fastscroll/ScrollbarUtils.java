@@ -9,7 +9,7 @@ import android.view.Display;
 import android.view.View;
 
 import com.torviria.core.utils.Logger;
-import device.DeviceTypeUtils;
+import androidx.core.math.MathUtils;
 import app.font.DeviceUtils2;
 
 public abstract class ScrollbarUtils {
@@ -73,7 +73,7 @@ public abstract class ScrollbarUtils {
                     }
                 }
                 // Flip devices get a wider inset on display 1
-                if (display != null && DeviceTypeUtils.isDeviceType("flip") && display.getDisplayId() == 1) {
+                if (display != null && DeviceUtils2.isDeviceType("flip") && display.getDisplayId() == 1) {
                     dpToPx2 = dpToPx(3, context);
                 } else {
                     dpToPx2 = dpToPx(2, context);

@@ -2,12 +2,12 @@ package typeface;
 
 import android.graphics.Typeface;
 
-import javax.xml.bind.a_2;
+import textdrawable.TextFontCallback;
 
-public final class CancelableTypefaceCallback extends a_2 {
+public final class CancelableTypefaceCallback extends TextFontCallback {
     public final TypefaceCallback callback;
     /**
-     * Once true, neither v nor w reaches the callback again.
+     * Once true, neither result reaches the callback again.
      */
     public boolean cancelled;
     public final Typeface typeface;
@@ -17,21 +17,21 @@ public final class CancelableTypefaceCallback extends a_2 {
         this.callback = typefaceCallback;
     }
 
-    @Override // javax.xml.bind.a_2
-    public final void v(int i) {
+    @Override
+    public final void onFontRetrievalFailed(int i) {
         if (this.cancelled) {
             return;
         }
-        // v still delivers a typeface: the one given at construction, which may be null.
+        // A failure still delivers a typeface: the one given at construction, which may be null.
         this.callback.apply(this.typeface);
     }
 
-    @Override // javax.xml.bind.a_2
-    public final void w(Typeface typeface, boolean z) {
+    @Override
+    public final void onFontRetrieved(Typeface typeface, boolean z) {
         if (this.cancelled) {
             return;
         }
-        // Passes on the typeface handed to w rather than the stored one.
+        // Passes on the typeface delivered rather than the stored one.
         this.callback.apply(typeface);
     }
 }

@@ -8,14 +8,14 @@ import android.graphics.Typeface;
 import android.text.TextPaint;
 import android.util.TypedValue;
 
-import androidx.work.x_2;
+import textdrawable.TextFontCallback;
 
 import app.util2.AppInfo;
 
 import com.torviria.core.utils.Logger;
 import com.torviria.widget.vbadgedrawable.R;
 
-import color.cam16.FontLoader;
+import androidx.core.content.res.ResourcesCompat;
 
 /**
  * Text styling read from a VBadgeTextAppearance style, plus a lazily resolved font; fontResolved
@@ -132,11 +132,9 @@ public final class TextAppearance {
         if (!context.isRestricted()) {
             try {
                 int resourceId = this.fontFamilyResId;
-                ThreadLocal<TypedValue> threadLocal = FontLoader.typedValueHolder;
                 Typeface loaded = context.isRestricted()
                     ? null
-                    : FontLoader.load(context, resourceId, new TypedValue(), 0,
-                        null, false, false);
+                    : ResourcesCompat.getFont(context, resourceId);
                 // Overwritten even with null; resolveTypeface below then supplies the fallback.
                 this.font = loaded;
                 if (loaded != null) {
@@ -155,15 +153,18 @@ public final class TextAppearance {
         return this.font;
     }
 
-    public final void fetchFont(Context context, TextPaint textPaint, x_2 callback) {
+    /** Loads the font and hands it to the callback (the fallback font when none loads). */
+    public final void loadFont(Context context, TextFontCallback callback) {
+        callback.onFontRetrieved(loadFont(context), true);
+    }
+
+    public final void fetchFont(Context context, TextPaint textPaint, TextFontCallback callback) {
         Typeface typeface = null;
         int resourceId = this.fontFamilyResId;
         if (resourceId != 0) {
-            ThreadLocal<TypedValue> threadLocal = FontLoader.typedValueHolder;
             typeface = context.isRestricted()
                 ? null
-                : FontLoader.load(context, resourceId, new TypedValue(), 0,
-                    null, false, true);
+                : ResourcesCompat.getFont(context, resourceId);
         }
         // A non-null synchronous result means the font is available now, and loadFont applies it
         // with textStyle.
@@ -180,11 +181,9 @@ public final class TextAppearance {
         int i = this.fontFamilyResId;
         Typeface loaded = null;
         if (i != 0) {
-            ThreadLocal<TypedValue> threadLocal2 = FontLoader.typedValueHolder;
             loaded = context.isRestricted()
                 ? null
-                : FontLoader.load(context, i, new TypedValue(), 0,
-                    null, false, true);
+                : ResourcesCompat.getFont(context, i);
         }
         if (loaded != null) {
             loadFont(context);
@@ -198,24 +197,23 @@ public final class TextAppearance {
             this.fontResolved = true;
         }
         if (this.fontResolved) {
-            typefaceApplier.u(this.font, true);
+            typefaceApplier.onFontRetrieved(this.font, true);
             return;
         }
         try {
             // The result arrives through TypefaceCallback kind 0, which sets font and fontResolved
             // before calling typefaceApplier.
-            FontLoader.loadAsync(context, i2,
-                new TypefaceCallback(this, 0, typefaceApplier));
+            ResourcesCompat.getFont(context, i2, new TypefaceCallback(this, 0, typefaceApplier), null);
         } catch (Resources.NotFoundException unused) {
             // Codes: 1 for a missing resource, -3 for any other failure; fontResolved is set first
             // so loadFont won't retry.
             this.fontResolved = true;
-            typefaceApplier.t(1);
+            typefaceApplier.onFontRetrievalFailed(1);
         } catch (Exception e) {
             Logger.error("VTextAppearance",
                 "Error loading font " + this.fontFamily, e);
             this.fontResolved = true;
-            typefaceApplier.t(-3);
+            typefaceApplier.onFontRetrievalFailed(-3);
         }
     }
 

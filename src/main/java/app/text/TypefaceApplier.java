@@ -3,13 +3,13 @@ package app.text;
 import android.graphics.Typeface;
 import android.text.TextPaint;
 
-import androidx.work.x_2;
+import textdrawable.TextFontCallback;
 
 /**
  * Forwards font results to callback, first applying a loaded typeface to the paint so the paint is
  * current when callback runs.
  */
-public final class TypefaceApplier extends x_2 {
+public final class TypefaceApplier extends TextFontCallback {
     /**
      * textAppearance
      */
@@ -23,7 +23,7 @@ public final class TypefaceApplier extends x_2 {
     /**
      * callback
      */
-    public final x_2 callback;
+    public final TextFontCallback callback;
 
     /**
      * 构造函数
@@ -33,7 +33,7 @@ public final class TypefaceApplier extends x_2 {
      * @param callback 参数3
      */
     public TypefaceApplier(TextAppearance textAppearance,
-        TextPaint textPaint, x_2 callback) {
+        TextPaint textPaint, TextFontCallback callback) {
         super();
         this.textAppearance = textAppearance;
         this.paint = textPaint;
@@ -41,14 +41,14 @@ public final class TypefaceApplier extends x_2 {
     }
 
     @Override
-    public final void t(int i) {
+    public final void onFontRetrievalFailed(int i) {
         // Failures pass straight through; the paint keeps the typeface last applied.
-        callback.t(i);
+        callback.onFontRetrievalFailed(i);
     }
 
     @Override
-    public final void u(Typeface typeface, boolean z) {
+    public final void onFontRetrieved(Typeface typeface, boolean z) {
         textAppearance.applyToPaint(paint, typeface);
-        callback.u(typeface, z);
+        callback.onFontRetrieved(typeface, z);
     }
 }

@@ -2,20 +2,16 @@ package app.text;
 
 import android.graphics.Typeface;
 
-import color.cam16.AttributeUtils;
+import androidx.core.content.res.ResourcesCompat;
 
-import fonts.FontAppearance;
-import fonts.FontTarget;
-import fonts.PendingFont;
-
-import label.LabelAppearance;
-
+import textdrawable.TextFontCallback;
+import typeface.CancelableTypefaceCallback;
 /**
- * One callback for three owner types, chosen by kind: 0 is a TextAppearance with a
- * TypefaceApplier, 1 a FontAppearance with a PendingFont, anything else a LabelAppearance. A kind
+ * One font callback of a TextAppearance for three listeners, chosen by kind: 0 a TypefaceApplier,
+ * 1 a CancelableTypefaceCallback, anything else a TextFontCallback. A kind
  * that doesn't match the objects passed fails with ClassCastException.
  */
-public final class TypefaceCallback extends AttributeUtils {
+public final class TypefaceCallback extends ResourcesCompat.FontCallback {
     // Selects which owner/listener pair this callback serves.
     public final int kind;
 
@@ -30,33 +26,33 @@ public final class TypefaceCallback extends AttributeUtils {
     }
 
     @Override
-    public final void onFontLoadFailed(int i) {
+    public final void onFontRetrievalFailed(int i) {
         // Every branch marks the owner resolved before notifying, so TextAppearance.loadFont then
         // returns the current font instead of loading again.
         switch (this.kind) {
             case 0:
                 ((TextAppearance) this.owner).fontResolved = true;
-                ((TypefaceApplier) this.listener).t(i);
+                ((TypefaceApplier) this.listener).onFontRetrievalFailed(i);
                 return;
             case 1:
-                ((FontAppearance) this.owner).fontResolved = true;
-                PendingFont pending = (PendingFont) this.listener;
-                Typeface old = (Typeface) pending.fallback;
-                // A cancelled PendingFont still records resolution, but its target is not told; on
+                ((TextAppearance) this.owner).fontResolved = true;
+                CancelableTypefaceCallback pending = (CancelableTypefaceCallback) this.listener;
+                Typeface old = pending.typeface;
+                // A cancelled CancelableTypefaceCallback still records resolution, but its target is not told; on
                 // failure the target gets the fallback typeface, not an error code.
                 if (!pending.cancelled) {
-                    ((FontTarget) pending.target).onTypeface(old);
+                    pending.callback.apply(old);
                 }
                 return;
             default:
-                ((LabelAppearance) this.owner).fontResolved = true;
-                ((javax.xml.bind.a_2) this.listener).v(i);
+                ((TextAppearance) this.owner).fontResolved = true;
+                ((TextFontCallback) this.listener).onFontRetrievalFailed(i);
                 return;
         }
     }
 
     @Override
-    public final void onFontLoaded(Typeface typeface) {
+    public final void onFontRetrieved(Typeface typeface) {
         switch (this.kind) {
             case 0:
                 TextAppearance textAppearance = (TextAppearance) this.owner;
@@ -66,23 +62,22 @@ public final class TypefaceCallback extends AttributeUtils {
                 textAppearance.font =
                     Typeface.create(typeface, textAppearance.textStyle);
                 textAppearance.fontResolved = true;
-                ((TypefaceApplier) this.listener).u(textAppearance.font, false);
+                ((TypefaceApplier) this.listener).onFontRetrieved(textAppearance.font, false);
                 return;
             case 1:
-                FontAppearance appearance = (FontAppearance) this.owner;
+                TextAppearance appearance = (TextAppearance) this.owner;
                 appearance.font = Typeface.create(typeface, appearance.textStyle);
                 appearance.fontResolved = true;
-                PendingFont pending = (PendingFont) this.listener;
+                CancelableTypefaceCallback pending = (CancelableTypefaceCallback) this.listener;
                 if (!pending.cancelled) {
-                    ((FontTarget) pending.target).onTypeface(appearance.font);
+                    pending.callback.apply(appearance.font);
                 }
                 return;
             default:
-                LabelAppearance labelAppearance = (LabelAppearance) this.owner;
+                TextAppearance labelAppearance = (TextAppearance) this.owner;
                 labelAppearance.font = Typeface.create(typeface, labelAppearance.textStyle);
                 labelAppearance.fontResolved = true;
-                ((javax.xml.bind.a_2) this.listener)
-                    .w(labelAppearance.font, false);
+                ((TextFontCallback) this.listener).onFontRetrieved(labelAppearance.font, false);
                 return;
         }
     }

@@ -1,9 +1,25 @@
 package com.torviria.widget.vcoordinatorlayout;
 
-import com.torviria.animation.google.DynamicAnimation;
+import androidx.dynamicanimation.animation.DynamicAnimation;
 
 /**
- * Animation end listener with no body of its own.
+ * Settles the app bar's keep state once its offset animation has ended.
  */
 public final class AppBarAnimationEndListener implements DynamicAnimation.OnAnimationEndListener {
+    private final VAppBarLayout.Behavior<?> behavior;
+    private final VAppBarLayout layout;
+    private final int type;
+
+    public AppBarAnimationEndListener(VAppBarLayout.Behavior<?> behavior, VAppBarLayout layout, int type) {
+        this.behavior = behavior;
+        this.layout = layout;
+        this.type = type;
+    }
+
+    @Override
+    public void onAnimationEnd(DynamicAnimation animation, boolean canceled, float value, float velocity) {
+        if (!canceled) {
+            behavior.finishOffsetAnimation(type, layout);
+        }
+    }
 }

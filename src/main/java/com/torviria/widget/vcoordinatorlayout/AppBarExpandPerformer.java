@@ -2,13 +2,12 @@ package com.torviria.widget.vcoordinatorlayout;
 
 import android.view.View;
 
-import command.CommandArguments;
-import command.ViewCommand;
+import androidx.core.view.accessibility.AccessibilityViewCommand;
 
 /**
  * Command that expands or collapses the app bar to the state captured at construction.
  */
-public final class AppBarExpandPerformer implements ViewCommand {
+public final class AppBarExpandPerformer implements AccessibilityViewCommand {
     public final VAppBarLayout appBarLayout;
     public final boolean expanded;
 
@@ -18,7 +17,7 @@ public final class AppBarExpandPerformer implements ViewCommand {
     }
 
     @Override
-    public final boolean perform(View view, CommandArguments arguments) {
+    public final boolean perform(View view, AccessibilityViewCommand.CommandArguments arguments) {
         // Uses the one-argument setExpanded overload; this command always reports success.
         this.appBarLayout.setExpanded(this.expanded);
         return true;

@@ -4,14 +4,13 @@ import android.view.View;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
-import command.CommandArguments;
-import command.ViewCommand;
+import androidx.core.view.accessibility.AccessibilityViewCommand;
 
 /**
  * Command that feeds a vertical distance to the app bar behavior as a nested pre-scroll, so the
  * bar moves as if a scrolling child had scrolled by dy.
  */
-public final class BehaviorFlingPerformer implements ViewCommand {
+public final class BehaviorFlingPerformer implements AccessibilityViewCommand {
     public final VAppBarLayout.Behavior behavior;
     public final CoordinatorLayout coordinatorLayout;
     public final VAppBarLayout appBarLayout;
@@ -27,7 +26,7 @@ public final class BehaviorFlingPerformer implements ViewCommand {
     }
 
     @Override
-    public final boolean perform(View view, CommandArguments arguments) {
+    public final boolean perform(View view, AccessibilityViewCommand.CommandArguments arguments) {
         // Horizontal distance is 0 and type 1 marks a non-touch scroll. The consumed array is new
         // and thrown away, and the command always reports success.
         this.behavior.onNestedPreScroll(this.coordinatorLayout, this.appBarLayout, this.target, 0, this.dy, new int[]{0, 0}, 1);

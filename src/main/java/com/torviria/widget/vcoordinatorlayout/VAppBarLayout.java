@@ -35,11 +35,9 @@ import android.widget.ScrollView;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.view.NestedScrollingChild;
 import androidx.core.view.ViewCompat;
-import androidx.core.view.r0_2;
-
 import com.torviria.animation.VAnimation;
 import com.torviria.animation.google.DynamicAnimationWrapper;
-import com.torviria.animation.google.FloatValueHolder;
+import androidx.dynamicanimation.animation.FloatValueHolder;
 import com.torviria.core.blur.VBlurLinearLayout;
 import com.torviria.core.utils.VersionUtils;
 import com.torviria.core.utils.KeepStateHandler;
@@ -53,23 +51,15 @@ import com.torviria.widget.vcoordinatorlayout.behavior.VScrollingViewBehavior;
 import com.torviria.widget.vcoordinatorlayout.info.VAppbarLayoutSavedState;
 import com.torviria.widget.vcoordinatorlayout.resources.HeaderBehavior;
 
-import accessibility.AccessibilityAction;
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
 
 import appbar.AppBarLayoutParams;
-import appbar.CollapsingChildParams;
-import appbar.CollapsingTextHelper;
-import appbar.OffsetListener;
-import appbar.ToolbarChildParams;
-
+import collapsing.CollapsingLayoutParams;
+import collapsing.OffsetUpdateListener;
+import collapsing.CollapsingTextHelper;
 import util.ObjectUtils;
 
 import app.storage.ComponentBridge;
-
-import collapse.CollapseStateDispatcher;
-
-import coordinator.AttachedBehavior;
-import coordinator.CoordinatorBehavior;
-import coordinator.CoordinatorParams;
 
 import app.collapse.CollapsingUtils;
 
@@ -77,7 +67,7 @@ import effect.ScrollEffect;
 
 import helper.ElevationHelper;
 import helper.LerpUtils;
-import helper.ViewOffsetHelper;
+import com.torviria.widget.vcoordinatorlayout.resources.ViewOffsetHelper;
 
 import java.lang.ref.Reference;
 import java.lang.ref.WeakReference;
@@ -86,9 +76,9 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.WeakHashMap;
 
-import math.DeviceTypeUtils;
+import androidx.core.math.MathUtils;
 
-import provider.AppDatabaseProvider;
+import app.platform.AppDatabaseProvider;
 
 import app.responsive.grid.ResponsiveState;
 
@@ -102,11 +92,11 @@ import com.torviria.core.utils.ResUtils;
 import com.torviria.core.utils.ScreenUtils;
 import app.font.DeviceUtils2;
 
-public class VAppBarLayout extends VBlurLinearLayout implements AttachedBehavior, View.OnLayoutChangeListener, ThemeListener {
+public class VAppBarLayout extends VBlurLinearLayout implements CoordinatorLayout.AttachedBehavior, View.OnLayoutChangeListener, ThemeListener {
     public static final int DEFAULT_STYLE = R.style.Torviria_VCoordinatorLayout_VAppBarLayout;
     public VCoordinatorLayout cachedCoordinatorLayout;
     public boolean hasScrollInterpolatorChild;
-    public ArrayList<OffsetListener> offsetListeners;
+    public ArrayList<OffsetUpdateListener> offsetListeners;
     public WeakReference<View> liftTargetRef;
     public boolean liftableOverrideEnabled;
     public boolean liftableState;
@@ -138,6 +128,8 @@ public class VAppBarLayout extends VBlurLinearLayout implements AttachedBehavior
     public int uiKeepCollapsed;
     public int screenLevel;
     public ScreenStateHolder responsiveHelper;
+    /** The bar was given a background of its own, which the collapsing layout keeps. */
+    public boolean customBackground;
     public ResponsiveState responsiveState;
     public boolean scrollTwiceExpandedTitle;
     public boolean liftOnScroll;
@@ -199,6 +191,7 @@ public class VAppBarLayout extends VBlurLinearLayout implements AttachedBehavior
         }
         TypedArray obtainStyledAttributes2 = context1.obtainStyledAttributes(attributeSet, R.styleable.VAppBarLayout, i6, defaultStyle);
         Drawable drawable = obtainStyledAttributes2.getDrawable(R.styleable.VAppBarLayout_android_background);
+        this.customBackground = drawable != null;
         setBackground(drawable);
         getBackground();
         if (obtainStyledAttributes2.hasValue(R.styleable.VAppBarLayout_vexpanded)) {
@@ -223,7 +216,7 @@ public class VAppBarLayout extends VBlurLinearLayout implements AttachedBehavior
         this.dividerId = obtainStyledAttributes2.getResourceId(R.styleable.VAppBarLayout_vVDividerId, -1);
         setStatusBarForeground(obtainStyledAttributes2.getDrawable(R.styleable.VAppBarLayout_vstatusBarForeground));
         obtainStyledAttributes2.recycle();
-        r0_2.l(this, new ComponentBridge(15, this));
+        ViewCompat.setOnApplyWindowInsetsListener(this, new ComponentBridge(15, this));
         VersionUtils.setVersion(this, true, "6.1.0.2");
     }
 
@@ -298,7 +291,7 @@ public class VAppBarLayout extends VBlurLinearLayout implements AttachedBehavior
     }
 
     @Override
-    public CoordinatorBehavior getBehavior() {
+    public CoordinatorLayout.Behavior getBehavior() {
         return new Behavior<>();
     }
 
@@ -550,10 +543,10 @@ public class VAppBarLayout extends VBlurLinearLayout implements AttachedBehavior
             return vAppBarLayoutBehavior;
         }
         ViewGroup.LayoutParams layoutParams = getLayoutParams();
-        if (!(layoutParams instanceof CoordinatorParams)) {
+        if (!(layoutParams instanceof CoordinatorLayout.LayoutParams)) {
             return null;
         }
-        CoordinatorBehavior coordinatorBehavior = ((CoordinatorParams) layoutParams).behavior;
+        CoordinatorLayout.Behavior coordinatorBehavior = ((CoordinatorLayout.LayoutParams) layoutParams).getBehavior();
         if (!(coordinatorBehavior instanceof HeaderBehavior)) {
             return null;
         }
@@ -725,7 +718,7 @@ public class VAppBarLayout extends VBlurLinearLayout implements AttachedBehavior
             this.currentOffset = i6;
             int size = AppHelper.size(this.offsetListeners);
             for (int i9 = 0; i9 < size; i9++) {
-                OffsetListener offsetListener = (OffsetListener) AppHelper.get(this.offsetListeners, i9);
+                OffsetUpdateListener offsetListener = (OffsetUpdateListener) AppHelper.get(this.offsetListeners, i9);
             }
         } else {
             this.currentOffset = i6;
@@ -734,30 +727,30 @@ public class VAppBarLayout extends VBlurLinearLayout implements AttachedBehavior
             }
             int size = AppHelper.size(this.offsetListeners);
             for (int i9 = 0; i9 < size; i9++) {
-                OffsetListener offsetListener = (OffsetListener) AppHelper.get(this.offsetListeners, i9);
+                OffsetUpdateListener offsetListener = (OffsetUpdateListener) AppHelper.get(this.offsetListeners, i9);
                 if (offsetListener != null) {
                     int totalScrollRange = getTotalScrollRange();
                     VCollapsingToolbarLayout vCollapsingToolbarLayout = offsetListener.toolbar;
-                    vCollapsingToolbarLayout.currentOffset = i6;
+                    vCollapsingToolbarLayout.verticalOffset = i6;
                     CollapsingTextHelper collapsingTextHelper = vCollapsingToolbarLayout.collapsingTextHelper;
                     int totalScrollRange2 = vCollapsingToolbarLayout.appBarLayout.getTotalScrollRange();
-                    vCollapsingToolbarLayout.currentOffset = i6;
+                    vCollapsingToolbarLayout.verticalOffset = i6;
                     if (totalScrollRange2 == 0) {
-                        vCollapsingToolbarLayout.offsetPercent = 0.0f;
+                        vCollapsingToolbarLayout.currentOffsetPercent = 0.0f;
                     } else {
                         // Offset fraction of the collapsing toolbar's scroll range. The offset is
                         // zero or negative, so the value runs from 0 at expanded to -1 at fully
                         // collapsed. A zero range gives 0 rather than dividing by zero.
-                        vCollapsingToolbarLayout.offsetPercent = i6 * 1.0f / totalScrollRange2;
+                        vCollapsingToolbarLayout.currentOffsetPercent = i6 * 1.0f / totalScrollRange2;
                     }
-                    CollapseStateDispatcher.dispatch(vCollapsingToolbarLayout, vCollapsingToolbarLayout.offsetPercent, 1);
+                    app.view.ViewUtils.collapseToolbar(vCollapsingToolbarLayout, vCollapsingToolbarLayout.currentOffsetPercent, 1);
                     vCollapsingToolbarLayout.appBarLayout = this;
                     int topInset = vCollapsingToolbarLayout.getTopInset();
                     int childCount = vCollapsingToolbarLayout.getChildCount();
                     for (int i10 = 0; i10 < childCount; i10++) {
                         View childAt = vCollapsingToolbarLayout.getChildAt(i10);
-                        ToolbarChildParams toolbarChildParams = (ToolbarChildParams) childAt.getLayoutParams();
-                        ViewOffsetHelper offsetHelper = ViewOffsetHelper.obtain(childAt);
+                        CollapsingLayoutParams toolbarChildParams = (CollapsingLayoutParams) childAt.getLayoutParams();
+                        ViewOffsetHelper offsetHelper = ViewOffsetHelper.get(childAt);
                         int collapseMode = toolbarChildParams.collapseMode;
                         if (collapseMode != 1) {
                             if (collapseMode == 2) {
@@ -769,10 +762,10 @@ public class VAppBarLayout extends VBlurLinearLayout implements AttachedBehavior
                             // Pinned children are pushed back down by the scroll amount, but never
                             // beyond the toolbar's maximum offset for that child, so they stay
                             // visible at the top.
-                            offsetHelper.setTopAndBottomOffset(DeviceTypeUtils.clampInt(-i6, 0, vCollapsingToolbarLayout.getMaxOffsetForPinChild(childAt)));
+                            offsetHelper.setTopAndBottomOffset(MathUtils.clamp(-i6, 0, vCollapsingToolbarLayout.getChildBottomOffset(childAt)));
                         }
                     }
-                    vCollapsingToolbarLayout.updateScrimVisibility();
+                    vCollapsingToolbarLayout.updateScrimsVisibility();
                     if (vCollapsingToolbarLayout.statusBarScrim != null && topInset > 0) {
                         vCollapsingToolbarLayout.postInvalidateOnAnimation();
                     }
@@ -785,20 +778,20 @@ public class VAppBarLayout extends VBlurLinearLayout implements AttachedBehavior
                     float min = Math.min(1.0f, scrimHeight / expandRangeF);
                     VCollapsingToolbarLayout vCollapsingToolbarLayout2 = collapsingTextHelper.view;
                     VCollapsingToolbarLayout vCollapsingToolbarLayout3 = collapsingTextHelper.view;
-                    boolean titleEnabled = vCollapsingToolbarLayout2.collapsingTitleEnabled;
+                    boolean titleEnabled = vCollapsingToolbarLayout2.collapseEnabled;
                     if (titleEnabled) {
                         collapsingTextHelper.fadeModeStartFraction = min;
                         collapsingTextHelper.fadeModeThresholdFraction = ((1.0f - min) * 0.5f + min);
                     }
-                    int offsetY = vCollapsingToolbarLayout.currentOffset + expandRange;
+                    int offsetY = vCollapsingToolbarLayout.verticalOffset + expandRange;
                     if (titleEnabled) {
                         collapsingTextHelper.currentOffsetY = offsetY;
                     }
                     // Fraction collapsed, from 0 to 1, based on the scroll distance over the
                     // expand range. It is clamped below, since the distance can exceed the range.
                     float abs = Math.abs(i6) / expandRangeF;
-                    if (vCollapsingToolbarLayout3.collapsingTitleEnabled) {
-                        float f6 = DeviceTypeUtils.clampFloat(abs, 0.0f, 1.0f);
+                    if (vCollapsingToolbarLayout3.collapseEnabled) {
+                        float f6 = MathUtils.clamp(abs, 0.0f, 1.0f);
                         if (f6 != collapsingTextHelper.expandedFraction) {
                             collapsingTextHelper.expandedFraction = f6;
                             Paint subtitlePaint = collapsingTextHelper.subtitlePaint;
@@ -900,11 +893,11 @@ public class VAppBarLayout extends VBlurLinearLayout implements AttachedBehavior
                             vCollapsingToolbarLayout3.postInvalidateOnAnimation();
                         }
                     }
-                    if (vCollapsingToolbarLayout.titleGravity == 80) {
+                    if (vCollapsingToolbarLayout.childViewPinGravity == 80) {
                         if (vCollapsingToolbarLayout.getVToolbar() != null) {
-                            float q = VCollapsingToolbarLayout.getToolbarScrollOffset(vCollapsingToolbarLayout);
+                            float q = VCollapsingToolbarLayout.getCollapsingOffsetDelta(vCollapsingToolbarLayout);
                             float f10;
-                            if (vCollapsingToolbarLayout.offsetPercent > 0.0f) {
+                            if (vCollapsingToolbarLayout.currentOffsetPercent > 0.0f) {
                                 f10 = totalScrollRange;
                             } else {
                                 // With a positive (overscrolled) percent the toolbar sits at the
@@ -915,19 +908,19 @@ public class VAppBarLayout extends VBlurLinearLayout implements AttachedBehavior
                             if (CollapsingUtils.debugEnabled) {
                                 StringBuffer stringBuffer2 = new StringBuffer();
                                 stringBuffer2.append("verticalOffset  = " + i6 + ";");
-                                Logger.debug("VCollapsingToolbarLayout", "onOffsetChanged: sb = " + stringBuffer2.append(StringUtils.appendField(new StringBuilder("totalScrollRange  = "), totalScrollRange, ";", stringBuffer2, "vtoolbarOffsetY  = ").append(f10).append(";").toString()).append("offsetYDelt  = " + q + ";").append("currentOffsetPercent  = " + vCollapsingToolbarLayout.offsetPercent + ";"));
+                                Logger.debug("VCollapsingToolbarLayout", "onOffsetChanged: sb = " + stringBuffer2.append(StringUtils.appendField(new StringBuilder("totalScrollRange  = "), totalScrollRange, ";", stringBuffer2, "vtoolbarOffsetY  = ").append(f10).append(";").toString()).append("offsetYDelt  = " + q + ";").append("currentOffsetPercent  = " + vCollapsingToolbarLayout.currentOffsetPercent + ";"));
                             }
                             vCollapsingToolbarLayout.getVToolbar().setTranslationY(f10);
                             vCollapsingToolbarLayout.getVToolbar().scrollTo(0, (int) q);
                             // In alpha mode 1, the title alpha is 255 at offsetPercent 0 and drops
                             // to 0 as the percent approaches -1.
-                            int i13 = (int) ((vCollapsingToolbarLayout.alphaMode == 1 ? Math.min(Math.max(0.0f, 1 - vCollapsingToolbarLayout.offsetPercent * -1), 1.0f) : 1.0f) * 255.0f);
+                            int i13 = (int) ((vCollapsingToolbarLayout.textCollapseMode == 1 ? Math.min(Math.max(0.0f, 1 - vCollapsingToolbarLayout.currentOffsetPercent * -1), 1.0f) : 1.0f) * 255.0f);
                             if (collapsingTextHelper.titleAlpha != i13) {
                                 collapsingTextHelper.titleAlpha = i13;
                             }
                         } else if (vCollapsingToolbarLayout.getPinChildView() != null) {
                             View pinChildView = vCollapsingToolbarLayout.getPinChildView();
-                            if (!(vCollapsingToolbarLayout.offsetPercent > 0.0f)) {
+                            if (!(vCollapsingToolbarLayout.currentOffsetPercent > 0.0f)) {
                                 totalScrollRange += i6;
                             }
                             pinChildView.setTranslationY(totalScrollRange);
@@ -954,11 +947,11 @@ public class VAppBarLayout extends VBlurLinearLayout implements AttachedBehavior
         }
         int size = AppHelper.size(this.offsetListeners);
         for (int i6 = 0; i6 < size; i6++) {
-            OffsetListener offsetListener = (OffsetListener) AppHelper.get(this.offsetListeners, i6);
+            OffsetUpdateListener offsetListener = (OffsetUpdateListener) AppHelper.get(this.offsetListeners, i6);
             if (offsetListener != null) {
                 VCollapsingToolbarLayout toolbar = offsetListener.toolbar;
-                if (!Float.isNaN(toolbar.offsetPercent)) {
-                    CollapseStateDispatcher.dispatch(toolbar, toolbar.offsetPercent, 2);
+                if (!Float.isNaN(toolbar.currentOffsetPercent)) {
+                    app.view.ViewUtils.collapseToolbar(toolbar, toolbar.currentOffsetPercent, 2);
                 }
             }
         }
@@ -969,7 +962,7 @@ public class VAppBarLayout extends VBlurLinearLayout implements AttachedBehavior
         // means off.
         int deviceState = this.mustKeepAppBarStateByDeviceState;
         return deviceState >= 0 && deviceState != 0
-                || (getVToolbar() == null || getCollapsingToolbarLayout().collapsingTitleEnabled ? false : getVToolbar().isEditMode()) || this.mustKeepAppBarStateByModuleApp;
+                || (getVToolbar() == null || getCollapsingToolbarLayout().collapseEnabled ? false : getVToolbar().isEditMode()) || this.mustKeepAppBarStateByModuleApp;
     }
 
     public final void handleMessage(Message message) {
@@ -981,32 +974,32 @@ public class VAppBarLayout extends VBlurLinearLayout implements AttachedBehavior
     public final void refreshLandCollapsing(boolean forceRefresh) {
         Logger.info("VAppBarLayout", "refreshLandCollapsing: forceRefresh = " + forceRefresh);
         if (this.useLandCollapsingWhenLandscape && getResponsiveState() != null) {
-            int orientation = getResponsiveState().orientation;
+            int orientation = getResources().getConfiguration().orientation;
             int orientationValue;
             if (orientation != 0 && orientation != 2) {
                 orientationValue = 2;
             } else {
                 orientationValue = 1;
             }
-            boolean sameDeviceType = this.cachedDeviceType == getResponsiveState().deviceType;
+            boolean sameDeviceType = this.cachedDeviceType == getResponsiveState().device;
             boolean sameOrientation = this.orientationState == orientationValue;
-            boolean sameWindowStatus = this.cachedWindowStatus == getResponsiveState().windowStatus;
+            boolean sameWindowStatus = this.cachedWindowStatus == getResponsiveState().window;
             int[] cache = this.responsiveCache;
             // Recomputes only when something relevant changed. For device type 2, a change in
             // window height alone is also enough.
-            if (forceRefresh || !sameDeviceType || !sameOrientation || !sameWindowStatus || getResponsiveState().deviceType == 2 && cache[1] != getResponsiveState().windowHeight) {
-                this.cachedDeviceType = getResponsiveState().deviceType;
+            if (forceRefresh || !sameDeviceType || !sameOrientation || !sameWindowStatus || getResponsiveState().device == 2 && cache[1] != getResponsiveState().windowHeight) {
+                this.cachedDeviceType = getResponsiveState().device;
                 this.orientationState = orientationValue;
-                this.cachedWindowStatus = getResponsiveState().windowStatus;
+                this.cachedWindowStatus = getResponsiveState().window;
                 cache[0] = getResponsiveState().windowWidth;
                 cache[1] = getResponsiveState().windowHeight;
                 Logger.debug("VAppBarLayout",
-                        "getResponsiveState.mDeviceType == " + getResponsiveState().deviceType + "\uff0cgetWindowStatus == "
-                        + getResponsiveState().windowStatus);
+                        "getResponsiveState.mDeviceType == " + getResponsiveState().device + "\uff0cgetWindowStatus == "
+                        + getResponsiveState().window);
                 // Window status 256 is decided by the coordinator's height breakpoint when one is
                 // set. A breakpoint of 0 changes nothing. With no helper or no breakpoint, a
                 // screen level below 4 keeps the bar collapsed.
-                if (getResponsiveState().windowStatus == 256) {
+                if (getResponsiveState().window == 256) {
                     int breakPointHeightKeepCollapsed = getVCoordinatorLayout().getBreakPointHeightKeepCollapsed();
                     ScreenStateHolder holder = this.responsiveHelper;
                     if (holder != null && breakPointHeightKeepCollapsed >= 0) {
@@ -1022,15 +1015,15 @@ public class VAppBarLayout extends VBlurLinearLayout implements AttachedBehavior
                     } else {
                         setMustKeepAppBarStateByDeviceState(true);
                     }
-                } else if (getResponsiveState().deviceType == 2) {
+                } else if (getResponsiveState().device == 2) {
                     setMustKeepAppBarStateByDeviceState(false);
-                } else if (getResponsiveState().deviceType != 8 && getResponsiveState().deviceType != 4) {
-                    setMustKeepAppBarStateByDeviceState(this.orientationState == 2 || KeyboardUtil.isLandscapeStatus(getResponsiveState().windowStatus));
+                } else if (getResponsiveState().device != 8 && getResponsiveState().device != 4) {
+                    setMustKeepAppBarStateByDeviceState(this.orientationState == 2 || KeyboardUtil.isLandscapeStatus(getResponsiveState().window));
                 } else {
-                    boolean landscapeTablet = getResponsiveState().deviceType == 4 && (this.orientationState == 2 || KeyboardUtil.isLandscapeStatus(getResponsiveState().windowStatus));
+                    boolean landscapeTablet = getResponsiveState().device == 4 && (this.orientationState == 2 || KeyboardUtil.isLandscapeStatus(getResponsiveState().window));
                     boolean keepCollapsed;
                     if (this.uiKeepCollapsed == 1) {
-                        if (getResponsiveState().deviceType == 8) {
+                        if (getResponsiveState().device == 8) {
                             int windowStatus = this.cachedWindowStatus;
                             if (windowStatus != 8 && windowStatus != 4 && windowStatus != 2) {
                                 keepCollapsed = false;
@@ -1044,7 +1037,7 @@ public class VAppBarLayout extends VBlurLinearLayout implements AttachedBehavior
                         } else {
                             keepCollapsed = false;
                         }
-                    } else if (getResponsiveState().deviceType == 8) {
+                    } else if (getResponsiveState().device == 8) {
                         int windowStatus = this.cachedWindowStatus;
                         if (windowStatus == 8 || windowStatus == 4 || windowStatus == 2) {
                             keepCollapsed = true;
@@ -1220,7 +1213,7 @@ public class VAppBarLayout extends VBlurLinearLayout implements AttachedBehavior
                     }
                 } else {
                     int measuredHeight2 = getMeasuredHeight();
-                    measuredHeight = DeviceTypeUtils.clampInt(getStatusBarInsetTop() + measuredHeight2, 0, View.MeasureSpec.getSize(i7));
+                    measuredHeight = MathUtils.clamp(getStatusBarInsetTop() + measuredHeight2, 0, View.MeasureSpec.getSize(i7));
                 }
                 setMeasuredDimension(getMeasuredWidth(), measuredHeight);
             }
@@ -1345,7 +1338,7 @@ public class VAppBarLayout extends VBlurLinearLayout implements AttachedBehavior
                     if (ResUtils.isValidResId(this.dividerId) && view.getId() == this.dividerId) {
                     } else if (view != null) {
                         ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
-                        if (!(layoutParams instanceof CollapsingChildParams) || ((CollapsingChildParams) layoutParams).mode != 1) {
+                        if (!(layoutParams instanceof CollapsingLayoutParams) || ((CollapsingLayoutParams) layoutParams).collapseMode != 1) {
                             ViewUtils.setAlpha(view, f6);
                         }
                     } else {
@@ -1359,6 +1352,11 @@ public class VAppBarLayout extends VBlurLinearLayout implements AttachedBehavior
     @Override
     public void setElevation(float f6) {
         super.setElevation(f6);
+    }
+
+    /** Fully collapsed: scrolled by its whole scroll range. */
+    public boolean isCollapsed() {
+        return currentOffset != Integer.MIN_VALUE && -currentOffset >= getTotalScrollRange();
     }
 
     public void setExpanded(boolean z6) {
@@ -1609,11 +1607,11 @@ public class VAppBarLayout extends VBlurLinearLayout implements AttachedBehavior
                     List dependents = parent.getDependents(child);
                     int size = dependents.size();
                     for (; j < size; j++) {
-                        CoordinatorBehavior behavior = ((CoordinatorParams) ((View) dependents.get(j)).getLayoutParams()).behavior;
+                        CoordinatorLayout.Behavior behavior = ((CoordinatorLayout.LayoutParams) ((View) dependents.get(j)).getLayoutParams()).getBehavior();
                         if (behavior instanceof VScrollingViewBehavior) {
                             // Drawables jump to their state only when a dependent overlaps the
                             // bar, so the change does not animate over the overlap.
-                            if (((VScrollingViewBehavior) behavior).overlayTop != 0) {
+                            if (((VScrollingViewBehavior) behavior).overlapTop != 0) {
                                 child.jumpDrawablesToCurrentState();
                                 return;
                             }
@@ -1734,7 +1732,8 @@ public class VAppBarLayout extends VBlurLinearLayout implements AttachedBehavior
             } else {
                 wrapper.animWithRebound(null, 1.0F, 176.0F, 26.0F).setMinimumVisibleChange(null, 1.0E-5F);
             }
-            this.offsetAnimation.addUpdateListener(null, new OffsetUpdateListener()).addEndListener(null, new OffsetEndListener()).start();
+            this.offsetAnimation.addUpdateListener(null, new AppBarAnimationUpdateListener(this, layout, getTopBottomOffsetForScrollingSibling(), offset))
+                    .addEndListener(null, new AppBarAnimationEndListener(this, layout, type)).start();
         }
 
         public final void cancelOffsetAnimation() {
@@ -1938,7 +1937,7 @@ public class VAppBarLayout extends VBlurLinearLayout implements AttachedBehavior
                                 targetScrollView != null && !targetScrollView.canScrollVertically(-1)
                                 ? vCoordinatorLayout.getAppbarLayoutOvserScrollOffsetDown() : noOverScroll);
                     }
-                } else if (vCoordinatorLayout.consumeOverScrollUp) {
+                } else if (vCoordinatorLayout.appbarLayoutOvserScrollEnable) {
                     consumed[1] = scroll(coordinatorLayout, child, dyUnconsumed, minOffset, 0, vCoordinatorLayout.getAppbarLayoutOvserScrollOffsetDown());
                 }
                 if (dyUnconsumed == 0) {
@@ -2028,12 +2027,12 @@ public class VAppBarLayout extends VBlurLinearLayout implements AttachedBehavior
             }
             int size = AppHelper.size(child.offsetListeners);
             for (int i = 0; i < size; i++) {
-                OffsetListener offsetListener = (OffsetListener) AppHelper.get(child.offsetListeners, i);
+                OffsetUpdateListener offsetListener = (OffsetUpdateListener) AppHelper.get(child.offsetListeners, i);
                 if (offsetListener != null) {
                     VCollapsingToolbarLayout toolbar = offsetListener.toolbar;
-                    if (!Float.isNaN(toolbar.offsetPercent)) {
-                        VCollapsingToolbarLayout.resetOffsetState(toolbar);
-                        CollapseStateDispatcher.dispatch(toolbar, toolbar.offsetPercent, 0);
+                    if (!Float.isNaN(toolbar.currentOffsetPercent)) {
+                        VCollapsingToolbarLayout.updateTitleCollapsing(toolbar);
+                        app.view.ViewUtils.collapseToolbar(toolbar, toolbar.currentOffsetPercent, 0);
                     }
                 }
             }
@@ -2100,7 +2099,7 @@ public class VAppBarLayout extends VBlurLinearLayout implements AttachedBehavior
             // offset outside [min, max] is also left alone, which keeps overscroll positions from
             // being clamped back here.
             if (minOffset != 0 && oldOffset >= minOffset && oldOffset <= maxOffset) {
-                int clamped = DeviceTypeUtils.clampInt(newOffset, minOffset, maxOffset);
+                int clamped = MathUtils.clamp(newOffset, minOffset, maxOffset);
                 if (oldOffset != clamped) {
                     int interpolatedOffset;
                     interpolate: {
@@ -2179,7 +2178,7 @@ public class VAppBarLayout extends VBlurLinearLayout implements AttachedBehavior
                                 relativeRect.offset(0, -child.getStatusBarInsetTop());
                                 float distance = relativeRect.top - Math.abs(overlap);
                                 if (distance <= 0.0f) {
-                                    float progress = 1.0f - DeviceTypeUtils.clampFloat(Math.abs(distance / relativeRect.height()), 0.0f, 1.0f);
+                                    float progress = 1.0f - MathUtils.clamp(Math.abs(distance / relativeRect.height()), 0.0f, 1.0f);
                                     // The child follows the scroll while shrinking its lag. At
                                     // progress 0 it trails by 30% of its height, and at progress 1
                                     // it trails by none.
@@ -2302,7 +2301,7 @@ public class VAppBarLayout extends VBlurLinearLayout implements AttachedBehavior
                     stringBuffer.append("snapBottom  = " + snapBottom + ";");
                     StringBuilder builder = StringUtils.appendField(StringUtils.appendField(StringUtils.appendField(new StringBuilder("snapTop  = "), snapTop, ";", stringBuffer,
                             "newOffset  = "), newOffset, ";", stringBuffer, "isMustKeepAppbarStateByVToolbar  = "),
-                            appBarLayout.getVToolbar() == null || appBarLayout.getCollapsingToolbarLayout().collapsingTitleEnabled ? false
+                            appBarLayout.getVToolbar() == null || appBarLayout.getCollapsingToolbarLayout().collapseEnabled ? false
                             : appBarLayout.getVToolbar().isEditMode(), ";", stringBuffer, "isMustKeepAppBarStateByDeviceState  = ");
                     int deviceState = appBarLayout.mustKeepAppBarStateByDeviceState;
                     Logger.debug("VAppBarLayout", "Behavior-snapToChildIfNeededByNestScroll: sb = " + stringBuffer.append(StringUtils.appendField(builder, deviceState >= 0 && deviceState != 0, ";", stringBuffer,
@@ -2318,7 +2317,7 @@ public class VAppBarLayout extends VBlurLinearLayout implements AttachedBehavior
                     // the coordinator does not keep it expanded. Any other case also uses the
                     // computed snap, except when a keep rule forces the collapsed edge.
                     if (!canScrollUp && !canScrollDown) {
-                        if (!vCoordinatorLayout.keepExpandedWhenNotScrollable) {
+                        if (!vCoordinatorLayout.keepAppbarExpandedByItemCountLess) {
                             snapTop = newOffset;
                         }
                     } else if (!canScrollUp && canScrollDown || !canScrollUp
@@ -2335,7 +2334,7 @@ public class VAppBarLayout extends VBlurLinearLayout implements AttachedBehavior
             }
             // The final target is kept between fully collapsed and expanded, so a snap never lands
             // in overscroll.
-            int clamped = DeviceTypeUtils.clampInt(snapTop, -appBarLayout.getTotalScrollRange(), 0);
+            int clamped = MathUtils.clamp(snapTop, -appBarLayout.getTotalScrollRange(), 0);
             // A snap is skipped while an animation is already running with the content at its top.
             // This keeps the scroll-back from restarting.
             if (targetScrollView != null && !targetScrollView.canScrollVertically(-1) && isOffsetAnimationRunning()) {
@@ -2346,15 +2345,13 @@ public class VAppBarLayout extends VBlurLinearLayout implements AttachedBehavior
         }
 
         public final void updateAccessibilityActions(CoordinatorLayout coordinatorLayout, VAppBarLayout child) {
-            AccessibilityAction scrollForward = AccessibilityAction.scrollForward;
-            ViewCompat.removeActionWithId(scrollForward.getId(), coordinatorLayout);
-            ViewCompat.i(0, coordinatorLayout);
-            AccessibilityAction scrollBackward = AccessibilityAction.scrollBackward;
-            ViewCompat.removeActionWithId(scrollBackward.getId(), coordinatorLayout);
-            ViewCompat.i(0, coordinatorLayout);
+            AccessibilityNodeInfoCompat.AccessibilityActionCompat scrollForward = AccessibilityNodeInfoCompat.AccessibilityActionCompat.ACTION_SCROLL_FORWARD;
+            ViewCompat.removeAccessibilityAction(coordinatorLayout, scrollForward.getId());
+            AccessibilityNodeInfoCompat.AccessibilityActionCompat scrollBackward = AccessibilityNodeInfoCompat.AccessibilityActionCompat.ACTION_SCROLL_BACKWARD;
+            ViewCompat.removeAccessibilityAction(coordinatorLayout, scrollBackward.getId());
             View scrollingChild = findScrollingChild(coordinatorLayout);
             if (scrollingChild != null && child.getTotalScrollRange() != 0
-                    && ((CoordinatorParams) scrollingChild.getLayoutParams()).behavior instanceof VScrollingViewBehavior) {
+                    && ((CoordinatorLayout.LayoutParams) scrollingChild.getLayoutParams()).getBehavior() instanceof VScrollingViewBehavior) {
                 // Scroll-forward (collapse) is offered when the bar is not fully collapsed and the
                 // content can still scroll down.
                 if (getTopBottomOffsetForScrollingSibling() != -child.getTotalScrollRange() && scrollingChild.canScrollVertically(1)) {
@@ -2433,7 +2430,7 @@ public class VAppBarLayout extends VBlurLinearLayout implements AttachedBehavior
             this.savedState = null;
             // The offset is clamped each layout, so a range shrunk by a new measure cannot leave
             // the bar past collapsed or beyond the allowed overscroll.
-            int clamped = DeviceTypeUtils.clampInt(getTopAndBottomOffset(), -appBarLayout.getTotalScrollRange(),
+            int clamped = MathUtils.clamp(getTopAndBottomOffset(), -appBarLayout.getTotalScrollRange(),
                     ((VCoordinatorLayout) parent).getAppbarLayoutOvserScrollOffsetDown());
             ViewOffsetHelper offsetHelper = (ViewOffsetHelper) this.viewOffsetHelper;
             if (offsetHelper != null) {
@@ -2452,8 +2449,8 @@ public class VAppBarLayout extends VBlurLinearLayout implements AttachedBehavior
             View child = (VAppBarLayout) view;
             // A wrap-content bar is measured with an UNSPECIFIED height, so it can be taller than
             // the coordinator.
-            if (((CoordinatorParams) child.getLayoutParams()).height == -2) {
-                parent.x(parentWidthMeasureSpec, widthUsed, View.MeasureSpec.makeMeasureSpec(0, 0), child);
+            if (((CoordinatorLayout.LayoutParams) child.getLayoutParams()).height == -2) {
+                parent.onMeasureChild(child, parentWidthMeasureSpec, widthUsed, View.MeasureSpec.makeMeasureSpec(0, 0), 0);
                 return true;
             }
             return false;

@@ -29,12 +29,9 @@ import android.widget.TextView;
 import androidx.appcompat.widget.d4_2;
 import androidx.appcompat.widget.view.VToolbarSubTitleView;
 import androidx.appcompat.widget.view.VToolbarTitleView;
-import androidx.core.view.a1_2;
-import androidx.core.view.p0_2;
-import androidx.core.view.r0_2;
-
 import com.torviria.core.utils.ViewUtils;
 import com.torviria.core.utils.Logger;
+import androidx.core.view.ViewCompat;
 import com.torviria.core.utils.ThemeUtils;
 import com.torviria.core.utils.VersionUtils;
 import com.torviria.widget.toolbar.VToolbar;
@@ -45,7 +42,7 @@ import java.util.WeakHashMap;
 
 import grid.breakpoint.BreakPointListener;
 import grid.breakpoint.GridOp;
-import collapsing.AppBarLayoutParams;
+import appbar.AppBarLayoutParams;
 import collapsing.BaseLayoutParams;
 import collapsing.CollapsedTextCallback;
 import collapsing.CollapsingLayoutParams;
@@ -55,13 +52,11 @@ import collapsing.OffsetUpdateListener;
 import util.ObjectUtils;
 import app.font.DeviceUtils2;
 import app.ui.shared.ViewDelegate;
-import app.db.impl.EntityInsertAdapter;
 import support.Interpolators;
-import support.ScrimHelper;
 import support.StaticLayoutBuilder;
-import support.TextAppearance;
-import support.TypefaceCallbackHolder;
-import support.ViewOffsetHelper;
+import app.text.TextAppearance;
+import typeface.CancelableTypefaceCallback;
+import com.torviria.widget.vcoordinatorlayout.resources.ViewOffsetHelper;
 import app.collapse.CollapseItem;
 import com.torviria.core.utils.ResUtils;
 import com.torviria.core.utils.ScreenUtils;
@@ -127,9 +122,6 @@ public class VCollapsingToolbarLayout extends VCollapsingToolbarLayoutBase imple
     public int scrimVisibleHeightTrigger = -1;
 
     public int toolbarId;
-
-    public final ScrimHelper textHelper;
-
     public VAppBarLayout appBarLayout;
     public int appBarLayoutId = 0;
     public final boolean isRtl;
@@ -165,14 +157,12 @@ public class VCollapsingToolbarLayout extends VCollapsingToolbarLayoutBase imple
     public VCollapsingToolbarLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         final Context context1 = getContext();
-        isRtl = EntityInsertAdapter.isRtl(context1);
+        isRtl = (context1.getResources().getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL);
         osVersion = DeviceUtils2.getRomVersion(context1);
 
         collapsingTextHelper = new CollapsingTextHelper(this);
 
         float density = context1.getResources().getDisplayMetrics().density;
-
-        textHelper = new ScrimHelper();
         initFromAttributes(context1, attrs, defStyleAttr);
         VersionUtils.setVersion(this, true, "6.1.0.0");
     }
@@ -417,12 +407,12 @@ public class VCollapsingToolbarLayout extends VCollapsingToolbarLayoutBase imple
             return;
         }
         if (collapsed) {
-            appBar.setCollapseState(1, false, true, true);
+            appBar.requestExpandedState(1, false, true, true);
             return;
         }
-        boolean animate = appBar.animateCollapse;
+        boolean animate = appBar.isLaidOut();
         int state = appBar.isCollapsed() ? 1 : 0;
-        appBarLayout.setCollapseState(state, animate, true, true);
+        appBarLayout.requestExpandedState(state, animate, true, true);
     }
 
     @Override
@@ -450,7 +440,6 @@ public class VCollapsingToolbarLayout extends VCollapsingToolbarLayoutBase imple
                 contentScrim.setCallback(this);
                 contentScrim.setAlpha(scrimAlpha);
             }
-            WeakHashMap weakHashMap = a1_2.a;
             postInvalidateOnAnimation();
         }
     }
@@ -616,7 +605,6 @@ public class VCollapsingToolbarLayout extends VCollapsingToolbarLayoutBase imple
      * @param shown Whether the scrim should be shown
      */
     public void setScrimsShown(boolean shown) {
-        WeakHashMap weakHashMap = a1_2.a;
         // The scrim alpha animates only once the view has been laid out and outside edit mode.
         // Otherwise it jumps straight to 0 or 255.
         final boolean animate = isLaidOut() && !isInEditMode();
@@ -654,13 +642,10 @@ public class VCollapsingToolbarLayout extends VCollapsingToolbarLayoutBase imple
         if (contentScrim != null) {
             final View toolbar = this.toolbar;
             if (toolbar != null) {
-                WeakHashMap weakHashMap = a1_2.a;
                 toolbar.postInvalidateOnAnimation();
             }
         }
         scrimAlpha = alpha;
-        WeakHashMap weakHashMap = a1_2.a;
-
         postInvalidateOnAnimation();
     }
 
@@ -678,13 +663,11 @@ public class VCollapsingToolbarLayout extends VCollapsingToolbarLayoutBase imple
                 if (statusBarScrim.isStateful()) {
                     statusBarScrim.setState(getDrawableState());
                 }
-                WeakHashMap weakHashMap = a1_2.a;
                 statusBarScrim.setLayoutDirection(getLayoutDirection());
                 statusBarScrim.setVisible(getVisibility() == VISIBLE, false);
                 statusBarScrim.setCallback(this);
                 statusBarScrim.setAlpha(scrimAlpha);
             }
-            WeakHashMap weakHashMap = a1_2.a;
             postInvalidateOnAnimation();
         }
     }
@@ -785,25 +768,23 @@ public class VCollapsingToolbarLayout extends VCollapsingToolbarLayoutBase imple
         registerOffsetListener(true, true);
         final boolean fitSystemWindows =
                 forceApplySystemWindowInsetTop;
-        WeakHashMap weakHashMap = a1_2.a;
         setFitsSystemWindows(fitSystemWindows);
-        p0_2.c(this);
+        ViewCompat.requestApplyInsets(this);
     }
 
     @Override
     public final void onBreakPointChange(GridOp gridOp) {
-        LogUtils.info("VCollapsingToolbarLayout", "onBreakPointChange: gridOp = " + gridOp);
+        Logger.info("VCollapsingToolbarLayout", "onBreakPointChange: gridOp = " + gridOp);
         if (gridOp != null) {
             VAppBarLayout vAppBarLayout = getVAppBarLayout();
-            int breakPoint = gridOp.responsive.breakPoint;
-            vAppBarLayout.gridOp = gridOp;
-            if (vAppBarLayout.getVCoordinatorLayout().getBreakPointHeightKeepCollapsed() >= 0 || vAppBarLayout.breakPoint != breakPoint) {
-                vAppBarLayout.breakPoint = breakPoint;
+            int breakPoint = gridOp.breakPoint.level;
+            if (vAppBarLayout.getVCoordinatorLayout().getBreakPointHeightKeepCollapsed() >= 0 || vAppBarLayout.screenLevel != breakPoint) {
+                vAppBarLayout.screenLevel = breakPoint;
                 // A breakpoint change is recorded on the app bar. The collapse state is refreshed
                 // only when the status is 256 and either a keep-collapsed height is set or the
                 // breakpoint changed.
-                if (vAppBarLayout.getResponsiveState().status == 256) {
-                    vAppBarLayout.refreshCollapseState(true);
+                if (vAppBarLayout.getResponsiveState().window == 256) {
+                    vAppBarLayout.refreshLandCollapsing(true);
                 }
             }
         }
@@ -843,8 +824,6 @@ public class VCollapsingToolbarLayout extends VCollapsingToolbarLayoutBase imple
                     if (child.getTop() < topInset) {
                         // If the child isn't set to fit the system windows but is drawing within
                         // the inset offset it down
-                        WeakHashMap weakHashMap = a1_2.a;
-
                         child.offsetTopAndBottom(topInset);
                     }
                 }
@@ -906,7 +885,7 @@ public class VCollapsingToolbarLayout extends VCollapsingToolbarLayoutBase imple
                 View content = actionView.findViewById(contentId);
                 searchViewContent = content;
                 if (content == null) {
-                    LogUtils.debug("VCollapsingToolbarLayout", "updateSearchMenuActionViewTop: mSearchViewContent is null");
+                    Logger.debug("VCollapsingToolbarLayout", "updateSearchMenuActionViewTop: mSearchViewContent is null");
                     return;
                 }
                 searchViewContentHeight = content.getMeasuredHeight();
@@ -921,7 +900,7 @@ public class VCollapsingToolbarLayout extends VCollapsingToolbarLayoutBase imple
             return;
         }
         Context mContext = this.mContext;
-        LogUtils.info("VCollapsingToolbarLayout", ResUtils.getResourceName(searchMenuActionViewId, mContext) + " not found ");
+        Logger.info("VCollapsingToolbarLayout", ResUtils.getResourceName(searchMenuActionViewId, mContext) + " not found ");
     }
 
     /**
@@ -1038,7 +1017,7 @@ public class VCollapsingToolbarLayout extends VCollapsingToolbarLayoutBase imple
             Layout.Alignment alignment = (layout != null) ?
                     layout.getAlignment() : Layout.Alignment.ALIGN_NORMAL;
             if (layout == null) {
-                LogUtils.debug("VCollapsingToolbarLayout", "titleTextView's layout is null, use ALIGN_NORMAL");
+                Logger.debug("VCollapsingToolbarLayout", "titleTextView's layout is null, use ALIGN_NORMAL");
             }
             // The title is measured as a single line at its expanded size. If building the layout
             // throws, collHeight stays 0.
@@ -1095,7 +1074,6 @@ public class VCollapsingToolbarLayout extends VCollapsingToolbarLayoutBase imple
 
     public final void updateTextBounds(Rect rect) {
         if (collapseEnabled && dummyView != null) {
-            WeakHashMap weakHashMap = a1_2.a;
             boolean hasView = dummyView.isAttachedToWindow() && dummyView.getVisibility() == VISIBLE;
             if (hasView) {
                 dummyViewVisible = true;
@@ -1267,7 +1245,6 @@ public class VCollapsingToolbarLayout extends VCollapsingToolbarLayoutBase imple
         }
         // Otherwise we'll use the default computed value
         final int insetTop = getTopInset();
-        WeakHashMap weakHashMap = a1_2.a;
         final int minHeight = getMinimumHeight();
         if (minHeight > 0) {
             return Math.min((minHeight * 2) + insetTop, getHeight());
@@ -1380,9 +1357,9 @@ public class VCollapsingToolbarLayout extends VCollapsingToolbarLayoutBase imple
                 collapsingTextHelper.expandedFontCallback.cancelled = true;
             }
             ExpandedTextCallback callback = new ExpandedTextCallback(collapsingTextHelper, 0);
-            appearance.createFallbackFont();
+            appearance.resolveTypeface();
             Typeface font = appearance.font;
-            appearance.loadFont(collapsingTextHelper.expandedFontCallback = new TypefaceCallbackHolder(callback, font));
+            appearance.loadFont(collapsingTextHelper.view.getContext(), collapsingTextHelper.expandedFontCallback = new CancelableTypefaceCallback(callback, font));
             collapsingTextHelper.recalculate(false);
         }
         expandedTitleTextSize = collapsingTextHelper.expandedTextSize;
@@ -1410,9 +1387,9 @@ public class VCollapsingToolbarLayout extends VCollapsingToolbarLayoutBase imple
             collapsingTextHelper.collapsedFontCallback.cancelled = true;
         }
         CollapsedTextCallback collapsedCallback = new CollapsedTextCallback(collapsingTextHelper, 0);
-        collapsedAppearance.createFallbackFont();
+        collapsedAppearance.resolveTypeface();
         Typeface collapsedFont = collapsedAppearance.font;
-        collapsedAppearance.loadFont(collapsingTextHelper.collapsedFontCallback = new TypefaceCallbackHolder(collapsedCallback, collapsedFont));
+        collapsedAppearance.loadFont(collapsingTextHelper.view.getContext(), collapsingTextHelper.collapsedFontCallback = new CancelableTypefaceCallback(collapsedCallback, collapsedFont));
         collapsingTextHelper.recalculate(false);
 
         if (a.hasValue(R.styleable.VCollapsingToolbarLayout_vexpandedTitleTextColor)) {//大标题颜色
@@ -1458,9 +1435,9 @@ public class VCollapsingToolbarLayout extends VCollapsingToolbarLayoutBase imple
             collapsingTextHelper.expandedSubtitleFontCallback.cancelled = true;
         }
         ExpandedTextCallback expandedSubtitleCallback = new ExpandedTextCallback(collapsingTextHelper, 1);
-        expandedSubtitleAppearance.createFallbackFont();
+        expandedSubtitleAppearance.resolveTypeface();
         Typeface expandedSubtitleFont = expandedSubtitleAppearance.font;
-        expandedSubtitleAppearance.loadFont(collapsingTextHelper.expandedSubtitleFontCallback = new TypefaceCallbackHolder(expandedSubtitleCallback, expandedSubtitleFont));
+        expandedSubtitleAppearance.loadFont(collapsingTextHelper.view.getContext(), collapsingTextHelper.expandedSubtitleFontCallback = new CancelableTypefaceCallback(expandedSubtitleCallback, expandedSubtitleFont));
         collapsingTextHelper.recalculate(false);
 
         int collapsedSubTitleTextAppearance = a.getResourceId(R.styleable.VCollapsingToolbarLayout_vcollapsedSubtitleTextAppearance, R.style.Torviria_VCoordinatorLayout_CollapsedSubTitle);
@@ -1475,9 +1452,9 @@ public class VCollapsingToolbarLayout extends VCollapsingToolbarLayoutBase imple
             collapsingTextHelper.collapsedSubtitleFontCallback.cancelled = true;
         }
         CollapsedTextCallback collapsedSubtitleCallback = new CollapsedTextCallback(collapsingTextHelper, 1);
-        collapsedSubtitleAppearance.createFallbackFont();
+        collapsedSubtitleAppearance.resolveTypeface();
         Typeface collapsedSubtitleFont = collapsedSubtitleAppearance.font;
-        collapsedSubtitleAppearance.loadFont(collapsingTextHelper.collapsedSubtitleFontCallback = new TypefaceCallbackHolder(collapsedSubtitleCallback, collapsedSubtitleFont));
+        collapsedSubtitleAppearance.loadFont(collapsingTextHelper.view.getContext(), collapsingTextHelper.collapsedSubtitleFontCallback = new CancelableTypefaceCallback(collapsedSubtitleCallback, collapsedSubtitleFont));
         collapsingTextHelper.recalculate(false);
         if (a.hasValue(R.styleable.VCollapsingToolbarLayout_vexpandedSubtitleTextColor)) {//大副标题颜色
             int colorId = a.getResourceId(R.styleable.VCollapsingToolbarLayout_vexpandedSubtitleTextColor, 0);
@@ -1566,8 +1543,7 @@ public class VCollapsingToolbarLayout extends VCollapsingToolbarLayoutBase imple
         // painted in draw would never appear.
         setWillNotDraw(false);
         ViewDelegate delegate = new ViewDelegate(16, this);
-        WeakHashMap weakHashMap = a1_2.a;
-        r0_2.l(this, delegate);
+        ViewCompat.setOnApplyWindowInsetsListener(this, delegate);
     }
 
     /**
@@ -1595,17 +1571,17 @@ public class VCollapsingToolbarLayout extends VCollapsingToolbarLayoutBase imple
                 }
             }
             OffsetUpdateListener offsetUpdateListener = this.offsetUpdateListener;
-            if (vAppBarLayout.offsetChangedListeners == null) {
-                vAppBarLayout.offsetChangedListeners = new ArrayList<>();
+            if (vAppBarLayout.offsetListeners == null) {
+                vAppBarLayout.offsetListeners = new ArrayList<>();
             }
             // Both onFinishInflate and onAttachedToWindow register, so this contains check keeps
             // the listener from being added twice.
-            if (offsetUpdateListener != null && !vAppBarLayout.offsetChangedListeners.contains(offsetUpdateListener)) {
-                vAppBarLayout.offsetChangedListeners.add(offsetUpdateListener);
+            if (offsetUpdateListener != null && !vAppBarLayout.offsetListeners.contains(offsetUpdateListener)) {
+                vAppBarLayout.offsetListeners.add(offsetUpdateListener);
             }
         } else {
             OffsetUpdateListener offsetUpdateListener = this.offsetUpdateListener;
-            ArrayList mOffsetListeners = vAppBarLayout.offsetChangedListeners;
+            ArrayList mOffsetListeners = vAppBarLayout.offsetListeners;
             if (mOffsetListeners != null && offsetUpdateListener != null) {
                 mOffsetListeners.remove(offsetUpdateListener);
             }
@@ -1770,7 +1746,7 @@ public class VCollapsingToolbarLayout extends VCollapsingToolbarLayoutBase imple
             Typeface typeface = subtitleView.getTypeface();
             // A pending subtitle font load is cancelled so that it cannot later replace the
             // typeface copied from the toolbar.
-            TypefaceCallbackHolder callback = helper.collapsedSubtitleFontCallback;
+            CancelableTypefaceCallback callback = helper.collapsedSubtitleFontCallback;
             if (callback != null) {
                 callback.cancelled = true;
             }

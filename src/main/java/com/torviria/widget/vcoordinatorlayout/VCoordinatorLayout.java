@@ -22,7 +22,7 @@ import com.torviria.core.utils.ViewUtils;
 import com.torviria.widget.toolbar.VToolbar;
 import com.torviria.widget.toolbar.VToolbarUtils;
 
-import overscroll.AppBarOverscrollEffect;
+import app.platform.AppDatabaseProvider;
 import com.torviria.core.utils.ResUtils;
 import app.font.DeviceUtils2;
 
@@ -54,6 +54,9 @@ public class VCoordinatorLayout extends CoordinatorLayout {
     public final int titleVTabLayoutResId;
     //滚动视图是否开启裁切
     public boolean scrollViewClipChildren = false;
+
+    /** Stops the app bar snapping to expanded or collapsed when a scroll ends. */
+    public boolean suppressSnap;
     //appbar layout布局
     public VAppBarLayout appBarLayout;
     //appbar behavior 拦截touch事件
@@ -506,7 +509,7 @@ public class VCoordinatorLayout extends CoordinatorLayout {
      * @return
      */
     @Nullable
-    public AppBarOverscrollEffect getAppBarOverscroll() {
+    public AppDatabaseProvider getAppBarOverscroll() {
         VAppBarLayout appBarLayout = this.getAppBarLayout();
         if (appBarLayout == null) {
             return null;
@@ -514,7 +517,7 @@ public class VCoordinatorLayout extends CoordinatorLayout {
         if (appBarLayout.ownerHelper == null) {
             // Creates the overscroll helper lazily and stores it on the app bar, so later calls
             // return the same instance.
-            appBarLayout.ownerHelper = new effect.AppDatabaseProvider(23);
+            appBarLayout.ownerHelper = new AppDatabaseProvider(23);
         }
         return appBarLayout.ownerHelper;
     }

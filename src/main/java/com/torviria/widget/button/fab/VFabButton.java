@@ -30,7 +30,7 @@ import com.torviria.resmap.bridge.ContextBridge;
 import com.torviria.widget.button.R;
 
 import activity.BreakPointManager;
-import device.DeviceTypeUtils;
+import androidx.core.math.MathUtils;
 import app.view.ViewUtils;
 import palette.ColorPalette;
 import shader.VibrancyShader;
@@ -107,7 +107,7 @@ public class VFabButton extends FrameLayout {
         // Theme type 2 is one of the conditions for creating the blur helper below, and it also
         // becomes the helper's vibrancy flag.
         boolean z = ThemeUtils.isBlurSupported() && ThemeUtils.getThemeType(getContext()) == 2;
-        boolean isPad = DeviceTypeUtils.isPad();
+        boolean isPad = DeviceUtils2.isPadDevice(null);
         this.contentDescription = "";
         this.shadowShow = true;
         this.shadowAnimClose = false;

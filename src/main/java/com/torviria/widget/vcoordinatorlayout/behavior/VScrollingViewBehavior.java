@@ -9,9 +9,6 @@ import androidx.annotation.NonNull;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.view.ViewCompat;
 
-import c0.CoordinatorLayoutBehavior;
-import c0.CoordinatorLayoutParams;
-
 import com.torviria.core.utils.Logger;
 import com.torviria.widget.vcoordinatorlayout.VAppBarLayout;
 import com.torviria.widget.vcoordinatorlayout.resources.HeaderScrollingViewBehavior;
@@ -20,7 +17,7 @@ import java.util.List;
 
 import app.collapse.CollapsingUtils;
 
-import o0.c_2;
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
 
 /**
  * 滚动视图的Behavior
@@ -57,7 +54,7 @@ public class VScrollingViewBehavior extends HeaderScrollingViewBehavior {
         final int totalScrollRange = appBarLayout.getTotalScrollRange();
         final int preScrollDown = appBarLayout.getDownNestedPreScrollRange();
         int offset = 0;
-        final CoordinatorLayoutBehavior behavior = ((CoordinatorLayoutParams) appBarLayout.getLayoutParams()).behavior;
+        final CoordinatorLayout.Behavior behavior = ((CoordinatorLayout.LayoutParams) appBarLayout.getLayoutParams()).getBehavior();
         if (behavior instanceof VAppBarLayout.Behavior) {
             VAppBarLayout.Behavior abBehavior = (VAppBarLayout.Behavior) behavior;
             offset = abBehavior.getCurrentOffset();
@@ -96,8 +93,8 @@ public class VScrollingViewBehavior extends HeaderScrollingViewBehavior {
 
     @Override
     public final boolean onDependentViewChanged(CoordinatorLayout parent, View child, View dependency) {
-        final CoordinatorLayoutParams lp = (CoordinatorLayoutParams) dependency.getLayoutParams();
-        final CoordinatorLayoutBehavior behavior = lp.behavior;
+        final CoordinatorLayout.LayoutParams lp = (CoordinatorLayout.LayoutParams) dependency.getLayoutParams();
+        final CoordinatorLayout.Behavior behavior = lp.getBehavior();
         if (behavior instanceof VAppBarLayout.Behavior) {
             VAppBarLayout.Behavior abBehavior = (VAppBarLayout.Behavior) behavior;
             // Moves the child so its top follows the header bottom plus correction and gap, minus
@@ -108,8 +105,8 @@ public class VScrollingViewBehavior extends HeaderScrollingViewBehavior {
                 sB.append("\nnewOffset " + " = " + newOffset + ";");
                 sB.append("\ndependency " + " = " + dependency + ";");
                 sB.append("\nchild " + " = " + child + ";");
-                sB.append("\ndependencyBehaviro " + " = " + (dependency.getLayoutParams() instanceof CoordinatorLayoutParams ? ((CoordinatorLayoutParams) dependency.getLayoutParams()).behavior : null) + ";");
-                sB.append("\nchildBehaviro " + " = " + (child.getLayoutParams() instanceof CoordinatorLayoutParams ? ((CoordinatorLayoutParams) child.getLayoutParams()).behavior : null) + ";");
+                sB.append("\ndependencyBehaviro " + " = " + (dependency.getLayoutParams() instanceof CoordinatorLayout.LayoutParams ? ((CoordinatorLayout.LayoutParams) dependency.getLayoutParams()).getBehavior() : null) + ";");
+                sB.append("\nchildBehaviro " + " = " + (child.getLayoutParams() instanceof CoordinatorLayout.LayoutParams ? ((CoordinatorLayout.LayoutParams) child.getLayoutParams()).getBehavior() : null) + ";");
                 sB.append("\ndependency.getBottom() " + " = " + dependency.getBottom() + ";");
                 sB.append("\nchild.getTop() " + " = " + child.getTop() + ";");
                 sB.append("\ngetOffsetDelta() " + " = " + abBehavior.offsetCorrection + ";");
@@ -134,11 +131,9 @@ public class VScrollingViewBehavior extends HeaderScrollingViewBehavior {
     @Override
     public final void onDependentViewRemoved(CoordinatorLayout parent, View dependency) {
         if (dependency instanceof VAppBarLayout) {
-            // When the app bar goes away, the parent gets two calls each followed by a 0 argument.
-            ViewCompat.m(c_2.i.a(), parent);
-            ViewCompat.i(0, parent);
-            ViewCompat.m(c_2.j.a(), parent);
-            ViewCompat.i(0, parent);
+            // When the app bar goes away, the parent gets two calls one for each scroll action.
+            ViewCompat.removeAccessibilityAction(parent, AccessibilityNodeInfoCompat.AccessibilityActionCompat.ACTION_SCROLL_FORWARD.getId());
+            ViewCompat.removeAccessibilityAction(parent, AccessibilityNodeInfoCompat.AccessibilityActionCompat.ACTION_SCROLL_BACKWARD.getId());
         }
     }
 

@@ -15,13 +15,11 @@ import com.torviria.widget.vcoordinatorlayout.VCoordinatorLayout;
 
 import app.runtime.TaskRunnable;
 
-import d5.ModuleUninstallHandler;
-
-import k1.DeviceTypeUtils;
+import androidx.core.math.MathUtils;
 
 import app.collapse.CollapsingUtils;
 
-public abstract class HeaderBehavior<V extends View> extends ModuleUninstallHandler {
+public abstract class HeaderBehavior<V extends View> extends ViewOffsetBehavior<View> {
 
     public int activePointerId = MotionEvent.INVALID_POINTER_ID;
 
@@ -46,13 +44,18 @@ public abstract class HeaderBehavior<V extends View> extends ModuleUninstallHand
     public int offsetDeltaY = 0;
 
     public HeaderBehavior() {
-        super(1);
+        super();
     }
 
     public HeaderBehavior(Context context, AttributeSet attrs) {
-        super(0, 1);
+        super(context, attrs);
     }
 
+
+    /** The offset the scrolling sibling follows; the app bar behaviour refines it. */
+    public int getTopBottomOffsetForScrollingSibling() {
+        return getTopAndBottomOffset();
+    }
 
     public boolean canDragView(final View view) {
         return false;
@@ -78,7 +81,7 @@ public abstract class HeaderBehavior<V extends View> extends ModuleUninstallHand
      * current offset is below minOffset.
      */
     public final int scroll(final CoordinatorLayout coordinatorLayout, final View layout, final int dy, final int minOffset, final int maxOffset, final int overScroll) {
-        int curOffset = getCurrentOffset();
+        int curOffset = getTopBottomOffsetForScrollingSibling();
         if (CollapsingUtils.debugEnabled) {
             StringBuffer log = new StringBuffer();
             log.append("dy " + " = " + dy + ";");
@@ -99,7 +102,7 @@ public abstract class HeaderBehavior<V extends View> extends ModuleUninstallHand
         }
         StringBuffer log = new StringBuffer();
         if (CollapsingUtils.debugEnabled) {
-            int ChildOffset = getCurrentOffset();
+            int ChildOffset = getTopBottomOffsetForScrollingSibling();
             log.append("mHeaderConsumedY " + " = " + offsetDeltaY + ";" + //
                     "\u3010curOffsetPre " + " = " + ChildOffset + ";" + //
                     "\tnewOffset-Calc " + " = " + newOffset + "=" + "\u3010" + curOffset + ", " + (-dy) + "\u3011" + ";" + //
@@ -111,7 +114,7 @@ public abstract class HeaderBehavior<V extends View> extends ModuleUninstallHand
         // Consumption is stored with flipped sign in the running total.
         offsetDeltaY += consumedY * -1;
         if (CollapsingUtils.debugEnabled) {
-            log.append("\t" + "【curOffsetAft " + " = " + getCurrentOffset() + ";");
+            log.append("\t" + "【curOffsetAft " + " = " + getTopBottomOffsetForScrollingSibling() + ";");
             log.append("mHeaderConsumedY " + " = " + offsetDeltaY + ";" + "\u3011" +
                     "\tconsumed " + " = " + consumedY + ";" +
                     "\tminOffset " + " = " + minOffset + ";" +
@@ -133,15 +136,15 @@ public abstract class HeaderBehavior<V extends View> extends ModuleUninstallHand
             return 0;
         }
 
-        offset = DeviceTypeUtils.clamp(offset, minOffset, maxOffset);
+        offset = MathUtils.clamp(offset, minOffset, maxOffset);
         if (curOffset != offset) {
             // Consumed is old minus new: moving from 0 to -40 returns 40.
             final int offsetConsumed = curOffset - offset;
-            s7.h helper = (s7.h) this.viewOffsetHelper;
+            ViewOffsetHelper helper = this.viewOffsetHelper;
             if (helper != null) {
-                helper.c(offset);
+                helper.setTopAndBottomOffset(offset);
             } else {
-                this.offset = offset;
+                this.tempTopBottomOffset = offset;
             }
             return offsetConsumed;
         }

@@ -12,20 +12,16 @@ import android.view.ViewGroup;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.view.WindowInsetsCompat;
 
-import coordinator.CoordinatorLayoutParams;
-
 import com.torviria.core.utils.Logger;
 import com.torviria.core.utils.ViewUtils;
 import com.torviria.widget.vcoordinatorlayout.R;
 import com.torviria.widget.vcoordinatorlayout.VAppBarLayout;
 import com.torviria.widget.vcoordinatorlayout.VCoordinatorLayout;
 
-import behavior.ModuleUninstallHandler;
-
 import java.util.Arrays;
 import java.util.List;
 
-import device.DeviceTypeUtils;
+import androidx.core.math.MathUtils;
 
 import app.collapse.CollapsingUtils;
 
@@ -37,7 +33,7 @@ import util.ObjectUtils;
  */
 
 @SuppressLint("RestrictedApi")
-public abstract class HeaderScrollingViewBehavior extends ModuleUninstallHandler {
+public abstract class HeaderScrollingViewBehavior extends ViewOffsetBehavior<View> {
 
     /**
      * Passes 1 to the base constructor; the meaning of that value is defined by
@@ -96,14 +92,14 @@ public abstract class HeaderScrollingViewBehavior extends ModuleUninstallHandler
      * Declared final with an empty body, so subclasses cannot react to this call.
      */
     @Override
-    public final void g(CoordinatorLayoutParams params) {
+    public final void onAttachedToLayoutParams(CoordinatorLayout.LayoutParams params) {
     }
 
     /**
      * Only logs, and returning false leaves the fling to other handlers.
      */
     @Override
-    public final boolean n(CoordinatorLayout parent, View child, View target,
+    public final boolean onNestedFling(CoordinatorLayout parent, View child, View target,
             float velocityX, float velocityY, boolean consumed) {
         if (CollapsingUtils.debugEnabled) {
             StringBuffer sb = new StringBuffer();
@@ -121,7 +117,7 @@ public abstract class HeaderScrollingViewBehavior extends ModuleUninstallHandler
      * Returning false never consumes a pre-fling.
      */
     @Override
-    public final boolean o(CoordinatorLayout parent, View child, View target,
+    public final boolean onNestedPreFling(CoordinatorLayout parent, View child, View target,
             float velocityX, float velocityY) {
         if (CollapsingUtils.debugEnabled) {
             StringBuffer sb = new StringBuffer();
@@ -139,7 +135,7 @@ public abstract class HeaderScrollingViewBehavior extends ModuleUninstallHandler
      * that follow are reached only through whatever the parent dispatches anyway.
      */
     @Override
-    public final boolean v(CoordinatorLayout coordinatorLayout, View child,
+    public final boolean onStartNestedScroll(CoordinatorLayout coordinatorLayout, View child,
             View directTargetChild, View target, int axes,
             int type) {
         if (CollapsingUtils.debugEnabled) {
@@ -160,7 +156,7 @@ public abstract class HeaderScrollingViewBehavior extends ModuleUninstallHandler
      * Only logs. No state is changed when a nested scroll is accepted.
      */
     @Override
-    public final void r(CoordinatorLayout coordinatorLayout, View child,
+    public final void onNestedScrollAccepted(CoordinatorLayout coordinatorLayout, View child,
             View directTargetChild, View target, int axes, int type) {
         if (CollapsingUtils.debugEnabled) {
             StringBuffer sb = new StringBuffer();
@@ -179,7 +175,7 @@ public abstract class HeaderScrollingViewBehavior extends ModuleUninstallHandler
      * only for the debug log.
      */
     @Override
-    public final void p(CoordinatorLayout coordinatorLayout, View child,
+    public final void onNestedPreScroll(CoordinatorLayout coordinatorLayout, View child,
             View target, int dx, int dy, int[] consumed, int type) {
         if (CollapsingUtils.debugEnabled) {
             int topDelt = coordinatorLayout.getTop() - child.getTop();
@@ -239,11 +235,11 @@ public abstract class HeaderScrollingViewBehavior extends ModuleUninstallHandler
     }
 
     @Override
-    public final void q(CoordinatorLayout coordinatorLayout, View child,
+    public final void onNestedScroll(CoordinatorLayout coordinatorLayout, View child,
             View target, int dxConsumed, int dyConsumed, int dxUnconsumed,
             int dyUnconsumed, int type, int[] consumed) {
         // Delegates to the base class first, so its scroll handling runs before the diagnostics.
-        super.q(coordinatorLayout, child, target, dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, type, consumed);
+        super.onNestedScroll(coordinatorLayout, child, target, dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, type, consumed);
         if (CollapsingUtils.debugEnabled) {
             int topDelt = coordinatorLayout.getTop() - child.getTop();
             StringBuffer sb = new StringBuffer();
@@ -300,7 +296,7 @@ public abstract class HeaderScrollingViewBehavior extends ModuleUninstallHandler
      * Only logs. totalScrollDy is not cleared when the scroll stops.
      */
     @Override
-    public final void w(CoordinatorLayout coordinatorLayout, View child,
+    public final void onStopNestedScroll(CoordinatorLayout coordinatorLayout, View child,
             View target, int type) {
         if (CollapsingUtils.debugEnabled) {
             StringBuffer sb = new StringBuffer();
@@ -315,8 +311,7 @@ public abstract class HeaderScrollingViewBehavior extends ModuleUninstallHandler
      * no header, fall back to default measuring.
      */
     @Override
-    public final boolean m(
-            CoordinatorLayout parent, View child,
+    public final boolean onMeasureChild(CoordinatorLayout parent, View child,
             int parentWidthMeasureSpec, int widthUsed, int parentHeightMeasureSpec) {
         // The cast assumes the parent is always a VCoordinatorLayout, and any other parent throws
         // ClassCastException.
@@ -325,7 +320,7 @@ public abstract class HeaderScrollingViewBehavior extends ModuleUninstallHandler
         if (childLpHeight == ViewGroup.LayoutParams.MATCH_PARENT || childLpHeight == ViewGroup.LayoutParams.WRAP_CONTENT) {
             // If the child's height is set to match_parent/wrap_content then measure it
             // with the maximum visible height
-            final List<View> dependencies = parent.o(child);
+            final List<View> dependencies = parent.getDependencies(child);
 
             final View header = findHeader(dependencies);
             if (header != null) {
@@ -382,9 +377,7 @@ public abstract class HeaderScrollingViewBehavior extends ModuleUninstallHandler
                 final int heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(height,
                         childLpHeight == ViewGroup.LayoutParams.MATCH_PARENT
                                 ? View.MeasureSpec.EXACTLY : View.MeasureSpec.AT_MOST);
-                parent.x(
-                        parentWidthMeasureSpec,
-                        widthUsed, heightMeasureSpec, child);
+                parent.onMeasureChild(child, parentWidthMeasureSpec, widthUsed, heightMeasureSpec, 0);
                 return true;
             }
         }
@@ -393,11 +386,11 @@ public abstract class HeaderScrollingViewBehavior extends ModuleUninstallHandler
 
 
     @Override
-    public final void A(CoordinatorLayout parent, View child,
+    public final void layoutChild(CoordinatorLayout parent, View child,
             int layoutDirection) {
         // Without a header, the child is laid out by the parent's default logic in the else
         // branch.
-        final View header = findHeader(parent.o(child));
+        final View header = findHeader(parent.getDependencies(child));
         if (CollapsingUtils.debugEnabled) {
             StringBuffer sb = new StringBuffer();
             sb.append("header "+" = ").append(header).append(";");
@@ -410,7 +403,7 @@ public abstract class HeaderScrollingViewBehavior extends ModuleUninstallHandler
         }
         if (header != null) {
             this.header = (VAppBarLayout) header;
-            final CoordinatorLayoutParams lp =(CoordinatorLayoutParams) child.getLayoutParams();
+            final CoordinatorLayout.LayoutParams lp =(CoordinatorLayout.LayoutParams) child.getLayoutParams();
             VCoordinatorLayout coordinatorLayout = (VCoordinatorLayout) parent;
             this.coordinatorLayout = coordinatorLayout;
 
@@ -484,7 +477,7 @@ public abstract class HeaderScrollingViewBehavior extends ModuleUninstallHandler
         float overlap = getOverlapRatio(header);
         // The result is clamped to [0, overlapTop]. For example, a ratio of 1.5 with overlapTop 40
         // gives 60, which is clamped to 40.
-        return DeviceTypeUtils.clamp((int) (overlap * overlapTop), 0, overlapTop);
+        return MathUtils.clamp((int) (overlap * overlapTop), 0, overlapTop);
     }
 
     /**
