@@ -19,7 +19,7 @@ import android.view.View;
  * positions, sizes and blends, and this helper keeps the state and draws it.
  */
 public final class CollapsingTextHelper {
-    public final View view;
+    public final com.torviria.widget.vcoordinatorlayout.VCollapsingToolbarLayout view;
     public final TextPaint textPaint = new TextPaint(TextPaint.ANTI_ALIAS_FLAG | TextPaint.SUBPIXEL_TEXT_FLAG);
     public final TextPaint subtitlePaint = new TextPaint(TextPaint.ANTI_ALIAS_FLAG | TextPaint.SUBPIXEL_TEXT_FLAG);
     public final Rect expandedBounds = new Rect();
@@ -74,8 +74,8 @@ public final class CollapsingTextHelper {
     public float currentSubtitleDrawX;
     public float currentSubtitleDrawY;
     public float currentOffsetY;
-    public int expandedSubtitleMarginTop;
-    public int collapsedSubtitleMarginTop;
+    public float expandedSubtitleMarginTop;
+    public float collapsedSubtitleMarginTop;
     public float collapsedTextBlend;
     public float expandedTextBlend = 1f;
     public float collapsedSubtitleBlend;
@@ -100,7 +100,7 @@ public final class CollapsingTextHelper {
     private float currentTextSize;
     private float currentSubtitleTextSize;
 
-    public CollapsingTextHelper(View view) {
+    public CollapsingTextHelper(com.torviria.widget.vcoordinatorlayout.VCollapsingToolbarLayout view) {
         this.view = view;
     }
 

@@ -47,6 +47,7 @@ object AppHelper {
     var springFieldAltInit = false
 
     @Synchronized
+    @JvmStatic
     fun getDecryptedPreference(config: ServiceConfig?, context: Context?, someUrl: String?, defaultValue: String?): String? {
         var decryptedPreference: String? = null
         try {
@@ -68,6 +69,7 @@ object AppHelper {
         return decryptedPreference
     }
 
+    @JvmStatic
     fun getCipherKey(context: Context?): String? {
         if (!TextUtils.isEmpty(packageKey)) {
             return packageKey
@@ -86,6 +88,7 @@ object AppHelper {
     }
 
     @Throws(IOException::class)
+    @JvmStatic
     fun unzip(destiPath: String?, targetPath: String?) {
         val targetFolder = File(targetPath)
         if (!targetFolder.exists() && !targetFolder.mkdirs()) {
@@ -127,6 +130,7 @@ object AppHelper {
         }
     }
 
+    @JvmStatic
     fun setSpringEffect(context: Context?, scroller: OverScroller?): Boolean {
         var ec = false
         if (setSpringEffectMethod != null) {
@@ -141,10 +145,12 @@ object AppHelper {
         return ec
     }
 
+    @JvmStatic
     fun logDebug(msg: String?) {
         VLog.i("ResponsiveDebug/GridLayout", msg)
     }
 
+    @JvmStatic
     fun initSpringMethod(): Boolean {
         try {
             setSpringEffectMethod = Class.forName("android.widget.OverScroller").getMethod("setSpringEffect", Context::class.java, Boolean::class.java)
@@ -155,10 +161,12 @@ object AppHelper {
         return false
     }
 
+    @JvmStatic
     fun getOrNull(list: List<Any?>?, index: Int): Any? {
         return if (list != null && index >= 0 && index < list.size) list[index] else null
     }
 
+    @JvmStatic
     fun transformShape(shapeList: o_2, matrix: Matrix): o_2 {
         val callback = TaskCallback(FloatArray(2), matrix, 3, false)
         val packedPoints = DeviceProps.transformPacked(
@@ -176,12 +184,14 @@ object AppHelper {
         return o_2(transformedFeatures, DeviceProps.unpackX(packedPoints), DeviceProps.unpackY(packedPoints))
     }
 
+    @JvmStatic
     fun safeAddToList(list: MutableList<Any?>?, element: Any?) {
         list ?: return // 如果 list 为 null, 直接返回
         val index = minOf(list.size, if (list.size >= 0) list.size else 0)
         list.add(index, element)
     }
 
+    @JvmStatic
     fun replaceList(list: MutableList<Any>?, replacementList: List<Any>?) {
         if (!(list == null || replacementList == null || list === replacementList)) {
             list.clear()
@@ -189,16 +199,19 @@ object AppHelper {
         }
     }
 
+    @JvmStatic
     fun isListEmpty(list: List<*>?): Boolean {
         val size = list?.size ?: 0
         return size <= 0
     }
 
+    @JvmStatic
     fun randomRangeMessage(start: Number?, end: Number?): String {
         return "Random range is empty: [$start, $end)."
     }
 
     @Synchronized
+    @JvmStatic
     fun putEncryptedPreference(config: ServiceConfig?, context: Context?, key: String?, str: String?) {
         try {
             val cipherKey = getCipherKey(context)
@@ -223,6 +236,7 @@ object AppHelper {
 
     }
 
+    @JvmStatic
     fun getFloatOrDefault(array: FloatArray?, index: Int, defaultValue: Float): Float {
         return if (array != null && index >= 0 && index < array.size) {
             array[index]
@@ -231,6 +245,7 @@ object AppHelper {
         }
     }
 
+    @JvmStatic
     fun getIntOrDefault(array: IntArray?, index: Int, defaultValue: Int): Int {
         return if (array != null && index >= 0 && index < array.size) {
             array[index]
@@ -239,6 +254,7 @@ object AppHelper {
         }
     }
 
+    @JvmStatic
     fun startsWithLetter(str: String): Boolean {
         if (!TextUtils.isEmpty(str)) {
             val charAt = str[0]
@@ -249,10 +265,12 @@ object AppHelper {
         return false
     }
 
+    @JvmStatic
     fun setDrawableTint(drawable: Drawable, color: Int) {
         drawable.setTint(color)
     }
 
+    @JvmStatic
     fun unwrapDrawable(drawable: Drawable?): Drawable? {
         var currentDrawable = drawable
 
@@ -266,6 +284,7 @@ object AppHelper {
     }
 
 
+    @JvmStatic
     fun applySpringEffect(context: Context?, view: View?) {
         if (view is AbsListView || view is ScrollView || view is HorizontalScrollView) {
             try {
@@ -343,6 +362,7 @@ object AppHelper {
         }
     }
 
+    @JvmStatic
     fun sizeOf(collection: Collection<*>?): Int {
         return collection?.size ?: 0
     }

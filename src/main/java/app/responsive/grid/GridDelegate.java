@@ -19,7 +19,7 @@ import app.font.FontSizeLimitUtils;
 import app.grid.GridRule;
 import app.grid.GridRuleController;
 import app.runtime.AppHelper;
-import app.runtime.KeyboardUtil;
+import app.responsive.grid.ResponsiveState;
 import app.view.ViewUtils;
 import app.vdialog.InsetsListener;
 import grid.breakpoint.BreakPointInfo;
@@ -100,7 +100,7 @@ public final class GridDelegate implements ResponsiveListener, GridContainer {
         typeArr.recycle();
         attachListener = new AttachStateListener(this, 0);
         hostView.addOnAttachStateChangeListener(attachListener);
-        int navigationMode = KeyboardUtil.getNavigationMode(hostContext);
+        int navigationMode = ResponsiveState.getNavigationMode(hostContext);
         // The insets listener is installed only on foldables or when the navigation mode is 4.
         // updateInsetsListener later switches it by mode.
         if (DeviceUtils2.isFoldable() || (navigationMode == 4)) {
@@ -111,7 +111,7 @@ public final class GridDelegate implements ResponsiveListener, GridContainer {
 
     public final void updateInsetsListener(Configuration configuration) {
         baseStateManager.onConfigurationChanged(configuration);
-        int navigationMode = KeyboardUtil.getNavigationMode(hostContext);
+        int navigationMode = ResponsiveState.getNavigationMode(hostContext);
         if (navigationMode == 4) {
             hostView.setOnApplyWindowInsetsListener(new InsetsListener(1, this));
         } else if (navigationMode == 8) {

@@ -8,7 +8,7 @@ import android.view.Display;
 import android.view.WindowManager;
 
 import app.font.DeviceUtils2;
-import app.runtime.KeyboardUtil;
+import app.responsive.grid.ResponsiveState;
 
 import com.torviria.core.utils.Logger;
 
@@ -172,7 +172,7 @@ public final class GridSystemFactory {
         }
         float density = getDisplayDensity(context) / 160.0f;
         int[] margins = new int[2];
-        Display display = KeyboardUtil.getDisplay(context);
+        Display display = ResponsiveState.getDisplay(context);
         if (display == null) {
             return null;
         }

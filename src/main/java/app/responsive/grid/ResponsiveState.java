@@ -1,6 +1,11 @@
 package app.responsive.grid;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.res.Configuration;
+import android.hardware.display.DisplayManager;
+import android.provider.Settings;
+import android.util.DisplayMetrics;
 import android.view.Display;
 
 import app.font.DeviceUtils2;
@@ -22,6 +27,45 @@ public final class ResponsiveState {
     public int displayHeight;
     public Display display;
     public GridLayout2 gridSystem;
+
+    /**
+     * The state of the window a context shows in: the activity's window, else the default
+     * display. Window 1 is portrait, 2 landscape; device 1 is a phone, 2 a tablet, 4 a foldable
+     * and 8 a flip phone.
+     */
+    public static ResponsiveState of(Context context) {
+        ResponsiveState state = new ResponsiveState();
+        Configuration configuration = context.getResources().getConfiguration();
+        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+        state.display = getDisplay(context);
+        state.window = configuration.orientation == Configuration.ORIENTATION_LANDSCAPE ? 2 : 1;
+        state.device = DeviceUtils2.isPadDevice(context) ? 2 : DeviceUtils2.isFoldable() ? 4
+                : DeviceUtils2.isFlipFoldDevice(context) ? 8 : 1;
+        state.displayWidth = metrics.widthPixels;
+        state.displayHeight = metrics.heightPixels;
+        Activity activity = com.torviria.core.utils.ViewUtils.getActivity(context);
+        if (activity != null && activity.getWindow() != null && activity.getWindow().getDecorView().getWidth() > 0) {
+            state.windowHeight = activity.getWindow().getDecorView().getHeight();
+            state.updateWindowWidth(activity.getWindow().getDecorView().getWidth(), context);
+        } else {
+            state.windowHeight = Math.round(configuration.screenHeightDp * metrics.density);
+            state.updateWindowWidth(Math.round(configuration.screenWidthDp * metrics.density), context);
+        }
+        return state;
+    }
+
+    public static boolean isLandscapeStatus(int window) {
+        return window == 2;
+    }
+
+    /** The system navigation mode (0 buttons, 2 gestures). */
+    public static int getNavigationMode(Context context) {
+        return Settings.Secure.getInt(context.getContentResolver(), "navigation_mode", 0);
+    }
+
+    public static Display getDisplay(Context context) {
+        return ((DisplayManager) context.getSystemService(Context.DISPLAY_SERVICE)).getDisplay(Display.DEFAULT_DISPLAY);
+    }
 
     /**
      * 设备类型相匹配

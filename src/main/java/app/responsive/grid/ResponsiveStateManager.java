@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.res.Configuration;
 
-import app.runtime.KeyboardUtil;
+import app.responsive.grid.ResponsiveState;
 
 public final class ResponsiveStateManager {
     public ResponsiveListener listener;
@@ -24,11 +24,11 @@ public final class ResponsiveStateManager {
         // neither exists, the old responsiveState is kept.
         Activity subject = this.listener != null ? this.listener.getResponsiveSubject() : null;
         if (subject != null) {
-            this.responsiveState = KeyboardUtil.getActivityState(this.listener != null ? this.listener.getResponsiveSubject() : null);
+            this.responsiveState = ResponsiveState.of(this.listener != null ? this.listener.getResponsiveSubject() : null);
         } else {
             Context ctx = this.listener != null ? this.listener.getResponsiveContext() : null;
             if (ctx != null) {
-                this.responsiveState = KeyboardUtil.getContextState(ctx);
+                this.responsiveState = ResponsiveState.of(ctx);
             }
         }
         // The flag reaches the listener as sameWindow. It stays true only when both window and
@@ -51,11 +51,11 @@ public final class ResponsiveStateManager {
         this.listener = responsiveListener;
         Activity subject = this.listener != null ? this.listener.getResponsiveSubject() : null;
         if (subject != null) {
-            this.responsiveState = KeyboardUtil.getActivityState(subject);
+            this.responsiveState = ResponsiveState.of(subject);
         } else {
             Context ctx = this.listener != null ? this.listener.getResponsiveContext() : null;
             if (ctx != null) {
-                this.responsiveState = KeyboardUtil.getContextState(ctx);
+                this.responsiveState = ResponsiveState.of(ctx);
             }
         }
         if (this.responsiveState != null) {

@@ -486,9 +486,9 @@ public class VBlurLinearLayout extends LinearLayout {
     }
 
     public final void verifyBlurTargets() {
-        for (int i = 0; i < AppHelper.size(blurTargets); i++) {
+        for (int i = 0; i < AppHelper.sizeOf(blurTargets); i++) {
             // 已登记的目标无法转换为所需类型
-            if (AppHelper.get(blurTargets, i) != null) {
+            if (AppHelper.getOrNull(blurTargets, i) != null) {
                 throw new ClassCastException();
             }
         }

@@ -309,6 +309,11 @@ public final class ViewUtils {
         }
     }
 
+    /** The drawable's opacity from a fraction, 0 to 1. */
+    public static void setDrawableAlpha(Drawable drawable, float alpha) {
+        setDrawableAlpha(drawable, Math.round(alpha * 255));
+    }
+
     public static boolean isVectorAnimDrawable(Drawable drawable) {
         return drawable instanceof AnimatedVectorDrawable || drawable instanceof AnimatedVectorDrawableCompat;
     }

@@ -488,7 +488,7 @@ public class VCustomRoundRectLayout extends LinearLayout implements VThemeIconUt
         this.lastWidth = 0;
         this.lastHeight = 0;
         this.mContext = context;
-        KeyboardUtil.update(context);
+        VThemeIconUtils.updateSystemColor();
         this.screenEnabled = ScreenUtils.isSpecialScreen(context);
         int minHeight = ViewUtils.dpToPxWithContext(context, 150.0f);
         updateRadius();

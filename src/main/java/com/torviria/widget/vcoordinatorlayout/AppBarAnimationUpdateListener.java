@@ -24,7 +24,7 @@ public final class AppBarAnimationUpdateListener implements DynamicAnimation.OnA
     @Override
     public void onAnimationUpdate(DynamicAnimation animation, float value, float velocity) {
         if (layout.getParent() instanceof CoordinatorLayout) {
-            behavior.setHeaderOffset((CoordinatorLayout) layout.getParent(), layout,
+            behavior.setHeaderTopBottomOffset((CoordinatorLayout) layout.getParent(), layout,
                     Math.round(startOffset + (targetOffset - startOffset) * value), Integer.MIN_VALUE, Integer.MAX_VALUE);
         }
     }

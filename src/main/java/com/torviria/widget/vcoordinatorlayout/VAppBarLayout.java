@@ -83,7 +83,6 @@ import app.platform.AppDatabaseProvider;
 import app.responsive.grid.ResponsiveState;
 
 import app.runtime.AppHelper;
-import app.runtime.KeyboardUtil;
 
 import screen.ScreenStateHolder;
 
@@ -170,7 +169,7 @@ public class VAppBarLayout extends VBlurLinearLayout implements CoordinatorLayou
         Logger.info("VAppBarLayout", "VAppBarLayout: vtoolbar_6.1.0.2-Mon PM 2026-01-26 19:37:45.112 CST +0800");
         Context context1 = getContext();
         DeviceUtils2.getRomVersion(context1);
-        this.responsiveState = KeyboardUtil.resolveState(getContext());
+        this.responsiveState = ResponsiveState.of(getContext());
         Context context2 = getContext();
         this.scrollTwiceExpandedTitle = DeviceUtils2.isOverseas() && !DeviceUtils2.isRom16(context2) ? DeviceUtils2.isOsAtLeast(context2, 5.0F) : false;
         setOrientation(1);
@@ -716,18 +715,18 @@ public class VAppBarLayout extends VBlurLinearLayout implements CoordinatorLayou
         // the first dispatch always goes through the full path.
         if (i7 != Integer.MIN_VALUE && i7 == i6) {
             this.currentOffset = i6;
-            int size = AppHelper.size(this.offsetListeners);
+            int size = AppHelper.sizeOf(this.offsetListeners);
             for (int i9 = 0; i9 < size; i9++) {
-                OffsetUpdateListener offsetListener = (OffsetUpdateListener) AppHelper.get(this.offsetListeners, i9);
+                OffsetUpdateListener offsetListener = (OffsetUpdateListener) AppHelper.getOrNull(this.offsetListeners, i9);
             }
         } else {
             this.currentOffset = i6;
             if (!willNotDraw()) {
                 postInvalidateOnAnimation();
             }
-            int size = AppHelper.size(this.offsetListeners);
+            int size = AppHelper.sizeOf(this.offsetListeners);
             for (int i9 = 0; i9 < size; i9++) {
-                OffsetUpdateListener offsetListener = (OffsetUpdateListener) AppHelper.get(this.offsetListeners, i9);
+                OffsetUpdateListener offsetListener = (OffsetUpdateListener) AppHelper.getOrNull(this.offsetListeners, i9);
                 if (offsetListener != null) {
                     int totalScrollRange = getTotalScrollRange();
                     VCollapsingToolbarLayout vCollapsingToolbarLayout = offsetListener.toolbar;
@@ -945,9 +944,9 @@ public class VAppBarLayout extends VBlurLinearLayout implements CoordinatorLayou
             }
             Logger.verbose("VAppBarLayout", "invokeOnOffsetChangedEnd:sb = " + stringBuffer);
         }
-        int size = AppHelper.size(this.offsetListeners);
+        int size = AppHelper.sizeOf(this.offsetListeners);
         for (int i6 = 0; i6 < size; i6++) {
-            OffsetUpdateListener offsetListener = (OffsetUpdateListener) AppHelper.get(this.offsetListeners, i6);
+            OffsetUpdateListener offsetListener = (OffsetUpdateListener) AppHelper.getOrNull(this.offsetListeners, i6);
             if (offsetListener != null) {
                 VCollapsingToolbarLayout toolbar = offsetListener.toolbar;
                 if (!Float.isNaN(toolbar.currentOffsetPercent)) {
@@ -1018,9 +1017,9 @@ public class VAppBarLayout extends VBlurLinearLayout implements CoordinatorLayou
                 } else if (getResponsiveState().device == 2) {
                     setMustKeepAppBarStateByDeviceState(false);
                 } else if (getResponsiveState().device != 8 && getResponsiveState().device != 4) {
-                    setMustKeepAppBarStateByDeviceState(this.orientationState == 2 || KeyboardUtil.isLandscapeStatus(getResponsiveState().window));
+                    setMustKeepAppBarStateByDeviceState(this.orientationState == 2 || ResponsiveState.isLandscapeStatus(getResponsiveState().window));
                 } else {
-                    boolean landscapeTablet = getResponsiveState().device == 4 && (this.orientationState == 2 || KeyboardUtil.isLandscapeStatus(getResponsiveState().window));
+                    boolean landscapeTablet = getResponsiveState().device == 4 && (this.orientationState == 2 || ResponsiveState.isLandscapeStatus(getResponsiveState().window));
                     boolean keepCollapsed;
                     if (this.uiKeepCollapsed == 1) {
                         if (getResponsiveState().device == 8) {
@@ -1088,7 +1087,7 @@ public class VAppBarLayout extends VBlurLinearLayout implements CoordinatorLayou
     @Override
     public final void onConfigurationChanged(Configuration configuration) {
         super.onConfigurationChanged(configuration);
-        this.responsiveState = KeyboardUtil.resolveState(getContext());
+        this.responsiveState = ResponsiveState.of(getContext());
         refreshLandCollapsing(false);
     }
 
@@ -1516,7 +1515,7 @@ public class VAppBarLayout extends VBlurLinearLayout implements CoordinatorLayou
         return super.verifyDrawable(drawable) || drawable == this.statusBarForeground;
     }
 
-    public static class Behavior<T extends VAppBarLayout> extends HeaderBehavior<T> {
+    public static class Behavior<T extends VAppBarLayout> extends HeaderBehavior<VAppBarLayout> {
         public int offsetCorrection;
         public VAppbarLayoutSavedState savedState;
         public FloatValueHolder offsetHolder;
@@ -1626,7 +1625,7 @@ public class VAppBarLayout extends VBlurLinearLayout implements CoordinatorLayou
         }
 
         @Override
-        public final boolean canDragView(View view) {
+        public final boolean canDragView(VAppBarLayout view) {
             VAppBarLayout appBarLayout = (VAppBarLayout) view;
             Reference reference = this.lastNestedScrollTarget;
             if (reference != null) {
@@ -1641,22 +1640,22 @@ public class VAppBarLayout extends VBlurLinearLayout implements CoordinatorLayou
         }
 
         @Override
-        public final int getMaxDragOffset(View view) {
+        public final int getMaxDragOffset(VAppBarLayout view) {
             return -((VAppBarLayout) view).getDownScrollRange();
         }
 
         @Override
-        public final int getScrollRangeForDragFling(View view) {
+        public final int getScrollRangeForDragFling(VAppBarLayout view) {
             return ((VAppBarLayout) view).getTotalScrollRange();
         }
 
         @Override
-        public final boolean shouldKeepState(View view) {
+        public final boolean shouldKeepState(VAppBarLayout view) {
             return ((VAppBarLayout) view).keepStateExpandedCollapsed;
         }
 
         @Override
-        public final void onFlingFinished(CoordinatorLayout coordinatorLayout, View view) {
+        public final void onFlingFinished(CoordinatorLayout coordinatorLayout, VAppBarLayout view) {
             VAppBarLayout appBarLayout = (VAppBarLayout) view;
             if (CollapsingUtils.debugEnabled) {
                 StringBuffer stringBuffer = new StringBuffer();
@@ -2025,9 +2024,9 @@ public class VAppBarLayout extends VBlurLinearLayout implements CoordinatorLayou
                 }
                 Logger.debug("invokeOnOffsetChangedStart:sb = " + stringBuffer);
             }
-            int size = AppHelper.size(child.offsetListeners);
+            int size = AppHelper.sizeOf(child.offsetListeners);
             for (int i = 0; i < size; i++) {
-                OffsetUpdateListener offsetListener = (OffsetUpdateListener) AppHelper.get(child.offsetListeners, i);
+                OffsetUpdateListener offsetListener = (OffsetUpdateListener) AppHelper.getOrNull(child.offsetListeners, i);
                 if (offsetListener != null) {
                     VCollapsingToolbarLayout toolbar = offsetListener.toolbar;
                     if (!Float.isNaN(toolbar.currentOffsetPercent)) {
@@ -2374,7 +2373,7 @@ public class VAppBarLayout extends VBlurLinearLayout implements CoordinatorLayou
         }
 
         @Override
-        public final boolean onLayoutChild(CoordinatorLayout parent, View abl, int layoutDirection) {
+        public final boolean onLayoutChild(CoordinatorLayout parent, VAppBarLayout abl, int layoutDirection) {
             VAppBarLayout appBarLayout = (VAppBarLayout) abl;
             super.onLayoutChild(parent, appBarLayout, layoutDirection);
             int pendingAction = appBarLayout.getPendingAction();
@@ -2445,7 +2444,7 @@ public class VAppBarLayout extends VBlurLinearLayout implements CoordinatorLayou
         }
 
         @Override
-        public final boolean onMeasureChild(CoordinatorLayout parent, View view, int parentWidthMeasureSpec, int widthUsed, int heightUsed) {
+        public final boolean onMeasureChild(CoordinatorLayout parent, VAppBarLayout view, int parentWidthMeasureSpec, int widthUsed, int parentHeightMeasureSpec, int heightUsed) {
             View child = (VAppBarLayout) view;
             // A wrap-content bar is measured with an UNSPECIFIED height, so it can be taller than
             // the coordinator.
@@ -2457,21 +2456,20 @@ public class VAppBarLayout extends VBlurLinearLayout implements CoordinatorLayou
         }
 
         @Override
-        public boolean onNestedFling(CoordinatorLayout coordinatorLayout, View child, View target, float velocityX, float velocityY, boolean consumed) {
+        public boolean onNestedFling(CoordinatorLayout coordinatorLayout, VAppBarLayout child, View target, float velocityX, float velocityY, boolean consumed) {
             handleNestedFling(coordinatorLayout, (VAppBarLayout) child, target, velocityX, velocityY, consumed);
             return false;
         }
 
         @Override
-        public boolean onNestedPreFling(CoordinatorLayout coordinatorLayout, View child, View target, float velocityX, float velocityY) {
+        public boolean onNestedPreFling(CoordinatorLayout coordinatorLayout, VAppBarLayout child, View target, float velocityX, float velocityY) {
             handlePreFling(coordinatorLayout, (VAppBarLayout) child, target, velocityX, velocityY);
             return false;
         }
 
         @Override
-        public final void onNestedScrollAccepted(CoordinatorLayout coordinatorLayout, View view, View directTargetChild, View target, int nestedScrollAxes, int type) {
+        public final void onNestedScrollAccepted(CoordinatorLayout coordinatorLayout, VAppBarLayout view, View directTargetChild, View target, int nestedScrollAxes, int type) {
             VAppBarLayout child = (VAppBarLayout) view;
-            nestedScrollDistance = 0;
             if (CollapsingUtils.debugEnabled) {
                 StringBuffer stringBuffer = new StringBuffer();
                 stringBuffer.append("type " + type + ";");
@@ -2487,7 +2485,7 @@ public class VAppBarLayout extends VBlurLinearLayout implements CoordinatorLayou
         }
 
         @Override
-        public final void onRestoreInstanceState(View view, Parcelable parcelable) {
+        public final void onRestoreInstanceState(CoordinatorLayout parent, VAppBarLayout view, Parcelable parcelable) {
             VAppBarLayout appBarLayout = (VAppBarLayout) view;
             if (parcelable instanceof VAppbarLayoutSavedState) {
                 this.savedState = (VAppbarLayoutSavedState) parcelable;
@@ -2497,7 +2495,7 @@ public class VAppBarLayout extends VBlurLinearLayout implements CoordinatorLayou
         }
 
         @Override
-        public final Parcelable onSaveInstanceState(View view) {
+        public final Parcelable onSaveInstanceState(CoordinatorLayout parent, VAppBarLayout view) {
             VAppBarLayout child = (VAppBarLayout) view;
             AbsSavedState emptyState = View.BaseSavedState.EMPTY_STATE;
             int currentOffset = getTopAndBottomOffset();

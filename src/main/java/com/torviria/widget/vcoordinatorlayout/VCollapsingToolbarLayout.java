@@ -1080,7 +1080,7 @@ public class VCollapsingToolbarLayout extends VCollapsingToolbarLayoutBase imple
             } else {
                 dummyViewVisible = false;
             }
-            boolean rtl = EntityInsertAdapter.isRtl(getContext());
+            boolean rtl = (getLayoutDirection() == View.LAYOUT_DIRECTION_RTL);
             Rect vToolbarRect = new Rect();
             ViewUtils.getRelativeRect(this, dummyView, vToolbarRect);// 计算dummy相对坐标
             // 计算展开大标题时toolbar的title相对子组件top的偏移

@@ -74,7 +74,7 @@ public class VAppBarLayoutBehavior extends VAppBarLayout.Behavior<VAppBarLayout>
     }
 
     @Override
-    public final boolean onInterceptTouchEvent(@NonNull CoordinatorLayout parent, @NonNull View child, MotionEvent ev) {
+    public final boolean onInterceptTouchEvent(@NonNull CoordinatorLayout parent, @NonNull VAppBarLayout child, MotionEvent ev) {
         VAppBarLayout appBarLayout = (VAppBarLayout) child;
         // Taken before any early return, so every touch event refreshes the lock, not only
         // ACTION_DOWN.
@@ -125,7 +125,7 @@ public class VAppBarLayoutBehavior extends VAppBarLayout.Behavior<VAppBarLayout>
     }
 
     @Override
-    public final boolean onNestedFling(final CoordinatorLayout coordinatorLayout, final View child, final View target, final float velocityX, final float velocityY, final boolean consumed) {
+    public final boolean onNestedFling(final CoordinatorLayout coordinatorLayout, final VAppBarLayout child, final View target, final float velocityX, final float velocityY, final boolean consumed) {
         // Always returns false so the fling is not reported consumed and the scrolling target
         // still flings itself.
         super.handleNestedFling(coordinatorLayout, (VAppBarLayout) child, target, velocityX, velocityY, consumed);
@@ -133,8 +133,8 @@ public class VAppBarLayoutBehavior extends VAppBarLayout.Behavior<VAppBarLayout>
     }
 
     @Override
-    public final boolean onNestedPreFling(final CoordinatorLayout coordinatorLayout, final View child, final View target, final float velocityX, final float velocityY) {
-        super.handleNestedPreFling(coordinatorLayout, (VAppBarLayout) child, target, velocityX, velocityY);
+    public final boolean onNestedPreFling(final CoordinatorLayout coordinatorLayout, final VAppBarLayout child, final View target, final float velocityX, final float velocityY) {
+        super.handlePreFling(coordinatorLayout, (VAppBarLayout) child, target, velocityX, velocityY);
         return false;
     }
 

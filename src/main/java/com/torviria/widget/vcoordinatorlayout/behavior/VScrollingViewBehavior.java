@@ -57,7 +57,7 @@ public class VScrollingViewBehavior extends HeaderScrollingViewBehavior {
         final CoordinatorLayout.Behavior behavior = ((CoordinatorLayout.LayoutParams) appBarLayout.getLayoutParams()).getBehavior();
         if (behavior instanceof VAppBarLayout.Behavior) {
             VAppBarLayout.Behavior abBehavior = (VAppBarLayout.Behavior) behavior;
-            offset = abBehavior.getCurrentOffset();
+            offset = abBehavior.getTopBottomOffsetForScrollingSibling();
         }
         // With offset plus range at or under the pre-scroll-down range, the header is treated as
         // having no overlap.
@@ -87,7 +87,7 @@ public class VScrollingViewBehavior extends HeaderScrollingViewBehavior {
     }
 
     @Override
-    public final boolean layoutDependsOn(View child, View dependency) {
+    public final boolean layoutDependsOn(CoordinatorLayout parent, View child, View dependency) {
         return dependency instanceof VAppBarLayout;
     }
 
@@ -129,7 +129,7 @@ public class VScrollingViewBehavior extends HeaderScrollingViewBehavior {
     }
 
     @Override
-    public final void onDependentViewRemoved(CoordinatorLayout parent, View dependency) {
+    public final void onDependentViewRemoved(CoordinatorLayout parent, View child, View dependency) {
         if (dependency instanceof VAppBarLayout) {
             // When the app bar goes away, the parent gets two calls one for each scroll action.
             ViewCompat.removeAccessibilityAction(parent, AccessibilityNodeInfoCompat.AccessibilityActionCompat.ACTION_SCROLL_FORWARD.getId());

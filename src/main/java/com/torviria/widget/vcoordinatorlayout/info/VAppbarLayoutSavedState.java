@@ -4,8 +4,6 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import androidx.customview.view.AbsSavedState;
-import androidx.customview.view.a_2;
-
 /**
  * 使用软key收起或展开时确保收起或展开 处于可滚动时数据
  */
@@ -46,5 +44,20 @@ public class VAppbarLayoutSavedState extends AbsSavedState {
         out.writeByte((byte) (this.scrollable ? 1 : 0));
     }
 
-    public static final Parcelable.Creator<VAppbarLayoutSavedState> CREATOR = new a_2(4);
+    public static final Parcelable.Creator<VAppbarLayoutSavedState> CREATOR = new Parcelable.ClassLoaderCreator<VAppbarLayoutSavedState>() {
+        @Override
+        public VAppbarLayoutSavedState createFromParcel(Parcel source, ClassLoader loader) {
+            return new VAppbarLayoutSavedState(source, loader);
+        }
+
+        @Override
+        public VAppbarLayoutSavedState createFromParcel(Parcel source) {
+            return new VAppbarLayoutSavedState(source, null);
+        }
+
+        @Override
+        public VAppbarLayoutSavedState[] newArray(int size) {
+            return new VAppbarLayoutSavedState[size];
+        }
+    };
 }

@@ -19,7 +19,7 @@ import androidx.core.math.MathUtils;
 
 import app.collapse.CollapsingUtils;
 
-public abstract class HeaderBehavior<V extends View> extends ViewOffsetBehavior<View> {
+public abstract class HeaderBehavior<V extends View> extends ViewOffsetBehavior<V> {
 
     public int activePointerId = MotionEvent.INVALID_POINTER_ID;
 
@@ -57,22 +57,22 @@ public abstract class HeaderBehavior<V extends View> extends ViewOffsetBehavior<
         return getTopAndBottomOffset();
     }
 
-    public boolean canDragView(final View view) {
+    public boolean canDragView(final V view) {
         return false;
     }
 
-    public void onFlingFinished(CoordinatorLayout parent, View layout) {
+    public void onFlingFinished(CoordinatorLayout parent, V layout) {
     }
 
-    public int getMaxOffset(View view) {
+    public int getScrollRangeForDragFling(V view) {
         return view.getHeight();
     }
 
-    public int getMinOffset(View view) {
+    public int getMaxDragOffset(V view) {
         return -view.getHeight();
     }
 
-    public boolean canFling(final View layout) {
+    public boolean shouldKeepState(final V layout) {
         return false;
     }
 
@@ -80,7 +80,7 @@ public abstract class HeaderBehavior<V extends View> extends ViewOffsetBehavior<
      * Returns the pixels consumed, positive when the header moves up; 0 when minOffset is 0 or the
      * current offset is below minOffset.
      */
-    public final int scroll(final CoordinatorLayout coordinatorLayout, final View layout, final int dy, final int minOffset, final int maxOffset, final int overScroll) {
+    public final int scroll(final CoordinatorLayout coordinatorLayout, final V layout, final int dy, final int minOffset, final int maxOffset, final int overScroll) {
         int curOffset = getTopBottomOffsetForScrollingSibling();
         if (CollapsingUtils.debugEnabled) {
             StringBuffer log = new StringBuffer();
@@ -110,7 +110,7 @@ public abstract class HeaderBehavior<V extends View> extends ViewOffsetBehavior<
             );
         }
         // Target capped at maxOffset, while the clamp window reaches maxOffset + overScroll.
-        int consumedY = setHeaderOffset(coordinatorLayout, layout, Math.min(newOffset, maxOffset), minOffset, maxOffset + overScroll);
+        int consumedY = setHeaderTopBottomOffset(coordinatorLayout, layout, Math.min(newOffset, maxOffset), minOffset, maxOffset + overScroll);
         // Consumption is stored with flipped sign in the running total.
         offsetDeltaY += consumedY * -1;
         if (CollapsingUtils.debugEnabled) {
@@ -127,7 +127,7 @@ public abstract class HeaderBehavior<V extends View> extends ViewOffsetBehavior<
     }
 
 
-    public int setHeaderOffset(CoordinatorLayout parent, View header, int offset, int minOffset, int maxOffset) {
+    public int setHeaderTopBottomOffset(CoordinatorLayout parent, V header, int offset, int minOffset, int maxOffset) {
         final int curOffset = getTopAndBottomOffset();
 
         // A current offset already outside the window is left alone and 0 returned, instead of
@@ -153,7 +153,7 @@ public abstract class HeaderBehavior<V extends View> extends ViewOffsetBehavior<
 
 
     @Override
-    public boolean onInterceptTouchEvent(@NonNull CoordinatorLayout parent, @NonNull View child, MotionEvent ev) {
+    public boolean onInterceptTouchEvent(@NonNull CoordinatorLayout parent, @NonNull V child, MotionEvent ev) {
         VCoordinatorLayout vCoordinatorLayout = (VCoordinatorLayout) parent;
         boolean enable = false;
         if (parent instanceof VCoordinatorLayout) {
@@ -220,21 +220,21 @@ public abstract class HeaderBehavior<V extends View> extends ViewOffsetBehavior<
 
 
     @Override
-    public void onNestedScrollAccepted(@NonNull CoordinatorLayout coordinatorLayout, @NonNull View child, @NonNull View directTargetChild, @NonNull View target, int axes, int type) {
+    public void onNestedScrollAccepted(@NonNull CoordinatorLayout coordinatorLayout, @NonNull V child, @NonNull View directTargetChild, @NonNull View target, int axes, int type) {
         offsetDeltaY = 0;
     }
 
     @Override
-    public boolean onStartNestedScroll(@NonNull CoordinatorLayout parent, @NonNull View child, @NonNull View directTargetChild, @NonNull View target, int nestedScrollAxes, int type) {
+    public boolean onStartNestedScroll(@NonNull CoordinatorLayout parent, @NonNull V child, @NonNull View directTargetChild, @NonNull View target, int nestedScrollAxes, int type) {
         return false;
     }
 
     @Override
-    public void onStopNestedScroll(@NonNull CoordinatorLayout coordinatorLayout, @NonNull View child, @NonNull View target, int type) {
+    public void onStopNestedScroll(@NonNull CoordinatorLayout coordinatorLayout, @NonNull V child, @NonNull View target, int type) {
     }
 
     @Override
-    public final boolean onTouchEvent(@NonNull CoordinatorLayout parent, @NonNull View child, MotionEvent ev) {
+    public final boolean onTouchEvent(@NonNull CoordinatorLayout parent, @NonNull V child, MotionEvent ev) {
         VCoordinatorLayout vCoordinatorLayout = (VCoordinatorLayout) parent;
         boolean enable = false;
         if (parent instanceof VCoordinatorLayout) {
@@ -262,9 +262,9 @@ public abstract class HeaderBehavior<V extends View> extends ViewOffsetBehavior<
 
                 this.lastTouchY = y;
 
-                if (!canFling(child)) {
-                    // Drag range is getMinOffset up to 0, with no overscroll.
-                    this.scroll(parent, child, dy, getMinOffset(child), 0, 0);
+                if (!shouldKeepState(child)) {
+                    // Drag range is getMaxDragOffset up to 0, with no overscroll.
+                    this.scroll(parent, child, dy, getMaxDragOffset(child), 0, 0);
                 }
                 break;
             case MotionEvent.ACTION_UP: {
@@ -275,9 +275,9 @@ public abstract class HeaderBehavior<V extends View> extends ViewOffsetBehavior<
                     // Velocity in pixels per second, from the computeCurrentVelocity(1000) call
                     // above.
                     float yvel = this.velocityTracker.getYVelocity(this.activePointerId);
-                    if (!canFling(child)) {
-                        // Fling ends clamp between -getMaxOffset and 0.
-                        int minFlingOffset = -getMaxOffset(child);
+                    if (!shouldKeepState(child)) {
+                        // Fling ends clamp between -getMaxDragOffset up to 0.
+                        int minFlingOffset = -getScrollRangeForDragFling(child);
 
                         if (this.flingRunnable != null) {
                             child.removeCallbacks(this.flingRunnable);

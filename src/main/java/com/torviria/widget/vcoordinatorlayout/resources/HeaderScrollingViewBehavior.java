@@ -40,7 +40,7 @@ public abstract class HeaderScrollingViewBehavior extends ViewOffsetBehavior<Vie
      * ModuleUninstallHandler.
      */
     public HeaderScrollingViewBehavior() {
-        super(1);
+        super();
     }
 
     /**
@@ -48,7 +48,7 @@ public abstract class HeaderScrollingViewBehavior extends ViewOffsetBehavior<Vie
      * getOverlapOffset.
      */
     public HeaderScrollingViewBehavior(Context context, AttributeSet attrs) {
-        super(0, 1);
+        super(context, attrs);
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.VScrollingViewBehavior_Layout);
         overlapTop = array.getDimensionPixelSize(
                 R.styleable.VScrollingViewBehavior_Layout_vbehavior_overlapTop, 0);
@@ -85,7 +85,7 @@ public abstract class HeaderScrollingViewBehavior extends ViewOffsetBehavior<Vie
     /**
      * Returns the header view from the {@code dependencies} list, or null if there is none.
      */
-    public abstract View findHeader(List dependencies);
+    public abstract View findHeader(List<View> dependencies);
 
 
     /**
@@ -312,7 +312,7 @@ public abstract class HeaderScrollingViewBehavior extends ViewOffsetBehavior<Vie
      */
     @Override
     public final boolean onMeasureChild(CoordinatorLayout parent, View child,
-            int parentWidthMeasureSpec, int widthUsed, int parentHeightMeasureSpec) {
+            int parentWidthMeasureSpec, int widthUsed, int parentHeightMeasureSpec, int heightUsed) {
         // The cast assumes the parent is always a VCoordinatorLayout, and any other parent throws
         // ClassCastException.
         coordinatorLayout = (VCoordinatorLayout) parent;
@@ -333,8 +333,8 @@ public abstract class HeaderScrollingViewBehavior extends ViewOffsetBehavior<Vie
                     if (this.header.getFitsSystemWindows()) {
                         final WindowInsetsCompat insets = parent.getLastWindowInsets();
                         if (insets != null) {
-                            availableHeight += insets.d()
-                                    + insets.a();
+                            availableHeight += insets.getSystemWindowInsetTop()
+                                    + insets.getSystemWindowInsetBottom();
                         }
                     }
                 } else {
@@ -438,8 +438,8 @@ public abstract class HeaderScrollingViewBehavior extends ViewOffsetBehavior<Vie
             // handle them itself.
             if (insets != null && parent.getFitsSystemWindows() &&
                     !child.getFitsSystemWindows()) {
-                anchorBounds.left += insets.b();
-                anchorBounds.right -= insets.c();
+                anchorBounds.left += insets.getSystemWindowInsetLeft();
+                anchorBounds.right -= insets.getSystemWindowInsetRight();
             }
             int gravity = lp.gravity;
             // A child with no gravity is placed at the top and start.
@@ -460,7 +460,7 @@ public abstract class HeaderScrollingViewBehavior extends ViewOffsetBehavior<Vie
             // current layout pass.
             this.header.postOnAnimation(() -> this.header.requestLayout());
         } else {
-            parent.w(layoutDirection, child);
+            parent.onLayoutChild(child, layoutDirection);
             headerOffset = 0;
         }
     }
