@@ -138,6 +138,11 @@ public final class DeviceUtils2 {
         return Resources.getSystem().getConfiguration().smallestScreenWidthDp < 600;
     }
 
+    /** Resource remapping by device type is always on. */
+    public static boolean isResMapDisabled() {
+        return false;
+    }
+
     /** Lower-case hex MD5 of the string's UTF-8 bytes. */
     public static String getMD5(String text) {
         try {

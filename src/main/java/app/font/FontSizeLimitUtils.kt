@@ -79,6 +79,7 @@ object FontSizeLimitUtils {
     private val levelScales2 = floatArrayOf(0.8f, 0.9f, 1.0f, 1.12f, 1.25f, 1.54f, 1.88f)
 
     @Suppress("DEPRECATION")
+    @JvmStatic
     fun getFontSizeLevels(): FloatArray {
         if (levelScales != null) return levelScales!!
         try {
@@ -199,6 +200,7 @@ object FontSizeLimitUtils {
         return buffer
     }
 
+    @JvmStatic
     fun dpToPx(dipValue: Float): Int {
         val scale = Resources.getSystem().displayMetrics.density
         return (dipValue * scale + 0.5f).toInt()
@@ -253,6 +255,7 @@ object FontSizeLimitUtils {
         return if (mode != AppOpsManager.MODE_ALLOWED) -2 else PackageManager.PERMISSION_GRANTED
     }
 
+    @JvmStatic
     fun getResourceName(resId: Int, context: Context?): String {
         return try {
             if (resId != View.NO_ID) {
@@ -265,6 +268,7 @@ object FontSizeLimitUtils {
         }
     }
 
+    @JvmStatic
     fun getViewResourceName(view: View): String {
         return try {
             view.context.resources.getResourceEntryName(view.id)
@@ -278,6 +282,7 @@ object FontSizeLimitUtils {
      *
      * @return 级别, 从1开始
      */
+    @JvmStatic
     fun getFontScaleLevel(context: Context): Int {
         val textSize = context.resources.configuration.fontScale
         val levels = getFontSizeLevels()
@@ -297,6 +302,7 @@ object FontSizeLimitUtils {
      * @param fontLimitIdx fontLimit级别
      * @return the limited text size
      */
+    @JvmStatic
     fun getFontSizeIfNeeded(
         activity: Context,
         curTextSize: Float,
@@ -331,6 +337,7 @@ object FontSizeLimitUtils {
         }
     }
 
+    @JvmStatic
     fun applyFontLimit(activity: Context, view: TextView?, fontLimitIdx: Int) {
         if (view == null) {
             return
@@ -427,6 +434,7 @@ object FontSizeLimitUtils {
         }
     }
 
+    @JvmStatic
     fun isDensityLimited(context: Context): Boolean {
         val contentResolver = context.contentResolver
         var density = -1
@@ -475,6 +483,7 @@ object FontSizeLimitUtils {
         return z1 && z2
     }
 
+    @JvmStatic
     fun resetTextSize(
         context: Context?,
         curTextSize: Float,

@@ -304,7 +304,7 @@ public abstract class VKeyUtils {
             int fontScaleLevel = FontSizeLimitUtils.getFontScaleLevel(adaptLineTextView.getContext());
             if (fontScaleLevel > maxTextSizeCorrectionLevelForFontScale) {
                 // Cap the density at the scale of the configured correction level
-                float[] limitScales = FontSizeLimitUtils.getLimitScales();
+                float[] limitScales = FontSizeLimitUtils.getFontSizeLevels();
                 float currentLimitScale;
                 // Levels are 1-based: level 1 reads index 0. A level outside the table falls back
                 // to a scale of 1.0.

@@ -9,7 +9,6 @@ import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.util.TypedValue;
 
-import androidx.activity.u_2;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.ForkJoinPool;
@@ -259,7 +258,7 @@ public class TypedArrayBridge extends TypedArray implements AutoCloseable {
     @TargetApi(29)
     @Override
     public int getSourceResourceId(int index, int defaultValue) {
-        return u_2.b(index, defaultValue, mBase);
+        return mBase.getSourceResourceId(index, defaultValue);
     }
 
     @Override

@@ -10,7 +10,6 @@ import com.torviria.core.utils.Logger;
 import com.torviria.core.utils.ScreenUtils;
 import com.torviria.resmap.attr.ViewAttrConstant;
 
-import app.ui.shared.ToastUtil;
 
 import app.font.DeviceUtils2;
 
@@ -141,7 +140,7 @@ public class DeviceResMap extends BaseResMapHelper {
 
         // These static flags are shared globals, overwritten each time an instance is created or
         // refreshed.
-        ViewAttrConstant.isNightMode = ToastUtil.isDarkMode(context); //系统日夜间模式
+        ViewAttrConstant.isNightMode = VThemeIconUtils.isNightMode(context); //系统日夜间模式
         ViewAttrConstant.isGlobalTheme = ScreenUtils.isGlobalTheme(context);
         ViewAttrConstant.isFollowColor = VThemeIconUtils.enabled;
     }

@@ -2731,20 +2731,20 @@ public class VToolbarUtils {
             if (DeviceUtils2.isOverseas()) {
                 if (ispad) {
                     // The limit level is 3 when DeviceUtils2.isOverseas() is true and 4 otherwise.
-                    sizesPx[0] = FontSizeLimitUtils.getLimitedSize(context,
+                    sizesPx[0] = FontSizeLimitUtils.getFontSizeIfNeeded(context,
                             ResUtils.getDimensionPixelSize(R.dimen.torviria_vtoolbar_padtablet_expanded_symbol_font_size_vos7_0, context), 3);
-                    sizesPx[1] = FontSizeLimitUtils.getLimitedSize(context,
+                    sizesPx[1] = FontSizeLimitUtils.getFontSizeIfNeeded(context,
                             ResUtils.getDimensionPixelSize(R.dimen.torviria_vtoolbar_padtablet_collapsed_symbol_font_size_vos7_0, context), 3);
                 } else {
-                    sizesPx[0] = FontSizeLimitUtils.getLimitedSize(context,
+                    sizesPx[0] = FontSizeLimitUtils.getFontSizeIfNeeded(context,
                             ResUtils.getDimensionPixelSize(R.dimen.torviria_vtoolbar_expanded_symbol_font_size_vos7_0, context), 3);
-                    sizesPx[1] = FontSizeLimitUtils.getLimitedSize(context,
+                    sizesPx[1] = FontSizeLimitUtils.getFontSizeIfNeeded(context,
                             ResUtils.getDimensionPixelSize(R.dimen.torviria_vtoolbar_collapsed_symbol_font_size_vos7_0, context), 3);
                 }
             } else {
-                sizesPx[0] = FontSizeLimitUtils.getLimitedSize(context,
+                sizesPx[0] = FontSizeLimitUtils.getFontSizeIfNeeded(context,
                         ResUtils.getDimensionPixelSize(R.dimen.torviria_vtoolbar_expanded_symbol_font_size_rom16_0, context), 4);
-                sizesPx[1] = FontSizeLimitUtils.getLimitedSize(context,
+                sizesPx[1] = FontSizeLimitUtils.getFontSizeIfNeeded(context,
                         ResUtils.getDimensionPixelSize(R.dimen.torviria_vtoolbar_collapsed_symbol_font_size_rom16_0, context), 4);
             }
         }
@@ -3005,7 +3005,7 @@ public class VToolbarUtils {
             if (DeviceUtils2.isOverseas()) {
                 return 4;
             }
-        } else if (!FontSizeLimitUtils.isSystemUIVersionRatio(context)) {
+        } else if (!FontSizeLimitUtils.isDensityLimited(context)) {
             return 6;
         }
         return 5;
@@ -3039,7 +3039,7 @@ public class VToolbarUtils {
         }
         toolbar.getRomVersion();
         int headingLevel = toolbar.getHeadingLevel();
-        if (FontSizeLimitUtils.isSystemUIVersionRatio(toolbar.getContext())) {
+        if (FontSizeLimitUtils.isDensityLimited(toolbar.getContext())) {
             if (headingLevel == 1) {
                 if (isEditMode) {
                     toolbar.setFontScaleLevel(0, 5);
@@ -3088,7 +3088,7 @@ public class VToolbarUtils {
                 vToolbarEditLayout.setFontScaleLevel_RightButton(6);
             } else {
                 toolbar.getRomVersion();
-                boolean isSystemUIVersionRatio = FontSizeLimitUtils.isSystemUIVersionRatio(toolbar.getContext());
+                boolean isSystemUIVersionRatio = FontSizeLimitUtils.isDensityLimited(toolbar.getContext());
                 if (isSystemUIVersionRatio) {
                     vToolbarEditLayout.setFontScaleLevel_CenterTitle(5);
                     vToolbarEditLayout.setFontScaleLevel_LeftButton(5);
