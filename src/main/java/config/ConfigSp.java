@@ -7,7 +7,7 @@ import com.vivo.vcodecommon.SystemUtil;
 import com.vivo.vcodecommon.io.SPUtils;
 import com.vivo.vcodeimpl.TrackerConfigImpl;
 
-import memory.MemoryPreferences;
+import prefs.MemoryPreferences;
 
 /**
  * Base for one preferences store. The constructor reads getSpFileName() from the subclass, so

@@ -7,7 +7,6 @@ import com.vivo.vcode.tests.TestUtil;
 import com.vivo.vcodecommon.RuleUtil;
 import com.vivo.vcodecommon.io.SPUtils;
 import com.vivo.vcodecommon.logcat.LogUtil;
-import com.vivo.vcodeimpl.config.FeatureSwitch;
 import com.vivo.vcodeimpl.config.ModuleConfig;
 import com.vivo.vcodeimpl.core.CoreInfo;
 
@@ -46,7 +45,7 @@ public abstract class ConfigSpManager {
             //出现空module Name 直接跳过
             return;
         }
-        JSONObject jsonObject = FeatureSwitch.toJson(config);
+        JSONObject jsonObject = config.toJson();
         if (jsonObject == null) {
             LogUtil.i(sp.getLogTag(), "save config error!! convert json return null!");
             return;
@@ -120,7 +119,7 @@ public abstract class ConfigSpManager {
             }
             if (moduleConfigStr != null) {
                 try {
-                    ModuleConfig moduleConfig = FeatureSwitch.fromJson(new JSONObject(moduleConfigStr), true);
+                    ModuleConfig moduleConfig = ModuleConfig.fromJson(new JSONObject(moduleConfigStr));
                     // Guards against a shared file holding a config whose id does not match the
                     // requested key.
                     if (moduleConfig == null || !module.equals(moduleConfig.getModuleId())) {

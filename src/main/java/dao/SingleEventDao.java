@@ -20,7 +20,7 @@ import com.vivo.vcodeimpl.db.interf.TraceDao;
 
 import app.db.cache.AbstractEventStore;
 import app.db.cache.DatabaseHelper;
-import event.EventDispatcher;
+import dispatch.EventDispatcher;
 import entity.EventEntity;
 import single.SingleManager;
 import tracker.common.CommonUtils;
@@ -75,7 +75,7 @@ public final class SingleEventDao extends AbstractEventStore<EventEntity> implem
     }
 
     @Override
-    public final void onUploadSingleFail(String moduleId) {
+    public final void onUploadFail(String moduleId) {
         String tag = this.logTag;
         try {
             SQLiteDatabase writableDatabase = ((SingleEventDbHelper) this.dbHelper).getWritableDatabase();
@@ -93,7 +93,7 @@ public final class SingleEventDao extends AbstractEventStore<EventEntity> implem
     public final void notifyInserted(SQLiteDatabase database, EventEntity entity, int result) {
         if (result > 0) {
             PCConnUtil.eventReport(entity.getRid(), 1, null);
-            if (NetworkUtils.isAvailable() && FeatureSwitch.isSwitchOn() && !CoreStatus.getInstance().isLimited() && CoreStatus.getInstance().isActive() && CoreStatus.getInstance().isReady()) {
+            if (NetworkUtils.isAvailable() && FeatureSwitch.isEnabled() && !CoreStatus.getInstance().isPowerSaving() && CoreStatus.getInstance().isScreenOn() && CoreStatus.getInstance().isUploadAllowed()) {
                 ModuleConfig moduleConfig = ConfigManager.getInstance().getModuleConfig(entity.getModuleId());
                 // No module config: returns without trimming or uploading.
                 if (moduleConfig == null) {
@@ -116,14 +116,14 @@ public final class SingleEventDao extends AbstractEventStore<EventEntity> implem
         }
         LogUtil.e(this.logTag, "insert single error!!!");
         PCConnUtil.eventReport(entity.getRid(), 4, "db error");
-        EventDispatcher.getInstance().dispatchEvent(3, entity.getModuleId(), entity.getEventId());
+        EventDispatcher.getInstance().report(3, entity.getModuleId(), entity.getEventId());
     }
 
     @Override
     public final void onBatchInserted(SQLiteDatabase database, String moduleId, int result, List<EventEntity> list) {
         if (result > 0 && !CommonUtils.isCollectionEmpty(list)) {
             reportEventBatch(list, 1, null);
-            if (NetworkUtils.isAvailable() && FeatureSwitch.isSwitchOn() && !CoreStatus.getInstance().isLimited() && CoreStatus.getInstance().isActive() && CoreStatus.getInstance().isReady()) {
+            if (NetworkUtils.isAvailable() && FeatureSwitch.isEnabled() && !CoreStatus.getInstance().isPowerSaving() && CoreStatus.getInstance().isScreenOn() && CoreStatus.getInstance().isUploadAllowed()) {
                 ModuleConfig moduleConfig = ConfigManager.getInstance().getModuleConfig(moduleId);
                 if (moduleConfig != null) {
                     if (!CommonUtils.isCollectionEmpty(list)) {
@@ -153,7 +153,7 @@ public final class SingleEventDao extends AbstractEventStore<EventEntity> implem
         LogUtil.e(this.logTag, "insert single error!!!");
         reportEventBatch(list, 4, "insert error");
         // Throws NullPointerException if list is null.
-        EventDispatcher.getInstance().dispatchBatch(list.size(), moduleId, null, 3);
+        EventDispatcher.getInstance().dispatch(list.size(), moduleId, null, 3);
     }
 
     @Override
@@ -190,7 +190,7 @@ public final class SingleEventDao extends AbstractEventStore<EventEntity> implem
             }
             ModuleConfig moduleConfig = ConfigManager.getInstance().getModuleConfig(moduleId);
             // Newest rows first, at most the module's count limit but never fewer than 100.
-            cursor = database.query(table, null, "net_limit <= ? and deleted =? and abs ( ? - event_time ) >= delay_time", new String[]{String.valueOf(netLimit), String.valueOf(0), String.valueOf(System.currentTimeMillis())}, null, null, "event_time desc", String.valueOf((moduleConfig != null && 100 <= moduleConfig.getLimits().getCountLimit()) ? moduleConfig.getLimits().getCountLimit() : 100));
+            cursor = database.query(table, null, "net_limit <= ? and deleted =? and abs ( ? - event_time ) >= delay_time", new String[]{String.valueOf(netLimit), String.valueOf(0), String.valueOf(System.currentTimeMillis())}, null, null, "event_time desc", String.valueOf((moduleConfig != null && 100 <= moduleConfig.getSettings().getUploadThreshold()) ? moduleConfig.getSettings().getUploadThreshold() : 100));
             if (cursor == null || !cursor.moveToFirst()) {
                 return null;
             }
@@ -251,7 +251,7 @@ public final class SingleEventDao extends AbstractEventStore<EventEntity> implem
             String[] deletedIds;
             synchronized (this.lock) {
                 int count = getModuleCount(moduleId);
-                if (count < moduleConfig.getLimits().getMaxCount()) {
+                if (count < moduleConfig.getSettings().getMaxCount()) {
                     return;
                 }
                 LogUtil.d(this.logTag, "delete expireData!!!");
@@ -269,10 +269,10 @@ public final class SingleEventDao extends AbstractEventStore<EventEntity> implem
                 } else {
                     deletedIds = null;
                 }
-                if (count >= moduleConfig.getLimits().getMaxCount()) {
+                if (count >= moduleConfig.getSettings().getMaxCount()) {
                     LogUtil.i(this.logTag, "table " + moduleId + " is full! delete more!!!");
                     // Oldest rows above the limit plus a margin of 10% of it, at most 100
-                    String selection = "_id in (select _id from " + tableName + " order by _id limit " + (count - moduleConfig.getLimits().getMaxCount() + Math.min((int) (moduleConfig.getLimits().getMaxCount() * 0.1F), 100)) + ")";
+                    String selection = "_id in (select _id from " + tableName + " order by _id limit " + (count - moduleConfig.getSettings().getMaxCount() + Math.min((int) (moduleConfig.getSettings().getMaxCount() * 0.1F), 100)) + ")";
                     // Closes the first cursor before the variable is reused, since finally closes
                     // only the last one.
                     IoUtil.closeQuietly(cursor);
@@ -280,14 +280,14 @@ public final class SingleEventDao extends AbstractEventStore<EventEntity> implem
                     String[] overflowIds = readEventIds(cursor);
                     int overflowDeleteCount = database.delete(tableName, selection, null);
                     if (overflowDeleteCount > 0) {
-                        deletedIds = CommonUtils.mergeArrays(deletedIds, overflowIds);
+                        deletedIds = CommonUtils.concatArrays(deletedIds, overflowIds);
                         count -= overflowDeleteCount;
                         LogUtil.d(this.logTag, "delCount = " + overflowDeleteCount + ", curCount = " + count);
                     }
                 }
                 // Cached counts are refreshed so later checks need not query.
-                this.moduleCountMap.put(moduleId, count);
-                this.delayCountMap.put(moduleId, queryDelayCount(database, moduleId));
+                this.moduleCounts.put(moduleId, count);
+                this.delayCounts.put(moduleId, countDelayed(database, moduleId));
             }
             // deletedIds may be null when only overflow rows or none were deleted.
             EventDispatcher.getInstance().onEventsDeleted(moduleId, deletedIds);
@@ -305,7 +305,7 @@ public final class SingleEventDao extends AbstractEventStore<EventEntity> implem
         ModuleConfig moduleConfig = ConfigManager.getInstance().getModuleConfig(moduleId);
         if (moduleConfig == null) {
             LogUtil.e(this.logTag, "may upload single data error, config is null");
-        } else if (getModuleCount(moduleId) - getDelayCount(moduleId) < moduleConfig.getLimits().getCountLimit()) {
+        } else if (getModuleCount(moduleId) - getDelayCount(moduleId) < moduleConfig.getSettings().getUploadThreshold()) {
         } else {
             LogUtil.d(this.logTag, "trigger upload data");
             SingleManager.getInstance().reportFromDb(moduleId, false);

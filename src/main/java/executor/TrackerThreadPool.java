@@ -1,6 +1,6 @@
 package executor;
 
-import util.AppHolder;
+import app.util2.AppHolder;
 
 import com.vivo.vcodecommon.RuleUtil;
 
@@ -13,7 +13,7 @@ public final class TrackerThreadPool {
     
     public static void execute(final Runnable runnable){
         if(enabled == false){
-            AppHolder.log(TrackerThreadPool.tag, "thread had stop");
+            AppHolder.Companion.debug(TrackerThreadPool.tag, "thread had stop");
             return;
         }
         TrackerThreadPool.executor.execute(runnable);

@@ -1,16 +1,15 @@
 package filedb;
 
-import androidx.appcompat.app.z_2;
 
 import com.vivo.vcodecommon.RuleUtil;
 import com.vivo.vcodecommon.StringUtil;
 import com.vivo.vcodecommon.logcat.LogUtil;
-import com.vivo.vcodeimpl.db.sqlcipher.interf.b_2;
+import com.vivo.vcodeimpl.db.sqlcipher.interf.SqlcipherBaseDbHelper;
 
 import java.util.LinkedHashMap;
 import java.util.List;
 
-import net.sqlcipher.SQLException;
+import android.database.SQLException;
 import net.sqlcipher.database.SQLiteDatabase;
 
 import sqlcipher.SqlCipherUtils;
@@ -18,7 +17,7 @@ import sqlcipher.SqlCipherUtils;
 /**
  * 文件事件表数据库
  */
-public final class FileDbHelper extends b_2 {
+public final class FileDbHelper extends SqlcipherBaseDbHelper {
     public static final String TAG = RuleUtil.genTag("SqlcipherFileDBHelper");
 
     public FileDbHelper(String name, int version) {
@@ -74,7 +73,7 @@ public final class FileDbHelper extends b_2 {
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         LogUtil.d(TAG, StringUtil.concat("onUpgrade oldVersion :", Integer.valueOf(oldVersion),
-                z_2.f(newVersion, ", newVersion: ")));
+                ", newVersion: " + newVersion));
         // The cases fall through on purpose, so an old version runs every later step in order. For
         // example, version 2 runs the steps for 4, 5 and then 6. Versions 1 to 5 all end with
         // upgradeToVersion6. Any other old version returns without changes.
@@ -147,6 +146,6 @@ public final class FileDbHelper extends b_2 {
 
     @Override
     public String getTableName(String moduleId) {
-        return z_2.C("file_event_", moduleId);
+        return "file_event_" + moduleId;
     }
 }

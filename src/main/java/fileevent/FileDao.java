@@ -18,30 +18,30 @@ import com.vivo.vcodeimpl.config.ModuleConfig;
 import com.vivo.vcodeimpl.core.CoreStatus;
 import com.vivo.vcodeimpl.db.interf.DbEntity;
 import com.vivo.vcodeimpl.db.interf.TraceDao;
-import com.vivo.vcodeimpl.db.wcdb.interf.WcdbDao;
+import com.vivo.vcodeimpl.db.wcdb.interf.WCDBBaseDao;
 import com.vivo.vcodeimpl.db.wcdb.interf.WcdbDbHelper;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import dispatch.EventDispatcher;
-import entity.FileEvent;
+import file.db.FileEvent;
 import tracker.common.CommonUtils;
 import tracker.common.MapUtil;
 import app.upload.EventFileManager;
 
-public final class FileDao extends WcdbDao implements TraceDao {
+public final class FileDao extends WCDBBaseDao implements TraceDao {
 
     public FileDao () {
     }
 
     @Override
-    public String getTag() {
+    public String createLogTag() {
         return RuleUtil.genTag("WCDBFileDao");
     }
 
     @Override
-    public WcdbDbHelper createDbHelper() {
+    public WcdbDbHelper createHelper() {
         FileDbHelper fileDbHelper = new FileDbHelper(
                 SystemUtil.getProcessDBName(TrackerConfigImpl.getInstance().getContext(),
                         "VCodeFileEvent.db"),
@@ -55,7 +55,7 @@ public final class FileDao extends WcdbDao implements TraceDao {
         contentValues.put("event_id", event.getEventId());
         contentValues.put("start_time", event.getEventTime());
         contentValues.put("file_id", event.fileId);
-        contentValues.put("file_retry", event.retry);
+        contentValues.put("file_retry", event.retryTimes);
         contentValues.put("url", event.url);
         contentValues.put("delay_time", event.getDelayTime());
         contentValues.put("rid", event.getRid());
@@ -99,7 +99,7 @@ public final class FileDao extends WcdbDao implements TraceDao {
 
     public static int updateRetry(SQLiteDatabase db, String tableName, FileEvent data) {
         ContentValues contentValues = new ContentValues();
-        contentValues.put("file_retry", data.retry);
+        contentValues.put("file_retry", data.retryTimes);
         // Rows are matched by file_id, which is unique. The return value is the number of rows
         // changed, 0 if none matched.
         int count = db.update(tableName, contentValues, "file_id = ? ", new String[]{data.fileId});
@@ -107,35 +107,35 @@ public final class FileDao extends WcdbDao implements TraceDao {
     }
 
     @Override
-    public void onTableCreated(String tableName) {
+    public void onModuleInit(String tableName) {
     }
 
     @Override
-    public void onTableDeleted(String tableName) {
+    public void onUploadFail(String tableName) {
     }
 
     @Override
-    public void onVersionChanged(String tableName, int newVersion) {
+    public void onModuleCountChanged(String tableName, int newVersion) {
     }
 
     @Override
-    public void onDbVersion(int newVersion) {
+    public void onTotalCountChanged(int newVersion) {
     }
 
     @Override
-    public int insert(SQLiteDatabase db, String tableName, DbEntity data) {
+    public int insertRow(SQLiteDatabase db, String tableName, DbEntity data) {
         return insertEvent(db, tableName, (FileEvent) data);
     }
 
     @Override
-    public void onInserted(SQLiteDatabase db, DbEntity entity, int insertId) {
+    public void notifyInserted(SQLiteDatabase db, DbEntity entity, int insertId) {
         FileEvent event = (FileEvent) entity;
         if (insertId > 0) {
             PCConnUtil.eventReport(event.getRid(), 1, null);
             // Only on Wi-Fi with the feature on and uploads allowed does an insert check the
             // threshold. Otherwise it just trims old or excess rows.
-            if (NetworkUtils.isWifi() && FeatureSwitch.isEnabled() && !CoreStatus.getInstance().isUploadBlocked() &&
-                    CoreStatus.getInstance().isInitialized() && CoreStatus.getInstance().isUploadAllowed()) {
+            if (NetworkUtils.isWifi() && FeatureSwitch.isEnabled() && !CoreStatus.getInstance().isPowerSaving() &&
+                    CoreStatus.getInstance().isScreenOn() && CoreStatus.getInstance().isUploadAllowed()) {
                 ModuleConfig config = ConfigManager.getInstance().getModuleConfig(event.getModuleId());
                 if (config == null) {
                     return;
@@ -147,7 +147,7 @@ public final class FileDao extends WcdbDao implements TraceDao {
                 }
                 // Events whose upload type is above 0 never trigger upload here. They are only
                 // trimmed.
-                if (eventConfig.getUploadType() > 0) {
+                if (eventConfig.getNetLimit() > 0) {
                     deleteExpired(db, event);
                     return;
                 }
@@ -158,7 +158,7 @@ public final class FileDao extends WcdbDao implements TraceDao {
                     return;
                 }
                 // 未上报的数量达到上报阈值时触发上报
-                if (getCount(moduleId) - getCachedCount(moduleId) >= uploadConfig.getDataConfig().getUploadLimit()) {
+                if (getModuleCount(moduleId) - getDelayCount(moduleId) >= uploadConfig.getSettings().getUploadThreshold()) {
                     LogUtil.d(TAG, "trigger upload data");
                     EventFileManager.getInstance().reportFileData(moduleId, false);
                 }
@@ -169,12 +169,12 @@ public final class FileDao extends WcdbDao implements TraceDao {
             LogUtil.e(TAG, "insert file error!!!");
             PCConnUtil.eventReport(event.getRid(), 4, "insert error");
             // 文件事件插入失败结果日志
-            EventDispatcher.getInstance().onEventFailed(3, event.getModuleId(), event.getEventId());
+            EventDispatcher.getInstance().report(3, event.getModuleId(), event.getEventId());
         }
     }
 
     @Override
-    public List queryEvents(SQLiteDatabase db, String tableName, String moduleId) {
+    public List queryRows(SQLiteDatabase db, String tableName, String moduleId) {
         List<DbEntity> dataList = null;
         Cursor cursor = null;
         try {
@@ -182,8 +182,8 @@ public final class FileDao extends WcdbDao implements TraceDao {
             ModuleConfig config = ConfigManager.getInstance().getModuleConfig(moduleId);
             // The batch size is the larger of 100 and the upload limit. A limit of 200 gives 200,
             // and a limit of 50 still gives 100.
-            if (config != null && selectionSize <= config.getDataConfig().getUploadLimit()) {
-                selectionSize = config.getDataConfig().getUploadLimit();
+            if (config != null && selectionSize <= config.getSettings().getUploadThreshold()) {
+                selectionSize = config.getSettings().getUploadThreshold();
             }
             // A row is due once its delay has passed. With start_time 1000 and delay_time 500 it
             // qualifies from now = 1500. abs() also admits rows whose start_time is in the future
@@ -201,7 +201,7 @@ public final class FileDao extends WcdbDao implements TraceDao {
                     fileDbEntity.setModuleId(moduleId);
                     fileDbEntity.setEventId(cursor.getString(cursor.getColumnIndex("event_id")));
                     fileDbEntity.setEventTime(cursor.getLong(cursor.getColumnIndex("start_time")));
-                    fileDbEntity.retry = cursor.getInt(cursor.getColumnIndex("file_retry"));
+                    fileDbEntity.retryTimes = cursor.getInt(cursor.getColumnIndex("file_retry"));
                     fileDbEntity.fileId = cursor.getString(cursor.getColumnIndex("file_id"));
                     fileDbEntity.url = cursor.getString(cursor.getColumnIndex("url"));
                     fileDbEntity.setDelayTime(cursor.getInt(cursor.getColumnIndex("delay_time")));
@@ -219,7 +219,7 @@ public final class FileDao extends WcdbDao implements TraceDao {
     }
 
     @Override
-    public void reportFileData(String moduleId, boolean expire) {
+    public void uploadModule(String moduleId, boolean expire) {
         EventFileManager.getInstance().reportFileData(moduleId, expire);
     }
 
@@ -236,8 +236,8 @@ public final class FileDao extends WcdbDao implements TraceDao {
             // cached count matches the table.
             synchronized (lock) {
                 // 未达到数量上限时不删除
-                int curCount = getCount(data.getModuleId());
-                if (curCount < config.getDataConfig().getLimitCount()) {
+                int curCount = getModuleCount(data.getModuleId());
+                if (curCount < config.getSettings().getMaxCount()) {
                     return;
                 }
                 String table = ((FileDbHelper) dbHelper).getTableName(data.getModuleId());
@@ -260,11 +260,11 @@ public final class FileDao extends WcdbDao implements TraceDao {
 
                 String deleteSelection;
                 // 超量删除
-                if (curCount >= config.getDataConfig().getLimitCount()) {
+                if (curCount >= config.getSettings().getMaxCount()) {
                     // Overflow is trimmed to 10% below the limit, removing the lowest _id values
                     // first. For example, a limit of 1000 and 1050 rows deletes 1050 − 1000 + 100
                     // = 150 rows, leaving 900.
-                    int deleteCount = curCount - config.getDataConfig().getLimitCount() + (int)(config.getDataConfig().getLimitCount() * 0.1);
+                    int deleteCount = curCount - config.getSettings().getMaxCount() + (int)(config.getSettings().getMaxCount() * 0.1);
                     deleteSelection = "_id in" + " (select _id from " + table + " order by _id limit " + deleteCount + ")";
                     // The first cursor is closed before the variable is reused, and finally closes
                     // only the last one.
@@ -296,7 +296,7 @@ public final class FileDao extends WcdbDao implements TraceDao {
     }
 
     @Override
-    public int update(SQLiteDatabase db, String tableName, DbEntity data) {
+    public int updateRow(SQLiteDatabase db, String tableName, DbEntity data) {
         return updateRetry(db, tableName, (FileEvent) data);
     }
 
@@ -305,9 +305,9 @@ public final class FileDao extends WcdbDao implements TraceDao {
         // A batch counts as a success only with a positive result code and a non-empty list.
         // Anything else, including an empty list, is reported as an insert error.
         if (resultCode > 0 && !CommonUtils.isCollectionEmpty(dataList)) {
-            reportResult(dataList, 1, null);
+            reportEventBatch(dataList, 1, null);
         } else {
-            reportResult(dataList, 4, "insert error");
+            reportEventBatch(dataList, 4, "insert error");
         }
     }
 }

@@ -9,7 +9,7 @@ import com.vivo.vcodecommon.PackageUtil;
 import com.vivo.vcodecommon.RuleUtil;
 import com.vivo.vcodecommon.logcat.LogUtil;
 import com.vivo.vcodeimpl.TrackerConfigImpl;
-import com.vivo.vcodeimpl.core.f_2;
+import com.vivo.vcodeimpl.core.CoreInfo;
 import com.vivo.vcodeimpl.db.interf.VersionInfo;
 import com.vivo.vcodeimpl.identifier.IdentifierManager;
 import com.vivo.vcodeimpl.net.PostEventDataDto;
@@ -115,7 +115,7 @@ public abstract class JsParamsPacker {
                     PostEventDataDto eventdata = new PostEventDataDto();
                     final String moduleID = PackageUtil.getMyModuleId(TrackerConfigImpl.getInstance().getContext());
                     VersionInfo versionInfo = CommonParamsUtils.getVersionInfo(moduleID);
-                    CommonParamsUtils.setCommonParams(eventdata, f_2.c(moduleID), versionInfo, arrays);
+                    CommonParamsUtils.setCommonParams(eventdata, CoreInfo.getModuleInfo(moduleID), versionInfo, arrays);
                     for (final String name : (ArrayList<String>) arrays) {
                         if (name.contains("#@#")) {
                             switch (name.replace("#@#", "")) {

@@ -5,7 +5,7 @@ import android.webkit.JavascriptInterface;
 import com.vivo.v5.webkit.WebView;
 import com.vivo.vcodecommon.RuleUtil;
 import com.vivo.vcodecommon.logcat.LogUtil;
-import com.vivo.vcodeimpl.core.h;
+import com.vivo.vcodeimpl.core.VCodeThreadPool;
 
 import java.util.concurrent.FutureTask;
 
@@ -27,7 +27,7 @@ public final class V5WebJsBridge {
     public String packPostString(String data, String argsSring){
         if(webView == null){return JsParamsPacker.packPostData(null, data, argsSring);}
         FutureTask task = new FutureTask<>(urlCallable);
-        h.b().a(task);
+        VCodeThreadPool.getInstance().submit(task);
 
         try{
             final String result = (String) task.get();

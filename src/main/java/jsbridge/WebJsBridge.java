@@ -5,7 +5,7 @@ import android.webkit.WebView;
 
 import com.vivo.vcodecommon.RuleUtil;
 import com.vivo.vcodecommon.logcat.LogUtil;
-import com.vivo.vcodeimpl.core.h;
+import com.vivo.vcodeimpl.core.VCodeThreadPool;
 
 import java.util.concurrent.FutureTask;
 
@@ -18,7 +18,7 @@ public final class WebJsBridge {
     public String packPostString(String data, String argsSring){
         if(webView == null){return JsParamsPacker.packPostData(null, data, argsSring);}
         FutureTask task = new FutureTask<>(urlCallable);
-        h.b().a(task);
+        VCodeThreadPool.getInstance().submit(task);
         try{
             final String result = (String) task.get();
             final String packed = JsParamsPacker.packPostData(result, data, argsSring);

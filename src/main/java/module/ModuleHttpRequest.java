@@ -50,7 +50,7 @@ public final class ModuleHttpRequest extends PostRequest {
         params.url = ConfigManager.getModuleIdUrl();
         params.encrypt = false;
         params.compress = false;
-        return params.build();
+        return params.copy();
     }
 
     @Override

@@ -2,7 +2,7 @@ package module;
 
 import android.text.TextUtils;
 
-import dispatcher.EventDispatcher;
+import dispatch.EventDispatcher;
 
 import com.vivo.vcode.tests.TestUtil;
 import com.vivo.vcodecommon.RuleUtil;
@@ -40,7 +40,7 @@ public final class ModuleResponseParser implements ResultParser {
         // A missing or empty "data" object reports result 3 for the module and yields null, and
         // then nothing is committed.
         if (data == null || data.length() == 0) {
-            EventDispatcher.getInstance().onIdRequestResult(3, moduleId);
+            EventDispatcher.getInstance().reportModule(3, moduleId);
             return null;
         }
 

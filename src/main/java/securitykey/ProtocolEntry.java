@@ -4,7 +4,6 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Base64;
 
-import androidx.appcompat.app.z_2;
 
 import com.vivo.seckeysdk.SecurityKeyCipher;
 import com.vivo.seckeysdk.utils.SecurityKeyException;
@@ -100,7 +99,7 @@ public final class ProtocolEntry {
         System.arraycopy(entry, 0, headerBytes, 0, 4);
         int headerLen = v_2.a(headerBytes);
         if (headerLen <= 0) {
-            throw new SecurityKeyException(z_2.f(headerLen, "Illegal header length:"), 181);
+            throw new SecurityKeyException("Illegal header length:" + headerLen, 181);
         } else if (entry.length < headerLen) {
             throw new SecurityKeyException("Header length great than entry length,entry length:" + entry.length + ",header length:" + headerLen, 181);
         } else {

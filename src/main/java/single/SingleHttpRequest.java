@@ -2,7 +2,7 @@ package single;
 
 import android.text.TextUtils;
 
-import dispatcher.EventDispatcher;
+import dispatch.EventDispatcher;
 
 import com.vivo.vcode.bean.SingleEvent;
 import com.vivo.vcode.tests.TestUtil;
@@ -19,7 +19,7 @@ import app.http.RequestCallback;
 import app.http.RequestParams;
 import app.http.ResultParser;
 
-import storage.EventEntity;
+import entity.EventEntity;
 
 import tracker.common.CommonParamsUtils;
 import tracker.common.MapUtil;
@@ -64,7 +64,7 @@ public final class SingleHttpRequest extends PostRequest {
         params.encrypt = useGzip;
         params.compress = true;
         params.fastQuery = useEncrypt;
-        return params.build();
+        return params.copy();
     }
 
     @Override
@@ -82,29 +82,29 @@ public final class SingleHttpRequest extends PostRequest {
         // here.
         for (int i = 0; i < events.size(); i++) {
             EventEntity entity = (EventEntity) events.get(i);
-            SingleEvent singleEvent = JsonUtil.json2singleEvent(entity.content);
+            SingleEvent singleEvent = JsonUtil.json2singleEvent(entity.eventJson);
             // An event whose stored content cannot be parsed is reported as discarded with code
             // 100 and left out of the body, while the rest still upload.
             if (singleEvent == null) {
-                EventDispatcher.getInstance().onEventDiscarded(100, moduleId, entity.getEventId());
+                EventDispatcher.getInstance().report(100, moduleId, entity.getEventId());
             } else {
                 Map params = singleEvent.getParams();
                 // A null result from the transform keeps the original params.
-                Map temp = ParamsHelper.transformParams(singleEvent.getModuleId(), singleEvent.getEventId(), params);
+                Map temp = ParamsHelper.resolveParams(singleEvent.getModuleId(), singleEvent.getEventId(), params);
                 if (temp != null) {
                     params = temp;
                 }
 
                 PostEventDataDto.PostEvent postEvent = new PostEventDataDto.PostEvent();
                 CommonParamsUtils.setEventParams(postEvent, moduleId, singleEvent.getEventId());
-                postEvent.setNo(entity.seqNo);
+                postEvent.setNo(entity.no);
                 postEvent.setEventId(singleEvent.getEventId());
                 postEvent.setRid(entity.getRid());
                 postEvent.setDuration(singleEvent.getDuration());
                 postEvent.setMs(entity.ms);
                 postEvent.setType(CommonParamsUtils.mapSubTypeToCode(singleEvent.getEventId()));
 
-                postEvent.setParams(MapUtil.formatParams(params));
+                postEvent.setParams(MapUtil.toJson(params));
 
                 postEvent.setSct(FeatureSwitch.getSct(moduleId, singleEvent.getEventId()));
                 postEvent.setSt(String.valueOf(singleEvent.getStartTime()));

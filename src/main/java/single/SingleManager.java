@@ -3,9 +3,8 @@ package single;
 import android.content.Context;
 import android.os.Bundle;
 
-import androidx.viewpager2.widget.j_2;
 
-import dispatcher.EventDispatcher;
+import dispatch.EventDispatcher;
 
 import com.vivo.vcode.bean.ModuleInfo;
 import com.vivo.vcode.bean.SingleEvent;
@@ -24,10 +23,10 @@ import com.vivo.vcodeimpl.db.interf.VersionInfo;
 import com.vivo.vcodeimpl.desen.DesenManager;
 
 import app.bundle.BundleCallback;
-import app.extras.AttrHolder;
+import callback.CallbackGroup;
 
 import storage.EventDatabase;
-import storage.EventEntity;
+import entity.EventEntity;
 
 import tracker.common.CacheUtil2;
 import tracker.common.CommonParamsUtils;
@@ -81,7 +80,7 @@ public final class SingleManager implements BundleCallback {
         if (!ConfigManager.getInstance().hasEnoughSpace()) {
             LogUtil.e(TAG, "sdcard no enough space");
             // notify outer: event discard
-            EventDispatcher.getInstance().onEventDiscarded(1, moduleId, singleEvent.getEventId());
+            EventDispatcher.getInstance().report(1, moduleId, singleEvent.getEventId());
             PCConnUtil.eventReport(singleEvent.getRid(), 3, "no left space");
             return;
         }
@@ -105,22 +104,22 @@ public final class SingleManager implements BundleCallback {
         // 7 to 6; any other value becomes 5.
         switch (result) {
             case 1:
-                EventDispatcher.getInstance().onReportResult(1, moduleId);
+                EventDispatcher.getInstance().reportModule(1, moduleId);
                 break;
             case 300:
-                EventDispatcher.getInstance().onReportResult(9, moduleId);
+                EventDispatcher.getInstance().reportModule(9, moduleId);
                 break;
             case 5:
-                EventDispatcher.getInstance().onReportResult(7, moduleId);
+                EventDispatcher.getInstance().reportModule(7, moduleId);
                 break;
             case 6:
-                EventDispatcher.getInstance().onReportResult(8, moduleId);
+                EventDispatcher.getInstance().reportModule(8, moduleId);
                 break;
             case 7:
-                EventDispatcher.getInstance().onReportResult(6, moduleId);
+                EventDispatcher.getInstance().reportModule(6, moduleId);
                 break;
             default:
-                EventDispatcher.getInstance().onReportResult(5, moduleId);
+                EventDispatcher.getInstance().reportModule(5, moduleId);
                 break;
         }
     }
@@ -133,31 +132,31 @@ public final class SingleManager implements BundleCallback {
             long lastTime = data.optLong("ptime", 0);
             long ctrlTime = data.optLong("ctime", 0);
             if (lastTime > 0) {
-                long oldConfigTime = ConfigManager.getInstance().getConfigTime(moduleId);
+                long oldConfigTime = ConfigManager.getInstance().getPTime(moduleId);
                 long lastRefreshTime = ConfigManager.getInstance().getConfigRefreshTime(moduleId);
                 // 0xea60 is 60000 ms, so an unchanged ptime is still written again once more than
                 // a minute has passed since the last refresh.
                 if (oldConfigTime == 0 || oldConfigTime != lastTime || System.currentTimeMillis() - lastRefreshTime > 0xea60L) {
-                    ConfigManager.getInstance().setConfigTime(moduleId, lastTime);
+                    ConfigManager.getInstance().setPTime(moduleId, lastTime);
                     // 写上次更新时间
                     ConfigManager.getInstance().updateConfigRefreshTime(moduleId);
                 }
             }
             if (ctrlTime > 0) {
-                long oldConfigTime = ConfigManager.getInstance().getControlTime(moduleId);
+                long oldConfigTime = ConfigManager.getInstance().getCTime(moduleId);
                 long lastRefreshTime = ConfigManager.getInstance().getControlRefreshTime(moduleId);
                 if (oldConfigTime == 0 || oldConfigTime != ctrlTime || System.currentTimeMillis() - lastRefreshTime > 0xea60L) {
-                    ConfigManager.getInstance().setControlTime(moduleId, ctrlTime);
+                    ConfigManager.getInstance().setCTime(moduleId, ctrlTime);
                     // 写上次更新时间
                     ConfigManager.getInstance().updateControlRefreshTime(moduleId);
                 }
             }
 
             // 如果cfg的更新时间大于上次的更新时间，就重新拉取
-            if (cfgUpTime > ConfigManager.getInstance().getCfgUpTime(moduleId)) {
+            if (cfgUpTime > ConfigManager.getInstance().getConfigUpTime(moduleId)) {
                 ModuleInfo moduleInfo = CoreInfo.getModuleInfo(moduleId);
                 if (moduleInfo != null) {
-                    ConfigManager.getInstance().requestModuleConfig(moduleInfo, false);
+                    ConfigManager.getInstance().requestConfig(moduleInfo, false);
                 }
             }
         }
@@ -182,7 +181,7 @@ public final class SingleManager implements BundleCallback {
      * and frees the module only when the count reaches 0.
      */
     public static void finishReport(String moduleId) {
-        EventDatabase.INSTANCE.onReportFinished(moduleId);
+        EventDatabase.INSTANCE.clearByModule(moduleId);
         CacheUtil2.decrease(moduleId, reportedMap);
 
         if (CacheUtil2.getCount(moduleId, reportedMap) == 0) {
@@ -236,13 +235,13 @@ public final class SingleManager implements BundleCallback {
             // 此处判断上报开关
             moduleConfig = ConfigManager.getInstance().getModuleConfig(moduleId);
             // If the switch is off, return before setting busy, so there is nothing to release.
-            if (!FeatureSwitch.isReportEnabled(moduleConfig)) {
+            if (!FeatureSwitch.isReportSwitchOn(moduleConfig)) {
                 return; // switch not enable
             }
             dbBusy.put(moduleId, true); // record db status
         }
 
-        List<EventEntity> eventList = EventDatabase.INSTANCE.queryEvents(moduleId);
+        List<EventEntity> eventList = EventDatabase.INSTANCE.queryByModule(moduleId);
         if (eventList != null && eventList.size() > 0) {
             ArrayList<EventEntity> eventEntities = new ArrayList<>();
             for (int i = 0; i < eventList.size(); ++i) {
@@ -250,13 +249,13 @@ public final class SingleManager implements BundleCallback {
                 String eventId = entity.getEventId();
                 // Events with no config or a disabled switch are skipped without being reported.
                 EventConfig eventConfig = moduleConfig.getEventConfig(eventId);
-                if (eventConfig == null || !eventConfig.isReportEnabled()) { // switch not enable
+                if (eventConfig == null || !eventConfig.isEnabled()) { // switch not enable
                     continue;
                 }
 
                 // net type match
-                if (!FeatureSwitch.isNetworkMatch(context, moduleId, eventId)) {
-                    EventDispatcher.getInstance().onReportResult(2, moduleId);
+                if (!FeatureSwitch.isNetMatch(context, moduleId, eventId)) {
+                    EventDispatcher.getInstance().reportModule(2, moduleId);
                 } else {
                     eventEntities.add(entity);
                 }
@@ -270,7 +269,7 @@ public final class SingleManager implements BundleCallback {
             // An unfilled report with fewer than 10% of the trigger size is held back. With a
             // trigger size of 50 the threshold is (int)5.0 = 5, so 4 stored events wait. Note that
             // this compares the full list, not the filtered one.
-            if (!filled && eventList.size() < (int) (moduleConfig.getReportConfig().getTriggerSize() * 0.1)) { // itemSize not match
+            if (!filled && eventList.size() < (int) (moduleConfig.getSettings().getTriggerSize() * 0.1)) { // itemSize not match
                 LogUtil.i(TAG, "get db list size smaller than 0.1 of trigger size!");
                 finishReport(moduleId);
                 return;
@@ -289,7 +288,7 @@ public final class SingleManager implements BundleCallback {
             for (int i = 0; i < eventEntities.size(); ++i) {
                 // Power saving, screen off or EIP not allowed stop the loop, but batches already
                 // sent stay in flight.
-                if (CoreStatus.getInstance().isPowerSaveMode() || !CoreStatus.getInstance().isScreenOn() || !CoreStatus.getInstance().isEipAllowed()) {
+                if (CoreStatus.getInstance().isPowerSaving() || !CoreStatus.getInstance().isScreenOn() || !CoreStatus.getInstance().isUploadAllowed()) {
                     LogUtil.i(TAG, "sigle report break by power saving or eip");
                     finishReport(moduleId);
                     return;
@@ -297,7 +296,7 @@ public final class SingleManager implements BundleCallback {
 
                 EventEntity entity = (EventEntity) eventEntities.get(i);
                 try {
-                    String verInfo = entity.versionJson;
+                    String verInfo = entity.versionInfo;
                     if (verInfo != null) {
                         tmpVer = JsonUtil.json2versionInfo(verInfo);
                     } else {
@@ -320,7 +319,7 @@ public final class SingleManager implements BundleCallback {
                         EventConfig eventConfig = moduleConfig.getEventConfig(entity.getEventId());
                         if (eventConfig != null) {
                             // Once true, each flag stays true until the batch is sent.
-                            allowUploadWLAN = CommonUtils.isMatch(moduleConfig.getReportConfig().getUploadFlag(), eventConfig.getUploadFlag());
+                            allowUploadWLAN = CommonUtils.isMatch(moduleConfig.getSettings().getUploadFlag(), eventConfig.getUploadFlag());
                         }
                     }
                     if (!allowUploadCache) {
@@ -334,7 +333,7 @@ public final class SingleManager implements BundleCallback {
                     // A stored size of 0 falls back to the content's byte length in the default
                     // charset.
                     if (entitySize == 0) {
-                        entitySize = entity.content.getBytes().length;
+                        entitySize = entity.eventJson.getBytes().length;
                     }
                     eventSize += entitySize;
                 } else {
@@ -342,7 +341,7 @@ public final class SingleManager implements BundleCallback {
                 }
 
                 // Keep collecting until the size limit is reached or the version changes.
-                if (!FeatureSwitch.isSizeReached(eventSize) && !skipUpload) {
+                if (!FeatureSwitch.isUploadSizeReached(eventSize) && !skipUpload) {
                     continue;
                 }
 
@@ -353,13 +352,13 @@ public final class SingleManager implements BundleCallback {
                 // The batch is copied, because toUploadList is cleared and reused right after.
                 ArrayList<EventEntity> tmp = new ArrayList<>(toUploadList);
                 LogUtil.i(TAG, "upload filled data count = :" + toUploadList.size());
-                String filter = moduleConfig.getReportConfig().getBatchUrl();
+                String filter = moduleConfig.getSettings().getDelayUrl();
                 VersionInfo v = new VersionInfo(versionInfo);
                 // Each upload raises the in-flight count; finishReport lowers it when the batch
                 // completes.
                 CacheUtil2.increase(reportedMap, moduleId);
                 LogUtil.d(TAG, "reportSingleDataList");
-                AttrHolder holder = new AttrHolder(this, tmp, moduleId, 21);
+                CallbackGroup holder = new CallbackGroup(this, tmp, moduleId, 21);
                 EventBuilder.upload(v, holder, moduleId, filter, tmp, allowUploadWLAN, allowUploadCache);
                 toUploadList.clear();// 清空缓存, SingleEvent不需要排序
 
@@ -388,11 +387,11 @@ public final class SingleManager implements BundleCallback {
                 }
                 ArrayList<EventEntity> tmp = new ArrayList<>(toUploadList);
                 LogUtil.i(TAG, "upload append data count: " + toUploadList.size());
-                String filter = moduleConfig.getReportConfig().getBatchUrl();
+                String filter = moduleConfig.getSettings().getDelayUrl();
                 VersionInfo v = new VersionInfo(versionInfo);
                 CacheUtil2.increase(reportedMap, moduleId);
                 LogUtil.d(TAG, "reportSingleDataList");
-                AttrHolder holder = new AttrHolder(this, tmp, moduleId, 21);
+                CallbackGroup holder = new CallbackGroup(this, tmp, moduleId, 21);
                 EventBuilder.upload(v, holder, moduleId, filter, tmp, allowUploadWLAN, allowUploadCache);
                 toUploadList.clear();// 清空缓存, SingleEvent不需要排序
                 uploaded = true;
@@ -444,10 +443,10 @@ public final class SingleManager implements BundleCallback {
             PCConnUtil.eventReport(event.getRid(), 1, "event config null");
             return;
         }
-        LogUtil.d(TAG, "onSingleImmediateEvent moduleId:" + moduleId + "eventID : " + event.getEventId() + " netType: " + eventConfig.getNetType());
+        LogUtil.d(TAG, "onSingleImmediateEvent moduleId:" + moduleId + "eventID : " + event.getEventId() + " netType: " + eventConfig.getNetLimit());
 
         // judge switch: module switch, event switch
-        if (!FeatureSwitch.isReportEnabled(moduleConfig)) {
+        if (!FeatureSwitch.isReportSwitchOn(moduleConfig)) {
             LogUtil.d(TAG, "module report switch close! immediate -> delay " + event.getEventId());
             getInstance().saveEvent(event);
             PCConnUtil.eventReport(event.getRid(), 1, "report switch close");
@@ -455,11 +454,11 @@ public final class SingleManager implements BundleCallback {
         }
 
         // net type
-        if (!FeatureSwitch.isNetworkMatch(context, moduleId, event.getEventId())) {
+        if (!FeatureSwitch.isNetMatch(context, moduleId, event.getEventId())) {
             LogUtil.d(TAG, "event network not match! immediate -> delay " + event.getEventId());
             getInstance().saveEvent(event);
             PCConnUtil.eventReport(event.getRid(), 1, "net no match");
-            EventDispatcher.getInstance().onReportResult(2, moduleId);
+            EventDispatcher.getInstance().reportModule(2, moduleId);
             return;
         }
 
@@ -473,15 +472,15 @@ public final class SingleManager implements BundleCallback {
         }
 
         // active report
-        if (CoreStatus.getInstance().isScreenOn() && CoreStatus.getInstance().isEipAllowed()) {
-            boolean allowWLAN = CommonUtils.isMatch(moduleConfig.getReportConfig().getUploadFlag(), eventConfig.getUploadFlag());
+        if (CoreStatus.getInstance().isScreenOn() && CoreStatus.getInstance().isUploadAllowed()) {
+            boolean allowWLAN = CommonUtils.isMatch(moduleConfig.getSettings().getUploadFlag(), eventConfig.getUploadFlag());
             boolean allowCache = !eventConfig.isCacheFirst();
             ArrayList<EventEntity> entityList = new ArrayList<>(1);
             entityList.add(entity);
-            String filter = moduleConfig.getReportConfig().getImmediateUrl();
+            String filter = moduleConfig.getSettings().getImmediateUrl();
             VersionInfo versionInfo = CommonParamsUtils.getVersionInfo(moduleId);
             // This upload does not touch reportedMap or dbBusy.
-            EventBuilder.upload(versionInfo, new j_2(this, event, moduleId, entity, 9), moduleId, filter, entityList, allowWLAN, allowCache);
+            EventBuilder.upload(versionInfo, new CallbackGroup(this, event, moduleId, entity, 9), moduleId, filter, entityList, allowWLAN, allowCache);
         } else {
             LogUtil.i(TAG, "single imm break by screen off or eip");
             getInstance().saveEvent(event);

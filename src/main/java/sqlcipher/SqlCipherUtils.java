@@ -13,7 +13,7 @@ import com.vivo.vcode.tests.TestUtil;
 import com.vivo.vcodecommon.RuleUtil;
 import com.vivo.vcodecommon.SystemUtil;
 import com.vivo.vcodecommon.logcat.LogUtil;
-import com.vivo.vcodeimpl.db.sqlcipher.interf.DbHelper;
+import com.vivo.vcodeimpl.db.sqlcipher.interf.SqlcipherBaseDbHelper;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -137,7 +137,7 @@ public abstract class SqlCipherUtils {
      * Returns null until initialized is set elsewhere, and also when no key exists or opening
      * fails.
      */
-    public static net.sqlcipher.database.SQLiteDatabase getReadableDb(Context context, DbHelper dbHelper) {
+    public static net.sqlcipher.database.SQLiteDatabase getReadableDb(Context context, SqlcipherBaseDbHelper dbHelper) {
         net.sqlcipher.database.SQLiteDatabase readableDatabase = null;
         //初始化
         if (initialized.get()) {
@@ -165,7 +165,7 @@ public abstract class SqlCipherUtils {
      * Maps the helper's file name to a counter; names outside the three known databases are never
      * deleted.
      */
-    public static void handleOpenError(DbHelper dbHelper) {//删除db
+    public static void handleOpenError(SqlcipherBaseDbHelper dbHelper) {//删除db
         String dbName = dbHelper.getDBName();
         int whichDB = -1;
         switch (dbName) {
@@ -208,7 +208,7 @@ public abstract class SqlCipherUtils {
 
 
 
-    public static net.sqlcipher.database.SQLiteDatabase getWritableDb(Context context, DbHelper dbHelper) {
+    public static net.sqlcipher.database.SQLiteDatabase getWritableDb(Context context, SqlcipherBaseDbHelper dbHelper) {
         //初始化
         net.sqlcipher.database.SQLiteDatabase writableDatabase = null;
         if (initialized.get()) {

@@ -8,8 +8,8 @@ import com.vivo.vcodecommon.JsonUtil;
 import com.vivo.vcodecommon.RuleUtil;
 import com.vivo.vcodecommon.logcat.LogUtil;
 import com.vivo.vcodeimpl.config.ModuleConfig;
-import com.vivo.vcodeimpl.config.b_2;
-import com.vivo.vcodeimpl.core.f_2;
+import com.vivo.vcodeimpl.config.ConfigManager;
+import com.vivo.vcodeimpl.core.CoreInfo;
 import com.vivo.vcodeimpl.net.RequestConfigDto;
 
 import app.http.PostRequest;
@@ -54,10 +54,10 @@ public final class ConfigRequest extends PostRequest {
     public final RequestParams createParams() {
         RequestParams requestParams = new RequestParams();
         requestParams.contentType = "application/json;charset=utf-8";
-        ModuleInfo coreInfo = f_2.c(this.moduleId);
-        // Module types 3, 4 and 5 use b_2.d(); all other types, and an unknown module, use
-        // b_2.e().
-        requestParams.url = coreInfo != null ? (3 == coreInfo.getType() || 4 == coreInfo.getType() || 5 == coreInfo.getType()) ? b_2.d() : b_2.e() : b_2.e();
+        ModuleInfo coreInfo = CoreInfo.getModuleInfo(this.moduleId);
+        // Module types 3, 4 and 5 use ConfigManager.getPrimaryUrlPrefix(); all other types, and an unknown module, use
+        // ConfigManager.getSecondaryUrlPrefix().
+        requestParams.url = coreInfo != null ? (3 == coreInfo.getType() || 4 == coreInfo.getType() || 5 == coreInfo.getType()) ? ConfigManager.getPrimaryUrlPrefix() : ConfigManager.getSecondaryUrlPrefix() : ConfigManager.getSecondaryUrlPrefix();
         requestParams.encrypt = false;
         requestParams.compress = false;
         return requestParams.copy();
@@ -67,17 +67,17 @@ public final class ConfigRequest extends PostRequest {
     public final byte[] buildBody() throws UnsupportedEncodingException {
         List list;
         String str;
-        ModuleInfo coreInfo = f_2.c(this.moduleId);
+        ModuleInfo coreInfo = CoreInfo.getModuleInfo(this.moduleId);
         LogUtil.i(TAG, "request config " + coreInfo);
         String str2 = null;
         if (coreInfo != null) {
             String moduleId = coreInfo.getModuleId();
             int type = coreInfo.getType();
             // Types 1 and 2 send at most one config looked up by module id, coded "A"; types 3, 4
-            // and 5 send the list from b_2.c().a() coded "F", "N" and "K"; other types send none,
+            // and 5 send the stored configs of their group coded "F", "N" and "K"; other types send none,
             // coded "A".
             if (type == 1 || type == 2) {
-                ModuleConfig config = b_2.c().e(moduleId);
+                ModuleConfig config = ConfigManager.getInstance().getModuleConfig(moduleId);
                 String str3 = "A";
                 if (config != null) {
                     ArrayList arrayList = new ArrayList(1);
@@ -88,13 +88,13 @@ public final class ConfigRequest extends PostRequest {
                 }
                 str = str3;
             } else if (type == 3) {
-                list = b_2.c().a(moduleId);
+                list = ConfigManager.getInstance().getModuleConfigs(moduleId);
                 str = "F";
             } else if (type == 4) {
-                list = b_2.c().a(moduleId);
+                list = ConfigManager.getInstance().getModuleConfigs(moduleId);
                 str = "N";
             } else if (type == 5) {
-                list = b_2.c().a(moduleId);
+                list = ConfigManager.getInstance().getModuleConfigs(moduleId);
                 str = "K";
             } else {
                 list = null;
@@ -124,12 +124,12 @@ public final class ConfigRequest extends PostRequest {
                     ModuleConfig moduleConfig = (ModuleConfig) list.get(i);
                     RequestConfigDto.RequestModuleDto requestModuleDto2 = new RequestConfigDto.RequestModuleDto();
                     // Stored times are reused only when the stored version equals the module's
-                    // current version and h() is true; otherwise zero times and the current
+                    // current version and the stored config is complete; otherwise zero times and the current
                     // version are sent, as for a module with no stored config.
-                    if (TextUtils.equals(coreInfo.getVersionCode(), moduleConfig.d()) && moduleConfig.h()) {
-                        requestModuleDto2.setCtime(moduleConfig.e());
-                        requestModuleDto2.setPtime(moduleConfig.f());
-                        requestModuleDto2.setMvs(moduleConfig.d());
+                    if (TextUtils.equals(coreInfo.getVersionCode(), moduleConfig.getVersion()) && moduleConfig.isComplete()) {
+                        requestModuleDto2.setCtime(moduleConfig.getCTime());
+                        requestModuleDto2.setPtime(moduleConfig.getPTime());
+                        requestModuleDto2.setMvs(moduleConfig.getVersion());
                     } else {
                         requestModuleDto2.setCtime(0L);
                         requestModuleDto2.setPtime(0L);
@@ -137,7 +137,7 @@ public final class ConfigRequest extends PostRequest {
                     }
                     // The id comes from each stored config, not from coreInfo, so every listed
                     // config keeps its own id.
-                    requestModuleDto2.setMid(moduleConfig.c());
+                    requestModuleDto2.setMid(moduleConfig.getModuleId());
                     arrayList3.add(requestModuleDto2);
                 }
                 requestConfigDto.setMdls(arrayList3);

@@ -6,12 +6,11 @@ import com.vivo.vcode.tests.TestUtil;
 import com.vivo.vcodecommon.RuleUtil;
 import com.vivo.vcodecommon.logcat.LogUtil;
 import com.vivo.vcodeimpl.config.ModuleConfig;
-import com.vivo.vcodeimpl.config.b_2;
-import com.vivo.vcodeimpl.config.d_2;
+import com.vivo.vcodeimpl.config.ConfigManager;
 
 import app.http.ResultParser;
 
-import events.EventDispatcher;
+import dispatch.EventDispatcher;
 
 import java.util.ArrayList;
 
@@ -38,7 +37,7 @@ public final class ConfigResponseParser implements ResultParser {
         // A missing or empty data array dispatches event 3 for this id and returns null, not an
         // empty list.
         if (optJSONArray == null || optJSONArray.length() == 0) {
-            EventDispatcher.getInstance().dispatch(this.url, 3);
+            EventDispatcher.getInstance().reportModule(3, this.url);
             return null;
         }
         ArrayList arrayList = new ArrayList();
@@ -52,31 +51,31 @@ public final class ConfigResponseParser implements ResultParser {
                 boolean equals = "1".equals(optString);
                 boolean equals2 = "1".equals(optString2);
                 if (equals || equals2) {
-                    ModuleConfig config = d_2.b(optJSONObject, false);
-                    // If d_2.b yields nothing, a placeholder holding just the mid is added after
-                    // c(true); entries without a mid are dropped.
+                    ModuleConfig config = ModuleConfig.fromJson(optJSONObject);
+                    // If nothing can be read, a placeholder holding just the mid is marked
+                    // unchanged; entries without a mid are dropped.
                     if (config == null) {
                         String optString3 = optJSONObject.optString("mid");
                         if (!TextUtils.isEmpty(optString3)) {
                             ModuleConfig moduleConfig = new ModuleConfig(optString3);
-                            moduleConfig.c(true);
+                            moduleConfig.setUnchanged(true);
                             arrayList.add(moduleConfig);
                         }
                     } else if (equals && equals2) {
                         arrayList.add(config);
                     } else {
                         // With one status set, the other part comes from the local config of the
-                        // same id, if any: pstatus alone copies localConfig.a() and calls b(true)
-                        // when that is null; cstatus alone copies localConfig.b().
-                        ModuleConfig localConfig = b_2.c().e(config.c());
+                        // same id, if any: pstatus alone keeps the local events and is marked
+                        // incomplete when there are none; cstatus alone keeps the local settings.
+                        ModuleConfig localConfig = ConfigManager.getInstance().getModuleConfig(config.getModuleId());
                         if (localConfig != null) {
                             if (equals) {
-                                LogUtil.d(TAG, "update module config " + localConfig.c());
-                                config.a(localConfig.a());
-                                config.b(localConfig.a() == null);
+                                LogUtil.d(TAG, "update module config " + localConfig.getModuleId());
+                                config.setEvents(localConfig.getEvents());
+                                config.setIncomplete(localConfig.getEvents() == null);
                             } else {
-                                LogUtil.d(TAG, "update events config " + localConfig.c());
-                                config.a(localConfig.b());
+                                LogUtil.d(TAG, "update events config " + localConfig.getModuleId());
+                                config.setSettings(localConfig.getSettings());
                             }
                         }
                         arrayList.add(config);
@@ -86,7 +85,7 @@ public final class ConfigResponseParser implements ResultParser {
                     String optString4 = optJSONObject.optString("mid");
                     if (!TextUtils.isEmpty(optString4)) {
                         ModuleConfig moduleConfig2 = new ModuleConfig(optString4);
-                        moduleConfig2.c(true);
+                        moduleConfig2.setUnchanged(true);
                         arrayList.add(moduleConfig2);
                     }
                 }

@@ -21,8 +21,7 @@ import com.vivo.vcodeimpl.event.alert.FuseManager;
 import com.vivo.vcodeimpl.http.NetworkException;
 import com.vivo.vcodeimpl.security.SecUtils;
 
-import traffic.EventDispatcher;
-import traffic.TrafficConstants;
+import dispatch.EventDispatcher;
 
 import callback.ActionCallback;
 
@@ -256,7 +255,7 @@ public abstract class PostRequest {
         } else if (netWorkType == 0) {
             EventDispatcher.getInstance().recordTraffic(i2, false, j, str);
         } else {
-            LogUtil.w(TrafficConstants.TAG, "countTraffic ignore, netType: " + netWorkType);
+            LogUtil.w(EventDispatcher.TAG, "countTraffic ignore, netType: " + netWorkType);
         }
     }
 

@@ -2,7 +2,6 @@ package app.http;
 
 import android.text.TextUtils;
 
-import androidx.appcompat.app.z_2;
 
 /**
  * Per-request settings read by PostRequest.
@@ -31,7 +30,7 @@ public final class RequestParams {
             }
         } else {
             // Only reachable with a null url; the empty-url check above returns null first.
-            requestParams.url = z_2.k("https://", "null/null");
+            requestParams.url = "https://" + "null/null";
         }
         return requestParams;
     }

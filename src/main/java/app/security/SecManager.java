@@ -8,7 +8,7 @@ import com.vivo.vcode.Tracker;
 import com.vivo.vcode.bean.SingleEvent;
 import com.vivo.vcodecommon.RuleUtil;
 import com.vivo.vcodecommon.SystemUtil;
-import com.vivo.vcodecommon.cache.CacheUtil;
+import date.DateUtil;
 import com.vivo.vcodecommon.io.SPUtils;
 import com.vivo.vcodecommon.logcat.LogUtil;
 import com.vivo.vcodecommon.module.CommonEventUtil;
@@ -97,7 +97,7 @@ public abstract class SecManager {
     }
 
     public static synchronized void reportEncryptEvent(String type, String data, String iv) {
-        String todayKey = type + "_" + CacheUtil.getRuleExcludeToday();
+        String todayKey = type + "_" + DateUtil.getToday();
         int moduleVersion = ModuleSpManager.version;
         ModuleSpManager moduleSpManager = ConfigConstants.manager;
         Context context = TrackerConfigImpl.getInstance().getContext();

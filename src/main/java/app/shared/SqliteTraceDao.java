@@ -22,7 +22,7 @@ import com.vivo.vcodeimpl.db.trace.TraceDbEntity;
 
 import app.db.cache.AbstractEventStore;
 import app.db.cache.DatabaseHelper;
-import event.EventDispatcher;
+import dispatch.EventDispatcher;
 import tracker.common.CommonUtils;
 import tracker.common.MapUtil;
 import trace.upload.TraceManager;
@@ -95,11 +95,11 @@ public final class SqliteTraceDao extends AbstractEventStore implements TraceDao
 
     @Override
     public final void uploadModule(String str, boolean z) {
-        TraceManager.getInstance().upload(str, z);
+        TraceManager.getInstance().uploadTraceFromDb(str, z);
     }
 
     @Override
-    public final void onUploadTraceFail(String moduleId) {
+    public final void onUploadFail(String moduleId) {
         try {
             SQLiteDatabase writableDatabase = ((TraceDbHelper) dbHelper).getWritableDatabase();
             if (writableDatabase == null) {
@@ -122,7 +122,7 @@ public final class SqliteTraceDao extends AbstractEventStore implements TraceDao
         TraceDbEntity event = (TraceDbEntity) dbEntity;
         if (insertedId > 0) {
             PCConnUtil.eventReport(event.getRid(), 1, null);
-            if (NetworkUtils.isAvailable() && FeatureSwitch.isEnabled() && !CoreStatus.getInstance().isSuspended() && CoreStatus.getInstance().isInitialized() && CoreStatus.getInstance().isUploadAllowed()) {
+            if (NetworkUtils.isAvailable() && FeatureSwitch.isEnabled() && !CoreStatus.getInstance().isPowerSaving() && CoreStatus.getInstance().isScreenOn() && CoreStatus.getInstance().isUploadAllowed()) {
                 ModuleConfig config = ConfigManager.getInstance().getModuleConfig(event.getModuleId());
                 if (config == null) {
                     return;
@@ -131,7 +131,7 @@ public final class SqliteTraceDao extends AbstractEventStore implements TraceDao
                 if (eventConfig == null) {
                     maybeDeleteExpired(db, event.getModuleId());
                     return;
-                } else if (eventConfig.getUploadType() > 0) {
+                } else if (eventConfig.getNetLimit() > 0) {
                     maybeDeleteExpired(db, event.getModuleId());
                     return;
                 } else {
@@ -147,7 +147,7 @@ public final class SqliteTraceDao extends AbstractEventStore implements TraceDao
         // forwarded to the dispatcher with code 3.
         LogUtil.e(logTag, "insert trace error!!!");
         PCConnUtil.eventReport(event.getRid(), 4, "insert error");
-        EventDispatcher.getInstance().onEventFailed(3, event.getModuleId(), event.getEventId());
+        EventDispatcher.getInstance().report(3, event.getModuleId(), event.getEventId());
     }
 
     @Override
@@ -164,18 +164,18 @@ public final class SqliteTraceDao extends AbstractEventStore implements TraceDao
     public final void onBatchInserted(SQLiteDatabase db, String moduleId, int insertCount, List insertedDatas) {
         // Failure is assumed when nothing was inserted or the list is empty. The failed-events
         // report uses the list size, so the list must not be null here.
-        if (insertCount > 0 && !CommonUtils.isEmpty(insertedDatas)) {
-            reportTraceEvent(insertedDatas, 1, null);
-            if (NetworkUtils.isAvailable() && FeatureSwitch.isEnabled() && !CoreStatus.getInstance().isSuspended() && CoreStatus.getInstance().isInitialized() && CoreStatus.getInstance().isUploadAllowed()) {
+        if (insertCount > 0 && !CommonUtils.isCollectionEmpty(insertedDatas)) {
+            reportEventBatch(insertedDatas, 1, null);
+            if (NetworkUtils.isAvailable() && FeatureSwitch.isEnabled() && !CoreStatus.getInstance().isPowerSaving() && CoreStatus.getInstance().isScreenOn() && CoreStatus.getInstance().isUploadAllowed()) {
                 ModuleConfig config = ConfigManager.getInstance().getModuleConfig(moduleId);
                 if (config == null) {
                     return;
                 }
-                if (!CommonUtils.isEmpty(insertedDatas)) {
+                if (!CommonUtils.isCollectionEmpty(insertedDatas)) {
                     ModuleConfig.EventConfig eventConfig;
                     for (TraceDbEntity traceEvent : (List<TraceDbEntity>) insertedDatas) {
                         eventConfig = config.getEventConfig(traceEvent.getEventId());
-                        if (eventConfig != null && eventConfig.getUploadType() == 0) {
+                        if (eventConfig != null && eventConfig.getNetLimit() == 0) {
                             maybeDeleteExpired(db, moduleId);
                             return;
                         }
@@ -188,8 +188,8 @@ public final class SqliteTraceDao extends AbstractEventStore implements TraceDao
             return;
         }
         LogUtil.e(logTag, "insert single error!!!");
-        reportTraceEvent(insertedDatas, 4, "insert error");
-        EventDispatcher.getInstance().onEventsFailed(insertedDatas.size(), moduleId, null, 3);
+        reportEventBatch(insertedDatas, 4, "insert error");
+        EventDispatcher.getInstance().dispatch(insertedDatas.size(), moduleId, null, 3);
     }
 
     /**
@@ -222,7 +222,7 @@ public final class SqliteTraceDao extends AbstractEventStore implements TraceDao
             String deletedArg = String.valueOf(0);
             String currentTimeArg = String.valueOf(System.currentTimeMillis());
             if (config != null) {
-                queryLimit = config.getLimitConfig().getBatchSize() >= 100 ? config.getLimitConfig().getBatchSize() : 100;
+                queryLimit = config.getSettings().getUploadThreshold() >= 100 ? config.getSettings().getUploadThreshold() : 100;
             }
             // A row is picked only if its net_limit allows the current network type and it has
             // waited at least delay_time ms since event_time. The time difference uses abs, so
@@ -247,8 +247,8 @@ public final class SqliteTraceDao extends AbstractEventStore implements TraceDao
                     traceEntity.setstartTime(cursor.getLong(startTimeColumnIndex));
                 }
                 traceEntity.setSid(cursor.getString(cursor.getColumnIndex("sid")));
-                traceEntity.setParams(MapUtil.stringToMap(cursor.getString(cursor.getColumnIndex("params"))));
-                traceEntity.setPierceParams(MapUtil.stringToMap(cursor.getString(cursor.getColumnIndex("pierce_params"))));
+                traceEntity.setParams(MapUtil.fromJson(cursor.getString(cursor.getColumnIndex("params"))));
+                traceEntity.setPierceParams(MapUtil.fromJson(cursor.getString(cursor.getColumnIndex("pierce_params"))));
                 traceEntity.setNo(cursor.getString(cursor.getColumnIndex("no")));
                 traceEntity.setRid(cursor.getString(cursor.getColumnIndex("rid")));
                 traceEntity.setMs(cursor.getString(cursor.getColumnIndex("ms")));
@@ -265,7 +265,7 @@ public final class SqliteTraceDao extends AbstractEventStore implements TraceDao
                 if (setUp) {
                     traceEntity.setNetLimit(cursor.getInt(cursor.getColumnIndex("net_limit")));
                     traceEntity.setTraceId(cursor.getString(cursor.getColumnIndex("tid")));
-                    traceEntity.setPreParams(MapUtil.stringToMap(cursor.getString(cursor.getColumnIndex("pre_params"))));
+                    traceEntity.setPreParams(MapUtil.fromJson(cursor.getString(cursor.getColumnIndex("pre_params"))));
                     traceEntity.setSize(cursor.getLong(cursor.getColumnIndex("size")));
                 }
                 arrayList.add(traceEntity);
@@ -307,7 +307,7 @@ public final class SqliteTraceDao extends AbstractEventStore implements TraceDao
             // cached moduleCounts cannot drift from the table.
             synchronized (lock) {
                 int curCount = getModuleCount(moduleId);
-                if (curCount < config.getLimitConfig().getMaxCount()) {
+                if (curCount < config.getSettings().getMaxCount()) {
                     return;
                 }
                 LogUtil.d(logTag, "delete expireData!!!");
@@ -327,12 +327,12 @@ public final class SqliteTraceDao extends AbstractEventStore implements TraceDao
                     // Nothing was deleted, so no ids are reported for this step.
                     ids = null;
                 }
-                if (curCount >= config.getLimitConfig().getMaxCount()) {
+                if (curCount >= config.getSettings().getMaxCount()) {
                     LogUtil.i(logTag, "table " + moduleId + " is full! delete more!!!");
                     // The limit is the overflow plus 10% of maxCount, capped at 100. For example,
                     // maxCount 1000 and curCount 1050 give 50 + min(100, 100) = 150 rows deleted.
                     // With maxCount 500 it is 50 + 50 = 100.
-                    String where = "_id in (select _id from " + tableName + " order by _id limit " + (((curCount - config.getLimitConfig().getMaxCount()) + Math.min((int) (((float) config.getLimitConfig().getMaxCount()) * 0.1f), 100)) + ")");
+                    String where = "_id in (select _id from " + tableName + " order by _id limit " + (((curCount - config.getSettings().getMaxCount()) + Math.min((int) (((float) config.getSettings().getMaxCount()) * 0.1f), 100)) + ")");
                     IoUtil.closeQuietly(cursor);
                     cursor = db.query(tableName, new String[]{"event_id"}, where, null, null, null, null);
                     String[] delIds = readEventIds(cursor);
@@ -362,9 +362,9 @@ public final class SqliteTraceDao extends AbstractEventStore implements TraceDao
         ModuleConfig config = ConfigManager.getInstance().getModuleConfig(moduleId);
         if (config == null) {
             LogUtil.e(logTag, "may upload trace data error, config is null");
-        } else if ((getModuleCount(moduleId) - getDelayCount(moduleId)) >= config.getLimitConfig().getBatchSize()) {
+        } else if ((getModuleCount(moduleId) - getDelayCount(moduleId)) >= config.getSettings().getUploadThreshold()) {
             LogUtil.d(logTag, "trigger upload data");
-            TraceManager.getInstance().upload(moduleId, false);
+            TraceManager.getInstance().uploadTraceFromDb(moduleId, false);
         }
     }
 }

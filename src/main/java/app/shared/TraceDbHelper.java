@@ -3,7 +3,6 @@ package app.shared;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 
-import androidx.appcompat.app.z_2;
 
 import com.vivo.vcodecommon.RuleUtil;
 import com.vivo.vcodecommon.StringUtil;
@@ -82,7 +81,7 @@ public final class TraceDbHelper extends DatabaseHelper {
     public final void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         int curTableSize, i;
         String str = TAG;
-        LogUtil.i(str, StringUtil.concat("onUpgrade oldVersion :", oldVersion, z_2.f(newVersion, ", newVersion: ")));
+        LogUtil.i(str, StringUtil.concat("onUpgrade oldVersion :", oldVersion, ", newVersion: " + newVersion));
         // The cases fall through on purpose, so an old version runs every later migration step in
         // order. A new schema version needs a new case appended before default, with no break.
         switch (oldVersion) {
@@ -147,7 +146,7 @@ public final class TraceDbHelper extends DatabaseHelper {
 
     @Override
     public final String getTableName(String moduleId) {
-        return z_2.C("trace_event_", moduleId);
+        return "trace_event_" + moduleId;
     }
 
     /**

@@ -3,7 +3,7 @@ package app.trace;
 import android.content.ContentValues;
 import android.text.TextUtils;
 
-import events.EventDispatcher;
+import dispatch.EventDispatcher;
 
 import com.tencent.wcdb.Cursor;
 import com.tencent.wcdb.database.SQLiteDatabase;
@@ -21,8 +21,8 @@ import com.vivo.vcodeimpl.core.CoreStatus;
 import com.vivo.vcodeimpl.db.interf.DbEntity;
 import com.vivo.vcodeimpl.db.interf.TraceDao;
 import com.vivo.vcodeimpl.db.trace.TraceDbEntity;
-import com.vivo.vcodeimpl.db.wcdb.interf.BaseWcdbDao;
-import com.vivo.vcodeimpl.db.wcdb.interf.BaseWcdbDbHelper;
+import com.vivo.vcodeimpl.db.wcdb.interf.WCDBBaseDao;
+import com.vivo.vcodeimpl.db.wcdb.interf.WcdbDbHelper;
 import tracker.common.CommonUtils;
 import tracker.common.MapUtil;
 import trace.upload.TraceManager;
@@ -30,46 +30,46 @@ import trace.upload.TraceManager;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class WcdbTraceDao extends BaseWcdbDao implements TraceDao {
+public final class WcdbTraceDao extends WCDBBaseDao implements TraceDao {
     @Override
-    public void onModuleEvent(String moduleId, int type) {
+    public void onModuleCountChanged(String moduleId, int type) {
     }
 
     @Override
-    public String buildTag() {
+    public String createLogTag() {
         return RuleUtil.genTag("WCDBTraceDao");
     }
 
     @Override
-    public BaseWcdbDbHelper createDbHelper() {
+    public WcdbDbHelper createHelper() {
         WcdbTraceDbHelper wcdbTraceDbHelper = new WcdbTraceDbHelper(SystemUtil.getProcessDBName(TrackerConfigImpl.getInstance().getContext(), "VCodeTraceEvent.db"), 8);
         LogUtil.d(WcdbTraceDbHelper.TAG, "db version = 8");
         return wcdbTraceDbHelper;
     }
 
     @Override
-    public void uploadFromDb(String moduleId, boolean z) {
+    public void uploadModule(String moduleId, boolean z) {
         TraceManager.getInstance().uploadTraceFromDb(moduleId, z);
     }
 
     @Override
-    public void onUploadTraceFail(String moduleId) {
+    public void onUploadFail(String moduleId) {
         try {
             SQLiteDatabase writableDatabase = ((WcdbTraceDbHelper) this.dbHelper).getWritableDatabase();
             if (writableDatabase == null) {
-                LogUtil.w(this.tag, "onUploadTraceFail get db null!");
+                LogUtil.w(this.logTag, "onUploadTraceFail get db null!");
             } else {
                 deleteExpiredData(writableDatabase, moduleId);
             }
         } catch (Exception e) {
-            LogUtil.e(this.tag, "onUploadTraceFail get db error! " + e.getMessage());
+            LogUtil.e(this.logTag, "onUploadTraceFail get db error! " + e.getMessage());
         }
     }
 
     public void deleteExpiredData(SQLiteDatabase database, String moduleId) {
         ModuleConfig config = ConfigManager.getInstance().getModuleConfig(moduleId);
         if (config == null) {
-            LogUtil.e(this.tag, "may delete trace data error, config is null");
+            LogUtil.e(this.logTag, "may delete trace data error, config is null");
             return;
         }
         Cursor cursor = null;
@@ -77,7 +77,7 @@ public final class WcdbTraceDao extends BaseWcdbDao implements TraceDao {
             String[] eventIds;
             Object obj = this.lock;
             synchronized (obj) {
-                int count = getCount(moduleId);
+                int count = getModuleCount(moduleId);
                 int maxCount = config.getSettings().getMaxCount();
                 // Pruning runs only when the table has reached maxCount. Below that nothing is
                 // deleted.
@@ -86,11 +86,11 @@ public final class WcdbTraceDao extends BaseWcdbDao implements TraceDao {
                     IoUtil.closeQuietly(null);
                     return;
                 }
-                LogUtil.d(this.tag, "delete expireData!!!");
+                LogUtil.d(this.logTag, "delete expireData!!!");
                 String tableName = ((WcdbTraceDbHelper) this.dbHelper).getTableName(moduleId);
                 // rows older than 15 days
                 long beginTime = System.currentTimeMillis() - 1296000000L;
-                LogUtil.d(this.tag, "delete begin time = " + beginTime);
+                LogUtil.d(this.logTag, "delete begin time = " + beginTime);
                 String[] columns = {"event_id"};
                 String[] selectionArgs = {String.valueOf(beginTime)};
                 StringBuilder sb = new StringBuilder();
@@ -108,14 +108,14 @@ public final class WcdbTraceDao extends BaseWcdbDao implements TraceDao {
                 int delete = database.delete(tableName, sb2.toString(), new String[]{String.valueOf(beginTime)});
                 if (delete > 0) {
                     count -= delete;
-                    LogUtil.d(this.tag, "delCount = " + delete + ", curCount = " + count);
+                    LogUtil.d(this.logTag, "delCount = " + delete + ", curCount = " + count);
                 } else {
                     // If nothing was deleted, listeners are not sent the ids gathered by the
                     // query.
                     eventIds = null;
                 }
                 if (count >= config.getSettings().getMaxCount()) {
-                    LogUtil.i(this.tag, "table " + moduleId + " is full! delete more!!!");
+                    LogUtil.i(this.logTag, "table " + moduleId + " is full! delete more!!!");
                     // Removes the overflow plus a margin of 10% of maxCount, capped at 100. With
                     // maxCount 500 and count 520: 520 - 500 + 50 = 70 oldest rows by _id.
                     int limit = count - config.getSettings().getMaxCount() + Math.min((int) (config.getSettings().getMaxCount() * 0.1f), 100);
@@ -142,19 +142,19 @@ public final class WcdbTraceDao extends BaseWcdbDao implements TraceDao {
                         // comes only from this pass.
                         eventIds = CommonUtils.concatArrays(eventIds, moreEventIds);
                         count -= delete2;
-                        LogUtil.d(this.tag, "delCount = " + delete2 + ", curCount = " + count);
+                        LogUtil.d(this.logTag, "delCount = " + delete2 + ", curCount = " + count);
                     }
                 }
                 // The cached count and deleted-count are refreshed inside the lock, so they stay
                 // in step with the rows.
-                this.counts.put(moduleId, count);
-                this.flags.put(moduleId, queryDeletedCount(database, moduleId));
+                this.moduleCounts.put(moduleId, count);
+                this.delayCounts.put(moduleId, countDelayed(database, moduleId));
             }
             // Listeners are called outside the lock.
             EventDispatcher.getInstance().onEventsDeleted(moduleId, eventIds);
             IoUtil.closeQuietly(cursor);
         } catch (Exception e) {
-            LogUtil.e(this.tag, "maybeDeleteExpireData error " + e.getMessage());
+            LogUtil.e(this.logTag, "maybeDeleteExpireData error " + e.getMessage());
             IoUtil.closeQuietly(cursor);
         } catch (Throwable th) {
             IoUtil.closeQuietly(cursor);
@@ -165,32 +165,32 @@ public final class WcdbTraceDao extends BaseWcdbDao implements TraceDao {
     public void triggerUpload(String moduleId) {
         ModuleConfig config = ConfigManager.getInstance().getModuleConfig(moduleId);
         if (config == null) {
-            LogUtil.e(this.tag, "may upload trace data error, config is null");
-        } else if (getCount(moduleId) - getDeletedCount(moduleId) >= config.getSettings().getBatchSize()) {
-            LogUtil.d(this.tag, "trigger upload data");
+            LogUtil.e(this.logTag, "may upload trace data error, config is null");
+        } else if (getModuleCount(moduleId) - getDelayCount(moduleId) >= config.getSettings().getUploadThreshold()) {
+            LogUtil.d(this.logTag, "trigger upload data");
             TraceManager.getInstance().uploadTraceFromDb(moduleId, false);
         }
     }
 
     @Override
-    public int update(SQLiteDatabase database, String tableName, DbEntity dbEntity) {
+    public int updateRow(SQLiteDatabase database, String tableName, DbEntity dbEntity) {
         TraceDbEntity traceDbEntity = (TraceDbEntity) dbEntity;
         return 0;
     }
 
     @Override
-    public int insert(SQLiteDatabase database, String tableName, DbEntity dbEntity) {
+    public int insertRow(SQLiteDatabase database, String tableName, DbEntity dbEntity) {
         return insertEntity(database, tableName, (TraceDbEntity) dbEntity);
     }
 
     @Override
-    public void afterInsert(SQLiteDatabase database, DbEntity dbEntity, int i) {
+    public void notifyInserted(SQLiteDatabase database, DbEntity dbEntity, int i) {
         TraceDbEntity traceDbEntity = (TraceDbEntity) dbEntity;
         if (i > 0) {
             PCConnUtil.eventReport(traceDbEntity.getRid(), 1, null);
             // Upload is tried only when the network, feature switch and core status all allow it.
             // Otherwise the table is pruned.
-            if (NetworkUtils.isAvailable() && FeatureSwitch.isEnabled() && !CoreStatus.getInstance().isUploadBlocked() && CoreStatus.getInstance().isInitialized() && CoreStatus.getInstance().isUploadAllowed()) {
+            if (NetworkUtils.isAvailable() && FeatureSwitch.isEnabled() && !CoreStatus.getInstance().isPowerSaving() && CoreStatus.getInstance().isScreenOn() && CoreStatus.getInstance().isUploadAllowed()) {
                 ModuleConfig config = ConfigManager.getInstance().getModuleConfig(traceDbEntity.getModuleId());
                 if (config == null) {
                     return;
@@ -198,7 +198,7 @@ public final class WcdbTraceDao extends BaseWcdbDao implements TraceDao {
                 ModuleConfig.EventConfig eventConfig = config.getEventConfig(traceDbEntity.getEventId());
                 // Priority 0 or below triggers an upload check on every insert. Other events just
                 // wait.
-                if (eventConfig != null && eventConfig.getPriority() <= 0) {
+                if (eventConfig != null && eventConfig.getNetLimit() <= 0) {
                     triggerUpload(traceDbEntity.getModuleId());
                 }
                 return;
@@ -206,16 +206,16 @@ public final class WcdbTraceDao extends BaseWcdbDao implements TraceDao {
             deleteExpiredData(database, traceDbEntity.getModuleId());
             return;
         }
-        LogUtil.e(this.tag, "insert trace error!!!");
+        LogUtil.e(this.logTag, "insert trace error!!!");
         PCConnUtil.eventReport(traceDbEntity.getRid(), 4, "insert error");
-        EventDispatcher.getInstance().onEventFailed(3, traceDbEntity.getModuleId(), traceDbEntity.getEventId());
+        EventDispatcher.getInstance().report(3, traceDbEntity.getModuleId(), traceDbEntity.getEventId());
     }
 
     @Override
-    public void afterInsertList(SQLiteDatabase database, String moduleId, int i, List list) {
+    public void onBatchInserted(SQLiteDatabase database, String moduleId, int i, List list) {
         if (i > 0 && !CommonUtils.isCollectionEmpty(list)) {
-            reportEvents(list, 1, null);
-            if (NetworkUtils.isAvailable() && FeatureSwitch.isEnabled() && !CoreStatus.getInstance().isUploadBlocked() && CoreStatus.getInstance().isInitialized() && CoreStatus.getInstance().isUploadAllowed()) {
+            reportEventBatch(list, 1, null);
+            if (NetworkUtils.isAvailable() && FeatureSwitch.isEnabled() && !CoreStatus.getInstance().isPowerSaving() && CoreStatus.getInstance().isScreenOn() && CoreStatus.getInstance().isUploadAllowed()) {
                 ModuleConfig config = ConfigManager.getInstance().getModuleConfig(moduleId);
                 if (config == null) {
                     return;
@@ -229,7 +229,7 @@ public final class WcdbTraceDao extends BaseWcdbDao implements TraceDao {
                     ModuleConfig.EventConfig eventConfig = config.getEventConfig(traceDbEntity.getEventId());
                     // In the list path, a priority-0 event leads to pruning instead of an upload
                     // trigger, unlike the single-insert path.
-                    if (eventConfig != null && eventConfig.getPriority() == 0) {
+                    if (eventConfig != null && eventConfig.getNetLimit() == 0) {
                         deleteExpiredData(database, moduleId);
                         return;
                     }
@@ -240,10 +240,10 @@ public final class WcdbTraceDao extends BaseWcdbDao implements TraceDao {
             deleteExpiredData(database, moduleId);
             return;
         }
-        LogUtil.e(this.tag, "insert single error!!!");
-        reportEvents(list, 4, "insert error");
+        LogUtil.e(this.logTag, "insert single error!!!");
+        reportEventBatch(list, 4, "insert error");
         // Assumes list is non-null. A null list with i <= 0 throws here.
-        EventDispatcher.getInstance().onEventsFailed(list.size(), moduleId, null, 3);
+        EventDispatcher.getInstance().dispatch(list.size(), moduleId, null, 3);
     }
 
     public static int insertEntity(SQLiteDatabase database, String tableName, TraceDbEntity traceDbEntity) {
@@ -274,7 +274,7 @@ public final class WcdbTraceDao extends BaseWcdbDao implements TraceDao {
     }
 
     @Override
-    public List<TraceDbEntity> query(SQLiteDatabase database, String tableName, String moduleId) {
+    public List<TraceDbEntity> queryRows(SQLiteDatabase database, String tableName, String moduleId) {
         Cursor cursor = null;
         try {
             int netWorkType = NetworkUtils.getNetWorkType();
@@ -289,7 +289,7 @@ public final class WcdbTraceDao extends BaseWcdbDao implements TraceDao {
                 netLimit = -1;
             }
             if (netLimit == -1) {
-                LogUtil.e(this.tag, "cur network unavailable!, query return null!");
+                LogUtil.e(this.logTag, "cur network unavailable!, query return null!");
                 IoUtil.closeQuietly(null);
                 return null;
             }
@@ -301,10 +301,10 @@ public final class WcdbTraceDao extends BaseWcdbDao implements TraceDao {
             String orderBy = "event_time desc";
             String limit;
             // The batch is at least 100 rows, or batchSize if that is larger.
-            if (config == null || 100 > config.getSettings().getBatchSize()) {
+            if (config == null || 100 > config.getSettings().getUploadThreshold()) {
                 limit = String.valueOf(100);
             } else {
-                limit = String.valueOf(config.getSettings().getBatchSize());
+                limit = String.valueOf(config.getSettings().getUploadThreshold());
             }
             cursor = database.query(tableName, null, selection, selectionArgs, null, null, orderBy, limit);
             // An empty result gives null, not an empty list.
@@ -312,7 +312,7 @@ public final class WcdbTraceDao extends BaseWcdbDao implements TraceDao {
                 IoUtil.closeQuietly(cursor);
                 return null;
             }
-            LogUtil.d(this.tag, "query traceEntity, cursor.count = " + cursor.getCount());
+            LogUtil.d(this.logTag, "query traceEntity, cursor.count = " + cursor.getCount());
             ArrayList<TraceDbEntity> arrayList = new ArrayList<>(cursor.getCount());
             do {
                 TraceDbEntity traceDbEntity = new TraceDbEntity();
@@ -322,8 +322,8 @@ public final class WcdbTraceDao extends BaseWcdbDao implements TraceDao {
                 traceDbEntity.setEventTime(cursor.getLong(cursor.getColumnIndex("event_time")));
                 traceDbEntity.setstartTime(cursor.getLong(cursor.getColumnIndex("st")));
                 traceDbEntity.setSid(cursor.getString(cursor.getColumnIndex("sid")));
-                traceDbEntity.setParams(MapUtil.stringToMap(cursor.getString(cursor.getColumnIndex("params"))));
-                traceDbEntity.setPierceParams(MapUtil.stringToMap(cursor.getString(cursor.getColumnIndex("pierce_params"))));
+                traceDbEntity.setParams(MapUtil.fromJson(cursor.getString(cursor.getColumnIndex("params"))));
+                traceDbEntity.setPierceParams(MapUtil.fromJson(cursor.getString(cursor.getColumnIndex("pierce_params"))));
                 traceDbEntity.setNo(cursor.getString(cursor.getColumnIndex("no")));
                 traceDbEntity.setRid(cursor.getString(cursor.getColumnIndex("rid")));
                 traceDbEntity.setMs(cursor.getString(cursor.getColumnIndex("ms")));
@@ -335,7 +335,7 @@ public final class WcdbTraceDao extends BaseWcdbDao implements TraceDao {
                 if (z) {
                     traceDbEntity.setNetLimit(cursor.getInt(cursor.getColumnIndex("net_limit")));
                     traceDbEntity.setTraceId(cursor.getString(cursor.getColumnIndex(WcdbTraceDbHelper.COLUMN_TID)));
-                    traceDbEntity.setPreParams(MapUtil.stringToMap(cursor.getString(cursor.getColumnIndex("pre_params"))));
+                    traceDbEntity.setPreParams(MapUtil.fromJson(cursor.getString(cursor.getColumnIndex("pre_params"))));
                     traceDbEntity.setSize(cursor.getLong(cursor.getColumnIndex("size")));
                 }
                 arrayList.add(traceDbEntity);
@@ -372,6 +372,6 @@ public final class WcdbTraceDao extends BaseWcdbDao implements TraceDao {
     }
 
     @Override
-    public void onStateChanged(int state) {
+    public void onTotalCountChanged(int state) {
     }
 }

@@ -1,7 +1,7 @@
 package app.trace;
 
 import com.tencent.wcdb.database.SQLiteDatabase;
-import com.vivo.vcodeimpl.db.wcdb.interf.BaseWcdbDbHelper;
+import com.vivo.vcodeimpl.db.wcdb.interf.WcdbDbHelper;
 import com.vivo.vcodecommon.RuleUtil;
 import com.vivo.vcodecommon.StringUtil;
 import com.vivo.vcodecommon.logcat.LogUtil;
@@ -9,7 +9,7 @@ import com.vivo.vcodecommon.logcat.LogUtil;
 import java.util.LinkedHashMap;
 import java.util.List;
 
-public final class WcdbTraceDbHelper extends BaseWcdbDbHelper {
+public final class WcdbTraceDbHelper extends WcdbDbHelper {
     static final String COLUMN_TID = "tid";
     public static final String TAG = RuleUtil.genTag("WCDBTraceDbHelper");
     private static final String TABLE_NAME_PREFIX = "trace_event_";

@@ -6,11 +6,11 @@ import android.text.TextUtils;
 
 import app.bundle.BundleCallback;
 import app.db.impl.EntityInsertAdapter;
-import app.loading.LoadingHolder;
-import app.report.EventDispatcher;
-import app.storage.DbConstants;
-import app.storage.EventDao;
-import app.storage.FileEvent;
+import callback.CallbackGroup;
+import dispatch.EventDispatcher;
+import file.db.DbConstants;
+import file.db.EventDao;
+import file.db.FileEvent;
 import app.vcode.VcodePrefs;
 
 import com.vivo.vcode.bean.DataEvent;
@@ -97,10 +97,10 @@ public final class EventFileManager implements BundleCallback {
             return;
         }
         ModuleConfig moduleConfig = ConfigManager.getInstance().getModuleConfig(moduleId);
-        if (FeatureSwitch.isEnabled(moduleConfig)) {
+        if (FeatureSwitch.isReportSwitchOn(moduleConfig)) {
             reportingModules.put(moduleId, true);
             String dbTag = DbConstants.TAG;
-            List<FileEvent> dbEvents = EventDao.INSTANCE.queryByModule(moduleId);
+            List<FileEvent> dbEvents = EventDao.dao.queryByModule(moduleId);
             if (dbEvents == null || dbEvents.isEmpty()) {
                 LogUtil.d(TAG, "doReportFileDataFromDB db is empty");
                 if (!forceUpload) {
@@ -124,8 +124,8 @@ public final class EventFileManager implements BundleCallback {
                     continue;
                 }
 
-                if (!FeatureSwitch.isEventEnabled(context, moduleId, event.getEventId())) {
-                    EventDispatcher.getInstance().reportSkip(2, moduleId);
+                if (!FeatureSwitch.isNetMatch(context, moduleId, event.getEventId())) {
+                    EventDispatcher.getInstance().reportModule(2, moduleId);
                 } else {
                     list.add(event);
                 }
@@ -138,58 +138,58 @@ public final class EventFileManager implements BundleCallback {
             if (!forceUpload) {
                 // With a trigger size of 50, limitSize is 15, so 14 queued files wait for a later
                 // pass.
-                int limitSize = (int) (moduleConfig.getReportConfig().getTriggerSize() * 0.3);
+                int limitSize = (int) (moduleConfig.getSettings().getTriggerSize() * 0.3);
                 if (list.size() < limitSize) {
                     LogUtil.i(TAG, "get db list size smaller than 0.30 of trigger size!");
                     clearBusy(moduleId);
                     return;
                 }
             }
-            LoadingHolder holder = null;
-            int maxRetry = moduleConfig.getReportConfig().getMaxRetryCount();
+            CallbackGroup holder = null;
+            int maxRetry = moduleConfig.getSettings().getMaxRetryCount();
             for (FileEvent fileEvent : list) {
                 // Checked before each file, so uploading stops mid-list as soon as the device
                 // leaves charging, enters power saving or loses network.
-                if (CoreStatus.getInstance().isPowerSaving() || !CoreStatus.getInstance().isCharging() || !CoreStatus.getInstance().isNetworkConnected()) {
+                if (CoreStatus.getInstance().isPowerSaving() || !CoreStatus.getInstance().isCharging() || !CoreStatus.getInstance().isUploadAllowed()) {
                     LogUtil.i(TAG, "file report break by power saving");
                     clearBusy(moduleId);
                     return;
                 }
-                String uploadFileName = fileEvent.fileName;
+                String uploadFileName = fileEvent.fileId;
                 String filePath = FsUploadUtil.getModuleFileDir() + "/" + uploadFileName;
                 LogUtil.d(TAG, "upload filePath = " + filePath);
                 File file = new File(filePath);
                 // A non-empty uriId marks a file already uploaded; only the file is removed and
                 // the database row stays.
-                if (!TextUtils.isEmpty(fileEvent.uriId)) {
+                if (!TextUtils.isEmpty(fileEvent.url)) {
                     LogUtil.d(TAG, "has upload before, delete file! " + filePath);
                     FileUtil.deleteFile(file);
                     continue;
                 }
                 if (!file.exists()) {
                     LogUtil.d(TAG, "file no exists, filePath = " + filePath);
-                    EventDispatcher.getInstance().reportError(51, moduleId);
+                    EventDispatcher.getInstance().reportModule(51, moduleId);
                     EventDispatcher.getInstance().report(5, moduleId, fileEvent.getEventId());
                     String deleteTag = DbConstants.TAG;
-                    EventDao.INSTANCE.delete(fileEvent);
+                    EventDao.dao.delete(fileEvent);
                     continue;
                 }
                 if (!file.canRead()) {
                     LogUtil.d(TAG, "file can no read filePath = " + filePath);
-                    EventDispatcher.getInstance().reportError(52, moduleId);
+                    EventDispatcher.getInstance().reportModule(52, moduleId);
                     EventDispatcher.getInstance().report(5, moduleId, fileEvent.getEventId());
                     String deleteTag = DbConstants.TAG;
-                    EventDao.INSTANCE.delete(fileEvent);
+                    EventDao.dao.delete(fileEvent);
                     continue;
                 }
                 // Rows with retryCount above the configured maximum lose both file and row; a
                 // count equal to the maximum still uploads.
-                if (fileEvent.retryCount > maxRetry) {
-                    LogUtil.i(TAG, "file upload too many retries = " + fileEvent.retryCount);
+                if (fileEvent.retryTimes > maxRetry) {
+                    LogUtil.i(TAG, "file upload too many retries = " + fileEvent.retryTimes);
                     EventDispatcher.getInstance().report(6, moduleId, fileEvent.getEventId());
                     FileUtil.deleteFile(file);
                     String deleteTag = DbConstants.TAG;
-                    EventDao.INSTANCE.delete(fileEvent);
+                    EventDao.dao.delete(fileEvent);
                     continue;
                 }
                 byte[] fileBytes = FileUtil.readFileData(file);
@@ -201,7 +201,7 @@ public final class EventFileManager implements BundleCallback {
                 // One holder is reused across the loop, so it must only see the current event when
                 // its callback runs.
                 if (holder == null) {
-                    holder = new LoadingHolder(this, 16, fileEvent);
+                    holder = new CallbackGroup(this, 16, fileEvent);
                 } else {
                     holder.data = fileEvent;
                 }
@@ -227,7 +227,7 @@ public final class EventFileManager implements BundleCallback {
                     getFileName = uploadFileName.substring(i + 1);
                 }
                 LogUtil.d(FsUploadUtil.tag, "getFileName = " + getFileName);
-                EntityInsertAdapter.uploadModule(moduleId, eventId, fileBytes, getFileName, holder);
+                EntityInsertAdapter.uploadFile(moduleId, eventId, fileBytes, getFileName, holder);
                 try {
                     synchronized (lock) {
                         // Blocks up to 16 seconds per file so uploads run one after another;
@@ -276,7 +276,7 @@ public final class EventFileManager implements BundleCallback {
         }
         FileEvent fileEvent = createFileEvent(event, null, retry ? 1 : 0, fileName);
         String dbTag = DbConstants.TAG;
-        EventDao.INSTANCE.insert(fileEvent);
+        EventDao.dao.insert(fileEvent);
     }
 
     private static String copyToFile(String moduleId, byte[] data, String eventId, String fileName) {
@@ -284,9 +284,9 @@ public final class EventFileManager implements BundleCallback {
         ByteArrayInputStream stream = null;
         try {
             // Clears stored files when the last clear is more than 8 hours away
-            if (Math.abs(VcodePrefs.preferences.getLong("file_clear_time", 0L)
+            if (Math.abs(VcodePrefs.prefs.getLong("file_clear_time", 0L)
                     - System.currentTimeMillis()) > 28800000L) {
-                FsUploadUtil.clearExpiredFiles(moduleId);
+                FsUploadUtil.clearInvalidFiles(moduleId);
             }
             if (!ConfigManager.getInstance().hasEnoughSpace()) {
                 EventDispatcher.getInstance().report(1, moduleId, eventId);
@@ -300,7 +300,7 @@ public final class EventFileManager implements BundleCallback {
             EventDispatcher.getInstance().report(5, moduleId, eventId);
             LogUtil.e(FsUploadUtil.tag, "copyFile error " + e.getMessage());
         } catch (IOException e) {
-            EventDispatcher.getInstance().reportError(53, moduleId);
+            EventDispatcher.getInstance().reportModule(53, moduleId);
             LogUtil.e(FsUploadUtil.tag, "copyFile error " + e.getMessage());
         } catch (Exception e) {
             EventDispatcher.getInstance().report(100, moduleId, eventId);
@@ -317,13 +317,13 @@ public final class EventFileManager implements BundleCallback {
      * is reported and removed on the next pass.
      */
     public static void onUploadSuccess(EventFileManager manager, String moduleId, FileEvent fileEvent) {
-        String filePath = FsUploadUtil.getModuleFileDir() + "/" + fileEvent.fileName;
+        String filePath = FsUploadUtil.getModuleFileDir() + "/" + fileEvent.fileId;
         LogUtil.d(TAG, "deleteFile filePath = " + filePath);
         FileUtil.deleteFile(new File(filePath));
         EventDispatcher.getInstance().reportEvents(moduleId, 1, new String[]{fileEvent.getEventId()});
         reportSingleEvent(fileEvent);
         String dbTag = DbConstants.TAG;
-        EventDao.INSTANCE.delete(fileEvent);
+        EventDao.dao.delete(fileEvent);
     }
 
     public static FileEvent createFileEvent(DataEvent event, String uriId, int retryCount, String fileName) {
@@ -334,11 +334,11 @@ public final class EventFileManager implements BundleCallback {
             fileEvent = new FileEvent(event.getRid());
         }
         fileEvent.setModuleId(event.getModuleId());
-        fileEvent.fileName = fileName;
+        fileEvent.fileId = fileName;
         fileEvent.setEventId(event.getEventId());
         fileEvent.setEventTime(event.getStartTime());
-        fileEvent.uriId = uriId;
-        fileEvent.retryCount = retryCount;
+        fileEvent.url = uriId;
+        fileEvent.retryTimes = retryCount;
         Map<String, String> params = event.getParams();
         fileEvent.params = params;
         ModuleConfig.EventConfig eventConfig = ConfigManager.getInstance().getEventConfig(event.getModuleId(), event.getEventId());
@@ -380,7 +380,7 @@ public final class EventFileManager implements BundleCallback {
 
     public static void reportSingleEvent(FileEvent fileEvent) {
         if (TestUtil.isLogSensitiveTestMode()) {
-            LogUtil.d(TAG, "report single id = " + fileEvent.getId() + ", uri = " + fileEvent.uriId);
+            LogUtil.d(TAG, "report single id = " + fileEvent.getId() + ", uri = " + fileEvent.url);
         }
         // Writes into the stored params map when present, so the file event's own map gains these
         // keys.
@@ -389,7 +389,7 @@ public final class EventFileManager implements BundleCallback {
             params = new HashMap<>();
         }
         params.put("__vcode_fid", String.valueOf(fileEvent.getId()));
-        params.put("uriId", fileEvent.uriId);
+        params.put("uriId", fileEvent.url);
         SingleEvent event = new SingleEvent(fileEvent.getModuleId(), fileEvent.getEventId(),
                 fileEvent.getEventTime(), 0L, params);
         event.setRid(fileEvent.getRid());

@@ -4,7 +4,7 @@ import app.http.DefaultResponseParser;
 import app.http.PostRequest;
 import app.http.RequestParams;
 import app.http.ResultParser;
-import app.network.RequestCallback;
+import app.http.RequestCallback;
 
 import com.vivo.vcodeimpl.config.ConfigManager;
 

@@ -65,7 +65,7 @@ public final class SqliteFileDao extends AbstractEventStore implements TraceDao 
         values.put("rid", event.getRid());
         // A null or empty params map is stored as an empty string rather than SQL NULL.
         if (event.params != null && !event.params.isEmpty()) {
-            values.put("params", MapUtil.mapToJson(event.params).toString());
+            values.put("params", MapUtil.toJson(event.params).toString());
         } else {
             values.put("params", "");
         }
@@ -91,12 +91,12 @@ public final class SqliteFileDao extends AbstractEventStore implements TraceDao 
                 maybeDeleteExpireData(database, event);
                 return;
             }
-            if (!FeatureSwitch.isEnabled() || CoreStatus.getInstance().isFrozen()) {
+            if (!FeatureSwitch.isEnabled() || CoreStatus.getInstance().isPowerSaving()) {
                 maybeDeleteExpireData(database, event);
                 return;
             }
             // ensure app status
-            if (!CoreStatus.getInstance().isForeground() || !CoreStatus.getInstance().isNetworkReady()) {
+            if (!CoreStatus.getInstance().isScreenOn() || !CoreStatus.getInstance().isUploadAllowed()) {
                 maybeDeleteExpireData(database, event);
                 return;
             }
@@ -109,7 +109,7 @@ public final class SqliteFileDao extends AbstractEventStore implements TraceDao 
                 maybeDeleteExpireData(database, event);
                 return;
             }
-            if (config.getPendingLimit() > 0) {
+            if (config.getNetLimit() > 0) {
                 maybeDeleteExpireData(database, event);
                 return;
             }
@@ -121,14 +121,14 @@ public final class SqliteFileDao extends AbstractEventStore implements TraceDao 
             }
             // Rows still inside their delay window are not counted. With 120 rows, 30 delayed and
             // a threshold of 90, the count is 90, so an upload starts.
-            if (getModuleCount(moduleId) - getDelayCount(moduleId) >= uploadConfig.getCacheConfig().getUploadThreshold()) {
+            if (getModuleCount(moduleId) - getDelayCount(moduleId) >= uploadConfig.getSettings().getUploadThreshold()) {
                 LogUtil.d(logTag, "trigger upload data");
                 EventFileManager.getInstance().reportFileData(moduleId, false);
             }
         } else {
             LogUtil.e(logTag, "insert file error!!!");
             PCConnUtil.eventReport(event.getRid(), 4, "insert error");
-            EventDispatcher.getInstance().notifyStatus(3, event.getModuleId(), event.getEventId());
+            EventDispatcher.getInstance().report(3, event.getModuleId(), event.getEventId());
         }
     }
 
@@ -172,8 +172,8 @@ public final class SqliteFileDao extends AbstractEventStore implements TraceDao 
             // The batch is at least 100 rows. A threshold of 250 gives 250, and a threshold of 50
             // stays at 100.
             int batchSize = 100;
-            if (config != null && 100 <= config.getCacheConfig().getUploadThreshold()) {
-                batchSize = config.getCacheConfig().getUploadThreshold();
+            if (config != null && 100 <= config.getSettings().getUploadThreshold()) {
+                batchSize = config.getSettings().getUploadThreshold();
             }
             // Only rows that are not deleted and whose delay has passed are read, newest first.
             // Because of abs, a start_time in the future also qualifies once it is delay_time away
@@ -195,7 +195,7 @@ public final class SqliteFileDao extends AbstractEventStore implements TraceDao 
                     event.fileId = cursor.getString(cursor.getColumnIndex("file_id"));
                     event.url = cursor.getString(cursor.getColumnIndex("url"));
                     event.setDelayTime(cursor.getInt(cursor.getColumnIndex("delay_time")));
-                    event.params = MapUtil.jsonToMap(cursor.getString(cursor.getColumnIndex("params")));
+                    event.params = MapUtil.fromJson(cursor.getString(cursor.getColumnIndex("params")));
                     events.add(event);
                 } while (cursor.moveToNext());
             }
@@ -212,7 +212,7 @@ public final class SqliteFileDao extends AbstractEventStore implements TraceDao 
     }
 
     @Override
-    public final void clearCache(final String moduleId) {
+    public final void onUploadFail(final String moduleId) {
         // nothing todo for file db
     }
 
@@ -235,7 +235,7 @@ public final class SqliteFileDao extends AbstractEventStore implements TraceDao 
             // and delayCounts consistent with each other.
             synchronized (lock) {
                 int moduleCount = getModuleCount(event.getModuleId());
-                if (moduleCount < moduleConfig.getCacheConfig().getMaxCacheCount()) {
+                if (moduleCount < moduleConfig.getSettings().getMaxCount()) {
                     return;
                 }
                 final String moduleId = event.getModuleId();
@@ -258,10 +258,10 @@ public final class SqliteFileDao extends AbstractEventStore implements TraceDao 
                 } else {
                     deleteEventIds = null;
                 }
-                if (moduleCount >= moduleConfig.getCacheConfig().getMaxCacheCount()) {
+                if (moduleCount >= moduleConfig.getSettings().getMaxCount()) {
                     // 超过配置的存储事件限制，删除10%-动态调整值 的值老的事件
                     String whereClause = "_id in (select _id from " + tableName + " order by _id limit " + (moduleCount -
-                        moduleConfig.getCacheConfig().getMaxCacheCount() + (int)((moduleConfig.getCacheConfig().getMaxCacheCount() * 0.1))) + ")";
+                        moduleConfig.getSettings().getMaxCount() + (int)((moduleConfig.getSettings().getMaxCount() * 0.1))) + ")";
                     // The first cursor is closed before the variable is reused, so it is not
                     // leaked.
                     IoUtil.closeQuietly(cursor);
@@ -281,7 +281,7 @@ public final class SqliteFileDao extends AbstractEventStore implements TraceDao 
                 delayCounts.put(moduleId, countDelayed(database, moduleId));
             }
             // This is sent outside the lock, and it may pass null when nothing was deleted.
-            EventDispatcher.getInstance().notifyDeleted(event.getModuleId(), deleteEventIds);
+            EventDispatcher.getInstance().onEventsDeleted(event.getModuleId(), deleteEventIds);
         } catch (Exception e) {
             LogUtil.e(logTag, "maybeDeleteExpireData error " + e.getMessage());
         } finally {

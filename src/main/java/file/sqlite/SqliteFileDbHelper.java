@@ -33,7 +33,7 @@ public final class SqliteFileDbHelper extends DatabaseHelper {
      * UNIQUE, a second insert with the same fileId fails.
      */
     @Override
-    public final LinkedHashMap createColumns() {
+    public final LinkedHashMap getColumns() {
         LinkedHashMap columnMap = new LinkedHashMap(8);
         columnMap.put("event_id", "TEXT");
         columnMap.put("url", "TEXT");
@@ -61,11 +61,11 @@ public final class SqliteFileDbHelper extends DatabaseHelper {
         // breaks, and any new step must go before it.
         switch (oldVersion) {
             case 1:
-                upgradeToVersion3(db);
+                upgradeFromVersion1(db);
             case 2:
             case 3: {
                 LogUtil.d(TAG, "upgradeToVersion4");
-                ArrayList<String> tables = listTables(db, "file_event_");
+                ArrayList<String> tables = listTablesWithPrefix(db, "file_event_");
                 // A null or empty table list skips this step but still falls through to the later
                 // ones.
                 if (tables != null && tables.size() != 0) {
@@ -76,17 +76,17 @@ public final class SqliteFileDbHelper extends DatabaseHelper {
             }
             case 4: {
                 LogUtil.d(TAG, "upgradeToVersion5");
-                ArrayList<String> tables = listTables(db, "file_event_");
+                ArrayList<String> tables = listTablesWithPrefix(db, "file_event_");
                 if (tables != null && tables.size() != 0) {
                     for (final String tableName : tables) {
-                        addColumnIfMissing(db, tableName, "delay_time", "INTEGER");
+                        addColumnWithDefault(db, tableName, "delay_time", "INTEGER");
                         addColumn(db, tableName, "params", "TEXT");
                     }
                 }
             }
             case 5: {
                 LogUtil.d(TAG, "upgradeToVersion6");
-                ArrayList<String> tables = listTables(db, "file_event_");
+                ArrayList<String> tables = listTablesWithPrefix(db, "file_event_");
                 if (tables != null && tables.size() != 0) {
                     for (final String tableName : tables) {
                         addColumn(db, tableName, "rid", "TEXT");
@@ -107,7 +107,7 @@ public final class SqliteFileDbHelper extends DatabaseHelper {
     @Override
     public final void onDowngrade(final SQLiteDatabase db, final int oldVersion,
         final int newVersion) {
-        ArrayList<String> tables = listTables(db, "file_event_");
+        ArrayList<String> tables = listTablesWithPrefix(db, "file_event_");
         if (tables == null || tables.size() == 0) {
             return;
         }

@@ -3,7 +3,7 @@ package trace.db;
 import android.content.ContentValues;
 import android.text.TextUtils;
 
-import event.EventDispatcher;
+import dispatch.EventDispatcher;
 
 import com.vivo.vcodecommon.PCConnUtil;
 import com.vivo.vcodecommon.RuleUtil;
@@ -34,17 +34,17 @@ import trace.upload.TraceManager;
 
 public final class SqlcipherTraceDao extends SqlcipherBaseDao implements TraceDao {
     @Override
-    public void onEventSaved(String moduleId, int size) {
+    public void onModuleCountChanged(String moduleId, int size) {
     }
 
     @Override
-    public int insertTrace(SQLiteDatabase dbInstance, String tableName, DbEntity record) {
+    public int insertRow(SQLiteDatabase dbInstance, String tableName, DbEntity record) {
         TraceDbEntity entity = (TraceDbEntity) record;
         return insertEntity(dbInstance, tableName, entity);
     }
 
     @Override
-    public void afterSingleInsert(SQLiteDatabase dbInstance, DbEntity record, int dbRowId) {
+    public void notifyInserted(SQLiteDatabase dbInstance, DbEntity record, int dbRowId) {
         TraceDbEntity entity = (TraceDbEntity) record;
         // A row id of 0 or less counts as an insert failure. Insert returns -1 on error.
         if (dbRowId > 0) {
@@ -52,8 +52,8 @@ public final class SqlcipherTraceDao extends SqlcipherBaseDao implements TraceDa
 
             // When the device is offline, the feature is off or the core is not ready, nothing is
             // uploaded and only the size limit is enforced.
-            if (!NetworkUtils.isAvailable() || !FeatureSwitch.isEnabled() || CoreStatus.getInstance().isBusy()
-                    || !CoreStatus.getInstance().isConnected() || !CoreStatus.getInstance().isReady()) {
+            if (!NetworkUtils.isAvailable() || !FeatureSwitch.isEnabled() || CoreStatus.getInstance().isPowerSaving()
+                    || !CoreStatus.getInstance().isScreenOn() || !CoreStatus.getInstance().isUploadAllowed()) {
                 maybeDeleteExpireData(dbInstance, entity.getModuleId());
                 return;
             }
@@ -66,21 +66,21 @@ public final class SqlcipherTraceDao extends SqlcipherBaseDao implements TraceDa
             ModuleConfig.EventConfig eventConfig = config.getEventConfig(entity.getEventId());
             if (eventConfig == null) {
                 maybeDeleteExpireData(dbInstance, entity.getModuleId());
-            } else if (eventConfig.getEventFlag() > 0) {
+            } else if (eventConfig.getNetLimit() > 0) {
                 maybeDeleteExpireData(dbInstance, entity.getModuleId());
             } else {
                 maybeUploadTraceData(entity.getModuleId());
             }
 
         } else {
-            LogUtil.e(tag, "insert trace error!!!");
+            LogUtil.e(logTag, "insert trace error!!!");
             PCConnUtil.eventReport(entity.getRid(), 4,"insert error");
-            EventDispatcher.getInstance().reportEvent(3, entity.getModuleId(), entity.getEventId());
+            EventDispatcher.getInstance().report(3, entity.getModuleId(), entity.getEventId());
         }
     }
 
     @Override
-    public int countEntries(SQLiteDatabase dbInstance, String tableName, DbEntity entity) {
+    public int updateRow(SQLiteDatabase dbInstance, String tableName, DbEntity entity) {
         TraceDbEntity traceEntity = (TraceDbEntity) entity;
         return 0;
     }
@@ -94,9 +94,9 @@ public final class SqlcipherTraceDao extends SqlcipherBaseDao implements TraceDa
         cv.put("sid", entity.getSid());
         cv.put("setup", entity.isSetup() ? 1 : 0);
         cv.put("tid", entity.getTraceId());
-        cv.put("params", MapUtil.toJson(entity.getParams()));
-        cv.put("pierce_params", MapUtil.toJson(entity.getPierceParams()));
-        cv.put("pre_params", MapUtil.toJson(entity.getPreParams()));
+        cv.put("params", MapUtil.mapToString(entity.getParams()));
+        cv.put("pierce_params", MapUtil.mapToString(entity.getPierceParams()));
+        cv.put("pre_params", MapUtil.mapToString(entity.getPreParams()));
         cv.put("size", entity.getSize());
         cv.put("ms", entity.getMs());
         cv.put("no", entity.getNo());
@@ -113,13 +113,13 @@ public final class SqlcipherTraceDao extends SqlcipherBaseDao implements TraceDa
     }
 
     @Override
-    public void afterBatchInsert(SQLiteDatabase dbInstance, String moduleId, int batchSize, List records) {
+    public void onBatchInserted(SQLiteDatabase dbInstance, String moduleId, int batchSize, List records) {
         // A batch counts as successful only when its size is positive and there are records.
         // Otherwise every record is reported as failed.
         if (batchSize > 0 && !CommonUtils.isCollectionEmpty(records)) {
-            reportBatch(records, 1, null);
-            if (!NetworkUtils.isAvailable() || !FeatureSwitch.isEnabled() || CoreStatus.getInstance().isBusy()
-                    || !CoreStatus.getInstance().isConnected() || !CoreStatus.getInstance().isReady()) {
+            reportEventBatch(records, 1, null);
+            if (!NetworkUtils.isAvailable() || !FeatureSwitch.isEnabled() || CoreStatus.getInstance().isPowerSaving()
+                    || !CoreStatus.getInstance().isScreenOn() || !CoreStatus.getInstance().isUploadAllowed()) {
                 maybeDeleteExpireData(dbInstance, moduleId);
                 return;
             }
@@ -132,7 +132,7 @@ public final class SqlcipherTraceDao extends SqlcipherBaseDao implements TraceDa
                     ModuleConfig.EventConfig eventConfig = config.getEventConfig(traceDbEntity.getEventId());
                     // A single event with flag 0 sends the whole batch down the trim path and
                     // skips the upload.
-                    if (eventConfig != null && eventConfig.getEventFlag() == 0) {
+                    if (eventConfig != null && eventConfig.getNetLimit() == 0) {
                         maybeDeleteExpireData(dbInstance, moduleId);
                         return;
                     }
@@ -140,10 +140,10 @@ public final class SqlcipherTraceDao extends SqlcipherBaseDao implements TraceDa
             }
             maybeUploadTraceData(moduleId);
         } else {
-            LogUtil.e(tag, "insert single error!!!");
-            reportBatch(records, 4, "insert error");
+            LogUtil.e(logTag, "insert single error!!!");
+            reportEventBatch(records, 4, "insert error");
             // If records is null here, size() throws.
-            EventDispatcher.getInstance().reportEvents(records.size(), moduleId, null, 3);
+            EventDispatcher.getInstance().dispatch(records.size(), moduleId, null, 3);
         }
     }
 
@@ -154,7 +154,7 @@ public final class SqlcipherTraceDao extends SqlcipherBaseDao implements TraceDa
     public void maybeDeleteExpireData(SQLiteDatabase dbInstance, String moduleId) {
         ModuleConfig config = ConfigManager.getInstance().getModuleConfig(moduleId);
         if (config == null) {
-            LogUtil.e(tag, "may delete trace data error, config is null");
+            LogUtil.e(logTag, "may delete trace data error, config is null");
             return;
         }
         Cursor cursor = null;
@@ -163,17 +163,17 @@ public final class SqlcipherTraceDao extends SqlcipherBaseDao implements TraceDa
             // Counting, deleting and updating the cached counts share one lock, so a concurrent
             // trim cannot act on a stale count.
             synchronized (lock) {
-                int curCount = getEntryCount(moduleId);
+                int curCount = getModuleCount(moduleId);
                 // The table is trimmed only once it reaches maxCount. Below that limit, expired
                 // rows are kept.
-                if (curCount < config.getBasicConfig().getMaxCount()) {
+                if (curCount < config.getSettings().getMaxCount()) {
                     return;
                 }
-                LogUtil.d(tag, "delete expireData!!!");
+                LogUtil.d(logTag, "delete expireData!!!");
                 String tableName = ((SqlcipherTraceDbHelper) dbHelper).getTableName(moduleId);
                 // 15 days
                 long beginTime = System.currentTimeMillis() - 1296000000L;
-                LogUtil.d(tag, "delete begin time = " + beginTime);
+                LogUtil.d(logTag, "delete begin time = " + beginTime);
                 // The event ids are read before the delete so they can still be reported once the
                 // rows are gone.
                 cursor = dbInstance.query(tableName, new String[]{"event_id"}, "event_time <= ? and te <> 1", new String[] {String.valueOf(beginTime)}, null, null, null);
@@ -182,18 +182,18 @@ public final class SqlcipherTraceDao extends SqlcipherBaseDao implements TraceDa
                         new String[]{String.valueOf(beginTime)});
                 if (delCount > 0) {
                     curCount -= delCount;
-                    LogUtil.d(tag, "delCount = " + delCount + ", curCount = " + curCount);
+                    LogUtil.d(logTag, "delCount = " + delCount + ", curCount = " + curCount);
                 } else {
                     // Nothing aged out, so no ids are reported for this pass even though the query
                     // may have returned rows.
                     eventIdObjDelTime = null;
                 }
-                if (curCount >= config.getBasicConfig().getMaxCount()) {
-                    LogUtil.i(tag, "table " + moduleId + " is full! delete more!!!");
+                if (curCount >= config.getSettings().getMaxCount()) {
+                    LogUtil.i(logTag, "table " + moduleId + " is full! delete more!!!");
                     // Trims down to the limit and then removes extra headroom of 10% of maxCount,
                     // capped at 100 rows. For example, curCount 1200 and maxCount 1000 delete 1200
                     // - 1000 + 100 = 300 of the lowest _id rows.
-                    int deleteRows = curCount - config.getBasicConfig().getMaxCount() + Math.min((int)(config.getBasicConfig().getMaxCount() * 0.1F), 100);
+                    int deleteRows = curCount - config.getSettings().getMaxCount() + Math.min((int)(config.getSettings().getMaxCount() * 0.1F), 100);
                     String whereClause = "_id in (select _id from " + tableName + " order by _id limit " + deleteRows + ")";
                     // The first cursor is closed here because the variable is reused. The finally
                     // block closes only the last cursor.
@@ -207,19 +207,19 @@ public final class SqlcipherTraceDao extends SqlcipherBaseDao implements TraceDa
                         String[] eventIdArr = CommonUtils.concatArrays(eventIdObjDelTime, eventIdArrDb);
                         curCount -= delCount;
                         eventIdObjDelTime = eventIdArr;
-                        LogUtil.d(tag, "delCount = " + delCount + ", curCount = " + curCount);
+                        LogUtil.d(logTag, "delCount = " + delCount + ", curCount = " + curCount);
                     }
                 }
-                entryCounts.put(moduleId, curCount);
+                moduleCounts.put(moduleId, curCount);
                 // The cached count is re-read from the table, while the entry count is set from
                 // the running arithmetic above, so the two can differ until the next refresh.
-                cachedValues.put(moduleId, queryCount(dbInstance, moduleId));
+                delayCounts.put(moduleId, countDelayed(dbInstance, moduleId));
             }
             // This runs outside the lock. It is not reached on the early return, and if nothing
             // was deleted the ids may be null.
-            EventDispatcher.getInstance().notifyDeleted(moduleId, eventIdObjDelTime);
+            EventDispatcher.getInstance().onEventsDeleted(moduleId, eventIdObjDelTime);
         } catch (Exception e) {
-            LogUtil.e(tag, "maybeDeleteExpireData error " + e.getMessage());
+            LogUtil.e(logTag, "maybeDeleteExpireData error " + e.getMessage());
         } finally {
             IoUtil.closeQuietly(cursor);
         }
@@ -248,17 +248,17 @@ public final class SqlcipherTraceDao extends SqlcipherBaseDao implements TraceDa
     }
 
     @Override
-    public void onUploadTraceFail(String moduleId) {
+    public void onUploadFail(String moduleId) {
         try {
             SqlcipherTraceDbHelper dbHelperTemp = (SqlcipherTraceDbHelper) dbHelper;
             SQLiteDatabase dbInstance = dbHelperTemp.getWritableDatabase();
             if (dbInstance == null) {
-                LogUtil.w(tag, "onUploadTraceFail get db null!");
+                LogUtil.w(logTag, "onUploadTraceFail get db null!");
                 return;
             }
             maybeDeleteExpireData(dbInstance, moduleId);
         } catch (Exception e) {
-            LogUtil.e(tag, "onUploadTraceFail get db error! " + e.getMessage());
+            LogUtil.e(logTag, "onUploadTraceFail get db error! " + e.getMessage());
         }
     }
 
@@ -267,7 +267,7 @@ public final class SqlcipherTraceDao extends SqlcipherBaseDao implements TraceDa
      * and the module's upload threshold.
      */
     @Override
-    public List<TraceDbEntity> queryTraces(SQLiteDatabase dbInstance, String tableName, String moduleId) {
+    public List<TraceDbEntity> queryRows(SQLiteDatabase dbInstance, String tableName, String moduleId) {
         Cursor cursor = null;
         try {
             int netLimit = 0;
@@ -287,7 +287,7 @@ public final class SqlcipherTraceDao extends SqlcipherBaseDao implements TraceDa
             }
 
             if (netLimit == -1) {
-                LogUtil.e(tag, "cur network unavailable!, query return null!");
+                LogUtil.e(logTag, "cur network unavailable!, query return null!");
                 return null;
             }
             ModuleConfig config = ConfigManager.getInstance().getModuleConfig(moduleId);
@@ -296,11 +296,11 @@ public final class SqlcipherTraceDao extends SqlcipherBaseDao implements TraceDa
                     "net_limit <= ? and deleted =? and abs ( ? - event_time ) >= delay_time",
                     new String[]{String.valueOf(netLimit), String.valueOf(0), String.valueOf(System.currentTimeMillis())},
                     null, null,
-                    "event_time desc", String.valueOf(null != config && maxQueryCount <= config.getBasicConfig().getUploadThreshold()
-                            ? config.getBasicConfig().getUploadThreshold() : maxQueryCount));
+                    "event_time desc", String.valueOf(null != config && maxQueryCount <= config.getSettings().getUploadThreshold()
+                            ? config.getSettings().getUploadThreshold() : maxQueryCount));
 
             if (cursor != null && cursor.moveToFirst()) {
-                LogUtil.d(tag, "query traceEntity, cursor.count = " + cursor.getCount());
+                LogUtil.d(logTag, "query traceEntity, cursor.count = " + cursor.getCount());
                 List<TraceDbEntity> traceDbEntities = new ArrayList<>(cursor.getCount());
                 do {
                     TraceDbEntity entity = new TraceDbEntity();
@@ -310,8 +310,8 @@ public final class SqlcipherTraceDao extends SqlcipherBaseDao implements TraceDa
                     entity.setEventTime(cursor.getLong(cursor.getColumnIndex("event_time")));
                     entity.setstartTime(cursor.getLong(cursor.getColumnIndex("st")));
                     entity.setSid(cursor.getString(cursor.getColumnIndex("sid")));
-                    entity.setParams(MapUtil.parseMap(cursor.getString(cursor.getColumnIndex("params"))));
-                    entity.setPierceParams(MapUtil.parseMap(cursor.getString(cursor.getColumnIndex("pierce_params"))));
+                    entity.setParams(MapUtil.fromJson(cursor.getString(cursor.getColumnIndex("params"))));
+                    entity.setPierceParams(MapUtil.fromJson(cursor.getString(cursor.getColumnIndex("pierce_params"))));
                     entity.setNo(cursor.getString(cursor.getColumnIndex("no")));
                     entity.setRid(cursor.getString(cursor.getColumnIndex("rid")));
                     entity.setMs(cursor.getString(cursor.getColumnIndex("ms")));
@@ -325,7 +325,7 @@ public final class SqlcipherTraceDao extends SqlcipherBaseDao implements TraceDa
                     if (isSetup) {
                         entity.setNetLimit(cursor.getInt(cursor.getColumnIndex("net_limit")));
                         entity.setTraceId(cursor.getString(cursor.getColumnIndex("tid")));
-                        entity.setPreParams(MapUtil.parseMap(cursor.getString(cursor.getColumnIndex("pre_params"))));
+                        entity.setPreParams(MapUtil.fromJson(cursor.getString(cursor.getColumnIndex("pre_params"))));
                         entity.setSize(cursor.getLong(cursor.getColumnIndex("size")));
                     }
 
@@ -342,7 +342,7 @@ public final class SqlcipherTraceDao extends SqlcipherBaseDao implements TraceDa
     }
 
     @Override
-    public SqlcipherBaseDbHelper getDbHelper() {
+    public SqlcipherBaseDbHelper createHelper() {
         // The version 8 passed here must stay aligned with the upgrade chain in
         // SqlcipherTraceDbHelper.
         SqlcipherTraceDbHelper helper = new SqlcipherTraceDbHelper(SystemUtil.getProcessDBName(TrackerConfigImpl.getInstance().getContext(), "VCodeTraceEvent.db"), 8);
@@ -353,29 +353,29 @@ public final class SqlcipherTraceDao extends SqlcipherBaseDao implements TraceDa
     public void maybeUploadTraceData(String moduleId) {
         ModuleConfig config = ConfigManager.getInstance().getModuleConfig(moduleId);
         if (config == null) {
-            LogUtil.e(tag, "may upload trace data error, config is null");
+            LogUtil.e(logTag, "may upload trace data error, config is null");
             return;
         }
         // An upload starts only when entries not yet counted as cached reach the threshold. For
         // example, 120 entries, 20 cached and a threshold of 100 trigger one.
-        if (getEntryCount(moduleId) - getCachedCount(moduleId) < config.getBasicConfig().getUploadThreshold()) {
+        if (getModuleCount(moduleId) - getDelayCount(moduleId) < config.getSettings().getUploadThreshold()) {
             return;
         }
-        LogUtil.d(tag, "trigger upload data");
+        LogUtil.d(logTag, "trigger upload data");
         TraceManager.getInstance().uploadTraceFromDb(moduleId, false);
     }
 
     @Override
-    public void uploadTraces(String moduleId, boolean isTimeOut) {
+    public void uploadModule(String moduleId, boolean isTimeOut) {
         TraceManager.getInstance().uploadTraceFromDb(moduleId, isTimeOut);
     }
 
     @Override
-    public void onTraceDbChanged(int batchSize) {
+    public void onTotalCountChanged(int batchSize) {
     }
 
     @Override
-    public String getDaoTag() {
+    public String createLogTag() {
         return RuleUtil.genTag("SqlcipherTraceDao");
     }
 

@@ -1,6 +1,5 @@
 package trace.db;
 
-import androidx.appcompat.app.z_2;
 
 import com.vivo.vcodecommon.RuleUtil;
 import com.vivo.vcodecommon.StringUtil;
@@ -9,7 +8,7 @@ import com.vivo.vcodecommon.logcat.LogUtil;
 import java.util.LinkedHashMap;
 import java.util.List;
 
-import net.sqlcipher.SQLException;
+import android.database.SQLException;
 import net.sqlcipher.database.SQLiteDatabase;
 
 import com.vivo.vcodeimpl.db.sqlcipher.interf.SqlcipherBaseDbHelper;
@@ -25,7 +24,7 @@ public final class SqlcipherTraceDbHelper extends SqlcipherBaseDbHelper {
 
 	@Override
 	public String getTableName(String moduleId) {
-		return z_2.C("trace_event_", moduleId);
+		return "trace_event_" + moduleId;
 	}
 
 	@Override
@@ -75,7 +74,7 @@ public final class SqlcipherTraceDbHelper extends SqlcipherBaseDbHelper {
 
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		LogUtil.i(TAG, StringUtil.concat("onUpgrade oldVersion :", oldVersion, z_2.f(newVersion, ", newVersion: ")));
+		LogUtil.i(TAG, StringUtil.concat("onUpgrade oldVersion :", oldVersion, ", newVersion: " + newVersion));
 		// The cases fall through on purpose, so an old database applies every later column step in
 		// order up to version 7. Any version outside 1 to 7 returns without the final log.
 		switch (oldVersion) {

@@ -96,8 +96,8 @@ public final class TraceHttpRequest extends PostRequest {
             event.setType(CommonParamsUtils.mapSubTypeToCode(entity.getEventId()));
             event.setNo(String.valueOf(entity.getNo()));
             event.setMs(String.valueOf(entity.getMs()));
-            event.setParams(MapUtil.mapToJson(adaptParams));
-            event.setPreParams(MapUtil.mapToJson(entity.getPreParams()));
+            event.setParams(MapUtil.toJson(adaptParams));
+            event.setPreParams(MapUtil.toJson(entity.getPreParams()));
             event.setSct(FeatureSwitch.getSct(moduleId, entity.getEventId()));
             // Times and the network/SIM values are sent as strings through String.valueOf.
             event.setTo(String.valueOf(entity.getEventTime()));

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import androidx.viewpager2.widget.j_2;
 
 import app.bundle.BundleCallback;
 
@@ -26,7 +25,7 @@ import com.vivo.vcodeimpl.db.interf.VersionInfo;
 import com.vivo.vcodeimpl.db.trace.TraceDbEntity;
 import com.vivo.vcodeimpl.db.trace.TraceDbHelper;
 
-import report.EventDispatcher;
+import dispatch.EventDispatcher;
 
 import config.ConfigSp;
 import config.ConfigSpManager;
@@ -79,7 +78,7 @@ public final class TraceManager implements BundleCallback {
      */
     public static void resetUploadState(String moduleId) {
         TraceDbHelper.getInstance().clearByModule(moduleId);
-        CacheUtil2.removeCount(moduleId, uploadCounts);
+        CacheUtil2.decrease(moduleId, uploadCounts);
         if (CacheUtil2.getCount(moduleId, uploadCounts) == 0) {
             reportingFlags.put(moduleId, false);
         }
@@ -120,7 +119,7 @@ public final class TraceManager implements BundleCallback {
                 if (oldPTime != 0 && oldPTime != pTime) {
                     ConfigSp sp = ConfigSpManager.getConfigSp(moduleId);
                     if (sp != null) {
-                        SPUtils.apply(sp.preferences, "pTime_" + moduleId, pTime);
+                        SPUtils.apply(sp.prefs, "pTime_" + moduleId, pTime);
                     }
                 }
             }
@@ -130,7 +129,7 @@ public final class TraceManager implements BundleCallback {
                 if (oldCTime != 0 && oldCTime != cTime) {
                     ConfigSp sp = ConfigSpManager.getConfigSp(moduleId);
                     if (sp != null) {
-                        SPUtils.apply(sp.preferences, "cTime_" + moduleId, cTime);
+                        SPUtils.apply(sp.prefs, "cTime_" + moduleId, cTime);
                     }
                 }
             }
@@ -139,7 +138,7 @@ public final class TraceManager implements BundleCallback {
             if (configUpTime > ConfigManager.getInstance().getConfigUpTime(moduleId)) {
                 ModuleInfo module = CoreInfo.getModuleInfo(moduleId);
                 if (module != null) {
-                    ConfigManager.getInstance().updateConfig(module, false);
+                    ConfigManager.getInstance().requestConfig(module, false);
                 }
             }
         }
@@ -175,7 +174,7 @@ public final class TraceManager implements BundleCallback {
                 return;
             }
 
-            if (FeatureSwitch.isModuleEnabled(moduleId)) {
+            if (FeatureSwitch.isEnabled(moduleId)) {
 
                 config = ConfigManager.getInstance().getModuleConfig(moduleId);
                 if (config == null) {
@@ -224,7 +223,7 @@ public final class TraceManager implements BundleCallback {
             // Non-immediate uploads wait until the stored row count reaches a tenth of the trigger
             // size. For example, a trigger of 100 needs at least 10 rows. Exiting here also clears
             // stored rows through resetUploadState.
-            if (!immediate && list.size() < ((int) (config.getModuleSettings().getTriggerSize() * 0.1))) {
+            if (!immediate && list.size() < ((int) (config.getSettings().getTriggerSize() * 0.1))) {
                 LogUtil.i(tag, "get db list size smaller than 0.1 of trigger size!");
                 resetUploadState(moduleId);
                 return;
@@ -269,7 +268,7 @@ public final class TraceManager implements BundleCallback {
                         if (!compress) {
                             ModuleConfig.EventConfig eventConfig = config.getEventConfig(entity.getEventId());
                             if (eventConfig != null) {
-                                compress = CommonUtils.isVersionAllowed(config.getModuleSettings().getVersion(), eventConfig.getCompressVersion());
+                                compress = CommonUtils.isVersionAllowed(config.getSettings().getVersion(), eventConfig.getCompressVersion());
                             }
                         }
 
@@ -297,9 +296,9 @@ public final class TraceManager implements BundleCallback {
                         version = (version == null) ? CommonParamsUtils.getVersionInfo(moduleId) : version;
                         ArrayList<TraceDbEntity> copyList = new ArrayList<>(uploadList);
                         LogUtil.i(tag, "upload filled data count = :" + uploadList.size());
-                        String url = config.getModuleSettings().getDelayUrl();
+                        String url = config.getSettings().getDelayUrl();
                         VersionInfo copyVersion = new VersionInfo(version);
-                        CacheUtil2.incrementCount(uploadCounts, moduleId);
+                        CacheUtil2.increase(uploadCounts, moduleId);
                         LogUtil.d(tag, "reportTraceDataList");
                         TraceRequest.send(copyVersion, new CallbackGroup(this, copyList,
                                 moduleId, 25), url, moduleId, copyList, compress, encrypt);
@@ -325,9 +324,9 @@ public final class TraceManager implements BundleCallback {
                 version = (version == null) ? CommonParamsUtils.getVersionInfo(moduleId) : version;
                 ArrayList<TraceDbEntity> copyList = new ArrayList<>(uploadList);
                 LogUtil.i(tag, "upload append data count: " + uploadList.size());
-                String url = config.getModuleSettings().getDelayUrl();
+                String url = config.getSettings().getDelayUrl();
                 VersionInfo copyVersion = new VersionInfo(version);
-                CacheUtil2.incrementCount(uploadCounts, moduleId);
+                CacheUtil2.increase(uploadCounts, moduleId);
                 LogUtil.d(tag, "reportTraceDataList");
                 TraceRequest.send(copyVersion, new CallbackGroup(this, copyList,
                         moduleId, 25), url, moduleId, copyList, compress, encrypt);
@@ -363,7 +362,7 @@ public final class TraceManager implements BundleCallback {
             LogUtil.e(tag, "sdcard no enough space");
             PCConnUtil.eventReport(entity.getRid(), 3,
                     "no left space");
-            EventDispatcher.getInstance().reportEvent(1, moduleId, entity.getEventId());
+            EventDispatcher.getInstance().report(1, moduleId, entity.getEventId());
             return;
         }
 
@@ -378,7 +377,7 @@ public final class TraceManager implements BundleCallback {
             PCConnUtil.eventReport(entity.getRid(),
                     3,
                     "params length limit 20k bytes, event is oversize");
-            EventDispatcher.getInstance().reportEvent(2, moduleId, entity.getEventId());
+            EventDispatcher.getInstance().report(2, moduleId, entity.getEventId());
             return;
         }
 
@@ -396,7 +395,7 @@ public final class TraceManager implements BundleCallback {
             PCConnUtil.eventReport(entity.getRid(),
                     4,
                     "params length limit 20k bytes, event is oversize");
-            EventDispatcher.getInstance().reportEvent(2, moduleId, entity.getEventId());
+            EventDispatcher.getInstance().report(2, moduleId, entity.getEventId());
             return;
         }
 
@@ -435,11 +434,11 @@ public final class TraceManager implements BundleCallback {
                 && CoreStatus.getInstance().isUploadAllowed()) {
 
             ModuleConfig.EventConfig eventConfig = ConfigManager.getInstance().getEventConfig(moduleId, entity.getEventId());
-            boolean isCompress = eventConfig != null && CommonUtils.isVersionAllowed(config.getModuleSettings().getVersion(), eventConfig.getCompressVersion());
+            boolean isCompress = eventConfig != null && CommonUtils.isVersionAllowed(config.getSettings().getVersion(), eventConfig.getCompressVersion());
             boolean isEncrypt = eventConfig != null && !eventConfig.isEncryptDisabled();
-            String url = config.getModuleSettings().getImmediateUrl();
+            String url = config.getSettings().getImmediateUrl();
 
-            TraceRequest.send(CommonParamsUtils.getVersionInfo(moduleId), new j_2(this, entity, moduleId, entities, 11),
+            TraceRequest.send(CommonParamsUtils.getVersionInfo(moduleId), new CallbackGroup(this, entity, moduleId, entities, 11),
                     url, moduleId, entities, isCompress, isEncrypt);
         } else {
             LogUtil.i(tag, "trace imm break by screen off or eip");

@@ -3,6 +3,7 @@ package tracker.common;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.vivo.vcode.bean.ExtCom;
 import com.vivo.vcode.bean.ModuleInfo;
 import com.vivo.vcodecommon.DeviceUtil;
 import com.vivo.vcodecommon.JsonUtil;
@@ -11,7 +12,10 @@ import com.vivo.vcodecommon.SystemUtil;
 import com.vivo.vcodecommon.logcat.LogUtil;
 import com.vivo.vcodecommon.net.NetworkUtils;
 import com.vivo.vcodeimpl.TrackerConfigImpl;
+import com.vivo.vcodeimpl.config.ConfigManager;
 import com.vivo.vcodeimpl.config.ModuleConfig;
+import com.vivo.vcodeimpl.core.CoreInfo;
+import com.vivo.vcodeimpl.core.HandlerManager;
 import com.vivo.vcodeimpl.db.interf.VersionInfo;
 import com.vivo.vcodeimpl.identifier.IdentifierManager;
 import com.vivo.vcodeimpl.net.PostEventDataDto;
@@ -108,19 +112,19 @@ public abstract class CommonParamsUtils {
      * leaves the event untouched.
      */
     public static void setEventParams(PostEventDataDto.PostEvent event, String moduleId, String eventId) {
-        ModuleConfig moduleConfig = com.vivo.vcodeimpl.config.b_2.c().e(moduleId);
+        ModuleConfig moduleConfig = ConfigManager.getInstance().getModuleConfig(moduleId);
         if(moduleConfig == null) {
             LogUtil.e(CommonParamsUtils.tag, "setEventParams config is null!!");
             return;
         }
 
-        ModuleConfig.EventConfig eventConfig = moduleConfig.a(eventId);
+        ModuleConfig.EventConfig eventConfig = moduleConfig.getEventConfig(eventId);
         if(eventConfig == null) {
             LogUtil.e(CommonParamsUtils.tag, "setEventParams eConfig is null!!");
             return;
         }
 
-        ArrayList keys = eventConfig.c();
+        ArrayList keys = eventConfig.getIdKeys();
         if(keys != null && !keys.isEmpty()) {
             for(Object item: keys) {
                 String key = (String)item;
@@ -366,24 +370,24 @@ public abstract class CommonParamsUtils {
      * stay unset.
      */
     public static void fillCommonParams(PostEventDataDto dto, String moduleId, VersionInfo versionInfo) {
-        ModuleConfig moduleConfig = com.vivo.vcodeimpl.config.b_2.c().e(moduleId);
+        ModuleConfig moduleConfig = ConfigManager.getInstance().getModuleConfig(moduleId);
         if(moduleConfig == null) {
             LogUtil.e(CommonParamsUtils.tag, "setCommonParams config is null!!");
             return;
         }
 
-        ModuleInfo moduleInfo = com.vivo.vcodeimpl.core.f_2.c(moduleId);
+        ModuleInfo moduleInfo = CoreInfo.getModuleInfo(moduleId);
         if(moduleInfo == null) {
             LogUtil.e(CommonParamsUtils.tag, "setCommonParams moduleInfo is null!!");
         }
 
         // A config without a key list gets ["*ALL*"] stored back, so later calls reuse it and send
         // every parameter.
-        ArrayList keys = moduleConfig.b().a();
+        ArrayList keys = moduleConfig.getSettings().getCommonKeys();
         if(keys == null) {
             keys = new ArrayList();
             keys.add("*ALL*");
-            moduleConfig.b().a(keys);
+            moduleConfig.getSettings().setCommonKeys(keys);
         }
 
         // An explicit versionInfo wins over the cached one for this module.
@@ -440,7 +444,7 @@ public abstract class CommonParamsUtils {
      */
     public static VersionInfo getVersionInfo(String moduleId) {
         if(!CommonParamsUtils.versionInfoCache.containsKey(moduleId)) {
-            CommonParamsUtils.cacheVersionInfo(com.vivo.vcodeimpl.core.f_2.c(moduleId));
+            CommonParamsUtils.cacheVersionInfo(CoreInfo.getModuleInfo(moduleId));
         }
 
         return CommonParamsUtils.versionInfoCache.get(moduleId);
@@ -507,21 +511,21 @@ public abstract class CommonParamsUtils {
      * Stores the latest extCom value and schedules the next refresh.
      */
     public static void scheduleParamsRefresh() {
-        com.vivo.vcode.bean.a_2 extCom = SystemUtil.getExtCom();
-        String extComValue = extCom.a();
+        ExtCom extCom = SystemUtil.getExtCom();
+        String extComValue = extCom.getContent();
         CommonParamsUtils.versionParams.put("ec", extComValue);
         ScheduledTask task = new ScheduledTask(1);
         // Once daily mode is on, attempt is 0 and the counter is not increased; the check below
         // then stays false because scheduled is true.
         int attempt = CommonParamsUtils.scheduled.get() ? 0 : CommonParamsUtils.retryCount.incrementAndGet();
         // Retry after five minutes up to three times, otherwise refresh once a day
-        if(extCom.b() && attempt <= 3 && !CommonParamsUtils.scheduled.get()) {
+        if(extCom.isMissing() && attempt <= 3 && !CommonParamsUtils.scheduled.get()) {
             CommonParamsUtils.scheduled.set(false);
-            com.vivo.vcodeimpl.core.b_2.a().a("CommonParamsUtils", task, 300000L);
+            HandlerManager.getInstance().postDelayed("CommonParamsUtils", task, 300000L);
             return;
         }
         CommonParamsUtils.retryCount.set(0);
         CommonParamsUtils.scheduled.set(true);
-        com.vivo.vcodeimpl.core.b_2.a().a("CommonParamsUtils", task, 86400000L);
+        HandlerManager.getInstance().postDelayed("CommonParamsUtils", task, 86400000L);
     }
 }

@@ -161,4 +161,11 @@ public abstract class CommonUtils {
 
         return result;
     }
+
+    /**
+     * True when the event's upload flag shares a bit with the module's, e.g. 3 and 2.
+     */
+    public static boolean isMatch(int moduleFlag, int eventFlag) {
+        return (moduleFlag & eventFlag) != 0;
+    }
 }

@@ -2,7 +2,7 @@ package tracker.common;
 
 import app.vcode.VcodePrefs;
 
-import events.EventDispatcher;
+import dispatch.EventDispatcher;
 
 import com.vivo.vcodecommon.RuleUtil;
 import com.vivo.vcodecommon.logcat.LogUtil;
@@ -10,7 +10,6 @@ import com.vivo.vcodeimpl.TrackerConfigImpl;
 
 import java.io.File;
 
-import strings.StringUtils;
 
 public abstract class FsUploadUtil {
     public static final String tag;
@@ -75,7 +74,7 @@ public abstract class FsUploadUtil {
 
     public static String buildFileName(String prefix, String suffix) {
         // Name pattern prefix_<millis>_suffix, e.g. "a_1700000000000_b".
-        return StringUtils.builderOf(prefix, "_").append(System.currentTimeMillis()).append("_").append(suffix).toString();
+        return new StringBuilder(prefix).append("_").append(System.currentTimeMillis()).append("_").append(suffix).toString();
     }
 
     /**

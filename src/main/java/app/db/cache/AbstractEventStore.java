@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.ArrayMap;
 
-import app.AppHolder;
+import app.util2.AppHolder;
 
 import dispatch.EventDispatcher;
 
@@ -20,7 +20,7 @@ import com.vivo.vcodeimpl.config.ModuleConfig;
 import com.vivo.vcodeimpl.core.CoreInfo;
 import com.vivo.vcodeimpl.db.interf.DbEntity;
 
-import util.CollectionUtils;
+import tracker.common.CommonUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -36,7 +36,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * in memory so callers avoid COUNT(*) queries, and every insert or delete path adjusts them under
  * lock.
  */
-public abstract class AbstractEventStore {
+public abstract class AbstractEventStore<T extends DbEntity> {
     public final String logTag;
     public final DatabaseHelper dbHelper;
     public final Map moduleCounts;
@@ -103,7 +103,7 @@ public abstract class AbstractEventStore {
                 return;
             }
 
-            int count = this.updateRow(db, recordTbName, dbEntity);
+            int count = this.updateRow(db, recordTbName, (T) dbEntity);
             boolean isSuc = count > 0;
             if (isSuc) {
                 LogUtil.d(this.logTag, "update success ! count = " + count);
@@ -155,7 +155,7 @@ public abstract class AbstractEventStore {
                     // clearDeletedRecords removes it on a later batch delete. The error is
                     // reported with code 16.
                     this.markDeleted(db, recordTbName, dbEntity);
-                    EventDispatcher.getInstance().reportModuleError(16, dbEntity.getModuleId());
+                    EventDispatcher.getInstance().reportModule(16, dbEntity.getModuleId());
                 }
 
                 LogUtil.d(this.logTag, "delete id= " + row + ", del " + isSuc + ", " + dbEntity.getModuleId() + " curCount= " + count);
@@ -163,7 +163,7 @@ public abstract class AbstractEventStore {
             }
         } catch (Exception e) {
             LogUtil.e(this.logTag, "Could not delete data in table " + recordTbName + " , id = " + dbEntity.getId(), e);
-            EventDispatcher.getInstance().reportModuleError(16, dbEntity.getModuleId());
+            EventDispatcher.getInstance().reportModule(16, dbEntity.getModuleId());
             return -1;
         }
     }
@@ -252,7 +252,7 @@ public abstract class AbstractEventStore {
     public final void reportEventBatch(List entities, int code, String message) {
         // Reports go out per entity only while a PC connection is active. An empty or null list
         // sends nothing.
-        if (PCConnUtil.isConnection() && !CollectionUtils.isEmpty(entities)) {
+        if (PCConnUtil.isConnection() && !CommonUtils.isCollectionEmpty(entities)) {
             for (DbEntity entity : (List<DbEntity>) entities) {
                 PCConnUtil.eventReport(entity.getRid(), code, message);
             }
@@ -296,19 +296,19 @@ public abstract class AbstractEventStore {
     public final int getDelayCount(String moduleId) {
         Map counts = this.delayCounts;
         // A stored zero, or an absent key, triggers a COUNT on the writable database.
-        if (CollectionUtils.getIntValue(moduleId, counts).intValue() == 0) {
+        if (CommonUtils.getIntValue(moduleId, counts).intValue() == 0) {
             counts.put(moduleId, this.countDelayed(this.dbHelper.getWritableDatabase(), moduleId));
         }
         // Read back from the map rather than from the query result, so any value stored
         // concurrently is returned.
-        return CollectionUtils.getIntValue(moduleId, counts);
+        return CommonUtils.getIntValue(moduleId, counts);
     }
 
     public final void insertEntity(DbEntity dbEntity) {
         boolean isSuc;
         SQLiteDatabase db;
         int delayCount;
-        AppHolder.log(this.logTag, "insert " + dbEntity.getType() + ", " + dbEntity.getModuleId() + ", " + dbEntity.getEventId());
+        AppHolder.Companion.debug(this.logTag, "insert " + dbEntity.getType() + ", " + dbEntity.getModuleId() + ", " + dbEntity.getEventId());
         dbEntity.checkValid(this.createLogTag());
         try {
             db = this.dbHelper.getWritableDatabase();
@@ -318,7 +318,7 @@ public abstract class AbstractEventStore {
                 // the event error is dispatched with code 15. A thrown exception below uses code 3
                 // instead.
                 PCConnUtil.eventReport(dbEntity.getRid(), 4, "db error");
-                EventDispatcher.getInstance().reportEventError(15, dbEntity.getModuleId(), dbEntity.getEventId());
+                EventDispatcher.getInstance().report(15, dbEntity.getModuleId(), dbEntity.getEventId());
                 return;
             }
 
@@ -339,7 +339,7 @@ public abstract class AbstractEventStore {
                 // The delay count is read before the insert, so the +1 below starts from the
                 // pre-insert value.
                 delayCount = this.getDelayCount(dbEntity.getModuleId());
-                insertCount = this.insertRow(db, recordTbName, dbEntity);
+                insertCount = this.insertRow(db, recordTbName, (T) dbEntity);
                 isSuc = insertCount > 0;
                 if (isSuc) {
                     ++count;
@@ -352,16 +352,16 @@ public abstract class AbstractEventStore {
                     }
                 }
 
-                AppHolder.log(this.logTag, "insert id= " + insertCount + ", insert " + isSuc + ", " + dbEntity.getModuleId() + " curCount= " + count);
+                AppHolder.Companion.debug(this.logTag, "insert id= " + insertCount + ", insert " + isSuc + ", " + dbEntity.getModuleId() + " curCount= " + count);
             }
 
             // Runs outside the lock even when the insert failed. Implementations receive
             // insertCount, which may be zero or negative.
-            this.notifyInserted(db, dbEntity, insertCount);
+            this.notifyInserted(db, (T) dbEntity, insertCount);
         } catch (Exception e) {
             LogUtil.e(this.logTag, e.getMessage());
             PCConnUtil.eventReport(dbEntity.getRid(), 4, "db error");
-            EventDispatcher.getInstance().reportEventError(3, dbEntity.getModuleId(), dbEntity.getEventId());
+            EventDispatcher.getInstance().report(3, dbEntity.getModuleId(), dbEntity.getEventId());
         }
 
     }
@@ -369,10 +369,10 @@ public abstract class AbstractEventStore {
     // Cached row count of the module; reloaded from the database while it is zero.
     public final int getModuleCount(String moduleId) {
         Map counts = this.moduleCounts;
-        if (CollectionUtils.getIntValue(moduleId, counts).intValue() == 0) {
+        if (CommonUtils.getIntValue(moduleId, counts).intValue() == 0) {
             counts.put(moduleId, this.countRows(this.dbHelper.getWritableDatabase(), moduleId));
         }
-        return CollectionUtils.getIntValue(moduleId, counts);
+        return CommonUtils.getIntValue(moduleId, counts);
     }
 
     // Adds the per-module counts of a batch insert to the cached counts.
@@ -405,7 +405,7 @@ public abstract class AbstractEventStore {
         }
         if (delayInsertedCounts.size() > 0) {
             if (TestUtil.isTestMode()) {
-                LogUtil.d(this.logTag, " batch count : " + JsonUtil.map2Str(delayInsertedCounts));
+                LogUtil.d(this.logTag, " batch count : " + JsonUtil.map2json(delayInsertedCounts));
             }
             for (Map.Entry entry : (Set<Map.Entry>) delayInsertedCounts.entrySet()) {
                 String key = (String) entry.getKey();
@@ -437,7 +437,7 @@ public abstract class AbstractEventStore {
             if (db == null) {
                 LogUtil.e(this.logTag, "insert get db error!!" + coreModuleId);
                 this.reportEventBatch(entities, 4, "db error");
-                EventDispatcher.getInstance().reportModuleError(15, coreModuleId);
+                EventDispatcher.getInstance().reportModule(15, coreModuleId);
                 return;
             }
 
@@ -454,7 +454,7 @@ public abstract class AbstractEventStore {
                     DbEntity entity = (DbEntity) iterator.next();
                     String moduleId = entity.getModuleId();
                     String recordTbName = this.dbHelper.getTableName(moduleId);
-                    int insertCount = this.insertRow(db, recordTbName, entity);
+                    int insertCount = this.insertRow(db, recordTbName, (T) entity);
                     isSuc = insertCount > 0;
                     if (isSuc) {
                         entity.setId(insertCount);
@@ -496,7 +496,7 @@ public abstract class AbstractEventStore {
         } catch (Exception e) {
             LogUtil.e(this.logTag, e.getMessage());
             this.reportEventBatch(entities, 4, "db error");
-            EventDispatcher.getInstance().reportBatchError(entities.size(), coreModuleId, null, 3);
+            EventDispatcher.getInstance().dispatch(entities.size(), coreModuleId, null, 3);
         } finally {
             if (db != null && db.inTransaction()) {
                 db.endTransaction();
@@ -567,7 +567,7 @@ public abstract class AbstractEventStore {
                         }
 
                         this.clearDeletedRecords(db, recordTbName, moduleId, entities);
-                        EventDispatcher.getInstance().reportModuleError(16, moduleId);
+                        EventDispatcher.getInstance().reportModule(16, moduleId);
                     } else if (delayEvent > 0) {
                         // When every row was deleted, the cached delay count drops by the number
                         // of delayed entities. Example: 4 cached and 2 delayed gives 2.
@@ -581,7 +581,7 @@ public abstract class AbstractEventStore {
                     // clearDeletedRecords may still lower the count by purging rows flagged
                     // earlier.
                     this.clearDeletedRecords(db, recordTbName, moduleId, entities);
-                    EventDispatcher.getInstance().reportModuleError(16, moduleId);
+                    EventDispatcher.getInstance().reportModule(16, moduleId);
                 }
 
                 LogUtil.d(this.logTag, "deleteBatch count= " + row + ", delete " + (row > 0) + ", " + moduleId + " curCount= " + count);
@@ -589,7 +589,7 @@ public abstract class AbstractEventStore {
             return row;
         } catch (Exception e) {
             LogUtil.e(this.logTag, "Could not delete entities in table " + recordTbName + " , list size = " + entities.size(), e);
-            EventDispatcher.getInstance().reportModuleError(16, moduleId);
+            EventDispatcher.getInstance().reportModule(16, moduleId);
             return -1;
         }
     }
@@ -620,7 +620,7 @@ public abstract class AbstractEventStore {
             } else {
                 // The second argument is true once the cached count reaches the module's
                 // configured minimum upload count.
-                this.uploadModule(moduleId, curCount >= config.getUploadConfig().getMinUploadCount());
+                this.uploadModule(moduleId, curCount >= config.getSettings().getUploadThreshold());
             }
 
         }
@@ -630,18 +630,18 @@ public abstract class AbstractEventStore {
      * The returned value must be the new row id, greater than zero on success. Callers store it
      * with setId.
      */
-    public abstract int insertRow(SQLiteDatabase db ,String table, DbEntity entity);
+    public abstract int insertRow(SQLiteDatabase db ,String table, T entity);
 
-    public abstract void notifyInserted(SQLiteDatabase db, DbEntity entity, int id);
+    public abstract void notifyInserted(SQLiteDatabase db, T entity, int id);
 
-    public abstract void onBatchInserted(SQLiteDatabase db, String type, int count, List list);
+    public abstract void onBatchInserted(SQLiteDatabase db, String type, int count, List<T> list);
 
     public abstract void uploadModule(String moduleId, boolean force);
 
     /**
      * Returns the number of rows updated. Only a value above zero is logged as success.
      */
-    public abstract int updateRow(SQLiteDatabase db, String table, DbEntity entity);
+    public abstract int updateRow(SQLiteDatabase db, String table, T entity);
 
     public abstract ArrayList queryRows(SQLiteDatabase db, String table, String moduleId);
 

@@ -38,7 +38,7 @@ import org.json.JSONObject;
 
 import tracker.common.CommonParamsUtils;
 
-import report.EventDispatcher;
+import dispatch.EventDispatcher;
 
 import app.vcode.VcodePrefs;
 
@@ -485,7 +485,7 @@ public class SystemUtil {
     public static synchronized String getUUID(Context context) {
         String uuid;
         if (isMemoryOptimization(context)) {
-            SharedPreferences prefs = VcodePrefs.sharedPreferences;
+            SharedPreferences prefs = VcodePrefs.prefs;
             uuid = prefs.getString("common_params_uuid", "");
             if (TextUtils.isEmpty(uuid)) {
                 uuid = CommonParamsUtils.generateUuid();
@@ -529,7 +529,7 @@ public class SystemUtil {
         if (mIsFirst == 0) {
             return false;
         }
-        SharedPreferences prefs = VcodePrefs.sharedPreferences;
+        SharedPreferences prefs = VcodePrefs.prefs;
         String firstDayStr = prefs.getString("pub_first_launch_date_" + appId, "");
         String today = DateUtil.getToday();
         // True when no date is stored or the stored date is not today, i.e. the first call on a
@@ -571,7 +571,7 @@ public class SystemUtil {
      */
     public static String isNewUser(String appId) {
         if (mIsNewUser == -1) {
-            SharedPreferences prefs = VcodePrefs.sharedPreferences;
+            SharedPreferences prefs = VcodePrefs.prefs;
             String firstDayStr = prefs.getString("first_launch_date_" + appId, "");
             String today = DateUtil.getToday();
             if (TextUtils.isEmpty(firstDayStr) || firstDayStr.equals(today)) {

@@ -35,12 +35,12 @@ import trigger.EventBuilder;
 import trigger.EventTriggerHub;
 
 import app.log.LogRateWindow;
-import ratelimit.RateLimiter;
-import store.CounterStore;
+import app.log.LogFrequencyMonitor;
+import app.log.LogMonitorHolder;
 import app.vcode.VcodePrefs;
 import worker.EncryptedPayload;
 import app.security.SecManager;
-import debug.AppHolder;
+import app.util2.AppHolder;
 import dispatch.EventDispatcher;
 import listener.EventTriggerListener;
 import account.AccountEventHelper;
@@ -92,7 +92,7 @@ public final class TrackerImpl implements ITracker {
         }
 
         // count the call for this module and compare against the configured limit
-        CounterStore store = RateLimiter.STORE;
+        LogFrequencyMonitor store = LogMonitorHolder.STORE;
         int maxCalls = config.getSettings().getMaxCallsPerWindow();
         ConcurrentHashMap counters = (ConcurrentHashMap) store.counters;
         // An empty moduleId is never counted and always falls through to the rejection below.
@@ -107,7 +107,7 @@ public final class TrackerImpl implements ITracker {
             counters.put(moduleId, window);
             // The count includes this call, so with a limit of 3 the first two calls pass and the
             // third is rejected.
-            if (window.getCount() < maxCalls) {
+            if (window.count() < maxCalls) {
                 return true;
             }
         }
@@ -136,32 +136,32 @@ public final class TrackerImpl implements ITracker {
                 LogUtil.e(AccountEventHelper.TAG, "AccountEvent begin invalid params");
                 return;
             }
-            SharedPreferences prefs = VcodePrefs.PREFERENCES;
+            SharedPreferences prefs = VcodePrefs.prefs;
             String savedId = prefs.getString("account_id", "");
             int savedType = prefs.getInt("account_type", 0);
             // A sign-in is stored only when no account is saved yet; while an id and type are
             // stored, later sign-ins are just logged.
             if (TextUtils.isEmpty(savedId) || savedType == 0) {
-                EncryptedPayload payload = SecManager.encrypt(accountId);
+                EncryptedPayload payload = SecManager.encryptString(accountId);
                 if (payload == null) {
                     LogUtil.e(AccountEventHelper.TAG, "encrypted Id error, discard");
                 } else {
                     // An empty encoded form means the raw data and IV are stored as Base64;
                     // otherwise the encoded string is stored as is and no IV is written.
-                    if (TextUtils.isEmpty(payload.encoded)) {
+                    if (TextUtils.isEmpty(payload.name)) {
                         try {
-                            String encodedId = Base64.encodeToString(payload.data, 0);
+                            String encodedId = Base64.encodeToString(payload.keyBytes, 0);
                             prefs.edit().putString("account_id", encodedId).apply();
                             prefs.edit().putInt("account_type", accountType).apply();
-                            String encodedIv = Base64.encodeToString(payload.iv, 0);
+                            String encodedIv = Base64.encodeToString(payload.valueBytes, 0);
                             prefs.edit().putString("account_iv", encodedIv).apply();
                         } catch (Exception e) {
                             LogUtil.e(AccountEventHelper.TAG, " base error", e);
-                            SecManager.reportError("2", new String(payload.data, StandardCharsets.UTF_8),
-                                    new String(payload.iv, StandardCharsets.UTF_8));
+                            SecManager.reportEncryptEvent("2", new String(payload.keyBytes, StandardCharsets.UTF_8),
+                                    new String(payload.valueBytes, StandardCharsets.UTF_8));
                         }
                     } else {
-                        String encodedId = payload.encoded;
+                        String encodedId = payload.name;
                         prefs.edit().putString("account_id", encodedId).apply();
                         prefs.edit().putInt("account_type", accountType).apply();
                     }
@@ -185,7 +185,7 @@ public final class TrackerImpl implements ITracker {
         }
         String helperTag = AccountEventHelper.TAG;
         synchronized (AccountLock.LOCK) {
-            SharedPreferences prefs = VcodePrefs.PREFERENCES;
+            SharedPreferences prefs = VcodePrefs.prefs;
             int accountType = prefs.getInt("account_type", 0);
             // A type of 0 means no account is stored, matching the default used on sign-in.
             if (accountType > 0) {
@@ -195,7 +195,7 @@ public final class TrackerImpl implements ITracker {
                     return;
                 }
                 // An id stored without an IV is decrypted with an empty IV string.
-                String accountId = SecManager.decrypt(savedId, prefs.getString("account_iv", ""));
+                String accountId = SecManager.decryptString(savedId, prefs.getString("account_iv", ""));
                 if (!TextUtils.isEmpty(accountId)) {
                     AccountEventHelper.onAccountEvent(accountType, false, timeStamp, accountId);
                 } else {
@@ -212,11 +212,11 @@ public final class TrackerImpl implements ITracker {
 
     @Override
     public void onDataEvent(DataEvent event) {
-        AppHolder.log(TAG, "onFileEvent in " + event.getEventId());
+        AppHolder.Companion.debug(TAG, "onFileEvent in " + event.getEventId());
 
         // Events are dropped without any counting while the core is not open.
         if (!CoreStatus.getInstance().isOpen()) {
-            AppHolder.log(TAG, " eip is not open ");
+            AppHolder.Companion.debug(TAG, " eip is not open ");
             return;
         }
 
@@ -305,10 +305,10 @@ public final class TrackerImpl implements ITracker {
 
     @Override
     public void onSingleEvent(SingleEvent event) {
-        AppHolder.log(TAG, "onSingleEvent in " + event.getEventId());
+        AppHolder.Companion.debug(TAG, "onSingleEvent in " + event.getEventId());
 
         if (!CoreStatus.getInstance().isOpen()) {
-            AppHolder.log(TAG, " eip is not open ");
+            AppHolder.Companion.debug(TAG, " eip is not open ");
             return;
         }
 
@@ -340,10 +340,10 @@ public final class TrackerImpl implements ITracker {
 
     @Override
     public void onTraceEvent(TraceEvent event) {
-        AppHolder.log(TAG, "onTraceEvent in " + event.getEventId());
+        AppHolder.Companion.debug(TAG, "onTraceEvent in " + event.getEventId());
 
         if (!CoreStatus.getInstance().isOpen()) {
-            AppHolder.log(TAG, " eip is not open ");
+            AppHolder.Companion.debug(TAG, " eip is not open ");
             return;
         }
 

@@ -4,11 +4,10 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
-import androidx.appcompat.app.z_2;
 
 import com.vivo.analytics.core.utils.DbNameProvider;
 import com.vivo.analytics.database.ResourceCloser;
-import com.vivo.analytics.internal.log.Logger;
+import com.vivo.analytics.log.Logger;
 
 import java.util.List;
 
@@ -140,17 +139,17 @@ final class EventDbHelpers {
                 case 1:
                     boolean result1_2 = upgrade1To2(db);
                     if (Logger.debugEnabled) {
-                        z_2.v("onUpgrade() upgrade1_2: ", EventDbHelpers.TAG, result1_2);
+                        Logger.d(EventDbHelpers.TAG, "onUpgrade() upgrade1_2: " + result1_2);
                     }
                 case 2:
                     boolean result2_3 = upgrade2To3(db);
                     if (Logger.debugEnabled) {
-                        z_2.v("onUpgrade() upgrade2_3: ", EventDbHelpers.TAG, result2_3);
+                        Logger.d(EventDbHelpers.TAG, "onUpgrade() upgrade2_3: " + result2_3);
                     }
                 case 3:
                     boolean result3_4 = upgrade3To4(db);
                     if (Logger.debugEnabled) {
-                        z_2.v("onUpgrade() upgrade3_4: ", EventDbHelpers.TAG, result3_4);
+                        Logger.d(EventDbHelpers.TAG, "onUpgrade() upgrade3_4: " + result3_4);
                     }
                 default:
             }
@@ -242,17 +241,17 @@ final class EventDbHelpers {
                 case 1:
                     boolean result1_2 = upgrade1To2(db);
                     if (Logger.debugEnabled) {
-                        z_2.v("onUpgrade() upgrade1_2: ", EventDbHelpers.TAG, result1_2);
+                        Logger.d(EventDbHelpers.TAG, "onUpgrade() upgrade1_2: " + result1_2);
                     }
                 case 2:
                     boolean result2_3 = upgrade2To3(db);
                     if (Logger.debugEnabled) {
-                        z_2.v("onUpgrade() upgrade2_3: ", EventDbHelpers.TAG, result2_3);
+                        Logger.d(EventDbHelpers.TAG, "onUpgrade() upgrade2_3: " + result2_3);
                     }
                 case 3:
                     boolean result3_4 = upgrade3To4(db);
                     if (Logger.debugEnabled) {
-                        z_2.v("onUpgrade() upgrade3_4: ", EventDbHelpers.TAG, result3_4);
+                        Logger.d(EventDbHelpers.TAG, "onUpgrade() upgrade3_4: " + result3_4);
                     }
                 default:
             }
@@ -372,27 +371,27 @@ final class EventDbHelpers {
                 case 1:
                     boolean result1_2 = upgrade1To2(db);
                     if (Logger.debugEnabled) {
-                        z_2.v("onUpgrade() upgrade1_2: ", EventDbHelpers.TAG, result1_2);
+                        Logger.d(EventDbHelpers.TAG, "onUpgrade() upgrade1_2: " + result1_2);
                     }
                 case 2:
                     boolean result2_3 = upgrade2To3(db);
                     if (Logger.debugEnabled) {
-                        z_2.v("onUpgrade() upgrade2_3: ", EventDbHelpers.TAG, result2_3);
+                        Logger.d(EventDbHelpers.TAG, "onUpgrade() upgrade2_3: " + result2_3);
                     }
                 case 3:
                     boolean result3_4 = upgrade3To4(db);
                     if (Logger.debugEnabled) {
-                        z_2.v("onUpgrade() upgrade3_4: ", EventDbHelpers.TAG, result3_4);
+                        Logger.d(EventDbHelpers.TAG, "onUpgrade() upgrade3_4: " + result3_4);
                     }
                 case 4:
                     boolean result4_5 = upgrade4To5(db);
                     if (Logger.debugEnabled) {
-                        z_2.v("onUpgrade() upgrade4_5: ", EventDbHelpers.TAG, result4_5);
+                        Logger.d(EventDbHelpers.TAG, "onUpgrade() upgrade4_5: " + result4_5);
                     }
                 case 5:
                     boolean result5_6 = upgrade5To6(db);
                     if (Logger.debugEnabled) {
-                        z_2.v("onUpgrade() upgrade5_6: ", EventDbHelpers.TAG, result5_6);
+                        Logger.d(EventDbHelpers.TAG, "onUpgrade() upgrade5_6: " + result5_6);
                     }
                 default:
             }
@@ -474,17 +473,17 @@ final class EventDbHelpers {
                 case 1:
                     boolean result1_2 = upgrade1To2(db);
                     if (Logger.debugEnabled) {
-                        z_2.v("onUpgrade() upgrade1_2: ", EventDbHelpers.TAG, result1_2);
+                        Logger.d(EventDbHelpers.TAG, "onUpgrade() upgrade1_2: " + result1_2);
                     }
                 case 2:
                     boolean result2_3 = upgrade2To3(db);
                     if (Logger.debugEnabled) {
-                        z_2.v("onUpgrade() upgrade2_3: ", EventDbHelpers.TAG, result2_3);
+                        Logger.d(EventDbHelpers.TAG, "onUpgrade() upgrade2_3: " + result2_3);
                     }
                 case 3:
                     boolean result3_4 = upgrade3To4(db);
                     if (Logger.debugEnabled) {
-                        z_2.v("onUpgrade() upgrade3_4: ", EventDbHelpers.TAG, result3_4);
+                        Logger.d(EventDbHelpers.TAG, "onUpgrade() upgrade3_4: " + result3_4);
                     }
                 default:
             }

@@ -3,12 +3,11 @@ package com.vivo.analytics.cache;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import androidx.appcompat.app.z_2;
 
 import com.vivo.analytics.core.utils.ObjectPool;
 import com.vivo.analytics.database.ContentRecord;
 import com.vivo.analytics.database.CursorReader;
-import com.vivo.analytics.internal.log.Logger;
+import com.vivo.analytics.log.Logger;
 
 /**
  * A pooled row of the event table. Reuse an instance through obtain and recycle instead of keeping
@@ -167,10 +166,10 @@ public final class EventEntity extends ObjectPool.PoolItem<EventEntity> implemen
         sb2.append("]");
         sb2.append("[identifiers:");
         sb2.append("0x");
-        z_2.s(this.marks, sb2, "][ptType:");
+        sb2.append(this.marks).append("][ptType:");
         sb2.append(this.ptType);
         sb2.append("][ptIndex:");
-        return z_2.g(this.ptIndex, sb2, "]");
+        return sb2.append(this.ptIndex).append("]").toString();
     }
 
     private void setPtIndex(int ptIndex) {

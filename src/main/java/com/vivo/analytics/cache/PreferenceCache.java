@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.vivo.analytics.core.crypt.AesCipher;
 import com.vivo.analytics.core.utils.FBEUtil;
-import com.vivo.analytics.internal.log.Logger;
+import com.vivo.analytics.log.Logger;
 import com.vivo.analytics.warn.WarnExceptionCacheManager;
 
 import java.lang.reflect.Field;

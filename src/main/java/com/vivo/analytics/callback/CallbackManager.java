@@ -3,7 +3,7 @@ package com.vivo.analytics.callback;
 import com.vivo.analytics.Callback;
 import com.vivo.analytics.internal.SdkContext;
 import com.vivo.analytics.config2.ConfigImpl;
-import com.vivo.analytics.internal.log.Logger;
+import com.vivo.analytics.log.Logger;
 import com.vivo.analytics.report.callback.CallbackDispatcher;
 import com.vivo.analytics.report.callback.ExceptionCallback;
 import com.vivo.analytics.report.callback.ReportResult;

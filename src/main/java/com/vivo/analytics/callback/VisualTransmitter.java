@@ -17,7 +17,7 @@ import com.vivo.analytics.core.event.Event;
 import com.vivo.analytics.core.utils.CommonUtils;
 import com.vivo.analytics.core.utils.DeviceFeatures;
 import com.vivo.analytics.core.utils.VersionUtil;
-import com.vivo.analytics.internal.log.Logger;
+import com.vivo.analytics.log.Logger;
 import com.vivo.analytics.trace.TraceEvent;
 
 import java.util.ArrayList;

@@ -19,8 +19,8 @@ import com.vivo.analytics.internal.SdkContext;
 import com.vivo.analytics.cache.LogIdKey;
 import com.vivo.analytics.cache.LogIdTable;
 import com.vivo.analytics.cache.PreferenceCache;
-import com.vivo.analytics.internal.cache.RegionUtils;
-import com.vivo.analytics.internal.log.Logger;
+import com.vivo.analytics.core.utils.DeviceFeatures;
+import com.vivo.analytics.log.Logger;
 import com.vivo.analytics.util.throwable.ConfigWarnFactory;
 import com.vivo.analytics.params.impl.ReportParams;
 
@@ -948,7 +948,7 @@ public final class ConfigImpl extends PreferenceCache implements ConfigApi {
      * @return
      */
     public boolean isOverseas() {
-        return RegionUtils.isOverseas();
+        return DeviceFeatures.isOversea();
     }
 
     public boolean isDelayLimitReached(int itemCount, long totalFlow) {

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import com.vivo.analytics.internal.task.ManagedHandler;
+import com.vivo.analytics.internal.handler.ManagedHandler;
 import com.vivo.analytics.cache.LogIdKey;
 import com.vivo.analytics.cache.LogIdTable;
 import com.vivo.analytics.cache.PreferenceCache;

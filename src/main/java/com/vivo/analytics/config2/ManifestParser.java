@@ -5,7 +5,7 @@ import android.content.pm.ApplicationInfo;
 import android.text.TextUtils;
 
 import com.vivo.analytics.internal.task.NamedTask;
-import com.vivo.analytics.internal.log.Logger;
+import com.vivo.analytics.log.Logger;
 import com.vivo.analytics.config.AppIdConfig;
 import com.vivo.analytics.config.Config;
 import com.vivo.analytics.core.utils.VersionUtil;

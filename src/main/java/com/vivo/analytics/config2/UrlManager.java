@@ -11,7 +11,7 @@ import com.vivo.analytics.hosts.CnHosts;
 import com.vivo.analytics.hosts.GlobalHosts;
 import com.vivo.analytics.hosts.RuHosts;
 import com.vivo.analytics.cache.EventBits;
-import com.vivo.analytics.internal.log.Logger;
+import com.vivo.analytics.log.Logger;
 
 public final class UrlManager {
 

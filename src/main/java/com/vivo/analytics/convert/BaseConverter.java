@@ -5,13 +5,12 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.app.z_2;
 
 import com.vivo.analytics.core.event.Event;
 import com.vivo.analytics.core.event.EventUtils;
 import com.vivo.analytics.cache.EventEntity;
 import com.vivo.analytics.config2.ConfigImpl;
-import com.vivo.analytics.internal.log.Logger;
+import com.vivo.analytics.log.Logger;
 import com.vivo.analytics.params.impl.EventParamKeys;
 import com.vivo.analytics.params.impl.ReportParams;
 
@@ -179,7 +178,7 @@ abstract class BaseConverter implements Converter, EventParamKeys {
                 if (Logger.DEBUG) {
                     Logger.error(TAG, "encryptEntity Exception:", e);
                 } else {
-                    z_2.u(e, new StringBuilder("encryptEntity Exception:"), TAG);
+                    Logger.e(TAG, new StringBuilder("encryptEntity Exception:").append(e).toString());
                 }
             }
         } else {
@@ -239,7 +238,7 @@ abstract class BaseConverter implements Converter, EventParamKeys {
             if (Logger.DEBUG) {
                 Logger.error(TAG, "decryptEntity Exception: ", e);
             } else {
-                z_2.u(e, new StringBuilder("decryptEntity Exception: "), TAG);
+                Logger.e(TAG, new StringBuilder("decryptEntity Exception: ").append(e).toString());
             }
         }
         if (decryptedEntity != null) {
@@ -258,7 +257,7 @@ abstract class BaseConverter implements Converter, EventParamKeys {
                 if (Logger.DEBUG) {
                     Logger.error(TAG, "getCommonParams Exception:", e);
                 } else {
-                    z_2.u(e, new StringBuilder("getCommonParams Exception:"), TAG);
+                    Logger.e(TAG, new StringBuilder("getCommonParams Exception:").append(e).toString());
                 }
             }
         } else {
@@ -281,7 +280,7 @@ abstract class BaseConverter implements Converter, EventParamKeys {
                 if (Logger.DEBUG) {
                     Logger.error(TAG, "decryptEntity Exception:", e);
                 } else {
-                    z_2.u(e, new StringBuilder("decryptEntity Exception:"), TAG);
+                    Logger.e(TAG, new StringBuilder("decryptEntity Exception:").append(e).toString());
                 }
             }
             if (decryptEntity == null) {
@@ -296,7 +295,7 @@ abstract class BaseConverter implements Converter, EventParamKeys {
                     if (Logger.DEBUG) {
                         Logger.error(TAG, "getEntityJson Exception:", e);
                     } else {
-                        z_2.z(new StringBuilder("getEntityJson Exception:"), e, TAG);
+                        Logger.e(TAG, new StringBuilder("getEntityJson Exception:").append(e).toString());
                     }
                 }
             }
@@ -367,7 +366,7 @@ abstract class BaseConverter implements Converter, EventParamKeys {
             if (Logger.DEBUG) {
                 Logger.error(TAG, "encryptEntity Exception: ", e);
             } else {
-                z_2.u(e, new StringBuilder("encryptEntity Exception: "), TAG);
+                Logger.e(TAG, new StringBuilder("encryptEntity Exception: ").append(e).toString());
             }
         }
         return entity;

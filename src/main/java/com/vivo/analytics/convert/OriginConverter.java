@@ -10,7 +10,7 @@ import com.vivo.analytics.internal.SdkContext;
 import com.vivo.analytics.cache.EventBits;
 import com.vivo.analytics.cache.EventEntity;
 import com.vivo.analytics.config2.ConfigImpl;
-import com.vivo.analytics.internal.log.Logger;
+import com.vivo.analytics.log.Logger;
 import com.vivo.analytics.params.impl.ParamsBuilder;
 import com.vivo.analytics.params.impl.ReportParams;
 import com.vivo.analytics.trace.TraceEvent;

@@ -5,13 +5,11 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
-import androidx.appcompat.app.z_2;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Pattern;
 
-import util.StringUtils;
 
 /**
  * Database helper whose tables are named by a table prefix followed by '_' and an app id.
@@ -46,7 +44,7 @@ public abstract class AppIdTableHelper extends CountedDatabaseHelper {
     public boolean dropAppTable(SQLiteDatabase db, String tablePrefix, String appId) {
         boolean success = false;
 
-        String tableName = StringUtils.newBuilder(tablePrefix).append(withSeparator(appId)).toString();
+        String tableName = new StringBuilder(tablePrefix).append(withSeparator(appId)).toString();
 
         if (!TextUtils.isEmpty(tableName)) {
             db.execSQL("DROP TABLE IF EXISTS " + tableName);
@@ -58,7 +56,7 @@ public abstract class AppIdTableHelper extends CountedDatabaseHelper {
     public String withSeparator(String appId) {
         String str = appId;
         if (!TextUtils.isEmpty(appId)) {
-            str = z_2.C("_", appId);
+            str = "_" + appId;
         }
 
         return str;

@@ -11,17 +11,17 @@ import android.text.TextUtils;
 import android.util.SparseArray;
 
 import com.vivo.analytics.Interceptor;
-import com.vivo.analytics.impl.SdkContext;
-import com.vivo.analytics.impl.Tracker2;
-import com.vivo.analytics.impl.base.ManagedHandler;
-import com.vivo.analytics.impl.log.ExceptionHandlers;
-import com.vivo.analytics.impl.log.Logger;
-import com.vivo.analytics.impl.cache.ApiService;
+import com.vivo.analytics.internal.SdkContext;
+import com.vivo.analytics.internal.Tracker2;
+import com.vivo.analytics.internal.handler.ManagedHandler;
+import com.vivo.analytics.log.ExceptionHandlers;
+import com.vivo.analytics.log.Logger;
+import com.vivo.analytics.internal.cache.CacheDatabase;
 import com.vivo.analytics.impl.cache.ApiServiceFactory;
 import com.vivo.analytics.cache.DelayInfo;
 import com.vivo.analytics.cache.EventEntity;
 import com.vivo.analytics.impl.cache.HttpLogger;
-import com.vivo.analytics.impl.cache.ReaderPool;
+import com.vivo.analytics.internal.cache.CacheEntity;
 import com.vivo.analytics.callback.CallbackManager;
 import com.vivo.analytics.callback.VisualTransmitter;
 import com.vivo.analytics.config2.ConfigApi;
@@ -462,10 +462,10 @@ final class Dispatcher extends Tracker2.Base implements SdkContext, ComponentCal
 
         trafficStats = new ProcessLifecycle().setListener(processLifecycleListener).register(appContext);
         callConfig = new CallConfig.Builder(appContext).appId(manifestParser.getAppId()).logger(callSuper ? new HttpLogger() : null).defaults().build();
-        ApiService service = callConfig.createService(ApiService.class, new ApiServiceFactory(appContext, identifierManager), new CursorReader.Provider2() {
+        CacheDatabase service = callConfig.createService(CacheDatabase.class, new ApiServiceFactory(appContext, identifierManager), new CursorReader.Provider2() {
             @Override
             public CursorReader create() {
-                return ReaderPool.getReader();
+                return CacheEntity.getReader();
             }
         });
         // The extra-work thread is never quit here. Its looper is shared through getExtraLooper
@@ -1138,7 +1138,7 @@ final class Dispatcher extends Tracker2.Base implements SdkContext, ComponentCal
                     MessageBean.trimPool(level);
                     ReportResult.initPool(level);
                     EventEntity.setPoolSize(level);
-                    ReaderPool.setPoolSize(level);
+                    CacheEntity.setPoolSize(level);
                     DelayInfo.setPoolSize(level);
                     TaskChain.setPoolSize(level);
                     break;
@@ -1149,7 +1149,7 @@ final class Dispatcher extends Tracker2.Base implements SdkContext, ComponentCal
                     MessageBean.clearPool();
                     ReportResult.clearPool();
                     EventEntity.clearPool();
-                    ReaderPool.clearPool();
+                    CacheEntity.clearPool();
                     DelayInfo.clearPool();
                     TaskChain.clearPool();
                     break;

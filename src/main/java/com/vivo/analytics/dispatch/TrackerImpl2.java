@@ -11,7 +11,7 @@ import com.vivo.analytics.core.event.Event;
 import com.vivo.analytics.core.event.EventUtils;
 import com.vivo.analytics.core.params.identifier.ExternalIdentifier;
 import com.vivo.analytics.internal.Tracker2;
-import com.vivo.analytics.internal.log.Logger;
+import com.vivo.analytics.log.Logger;
 import com.vivo.analytics.listener.PierceParamsCallback;
 import com.vivo.analytics.listener.TraceIdCallback;
 

@@ -2,7 +2,7 @@ package com.vivo.analytics.dispatch2;
 
 import android.content.Context;
 
-import com.vivo.analytics.sdk.SdkContext;
+import com.vivo.analytics.internal.SdkContext;
 import com.vivo.analytics.cache.DbEventStore;
 import com.vivo.analytics.cache.EventStore;
 import com.vivo.analytics.cache.ReportGate;

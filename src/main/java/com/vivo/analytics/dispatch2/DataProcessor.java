@@ -4,9 +4,9 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.vivo.analytics.sdk.SdkContext;
-import com.vivo.analytics.sdk.log.Logger;
-import com.vivo.analytics.sdk.handler.ManagedHandler;
+import com.vivo.analytics.internal.SdkContext;
+import com.vivo.analytics.log.Logger;
+import com.vivo.analytics.internal.handler.ManagedHandler;
 import com.vivo.analytics.cache.DelayInfo;
 import com.vivo.analytics.cache.EventQueue;
 import com.vivo.analytics.cache.EventStore;

@@ -1,7 +1,7 @@
 package com.vivo.analytics.http;
 
-import com.vivo.analytics.base.log.Logger;
-import com.vivo.analytics.base.task.NamedTask;
+import com.vivo.analytics.log.Logger;
+import com.vivo.analytics.internal.task.NamedTask;
 import com.vivo.analytics.core.exception.HttpException;
 import com.vivo.analytics.database.BackgroundExecutor;
 import com.vivo.analytics.database.Call2;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.vivo.analytics.config2.ConfigImpl;
 import com.vivo.analytics.dispatch2.TrafficStats;
-import com.vivo.analytics.base.log.Logger;
+import com.vivo.analytics.log.Logger;
 import com.vivo.analytics.warn.WarnEmitter;
 
 import java.io.UnsupportedEncodingException;

@@ -2,7 +2,7 @@ package com.vivo.analytics.http;
 
 import android.text.TextUtils;
 
-import com.vivo.analytics.base.log.Logger;
+import com.vivo.analytics.log.Logger;
 import com.vivo.analytics.core.exception.HttpException;
 
 import java.util.Map;

@@ -3,11 +3,11 @@ package com.vivo.analytics.http;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.vivo.analytics.base.SdkContext;
+import com.vivo.analytics.internal.SdkContext;
 import com.vivo.analytics.cache.EventBits;
 import com.vivo.analytics.config2.ConfigImpl;
 import com.vivo.analytics.dispatch2.TrafficStats;
-import com.vivo.analytics.base.log.Logger;
+import com.vivo.analytics.log.Logger;
 import com.vivo.analytics.params.impl.ParamsBuilder;
 import com.vivo.analytics.params.impl.ReportParams;
 import com.vivo.analytics.core.crypt.CryptoUtil;

@@ -7,9 +7,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
-import androidx.appcompat.app.z_2;
 
-import com.vivo.analytics.base.log.Logger;
+import com.vivo.analytics.log.Logger;
 
 import java.lang.reflect.Field;
 import java.util.Iterator;
@@ -109,7 +108,7 @@ public class ProcessLifecycle {
             if (Logger.DEBUG) {
                 Logger.e(TAG, "refreshActivitiesState Exception:", e);
             } else {
-                z_2.z(new StringBuilder("refreshActivitiesState Exception:"), e, TAG);
+                Logger.e(TAG, new StringBuilder("refreshActivitiesState Exception:").append(e).toString());
             }
         }
     }

@@ -2,7 +2,7 @@ package com.vivo.analytics.warn;
 
 import com.vivo.analytics.core.event.Event;
 import com.vivo.analytics.internal.cache.CacheEntity;
-import com.vivo.analytics.internal.log.Logger;
+import com.vivo.analytics.log.Logger;
 
 import java.util.Collections;
 import java.util.List;

@@ -10,7 +10,7 @@ import com.vivo.analytics.cache.LogIdTable;
 import com.vivo.analytics.cache.PreferenceCache;
 import com.vivo.analytics.dispatch.TrackerImpl2;
 import com.vivo.analytics.internal.handler.ManagedHandler;
-import com.vivo.analytics.internal.log.Logger;
+import com.vivo.analytics.log.Logger;
 
 import java.util.HashMap;
 import java.util.Iterator;

@@ -2,7 +2,7 @@ package com.vivo.analytics.warn;
 
 import android.content.Context;
 
-import com.vivo.analytics.internal.log.Logger;
+import com.vivo.analytics.log.Logger;
 
 public class WarnExceptionCacheManager {
 

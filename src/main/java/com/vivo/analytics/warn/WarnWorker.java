@@ -10,7 +10,7 @@ import com.vivo.analytics.internal.cache.CacheDatabase;
 import com.vivo.analytics.config2.ConfigImpl;
 import com.vivo.analytics.dispatch.TrackerImpl2;
 import com.vivo.analytics.internal.handler.ManagedHandler;
-import com.vivo.analytics.internal.log.Logger;
+import com.vivo.analytics.log.Logger;
 import com.vivo.analytics.util.throwable.ConfigWarnFactory;
 import com.vivo.analytics.util.throwable.DataWarnFactory;
 import com.vivo.analytics.util.throwable.HttpWarnFactory;

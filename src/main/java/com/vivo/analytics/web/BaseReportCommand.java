@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 
 import com.vivo.analytics.SdkCryptoMarker;
-import com.vivo.analytics.internal.log.Logger;
+import com.vivo.analytics.log.Logger;
 import com.vivo.analytics.core.utils.JsonUtils;
 
 import org.json.JSONObject;

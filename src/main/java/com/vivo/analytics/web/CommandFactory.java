@@ -3,7 +3,7 @@ package com.vivo.analytics.web;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.vivo.analytics.internal.log.Logger;
+import com.vivo.analytics.log.Logger;
 
 import java.lang.reflect.Constructor;
 import java.util.HashMap;

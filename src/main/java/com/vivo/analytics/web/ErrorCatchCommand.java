@@ -2,7 +2,7 @@ package com.vivo.analytics.web;
 
 import android.content.Context;
 
-import com.vivo.analytics.base.log.Logger;
+import com.vivo.analytics.log.Logger;
 import com.vivo.analytics.core.utils.JsonUtils;
 
 import org.json.JSONObject;

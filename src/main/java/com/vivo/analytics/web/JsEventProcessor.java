@@ -6,10 +6,9 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.Base64;
 
-import androidx.appcompat.app.z_2;
 
-import com.vivo.analytics.base.SdkContext;
-import com.vivo.analytics.base.log.Logger;
+import com.vivo.analytics.internal.SdkContext;
+import com.vivo.analytics.log.Logger;
 import com.vivo.analytics.params.impl.ReportParams;
 import com.vivo.analytics.params.impl.ReportParamsFactory;
 import com.vivo.analytics.core.crypt.CryptoUtil;
@@ -53,7 +52,7 @@ class JsEventProcessor {
                 if (Logger.DEBUG) {
                     Logger.error(TAG, "adaptParams Exception", e);
                 } else {
-                    z_2.u(e, new StringBuilder("adaptParams Exception: "), TAG);
+                    Logger.e(TAG, new StringBuilder("adaptParams Exception: ").append(e).toString());
                 }
             }
 
@@ -84,7 +83,7 @@ class JsEventProcessor {
                         if (Logger.DEBUG) {
                             Logger.error(TAG, "adaptParams Exception", e);
                         } else {
-                            z_2.u(e, new StringBuilder("adaptParams Exception: "), TAG);
+                            Logger.e(TAG, new StringBuilder("adaptParams Exception: ").append(e).toString());
                         }
                     }
                 }
@@ -207,7 +206,7 @@ class JsEventProcessor {
             if (Logger.DEBUG) {
                 Logger.error(TAG, "adaptParams exception.", ex);
             }
-            z_2.z(new StringBuilder("adaptParams exception: "), ex, TAG);
+            Logger.e(TAG, new StringBuilder("adaptParams exception: ").append(ex).toString());
         }
 
         return jsonObject != null ? jsonObject.toString() : "";
@@ -239,7 +238,7 @@ class JsEventProcessor {
                     if (Logger.DEBUG) {
                         Logger.error(TAG, "fill params exception.", ex);
                     } else {
-                        z_2.z(new StringBuilder("fill params exception."), ex, TAG);
+                        Logger.e(TAG, new StringBuilder("fill params exception.").append(ex).toString());
                     }
                 }
             }
@@ -367,7 +366,7 @@ class JsEventProcessor {
                         if (Logger.DEBUG) {
                             Logger.error(TAG, "put im key exception: ", ex);
                         } else {
-                            z_2.z(new StringBuilder("put im key exception: "), ex, TAG);
+                            Logger.e(TAG, new StringBuilder("put im key exception: ").append(ex).toString());
                         }
                     }
                 }
@@ -381,7 +380,7 @@ class JsEventProcessor {
                         if (Logger.DEBUG) {
                             Logger.error(TAG, "put sn key exception: ", ex);
                         } else {
-                            z_2.z(new StringBuilder("put sn key exception: "), ex, TAG);
+                            Logger.e(TAG, new StringBuilder("put sn key exception: ").append(ex).toString());
                         }
                     }
                 }
@@ -395,7 +394,7 @@ class JsEventProcessor {
                         if (Logger.DEBUG) {
                             Logger.error(TAG, "put em key exception: ", ex);
                         } else {
-                            z_2.z(new StringBuilder("put em key exception: "), ex, TAG);
+                            Logger.e(TAG, new StringBuilder("put em key exception: ").append(ex).toString());
                         }
                     }
                 }
@@ -409,7 +408,7 @@ class JsEventProcessor {
                         if (Logger.DEBUG) {
                             Logger.error(TAG, "put im key exception: ", ex);
                         } else {
-                            z_2.z(new StringBuilder("put im key exception: "), ex, TAG);
+                            Logger.e(TAG, new StringBuilder("put im key exception: ").append(ex).toString());
                         }
                     }
                 }
@@ -457,7 +456,7 @@ class JsEventProcessor {
                 if (Logger.DEBUG) {
                     Logger.error(TAG, "add common params exception!", ex);
                 } else {
-                    z_2.u(ex, new StringBuilder("add common params exception: "), TAG);
+                    Logger.e(TAG, new StringBuilder("add common params exception: ").append(ex).toString());
                 }
             }
 
@@ -500,7 +499,7 @@ class JsEventProcessor {
                 if (Logger.DEBUG) {
                     Logger.error(TAG, "js handle data error", ex);
                 } else {
-                    z_2.u(ex, new StringBuilder("js handle data error: "), TAG);
+                    Logger.e(TAG, new StringBuilder("js handle data error: ").append(ex).toString());
                 }
             }
         }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.vivo.analytics.VivoTracker;
 import com.vivo.analytics.core.utils.JsonUtils;
-import com.vivo.analytics.base.log.Logger;
+import com.vivo.analytics.log.Logger;
 import com.vivo.analytics.single.SingleEvent;
 
 import java.util.HashMap;

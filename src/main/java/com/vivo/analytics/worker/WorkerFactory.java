@@ -1,6 +1,6 @@
 package com.vivo.analytics.worker;
 
-import com.vivo.analytics.internal.log.ExceptionHandlers;
+import com.vivo.analytics.log.ExceptionHandlers;
 
 import java.util.concurrent.ThreadFactory;
 

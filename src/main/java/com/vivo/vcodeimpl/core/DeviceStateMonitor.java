@@ -11,7 +11,7 @@ import android.os.PowerManager;
 import com.vivo.vcodecommon.RuleUtil;
 import com.vivo.vcodecommon.logcat.LogUtil;
 import com.vivo.vcodeimpl.TrackerConfigImpl;
-import compat.StickyBroadcastCompat;
+import androidx.core.content.ContextCompat;
 import executor.TrackerExecutors;
 
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -30,7 +30,7 @@ public class DeviceStateMonitor {
     private final BroadcastReceiver stateReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            TrackerExecutors.INSTANCE.execute(new Runnable() {
+            TrackerExecutors.trackerExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
                     if (intent == null) return;
@@ -77,7 +77,7 @@ public class DeviceStateMonitor {
         // Above TIRAMISU registration goes through a helper instead of the plain registerReceiver
         // call.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.TIRAMISU) {
-            com.torviria.widget.selection.f_2.v(TrackerConfigImpl.getInstance().getContext(), stateReceiver, filter);
+            com.torviria.widget.selection.SelectionUtils.registerReceiverCompat(TrackerConfigImpl.getInstance().getContext(), stateReceiver, filter);
         } else {
             TrackerConfigImpl.getInstance().getContext().registerReceiver(stateReceiver, filter);
         }
@@ -128,7 +128,7 @@ public class DeviceStateMonitor {
         Intent stickyIntent;
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.TIRAMISU) {
             IntentFilter filter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
-            stickyIntent = StickyBroadcastCompat.getStickyIntent(context, filter);
+            stickyIntent = ContextCompat.registerReceiver(context, null, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
         } else {
             // Registering with a null receiver only returns the current sticky battery intent.
             stickyIntent = context.registerReceiver(null,

@@ -11,8 +11,8 @@ import com.vivo.vcodecommon.logcat.LogUtil;
 import com.vivo.vcodeimpl.TrackerConfigImpl;
 import com.vivo.vcodeimpl.job.Job;
 import com.vivo.vcodeimpl.job.JobManager;
-import quality.EventDispatcher;
-import compat.StickyBroadcastCompat;
+import dispatch.EventDispatcher;
+import androidx.core.content.ContextCompat;
 
 /**
  * Sends the quality report for its module only while the device is charging.
@@ -43,7 +43,7 @@ public class QualityReportJob implements JobManager.JobCallback {
         Intent stickyIntent;
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.TIRAMISU) {
             IntentFilter filter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
-            stickyIntent = StickyBroadcastCompat.getStickyIntent(context, filter);
+            stickyIntent = ContextCompat.registerReceiver(context, null, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
         } else {
             stickyIntent = context.registerReceiver(null,
                     new IntentFilter(Intent.ACTION_BATTERY_CHANGED));

@@ -11,6 +11,7 @@ import com.vivo.vcodeimpl.config.ModuleConfig;
 import com.vivo.vcodeimpl.job.Job;
 import com.vivo.vcodeimpl.job.JobManager;
 import config.ConfigSp;
+import executor.TrackerThreadPool;
 import config.ConfigSpManager;
 import single.SingleManager;
 import app.upload.EventFileManager;
@@ -40,7 +41,7 @@ class VCodeReportJob implements JobManager.JobCallback {
 
     @Override
     public void runJob(final Context context, final Job job) {
-        CoreTaskExecutor.getInstance().execute(new Runnable() {
+        TrackerThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 String coreModuleId = CoreInfo.getCoreModuleId();
@@ -77,9 +78,9 @@ class VCodeReportJob implements JobManager.JobCallback {
                 ModuleConfig moduleConfig = ConfigManager.getInstance().getModuleConfig(item);
                 if (!TextUtils.isEmpty(item) && moduleConfig != null && !moduleConfig.isPowerSavingDisabled()) {
                     LogUtil.d("JobVCodeReport", "power saving schedule " + item + " task!");
-                    SingleManager.getInstance().scheduleUpload(item, true);
-                    EventFileManager.getInstance().scheduleUpload(item, true);
-                    TraceManager.getInstance().scheduleUpload(item, true);
+                    SingleManager.getInstance().reportFromDb(item, true);
+                    EventFileManager.getInstance().reportFileData(item, true);
+                    TraceManager.getInstance().uploadTraceFromDb(item, true);
                     // Modules scheduled here are removed from the uninstalled list, so they are
                     // not handled as uninstalled below.
                     if (null != un && un.size() > 0) {
@@ -90,7 +91,7 @@ class VCodeReportJob implements JobManager.JobCallback {
                     ConfigSp configSp = ConfigSpManager.getSpStore("F672");
                     boolean loaded = false;
                     if (configSp != null) {
-                        loaded = SPUtils.getBoolean(configSp.preferences, "F672_load", false);
+                        loaded = SPUtils.getBoolean(configSp.prefs, "F672_load", false);
                     }
                     f672Loaded = loaded;
                     if (!loaded) {
@@ -121,10 +122,10 @@ class VCodeReportJob implements JobManager.JobCallback {
         int rate;
         switch (power) {
             case 1:
-                rate = moduleConfig.getPowerSavingConfig().getScreenOnReportRate();
+                rate = moduleConfig.getSettings().getScreenOnReportRate();
                 break;
             case 2:
-                rate = moduleConfig.getPowerSavingConfig().getChargingReportRate();
+                rate = moduleConfig.getSettings().getChargingReportRate();
                 break;
             default:
                 rate = 100;
@@ -143,16 +144,16 @@ class VCodeReportJob implements JobManager.JobCallback {
 
     private boolean isChargingWindowOpen() {
         long current = System.currentTimeMillis();
-        int hour1 = moduleConfig.getPowerSavingConfig().getChargingBusyStart();
-        int hour2 = moduleConfig.getPowerSavingConfig().getChargingBusyEnd();
+        int hour1 = moduleConfig.getSettings().getChargingBusyStart();
+        int hour2 = moduleConfig.getSettings().getChargingBusyEnd();
         LogUtil.d("JobVCodeReport", String.format(Locale.CHINA, "charging busy time form %d to %d", hour1, hour2));
         return isInTimeWindow(current, hour1, hour2);
     }
 
     private boolean isScreenWindowOpen() {
         long current = System.currentTimeMillis();
-        int hour1 = moduleConfig.getPowerSavingConfig().getScreenOnBusyStart();
-        int hour2 = moduleConfig.getPowerSavingConfig().getScreenOnBusyEnd();
+        int hour1 = moduleConfig.getSettings().getScreenOnBusyStart();
+        int hour2 = moduleConfig.getSettings().getScreenOnBusyEnd();
         LogUtil.d("JobVCodeReport", String.format(Locale.CHINA, "screen on busy time form %d to %d", hour1, hour2));
         return isInTimeWindow(current, hour1, hour2);
     }

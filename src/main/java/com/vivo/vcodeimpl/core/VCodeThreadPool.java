@@ -3,7 +3,7 @@ package com.vivo.vcodeimpl.core;
 import com.vivo.vcodecommon.RuleUtil;
 import com.vivo.vcodecommon.logcat.LogUtil;
 
-import quality.EventDispatcher;
+import dispatch.EventDispatcher;
 
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.Executor;

@@ -12,7 +12,7 @@ import app.logging.LogSensitiveUtil;
 
 import privacy.scan.SensitiveDetector;
 
-import tracker.Traceable;
+import annotation.Traceable;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.vivo.vcodecommon.logcat.LogUtil;
 
 import strategy.FixedMaskStrategy;
-import strategy.ScanContext;
+import scan.ScanContext;
 import strategy.SimpleStrategy;
 
 import privacy.scan.BankCardDetector;

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 import android.util.Base64;
 
-import com.vivo.analytics.base.log.Logger;
+import com.vivo.analytics.log.Logger;
 import com.vivo.analytics.warn.WarnExceptionCacheManager;
 import com.vivo.analytics.core.exception.CipherException;
 import com.vivo.analytics.core.exception.FileException;

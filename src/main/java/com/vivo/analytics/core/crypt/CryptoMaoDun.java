@@ -3,7 +3,7 @@ package com.vivo.analytics.core.crypt;
 import android.content.Context;
 
 import com.vivo.analytics.SdkCryptoMarker;
-import com.vivo.analytics.base.log.Logger;
+import com.vivo.analytics.log.Logger;
 import com.vivo.analytics.core.exception.UnsupportedException;
 import com.vivo.seckeysdk.SecurityKeyCipher;
 

@@ -3,7 +3,7 @@ package com.vivo.analytics.core.crypt;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.vivo.analytics.base.log.Logger;
+import com.vivo.analytics.log.Logger;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 

@@ -3,7 +3,7 @@ package com.vivo.analytics.core.event;
 import android.text.TextUtils;
 
 import com.vivo.analytics.SdkCryptoMarker;
-import com.vivo.analytics.internal.log.Logger;
+import com.vivo.analytics.log.Logger;
 
 import java.nio.charset.Charset;
 import java.util.Collections;

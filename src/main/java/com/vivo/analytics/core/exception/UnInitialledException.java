@@ -1,6 +1,6 @@
 package com.vivo.analytics.core.exception;
 
-import com.vivo.analytics.internal.log.Logger;
+import com.vivo.analytics.log.Logger;
 import com.vivo.analytics.SdkCryptoMarker;
 
 @SdkCryptoMarker

@@ -12,7 +12,7 @@ import android.os.Handler;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
-import com.vivo.analytics.base.log.Logger;
+import com.vivo.analytics.log.Logger;
 
 /**
  * 设备状态通知，包括网络变化和屏幕状态。

@@ -3,7 +3,7 @@ package com.vivo.analytics.core.utils;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.vivo.analytics.base.log.Logger;
+import com.vivo.analytics.log.Logger;
 
 import java.lang.reflect.Method;
 

@@ -7,7 +7,7 @@ import android.os.UserManager;
 import android.text.TextUtils;
 
 import com.vivo.analytics.config2.ManifestParser;
-import com.vivo.analytics.base.log.Logger;
+import com.vivo.analytics.log.Logger;
 
 import java.io.File;
 import java.util.concurrent.ConcurrentHashMap;

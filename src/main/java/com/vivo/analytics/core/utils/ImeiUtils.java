@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import com.vivo.analytics.aopannotation.EmptyMethod;
 import com.vivo.analytics.aopannotation.TargetClass;
 import com.vivo.analytics.cache.EventBits;
-import com.vivo.analytics.base.log.Logger;
+import com.vivo.analytics.log.Logger;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;

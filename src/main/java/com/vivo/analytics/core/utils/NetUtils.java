@@ -11,9 +11,9 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
 import com.vivo.analytics.SdkCryptoMarker;
-import com.vivo.analytics.base.log.Logger;
+import com.vivo.analytics.log.Logger;
 
-import compat.PermissionHelper;
+import androidx.core.content.ContextCompat;
 
 /**
  * Network-type helpers. Negative type codes mean no usable network (isNoneNet tests type <= -1), 1
@@ -125,7 +125,7 @@ public final class NetUtils {
             } else if (capabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR)) {
                 TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                 // 有读取状态权限和电话服务的情况
-                if (telephonyManager != null && PermissionHelper.checkPermission(context, Manifest.permission.READ_PHONE_STATE) == 0) {
+                if (telephonyManager != null && ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) == 0) {
                     int specificNetType = telephonyManager.getDataNetworkType();
                     netType = NetworkUtils2.mapNetType(specificNetType, null);
                 } else {

@@ -11,16 +11,14 @@ import android.net.NetworkInfo;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
-import androidx.appcompat.app.z_2;
 
-import com.vivo.analytics.base.log.Logger;
+import com.vivo.analytics.log.Logger;
 
-import compat.PermissionCompat;
+import androidx.core.content.ContextCompat;
 
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
-import util.StringUtils;
 
 public final class NetworkUtils2 {
     private static final String TAG = "NetworkUtils";
@@ -191,7 +189,7 @@ public final class NetworkUtils2 {
             if (Logger.DEBUG) {
                 Logger.error(TAG, "get systemService exception of network:", t);
             } else {
-                z_2.z(new StringBuilder("get systemService exception of network:"), t, TAG);
+                Logger.e(TAG, new StringBuilder("get systemService exception of network:").append(t).toString());
             }
             netType = NETWORK_UNKNOWN;
         }
@@ -205,7 +203,7 @@ public final class NetworkUtils2 {
     public static void setNetworkDecideDisabled(boolean disabled) {
         networkDecideDisabled = disabled;
         if (Logger.DEBUG) {
-            z_2.v("setDisableNetworkDecide：", TAG, disabled);
+            Logger.d(TAG, "setDisableNetworkDecide：" + disabled);
         }
     }
 
@@ -242,7 +240,7 @@ public final class NetworkUtils2 {
                         if (null != tm) {
                             // getDataNetworkType needs READ_PHONE_STATE. Without it, cellular
                             // stays UNKNOWN and is resolved by the legacy fallback below.
-                            boolean hasPhoneStatePermis = PermissionCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED;
+                            boolean hasPhoneStatePermis = ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED;
                             sb.append(", hasReadPhoneStatPermis:").append(hasPhoneStatePermis);
                             if (hasPhoneStatePermis) {
                                 int type = tm.getDataNetworkType();
@@ -382,7 +380,7 @@ public final class NetworkUtils2 {
         if (ConnectivityManager.TYPE_WIFI == netType) {
             description = info.getTypeName();
         } else if (ConnectivityManager.TYPE_MOBILE == netType) {
-            description = StringUtils.newBuilder(info.getExtraInfo(), "_")
+            description = new StringBuilder(info.getExtraInfo()).append("_")
                     .append(info.getSubtypeName()).toString();
         }
         return description;

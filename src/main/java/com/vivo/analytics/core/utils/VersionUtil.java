@@ -8,9 +8,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import androidx.appcompat.app.z_2;
 
-import com.vivo.analytics.base.log.Logger;
+import com.vivo.analytics.log.Logger;
 
 public class VersionUtil {
     private static final String TAG = "VersionUtil";
@@ -30,7 +29,7 @@ public class VersionUtil {
                 if (Logger.DEBUG) {
                     Logger.error(TAG, "getPackageInfo exception:", t);
                 } else {
-                    z_2.z(new StringBuilder("getPackageInfo exception: "), t, TAG);
+                    Logger.e(TAG, new StringBuilder("getPackageInfo exception: ").append(t).toString());
                 }
             }
         }
@@ -130,7 +129,7 @@ public class VersionUtil {
             if (Logger.DEBUG) {
                 Logger.error(TAG, "getApplicationInfo exception:", t);
             } else {
-                z_2.z(new StringBuilder("getApplicationInfo exception: "), t, TAG);
+                Logger.e(TAG, new StringBuilder("getApplicationInfo exception: ").append(t).toString());
             }
         }
         return null;

@@ -6,8 +6,8 @@ import android.os.Build;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
-import com.vivo.analytics.params.SdkContext;
-import com.vivo.analytics.params.log.Logger;
+import com.vivo.analytics.internal.SdkContext;
+import com.vivo.analytics.log.Logger;
 import com.vivo.analytics.config.Config;
 import com.vivo.analytics.core.params.identifier.ExternalIdentifier;
 import com.vivo.analytics.core.params.identifier.IdentifierService;

@@ -2,7 +2,7 @@ package com.vivo.analytics.params.impl;
 
 import android.content.Context;
 
-import com.vivo.analytics.params.SdkContext;
+import com.vivo.analytics.internal.SdkContext;
 import com.vivo.analytics.config.Config;
 import com.vivo.analytics.core.params.identifier.ExternalIdentifier;
 import com.vivo.analytics.core.utils.DbNameProvider;

@@ -2,10 +2,9 @@ package com.vivo.analytics.report.callback;
 
 import android.text.TextUtils;
 
-import androidx.appcompat.app.z_2;
 
 import com.vivo.analytics.Callback;
-import com.vivo.analytics.base.log.Logger;
+import com.vivo.analytics.log.Logger;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -81,7 +80,7 @@ public class CallbackDispatcher {
                     if (Logger.DEBUG) {
                         Logger.e(TAG, "callback onRespond happen Exception:" + t1);
                     } else {
-                        z_2.z(new StringBuilder("callback onRespond happen Exception: "), t1, TAG);
+                        Logger.e(TAG, new StringBuilder("callback onRespond happen Exception: ").append(t1).toString());
                     }
                 }
 

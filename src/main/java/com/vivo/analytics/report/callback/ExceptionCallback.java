@@ -2,7 +2,7 @@ package com.vivo.analytics.report.callback;
 
 import android.text.TextUtils;
 
-import com.vivo.analytics.base.log.Logger;
+import com.vivo.analytics.log.Logger;
 
 public class ExceptionCallback {
 

@@ -9,7 +9,6 @@ import com.vivo.analytics.core.utils.ObjectPool;
 import java.util.ArrayList;
 import java.util.List;
 
-import utils.StringUtils;
 
 /**
  * A pooled result object: obtain one, fill it with a set*Result method, and call recycle when
@@ -254,7 +253,7 @@ public final class ReportResult extends ObjectPool.PoolItem<ReportResult> {
 
     private void appendField(String field, String value, StringBuilder sb) {
         if (!TextUtils.isEmpty(value)) {
-            StringUtils.join(sb, "[", field, ":", value);
+            sb.append("[").append(field).append(":").append(value);
             sb.append("]");
         }
     }

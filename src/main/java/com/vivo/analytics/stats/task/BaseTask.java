@@ -5,7 +5,7 @@ import com.vivo.analytics.core.utils.ObjectPool;
 import com.vivo.analytics.internal.SdkContext;
 import com.vivo.analytics.dispatch2.StatsContext;
 import com.vivo.analytics.worker.Worker;
-import com.vivo.analytics.internal.log.Logger;
+import com.vivo.analytics.log.Logger;
 import com.vivo.analytics.util.throwable.DataWarnFactory;
 import com.vivo.analytics.internal.timing.TaskTimer;
 

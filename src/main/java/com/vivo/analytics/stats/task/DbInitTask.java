@@ -1,11 +1,10 @@
 package com.vivo.analytics.stats.task;
 
-import com.vivo.analytics.internal.log.Logger;
+import com.vivo.analytics.log.Logger;
 import com.vivo.analytics.cache.EventEntity;
 import com.vivo.analytics.cache.EventStore;
 import com.vivo.analytics.core.utils.ObjectPool;
 
-import strings.StringUtils;
 
 /**
  * Ensures the appId's event table exists before later tasks use it.
@@ -22,7 +21,7 @@ public class DbInitTask extends BaseTask<Object, Object> {
 		boolean isDebug = Logger.DEBUG_ON;
 
 		if (isDebug) {
-			Logger.d(tag, StringUtils.concat(logPrefix, "enter apply(), appId: ")
+			Logger.d(tag, new StringBuilder(logPrefix).append("enter apply(), appId: ")
 					.append(appId)
 					.append(", eventType: ")
 					.append(context.getEventType())
@@ -41,7 +40,7 @@ public class DbInitTask extends BaseTask<Object, Object> {
 			context.getRecorder().recordRawId(rawId);
 
 			if (isDebug) {
-				Logger.i(tag, StringUtils.concat(logPrefix, "appId: ")
+				Logger.i(tag, new StringBuilder(logPrefix).append("appId: ")
 						.append(appId)
 						.append(", eventType: ")
 						.append(context.getEventType())

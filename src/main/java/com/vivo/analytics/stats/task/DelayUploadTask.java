@@ -2,9 +2,8 @@ package com.vivo.analytics.stats.task;
 
 import android.text.TextUtils;
 
-import androidx.appcompat.app.z_2;
 
-import com.vivo.analytics.internal.log.Logger;
+import com.vivo.analytics.log.Logger;
 import com.vivo.analytics.cache.DelayInfo;
 import com.vivo.analytics.cache.EventEntity;
 import com.vivo.analytics.config2.ConfigImpl;
@@ -77,7 +76,7 @@ public class DelayUploadTask extends BaseTask<DelayInfo, DelayInfo> {
 		// Serialisation failure marks the segment failed and reports 211 without a request.
 		if (json == null) {
 			segment.setSuccess(false);
-			String msg = Logger.DEBUG_ON ? z_2.f(eventType, "null json data! eventType:") : null;
+			String msg = Logger.DEBUG_ON ? "null json data! eventType:" + eventType : null;
 			reporter.report(ReportResult.obtain().setResultByType(appId, 211, category, msg));
 			return segment;
 		}

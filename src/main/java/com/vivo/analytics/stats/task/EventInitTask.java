@@ -1,7 +1,7 @@
 package com.vivo.analytics.stats.task;
 
 import com.vivo.analytics.Interceptor;
-import com.vivo.analytics.internal.log.Logger;
+import com.vivo.analytics.log.Logger;
 import com.vivo.analytics.core.event.Event;
 import com.vivo.analytics.core.event.EventUtils;
 import com.vivo.analytics.core.utils.NetUtils;

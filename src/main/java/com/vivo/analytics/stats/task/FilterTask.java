@@ -1,8 +1,7 @@
 package com.vivo.analytics.stats.task;
 
-import androidx.appcompat.app.z_2;
 
-import com.vivo.analytics.internal.log.Logger;
+import com.vivo.analytics.log.Logger;
 import com.vivo.analytics.cache.EventQueue;
 import com.vivo.analytics.core.event.Event;
 import com.vivo.analytics.core.event.EventUtils;
@@ -64,7 +63,7 @@ public class FilterTask extends BaseTask<List<Event>, Object> {
 					if (localNetType == 1 || EventUtils.hasUploadFlag(event)) {
 						immediateCount++;
 					} else if (EventUtils.isUploadAllowed(event, localNetType, context.getSettings())) {
-						String format = z_2.n(localNetType, "net limit! curNetType:", ",")
+						String format = new StringBuilder("net limit! curNetType:").append(localNetType).append(",")
 								.append(appId).append(",")
 								.append(context.getEventType()).toString();
 						reporter.report(ReportResult.obtain().setEventResult(appId, event, 401, format));

@@ -3,7 +3,7 @@ package com.vivo.analytics.stats.task;
 import com.vivo.analytics.core.event.Event;
 import com.vivo.analytics.core.utils.ObjectPool;
 import com.vivo.analytics.cache.EventQueue;
-import com.vivo.analytics.stats.log.Logger;
+import com.vivo.analytics.log.Logger;
 
 import java.util.ArrayList;
 import java.util.List;

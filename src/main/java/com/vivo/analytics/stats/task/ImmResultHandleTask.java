@@ -9,7 +9,7 @@ import com.vivo.analytics.cache.EventEntity;
 import com.vivo.analytics.cache.ReportGate;
 import com.vivo.analytics.dispatch2.StatsContext;
 import com.vivo.analytics.http.HttpResponse;
-import com.vivo.analytics.stats.log.Logger;
+import com.vivo.analytics.log.Logger;
 import com.vivo.analytics.report.callback.ReportResult;
 
 import java.util.List;

@@ -3,7 +3,7 @@ package com.vivo.analytics.stats.task;
 import com.vivo.analytics.core.utils.ObjectPool;
 import com.vivo.analytics.cache.EventBatch;
 import com.vivo.analytics.cache.EventEntity;
-import com.vivo.analytics.stats.log.Logger;
+import com.vivo.analytics.log.Logger;
 
 import java.util.List;
 

@@ -5,7 +5,7 @@ import com.vivo.analytics.cache.EventBatch;
 import com.vivo.analytics.cache.EventEntity;
 import com.vivo.analytics.http.HttpRequest;
 import com.vivo.analytics.http.HttpResponse;
-import com.vivo.analytics.stats.log.Logger;
+import com.vivo.analytics.log.Logger;
 import com.vivo.analytics.report.callback.ReportResult;
 
 import java.util.HashSet;

@@ -7,13 +7,12 @@ import com.vivo.analytics.cache.EventBatch;
 import com.vivo.analytics.cache.EventEntity;
 import com.vivo.analytics.http.HttpRequest;
 import com.vivo.analytics.http.HttpResponse;
-import com.vivo.analytics.stats.log.Logger;
+import com.vivo.analytics.log.Logger;
 import com.vivo.analytics.report.callback.ReportResult;
 
 import java.util.HashSet;
 import java.util.List;
 
-import misc.StringUtils;
 
 import org.json.JSONObject;
 
@@ -60,7 +59,7 @@ public class ImmUploadTask extends BaseTask<EventBatch, EventBatch> {
         // If no JSON can be built the chain stops with a 211 report, but the batch is still
         // returned, without a response.
         if (json == null) {
-            String message = StringUtils.buildMessage(type, "upload failed ! eventType: ", ", data is null!!!");
+            String message = "upload failed ! eventType: " + type + ", data is null!!!";
             reporter.report(ReportResult.obtain().setEventsResult(appId, events, 211, message));
             interrupt(message);
             return arg;

@@ -2,7 +2,7 @@ package com.vivo.analytics.stats.task;
 
 import com.vivo.analytics.Interceptor;
 import com.vivo.analytics.core.event.Event;
-import com.vivo.analytics.stats.log.Logger;
+import com.vivo.analytics.log.Logger;
 
 import java.util.List;
 

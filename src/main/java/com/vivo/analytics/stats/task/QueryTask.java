@@ -1,17 +1,15 @@
 package com.vivo.analytics.stats.task;
 
-import androidx.appcompat.app.StringBuilderUtils;
 
 import com.vivo.analytics.core.utils.CommonUtils;
 import com.vivo.analytics.core.utils.NetUtils;
 import com.vivo.analytics.core.utils.ObjectPool;
 import com.vivo.analytics.cache.DelayInfo;
-import com.vivo.analytics.stats.log.Logger;
+import com.vivo.analytics.log.Logger;
 import com.vivo.analytics.report.callback.ReportResult;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
-import misc.StringUtils;
 
 /**
  * Checks every gate for a delayed upload, then polls up to 50 cached events and claims a
@@ -39,7 +37,7 @@ public class QueryTask extends BaseTask<Integer, DelayInfo> {
                 interrupt = true;
             }
             if (Logger.debugEnabled) {
-                Logger.info(tag, StringUtils.concatToBuilder(lp, "no delay connection can use,  appId: ")
+                Logger.info(tag, new StringBuilder(lp).append("no delay connection can use,  appId: ")
                         .append(appId)
                         .append(", eventType: ")
                         .append(type)
@@ -57,7 +55,7 @@ public class QueryTask extends BaseTask<Integer, DelayInfo> {
         }
         boolean debug = Logger.debugEnabled;
         if (debug) {
-            Logger.debug(tag, StringUtils.concatToBuilder(lp, "apply upSize:50, appId: ")
+            Logger.debug(tag, new StringBuilder(lp).append("apply upSize:50, appId: ")
                     .append(appId)
                     .append(", eventType: ")
                     .append(type)
@@ -84,7 +82,7 @@ public class QueryTask extends BaseTask<Integer, DelayInfo> {
         // This returns early if either net-type check is true, so a true result from either method
         // means the upload is blocked.
         if (context.getSettings().isAllowedNetType(netType) || context.getSettings().isAllowedNetTypeStrict(netType)) {
-            String message = StringBuilderUtils.buildPrefixed(netType, "limit by netType:", ",")
+            String message = new StringBuilder("limit by netType:").append(netType).append(",")
                     .append(appId)
                     .append(",")
                     .append(type)
@@ -126,7 +124,7 @@ public class QueryTask extends BaseTask<Integer, DelayInfo> {
             interrupt(" delayUpload interrupt for imm merge or retry task");
             context.getCacheProvider().restoreCache(appId, entity);
             if (debug) {
-            Logger.info(tag, StringUtils.concatToBuilder(lp, " appId: ")
+            Logger.info(tag, new StringBuilder(lp).append(" appId: ")
                       .append(appId)
                       .append(", eventType: ")
                       .append(type)
@@ -145,7 +143,7 @@ public class QueryTask extends BaseTask<Integer, DelayInfo> {
             // with 50 polled leaves 70, which triggers another query.
             int remainder = count -entity.events.size();
             if (debug) {
-            Logger.info(tag, StringUtils.concatToBuilder(lp, "query appId: ")
+            Logger.info(tag, new StringBuilder(lp).append("query appId: ")
                       .append(appId)
                       .append(", eventType: ")
                       .append(type)

@@ -5,7 +5,7 @@ import com.vivo.analytics.core.event.Event;
 import com.vivo.analytics.core.event.EventUtils;
 import com.vivo.analytics.core.utils.NetworkUtils2;
 import com.vivo.analytics.core.utils.ObjectPool;
-import com.vivo.analytics.internal.log.Logger;
+import com.vivo.analytics.log.Logger;
 import com.vivo.analytics.report.callback.ReportResult;
 
 import java.util.ArrayList;

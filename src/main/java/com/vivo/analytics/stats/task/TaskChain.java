@@ -1,7 +1,7 @@
 package com.vivo.analytics.stats.task;
 
 import com.vivo.analytics.internal.SdkContext;
-import com.vivo.analytics.internal.log.Logger;
+import com.vivo.analytics.log.Logger;
 import com.vivo.analytics.callback.CallbackManager;
 import com.vivo.analytics.core.utils.ObjectPool;
 import com.vivo.analytics.dispatch2.StatsContext;

@@ -1,6 +1,6 @@
 package com.vivo.analytics.stats.task;
 
-import com.vivo.analytics.internal.log.Logger;
+import com.vivo.analytics.log.Logger;
 import com.vivo.analytics.cache.DelayInfo;
 import com.vivo.analytics.core.utils.ObjectPool;
 

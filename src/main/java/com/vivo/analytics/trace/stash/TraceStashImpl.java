@@ -3,7 +3,7 @@ package com.vivo.analytics.trace.stash;
 import android.text.TextUtils;
 
 import com.vivo.analytics.core.event.Event;
-import com.vivo.analytics.internal.log.Logger;
+import com.vivo.analytics.log.Logger;
 import com.vivo.analytics.trace.TraceEvent;
 
 import java.util.HashMap;

@@ -2,8 +2,8 @@ package com.vivo.analytics.util.throwable;
 
 import android.text.TextUtils;
 
-import com.vivo.analytics.internal.log.Logger;
-import com.vivo.analytics.internal.cache.CacheEntry;
+import com.vivo.analytics.log.Logger;
+import com.vivo.analytics.internal.cache.CacheEntity;
 import com.vivo.analytics.core.event.Event;
 import com.vivo.analytics.warn.AbstractWarnPoster;
 import com.vivo.analytics.warn.WarnEmitter;
@@ -150,10 +150,10 @@ public class ConfigWarnFactory {
         }
 
         @Override
-        public List<Event> toWarnEvent(List<CacheEntry> invalids) {
+        public List<Event> toWarnEvent(List<CacheEntity> invalids) {
             int size = invalids.size();
             List<Event> events = new ArrayList<>(size);
-            for (CacheEntry entry : invalids) {
+            for (CacheEntity entry : invalids) {
                 try {
                     String line = entry.getData();
                     JSONObject json = new JSONObject(line);

@@ -1,7 +1,7 @@
 package com.vivo.analytics.util.throwable;
 
-import com.vivo.analytics.internal.log.Logger;
-import com.vivo.analytics.internal.cache.CacheEntry;
+import com.vivo.analytics.log.Logger;
+import com.vivo.analytics.internal.cache.CacheEntity;
 import com.vivo.analytics.core.crypt.CryptoUtil;
 import com.vivo.analytics.core.event.Event;
 import com.vivo.analytics.http.HttpRequest;
@@ -221,7 +221,7 @@ public class HttpWarnFactory {
          * of 50, 50 and 20.
          */
         @Override
-        public List<Event> toWarnEvent(List<CacheEntry> invalids) {
+        public List<Event> toWarnEvent(List<CacheEntity> invalids) {
             final int WARN_EVENT_PARAM_MAX_COUNT = 50;
             int count = invalids.size();
             // Only sets the starting list capacity; the list grows past it when there are more

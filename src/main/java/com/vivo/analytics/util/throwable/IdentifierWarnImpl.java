@@ -1,7 +1,7 @@
 package com.vivo.analytics.util.throwable;
 
-import com.vivo.analytics.internal.log.Logger;
-import com.vivo.analytics.internal.cache.CacheEntry;
+import com.vivo.analytics.log.Logger;
+import com.vivo.analytics.internal.cache.CacheEntity;
 import com.vivo.analytics.core.event.Event;
 import com.vivo.analytics.warn.AbstractWarnPoster;
 import com.vivo.analytics.warn.WarnEmitter;
@@ -80,10 +80,10 @@ public class IdentifierWarnImpl extends AbstractWarnPoster {
     }
 
     @Override
-    public List<Event> toWarnEvent(List<CacheEntry> invalids) {
+    public List<Event> toWarnEvent(List<CacheEntity> invalids) {
         int size = invalids.size();
         List<Event> map = new ArrayList<>(size);
-        for (CacheEntry entry : invalids) {
+        for (CacheEntity entry : invalids) {
             try {
                 String line = entry.getData();
                 JSONObject json = new JSONObject(line);

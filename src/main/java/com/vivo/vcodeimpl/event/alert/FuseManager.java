@@ -4,18 +4,18 @@ import android.text.TextUtils;
 
 import com.vivo.vcodecommon.RuleUtil;
 import com.vivo.vcodecommon.logcat.LogUtil;
-import com.vivo.vcodeimpl.core.ModuleUtil;
+import com.vivo.vcodeimpl.core.CoreInfo;
 import com.vivo.vcodeimpl.date.AnotherDayListener;
 
 import tracker.common.MapUtil;
 
-import daychange.DayChangeDispatcherHolder;
+import anotherday.AnotherDayManagerHolder;
 
 import app.vcode.VcodePrefs;
 
-import time.DateUtil;
+import date.DateUtil;
 
-import tracker.Traceable;
+import annotation.Traceable;
 
 import java.util.List;
 import java.util.Map;
@@ -47,11 +47,11 @@ public class FuseManager implements AnotherDayListener {
      * Must run before any other method; the maps are only created here.
      */
     public void init() {
-        DayChangeDispatcherHolder.INSTANCE.registerListener(this);
+        AnotherDayManagerHolder.INSTANCE.registerAnotherDayListener(this);
         mIsFusingMap = new ConcurrentHashMap<>();
         mIsFileFusingMap = new ConcurrentHashMap<>();
 
-        List<String> moduleIds = ModuleUtil.getModuleIds();
+        List<String> moduleIds = CoreInfo.getModuleIds();
         if (moduleIds == null || moduleIds.isEmpty()) {
             return;
         }
@@ -72,7 +72,7 @@ public class FuseManager implements AnotherDayListener {
     }
 
     public boolean isFusing(String moduleId) {
-        String currModuleId = ModuleUtil.getCurrentModuleId();
+        String currModuleId = CoreInfo.getModuleId();
         // When the caller's current module differs from the one asked about, a fuse on either of
         // them counts.
         if (currModuleId != null && !currModuleId.equals(moduleId)) {
@@ -82,7 +82,7 @@ public class FuseManager implements AnotherDayListener {
     }
 
     public boolean isFusing() {
-        String moduleId = ModuleUtil.getModuleId();
+        String moduleId = CoreInfo.getModuleId();
         if (RuleUtil.isLegalModuleId(moduleId)) {
             return this.isFusing(moduleId);
         }
@@ -120,7 +120,7 @@ public class FuseManager implements AnotherDayListener {
     @Override
     public void onAnotherDay(String dayStr) {
         LogUtil.i(TAG, "stop fusing on " + dayStr);
-        List<String> moduleIds = ModuleUtil.getModuleIds();
+        List<String> moduleIds = CoreInfo.getModuleIds();
         if (moduleIds == null || moduleIds.isEmpty()) {
             return;
         }

@@ -16,7 +16,7 @@ import com.vivo.analytics.cache.EventBits;
 import com.vivo.analytics.cache.LogIdKey;
 import com.vivo.analytics.cache.LogIdTable;
 import com.vivo.analytics.cache.PreferenceCache;
-import com.vivo.analytics.internal.log.Logger;
+import com.vivo.analytics.log.Logger;
 import com.vivo.analytics.internal.task.RequestTask;
 import com.vivo.identifier.IdentifierManager;
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Build;
 
 import com.vivo.analytics.SdkCryptoMarker;
-import com.vivo.analytics.internal.log.Logger;
+import com.vivo.analytics.log.Logger;
 
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;

@@ -46,12 +46,12 @@ public class SqlcipherSingleDao extends SqlcipherBaseDao<EventEntity, SqlcipherS
     }
 
     @Override
-    public SqlcipherSingleDbHelper createDbHelper() {
+    public SqlcipherSingleDbHelper createHelper() {
         return new SqlcipherSingleDbHelper();
     }
 
     @Override
-    public String getTag() {
+    public String createLogTag() {
         return RuleUtil.genTag("SqlcipherSingleDao");
     }
 
@@ -70,11 +70,11 @@ public class SqlcipherSingleDao extends SqlcipherBaseDao<EventEntity, SqlcipherS
     }
 
     @Override
-    public int insert(SQLiteDatabase db, String moduleId, EventEntity data) throws Exception {
+    public int insertRow(SQLiteDatabase db, String moduleId, EventEntity data) throws Exception {
         ContentValues values = new ContentValues();
         values.put("event_id", data.getEventId());
         values.put("event_time", data.getEventTime());
-        values.put("st", data.st);
+        values.put("st", data.startTime);
         values.put("size", data.size);
         values.put("no", data.no);
         values.put("ms", data.ms);
@@ -103,15 +103,15 @@ public class SqlcipherSingleDao extends SqlcipherBaseDao<EventEntity, SqlcipherS
      * @throws Exception
      */
     @Override
-    public void onInsertFinished(SQLiteDatabase db, EventEntity data, int affects) throws Exception {
+    public void notifyInserted(SQLiteDatabase db, EventEntity data, int affects) throws Exception {
         if (affects > 0) {
             // insert ok
             PCConnUtil.eventReport(data.getRid(), 1, null);
             // Upload is tried only when the network is available, the feature switch is on, the
             // core is not paused, the app is in the foreground and the network is marked ready;
             // otherwise the table is only trimmed.
-            if (NetworkUtils.isAvailable() && FeatureSwitch.isEnabled() && !CoreStatus.getInstance().isPaused()
-                    && CoreStatus.getInstance().isForeground() && CoreStatus.getInstance().isNetworkReady()) {
+            if (NetworkUtils.isAvailable() && FeatureSwitch.isEnabled() && !CoreStatus.getInstance().isPowerSaving()
+                    && CoreStatus.getInstance().isScreenOn() && CoreStatus.getInstance().isUploadAllowed()) {
                 // network is avaibale
                 ModuleConfig moduleConfig = ConfigManager.getInstance().getModuleConfig(data.getModuleId());
                 if (moduleConfig == null) {
@@ -125,7 +125,7 @@ public class SqlcipherSingleDao extends SqlcipherBaseDao<EventEntity, SqlcipherS
                 }
                 // A retry count above zero means this event is not sent at once; only the table is
                 // trimmed.
-                if (eventConfig.getRetryCount() > 0) {
+                if (eventConfig.getNetLimit() > 0) {
                     deleteExpireData(db, data.getModuleId());
                     return;
                 } else {
@@ -139,8 +139,8 @@ public class SqlcipherSingleDao extends SqlcipherBaseDao<EventEntity, SqlcipherS
         } else {
             // insert error
             PCConnUtil.eventReport(data.getRid(), 4, "insert error");
-            LogUtil.e(TAG, "insert single error!!!");
-            EventDispatcher.getInstance().notifyFailed(3, data.getModuleId(), data.getEventId());
+            LogUtil.e(logTag, "insert single error!!!");
+            EventDispatcher.getInstance().report(3, data.getModuleId(), data.getEventId());
         }
     }
 
@@ -149,9 +149,9 @@ public class SqlcipherSingleDao extends SqlcipherBaseDao<EventEntity, SqlcipherS
         // An empty list counts as a failed insert even when affects is positive.
         if (affects > 0 && !CommonUtils.isCollectionEmpty(list)) {
             // insert ok
-            reportEvents(list, 1, null);
-            if (NetworkUtils.isAvailable() && FeatureSwitch.isEnabled() && !CoreStatus.getInstance().isPaused()
-                    && CoreStatus.getInstance().isForeground() && CoreStatus.getInstance().isNetworkReady()) {
+            reportEventBatch(list, 1, null);
+            if (NetworkUtils.isAvailable() && FeatureSwitch.isEnabled() && !CoreStatus.getInstance().isPowerSaving()
+                    && CoreStatus.getInstance().isScreenOn() && CoreStatus.getInstance().isUploadAllowed()) {
                 // network is avaibale
                 ModuleConfig moduleConfig = ConfigManager.getInstance().getModuleConfig(moduleId);
                 if (moduleConfig == null) {
@@ -173,10 +173,10 @@ public class SqlcipherSingleDao extends SqlcipherBaseDao<EventEntity, SqlcipherS
             }
         } else {
             // insert error
-            LogUtil.e(TAG, "insert single error!!!");
-            reportEvents(list, 4, "insert error");
+            LogUtil.e(logTag, "insert single error!!!");
+            reportEventBatch(list, 4, "insert error");
             // list.size() is read here, so a null list on this failure path throws.
-            EventDispatcher.getInstance().notifyBatch(list.size(), moduleId, null, 3);
+            EventDispatcher.getInstance().dispatch(list.size(), moduleId, null, 3);
         }
     }
 
@@ -190,7 +190,7 @@ public class SqlcipherSingleDao extends SqlcipherBaseDao<EventEntity, SqlcipherS
         }
         for (EventEntity entity : list) {
             ModuleConfig.EventConfig eventConfig = moduleConfig.getEventConfig(entity.getEventId());
-            if (eventConfig != null && eventConfig.getRetryCount() == 0) {
+            if (eventConfig != null && eventConfig.getNetLimit() == 0) {
                 // can upload single data at the moment
                 return true;
             }
@@ -199,9 +199,9 @@ public class SqlcipherSingleDao extends SqlcipherBaseDao<EventEntity, SqlcipherS
     }
 
     @Override
-    public int update(SQLiteDatabase db, String moduleId, EventEntity item) throws Exception {
+    public int updateRow(SQLiteDatabase db, String moduleId, EventEntity item) throws Exception {
         // Always returns 0; rows are never updated through this DAO.
-        LogUtil.w(TAG, "update not impl!!");
+        LogUtil.w(logTag, "update not impl!!");
         return 0;
     }
 
@@ -209,7 +209,7 @@ public class SqlcipherSingleDao extends SqlcipherBaseDao<EventEntity, SqlcipherS
     private void deleteExpireData(SQLiteDatabase db, String moduleId) {
         ModuleConfig moduleConfig = ConfigManager.getInstance().getModuleConfig(moduleId);
         if (moduleConfig == null) {
-            LogUtil.e(TAG, "may delete single data error, config is null");
+            LogUtil.e(logTag, "may delete single data error, config is null");
             return;
         }
         Cursor cursor = null;
@@ -218,15 +218,15 @@ public class SqlcipherSingleDao extends SqlcipherBaseDao<EventEntity, SqlcipherS
             // Counting, deleting and updating the count caches happen under one lock, so
             // concurrent inserts cannot push the count past what was checked.
             synchronized (lock) {
-                int curCount = getCount(moduleId);
-                int maxCount = moduleConfig.getReportConfig().getMaxCount();
+                int curCount = getModuleCount(moduleId);
+                int maxCount = moduleConfig.getSettings().getMaxCount();
                 // Expired rows are purged only once the table reaches the module's maxCount; below
                 // that, old rows are kept.
                 if (curCount < maxCount) {
                     // nothing to be done
                     return;
                 }
-                LogUtil.d(TAG, "delete expireData!!!");
+                LogUtil.d(logTag, "delete expireData!!!");
                 String tableName = dbHelper.getTableName(moduleId);
                 // 1296000000 ms is 15 days (15 * 24 * 3600 * 1000); rows with event_time at or
                 // before now minus that are expired, except rows whose te column equals 1.
@@ -240,20 +240,20 @@ public class SqlcipherSingleDao extends SqlcipherBaseDao<EventEntity, SqlcipherS
                 int delCount = db.delete(tableName, whereClause, new String[]{String.valueOf(earliestTime)});
                 if (delCount > 0) {
                     curCount -= delCount;
-                    LogUtil.d(TAG, "delCount = " + delCount + ", curCount = " + curCount);
+                    LogUtil.d(logTag, "delCount = " + delCount + ", curCount = " + curCount);
                 } else {
                     // Clears the ids when nothing was deleted, so no ids are reported as expired
                     // for that pass.
                     ids = null;
                 }
-                if (curCount >= moduleConfig.getReportConfig().getMaxCount()) {
+                if (curCount >= moduleConfig.getSettings().getMaxCount()) {
                     // table overflow, delete more!!!
-                    LogUtil.i(TAG, "table " + moduleId + " is full! delete more!!!");
-                    int more = (int) (moduleConfig.getReportConfig().getMaxCount() * 0.1F);
+                    LogUtil.i(logTag, "table " + moduleId + " is full! delete more!!!");
+                    int more = (int) (moduleConfig.getSettings().getMaxCount() * 0.1F);
                     // Trims the table to maxCount and then removes a margin of 10% of maxCount,
                     // capped at 100. Example: maxCount 500, curCount 520 gives 520 - 500 + 50 = 70
                     // rows, the oldest by _id.
-                    int deleteCount = curCount - moduleConfig.getReportConfig().getMaxCount() + Math.min(more, 100);
+                    int deleteCount = curCount - moduleConfig.getSettings().getMaxCount() + Math.min(more, 100);
                     // deleteCount is concatenated into the SQL, so it must stay an int computed
                     // here; the same clause feeds the id query and the delete, so both hit the
                     // same rows.
@@ -267,18 +267,18 @@ public class SqlcipherSingleDao extends SqlcipherBaseDao<EventEntity, SqlcipherS
                     if (delCount > 0) {
                         ids = CommonUtils.concatArrays(ids, moreids);
                         curCount -= delCount;
-                        LogUtil.d(TAG, "delCount = " + delCount + ", curCount = " + curCount);
+                        LogUtil.d(logTag, "delCount = " + delCount + ", curCount = " + curCount);
                     }
                 }
                 // Both cached counts are refreshed while the lock is held, so readers never see
                 // the count from before this delete.
-                countMap.put(moduleId, curCount);
-                lastCountMap.put(moduleId, countRows(db, moduleId));
+                moduleCounts.put(moduleId, curCount);
+                delayCounts.put(moduleId, countRows(db, moduleId));
             }
             // Listeners are notified outside the lock; ids may be null when nothing was removed.
-            EventDispatcher.getInstance().notifyExpired(moduleId, ids);
+            EventDispatcher.getInstance().onEventsDeleted(moduleId, ids);
         } catch (Exception e) {
-            LogUtil.e(TAG, "maybeDeleteExpireData error " + e.getMessage());
+            LogUtil.e(logTag, "maybeDeleteExpireData error " + e.getMessage());
         } finally {
             IoUtil.closeQuietly(cursor);
         }
@@ -290,28 +290,28 @@ public class SqlcipherSingleDao extends SqlcipherBaseDao<EventEntity, SqlcipherS
      * @param moduleId the module id
      */
     @Override
-    public void onUploadSingleFail(String moduleId) {
+    public void onUploadFail(String moduleId) {
         try {
             // Errors opening the database are logged and swallowed, so an upload failure never
             // throws from here.
             SQLiteDatabase db = dbHelper.getWritableDatabase();
             if (db == null) {
-                LogUtil.w(TAG, "onUploadSingleFail get db null!");
+                LogUtil.w(logTag, "onUploadSingleFail get db null!");
                 return;
             }
             deleteExpireData(db, moduleId);
         } catch (Exception e) {
-            LogUtil.e(TAG, "onUploadSingleFail get db error! " + e.getMessage());
+            LogUtil.e(logTag, "onUploadSingleFail get db error! " + e.getMessage());
         }
     }
 
     @Override
-    public void onCountChanged(int count) {
+    public void onTotalCountChanged(int count) {
         // nothing to do
     }
 
     @Override
-    public void onTableChanged(String moduleId, int count) {
+    public void onModuleCountChanged(String moduleId, int count) {
         // nothing to do
     }
 
@@ -342,27 +342,27 @@ public class SqlcipherSingleDao extends SqlcipherBaseDao<EventEntity, SqlcipherS
     public void maybeUploadData(String moduleId) {
         ModuleConfig moduleConfig = ConfigManager.getInstance().getModuleConfig(moduleId);
         if (moduleConfig == null) {
-            LogUtil.e(TAG, "may upload single data error, config is null");
+            LogUtil.e(logTag, "may upload single data error, config is null");
             return;
         }
         // Upload starts only once the count not yet uploaded reaches uploadLimit; below that,
         // events wait in the table.
-        if (getCount(moduleId) - getUploadedCount(moduleId) < moduleConfig.getReportConfig().getUploadLimit()) {
+        if (getModuleCount(moduleId) - getDelayCount(moduleId) < moduleConfig.getSettings().getUploadThreshold()) {
             return;
         }
-        LogUtil.d(TAG, "trigger upload data");
+        LogUtil.d(logTag, "trigger upload data");
         SingleManager.getInstance().reportFromDb(moduleId, false);
     }
 
     @Override
-    public List<EventEntity> query(SQLiteDatabase db, String tableName, String moduleId) throws Exception {
+    public List<EventEntity> queryRows(SQLiteDatabase db, String tableName, String moduleId) throws Exception {
         Cursor cursor = null;
         try {
             int netType = getNetType();
             // With no usable network, null is returned rather than an empty list, so callers must
             // handle null.
             if (netType == -1) {
-                LogUtil.e(TAG, "cur network unavailable!, query return null!");
+                LogUtil.e(logTag, "cur network unavailable!, query return null!");
                 return null;
             }
             ModuleConfig moduleConfig = ConfigManager.getInstance().getModuleConfig(moduleId);
@@ -372,9 +372,9 @@ public class SqlcipherSingleDao extends SqlcipherBaseDao<EventEntity, SqlcipherS
                     new String[]{String.valueOf(netType),
                             String.valueOf(0), String.valueOf(System.currentTimeMillis())}, null, null,
                     "event_time desc", String.valueOf(moduleConfig != null
-                            && 100 <= moduleConfig.getReportConfig().getUploadLimit() ? moduleConfig.getReportConfig().getUploadLimit() : 100));
+                            && 100 <= moduleConfig.getSettings().getUploadThreshold() ? moduleConfig.getSettings().getUploadThreshold() : 100));
             if (cursor != null && cursor.moveToFirst()) {
-                LogUtil.d(TAG, "query singleEntity, cursor.count = " + cursor.getCount());
+                LogUtil.d(logTag, "query singleEntity, cursor.count = " + cursor.getCount());
                 List<EventEntity> data = new ArrayList<EventEntity>(cursor.getCount());
                 do {
                     EventEntity entity = new EventEntity();
@@ -384,7 +384,7 @@ public class SqlcipherSingleDao extends SqlcipherBaseDao<EventEntity, SqlcipherS
                     entity.size = cursor.getLong(cursor.getColumnIndex("size"));
                     // The st column is read only if present, so tables without it still load.
                     if (cursor.getColumnIndex("st") != -1) {
-                        entity.st = cursor.getLong(cursor.getColumnIndex("st"));
+                        entity.startTime = cursor.getLong(cursor.getColumnIndex("st"));
                     }
                     entity.no = cursor.getString(cursor.getColumnIndex("no"));
                     entity.ms = cursor.getString(cursor.getColumnIndex("ms"));

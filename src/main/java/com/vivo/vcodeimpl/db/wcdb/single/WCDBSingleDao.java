@@ -3,7 +3,7 @@ package com.vivo.vcodeimpl.db.wcdb.single;
 import android.content.ContentValues;
 import android.text.TextUtils;
 
-import report.LossReporter;
+import dispatch.EventDispatcher;
 
 import com.tencent.wcdb.Cursor;
 import com.tencent.wcdb.database.SQLiteDatabase;
@@ -30,7 +30,7 @@ import java.util.List;
 
 public class WCDBSingleDao extends WCDBBaseDao<EventEntity, WCDBSingleDbHelper> implements TraceDao<EventEntity> {
     @Override
-    public WCDBSingleDbHelper createDbHelper() {
+    public WCDBSingleDbHelper createHelper() {
         return new WCDBSingleDbHelper();
     }
 
@@ -47,7 +47,7 @@ public class WCDBSingleDao extends WCDBBaseDao<EventEntity, WCDBSingleDbHelper> 
     }
 
     @Override
-    public void onDataCountChanged(int newTotalCount) {
+    public void onTotalCountChanged(int newTotalCount) {
     }
 
     /**
@@ -57,19 +57,19 @@ public class WCDBSingleDao extends WCDBBaseDao<EventEntity, WCDBSingleDbHelper> 
     public void checkAndUpload(String moduleId) {
         ModuleConfig config = ConfigManager.getInstance().getModuleConfig(moduleId);
         if (null == config) {
-            LogUtil.e(TAG, "may upload single data error, config is null");
+            LogUtil.e(logTag, "may upload single data error, config is null");
             return;
         }
-        int cacheCount = getCacheCount(moduleId);
-        int uploadedCount = getUploadedCount(moduleId);
+        int cacheCount = getModuleCount(moduleId);
+        int uploadedCount = getDelayCount(moduleId);
         int diff = cacheCount - uploadedCount;
-        int singleBatchCount = config.getDataConfig().getSingleBatchCount();
+        int singleBatchCount = config.getSettings().getUploadThreshold();
         // 单条的, 只有到了批量上报条数才上报
         if (diff < singleBatchCount) {
             return;
         }
 
-        LogUtil.d(TAG, "trigger upload data");
+        LogUtil.d(logTag, "trigger upload data");
         SingleManager.getInstance().reportFromDb(moduleId, false); //采用全局单条上报
     }
 
@@ -79,24 +79,24 @@ public class WCDBSingleDao extends WCDBBaseDao<EventEntity, WCDBSingleDbHelper> 
      * @param moduleId
      */
     @Override
-    public void onUploadFailed(String moduleId) {
+    public void onUploadFail(String moduleId) {
         try {
             SQLiteDatabase db = null;
             db = this.dbHelper.getWritableDatabase();
             if (db == null) {
-                LogUtil.w(TAG, "onUploadSingleFail get db null!");
+                LogUtil.w(logTag, "onUploadSingleFail get db null!");
                 return;
             }
             deleteExpiredData(db, moduleId);
         } catch (Exception e) {
-            LogUtil.e(TAG, "onUploadSingleFail get db error! " + e.getMessage());
+            LogUtil.e(logTag, "onUploadSingleFail get db error! " + e.getMessage());
         }
     }
 
     @Override
-    public int update(SQLiteDatabase db, String moduleId, EventEntity entity) throws Exception {
+    public int updateRow(SQLiteDatabase db, String moduleId, EventEntity entity) throws Exception {
         //暂不实现
-        LogUtil.w(TAG, "update not impl!!");
+        LogUtil.w(logTag, "update not impl!!");
         return 0;
     }
 
@@ -123,12 +123,12 @@ public class WCDBSingleDao extends WCDBBaseDao<EventEntity, WCDBSingleDbHelper> 
     }
 
     @Override
-    public String getTag() {
+    public String createLogTag() {
         return RuleUtil.genTag("WCDBSingleDao");
     }
 
     @Override
-    public List<EventEntity> querySingleEntities(SQLiteDatabase db, String tableName, String moduleId) throws Exception {
+    public List<EventEntity> queryRows(SQLiteDatabase db, String tableName, String moduleId) throws Exception {
         List<EventEntity> list = null;
         Cursor cursor = null;
         try {
@@ -137,7 +137,7 @@ public class WCDBSingleDao extends WCDBBaseDao<EventEntity, WCDBSingleDbHelper> 
             // must handle null, which is also returned when no row matches.
             if (curNetwork == -1) {
                 // 如果网络不可用直接返回空
-                LogUtil.e(TAG, "cur network unavailable!, query return null!");
+                LogUtil.e(logTag, "cur network unavailable!, query return null!");
                 return null;
             }
 
@@ -145,8 +145,8 @@ public class WCDBSingleDao extends WCDBBaseDao<EventEntity, WCDBSingleDbHelper> 
             // is 100 or more.
             int limitCount = 100;
             ModuleConfig config = ConfigManager.getInstance().getModuleConfig(moduleId);
-            if (config != null && 100 <= config.getDataConfig().getSingleBatchCount()) {
-                limitCount = config.getDataConfig().getSingleBatchCount();
+            if (config != null && 100 <= config.getSettings().getUploadThreshold()) {
+                limitCount = config.getSettings().getUploadThreshold();
             }
             // Picks rows allowed on the current network (net_limit not above the current type),
             // not marked deleted, and whose delay_time has elapsed since event_time; newest first,
@@ -155,7 +155,7 @@ public class WCDBSingleDao extends WCDBBaseDao<EventEntity, WCDBSingleDbHelper> 
                     new String[]{String.valueOf(curNetwork), String.valueOf(0), String.valueOf(System.currentTimeMillis())},
                     null, null, "event_time desc", String.valueOf(limitCount));
             if (cursor != null && cursor.moveToFirst()) {
-                LogUtil.d(TAG, "query singleEntity, cursor.count = " + cursor.getCount());
+                LogUtil.d(logTag, "query singleEntity, cursor.count = " + cursor.getCount());
                 list = new ArrayList<>(cursor.getCount());
                 do {
                     EventEntity entity = new EventEntity();
@@ -168,7 +168,7 @@ public class WCDBSingleDao extends WCDBBaseDao<EventEntity, WCDBSingleDbHelper> 
                     // read without that check.
                     int stColumnIndex = cursor.getColumnIndex("st");
                     if (stColumnIndex != -1) {
-                        entity.st = cursor.getLong(stColumnIndex);
+                        entity.startTime = cursor.getLong(stColumnIndex);
                     }
                     entity.no = cursor.getString(cursor.getColumnIndex("no"));
                     entity.ms = cursor.getString(cursor.getColumnIndex("ms"));
@@ -189,16 +189,16 @@ public class WCDBSingleDao extends WCDBBaseDao<EventEntity, WCDBSingleDbHelper> 
     }
 
     @Override
-    public void insertBatch(SQLiteDatabase db, String moduleId, int result, List<EventEntity> rowList) throws Exception {
+    public void onBatchInserted(SQLiteDatabase db, String moduleId, int result, List<EventEntity> rowList) throws Exception {
         // A non-positive result or empty list is treated as an insert failure: events are reported
         // with status 4 and counted as lost. rowList.size() is called here, so rowList must not be
         // null.
         if (result > 0 && !CommonUtils.isCollectionEmpty(rowList)) {
-            batchReportEvent(rowList, 1, null);
+            reportEventBatch(rowList, 1, null);
             if (NetworkUtils.isAvailable()) {
                 if (FeatureSwitch.isEnabled()) {
-                    if (!CoreStatus.getInstance().isUploadRestricted() && CoreStatus.getInstance().isInitialized()
-                            && CoreStatus.getInstance().isUploadEnabled()) {
+                    if (!CoreStatus.getInstance().isPowerSaving() && CoreStatus.getInstance().isScreenOn()
+                            && CoreStatus.getInstance().isUploadAllowed()) {
                         ModuleConfig config = ConfigManager.getInstance().getModuleConfig(moduleId);
                         if (null == config) {
                             return;
@@ -223,9 +223,9 @@ public class WCDBSingleDao extends WCDBBaseDao<EventEntity, WCDBSingleDbHelper> 
                 deleteExpiredData(db, moduleId);
             }
         } else {
-            LogUtil.e(TAG, "insert single error!!!");
-            batchReportEvent(rowList, 4, "insert error");
-            LossReporter.getInstance().reportBatchLoss(rowList.size(), moduleId, null, 3);
+            LogUtil.e(logTag, "insert single error!!!");
+            reportEventBatch(rowList, 4, "insert error");
+            EventDispatcher.getInstance().dispatch(rowList.size(), moduleId, null, 3);
         }
     }
 
@@ -240,28 +240,28 @@ public class WCDBSingleDao extends WCDBBaseDao<EventEntity, WCDBSingleDbHelper> 
         }
         for (EventEntity entity : eventEntityList) {
             ModuleConfig.EventConfig eventConfig = config.getEventConfig(entity.getEventId());
-            if (eventConfig != null && eventConfig.getDelayTime() == 0) {
+            if (eventConfig != null && eventConfig.getNetLimit() == 0) {
                 return true;
             }
         }
         return false;
     }
     @Override
-    public void forceUpload(String moduleId, boolean isOnAppCompat) {
+    public void uploadModule(String moduleId, boolean isOnAppCompat) {
         SingleManager.getInstance().reportFromDb(moduleId, isOnAppCompat);
     }
 
     @Override
-    public void onModuleDeleted(String moduleId) {
-        super.onModuleDeleted(moduleId);
+    public void onModuleInit(String moduleId) {
+        super.onModuleInit(moduleId);
     }
 
     @Override
-    public int insert(SQLiteDatabase db, String tableName, EventEntity entity) throws Exception {
+    public int insertRow(SQLiteDatabase db, String tableName, EventEntity entity) throws Exception {
         ContentValues cv = new ContentValues();
         cv.put("event_id", entity.getEventId());
         cv.put("event_time", entity.getEventTime());
-        cv.put("st", entity.st);
+        cv.put("st", entity.startTime);
         cv.put("size", entity.size);
         cv.put("no", entity.no);
         cv.put("ms", entity.ms);
@@ -281,13 +281,13 @@ public class WCDBSingleDao extends WCDBBaseDao<EventEntity, WCDBSingleDbHelper> 
     }
 
     @Override
-    public void afterInsert(SQLiteDatabase db, EventEntity entity, int result) throws Exception {
+    public void notifyInserted(SQLiteDatabase db, EventEntity entity, int result) throws Exception {
         if (result > 0) {
             PCConnUtil.eventReport(entity.getRid(), 1, null);
             if (NetworkUtils.isAvailable()) {
                 if (FeatureSwitch.isEnabled()) {
-                    if (!CoreStatus.getInstance().isUploadRestricted() && CoreStatus.getInstance().isInitialized()
-                            && CoreStatus.getInstance().isUploadEnabled()) {
+                    if (!CoreStatus.getInstance().isPowerSaving() && CoreStatus.getInstance().isScreenOn()
+                            && CoreStatus.getInstance().isUploadAllowed()) {
                         //触发单条上报
                         ModuleConfig config = ConfigManager.getInstance().getModuleConfig(entity.getModuleId());
                         if (config == null) {
@@ -296,7 +296,7 @@ public class WCDBSingleDao extends WCDBBaseDao<EventEntity, WCDBSingleDbHelper> 
                         ModuleConfig.EventConfig eventConfig = config.getEventConfig(entity.getEventId());
                         // Unlike the batch path, a delay time of zero or less triggers the
                         // threshold check.
-                        if (eventConfig != null && eventConfig.getDelayTime() <= 0) {
+                        if (eventConfig != null && eventConfig.getNetLimit() <= 0) {
                             checkAndUpload(entity.getModuleId());
                         }
 
@@ -310,41 +310,41 @@ public class WCDBSingleDao extends WCDBBaseDao<EventEntity, WCDBSingleDbHelper> 
                 deleteExpiredData(db, entity.getModuleId());
             }
         } else {
-            LogUtil.e(TAG, "insert single error!!!");
+            LogUtil.e(logTag, "insert single error!!!");
             // Failure path: the event is reported with status 4 and recorded as a loss with type
             // 3.
             PCConnUtil.eventReport(entity.getRid(), 4, "db error");
 
-            LossReporter.getInstance().reportLoss(3, entity.getModuleId(), entity.getEventId());
+            EventDispatcher.getInstance().report(3, entity.getModuleId(), entity.getEventId());
         }
     }
 
     @Override
-    public void onModuleDataChanged(String moduleId, int diff) {
+    public void onModuleCountChanged(String moduleId, int diff) {
         // 暂时无需额外操作
     }
 
     private void deleteExpiredData(SQLiteDatabase db, String moduleId) {
         ModuleConfig config = ConfigManager.getInstance().getModuleConfig(moduleId);
         if (config == null) {
-            LogUtil.e(TAG, "may delete single data error, config is null");
+            LogUtil.e(logTag, "may delete single data error, config is null");
             return;
         }
         Cursor cursor = null;
         try {
             String[] eventIds;
             int curCount;
-            // Counting, both deletes and the cache updates happen under the shared lock so counts
-            // and expires stay consistent with the table; the loss report is sent after the lock
+            // Counting, both deletes and the cache updates happen under the shared lock so moduleCounts
+            // and delayCounts stay consistent with the table; the loss report is sent after the lock
             // is released.
             synchronized (lock) {
-                curCount = getCacheCount(moduleId);
+                curCount = getModuleCount(moduleId);
                 // Nothing is deleted until the cached row count reaches maxCacheCount, so expired
                 // rows may stay while the table is below the cap.
-                if (curCount < config.getDataConfig().getMaxCacheCount()) {
+                if (curCount < config.getSettings().getMaxCount()) {
                     return;
                 }
-                LogUtil.d(TAG, "delete expireData!!!");
+                LogUtil.d(logTag, "delete expireData!!!");
                 String tableName = dbHelper.getTableName(moduleId);
 
                 String selection = "event_time <= ? and te <> 1";
@@ -360,20 +360,20 @@ public class WCDBSingleDao extends WCDBBaseDao<EventEntity, WCDBSingleDbHelper> 
                 final int delCount = db.delete(tableName, selection, new String[]{String.valueOf(cutTime)});
                 if (delCount > 0) {
                     curCount = curCount - delCount;
-                    LogUtil.d(TAG, "delCount = " + delCount + ", curCount = " + curCount);
+                    LogUtil.d(logTag, "delCount = " + delCount + ", curCount = " + curCount);
                 } else {
                     eventIds = null;
                 }
 
-                if (curCount >= config.getDataConfig().getMaxCacheCount()) {
-                    LogUtil.i(TAG, "table " + moduleId + " is full! delete more!!!");
+                if (curCount >= config.getSettings().getMaxCount()) {
+                    LogUtil.i(logTag, "table " + moduleId + " is full! delete more!!!");
                     // Trim pass for a table still full after the expiry delete: remove enough to
                     // fall below the cap plus a margin of 10% of maxCacheCount, capped at 100.
                     // Example: max 500, curCount 520 gives 50, then 520 - 500 + 50 = 70 oldest
                     // rows by _id.
-                    int deleteNum = (int) (config.getDataConfig().getMaxCacheCount() * 0.1f);
+                    int deleteNum = (int) (config.getSettings().getMaxCount() * 0.1f);
                     deleteNum = Math.min(deleteNum, 100);
-                    deleteNum = curCount - config.getDataConfig().getMaxCacheCount() + deleteNum;
+                    deleteNum = curCount - config.getSettings().getMaxCount() + deleteNum;
                     String limitSql = "_id in (select _id from " + tableName +
                             " order by _id limit " + deleteNum + ")";
 
@@ -387,18 +387,18 @@ public class WCDBSingleDao extends WCDBBaseDao<EventEntity, WCDBSingleDbHelper> 
                     if (delByLimitCount > 0) {
                         eventIds = CommonUtils.concatArrays(eventIds, eventIdsForLimit);
                         curCount = curCount - delByLimitCount;
-                        LogUtil.d(TAG, "delCount = " + delByLimitCount + ", curCount = " + curCount);
+                        LogUtil.d(logTag, "delCount = " + delByLimitCount + ", curCount = " + curCount);
                     }
                 }
                 // The cached count is set from arithmetic on delete results, not re-counted from
                 // the table.
-                counts.put(moduleId, curCount);
-                expires.put(moduleId, queryExpiredCount(db, moduleId));
+                moduleCounts.put(moduleId, curCount);
+                delayCounts.put(moduleId, countDelayed(db, moduleId));
             }
 
-            LossReporter.getInstance().reportDeletedEvents(moduleId, eventIds);
+            EventDispatcher.getInstance().onEventsDeleted(moduleId, eventIds);
         } catch (Exception e) {
-            LogUtil.e(TAG, "maybeDeleteExpireData error " + e.getMessage());
+            LogUtil.e(logTag, "maybeDeleteExpireData error " + e.getMessage());
         } finally {
             IoUtil.closeQuietly(cursor);
         }

@@ -1,0 +1,5 @@
+package anotherday;
+
+public abstract class AnotherDayManagerHolder {
+    public static final AnotherDayManager INSTANCE = new AnotherDayManager();
+}

@@ -1,0 +1,4 @@
+package app.seckey;
+
+public class CryptoHeader {
+}

@@ -1,0 +1,4 @@
+package com.vivo.analytics;
+
+public class VivoSDKTracker {
+}

@@ -1,0 +1,4 @@
+package com.vivo.analytics.cache;
+
+public class DbHelperBase {
+}

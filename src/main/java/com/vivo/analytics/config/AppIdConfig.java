@@ -1,0 +1,4 @@
+package com.vivo.analytics.config;
+
+public class AppIdConfig {
+}

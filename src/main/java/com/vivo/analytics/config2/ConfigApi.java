@@ -1,0 +1,4 @@
+package com.vivo.analytics.config2;
+
+public interface ConfigApi {
+}

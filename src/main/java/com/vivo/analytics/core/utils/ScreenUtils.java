@@ -1,0 +1,4 @@
+package com.vivo.analytics.core.utils;
+
+public class ScreenUtils {
+}

@@ -1,0 +1,4 @@
+package com.vivo.analytics.http;
+
+public class HttpClient {
+}

@@ -1,0 +1,4 @@
+package com.vivo.analytics.impl.cache;
+
+public class ApiServiceFactory {
+}

@@ -1,0 +1,4 @@
+package com.vivo.analytics.internal.cache;
+
+public class CacheEntity {
+}

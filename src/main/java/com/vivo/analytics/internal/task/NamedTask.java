@@ -1,0 +1,4 @@
+package com.vivo.analytics.internal.task;
+
+public class NamedTask {
+}

@@ -1,0 +1,4 @@
+package com.vivo.identifier;
+
+public class IdentifierManager {
+}

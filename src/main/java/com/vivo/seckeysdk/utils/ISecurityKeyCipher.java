@@ -1,0 +1,4 @@
+package com.vivo.seckeysdk.utils;
+
+public interface ISecurityKeyCipher {
+}

@@ -1,0 +1,4 @@
+package com.vivo.security;
+
+public class VivoSecurityCipher {
+}

@@ -1,0 +1,4 @@
+package com.vivo.v5.webkit;
+
+public class WebView {
+}

@@ -1,0 +1,14 @@
+package com.vivo.vcodecommon;
+
+public final class StringUtil {
+    private StringUtil() {
+    }
+
+    public static String concat(Object... parts) {
+        StringBuilder builder = new StringBuilder();
+        for (Object part : parts) {
+            builder.append(part);
+        }
+        return builder.toString();
+    }
+}

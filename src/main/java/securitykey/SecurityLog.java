@@ -1,0 +1,4 @@
+package securitykey;
+
+public class SecurityLog {
+}
