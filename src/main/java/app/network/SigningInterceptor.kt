@@ -3,10 +3,10 @@ package app.network
 import android.os.Build
 import android.text.TextUtils
 import android.util.Base64
-import app.AppHolder
-import app.AppInfo
+import app.util2.AppHolder
+import app.util2.AppInfo
 import app.deviceid.PhoneIdManager
-import app.logging.Logger
+import logging.Logger
 import app.storage.ComponentBridge
 import app.view.ViewUtils
 import com.elvoza.puddingvoice.constant.ModuleConfig
@@ -158,7 +158,7 @@ class SigningInterceptor : Interceptor {
         if (!originRequest.headers.names().contains("X-request-id")) {
             val id = originRequest.url.queryParameter("request_id")
             if (id == null || TextUtils.isEmpty(id)) {
-                builder.addHeader("X-request-id", ViewUtils.getId())
+                builder.addHeader("X-request-id", ViewUtils.randomUuid())
             } else {
                 builder.addHeader("X-request-id", id)
             }
@@ -171,13 +171,13 @@ class SigningInterceptor : Interceptor {
         try {
             var deviceId: String? = PhoneIdManager.deviceId
             if (null == deviceId) {
-                deviceId = ViewUtils.getId()
+                deviceId = ViewUtils.randomUuid()
             }
             builder.addHeader("X-device-id", deviceId)
 
 
             builder.addHeader("X-phone-id", PhoneIdManager.phoneId)
-            val token = (ComponentBridge.sharedStore as MMKV).decodeString(ModuleConfig.ACCESS_TOKEN_KEY, "")
+            val token = (ComponentBridge.sharedStore.target as MMKV).decodeString(ModuleConfig.ACCESS_TOKEN_KEY, "")
             // Feedback requests never carry the bearer token, even when one is stored.
             if (!TextUtils.isEmpty(token) && !isFeedback) {
 
@@ -197,7 +197,7 @@ class SigningInterceptor : Interceptor {
             val packageName = AppHolder.context.packageName
             builder.addHeader("X-package-name", packageName)
 
-            val channel = AppInfo.getChannelValue()
+            val channel = AppInfo.getChannelName()
             builder.addHeader("X-channel", channel)
 
 

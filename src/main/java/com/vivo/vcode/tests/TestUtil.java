@@ -1,5 +1,6 @@
 package com.vivo.vcode.tests;
 
+<<<<<<< HEAD
 import android.util.Log;
 
 /**
@@ -23,5 +24,15 @@ public final class TestUtil {
      */
     public static boolean isLogSensitiveTestMode() {
         return Log.isLoggable("VCodeSensitive", Log.VERBOSE);
+=======
+/**
+ * Test modes of the tracker SDK. Each is off unless a test turns it on.
+ */
+public final class TestUtil {
+    private static boolean logSensitiveTestMode;
+
+    public static boolean isLogSensitiveTestMode() {
+        return logSensitiveTestMode;
+>>>>>>> main
     }
 }

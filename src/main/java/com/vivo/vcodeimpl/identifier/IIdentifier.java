@@ -1,7 +1,7 @@
 package com.vivo.vcodeimpl.identifier;
 
 /**
- * The app's source of device identifiers, handed to TrackerConfig.init.
+ * The device identifiers the app hands to the tracker SDK at init; null when the device has none.
  */
 public interface IIdentifier {
     String getAaid();
