@@ -1,6 +1,5 @@
 package com.vivo.vcodecommon;
 
-<<<<<<< HEAD
 import android.text.TextUtils;
 
 /**
@@ -21,14 +20,5 @@ public final class RuleUtil {
      */
     public static boolean isLegalModuleId(String moduleId) {
         return !TextUtils.isEmpty(moduleId) && moduleId.matches("[A-Za-z0-9]+");
-=======
-/**
- * Naming rules of the tracker SDK.
- */
-public final class RuleUtil {
-    /** Log tags of the SDK share one prefix, so its lines can be filtered together. */
-    public static String genTag(String name) {
-        return "VCode." + name;
->>>>>>> main
     }
 }

@@ -1,6 +1,5 @@
 package com.vivo.vcode.tests;
 
-<<<<<<< HEAD
 import android.util.Log;
 
 /**
@@ -24,15 +23,5 @@ public final class TestUtil {
      */
     public static boolean isLogSensitiveTestMode() {
         return Log.isLoggable("VCodeSensitive", Log.VERBOSE);
-=======
-/**
- * Test modes of the tracker SDK. Each is off unless a test turns it on.
- */
-public final class TestUtil {
-    private static boolean logSensitiveTestMode;
-
-    public static boolean isLogSensitiveTestMode() {
-        return logSensitiveTestMode;
->>>>>>> main
     }
 }

@@ -3,7 +3,6 @@ package com.vivo.vcodecommon.logcat;
 import android.util.Log;
 
 /**
-<<<<<<< HEAD
  * The tracker's logger. Debug and info lines need LogCtrl's switch; warnings and errors always go
  * out.
  */
@@ -43,20 +42,5 @@ public final class LogUtil {
 
     public static void e(String tag, String msg, Throwable tr) {
         Log.e(tag, String.valueOf(msg), tr);
-=======
- * The tracker SDK's logcat output.
- */
-public final class LogUtil {
-    public static void d(String tag, String msg) {
-        Log.d(tag, msg);
-    }
-
-    public static void i(String tag, String msg) {
-        Log.i(tag, msg);
-    }
-
-    public static void e(String tag, String msg) {
-        Log.e(tag, msg);
->>>>>>> main
     }
 }

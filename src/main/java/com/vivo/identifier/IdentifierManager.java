@@ -1,4 +1,0 @@
-package com.vivo.identifier;
-
-public class IdentifierManager {
-}
