@@ -34,8 +34,9 @@ import javax.crypto.SecretKey;
 import javax.crypto.spec.GCMParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-import kotlin.reflect.v_2;
+import kotlin.reflect.BlurSupportUtils;
 
+import app.seckey.CryptoHeader;
 import app.seckey.HeaderV4;
 
 import app.util.DeviceProps;
@@ -90,7 +91,7 @@ public final class SecureKeyManager extends SecurityLog {
    public final byte[] aesRandomKeyDecrypt(byte[] v4buffer) throws SecurityKeyException {
       // Header fields are used as follows: signature as IV, iv as AAD, encryptedKey as the GCM
       // tag, checksum as the sender's public key.
-      HeaderV4 headerDecode = (HeaderV4) javax.xml.bind.b_2.a(v4buffer);
+      HeaderV4 headerDecode = (HeaderV4) CryptoHeader.parse(v4buffer);
       if (TextUtils.isEmpty(headerDecode.packageName)) {
          logMessage("SecurityKey", "buildProtocolPackageV4 packageName is empty!");
          throw new SecurityKeyException("crypto header problem", 150);
@@ -323,18 +324,18 @@ public final class SecureKeyManager extends SecurityLog {
                System.arraycopy(ephemeralPublic, 0, result, offset, ephemeralPublic.length);
                offset += ephemeralPublic.length;
                // Only the first 4 bytes of the encoded length are copied.
-               byte[] lenByte = v_2.k(byUsrPriveKey.length);
+               byte[] lenByte = BlurSupportUtils.intToBytes(byUsrPriveKey.length);
                System.arraycopy(lenByte, 0, result, offset, 4);
                offset += 4;
                System.arraycopy(byUsrPriveKey, 0, result, offset, byUsrPriveKey.length);
                offset += byUsrPriveKey.length;
-               lenByte = v_2.k(byUsrPublicKey.length);
+               lenByte = BlurSupportUtils.intToBytes(byUsrPublicKey.length);
                System.arraycopy(lenByte, 0, result, offset, 4);
                offset += 4;
 
                System.arraycopy(byUsrPublicKey, 0, result, offset, byUsrPublicKey.length);
                offset += byUsrPublicKey.length;
-               lenByte = v_2.k(byAnonyZID.length);
+               lenByte = BlurSupportUtils.intToBytes(byAnonyZID.length);
                System.arraycopy(lenByte, 0, result, offset, 4);
                offset += 4;
                System.arraycopy(byAnonyZID, 0, result, offset, byAnonyZID.length);

@@ -90,7 +90,7 @@ public abstract class DataCollector {
                         params.put("action_type", Integer.toString(actionType));
                         // The same current time is passed as both timestamps, and actionType is
                         // sent as the event id.
-                        vcodeTracker.reportEvent(isAllow, Integer.toString(actionType), System.currentTimeMillis(), System.currentTimeMillis(), params);
+                        vcodeTracker.trackEvent(isAllow, Integer.toString(actionType), System.currentTimeMillis(), System.currentTimeMillis(), params);
                     }
                 }
             }

@@ -12,7 +12,7 @@ import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
 import java.util.zip.CRC32;
 
-import kotlin.reflect.v_2;
+import kotlin.reflect.BlurSupportUtils;
 
 import vivo.util.VLog;
 
@@ -97,7 +97,7 @@ public final class ProtocolEntry {
         byte[] headerBytes = new byte[4];
         // Reads 4 bytes without first checking that the entry is that long.
         System.arraycopy(entry, 0, headerBytes, 0, 4);
-        int headerLen = v_2.a(headerBytes);
+        int headerLen = BlurSupportUtils.bytesToInt(headerBytes);
         if (headerLen <= 0) {
             throw new SecurityKeyException("Illegal header length:" + headerLen, 181);
         } else if (entry.length < headerLen) {
@@ -108,7 +108,7 @@ public final class ProtocolEntry {
             byte[] crcBody = new byte[entry.length - 12];
             System.arraycopy(entry, 4, crcBytes, 0, 8);
             System.arraycopy(entry, 12, crcBody, 0, entry.length - 12);
-            long jCrcTarget = v_2.m(crcBytes);
+            long jCrcTarget = BlurSupportUtils.bytesToLong(crcBytes);
             CRC32 crc32 = new CRC32();
             crc32.update(crcBody);
             long jCrcCurrent = crc32.getValue();
@@ -135,7 +135,7 @@ public final class ProtocolEntry {
         byte[] versionBytes = new byte[2];
         System.arraycopy(entry, headerIndex2, versionBytes, 0, 2);
         int headerIndex3 = headerIndex2 + 2;
-        int version = v_2.a(versionBytes);
+        int version = BlurSupportUtils.bytesToInt(versionBytes);
         // Only version 1 is accepted.
         if (version != 1) {
             throw new SecurityKeyException("Unsupported version of:" + version + " for this Header + " + String.valueOf(getClass()), 181);
@@ -145,10 +145,10 @@ public final class ProtocolEntry {
             byte[] cipherlModeBytes = new byte[4];
             System.arraycopy(entry, headerIndex3, cipherlModeBytes, 0, 4);
             int headerIndex4 = headerIndex3 + 4;
-            this.cipherMode = v_2.a(cipherlModeBytes);
+            this.cipherMode = BlurSupportUtils.bytesToInt(cipherlModeBytes);
             byte[] tagLenBytes = new byte[1];
             tagLenBytes[0] = entry[headerIndex4];
-            int tagLenBuffer = v_2.a(tagLenBytes);
+            int tagLenBuffer = BlurSupportUtils.bytesToInt(tagLenBytes);
             byte[] tagBytes = new byte[tagLenBuffer];
             if (entry.length < headerIndex4 + tagLenBuffer) {
                 throw new SecurityKeyException("crypto header problem", 150);
@@ -163,7 +163,7 @@ public final class ProtocolEntry {
             }
             byte[] packageNameLenBuffer = new byte[1];
             packageNameLenBuffer[0] = entry[headerIndex5];
-            int packageNameLen = v_2.a(packageNameLenBuffer);
+            int packageNameLen = BlurSupportUtils.bytesToInt(packageNameLenBuffer);
             byte[] packageNameBytes = new byte[packageNameLen];
             if (entry.length < headerIndex4 + 1 + packageNameLen) {
                 throw new SecurityKeyException("crypto header problem", 150);
@@ -184,7 +184,7 @@ public final class ProtocolEntry {
             this.protocolPackageName = packageName;
             byte[] alternateLenBuffer = new byte[1];
             alternateLenBuffer[0] = entry[headerIndex6];
-            int alternateLen = v_2.a(alternateLenBuffer);
+            int alternateLen = BlurSupportUtils.bytesToInt(alternateLenBuffer);
             byte[] alternateBytes = new byte[alternateLen];
             if (entry.length < headerIndex6 + 1 + alternateLen) {
                 throw new SecurityKeyException("crypto header problem", 150);
@@ -200,7 +200,7 @@ public final class ProtocolEntry {
             byte[] tagLenBytes2 = new byte[1];
             int headerIndex8 = headerIndex7 + 1;
             tagLenBytes2[0] = entry[headerIndex7];
-            int tagLenBuffer2 = v_2.a(tagLenBytes2);
+            int tagLenBuffer2 = BlurSupportUtils.bytesToInt(tagLenBytes2);
             byte[] tagBytes2 = new byte[tagLenBuffer2];
             if (entry.length < headerIndex7 + tagLenBuffer2) {
                 throw new SecurityKeyException("crypto header problem", 150);
@@ -214,7 +214,7 @@ public final class ProtocolEntry {
             byte[] fileLenBuffer = new byte[1];
             int headerIndex10 = headerIndex9 + 1;
             fileLenBuffer[0] = entry[headerIndex9];
-            int fileLen2 = v_2.a(fileLenBuffer);
+            int fileLen2 = BlurSupportUtils.bytesToInt(fileLenBuffer);
             byte[] fileBytes = new byte[fileLen2];
             if (entry.length < headerIndex9 + fileLen2) {
                 throw new SecurityKeyException("crypto header problem", 150);
@@ -229,7 +229,7 @@ public final class ProtocolEntry {
             byte[] timeStampLenBuffer = new byte[1];
             int headerIndex12 = headerIndex11 + 1;
             timeStampLenBuffer[0] = entry[headerIndex11];
-            int timeStampLen2 = v_2.a(timeStampLenBuffer);
+            int timeStampLen2 = BlurSupportUtils.bytesToInt(timeStampLenBuffer);
             byte[] timeStampBytes = new byte[timeStampLen2];
             if (entry.length < headerIndex11 + timeStampLen2) {
                 throw new SecurityKeyException("crypto header problem", 150);

@@ -43,7 +43,7 @@ public final class TrackerTask implements Runnable {
                                                 // Each event gets a fresh random uuid plus the app
                                                 // identity fields.
                                                 params.put("uuid", UUID.randomUUID().toString());
-                                                params.put("app_package_name", VcodeTracker.appPackageName);
+                                                params.put("app_package_name", VcodeTracker.packageName);
                                                 params.put("app_version_code", VcodeTracker.appVersionCode);
                                                 params.put("app_version_name", VcodeTracker.appVersionName);
                                                 // action_type is dropped because it was only used to
@@ -72,7 +72,7 @@ public final class TrackerTask implements Runnable {
                                                             SecurityLog.logThrowable(th);
                                                      }
                                                 owner.singleEvent=event;
-                                                ((Method) owner.singleEventMethod).invoke(null, event);
+                                                ((Method) owner.onSingleEventMethod).invoke(null, event);
 
 
                                             } catch (Throwable e) {
@@ -91,12 +91,12 @@ public final class TrackerTask implements Runnable {
                                                 int  eventNumber2= (Integer.parseInt(rawEventId2) - 11309);
                                                 String eventId2 = "F428|" + eventNumber2;
                                                 params2.put("uuid", UUID.randomUUID().toString());
-                                                params2.put("app_package_name", VcodeTracker.appPackageName);
+                                                params2.put("app_package_name", VcodeTracker.packageName);
                                                 params2.put("app_version_code", VcodeTracker.appVersionCode);
                                                 params2.put("app_version_name", VcodeTracker.appVersionName);
                                                 params2.remove("action_type");
-                                                SecurityLog.info("Vcode eventID=" + eventId2 + " obj " + owner2.trackerInstance + " params: " + params2);
-                                                ((Method) owner2.trackMethod).invoke(owner2.trackerInstance, "F428", eventId2, timestamp, 0, params2);
+                                                SecurityLog.info("Vcode eventID=" + eventId2 + " obj " + owner2.eventTransfer + " params: " + params2);
+                                                ((Method) owner2.singleEventMethod).invoke(owner2.eventTransfer, "F428", eventId2, timestamp, 0, params2);
                                             } catch (Throwable e2) {
                                                 SecurityLog.warn("SecurityKey", "wD Exception:" + e2.getMessage());
                                             }

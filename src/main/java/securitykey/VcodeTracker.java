@@ -8,8 +8,7 @@ import android.os.Looper;
 
 import androidx.graphics.shapes.k_2;
 
-import com.bumptech.glide.Registry$NoImageHeaderParserException;
-import com.bumptech.glide.Registry$NoModelLoaderAvailableException;
+import com.bumptech.glide.Registry;
 import com.torviria.widget.toolbar.g_2;
 import com.vivo.seckeysdk.utils.SDKCipherConfig;
 import com.vivo.vcode.Build;
@@ -75,6 +74,8 @@ public final class VcodeTracker {
     public Object singleEventClass;
     public Object decoderRegistry;
     public Object onSingleEventMethod;
+    /** The last event handed to the app's tracker. */
+    public Object singleEvent;
     public final Object mainHandler;
 
     // mode 1 sets the object up as a component registry, any other value as the event tracker
@@ -83,7 +84,7 @@ public final class VcodeTracker {
             case 1: {
                 this.onSingleEventMethod = new LoadingHolder(13);
                 this.handler = new PathCache();
-                androidx.core.util.e_2 listPool = new androidx.core.util.e_2(20);
+                androidx.core.util.Pools.SynchronizedPool listPool = new androidx.core.util.Pools.SynchronizedPool(20);
                 PoolFactory poolFactory = new PoolFactory(9);
                 PoolResetter poolResetter = new PoolResetter(9);
                 FactoryPool factoryPool = new FactoryPool(listPool, poolFactory, poolResetter, 7);
@@ -478,7 +479,7 @@ public final class VcodeTracker {
             parsers = parserRegistry.r;
         }
         if (parsers.isEmpty()) {
-            throw new Registry$NoImageHeaderParserException();
+            throw new Registry.NoImageHeaderParserException();
         }
         return parsers;
     }
@@ -529,9 +530,9 @@ public final class VcodeTracker {
             if (!empty.isEmpty()) {
                 return empty;
             }
-            throw new Registry$NoModelLoaderAvailableException(o, (List)list);
+            throw new Registry.NoModelLoaderAvailableException(o, (List)list);
         } else {
-            throw new Registry$NoModelLoaderAvailableException(o);
+            throw new Registry.NoModelLoaderAvailableException(o);
         }
     }
 

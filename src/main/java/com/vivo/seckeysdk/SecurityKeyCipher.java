@@ -18,7 +18,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
-import kotlin.reflect.v_2;
+import kotlin.reflect.BlurSupportUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -994,7 +994,7 @@ public class SecurityKeyCipher {
       // regular aesDecrypt.
       System.arraycopy(decoded, 10, property, 0, 2);
       // bytes 10..11 of the header carry the key mode
-      i = v_2.a(property);
+      i = BlurSupportUtils.bytesToInt(property);
       byte[] decrypted = i == 4 ? aesRandomKeyDecrypt(decoded) : aesDecrypt(decoded);
       if (decrypted != null) return new String(decrypted, "utf-8");
       return null;

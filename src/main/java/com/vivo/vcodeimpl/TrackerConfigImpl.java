@@ -75,11 +75,13 @@ public final class TrackerConfigImpl {
     }
 
     /**
-     * Start for a component (such as an SDK) that brings its own module instead of the app's
-     * manifest entry.
+     * Start for a component (such as an SDK) that reports through the app's tracker; the app's
+     * own start comes first when there is one.
      */
     public void initByComponent(Application app, boolean overseas, ModuleInfo moduleInfo) {
         LogUtil.i(TAG, "init by component " + moduleInfo);
-        init(app, overseas, null);
+        if (context == null) {
+            init(app, overseas, null);
+        }
     }
 }

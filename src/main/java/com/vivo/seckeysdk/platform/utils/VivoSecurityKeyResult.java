@@ -3,11 +3,19 @@ package com.vivo.seckeysdk.platform.utils;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.android.material.internal.x_2;
-
 public class VivoSecurityKeyResult implements Parcelable {
 
-  public static final Creator<VivoSecurityKeyResult> CREATOR = new x_2(8);
+  public static final Creator<VivoSecurityKeyResult> CREATOR = new Creator<VivoSecurityKeyResult>() {
+    @Override
+    public VivoSecurityKeyResult createFromParcel(Parcel parcel) {
+      return new VivoSecurityKeyResult(parcel);
+    }
+
+    @Override
+    public VivoSecurityKeyResult[] newArray(int size) {
+      return new VivoSecurityKeyResult[size];
+    }
+  };
   public final int resultCode;
   public final String errorMessage;
   public final byte[] keyBytes;

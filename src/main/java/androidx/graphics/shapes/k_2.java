@@ -1,0 +1,15 @@
+package androidx.graphics.shapes;
+
+import java.util.ArrayList;
+
+/**
+ * A holder told apart by kind; kind 4 is the registry of image header parsers (r).
+ */
+public final class k_2 {
+    public final int kind;
+    public final ArrayList r = new ArrayList();
+
+    public k_2(int kind) {
+        this.kind = kind;
+    }
+}

@@ -1,0 +1,7 @@
+package codec;
+
+/**
+ * Decodes data into a resource.
+ */
+public interface ResourceDecoder {
+}

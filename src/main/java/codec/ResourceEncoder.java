@@ -1,0 +1,7 @@
+package codec;
+
+/**
+ * Writes a decoded resource to a stream.
+ */
+public interface ResourceEncoder {
+}

@@ -1,0 +1,8 @@
+package model;
+
+/**
+ * Builds the loader of one model class.
+ */
+public interface ModelLoaderFactory {
+    HistoryLongClickHandler build();
+}

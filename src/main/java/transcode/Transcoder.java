@@ -1,0 +1,7 @@
+package transcode;
+
+/**
+ * Turns one resource class into another.
+ */
+public interface Transcoder {
+}
