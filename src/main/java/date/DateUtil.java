@@ -12,4 +12,9 @@ public final class DateUtil {
     public static String getToday() {
         return new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date());
     }
+
+    /** The time as yyyy-MM-dd HH:mm:ss local time. */
+    public static String formatTime(long millis) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date(millis));
+    }
 }

@@ -8,7 +8,7 @@ import com.vivo.analytics.config.AppIdConfig;
 import com.vivo.analytics.config.Config;
 import com.vivo.analytics.core.event.Event;
 import com.vivo.analytics.core.event.EventUtils;
-import com.vivo.analytics.core.utils.DateUtils;
+import date.DateUtil;
 import com.vivo.analytics.core.utils.DbNameProvider;
 import com.vivo.analytics.core.utils.DeviceStateUtils;
 import com.vivo.analytics.core.utils.DeviceUtil2;
@@ -228,7 +228,7 @@ public final class ConfigImpl extends PreferenceCache implements ConfigApi {
         // No LogIdGenerator is created for app id "65". For that id, refreshRemote does nothing
         // and describe returns null.
         if (!"65".equals(appId)) {
-            remoteConfigClient = new LogIdGenerator(context, dbNameProvider.getDbName(), appId, deviceInfoProvider.getEnvironment());
+            remoteConfigClient = new LogIdGenerator(context, dbNameProvider.getDbName(), appId, deviceInfoProvider.getExtraLooper());
         }
     }
 
@@ -476,11 +476,11 @@ public final class ConfigImpl extends PreferenceCache implements ConfigApi {
 
     @Deprecated
     public int getAppIdType() {
-        return deviceInfoProvider.getAppIdType(appId);
+        return deviceInfoProvider.getIdentifiers(appId);
     }
 
     @Override
-    public void onConfigChanged(Context context, Config config) {
+    public void updateConfig(Context context, Config config) {
         globalConfig = config;
     }
 
@@ -1100,8 +1100,8 @@ public final class ConfigImpl extends PreferenceCache implements ConfigApi {
         long time = Math.abs(now - lastTime);
         isExceed = (time >= validMills);
         if (Logger.DEBUG) {
-            String lastStr = DateUtils.formatTime(lastTime);
-            String nowStr = DateUtils.formatTime(now);
+            String lastStr = DateUtil.formatTime(lastTime);
+            String nowStr = DateUtil.formatTime(now);
             Logger.debug(TAG2, "isCurrTimeExceedInterval:" + isExceed + ", " + digest + ", difference:" + (time / 1000) + "s, last time: "
                     + lastStr + ", current: " + nowStr);
         }

@@ -9,7 +9,7 @@ import com.vivo.analytics.internal.handler.ManagedHandler;
 import com.vivo.analytics.cache.LogIdKey;
 import com.vivo.analytics.cache.LogIdTable;
 import com.vivo.analytics.cache.PreferenceCache;
-import com.vivo.analytics.core.utils.DateUtils;
+import date.DateUtil;
 import com.vivo.analytics.dispatch.TrackerImpl2;
 import com.vivo.analytics.warn.WarnEvent;
 
@@ -100,7 +100,7 @@ class LogIdGenerator extends PreferenceCache {
      */
     private boolean isDayChanged() {
         // An empty onDate means nothing has been stored yet, so it never counts as a day change.
-        return !TextUtils.isEmpty(onDate) && !onDate.equals(DateUtils.getCurrentDate());
+        return !TextUtils.isEmpty(onDate) && !onDate.equals(DateUtil.getToday());
     }
 
     /**
@@ -178,7 +178,7 @@ class LogIdGenerator extends PreferenceCache {
         }
         // The date and version are stamped after the check, so the next call compares against this
         // call's day and version.
-        onDate = DateUtils.getCurrentDate();
+        onDate = DateUtil.getToday();
         sdkVersion = String.valueOf(4002);
 
         // Integer.parseInt throws once a counter passes Integer.MAX_VALUE, because the counters

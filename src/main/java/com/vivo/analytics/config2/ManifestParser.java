@@ -89,7 +89,7 @@ public class ManifestParser extends NamedTask {
     }
 
     @Override
-    public void execute() {
+    public void runTask() {
         if (!initialized) {
             ApplicationInfo appInfo = VersionUtil.getApplicationInfo(appContext);
 

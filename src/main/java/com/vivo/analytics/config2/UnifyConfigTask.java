@@ -247,7 +247,7 @@ public final class UnifyConfigTask extends RequestTask<Long> {
     }
 
     @Override
-    public Long execute() {
+    public Long perform() {
         if (Logger.debugEnabled) {
             Logger.info(TAG, "request unify config appId: " + appId + ", sourceAppId: " + sourceAppId);
         }

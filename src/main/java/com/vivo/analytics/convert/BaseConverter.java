@@ -48,7 +48,7 @@ abstract class BaseConverter implements Converter, EventParamKeys {
      */
     public EventEntity prepareEncryptedEntity(Context context, @NonNull EventEntity entity,
                                    boolean encryptMustAES) throws Exception {
-        entity.updateState(1, 0);
+        entity.setPt(1, 0);
         return entity;
     }
 
@@ -59,12 +59,12 @@ abstract class BaseConverter implements Converter, EventParamKeys {
         // A null entity counts as 0. Fallback order: entity, then commonEntity, then the config
         // default. Because 0 means "unset", an entity whose real value is 0 can never be told
         // apart from one with none.
-        int ch = entity != null ? entity.getIdentifiers() : 0;
+        int ch = entity != null ? entity.getMarks() : 0;
         if (ch == 0 && commonEntity != null) {
-            ch = commonEntity.getIdentifiers();
+            ch = commonEntity.getMarks();
         }
         if (ch == 0) {
-            return config.getDefaultIdentifiers();
+            return config.getIdentifierFlags();
         }
         return ch;
     }
@@ -76,14 +76,14 @@ abstract class BaseConverter implements Converter, EventParamKeys {
     public int getIdentifierValue(Event event, ConfigImpl config) {
         int ch = 0;
         if (event != null) {
-            if (!config.isOversea()) {
+            if (!config.isOverseas()) {
                 ch = event.getIdentifiers();
             } else {
                 ch = event.getOverseaIdentifiers();
             }
         }
         if (ch == 0) {
-            ch = config.getDefaultIdentifiers();
+            ch = config.getIdentifierFlags();
         }
         return ch;
     }
@@ -109,7 +109,7 @@ abstract class BaseConverter implements Converter, EventParamKeys {
             try {
                 JSONObject vComJson = json.getJSONObject("v_com");
                 if (vComJson != null) {
-                    Map<String, String> commonDatas = reportParams.getEventCommonParams();
+                    Map<String, String> commonDatas = reportParams.getCommonMap();
                     for (String key : commonDatas.keySet()) {
                         if (vComJson.has(key)) {
                             vComJson.remove(key);
@@ -132,19 +132,19 @@ abstract class BaseConverter implements Converter, EventParamKeys {
         if (json != null) {
             entity = EventEntity.obtain();
             final String jsonString = json.toString();
-            entity.setContent(jsonString);
+            entity.setData(jsonString);
             entity.setEventId(event.getEventId());
-            entity.setType(1); //单条事件, 标注类型为 1
-            entity.setCreateTime(event.getCreateTime());
+            entity.setDataType(1); //单条事件, 标注类型为 1
+            entity.setCreatedAt(event.getCreateTime());
             // Size is measured in bytes of the platform default charset, not in characters. For
             // example, "é" counts as 2 bytes under UTF-8.
-            entity.setContentSize(jsonString.getBytes(Charset.defaultCharset()).length);
+            entity.setDataSize(jsonString.getBytes(Charset.defaultCharset()).length);
             entity.setOriginType(event.getOriginType());
-            entity.setAnalyticsId(analyticsId);
+            entity.setParentId(analyticsId);
             // This stores the raw event identifiers without the config-default fallback that
             // getIdentifierValue applies below.
-            entity.setIdentifiers(config.isOversea() ? event.getOverseaIdentifiers() : event.getIdentifiers());
-            entity.updateState(1, 0);
+            entity.setMarks(config.isOverseas() ? event.getOverseaIdentifiers() : event.getIdentifiers());
+            entity.setPt(1, 0);
         }
         if (entity != null) {
             try {
@@ -166,7 +166,7 @@ abstract class BaseConverter implements Converter, EventParamKeys {
                     // exists for this app id. For example, identifiers 6 has bit 4 set and forces
                     // AES; identifiers 3 does not.
                     if (((getIdentifierValue(event, config) & 4) != 0)
-                            && !TextUtils.isEmpty(reportParams.getAppKey(config.getAppId()))) {
+                            && !TextUtils.isEmpty(reportParams.getParamValue(config.resolveFileName()))) {
                         encryptMustAES = true;
                     } else {
                         encryptMustAES = false;
@@ -195,28 +195,28 @@ abstract class BaseConverter implements Converter, EventParamKeys {
                               int eventCount) {
         // Entries are written straight into the map returned by getBaseParams, so any caller
         // sharing that map sees these additions.
-        Map<String, String> common = reportParams.getBaseParams();
-        String vals = config.getAppPackage();
+        Map<String, String> common = reportParams.getCommonParams();
+        String vals = config.getCustomPackage();
         if (!TextUtils.isEmpty(vals)) {
             common.put("app_package", vals);
         }
         // An eventCount of 0, as the session entity passes, skips the upload parameters.
         if (eventCount != 0) {
-            Map<String, String> reportCommons = reportParams.getUploadParams(eventCount, config.getCommonParamsOption(), true);
-            reportParams.getJsonHelper().putAll(common, reportCommons);
+            Map<String, String> reportCommons = reportParams.getIndexedParams(eventCount, config.isIdTransformEnabled(), true);
+            reportParams.getParamsBuilder().addAllEntries(common, reportCommons);
         }
 
         // 公参
-        JSONObject jsonObject = reportParams.getJsonHelper().put(common, "appId", config.getAppId())
-                .putAll(common, reportParams.getAppParams(config.getAppId()))
+        JSONObject jsonObject = reportParams.getParamsBuilder().addEntry(common, "appId", config.resolveFileName())
+                .addEntryPair(common, reportParams.getParam(config.resolveFileName()))
                 .toJson(common);
         // 扩展公参
-        Map<String, String> commomMap = reportParams.getExtCommonParams();
+        Map<String, String> commomMap = reportParams.getCommonMap();
         // ext_com is added only when there are extended parameters, so an empty object is never
         // sent.
         if (commomMap.size() > 0) {
-            JSONObject outCommon = reportParams.getJsonHelper().toJson(commomMap);
-            reportParams.getJsonHelper().putJson(jsonObject, "ext_com", outCommon);
+            JSONObject outCommon = reportParams.getParamsBuilder().toJson(commomMap);
+            reportParams.getParamsBuilder().putObjectField(jsonObject, "ext_com", outCommon);
         }
 
         return jsonObject;
@@ -243,7 +243,7 @@ abstract class BaseConverter implements Converter, EventParamKeys {
         }
         if (decryptedEntity != null) {
             try {
-                JSONObject jsonData = new JSONObject(decryptedEntity.getContent());
+                JSONObject jsonData = new JSONObject(decryptedEntity.getData());
                 // A stored "common" block is reused via buildEntityJson; otherwise the common
                 // block is rebuilt from the current parameters.
                 if (jsonData.has("common")) {
@@ -286,7 +286,7 @@ abstract class BaseConverter implements Converter, EventParamKeys {
             if (decryptEntity == null) {
                 return null;
             }
-            String json = decryptEntity.getContent();
+            String json = decryptEntity.getData();
             if (!TextUtils.isEmpty(json)) {
                 try {
                     JSONObject contentJson = new JSONObject(json);
@@ -349,20 +349,20 @@ abstract class BaseConverter implements Converter, EventParamKeys {
         // Fixed marker values identify the session entity: id "0000|000", analyticsId -1, type 2
         // and origin type 11, as opposed to type 1 for single events.
         entity.setEventId("0000|000");
-        entity.setAnalyticsId(-1);
-        entity.setContent(jsonString);
-        entity.setType(2);
-        entity.setCreateTime(System.currentTimeMillis());
-        entity.setContentSize(jsonString.getBytes(Charset.defaultCharset()).length);
+        entity.setParentId(-1);
+        entity.setData(jsonString);
+        entity.setDataType(2);
+        entity.setCreatedAt(System.currentTimeMillis());
+        entity.setDataSize(jsonString.getBytes(Charset.defaultCharset()).length);
         entity.setOriginType(11);
-        int ch = config.getSessionIdentifiers();
-        entity.setIdentifiers(ch);
+        int ch = config.getIdentifierFlags();
+        entity.setMarks(ch);
 
         try {
             entity = prepareEncryptedEntity(reportParams.getContext(), entity, config.isEncryptEnabled());
         } catch (Exception e) {
-            entity.setContent(jsonString);
-            entity.updateState(entity.getStateType(), 0);
+            entity.setData(jsonString);
+            entity.setPt(entity.getPtType(), 0);
             if (Logger.DEBUG) {
                 Logger.error(TAG, "encryptEntity Exception: ", e);
             } else {

@@ -133,8 +133,8 @@ final class OriginConverter implements Converter {
                             extJson.put("original_type", event.getOriginType());
                             SdkContext configHolder = reportParams.getConfigHolder();
                             // The process name is added only when it is known and not empty.
-                            if (!(configHolder == null || configHolder.getProcessInfo() == null)) {
-                                String processName = configHolder.getProcessInfo().getProcessName();
+                            if (!(configHolder == null || configHolder.getDbNameProvider() == null)) {
+                                String processName = configHolder.getDbNameProvider().getProcessName();
                                 if (!TextUtils.isEmpty(processName)) {
                                     extJson.put("process_name", processName);
                                 }
@@ -220,8 +220,8 @@ final class OriginConverter implements Converter {
                     extJson.put("original_version", String.valueOf(4002));
                     extJson.put("original_type", event.getOriginType());
                     SdkContext configHolder = reportParams.getConfigHolder();
-                    if (!(configHolder == null || configHolder.getProcessInfo() == null)) {
-                        String processName = configHolder.getProcessInfo().getProcessName();
+                    if (!(configHolder == null || configHolder.getDbNameProvider() == null)) {
+                        String processName = configHolder.getDbNameProvider().getProcessName();
                         if (!TextUtils.isEmpty(processName)) {
                             extJson.put("process_name", processName);
                         }

@@ -147,10 +147,10 @@ final class Dispatcher extends Tracker2.Base implements SdkContext, ComponentCal
             }
             // The report is delayed by 30 seconds after the app pauses. onAppResume2 removes
             // pending message 19, so a quick return to the foreground cancels it.
-            MessageBean.obtain(19).setFlags(RetryType.RETRY_NORMAL).send(handler, PAUSE_DELAY_MS);
+            MessageBean.obtain(19).setFlags(RetryType.RETRY_NORMAL).sendDelayed(handler, PAUSE_DELAY_MS);
             WarnEmitter warnEmitter = getWarnEmitter();
             if (warnEmitter != null) {
-                warnEmitter.flushDelayed(5000L);
+                warnEmitter.scheduleFlush(5000L);
             }
             // Message 16 makes every data dispatcher flush its cache as soon as the app goes to
             // the background, independent of the delayed report.
@@ -471,7 +471,7 @@ final class Dispatcher extends Tracker2.Base implements SdkContext, ComponentCal
         // The extra-work thread is never quit here. Its looper is shared through getExtraLooper
         // for the life of the process.
         HandlerThread workThread = new HandlerThread("v-extra-work");
-        workThread.setUncaughtExceptionHandler(ExceptionHandlers.defaultHandler());
+        workThread.setUncaughtExceptionHandler(ExceptionHandlers.getInstance());
         workThread.start();
         extraLooper = workThread.getLooper();
         warnWorker = new WarnWorker(appContext, service, extraLooper, identifierManager);
@@ -664,7 +664,7 @@ final class Dispatcher extends Tracker2.Base implements SdkContext, ComponentCal
                     Logger.info(TAG, tag + ", try send data after " + randomDelay + "s");
                 }
                 // 随机延迟0~59秒后发送
-                MessageBean.obtain(9).setFlags(retryType).send(handler, TimeUnit.SECONDS.toMillis(randomDelay));
+                MessageBean.obtain(9).setFlags(retryType).sendDelayed(handler, TimeUnit.SECONDS.toMillis(randomDelay));
             }
         }
     }
@@ -880,7 +880,7 @@ final class Dispatcher extends Tracker2.Base implements SdkContext, ComponentCal
     public Dispatcher() {
         super();
         HandlerThread workThread = new HandlerThread("v-dispatcher");
-        workThread.setUncaughtExceptionHandler(ExceptionHandlers.defaultHandler());
+        workThread.setUncaughtExceptionHandler(ExceptionHandlers.getInstance());
         workThread.start();
         handler = new DispatcherHandler(workThread.getLooper());
     }
@@ -962,7 +962,7 @@ final class Dispatcher extends Tracker2.Base implements SdkContext, ComponentCal
         }
 
         @Override
-        public boolean handleDispatchMessage(int what, MessageBean msg) {
+        public boolean handleMessage(int what, MessageBean msg) {
             boolean handled = true;
             // Messages 1 to 6 (callbacks, configs, identifiers, crypto reset and init) are
             // accepted before init. Any higher message is rejected through the "@none@" callbacks
@@ -994,7 +994,7 @@ final class Dispatcher extends Tracker2.Base implements SdkContext, ComponentCal
                 }
 
                 case 5: {
-                    CryptoUtil.reset();
+                    CryptoUtil.reinitCrypto();
                     break;
                 }
 
@@ -1128,7 +1128,7 @@ final class Dispatcher extends Tracker2.Base implements SdkContext, ComponentCal
                     // This assumes the appId already has a ConfigImpl. Message 22 is only posted
                     // from initAppId2 after bindAppConfig has stored one.
                     warnWorker.getEventEmitter(appContext, appId, version, configImpls.get(appId).isSplEnabled())
-                            .getPoster().commitAll();
+                            .recordSuccess().commitAll();
                     break;
                 }
 
@@ -1325,10 +1325,10 @@ final class Dispatcher extends Tracker2.Base implements SdkContext, ComponentCal
         }
         // 更新各模块的配置
         for (ConfigApi configApi : configImpls.values()) {
-            configApi.applyConfig(appContext, config);
+            configApi.updateConfig(appContext, config);
         }
         if (eventSender != null) {
-            eventSender.applyConfig(appContext, config);
+            eventSender.updateConfig(appContext, config);
         }
         if (networkObserver != null) {
             observeDeviceState(config);
@@ -1435,7 +1435,7 @@ final class Dispatcher extends Tracker2.Base implements SdkContext, ComponentCal
             }
         }
         try {
-            CryptoUtil.initialize(context, extraTxt);
+            CryptoUtil.initCrypto(context, extraTxt);
         } catch (Exception e) {
             Logger.error(TAG, "CryptoUtil.initialize exception!", e);
         }

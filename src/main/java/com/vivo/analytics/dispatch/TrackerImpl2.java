@@ -60,7 +60,7 @@ public class TrackerImpl2 implements Tracker2 {
      * Every public method only queues a MessageBean on this handler, so calls return at once and
      * the dispatcher applies them one at a time in queue order.
      */
-    private final Handler handler = new Dispatcher().createHandler();
+    private final Handler handler = new Dispatcher().getHandler();
 
     @Override
     public void init(Context context, String id, String versionName) {

@@ -102,7 +102,7 @@ final class DataProcessor implements StatsContext {
         this.appId = settings.resolveFileName();
         this.type = type;
         this.uploadParams = context.getTaskManager();
-        this.handler = new ProcessorHandler(context.getLooper());
+        this.handler = new ProcessorHandler(context.getExtraLooper());
         this.listener = callback;
         this.immeQueue = new EventQueue<>(appId, CommonUtils.getModeName(type) + "-imme");
         this.delayQueue = new EventQueue<>(appId, CommonUtils.getModeName(type) + "-delay");
@@ -127,7 +127,7 @@ final class DataProcessor implements StatsContext {
         if (!config.isSplEnabled()) {
             return DataWarnFactory.getNoOp();
         } else {
-            return sdkContext.obtainDataWarn(appId, type, config.isSplEnabled());
+            return sdkContext.getDataWarn(appId, type, config.isSplEnabled());
         }
     }
 
@@ -151,12 +151,12 @@ final class DataProcessor implements StatsContext {
      * for each list, so events added in between may be missed or included.
      */
     public void releaseMemory() {
-        List<Event> immeCache = immeQueue.getAll();
+        List<Event> immeCache = immeQueue.popAll();
         int size = 0;
         if (immeCache != null) {
             size = immeCache.size();
         }
-        List<Event> whiteCache = whiteQueue.getAll();
+        List<Event> whiteCache = whiteQueue.popAll();
         if (whiteCache != null) {
             size += whiteCache.size();
         }
@@ -353,7 +353,7 @@ final class DataProcessor implements StatsContext {
      */
     private boolean queryDelay2(String action, int chainId) {
         // Fails without identifiers, so no delayed query runs until identifiers are set.
-        if (!sdkContext.hasIdentifiers()) {
+        if (!sdkContext.hasAnyIdentifiers()) {
             if (Logger.DEBUG) {
                 Logger.error(tag, "queryDelay() failed!!!"
                         + " has not setIdentifiers() or setOverseaIdentifiers()"
@@ -586,7 +586,7 @@ final class DataProcessor implements StatsContext {
         }
 
         @Override
-        public boolean onHandleMessage(int what, Object obj) {
+        public boolean handleMessage(int what, Object obj) {
             int chainId;
             switch (what) {
                 case MSG_DELAY_REPORT:

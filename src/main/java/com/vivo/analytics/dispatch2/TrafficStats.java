@@ -143,9 +143,9 @@ public class TrafficStats extends PreferenceCache {
 	 */
 	private boolean isTypeAllowed(int eventType, ConfigImpl settings) {
 		if (eventType == 1) {
-			return settings.isImmediateLimitSet();
+			return settings.hasImmediateLimit();
 		} else if (eventType == 0) {
-			return settings.isDelayLimitSet();
+			return settings.hasDelayLimit();
 		}
 		return false;
 	}

@@ -20,13 +20,13 @@ class HttpCall implements Call2<HttpResponse> {
     private static final String TAG = "HttpCall";
     private static final BackgroundExecutor EXECUTOR = new BackgroundExecutor("v-http-executor");
     private volatile AtomicBoolean executed = new AtomicBoolean(false);
-    private final HttpClient client;
+    private final HttpCallImpl client;
     private HttpRequest request;
 
     public HttpCall(HttpRequest httpRequest, NetworkService netService, SSLSocketFactory sslFactory,
                     HostnameVerifier hostnameVerifier, boolean useLpnForHttps) {
         this.request = httpRequest;
-        this.client = new HttpClient(httpRequest, netService, sslFactory, hostnameVerifier, useLpnForHttps);
+        this.client = new HttpCallImpl(httpRequest, netService, sslFactory, hostnameVerifier, useLpnForHttps);
     }
 
     @Override
@@ -66,7 +66,7 @@ class HttpCall implements Call2<HttpResponse> {
         // Failures come back as a response with errorCode 5 and the exception attached instead of
         // being thrown; callers test hasNoError.
         try {
-            return client.execute();
+            return client.perform();
         } catch (HttpException e) {
             HttpResponse response = HttpResponse.fromException(e);
             if (Logger.DEBUG) {

@@ -100,7 +100,7 @@ final class HttpCallImpl {
         StringBuilder stats = new StringBuilder();
         stats.append("perform ");
         // With a null networkInfo, both network checks are skipped and networkType stays -1.
-        if(this.networkInfo != null && !this.networkInfo.isNetworkAvailable()) {
+        if(this.networkInfo != null && !this.networkInfo.isEncryptionEnabled()) {
             throw HttpException.noNetwork(url);
         }
         int responseCode = -1;
@@ -232,7 +232,7 @@ final class HttpCallImpl {
                 // A warning is only reported when the request had a body and the response was not
                 // a success.
                 if(!TextUtils.isEmpty(request.getBody()) && !response.isSuccess()) {
-                    httpWarn.setResponse(networkType, responseCode, responseBodyContent).report();
+                    httpWarn.setResponse(networkType, responseCode, responseBodyContent).commitAll();
                 }
                 if(!TextUtils.isEmpty(responseBodyContent)) {
                     TrafficStats callback = this.request.getCallback();
@@ -250,14 +250,14 @@ final class HttpCallImpl {
             long elapsed = SystemClock.elapsedRealtime() - duration;
             // http error code information is contained in exception as well.
             if(!isSuccessCode(responseCode) && responseCode != -1) {
-                httpWarn.setHttpError(networkType, responseCode, throwable, currentTime, elapsed).report();
+                httpWarn.setNetworkError(networkType, responseCode, throwable, currentTime, elapsed).commitAll();
                 throw HttpException.errorHttpCode(url, responseCode, elapsed, throwable);
             }
-            httpWarn.setNetworkError(networkType, throwable, currentTime, elapsed).report();
+            httpWarn.setNetworkTimeout(networkType, throwable, currentTime, elapsed).commitAll();
             throw HttpException.requestHttpFailed(url, elapsed, throwable);
         } catch(Throwable throwable) {
             long elapsed = SystemClock.elapsedRealtime() - duration;
-            httpWarn.setNetworkError(networkType, throwable, currentTime, elapsed).report();
+            httpWarn.setNetworkTimeout(networkType, throwable, currentTime, elapsed).commitAll();
             throw HttpException.requestHttpThrowError(url, elapsed, throwable);
         } finally {
             // Disconnects on every path where the response stream never took ownership, including
@@ -289,7 +289,7 @@ final class HttpCallImpl {
             HttpWarnFactory.HttpWarn httpWarn = HttpWarnFactory.create(request, this.statsEnabled);
             // Bodies over 2 MiB (2097152 bytes) are only reported; sending still goes ahead.
             if((long)data.length > MAX_BODY_SIZE) {
-                httpWarn.setSize((long)data.length).report();
+                httpWarn.setSize((long)data.length).commitAll();
             }
             long startTime = 0L;
             // Compression always runs before encryption, so encryption sees the compressed bytes.
@@ -300,7 +300,7 @@ final class HttpCallImpl {
                 try {
                     result = this.networkInfo.compress(data);
                 } catch (IOException e) {
-                    httpWarn.setException(e).report();
+                    httpWarn.setException(e).commitAll();
                     throw HttpException.compressBodyFailed(url, e);
                 }
                 builder.append(" compress size: ");
@@ -322,7 +322,7 @@ final class HttpCallImpl {
                 try {
                     result = this.networkInfo.encrypt(result);
                 } catch (Exception e) {
-                    httpWarn.setException(e).report();
+                    httpWarn.setException(e).commitAll();
                     throw HttpException.encryptBodyFailed(url, e);
                 }
                 int encrypt = 0;
@@ -332,7 +332,7 @@ final class HttpCallImpl {
                 // Encryption must never shrink the body. An empty result, or one shorter than the
                 // compressed input, is rejected; for example, 100 bytes in and 96 out throws.
                 if(origin > 0 && ((encrypt <= 0 || encrypt < origin))) {
-                    httpWarn.setSizeChange(origin, encrypt).report();
+                    httpWarn.setSizeChange(origin, encrypt).commitAll();
                     throw HttpException.encryptBodyLengthFailed(url, origin, encrypt);
                 }
                 builder.append(" encrypt size:");

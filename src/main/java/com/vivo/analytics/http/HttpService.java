@@ -11,7 +11,7 @@ import com.vivo.analytics.log.Logger;
 import com.vivo.analytics.params.impl.ParamsBuilder;
 import com.vivo.analytics.params.impl.ReportParams;
 import com.vivo.analytics.core.crypt.CryptoUtil;
-import com.vivo.analytics.core.utils.CompressUtil;
+import com.vivo.vcodecommon.ZipUtil;
 import com.vivo.analytics.core.utils.DbNameProvider;
 import com.vivo.analytics.core.utils.NetUtils;
 import com.vivo.analytics.core.utils.NetworkUtils2;
@@ -148,7 +148,7 @@ public final class HttpService implements NetworkService {
         // Null input returns null rather than throwing.
         byte[] bytes = input;
         if (bytes != null) {
-            bytes = CompressUtil.compress(input);
+            bytes = ZipUtil.compress(input);
             return bytes;
         }
         return bytes;
@@ -162,7 +162,7 @@ public final class HttpService implements NetworkService {
         HashMap<String, String> params = new HashMap<>(32);
         ParamsBuilder paramsBuilder = reportParams.getParamsBuilder();
         paramsBuilder.addEntry(params, "appId", config.resolveFileName())
-                .addEntry(params, "s_appId", ctx.getSAppId())
+                .addEntry(params, "s_appId", ctx.getMainAppId())
                 .addEntry(params, "source", "0").addEntryPair(params, reportParams.getSdkVersion())
                 .addEntryPair(params, reportParams.getAppComEntry())
                 .addEntryPair(params, reportParams.getProductEntry())
@@ -228,7 +228,7 @@ public final class HttpService implements NetworkService {
         synchronized (this.sslFactories) {
             factory = this.sslFactories.get(url);
             if (factory == null) {
-                factory = SslFactories.create(this.context, Logger.DEBUG);
+                factory = SslFactories.createWithSessionTickets(this.context, Logger.DEBUG);
                 this.sslFactories.put(url, factory);
             }
         }

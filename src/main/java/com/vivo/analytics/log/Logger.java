@@ -58,6 +58,21 @@ public final class Logger {
   public static final boolean sensitiveEnabled = DeviceFeatures.LOG_PROPS_ALLOWED
       && SystemProperties.getString(PROP_SENSITIVE_LOG, "false").equals("true");
 
+  /** The names other files read these switches by. */
+  public static final boolean DEBUG = debugEnabled;
+  public static final boolean DEBUG_ON = debugEnabled;
+  public static final boolean VERBOSE = debugEnabled;
+  public static final boolean enabled = debugEnabled;
+  public static final boolean verboseEnabled = debugEnabled;
+  public static final boolean sdkEnabled = debugEnabled;
+  public static final boolean isDebug = debugEnabled;
+  public static final boolean isVerbose = debugEnabled;
+  /** Event data and bodies are printed only with sensitive logging on. */
+  public static final boolean jsonEnabled = sensitiveEnabled;
+  public static final boolean dataLogEnabled = sensitiveEnabled;
+  /** Strict mode also prints the stack of every caught error. */
+  public static final boolean strictEnabled = throwsEnabled;
+
   private static String packageShortName = "";
   private static LogFileWriter fileWriter = null;
 
@@ -82,6 +97,38 @@ public final class Logger {
 
   public static void error(String tag, String msg, Throwable tr) {
     Logger.logInChunks(Log.ERROR, tag, msg, tr);
+  }
+
+  public static void d(String tag, String msg) {
+    debug(tag, msg);
+  }
+
+  public static void print(String tag, String msg) {
+    debug(tag, msg);
+  }
+
+  public static void i(String tag, String msg) {
+    info(tag, msg);
+  }
+
+  public static void e(String tag, String msg) {
+    error(tag, msg);
+  }
+
+  public static void e(String tag, String msg, Throwable tr) {
+    error(tag, msg, tr);
+  }
+
+  public static boolean isLoggable() {
+    return debugEnabled;
+  }
+
+  public static boolean isEnabled() {
+    return debugEnabled;
+  }
+
+  public static void flush() {
+    flushFileLog();
   }
 
   public static void verbose(String tag, String msg) {

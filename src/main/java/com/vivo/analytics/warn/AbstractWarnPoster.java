@@ -35,7 +35,7 @@ public abstract class AbstractWarnPoster implements WarnPoster {
     }
 
     @Override
-    public final boolean submit() {
+    public final boolean commitAll() {
         // Always returns true because the emitter only enqueues; the actual insert result is not
         // reported back.
         return this.emitter.add2(this);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import com.vivo.analytics.core.utils.DateUtils;
+import date.DateUtil;
 import com.vivo.analytics.cache.LogIdKey;
 import com.vivo.analytics.cache.LogIdTable;
 import com.vivo.analytics.cache.PreferenceCache;
@@ -167,7 +167,7 @@ public class WarnExceptionCache extends PreferenceCache {
             // The date of the first exception in a cycle is kept so the report fires on a later
             // day.
             if (TextUtils.isEmpty(this.exceptDate)) {
-                this.exceptDate = DateUtils.currentDate();
+                this.exceptDate = DateUtil.getToday();
             }
             if (TextUtils.isEmpty(this.sdkVersion)) {
                 this.sdkVersion = String.valueOf(4002);
@@ -271,7 +271,7 @@ public class WarnExceptionCache extends PreferenceCache {
         String info = this.exceptInfo;
         // Reports only when counts exist and either the day changed or the stored version differs
         // from 4002.
-        boolean needReport = !TextUtils.isEmpty(info) && (!DateUtils.currentDate().equals(this.exceptDate) || !String.valueOf(4002).equals(this.sdkVersion));
+        boolean needReport = !TextUtils.isEmpty(info) && (!DateUtil.getToday().equals(this.exceptDate) || !String.valueOf(4002).equals(this.sdkVersion));
         Boolean committed = null;
         if (needReport) {
             WarnEvent warnEvent = new WarnEvent(WarnPoster.EVENT_00012, buildReportParams(this.exceptInfo));
@@ -279,7 +279,7 @@ public class WarnExceptionCache extends PreferenceCache {
             // After reporting, counts are reset and the date restarts at today.
             this.exceptionMap.clear();
             this.exceptInfo = null;
-            this.exceptDate = DateUtils.currentDate();
+            this.exceptDate = DateUtil.getToday();
         }
         if (forceUpdate || needReport) {
             committed = commitAll();

@@ -39,7 +39,7 @@ public interface WarnPoster {
     /**
      * Enqueues this poster for storage; true means queued, not persisted.
      */
-    boolean submit();
+    boolean commitAll();
 
     List<Event> post2(boolean clear);
 }

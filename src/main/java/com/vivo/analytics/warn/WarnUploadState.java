@@ -34,7 +34,7 @@ class WarnUploadState extends PreferenceCache {
     }
 
     public WarnUploadState(Context context, DbNameProvider provider) {
-        super(context, provider.getName(), "");
+        super(context, provider.getDbName(), "");
         readAll(true);
     }
 

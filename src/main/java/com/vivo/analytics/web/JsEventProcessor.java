@@ -12,7 +12,7 @@ import com.vivo.analytics.log.Logger;
 import com.vivo.analytics.params.impl.ReportParams;
 import com.vivo.analytics.params.impl.ReportParamsFactory;
 import com.vivo.analytics.core.crypt.CryptoUtil;
-import com.vivo.analytics.core.utils.CompressUtil;
+import com.vivo.vcodecommon.ZipUtil;
 import com.vivo.analytics.core.utils.DeviceUtil2;
 import com.vivo.analytics.core.utils.VersionUtil;
 import com.vivo.analytics.callback.VisualTransmitter;
@@ -468,7 +468,7 @@ class JsEventProcessor {
 
                 long startTime = SystemClock.elapsedRealtime();
                 if (zip) {
-                    bytes = CompressUtil.compress(bytes);
+                    bytes = ZipUtil.compress(bytes);
                 }
 
                 if (Logger.DEBUG) {
@@ -479,7 +479,7 @@ class JsEventProcessor {
                 // Encryption runs after compression, so compression works on plaintext, which
                 // compresses better than ciphertext.
                 if (key && bytes != null) {
-                    bytes = CryptoUtil.encrypt(ctx, bytes);
+                    bytes = CryptoUtil.encryptBinary(ctx, bytes);
                 }
 
                 if (Logger.DEBUG) {

@@ -35,7 +35,7 @@ public class WorkerFactory {
             @Override
             public Thread newThread(Runnable r) {
                 Thread t = new Thread(r, name);
-                t.setUncaughtExceptionHandler(ExceptionHandlers.getHandler());
+                t.setUncaughtExceptionHandler(ExceptionHandlers.getInstance());
                 t.setDaemon(daemon);
                 return t;
             }

@@ -115,7 +115,7 @@ public abstract class BaseTask<T, R> extends ObjectPool.PoolItem<BaseTask<T, R>>
         // empty string, unlike attach(), which uses "null".
         timer.start(threadName);
         StatsContext tmpContext = context;
-        appId = tmpContext != null ? tmpContext.getSettings().getAppId() : "";
+        appId = tmpContext != null ? tmpContext.getSettings().resolveFileName() : "";
         R result = execute(input);
         timer.stop();
 
@@ -219,7 +219,7 @@ public abstract class BaseTask<T, R> extends ObjectPool.PoolItem<BaseTask<T, R>>
         reporter = session.getMonitor();
 
         StatsContext context = this.context;
-        appId = context != null ? context.getSettings().getAppId() : "null";
+        appId = context != null ? context.getSettings().resolveFileName() : "null";
         return this;
     }
 

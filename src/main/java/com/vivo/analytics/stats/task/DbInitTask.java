@@ -16,7 +16,7 @@ public class DbInitTask extends BaseTask<Object, Object> {
 	}
 
 	@Override
-	public Object apply(Object obj) {
+	public Object execute(Object obj) {
 		String logPrefix = logPrefix();
 		boolean isDebug = Logger.DEBUG_ON;
 

@@ -18,7 +18,7 @@ public class DelayEventPopTask extends BaseTask<Integer, List<Event>> {
 	}
 
 	@Override
-	public List<Event> apply(Integer limitCount) {
+	public List<Event> execute(Integer limitCount) {
 		EventQueue<Event> cache = context.getCache(11, false);
 
 		if (Logger.DEBUG_ON) {

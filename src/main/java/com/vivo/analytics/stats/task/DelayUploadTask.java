@@ -28,7 +28,7 @@ public class DelayUploadTask extends BaseTask<DelayInfo, DelayInfo> {
 	}
 
 	@Override
-	public DelayInfo apply(DelayInfo segment) {
+	public DelayInfo execute(DelayInfo segment) {
 		if (Logger.DEBUG_ON) {
 			Logger.d(tag, new StringBuilder()
 					.append(logPrefix())
@@ -82,10 +82,10 @@ public class DelayUploadTask extends BaseTask<DelayInfo, DelayInfo> {
 		}
 
 		String jsonString = json.toString();
-		HttpRequest request = this.config.getHttpClient().createRequest(jsonString, segment.id, eventType, false, crashEventIds, this.config, context.getSettings(), context.getStats());
+		HttpRequest request = this.config.getHttpService().createRequest(jsonString, segment.id, eventType, false, crashEventIds, this.config, context.getSettings(), context.getStats());
 
 		boolean splEnabled = context.getSettings().isSplEnabled();
-		handleResponse((HttpResponse) this.config.getHttpClient().execute(request, splEnabled).getResponse(), eventType, jsonString, entities, segment);
+		handleResponse((HttpResponse) this.config.getHttpService().execute(request, splEnabled).getResponse(), eventType, jsonString, entities, segment);
 
 		return segment;
 	}

@@ -25,7 +25,7 @@ public class EventInitTask extends BaseTask<List<Event>, List<Event>> {
 	}
 
 	@Override
-	public List<Event> apply(List<Event> events) {
+	public List<Event> execute(List<Event> events) {
 		List<Event> pending;
 		List<Interceptor> interceptors;
 

@@ -23,7 +23,7 @@ public class FilterTask extends BaseTask<List<Event>, Object> {
 	}
 
 	@Override
-	public List<Event> apply(List<Event> events) {
+	public List<Event> execute(List<Event> events) {
 		if (Logger.DEBUG_ON) {
 			Logger.d(tag, logPrefix() + "apply appId: " + appId + ", events:" + EventUtils.describeEvents(events));
 		}

@@ -17,12 +17,12 @@ public class ForbidCheckTask extends BaseTask<List<Event>, List<Event>> {
 	}
 
 	@Override
-	public List<Event> apply(List<Event> events) {
+	public List<Event> execute(List<Event> events) {
 		List<Event> forbiddenEvents;
 		String message;
 
 		// A forbidden appId interrupts the chain and reports the whole batch with code 402.
-		if (context.getSettings().isForbidden()) {
+		if (context.getSettings().isForbid()) {
 			interrupt("appId " + appId + " is forbidden !");
 			message = "appId " + appId + " is forbidden !";
 			forbiddenEvents = events;

@@ -69,9 +69,9 @@ public class ImmEventPopTask extends  BaseTask<String, List<Event>>{
         // Only one queue is drained per run, so ordinary immediate events wait until the whitelist
         // queue is empty.
         if (whiteCache.size() != 0) {
-            eventsBack.addAll(whiteCache.takeEvents());
+            eventsBack.addAll(whiteCache.popAll());
         } else {
-            eventsBack.addAll(immeCache.takeEvents());
+            eventsBack.addAll(immeCache.popAll());
         }
         return eventsBack;
     }

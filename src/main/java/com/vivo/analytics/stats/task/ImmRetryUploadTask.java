@@ -63,9 +63,9 @@ public class ImmRetryUploadTask extends BaseTask<EventBatch, EventBatch> {
         }
         // The final false means retry uploads never take the upload-enabled flag that the first
         // upload reads from an event.
-        HttpRequest request = config.getHttpClient().createRequest(j, retry.size(), type, false, ids,  config, context.getSettings(), context.getStats());
+        HttpRequest request = config.getHttpService().createRequest(j, retry.size(), type, false, ids,  config, context.getSettings(), context.getStats());
 
-        arg.setResponse((HttpResponse) config.getHttpClient().execute(request, context.getSettings().getTimeoutMs()).getResponse());
+        arg.setResponse((HttpResponse) config.getHttpService().execute(request, context.getSettings().getTimeoutMs()).getResponse());
         arg.setJson(j);
 
         return arg;

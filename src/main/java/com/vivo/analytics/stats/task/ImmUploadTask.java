@@ -69,8 +69,8 @@ public class ImmUploadTask extends BaseTask<EventBatch, EventBatch> {
             Logger.info(tag, logPrefix() + "getEventJson: " + json);
         }
 
-        HttpRequest request = config.getHttpClient().createRequest(j, events.size(), type, uploadEnabled, ids, config,context.getSettings(),  context.getStats());
-        arg.setResponse((HttpResponse) config.getHttpClient().execute(request, context.getSettings().getTimeoutMs()).getResponse());
+        HttpRequest request = config.getHttpService().createRequest(j, events.size(), type, uploadEnabled, ids, config,context.getSettings(),  context.getStats());
+        arg.setResponse((HttpResponse) config.getHttpService().execute(request, context.getSettings().getTimeoutMs()).getResponse());
         arg.setJson(j);
 
         return arg;

@@ -63,7 +63,7 @@ public class QueryTask extends BaseTask<Integer, DelayInfo> {
         }
         // The network type is read once, and the same value feeds both the net-type check and the
         // traffic-limit check.
-        int netType = NetUtils.getNetWorkType(config.getAppContext()).type;
+        int netType = NetUtils.getNetWorkType(config.getContext()).type;
 
         if (config.getAppInfo().isInvalidIdentifier(
                 context.getSettings().getAppIdentifier(),
@@ -72,7 +72,7 @@ public class QueryTask extends BaseTask<Integer, DelayInfo> {
             return null;
         }
 
-        if (context.getSettings().isReportDisabled()) {
+        if (context.getSettings().isReportAllowed()) {
             String message = "intercept upload data for disable report: " + appId + "," + type;
             interrupt(message);
             reporter.report(ReportResult.obtain().setActionResult(appId, 406, category, message));
@@ -113,14 +113,14 @@ public class QueryTask extends BaseTask<Integer, DelayInfo> {
         DelayInfo entity = context.getCacheProvider().pollCache(appId, 50, lp);
         // An empty poll is reported as null data, but the entity, which may be null, is still
         // returned.
-        if (entity == null || entity.events == null || entity.events.isEmpty()) {
+        if (entity == null || entity.entities == null || entity.entities.isEmpty()) {
             onNullData(appId, type);
             return entity;
         }
 
         // Events already held by an immediate merge or retry go back to the cache, so the same
         // data is not sent twice.
-        if (context.getRecorder().isMerging(entity.events) || context.getRecorder().isRetrying(entity.events)) {
+        if (context.getRecorder().isMerging(entity.entities) || context.getRecorder().isRetrying(entity.entities)) {
             interrupt(" delayUpload interrupt for imm merge or retry task");
             context.getCacheProvider().restoreCache(appId, entity);
             if (debug) {
@@ -133,7 +133,7 @@ public class QueryTask extends BaseTask<Integer, DelayInfo> {
             }
         } else {
             if (entity.record != null) {
-                context.getRecorder().markUploading(entity.record.getKey(), entity.events);
+                context.getRecorder().markUploading(entity.record.getKey(), entity.entities);
             }
             // The sending count and the connection counter go up together, and the reset check
             // above reads both of them.
@@ -141,7 +141,7 @@ public class QueryTask extends BaseTask<Integer, DelayInfo> {
             concurrentCount.getAndIncrement();
             // Anything left after this batch starts a continuation; for example, 120 cached events
             // with 50 polled leaves 70, which triggers another query.
-            int remainder = count -entity.events.size();
+            int remainder = count -entity.entities.size();
             if (debug) {
             Logger.info(tag, new StringBuilder(lp).append("query appId: ")
                       .append(appId)
@@ -152,7 +152,7 @@ public class QueryTask extends BaseTask<Integer, DelayInfo> {
                       .append(" , ")
                       .append(sendingCount)
                       .append(" is sending, events:")
-                      .append(entity.events.size())
+                      .append(entity.entities.size())
                       .append(", remainder:")
                       .append(remainder)
                       .toString());

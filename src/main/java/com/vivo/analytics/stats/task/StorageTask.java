@@ -108,7 +108,7 @@ public class StorageTask extends BaseTask<List<Event>, Integer> {
             dbHelper.addWriteFailed(failCount);
         }
 
-        int uploadCount = context.getSettings().getUploadThreshold();
+        int uploadCount = context.getSettings().getUpSize();
         // Compares the total stored count after this insert against the upload threshold. For
         // example, with a threshold of 100, a total of 100 or more dispatches the limit report.
         if (limitReported && totalCount >= uploadCount && NetworkUtils2.isNetworkAvailable(context.getSettings().getNetworkType())) {

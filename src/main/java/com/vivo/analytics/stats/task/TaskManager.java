@@ -335,7 +335,7 @@ public final class TaskManager {
         task.manager = this;
         task.context = context;
         task.category = category;
-        task.appId = task.context.getSettings().getAppId();
+        task.appId = task.context.getSettings().resolveFileName();
         return task;
     }
 

@@ -130,7 +130,7 @@ public final class DataWarnFactory {
         public DataWarnImpl(Context context, DbNameProvider dbName, String dataName, int dataType, Handler handler) {
             // The store name joins dataName and dataType, e.g. "12-101", so each data type keeps
             // separate counters.
-            super(context, dbName.getName(), dataName + "-" + dataType);
+            super(context, dbName.getDbName(), dataName + "-" + dataType);
             // Loads the persisted counters before any add, so counts survive restarts and
             // accumulate on top.
             readAll(true);

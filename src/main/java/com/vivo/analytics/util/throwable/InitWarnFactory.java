@@ -93,7 +93,7 @@ public final class InitWarnFactory {
          * stored version is replaced only when a non-empty one is given.
          */
         private InitWarnImpl(Context context, DbNameProvider appName, String dataName, String version) {
-            super(context, appName.getName(), dataName);
+            super(context, appName.getDbName(), dataName);
             readAll(true);
             this.appId = dataName;
             if (!TextUtils.isEmpty(version)) {
