@@ -154,19 +154,19 @@ public final class FileDao extends WCDBBaseDao implements TraceDao {
                 String moduleId = event.getModuleId();
                 ModuleConfig uploadConfig = ConfigManager.getInstance().getModuleConfig(moduleId);
                 if (uploadConfig == null) {
-                    LogUtil.e(TAG, "may upload file data error, config is null");
+                    LogUtil.e(logTag, "may upload file data error, config is null");
                     return;
                 }
                 // 未上报的数量达到上报阈值时触发上报
                 if (getModuleCount(moduleId) - getDelayCount(moduleId) >= uploadConfig.getSettings().getUploadThreshold()) {
-                    LogUtil.d(TAG, "trigger upload data");
+                    LogUtil.d(logTag, "trigger upload data");
                     EventFileManager.getInstance().reportFileData(moduleId, false);
                 }
             } else {
                 deleteExpired(db, event);
             }
         } else {
-            LogUtil.e(TAG, "insert file error!!!");
+            LogUtil.e(logTag, "insert file error!!!");
             PCConnUtil.eventReport(event.getRid(), 4, "insert error");
             // 文件事件插入失败结果日志
             EventDispatcher.getInstance().report(3, event.getModuleId(), event.getEventId());
@@ -191,7 +191,7 @@ public final class FileDao extends WCDBBaseDao implements TraceDao {
             cursor = db.query(tableName, null, "deleted =? and abs ( ? - start_time ) >= delay_time",
                     new String[]{String.valueOf(0), String.valueOf(System.currentTimeMillis())}, null, null, "start_time desc", String.valueOf(selectionSize));
             if (null != cursor && cursor.moveToFirst()) {
-                LogUtil.d(TAG, "query FileDbEntity, cursor.count = " + cursor.getCount());
+                LogUtil.d(logTag, "query FileDbEntity, cursor.count = " + cursor.getCount());
                 dataList = new ArrayList<>();
                 FileEvent fileDbEntity;
                 do {
@@ -226,7 +226,7 @@ public final class FileDao extends WCDBBaseDao implements TraceDao {
     public void deleteExpired(SQLiteDatabase db, FileEvent data) {
         ModuleConfig config = ConfigManager.getInstance().getModuleConfig(data.getModuleId());
         if (config == null) {
-            LogUtil.e(TAG, "may delete file data error, config is null");
+            LogUtil.e(logTag, "may delete file data error, config is null");
             return;
         }
         Cursor cursor = null;
@@ -252,7 +252,7 @@ public final class FileDao extends WCDBBaseDao implements TraceDao {
                         new String[]{String.valueOf(start_time)});
                 if (delCount > 0) {
                     curCount -= delCount;
-                    LogUtil.d(TAG, "del expire count = " + delCount + ", curCount = " + curCount);
+                    LogUtil.d(logTag, "del expire count = " + delCount + ", curCount = " + curCount);
                 } else {
                     // Nothing was deleted, so no ids should be reported.
                     removedDataIds = null;
@@ -276,20 +276,20 @@ public final class FileDao extends WCDBBaseDao implements TraceDao {
                         // The ids are added to the list only if this delete actually removed rows.
                         removedDataIds = CommonUtils.concatArrays(removedDataIds, ids);
                         curCount -= delCount;
-                        LogUtil.d(TAG, "delCount = " + delCount + ", curCount = " + curCount);
+                        LogUtil.d(logTag, "delCount = " + delCount + ", curCount = " + curCount);
                     }
                 }
                 // The stored count and cache must be refreshed after deleting, otherwise getCount
                 // and getCachedCount report stale values.
-                countMap.put(data.getModuleId(), curCount);
-                cacheMap.put(data.getModuleId(), loadCache(db, data.getModuleId()));
+                moduleCounts.put(data.getModuleId(), curCount);
+                delayCounts.put(data.getModuleId(), countDelayed(db, data.getModuleId()));
             }
             // The listener is called outside the lock. It may receive null when nothing was
             // removed.
             EventDispatcher.getInstance().onEventsDeleted(data.getModuleId(), removedDataIds);
         } catch (Exception e) {
             // Any failure is logged and swallowed, so the caller's insert path continues.
-            LogUtil.e(TAG, "maybeDeleteExpireData error " + e.getMessage());
+            LogUtil.e(logTag, "maybeDeleteExpireData error " + e.getMessage());
         } finally {
             IoUtil.closeQuietly(cursor);
         }

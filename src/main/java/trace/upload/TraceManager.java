@@ -117,7 +117,7 @@ public final class TraceManager implements BundleCallback {
                 // The stored time is overwritten only when a previous value exists and differs. A
                 // first-time value of 0 is never persisted here.
                 if (oldPTime != 0 && oldPTime != pTime) {
-                    ConfigSp sp = ConfigSpManager.getConfigSp(moduleId);
+                    ConfigSp sp = ConfigSpManager.getSpStore(moduleId);
                     if (sp != null) {
                         SPUtils.apply(sp.prefs, "pTime_" + moduleId, pTime);
                     }
@@ -127,7 +127,7 @@ public final class TraceManager implements BundleCallback {
             if (cTime > 0) {
                 long oldCTime = ConfigManager.getInstance().getCTime(moduleId);
                 if (oldCTime != 0 && oldCTime != cTime) {
-                    ConfigSp sp = ConfigSpManager.getConfigSp(moduleId);
+                    ConfigSp sp = ConfigSpManager.getSpStore(moduleId);
                     if (sp != null) {
                         SPUtils.apply(sp.prefs, "cTime_" + moduleId, cTime);
                     }

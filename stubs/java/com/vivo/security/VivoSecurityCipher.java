@@ -26,7 +26,7 @@ public class VivoSecurityCipher {
     public VivoSecurityCipher(Context context) {
     }
 
-    public String getVersion() {
+    public static String getVersion() {
         return "stand-in-1";
     }
 

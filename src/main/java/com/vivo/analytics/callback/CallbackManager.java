@@ -71,10 +71,10 @@ public class CallbackManager {
     // No 1003 result is built unless the callback agrees the ids changed.
     if (callback != null && callback.onIdsChange(appId, curIds)) {
       JSONObject common = new JSONObject();
-      Map<String, String> mapWithCurIds = sdkContext.getIdentifierProvider().getCurrentIdMap();
+      Map<String, String> mapWithCurIds = sdkContext.getReportParams().getIndexedParams(curIds, false, false);
       // Current ids go in first; entries from the full map with the same key overwrite them.
       putMapIntoJson(common, mapWithCurIds);
-      Map<String, String> mapWithAllIds = sdkContext.getIdentifierProvider().getIdMap(curIds,
+      Map<String, String> mapWithAllIds = sdkContext.getReportParams().getIndexedParams(curIds,
           config != null && config.isIdTransformEnabled(), true);
       putMapIntoJson(common, mapWithAllIds);
       ReportResult result = ReportResult.obtain()

@@ -36,7 +36,7 @@ class RP {
   }
 
   public int getEventType() {
-    return result.getEventType();
+    return result.getEventType2();
   }
 
   public List<Event> getEvents() {

@@ -381,7 +381,7 @@ public final class ConfigImpl extends PreferenceCache implements ConfigApi {
      */
     public void refreshRemote() {
         if (remoteConfigClient != null)
-            remoteConfigClient.getCipher();
+            remoteConfigClient.requestSync();
     }
 
     /**
@@ -535,7 +535,7 @@ public final class ConfigImpl extends PreferenceCache implements ConfigApi {
     }
 
     public String describe(boolean support) {
-        return remoteConfigClient != null ? remoteConfigClient.describe(support) : null;
+        return remoteConfigClient != null ? remoteConfigClient.nextLogId(support) : null;
     }
 
     public String getEncryptIv() {
@@ -1127,12 +1127,12 @@ public final class ConfigImpl extends PreferenceCache implements ConfigApi {
                     // "forbid" and "fl", and 0 for "rty" and "random".
                     eventConfig = new EventConfig.EventConfigBuilder()
                             .setEventId(JsonUtils.getString(eventJson, "id", ""))
-                            .setNetType(JsonUtils.getInt(eventJson, "net", NET_TYPE_UNSET))
-                            .setUploadType(JsonUtils.getInt(eventJson, "up", NET_TYPE_UNSET))
+                            .setNetLimitType(JsonUtils.getInt(eventJson, "net", NET_TYPE_UNSET))
+                            .setReportType(JsonUtils.getInt(eventJson, "up", NET_TYPE_UNSET))
                             .setForbid(JsonUtils.getBoolean(eventJson, "forbid", false))
-                            .setFlowLimit(JsonUtils.getBoolean(eventJson, "fl", false))
-                            .setRetry(JsonUtils.getInt(eventJson, "rty", 0))
-                            .setRandom(JsonUtils.getInt(eventJson, "random", 0))
+                            .setFlowLimitWhite(JsonUtils.getBoolean(eventJson, "fl", false))
+                            .setRetrySwitch(JsonUtils.getInt(eventJson, "rty", 0))
+                            .setPriority(JsonUtils.getInt(eventJson, "random", 0))
                             .build();
                     configs.put(eventConfig.getEventId(), eventConfig);
                     sb.append("\n").append(eventConfig);

@@ -210,7 +210,7 @@ class LogIdGenerator extends PreferenceCache {
         }
 
         @Override
-        public String getHandlerName() {
+        public String getName() {
             return "LogIdHandler";
         }
     }

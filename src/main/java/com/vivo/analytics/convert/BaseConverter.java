@@ -99,8 +99,8 @@ abstract class BaseConverter implements Converter, EventParamKeys {
         JSONObject json;
         // A cached JSON on the event takes priority, so getEventJson is not rebuilt for events
         // that already have one.
-        if (EventUtils.getCachedJson(event) != null) {
-            json = EventUtils.getCachedJson(event);
+        if (EventUtils.getParamJson(event) != null) {
+            json = EventUtils.getParamJson(event);
         } else {
             json = getEventJson(event, reportParams, config);
         }

@@ -188,7 +188,7 @@ final class OriginConverter implements Converter {
             // Task events must be BaseSingleEvent, since duration and start time come from that
             // type; there is no null check, so a null event throws here.
             BaseSingleEvent baseSingleEvent = (BaseSingleEvent) event;
-            paramsBuilder.putLongField(eventJson, "duration", baseSingleEvent.getDuration()).putLongField(eventJson, "start_time", baseSingleEvent.getStartTime()).putStringField(eventJson, "event_id", event.getEventId()).putStringField(eventJson, "userid", includeUserId ? event.getUserId() : "").putIntField(eventJson, "index", EventUtils.getEventIdValue(event));
+            paramsBuilder.putStringField(eventJson, "duration", baseSingleEvent.getDuration()).putStringField(eventJson, "start_time", baseSingleEvent.getStartTime()).putStringField(eventJson, "event_id", event.getEventId()).putStringField(eventJson, "userid", includeUserId ? event.getUserId() : "").putIntField(eventJson, "index", EventUtils.getEventIdValue(event));
             if (EventUtils.getParams(event) != null) {
                 JSONObject paramsJson = reportParams.getParamsBuilder().toJson(EventUtils.getParams(event));
                 // A failure to add "params" is logged and the rest of the event is still built.
@@ -390,7 +390,7 @@ final class OriginConverter implements Converter {
                         }
                         JSONArray entityArray = new JSONArray();
                         for (EventEntity entity : list) {
-                            JSONObject entityJson = convertEntity(entity, eventEntity, reportParams, configImpl);
+                            JSONObject entityJson = getEntityJson(entity, eventEntity, reportParams, configImpl);
                             if (entityJson != null) {
                                 entityArray.put(entityJson);
                             }
@@ -428,7 +428,7 @@ final class OriginConverter implements Converter {
             }
             if (entityList != null && entityList.size() > 0) {
                 for (EventEntity entity : entityList) {
-                    JSONObject entityJson = convertEntity(entity, null, reportParams, configImpl);
+                    JSONObject entityJson = getEntityJson(entity, null, reportParams, configImpl);
                     if (entityJson != null) {
                         eventArray.put(entityJson);
                     }

@@ -4,7 +4,7 @@ import android.database.Cursor;
 
 public interface CursorReader {
 
-    public interface Factory {
+    public interface Provider2 {
         CursorReader create();
     }
 

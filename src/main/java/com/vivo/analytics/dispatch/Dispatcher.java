@@ -294,7 +294,7 @@ final class Dispatcher extends Tracker2.Base implements SdkContext, ComponentCal
                     if (Logger.debugEnabled) {
                         Logger.info(TAG, "upload imme failed events:appid:" + appId);
                     }
-                    dataDispatcher.retryImmeFailedEvents(appId, processorHost);
+                    dataDispatcher.retryImmediate(appId, processorHost);
                 }
             }
         }
@@ -1218,7 +1218,7 @@ final class Dispatcher extends Tracker2.Base implements SdkContext, ComponentCal
     };
 
     private void observeDeviceState(final Config config) {
-        if (networkObserver.observeNetwork(networkChangeListener, handler) && Logger.debugEnabled) {
+        if (networkObserver.registerNetworkCallback(networkChangeListener, handler) && Logger.debugEnabled) {
             Logger.info(TAG, "observe network change success");
         }
         // The network listener is registered on every call. The screen and battery receivers are
@@ -1236,7 +1236,7 @@ final class Dispatcher extends Tracker2.Base implements SdkContext, ComponentCal
                         return true;
                     }
                 };
-                if (networkObserver.observeScreen(screenCallback) && Logger.debugEnabled) {
+                if (networkObserver.registerScreenReceiver(screenCallback) && Logger.debugEnabled) {
                     Logger.info(TAG, "observe screen change success");
                 }
             } else {
@@ -1279,7 +1279,7 @@ final class Dispatcher extends Tracker2.Base implements SdkContext, ComponentCal
                         return true;
                     }
                 };
-                if (networkObserver.observeBattery(batteryCallback) && Logger.debugEnabled) {
+                if (networkObserver.registerBatteryReceiver(batteryCallback) && Logger.debugEnabled) {
                     Logger.info(TAG, "observe battery change success");
                 }
             }

@@ -443,7 +443,7 @@ final class DataProcessor implements StatsContext {
                         .start();
             }
         };
-        long delay = EventUtils.getRandomDelay(delayInfo.delayRange, config);
+        long delay = EventUtils.getRandomDelay(delayInfo.entities, config);
         // A delay of zero or less from the random range is replaced by config.getCipher().
         if (delay <= 0) {
             // 未得到有效延时则使用配置值

@@ -93,7 +93,7 @@ class HttpCall implements Call2<HttpResponse> {
                 HttpResponse response;
                 HttpException exception;
                 try {
-                    response = HttpCall.this.getClient(HttpCall.this).execute();
+                    response = HttpCall.this.getClient(HttpCall.this).perform();
                     exception = null;
                 } catch (HttpException e) {
                     exception = e;
@@ -115,7 +115,7 @@ class HttpCall implements Call2<HttpResponse> {
         });
     }
 
-    public static HttpClient getClient(HttpCall httpCall) {
+    public static HttpCallImpl getClient(HttpCall httpCall) {
         return httpCall.client;
     }
 }

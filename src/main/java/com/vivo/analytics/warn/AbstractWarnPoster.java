@@ -23,7 +23,7 @@ public abstract class AbstractWarnPoster implements WarnPoster {
 
     private final String dataKey;
 
-    public abstract List<Event> toEvents(List<CacheEntity> list);
+    public abstract List<Event> toWarnEvent(List<CacheEntity> list);
 
     public abstract String getType();
 
@@ -61,7 +61,7 @@ public abstract class AbstractWarnPoster implements WarnPoster {
         List<Event> events;
         List<CacheEntity> queryEntities = this.emitter.queryEntities(this.dataKey);
         if (queryEntities.size() > 0) {
-            events = toEvents(queryEntities);
+            events = toWarnEvent(queryEntities);
             if (clear) {
                 // A count differing from the query size means rows beyond the query limit or rows
                 // added meanwhile; it is only logged, and just the queried rows are deleted.

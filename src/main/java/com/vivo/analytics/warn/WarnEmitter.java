@@ -65,7 +65,7 @@ public final class WarnEmitter {
                     return add;
                 }
                 CacheEntity entity = poster.toEntity();
-                if (((Integer) WarnEmitter.this.database.insert(entity).get()).intValue() >= 0) {
+                if (((Integer) WarnEmitter.this.database.insert(entity).execute2()).intValue() >= 0) {
                     result = true;
                 }
                 // The entity is released after the insert whether or not it succeeded.
@@ -87,7 +87,7 @@ public final class WarnEmitter {
                 for (AbstractWarnPoster poster : pending) {
                     entities.add(poster.toEntity());
                 }
-                if (((Integer) WarnEmitter.this.database.insert(entities).get()).intValue() >= 0) {
+                if (((Integer) WarnEmitter.this.database.insert(entities).execute2()).intValue() >= 0) {
                     result = true;
                 }
                 deleteAll(entities);
@@ -114,7 +114,7 @@ public final class WarnEmitter {
                 if (entities != null && entities.size() > 0) {
                     // When an immediate batch exists its insert result wins, even if deferred
                     // posters were also queued.
-                    boolean isPersistent = ((Integer) WarnEmitter.this.database.insert((List) entities).get()).intValue() >= 0 ? true : result;
+                    boolean isPersistent = ((Integer) WarnEmitter.this.database.insert((List) entities).execute2()).intValue() >= 0 ? true : result;
                     deleteAll(entities);
                     return isPersistent;
                 }
@@ -181,7 +181,7 @@ public final class WarnEmitter {
 
     public List<CacheEntity> queryEntities(String key) {
         // Returns at most 1000 rows for the key, blocking on the database result.
-        return (List) this.database.query(key, 1000).get();
+        return (List) this.database.query(key, 1000).execute2();
     }
 
     public void cancelFlush() {
@@ -191,6 +191,6 @@ public final class WarnEmitter {
     }
 
     public int countByKey(String key) {
-        return ((Integer) this.database.count(key).get()).intValue();
+        return ((Integer) this.database.count(key).execute2()).intValue();
     }
 }

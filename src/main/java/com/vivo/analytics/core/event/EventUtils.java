@@ -50,7 +50,7 @@ public class EventUtils {
         if (config == null) {
             return e.getOriginType() == Event.ORIGIN_TYPE_DELAY;
         } else {
-            return config.matchesEvent(e);
+            return config.isImmediate(e);
         }
     }
 
@@ -189,7 +189,7 @@ public class EventUtils {
         // 事件配置未指定网络限制时使用全局配置
         EventConfig ec = getEventConfig(event);
         if (ec != null && ec.getNetLimitType() != -1) {
-            return ec.isNetLimitEnabled();
+            return ec.isNetLimited();
         }
         return config.getNetType() == 1;
     }

@@ -47,7 +47,7 @@ public final class DeviceStateObserver {
             networkReceiver = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
-                    if (NetworkUtils2.checkNetworkChanged(context)) {
+                    if (NetworkUtils2.hasNetTypeChanged(context)) {
                         if (callback != null) {
                             callback.onStateChanged(NetworkUtils2.isNetworkAvailable(0));
                         }
@@ -58,7 +58,7 @@ public final class DeviceStateObserver {
             };
             // Primes the stored network state so the first broadcast is compared against the
             // current state rather than an empty one.
-            NetworkUtils2.checkNetworkChanged(context);
+            NetworkUtils2.hasNetTypeChanged(context);
             context.registerReceiver(networkReceiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
             if (Logger.DEBUG) {
                 Logger.debug(TAG, "registerNetReceiver.");

@@ -68,7 +68,7 @@ public final class ImeiUtils {
         if (Build.VERSION.SDK_INT < 29) {
             return "123456789012345";
         }
-        if (EventBits.isRestricted()) {
+        if (EventBits.isStrict()) {
             return "";
         }
         return isDebug ? "100000000000010" : "100000000000000";

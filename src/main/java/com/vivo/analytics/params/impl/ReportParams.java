@@ -19,7 +19,7 @@ public interface ReportParams extends CommonParamKeys, ConfigApi, IdentifierList
      * Most getters return one key and value pair, so a caller can put it straight into a map or
      * JSON object with ParamsBuilder.addEntryPair or putEntryField.
      */
-    Map.Entry<String, String> getIdListEntry();
+    Map.Entry<String, String> getBrand();
 
     Map.Entry<String, String> getGUID();
 
@@ -131,7 +131,7 @@ public interface ReportParams extends CommonParamKeys, ConfigApi, IdentifierList
 
     Map.Entry<String, String> getOAID();
 
-    Map.Entry<String, String> getIdLimitedEntry();
+    Map.Entry<String, String> getDsnEntry();
 
     Map.Entry<String, String> getAppComEntry();
 

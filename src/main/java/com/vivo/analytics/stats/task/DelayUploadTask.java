@@ -54,7 +54,7 @@ public class DelayUploadTask extends BaseTask<DelayInfo, DelayInfo> {
 						.append(value)
 						.toString());
 			}
-			reporter.report(ReportResult.obtain().setResultByType(appId, 211, category, "null json data!"));
+			reporter.dispatch(ReportResult.obtain().setActionResult(appId, 211, category, "null json data!"));
 			return segment;
 		}
 
@@ -77,29 +77,29 @@ public class DelayUploadTask extends BaseTask<DelayInfo, DelayInfo> {
 		if (json == null) {
 			segment.setSuccess(false);
 			String msg = Logger.DEBUG_ON ? "null json data! eventType:" + eventType : null;
-			reporter.report(ReportResult.obtain().setResultByType(appId, 211, category, msg));
+			reporter.dispatch(ReportResult.obtain().setActionResult(appId, 211, category, msg));
 			return segment;
 		}
 
 		String jsonString = json.toString();
-		HttpRequest request = this.config.getHttpService().createRequest(jsonString, segment.id, eventType, false, crashEventIds, this.config, context.getSettings(), context.getStats());
+		HttpRequest request = this.config.getHttpService().buildPrimaryRequest(jsonString, segment.id, eventType, false, crashEventIds, this.config, context.getSettings(), context.getStats());
 
 		boolean splEnabled = context.getSettings().isSplEnabled();
-		handleResponse((HttpResponse) this.config.getHttpService().execute(request, splEnabled).getResponse(), eventType, jsonString, entities, segment);
+		handleResponse((HttpResponse) this.config.getHttpService().createHttpCall(request, splEnabled).execute2(), eventType, jsonString, entities, segment);
 
 		return segment;
 	}
 
 	private void handleResponse(HttpResponse response, int eventType, String jsonString, List<EventEntity> entities, DelayInfo segment) {
 		if (response.isEventSuccess()) {
-			reporter.report(ReportResult.obtain().setResultByType(appId, 400, category, "needUpdateConfig!"));
+			reporter.dispatch(ReportResult.obtain().setActionResult(appId, 400, category, "needUpdateConfig!"));
 		}
 
 		if (!response.hasNoError()) {
 			segment.setSuccess(false);
 			String msg = buildMsgJson("has occurred a network exception! ", eventType, jsonString);
 			// Network error codes are offset by 200 in the reported result code.
-			reporter.report(ReportResult.obtain().setResultByType(appId, response.error.getCode() + 200, category, msg));
+			reporter.dispatch(ReportResult.obtain().setActionResult(appId, response.error.getCode() + 200, category, msg));
 		} else {
 			if (Logger.DEBUG_ON) {
 				Logger.d(tag, new StringBuilder().append(logPrefix()).append(response.toString()).toString());
@@ -108,7 +108,7 @@ public class DelayUploadTask extends BaseTask<DelayInfo, DelayInfo> {
 			if (response.isSuccess()) {
 				segment.setSuccess(true);
 				String msg = buildMsgJson("upload data successfully!!", eventType, jsonString);
-				reporter.report(ReportResult.obtain().setResultByType(appId, 200, category, msg));
+				reporter.dispatch(ReportResult.obtain().setActionResult(appId, 200, category, msg));
 
 				// Success counters go in as delay type 0 because this task sends delayed data.
 				dbHelper.addSuccess(entities.size(), 0).commitAll();
@@ -121,7 +121,7 @@ public class DelayUploadTask extends BaseTask<DelayInfo, DelayInfo> {
 			} else {
 				segment.setSuccess(false);
 				String msg = buildMsgJson("server return exception! ", eventType, jsonString);
-				reporter.report(ReportResult.obtain().setResultByType(appId, 209, category, msg));
+				reporter.dispatch(ReportResult.obtain().setActionResult(appId, 209, category, msg));
 			}
 		}
 	}

@@ -75,14 +75,14 @@ public class EventInitTask extends BaseTask<List<Event>, List<Event>> {
 			String netName = netType.name != null ? netType.name : "null";
 			EventUtils.setNetName(modifiedEvent, netName);
 
-			EventUtils.setEventConfig(modifiedEvent, config.getEventConfigHolder());
+			context.getSettings().attachEventConfig(modifiedEvent);
 
 			context.getDispatcher().addTraceEvent(modifiedEvent);
 
 			// The appId "65" never gets the log-id event config.
 			if (!appId.equals("65")) {
 				if (context.getSettings().getLogIdSwitch() == 1) {
-					EventUtils.setEventConfig(modifiedEvent, context.getSettings().describe(originType == 10));
+					EventUtils.setLogId(modifiedEvent, context.getSettings().describe(originType == 10));
 				}
 			}
 
@@ -99,7 +99,7 @@ public class EventInitTask extends BaseTask<List<Event>, List<Event>> {
 
 					EventUtils.setParamJson(appId, modifiedEvent, jsonObject);
 
-					reporter.report(ReportResult.obtain().setEventResult(appId, modifiedEvent, 1002,
+					reporter.dispatch(ReportResult.obtain().setEventResult(appId, modifiedEvent, 1002,
 							jsonObject.toString()));
 
 					// Params are cleared once serialised unless the event asks to keep them.
@@ -129,7 +129,7 @@ public class EventInitTask extends BaseTask<List<Event>, List<Event>> {
 					? "these events have exceed max length !! exceed MaxLength events:" + failedEvents
 					: "these events have exceed max length !!";
 
-			reporter.report(ReportResult.obtain()
+			reporter.dispatch(ReportResult.obtain()
 					.setEventsResult(appId, failedEvents, 403, message));
 		}
 

@@ -44,17 +44,17 @@ public class FilterTask extends BaseTask<List<Event>, Object> {
 			if (!EventUtils.isDelayEvent(event)) {
 				ReportParams reportParams = config.getReportParams();
 
-				boolean isParamSame = reportParams.isSameParam(context.getSettings().getAppIdType(), context.getSettings().isDefaultIdentifiersEnabled());
+				boolean isParamSame = reportParams.isIndexEnabled(context.getSettings().getAppIdType(), context.getSettings().isDefaultIdentifiersEnabled());
 
 				if (isParamSame) {
 					String format = "intercept upload for invalid identifier:" + appId + "," + context.getEventType();
-					reporter.report(ReportResult.obtain().setEventResult(appId, event, 405, format));
+					reporter.dispatch(ReportResult.obtain().setEventResult(appId, event, 405, format));
 
 					isDelay = true;
 					delayCount++;
 				} else if (context.getSettings().isReportAllowed()) {
 					String format = "disable report data :" + appId + "," + context.getEventType();
-					reporter.report(ReportResult.obtain().setEventResult(appId, event, 406, format));
+					reporter.dispatch(ReportResult.obtain().setEventResult(appId, event, 406, format));
 
 					isDelay = true;
 					delayCount++;
@@ -66,12 +66,12 @@ public class FilterTask extends BaseTask<List<Event>, Object> {
 						String format = new StringBuilder("net limit! curNetType:").append(localNetType).append(",")
 								.append(appId).append(",")
 								.append(context.getEventType()).toString();
-						reporter.report(ReportResult.obtain().setEventResult(appId, event, 401, format));
+						reporter.dispatch(ReportResult.obtain().setEventResult(appId, event, 401, format));
 
 						isDelay = true;
 						delayCount++;
 					} else if (context.getStats().checkLimit(1, context.getSettings(), localNetType)) {
-						reporter.report(ReportResult.obtain().setEventResult(appId, event, 407, "upload failed for traffic status limit !"));
+						reporter.dispatch(ReportResult.obtain().setEventResult(appId, event, 407, "upload failed for traffic status limit !"));
 
 						isDelay = true;
 						delayCount++;
@@ -97,11 +97,11 @@ public class FilterTask extends BaseTask<List<Event>, Object> {
 
 		if (delayCache.size() > 0) {
 			// These reports cover the whole batch even when only some events went to that queue.
-			reporter.report(ReportResult.obtain().setEventsResult(appId, events, 1000, "event in delay cache"));
+			reporter.dispatch(ReportResult.obtain().setEventsResult(appId, events, 1000, "event in delay cache"));
 		}
 
 		if (uploadCache.size() > 0 || normalUploadCache.size() > 0) {
-			reporter.report(ReportResult.obtain().setEventsResult(appId, events, 2000, "event in immediate cache"));
+			reporter.dispatch(ReportResult.obtain().setEventsResult(appId, events, 2000, "event in immediate cache"));
 		}
 
 		if (immediateCount > 0) {

@@ -30,7 +30,7 @@ public class ForbidCheckTask extends BaseTask<List<Event>, List<Event>> {
 				message += " events:" + forbiddenEvents;
 			}
 
-			reporter.report(ReportResult.obtain()
+			reporter.dispatch(ReportResult.obtain()
 					.setEventsResult(appId, forbiddenEvents, 402, message));
 
 			return forbiddenEvents;
@@ -56,7 +56,7 @@ public class ForbidCheckTask extends BaseTask<List<Event>, List<Event>> {
 					message += " forbid events:" + forbiddenEvents;
 				}
 
-				reporter.report(ReportResult.obtain()
+				reporter.dispatch(ReportResult.obtain()
 						.setEventsResult(appId, forbiddenEvents, 408, message));
 			}
 

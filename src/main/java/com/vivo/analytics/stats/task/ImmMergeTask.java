@@ -23,7 +23,7 @@ public class ImmMergeTask extends BaseTask<List<Event>, EventBatch> {
         // there is nothing to upload.
         if (event == null || event.size() == 0) {
             interrupt("event data is null");
-            reporter.report(ReportResult.obtain().setEventsResult(appId, event, 210, "event data is null"));
+            reporter.dispatch(ReportResult.obtain().setEventsResult(appId, event, 210, "event data is null"));
             return null;
         }
 

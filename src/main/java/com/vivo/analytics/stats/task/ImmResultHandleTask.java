@@ -49,7 +49,7 @@ public class ImmResultHandleTask extends BaseTask<EventBatch, List<Event>> {
         }
         // A successful event response still sends a 400 report marked as needing a config update.
         if (response.isEventSuccess()) {
-            reporter.report(ReportResult.obtain().setEventsResult(appId, events, 400, "needUpdateConfig!"));
+            reporter.dispatch(ReportResult.obtain().setEventsResult(appId, events, 400, "needUpdateConfig!"));
         }
         int responseCode;
         String msg;
@@ -57,13 +57,13 @@ public class ImmResultHandleTask extends BaseTask<EventBatch, List<Event>> {
             // Once the upload has succeeded the rest of the chain is stopped, so the events are
             // not also written to storage.
             interrupt("upload successfully! interrupt storage");
-            dbHelper.recordCount(events.size(), 1).commit();
+            dbHelper.addSuccess(events.size(), 1).commitAll();
             // For error codes -1 and 1 the byte count is left out; any other code of zero or more
             // records the total bytes.
             if (response.errorCode == -1||response.errorCode == 1) {
 
             } else if (response.errorCode >= 0) {
-                dbHelper.recordBytes(response.getTotalBytes(), 10).commit();
+                dbHelper.addDataCost(response.getTotalBytes(), 10).commitAll();
             }
             msg = buildMsgJson("upload successfully! ", type, json);
             responseCode = 200;
@@ -81,9 +81,9 @@ public class ImmResultHandleTask extends BaseTask<EventBatch, List<Event>> {
             context.getRecorder().markUploadFailed(entities, callback, logPrefix());
             // Besides the per-event result, a separate 213 report flags the failed immediate
             // upload.
-            reporter.report(ReportResult.obtain().setResult(appId, 213, "实时埋点上报失败"));
+            reporter.dispatch(ReportResult.obtain().setResult(appId, 213, "实时埋点上报失败"));
         }
-        reporter.report(ReportResult.obtain().setEventsResult(appId, events, responseCode, msg));
+        reporter.dispatch(ReportResult.obtain().setEventsResult(appId, events, responseCode, msg));
 
         callback.recycle();
         return events;

@@ -42,11 +42,11 @@ public class ImmRetryResultHandleTask extends BaseTask<EventBatch, EventBatch> {
             if (response.isSuccess()) {
                 // Sent events are counted by the number of retry entities; the rule for which
                 // error codes record bytes matches the immediate result task.
-                dbHelper.recordCount(retry.size(), 1).commit();
+                dbHelper.addSuccess(retry.size(), 1).commitAll();
                 if (response.errorCode == -1||response.errorCode == 1) {
 
                 } else if (response.errorCode >= 0) {
-                    dbHelper.recordBytes(response.getTotalBytes(), 10).commit();
+                    dbHelper.addDataCost(response.getTotalBytes(), 10).commitAll();
                 }
                 context.getRecorder().markRetryUploaded(retry, callback, lp);
 
@@ -55,7 +55,7 @@ public class ImmRetryResultHandleTask extends BaseTask<EventBatch, EventBatch> {
                 }
             } else {
                 // A 212 report flags the failed retry before the entities are marked as failed.
-                reporter.report(ReportResult.obtain().setResult(appId, 212, "重试上报失败"));
+                reporter.dispatch(ReportResult.obtain().setResult(appId, 212, "重试上报失败"));
 
                 context.getRecorder().markRetryFailed(retry, callback, lp);
 

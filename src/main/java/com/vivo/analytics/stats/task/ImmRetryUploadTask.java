@@ -29,7 +29,7 @@ public class ImmRetryUploadTask extends BaseTask<EventBatch, EventBatch> {
         // of its own here.
         if (retry == null || retry.size() == 0) {
             interrupt("retry cache data is null");
-            reporter.report(ReportResult.obtain().setResultByType(appId, 0, 210, "retry cache data is null"));
+            reporter.dispatch(ReportResult.obtain().setResultByType(appId, 0, 210, "retry cache data is null"));
             if (Logger.debugEnabled) {
                 Logger.info(tag, logPrefix() + "retryCache is empty!!!!");
             }
@@ -47,12 +47,12 @@ public class ImmRetryUploadTask extends BaseTask<EventBatch, EventBatch> {
 
         int type = context.getEventType();
 
-        EventEntity header = context.getSource().buildHeader(config.getAppInfo(), context.getSettings());
-        JSONObject json = context.getSource().buildEventJson(retry, header, config.getAppInfo(), context.getSettings());
+        EventEntity header = context.getSource().getSessionEntity2(config.getReportParams(), context.getSettings());
+        JSONObject json = context.getSource().getEntityJson(retry, header, config.getReportParams(), context.getSettings());
         // If no JSON can be built the chain stops with a 211 report, but the batch is still
         // returned.
         if (json == null) {
-            reporter.report(ReportResult.obtain().setResultByType(appId, 0, 211, "Retry upload failed !!!, Retry data is null!!!"));
+            reporter.dispatch(ReportResult.obtain().setResultByType(appId, 0, 211, "Retry upload failed !!!, Retry data is null!!!"));
             interrupt("Retry upload failed !!!, Retry data is null!!!");
             return arg;
         }
@@ -63,9 +63,9 @@ public class ImmRetryUploadTask extends BaseTask<EventBatch, EventBatch> {
         }
         // The final false means retry uploads never take the upload-enabled flag that the first
         // upload reads from an event.
-        HttpRequest request = config.getHttpService().createRequest(j, retry.size(), type, false, ids,  config, context.getSettings(), context.getStats());
+        HttpRequest request = config.getHttpService().buildSecondaryRequest(j, retry.size(), type, false, ids,  config, context.getSettings(), context.getStats());
 
-        arg.setResponse((HttpResponse) config.getHttpService().execute(request, context.getSettings().getTimeoutMs()).getResponse());
+        arg.setResponse((HttpResponse) config.getHttpService().createHttpCall(request, context.getSettings().isSplEnabled()).execute2());
         arg.setJson(j);
 
         return arg;

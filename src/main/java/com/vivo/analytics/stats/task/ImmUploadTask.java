@@ -32,7 +32,7 @@ public class ImmUploadTask extends BaseTask<EventBatch, EventBatch> {
 
         if (events == null || events.size() == 0) {
             interrupt("event data is null");
-            reporter.report(ReportResult.obtain().setEventsResult(appId, events, 210, "event data is null"));
+            reporter.dispatch(ReportResult.obtain().setEventsResult(appId, events, 210, "event data is null"));
             return null;
         }
         if (Logger.debugEnabled) {
@@ -54,13 +54,13 @@ public class ImmUploadTask extends BaseTask<EventBatch, EventBatch> {
         boolean uploadEnabled = EventUtils.isUploadEnabled(events.get(0));
         int type = context.getEventType();
 
-        JSONObject json = context.getSource().buildEventJson(events, entities, config.getAppInfo(), context.getSettings());
+        JSONObject json = context.getSource().getEventsJson(events, entities, config.getReportParams(), context.getSettings());
 
         // If no JSON can be built the chain stops with a 211 report, but the batch is still
         // returned, without a response.
         if (json == null) {
             String message = "upload failed ! eventType: " + type + ", data is null!!!";
-            reporter.report(ReportResult.obtain().setEventsResult(appId, events, 211, message));
+            reporter.dispatch(ReportResult.obtain().setEventsResult(appId, events, 211, message));
             interrupt(message);
             return arg;
         }
@@ -69,8 +69,8 @@ public class ImmUploadTask extends BaseTask<EventBatch, EventBatch> {
             Logger.info(tag, logPrefix() + "getEventJson: " + json);
         }
 
-        HttpRequest request = config.getHttpService().createRequest(j, events.size(), type, uploadEnabled, ids, config,context.getSettings(),  context.getStats());
-        arg.setResponse((HttpResponse) config.getHttpService().execute(request, context.getSettings().getTimeoutMs()).getResponse());
+        HttpRequest request = config.getHttpService().buildSecondaryRequest(j, events.size(), type, uploadEnabled, ids, config,context.getSettings(),  context.getStats());
+        arg.setResponse((HttpResponse) config.getHttpService().createHttpCall(request, context.getSettings().isSplEnabled()).execute2());
         arg.setJson(j);
 
         return arg;

@@ -35,14 +35,14 @@ public class PopAllCacheTask extends BaseTask<String, List<Event>> {
         EventQueue<Event> whiteCache = context.getCache(10, true);
         EventQueue<Event> delayCache = context.getCache(11, false);
         if (delayCache.size() != 0) {
-            all.addAll(delayCache.drainEvents());
+            all.addAll(delayCache.popAll());
         }
         // If the network is up and the task is not delayed, immediate and whitelist events stay
         // queued for their own upload.
-        if (!NetworkUtils2.isNetworkAvailable(context.getSettings().getNetworkPolicy())
+        if (!NetworkUtils2.isNetworkAvailable(context.getSettings().getNoNetReport())
                 || delayed) {
-            all.addAll(immeCache.drainEvents());
-            all.addAll(whiteCache.drainEvents());
+            all.addAll(immeCache.popAll());
+            all.addAll(whiteCache.popAll());
         }
         // An empty result stops the chain but still returns the empty list, never null.
         if (all.size() == 0) {

@@ -65,9 +65,9 @@ public class QueryTask extends BaseTask<Integer, DelayInfo> {
         // traffic-limit check.
         int netType = NetUtils.getNetWorkType(config.getContext()).type;
 
-        if (config.getAppInfo().isInvalidIdentifier(
-                context.getSettings().getAppIdentifier(),
-                context.getSettings().getSecondaryIdentifier())) {
+        if (config.getReportParams().isIndexEnabled(
+                context.getSettings().getAppIdType(),
+                context.getSettings().isDefaultIdentifiersEnabled())) {
             abortWithReport(appId, type, "intercept upload data for invalid identifier: ", 404);
             return null;
         }
@@ -75,34 +75,34 @@ public class QueryTask extends BaseTask<Integer, DelayInfo> {
         if (context.getSettings().isReportAllowed()) {
             String message = "intercept upload data for disable report: " + appId + "," + type;
             interrupt(message);
-            reporter.report(ReportResult.obtain().setActionResult(appId, 406, category, message));
+            reporter.dispatch(ReportResult.obtain().setActionResult(appId, 406, category, message));
             return null;
         }
 
         // This returns early if either net-type check is true, so a true result from either method
         // means the upload is blocked.
-        if (context.getSettings().isAllowedNetType(netType) || context.getSettings().isAllowedNetTypeStrict(netType)) {
+        if (context.getSettings().isNetTypeBlocked(netType) || context.getSettings().buildEditor(netType)) {
             String message = new StringBuilder("limit by netType:").append(netType).append(",")
                     .append(appId)
                     .append(",")
                     .append(type)
                     .toString();
             interrupt(message);
-            reporter.report(ReportResult.obtain().setActionResult(appId, 401, category, message));
+            reporter.dispatch(ReportResult.obtain().setActionResult(appId, 401, category, message));
             return null;
         }
 
-        if (context.getStats().isTrafficLimited(0, context.getSettings(), netType)) {
+        if (context.getStats().checkLimit(0, context.getSettings(), netType)) {
             interrupt("upload failed for traffic status limit !");
-            reporter.report(ReportResult.obtain().setActionResult(appId, 407, category, "upload failed for traffic status limit !"));
+            reporter.dispatch(ReportResult.obtain().setActionResult(appId, 407, category, "upload failed for traffic status limit !"));
             return null;
         }
 
         // The database is prepared before counting, so the count and the poll read a store that
         // has already been set up.
-        DbInitTask dbTask = manager.createDbInitTask(context, session, category);
+        DbInitTask dbTask = manager.obtainDbInitTask(context, session, category);
         dbTask.execute(50);
-        dbTask.recycle();
+        dbTask.resultType();
 
         int count = context.getCacheProvider().countCache(appId);
         if (count <= 0) {
@@ -159,9 +159,9 @@ public class QueryTask extends BaseTask<Integer, DelayInfo> {
             }
             ReportResult result = ReportResult.obtain().setResult(appId, 1004, "");
             result.setData(entity);
-            reporter.report(result);
+            reporter.dispatch(result);
             if (remainder > 0) {
-                reporter.report(ReportResult.obtain().setActionResult(appId, 1001, "uploadDelayContinue", ""));
+                reporter.dispatch(ReportResult.obtain().setActionResult(appId, 1001, "uploadDelayContinue", ""));
             }
         }
         return entity;
@@ -173,6 +173,6 @@ public class QueryTask extends BaseTask<Integer, DelayInfo> {
 
     private void abortWithReport(String appId, int eventType, String message, int resultCode) {
         super.interrupt(message);
-        reporter.report(ReportResult.obtain().setActionResult(appId, resultCode, category, message));
+        reporter.dispatch(ReportResult.obtain().setActionResult(appId, resultCode, category, message));
     }
 }

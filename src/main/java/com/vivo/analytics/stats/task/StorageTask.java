@@ -66,12 +66,12 @@ public class StorageTask extends BaseTask<List<Event>, Integer> {
         // chain step.
         DbInitTask dbTask = manager.obtainDbInitTask(context, session, category);
         dbTask.execute(events);
-        dbTask.finish();
+        dbTask.resultType();
 
         int failCount = 0;
         int cacheLimit = context.getCacheProvider().getLimit(appId);
         for (Event event : events) {
-            EventEntity entity = context.getSource().createEntity(event, cacheLimit, config.getEventConfig(), context.getSettings());
+            EventEntity entity = context.getSource().getEventEntity(event, cacheLimit, config.getReportParams(), context.getSettings());
             allEntities.add(entity);
 
             // Non-delay events go to cacheOnlyEntities, which are handed to the recorder below.
@@ -111,7 +111,7 @@ public class StorageTask extends BaseTask<List<Event>, Integer> {
         int uploadCount = context.getSettings().getUpSize();
         // Compares the total stored count after this insert against the upload threshold. For
         // example, with a threshold of 100, a total of 100 or more dispatches the limit report.
-        if (limitReported && totalCount >= uploadCount && NetworkUtils2.isNetworkAvailable(context.getSettings().getNetworkType())) {
+        if (limitReported && totalCount >= uploadCount && NetworkUtils2.isNetworkAvailable(context.getSettings().getNoNetReport())) {
             String logDetail = null;
             if (Logger.enabled) {
                 logDetail = "storage totalCount = " + totalCount + ", upload data";

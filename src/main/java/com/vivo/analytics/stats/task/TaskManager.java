@@ -234,6 +234,12 @@ public final class TaskManager {
         return task;
     }
 
+    public ForbidCheckTask obtainCheckForbidTask() {
+        ForbidCheckTask task = (ForbidCheckTask) checkForbidPool.acquire();
+        task.manager = this;
+        return task;
+    }
+
     public FilterTask obtainFilterTask() {
         FilterTask task = (FilterTask) filterPool.acquire();
         task.manager = this;

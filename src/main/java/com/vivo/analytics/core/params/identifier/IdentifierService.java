@@ -47,7 +47,7 @@ public final class IdentifierService implements IdentifierProvider, Identifier {
                              final int identifiersMask,
                              final ExternalIdentifier externalIds) {
         context = ctx;
-        isVivo = VersionUtil.isDebuggable(context);
+        isVivo = VersionUtil.isPersistentSystemApp(context);
         identifierMask = identifiersMask;
         gaidCache = new GaidCache();
         deviceInfo = deviceFlags;
