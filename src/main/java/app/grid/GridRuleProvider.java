@@ -5,7 +5,6 @@ import android.content.res.Configuration;
 import java.util.ArrayList;
 
 import app.misc.DeviceIdHelper;
-import app.misc.StringUtils;
 import app.responsive.grid.GridContainer;
 import app.responsive.grid.LargeScreenMargins;
 import app.responsive.grid.MediumScreenMargins;
@@ -59,31 +58,31 @@ public interface GridRuleProvider extends GridRuleHolder {
             switch (breakPointInfo.level) {
                 case 1:
                     breakPointInfo.value = 200;
-                    breakPointInfo.columnCount = 2;
+                    breakPointInfo.column = 2;
                     breakPointInfo.columnValue = 8;
                     breakPointInfo.margin = 8;
                     breakPointInfo.gutter = 8;
                     break;
                 case 2:
                     breakPointInfo.value = 524;
-                    breakPointInfo.columnCount = 4;
-                    breakPointInfo.columnValue = SmallScreenMargins.columnValue;
-                    breakPointInfo.margin = SmallScreenMargins.margin;
+                    breakPointInfo.column = 4;
+                    breakPointInfo.columnValue = SmallScreenMargins.cardMargin;
+                    breakPointInfo.margin = SmallScreenMargins.sideMargin;
                     breakPointInfo.gutter = 8;
                     break;
                 case 4:
                     breakPointInfo.value = 920;
-                    breakPointInfo.columnCount = 8;
-                    breakPointInfo.columnValue = MediumScreenMargins.columnValue;
-                    breakPointInfo.margin = MediumScreenMargins.margin;
+                    breakPointInfo.column = 8;
+                    breakPointInfo.columnValue = MediumScreenMargins.cardMargin;
+                    breakPointInfo.margin = MediumScreenMargins.sideMargin;
                     breakPointInfo.gutter = 8;
                     break;
                 case 8:
                 case 16:
                     breakPointInfo.value = 2400;
-                    breakPointInfo.columnCount = 12;
-                    breakPointInfo.columnValue = LargeScreenMargins.columnValue;
-                    breakPointInfo.margin = LargeScreenMargins.margin;
+                    breakPointInfo.column = 12;
+                    breakPointInfo.columnValue = LargeScreenMargins.cardMargin;
+                    breakPointInfo.margin = LargeScreenMargins.sideMargin;
                     breakPointInfo.gutter = 8;
                     break;
                 default:
@@ -107,31 +106,31 @@ public interface GridRuleProvider extends GridRuleHolder {
             switch (breakPointInfo2.level) {
                 case 1:
                     breakPointInfo2.value = 200;
-                    breakPointInfo2.columnCount = 2;
+                    breakPointInfo2.column = 2;
                     breakPointInfo2.columnValue = 8;
                     breakPointInfo2.margin = 8;
                     breakPointInfo2.gutter = 8;
                     break;
                 case 2:
                     breakPointInfo2.value = 524;
-                    breakPointInfo2.columnCount = 4;
-                    breakPointInfo2.columnValue = SmallScreenMargins.columnValue;
-                    breakPointInfo2.margin = SmallScreenMargins.margin;
+                    breakPointInfo2.column = 4;
+                    breakPointInfo2.columnValue = SmallScreenMargins.cardMargin;
+                    breakPointInfo2.margin = SmallScreenMargins.sideMargin;
                     breakPointInfo2.gutter = 8;
                     break;
                 case 4:
                     breakPointInfo2.value = 920;
-                    breakPointInfo2.columnCount = 8;
-                    breakPointInfo2.columnValue = MediumScreenMargins.columnValue;
-                    breakPointInfo2.margin = MediumScreenMargins.margin;
+                    breakPointInfo2.column = 8;
+                    breakPointInfo2.columnValue = MediumScreenMargins.cardMargin;
+                    breakPointInfo2.margin = MediumScreenMargins.sideMargin;
                     breakPointInfo2.gutter = 8;
                     break;
                 case 8:
                 case 16:
                     breakPointInfo2.value = 2400;
-                    breakPointInfo2.columnCount = 12;
-                    breakPointInfo2.columnValue = LargeScreenMargins.columnValue;
-                    breakPointInfo2.margin = LargeScreenMargins.margin;
+                    breakPointInfo2.column = 12;
+                    breakPointInfo2.columnValue = LargeScreenMargins.cardMargin;
+                    breakPointInfo2.margin = LargeScreenMargins.sideMargin;
                     breakPointInfo2.gutter = 8;
                     break;
                 default:
@@ -155,31 +154,31 @@ public interface GridRuleProvider extends GridRuleHolder {
             switch (breakPointInfo3.level) {
                 case 1:
                     breakPointInfo3.value = 200;
-                    breakPointInfo3.columnCount = 2;
+                    breakPointInfo3.column = 2;
                     breakPointInfo3.columnValue = 8;
                     breakPointInfo3.margin = 8;
                     breakPointInfo3.gutter = 8;
                     break;
                 case 2:
                     breakPointInfo3.value = 524;
-                    breakPointInfo3.columnCount = 4;
-                    breakPointInfo3.columnValue = SmallScreenMargins.columnValue;
-                    breakPointInfo3.margin = SmallScreenMargins.margin;
+                    breakPointInfo3.column = 4;
+                    breakPointInfo3.columnValue = SmallScreenMargins.cardMargin;
+                    breakPointInfo3.margin = SmallScreenMargins.sideMargin;
                     breakPointInfo3.gutter = 8;
                     break;
                 case 4:
                     breakPointInfo3.value = 920;
-                    breakPointInfo3.columnCount = 8;
-                    breakPointInfo3.columnValue = MediumScreenMargins.columnValue;
-                    breakPointInfo3.margin = MediumScreenMargins.margin;
+                    breakPointInfo3.column = 8;
+                    breakPointInfo3.columnValue = MediumScreenMargins.cardMargin;
+                    breakPointInfo3.margin = MediumScreenMargins.sideMargin;
                     breakPointInfo3.gutter = 8;
                     break;
                 case 8:
                 case 16:
                     breakPointInfo3.value = 2400;
-                    breakPointInfo3.columnCount = 12;
-                    breakPointInfo3.columnValue = LargeScreenMargins.columnValue;
-                    breakPointInfo3.margin = LargeScreenMargins.margin;
+                    breakPointInfo3.column = 12;
+                    breakPointInfo3.columnValue = LargeScreenMargins.cardMargin;
+                    breakPointInfo3.margin = LargeScreenMargins.sideMargin;
                     breakPointInfo3.gutter = 8;
                     break;
                 default:
@@ -203,31 +202,31 @@ public interface GridRuleProvider extends GridRuleHolder {
             switch (breakPointInfo4.level) {
                 case 1:
                     breakPointInfo4.value = 200;
-                    breakPointInfo4.columnCount = 2;
+                    breakPointInfo4.column = 2;
                     breakPointInfo4.columnValue = 8;
                     breakPointInfo4.margin = 8;
                     breakPointInfo4.gutter = 8;
                     break;
                 case 2:
                     breakPointInfo4.value = 524;
-                    breakPointInfo4.columnCount = 4;
-                    breakPointInfo4.columnValue = SmallScreenMargins.columnValue;
-                    breakPointInfo4.margin = SmallScreenMargins.margin;
+                    breakPointInfo4.column = 4;
+                    breakPointInfo4.columnValue = SmallScreenMargins.cardMargin;
+                    breakPointInfo4.margin = SmallScreenMargins.sideMargin;
                     breakPointInfo4.gutter = 8;
                     break;
                 case 4:
                     breakPointInfo4.value = 920;
-                    breakPointInfo4.columnCount = 8;
-                    breakPointInfo4.columnValue = MediumScreenMargins.columnValue;
-                    breakPointInfo4.margin = MediumScreenMargins.margin;
+                    breakPointInfo4.column = 8;
+                    breakPointInfo4.columnValue = MediumScreenMargins.cardMargin;
+                    breakPointInfo4.margin = MediumScreenMargins.sideMargin;
                     breakPointInfo4.gutter = 8;
                     break;
                 case 8:
                 case 16:
                     breakPointInfo4.value = 2400;
-                    breakPointInfo4.columnCount = 12;
-                    breakPointInfo4.columnValue = LargeScreenMargins.columnValue;
-                    breakPointInfo4.margin = LargeScreenMargins.margin;
+                    breakPointInfo4.column = 12;
+                    breakPointInfo4.columnValue = LargeScreenMargins.cardMargin;
+                    breakPointInfo4.margin = LargeScreenMargins.sideMargin;
                     // Levels 8 and 16 share the same limit of 2400, so findBreakPointOp always
                     // matches the level 8 op first and never reaches level 16.
                     breakPointInfo4.gutter = 8;
@@ -253,31 +252,31 @@ public interface GridRuleProvider extends GridRuleHolder {
             switch (breakPointInfo5.level) {
                 case 1:
                     breakPointInfo5.value = 200;
-                    breakPointInfo5.columnCount = 2;
+                    breakPointInfo5.column = 2;
                     breakPointInfo5.columnValue = 8;
                     breakPointInfo5.margin = 8;
                     breakPointInfo5.gutter = 8;
                     break;
                 case 2:
                     breakPointInfo5.value = 524;
-                    breakPointInfo5.columnCount = 4;
-                    breakPointInfo5.columnValue = SmallScreenMargins.columnValue;
-                    breakPointInfo5.margin = SmallScreenMargins.margin;
+                    breakPointInfo5.column = 4;
+                    breakPointInfo5.columnValue = SmallScreenMargins.cardMargin;
+                    breakPointInfo5.margin = SmallScreenMargins.sideMargin;
                     breakPointInfo5.gutter = 8;
                     break;
                 case 4:
                     breakPointInfo5.value = 920;
-                    breakPointInfo5.columnCount = 8;
-                    breakPointInfo5.columnValue = MediumScreenMargins.columnValue;
-                    breakPointInfo5.margin = MediumScreenMargins.margin;
+                    breakPointInfo5.column = 8;
+                    breakPointInfo5.columnValue = MediumScreenMargins.cardMargin;
+                    breakPointInfo5.margin = MediumScreenMargins.sideMargin;
                     breakPointInfo5.gutter = 8;
                     break;
                 case 8:
                 case 16:
                     breakPointInfo5.value = 2400;
-                    breakPointInfo5.columnCount = 12;
-                    breakPointInfo5.columnValue = LargeScreenMargins.columnValue;
-                    breakPointInfo5.margin = LargeScreenMargins.margin;
+                    breakPointInfo5.column = 12;
+                    breakPointInfo5.columnValue = LargeScreenMargins.cardMargin;
+                    breakPointInfo5.margin = LargeScreenMargins.sideMargin;
                     breakPointInfo5.gutter = 8;
                     break;
                 default:
@@ -293,19 +292,23 @@ public interface GridRuleProvider extends GridRuleHolder {
             gridOp.gridPair = gridPair;
             gridOp.gridChild = gridChild;
             ArrayList gridOps = gridRule2.gridOps;
-            GridOp gridOp2 = StringUtils.addAndCreateNext(gridOps, gridOp);
+            gridOps.add(gridOp);
+            GridOp gridOp2 = new GridOp();
             gridOp2.breakPoint = breakPointInfo2;
             gridOp2.gridPair = gridPair2;
             gridOp2.gridChild = gridChild2;
-            GridOp gridOp3 = StringUtils.addAndCreateNext(gridOps, gridOp2);
+            gridOps.add(gridOp2);
+            GridOp gridOp3 = new GridOp();
             gridOp3.breakPoint = breakPointInfo3;
             gridOp3.gridPair = gridPair3;
             gridOp3.gridChild = gridChild3;
-            GridOp gridOp4 = StringUtils.addAndCreateNext(gridOps, gridOp3);
+            gridOps.add(gridOp3);
+            GridOp gridOp4 = new GridOp();
             gridOp4.breakPoint = breakPointInfo4;
             gridOp4.gridPair = gridPair4;
             gridOp4.gridChild = gridChild4;
-            GridOp gridOp5 = StringUtils.addAndCreateNext(gridOps, gridOp4);
+            gridOps.add(gridOp4);
+            GridOp gridOp5 = new GridOp();
             gridOp5.breakPoint = breakPointInfo5;
             gridOp5.gridPair = gridPair5;
             gridOp5.gridChild = gridChild5;

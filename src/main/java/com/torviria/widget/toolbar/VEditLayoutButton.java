@@ -32,21 +32,24 @@ import arrayutils.IntArrayUtils;
 import com.torviria.core.utils.AnimatedVectorRestartCallback;
 import com.torviria.core.utils.AnimatorSetRestartListener;
 import com.torviria.core.utils.VComponentVersionUtils;
-import com.torviria.core.utils.VDeviceUtils;
+import com.torviria.core.utils.ScreenUtils;
 import com.torviria.core.utils.VPathColorUtils;
 import com.torviria.core.utils.VSystemColorUtils;
 import com.torviria.core.utils.VThemeIconUtils;
-import com.torviria.core.utils.VViewUtils;
+import com.torviria.core.utils.ViewUtils;
 import com.torviria.widget.toolbar.annotation.MenuViewUIMode;
 import fontscale.FontScaleUtils;
 import font.symbol.FontSymbolHelper;
-import textutils.TextCheckUtils;
+import util.ObjectUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.torviria.core.utils.ReflectUtils;
+import com.torviria.core.utils.ResUtils;
+import app.font.DeviceUtils2;
 
 public class VEditLayoutButton extends BeltaViaLimitedTextView implements VThemeIconUtils.ISystemColorRom14 {
 
@@ -149,7 +152,7 @@ public class VEditLayoutButton extends BeltaViaLimitedTextView implements VTheme
         VToolbarUtils.romMergeTextWeight_MenuText(this, mVToolbar);
 
         setVerticalScrollBarEnabled(false);
-        VViewUtils.setFollowStyle(this);
+        ReflectUtils.setNightMode(this, 0);
     }
 
     private void initAttr(AttributeSet attrs) {
@@ -158,7 +161,7 @@ public class VEditLayoutButton extends BeltaViaLimitedTextView implements VTheme
         // icon tint
         defaultIconTintResId_bgNo_Black = a.getResourceId(R.styleable.VActionMenuItemView_android_tint, R.color.torviria_vtoolbar_menu_icon_color_rom13_5);
         defaultIconTintResId_bgNo_Black = VToolbarUtils.romMergeNavigationIcon_Menuicon_colorResId(mVToolbar, defaultIconTintResId_bgNo_Black);
-        defaultIconTintResId_bgNo_Black = VDeviceUtils.getColorResId(mContext, defaultIconTintResId_bgNo_Black, isApplyGlobalTheme, "window_Title_Color_light", "color", "vivo");
+        defaultIconTintResId_bgNo_Black = ScreenUtils.getGlobalThemeResId(mContext, defaultIconTintResId_bgNo_Black, isApplyGlobalTheme, "window_Title_Color_light", "color", "vivo");
 
         // icon tint bg_solid----ICON_COLOR_WHITE
         defaultIconColorResId_bgSolid = a.getResourceId(R.styleable.VActionMenuItemView_viconColorViewModeBgSolid,
@@ -193,7 +196,7 @@ public class VEditLayoutButton extends BeltaViaLimitedTextView implements VTheme
         //5.padding
         int paddingLeftTop = originPaddingRect.left;
         int paddingRighTbottom = originPaddingRect.right;
-        VViewUtils.setPadding(this, paddingLeftTop, getPaddingTop(), paddingRighTbottom, getPaddingBottom());
+        ViewUtils.setPadding(this, paddingLeftTop, getPaddingTop(), paddingRighTbottom, getPaddingBottom());
     }
 
     @Override
@@ -208,7 +211,7 @@ public class VEditLayoutButton extends BeltaViaLimitedTextView implements VTheme
             mLoadingPointColor = Color.TRANSPARENT;
         }else{
             mLoadingPointColor = Color.TRANSPARENT;
-            mLoadingCircleColor = VViewUtils.setColorAlphaValue(0.1f, Color.TRANSPARENT);
+            mLoadingCircleColor = ViewUtils.colorWithAlpha(0.1f, Color.TRANSPARENT);
         }
         refreshDrawableColor(getImageDrawable());
     }
@@ -253,14 +256,14 @@ public class VEditLayoutButton extends BeltaViaLimitedTextView implements VTheme
      * @param isSwitchTextOrIconMode true to clear the icon when the text is not empty
      */
     public void setButtonText(CharSequence text, boolean isSwitchTextOrIconMode) {
-        if (isSwitchTextOrIconMode && !TextCheckUtils.isEmpty(text + "")) {
+        if (isSwitchTextOrIconMode && !ObjectUtils.isEmpty(text + "")) {
             setImageDrawableInternal(null, false);
             mIconResId = 0;
         }
         super.setText(text);
 
         // Non-empty text while in a non-text mode switches to UI mode 4.
-        if (!TextCheckUtils.isEmpty(text + "") && !VToolbarUtils.isUIModeTxt(mCurMenuViewUIMode)) {
+        if (!ObjectUtils.isEmpty(text + "") && !VToolbarUtils.isUIModeTxt(mCurMenuViewUIMode)) {
             setCurMenuViewUIMode(4);
         }
     }
@@ -397,17 +400,17 @@ public class VEditLayoutButton extends BeltaViaLimitedTextView implements VTheme
             if(VToolbarUtils.isUIModeNeedBg(mCurMenuViewUIMode)){
                 //重新获取背景内容颜色
                 if(defaultViewModeBgColor_value == null){
-                    defaultViewModeBgColor_value = VViewUtils.toColorStateList(VToolbarUtils.getMenuTintForBlueMode(mContext, isApplyGlobalTheme));
+                    defaultViewModeBgColor_value = ViewUtils.toColorStateList(VToolbarUtils.getMenuTintForBlueMode(mContext, isApplyGlobalTheme));
                 }
                 // Modes with a background add the background inset to the original padding, so the
                 // content stays inside the background.
-                VViewUtils.setPadding(this,
+                ViewUtils.setPadding(this,
                         originPaddingRect.left + mViewModeBG_layerInset.left,
                         originPaddingRect.top + mViewModeBG_layerInset.top,
                         originPaddingRect.right + mViewModeBG_layerInset.right,
                         originPaddingRect.bottom + mViewModeBG_layerInset.bottom);
             }else{
-                VViewUtils.setPadding(this, originPaddingRect.left, originPaddingRect.top, originPaddingRect.right, originPaddingRect.bottom);
+                ViewUtils.setPadding(this, originPaddingRect.left, originPaddingRect.top, originPaddingRect.right, originPaddingRect.bottom);
             }
 
             //重新获取背景内容颜色---描边类型
@@ -774,8 +777,8 @@ public class VEditLayoutButton extends BeltaViaLimitedTextView implements VTheme
     private int getAminDrawableSizeForFontLevel(int originSize) {
         // Only non-symbol Animatable icons follow the font scale, and only when font limiting is
         // not disabled.
-        if (kotlin.reflect.v_2.E(getContext())
-            && !VDeviceUtils.isFontLimitDisabled(getContext())
+        if (DeviceUtils2.isRom16(getContext())
+            && !ScreenUtils.isIsolateMode(getContext())
             && !VToolbarSymbolBaseUtils.isSymbolDrawable(mIcon)
             && mIcon instanceof Animatable) {
             int finalSize = (int) FontScaleUtils.getScaledSize(getContext(), originSize, 5);
@@ -916,9 +919,9 @@ public class VEditLayoutButton extends BeltaViaLimitedTextView implements VTheme
         } else if (alpha >= 1F) {
             super.setTextColor(textColorOrigin);
         } else {
-            super.setTextColor(VViewUtils.setColorAlphaValue(alpha, originTextColor));
+            super.setTextColor(ViewUtils.colorWithAlpha(alpha, originTextColor));
         }
-        VViewUtils.setBackgroundAlpha(getBackground(), alpha < 0 ? 0 : alpha);
+        ViewUtils.setDrawableAlpha(getBackground(), alpha < 0 ? 0 : alpha);
     }
 
     @Override
@@ -960,18 +963,18 @@ public class VEditLayoutButton extends BeltaViaLimitedTextView implements VTheme
             if (VToolbarUtils.isUIModeNeedBg_stroke(mCurMenuViewUIMode)) {
                 //描边类型文字颜色跟随动态主题色，原值
                 brandColor = VToolbarUtils.generateStateListColorsByColor(dynamicColor, nightAlpha);
-                VViewUtils.setTextColor(this, brandColor);
+                ViewUtils.setTextColor(this, brandColor);
             } else if (VToolbarUtils.isUIModeNeedBg_solid(mCurMenuViewUIMode)) {
                 //实底类型文字颜色
                 if (dynamicColor_bgSolid == 0) {
-                    dynamicColor_bgSolid = javax.xml.bind.b_2.e(defaultTextColorResId_bgSolid, mContext);
+                    dynamicColor_bgSolid = ResUtils.getColor(defaultTextColorResId_bgSolid, mContext);
                 }
                 brandColor = VToolbarUtils.generateStateListColorsByColor(dynamicColor_bgSolid, nightAlpha);
-                VViewUtils.setTextColor(this, brandColor);
+                ViewUtils.setTextColor(this, brandColor);
             } else if (!VToolbarUtils.isUIModeNeedBg(mCurMenuViewUIMode)) {
                 //无背景类型文字颜色
                 brandColor = VToolbarUtils.generateStateListColorsByColor(dynamicColor, nightAlpha);
-                VViewUtils.setTextColor(this, brandColor);
+                ViewUtils.setTextColor(this, brandColor);
             }
         }
     }
@@ -979,7 +982,7 @@ public class VEditLayoutButton extends BeltaViaLimitedTextView implements VTheme
     public void setDefaultBgColor() {
         if (isButtonColorFollowSystemColor && VToolbarUtils.isUIModeNeedBg(mCurMenuViewUIMode)) {
             if (defaultViewModeBgColor_value == null) {
-                defaultViewModeBgColor_value = VViewUtils.toColorStateList(VToolbarUtils.getEditBtnTintForBlueMode(mContext, isApplyGlobalTheme));
+                defaultViewModeBgColor_value = ViewUtils.toColorStateList(VToolbarUtils.getEditBtnTintForBlueMode(mContext, isApplyGlobalTheme));
             }
 
             if (VToolbarUtils.isUIModeNeedBg_stroke(mCurMenuViewUIMode)) {
@@ -999,16 +1002,16 @@ public class VEditLayoutButton extends BeltaViaLimitedTextView implements VTheme
 
                 ColorStateList tintList;
                 if (VToolbarUtils.isUIModeBlueIcon(mCurMenuViewUIMode)) {
-                    tintList = VViewUtils.toColorStateList(VToolbarUtils.getEditBtnTintForBlueMode(mContext, isApplyGlobalTheme));
+                    tintList = ViewUtils.toColorStateList(VToolbarUtils.getEditBtnTintForBlueMode(mContext, isApplyGlobalTheme));
                 } else if (VToolbarUtils.isUIModeNeedBg_solid(mCurMenuViewUIMode)) {
-                    tintList = VViewUtils.getColorStateList(defaultIconColorResId_bgSolid, mContext);
+                    tintList = ResUtils.getColorStateList(defaultIconColorResId_bgSolid, mContext);
                 }else{
-                    tintList = VViewUtils.getColorStateList(defaultIconTintResId_bgNo_Black, mContext);
+                    tintList = ResUtils.getColorStateList(defaultIconTintResId_bgNo_Black, mContext);
                 }
                 setImageDrawableTint(tintList, PorterDuff.Mode.SRC_IN);
             }else{
-                if(javax.xml.bind.b_2.s(mIconResId)){
-                    setIcon(javax.xml.bind.b_2.i(mIconResId, mContext));
+                if(ResUtils.isValidResId(mIconResId)){
+                    setIcon(ResUtils.getDrawable(mIconResId, mContext));
                 }
             }
         }
@@ -1045,7 +1048,7 @@ public class VEditLayoutButton extends BeltaViaLimitedTextView implements VTheme
             mLoadingPointColor = Color.TRANSPARENT;
         }else{
             mLoadingPointColor = Color.TRANSPARENT;
-            mLoadingCircleColor = VViewUtils.setColorAlphaValue(0.2f, Color.TRANSPARENT);
+            mLoadingCircleColor = ViewUtils.colorWithAlpha(0.2f, Color.TRANSPARENT);
         }
         refreshDrawableColor(getImageDrawable());
     }
@@ -1106,14 +1109,14 @@ public class VEditLayoutButton extends BeltaViaLimitedTextView implements VTheme
 
     public boolean isDrawableAnimationRunning() {
         if (mIcon instanceof Animatable) {
-            if (!VViewUtils.isVectorAnimDrawable(mIcon)) {
+            if (!ViewUtils.isVectorAnimDrawable(mIcon)) {
                 return ((Animatable) mIcon).isRunning();
             }
             /**===========================如果是AnimatedVectorDrawable的操作 start================================*/
             Drawable drawable = mIcon;
-            if (VViewUtils.isVectorAnimDrawable(drawable)) {
+            if (ViewUtils.isVectorAnimDrawable(drawable)) {
                 Animatable drawableAnim = (Animatable) drawable;
-                Object object = VViewUtils.getTagOrDefault(this, com.torviria.core.R.id.torviria_vcore_animatedvectordrawable_listener_rom14, null);
+                Object object = ViewUtils.getTagOrDefault(this, com.torviria.core.R.id.torviria_vcore_animatedvectordrawable_listener_rom14, null);
                 if (object != null) {
                     return true;
                 }
@@ -1211,15 +1214,15 @@ public class VEditLayoutButton extends BeltaViaLimitedTextView implements VTheme
     private void initLoading() {
         int[] originalColor_defaultLoading = VToolbarUtils.romMergeLoadingCirclePoint(mContext, mVToolbar.getRomVersion(), mVToolbar.getMaterialUIMode());
 
-        int circleColorResId = VDeviceUtils.getColorResId(mContext, originalColor_defaultLoading[0], isApplyGlobalTheme, "torviria_progressbar_circle_color_rom14_0", "color", mContext.getPackageName());
-        int pointColorResId = VDeviceUtils.getColorResId(mContext, originalColor_defaultLoading[1], isApplyGlobalTheme, "torviria_progressbar_circle_color_rom14_0", "color", mContext.getPackageName());
+        int circleColorResId = ScreenUtils.getGlobalThemeResId(mContext, originalColor_defaultLoading[0], isApplyGlobalTheme, "torviria_progressbar_circle_color_rom14_0", "color", mContext.getPackageName());
+        int pointColorResId = ScreenUtils.getGlobalThemeResId(mContext, originalColor_defaultLoading[1], isApplyGlobalTheme, "torviria_progressbar_circle_color_rom14_0", "color", mContext.getPackageName());
 
         if (isApplyGlobalTheme) {
-            mLoadingCircleColor = mDefaultLoadingCircleColor = javax.xml.bind.b_2.e(circleColorResId, mContext);
-            mLoadingPointColor = mDefaultLoadingPointColor = javax.xml.bind.b_2.e(pointColorResId, mContext);
+            mLoadingCircleColor = mDefaultLoadingCircleColor = ResUtils.getColor(circleColorResId, mContext);
+            mLoadingPointColor = mDefaultLoadingPointColor = ResUtils.getColor(pointColorResId, mContext);
         } else {
-            mLoadingCircleColor = mDefaultLoadingCircleColor = javax.xml.bind.b_2.e(circleColorResId, mContext);
-            mLoadingPointColor = mDefaultLoadingPointColor = javax.xml.bind.b_2.e(pointColorResId, mContext);
+            mLoadingCircleColor = mDefaultLoadingCircleColor = ResUtils.getColor(circleColorResId, mContext);
+            mLoadingPointColor = mDefaultLoadingPointColor = ResUtils.getColor(pointColorResId, mContext);
         }
     }
 
@@ -1232,16 +1235,16 @@ public class VEditLayoutButton extends BeltaViaLimitedTextView implements VTheme
             // 已经停止，再次播放
             if (mIcon instanceof Animatable) {
                 isImageDrawableStart = true;
-                if (!VViewUtils.isVectorAnimDrawable(mIcon)) {
+                if (!ViewUtils.isVectorAnimDrawable(mIcon)) {
                     ((Animatable) mIcon).start();
                     return;
                 }
                 /**===========================如果是AnimatedVectorDrawable的操作 start================================*/
                 Drawable drawable = mIcon;
-                if (VViewUtils.isVectorAnimDrawable(drawable)) {
+                if (ViewUtils.isVectorAnimDrawable(drawable)) {
                     Animatable drawableAnim = (Animatable) drawable;
                     if (drawableAnim instanceof AnimatedVectorDrawable) {
-                        Object object = VViewUtils.getTagOrDefault(this, com.torviria.core.R.id.torviria_vcore_animatedvectordrawable_listener_rom14, null);
+                        Object object = ViewUtils.getTagOrDefault(this, com.torviria.core.R.id.torviria_vcore_animatedvectordrawable_listener_rom14, null);
                         // The restart callback is registered once and kept in the tag, so later
                         // restarts only call start() again.
                         if (object instanceof Animatable2.AnimationCallback) {
@@ -1256,15 +1259,15 @@ public class VEditLayoutButton extends BeltaViaLimitedTextView implements VTheme
                         return;
                     }
 
-                    Object mDrawableAnimListener_property = VViewUtils.getTagOrDefault(this, com.torviria.core.R.id.torviria_vcore_animatedvectordrawable_listener_rom14, null);
+                    Object mDrawableAnimListener_property = ViewUtils.getTagOrDefault(this, com.torviria.core.R.id.torviria_vcore_animatedvectordrawable_listener_rom14, null);
                     if (mDrawableAnimListener_property instanceof AnimatorSet) {
                         AnimatorSet drawableAnimListener = (AnimatorSet) mDrawableAnimListener_property;
                         drawableAnimListener.start();
                     } else {
                         //通过反射取出动画集合重新播放
-                        Object mAnimatedVectorState = javax.xml.bind.a_2.m(drawableAnim, "mAnimatedVectorState");
+                        Object mAnimatedVectorState = ReflectUtils.getField(drawableAnim, "mAnimatedVectorState");
                         if (mAnimatedVectorState != null) {
-                            Object mAnimators = javax.xml.bind.a_2.m(mAnimatedVectorState, "mAnimators");
+                            Object mAnimators = ReflectUtils.getField(mAnimatedVectorState, "mAnimators");
                             if (mAnimators instanceof List<?>) {
                                 AnimatorSet set = new AnimatorSet();
                                 set.playTogether(((ArrayList) mAnimators));
@@ -1291,15 +1294,15 @@ public class VEditLayoutButton extends BeltaViaLimitedTextView implements VTheme
         if (isDrawableAnimationRunning()) {
             if (mIcon instanceof Animatable) {
                 isImageDrawableStart = false;
-                if (!VViewUtils.isVectorAnimDrawable(mIcon)) {
+                if (!ViewUtils.isVectorAnimDrawable(mIcon)) {
                     ((Animatable) mIcon).stop();
                     return;
                 }
                 Drawable drawable = mIcon;
 
-                if (VViewUtils.isVectorAnimDrawable(drawable)) {
+                if (ViewUtils.isVectorAnimDrawable(drawable)) {
                     Animatable drawableAnim = (Animatable) drawable;
-                    Object object = VViewUtils.getTagOrDefault(this, com.torviria.core.R.id.torviria_vcore_animatedvectordrawable_listener_rom14, null);
+                    Object object = ViewUtils.getTagOrDefault(this, com.torviria.core.R.id.torviria_vcore_animatedvectordrawable_listener_rom14, null);
                     if(object == null){
                         drawableAnim.stop();
                         return;
@@ -1371,7 +1374,7 @@ public class VEditLayoutButton extends BeltaViaLimitedTextView implements VTheme
             int realIconSizeLimited = getRealIconSizeLimited();
             finalWidth = realIconSizeLimited + originPaddingRect.left + originPaddingRect.right;
             //既显示icon,又显示文字时取两者较宽者
-            if(!TextCheckUtils.isEmpty(getText()+"")){
+            if(!ObjectUtils.isEmpty(getText()+"")){
                 int textLayoutWidth = getLayoutWidthByEllpsized(getLayout());
                 int temp = originPaddingRect.left + textLayoutWidth + originPaddingRect.right;
                 finalWidth = Math.max(finalWidth, temp);
@@ -1427,7 +1430,7 @@ public class VEditLayoutButton extends BeltaViaLimitedTextView implements VTheme
             paddingStartEnd[1] = editLayout.getPaddingEnd();
         }
         int[] leftAndRightMargin = {0, 0};//本positiionView的margin
-        Rect rect = VViewUtils.getMarginRect(mVToolbar.getVEditLayout());
+        Rect rect = ViewUtils.getMargins(mVToolbar.getVEditLayout());
         leftAndRightMargin[0] += rect.left;
         leftAndRightMargin[1] += rect.right;
 
@@ -1448,7 +1451,7 @@ public class VEditLayoutButton extends BeltaViaLimitedTextView implements VTheme
         int useableWidth = suitWidth - totalPadingMargin - (originPaddingRect.left + originPaddingRect.right);
         int buttonMaxWidth = Math.round(proportion*useableWidth) + originPaddingRect.left + originPaddingRect.right;
 
-        VViewUtils.setMaxWidth(buttonMaxWidth, this);
+        ViewUtils.setMaxWidth(buttonMaxWidth, this);
 
         maxWidth = Math.min(buttonMaxWidth, maxWidth);
         return maxWidth;
@@ -1457,7 +1460,7 @@ public class VEditLayoutButton extends BeltaViaLimitedTextView implements VTheme
     private void updateBgFillet() {
         // The default corner radius of 100 is passed to the system fillet lookup. Only existing
         // backgrounds whose radius differs are updated.
-        if (curVisiability == View.VISIBLE && !javax.xml.bind.a_2.t()) {
+        if (curVisiability == View.VISIBLE && !DeviceUtils2.isOverseas()) {
             int mDefaultFillet = 100;
             float fillet = VSystemColorUtils.getFilletRadius(mContext, mDefaultFillet, true);
             if (menuItemViewModeBg_stroke != null && menuItemViewModeBg_stroke.getCornerRadius() != fillet) {
@@ -1621,16 +1624,16 @@ public class VEditLayoutButton extends BeltaViaLimitedTextView implements VTheme
         ColorStateList brandColor = null;
 
         if (VToolbarUtils.isUIModeNeedBg_stroke(mCurMenuViewUIMode)) {
-            brandColor = VViewUtils.toColorStateList(VToolbarUtils.getEditBtnTintForBlueMode(mContext, isApplyGlobalTheme));
+            brandColor = ViewUtils.toColorStateList(VToolbarUtils.getEditBtnTintForBlueMode(mContext, isApplyGlobalTheme));
         } else if (VToolbarUtils.isUIModeNeedBg_solid(mCurMenuViewUIMode)) {
-            brandColor = VViewUtils.getColorStateList(defaultTextColorResId_bgSolid, mContext);
+            brandColor = ResUtils.getColorStateList(defaultTextColorResId_bgSolid, mContext);
         } else if (!VToolbarUtils.isUIModeNeedBg(mCurMenuViewUIMode)) {
             /**
              * 设置无背景类型（DefaultTextColor）文字颜色
              */
-            brandColor = VViewUtils.toColorStateList(VToolbarUtils.getEditBtnTintForBlueMode(mContext, isApplyGlobalTheme));
+            brandColor = ViewUtils.toColorStateList(VToolbarUtils.getEditBtnTintForBlueMode(mContext, isApplyGlobalTheme));
         }
-        VViewUtils.setTextColor(this, brandColor);
+        ViewUtils.setTextColor(this, brandColor);
     }
 
     /**
@@ -1644,8 +1647,8 @@ public class VEditLayoutButton extends BeltaViaLimitedTextView implements VTheme
         // A custom (non-built-in) icon is reloaded from its resource instead of being tinted.
         if(!isUseDefaultIcon()){
             //用户主动设置图标，设置成 无颜色
-            if(javax.xml.bind.b_2.s(mIconResId)){
-                setIcon(javax.xml.bind.b_2.i(mIconResId, mContext));
+            if(ResUtils.isValidResId(mIconResId)){
+                setIcon(ResUtils.getDrawable(mIconResId, mContext));
             }
             return;
         }
@@ -1659,7 +1662,7 @@ public class VEditLayoutButton extends BeltaViaLimitedTextView implements VTheme
         }else if(VToolbarUtils.isUIModeWhiteIcon(mCurMenuViewUIMode)){
             ColorStateList tintList ;
             if(dynamicColor_white == 0){
-                int defaultTint = javax.xml.bind.b_2.e( defaultIconColorResId_bgSolid,  mContext);
+                int defaultTint = ResUtils.getColor( defaultIconColorResId_bgSolid,  mContext);
                 tintList = VToolbarUtils.generateStateListColorsByColor(defaultTint, nightAlpha);
             }else{
                 tintList = VToolbarUtils.generateStateListColorsByColor(dynamicColor_white, nightAlpha);
@@ -1672,7 +1675,7 @@ public class VEditLayoutButton extends BeltaViaLimitedTextView implements VTheme
                 return;
             }
             int originColor = dynamicColor_black;
-            setImageDrawableTint(VViewUtils.toColorStateList(originColor), PorterDuff.Mode.SRC_IN);
+            setImageDrawableTint(ViewUtils.toColorStateList(originColor), PorterDuff.Mode.SRC_IN);
         }
     }
 
