@@ -1,17 +1,25 @@
 package material.fab;
 
+import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
 /**
  * A holder told apart by kind. Kinds 13 and 14 are registries of entries grouped in named
- * buckets, kept in bucket order.
+ * buckets, kept in bucket order. As a card view's holder it carries the card, its background
+ * drawable and the shadow padding set on it.
  */
 public final class LoadingHolder {
     public final int kind;
     public final ArrayList buckets = new ArrayList();
     private final HashMap<String, List> entries = new HashMap<>();
+    public Drawable background;
+    public View cardView;
+    public final Rect shadowPadding = new Rect();
 
     public LoadingHolder(int kind) {
         this.kind = kind;
@@ -28,5 +36,9 @@ public final class LoadingHolder {
             entries.put(bucket, list);
         }
         return list;
+    }
+
+    public void setShadowPadding(int left, int top, int right, int bottom) {
+        shadowPadding.set(left, top, right, bottom);
     }
 }

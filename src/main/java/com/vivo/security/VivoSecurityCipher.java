@@ -1,4 +1,0 @@
-package com.vivo.security;
-
-public class VivoSecurityCipher {
-}

@@ -1,4 +1,0 @@
-package com.vivo.v5.webkit;
-
-public class WebView {
-}
