@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.callback.ActionCallback
+import callback.ActionCallback
 import app.network.CallbackDispatcher
 import app.ui.adapter.PlanAdapter
 import app.ui.adapter.PlanItem
@@ -28,7 +28,7 @@ class DataCallback(val owner: MembershipPayController, val kind: Int) : ActionCa
      */
     override fun invoke(arg: Any?): Any? = when (kind) {
         0 -> {
-            val response = arg as RspMsg
+            val response = arg as RspMsg<*>
             // The picker is closed before the result is checked, so it goes away on success, empty
             // data and error alike.
             owner.planPicker?.dismiss()

@@ -5,7 +5,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import app.storage.ComponentBridge
 import app.ui.shared.ToastUtil
-import app.util.NetworkUtils
+import app.db.impl.EntityInsertAdapter
 import com.elvoza.puddingvoice.R
 
 /**
@@ -23,7 +23,7 @@ class ClickListener(private val activity: UpgradeProActivity, private val action
                     ToastUtil.showToast(0, activity.getString(R.string.upgrade_agree_first))
                     return
                 }
-                if (!NetworkUtils.isNetworkConnected()) {
+                if (!EntityInsertAdapter.isNetworkConnected()) {
                     ToastUtil.showToast(0, activity.getString(R.string.sync_no_net_tip))
                     return
                 }
@@ -75,10 +75,10 @@ class ClickListener(private val activity: UpgradeProActivity, private val action
                 activity.startPayment()
             }
             1 -> {
-                WebViewActivity.start(activity, "https://zhan.vivo.com.cn/scanner/wk2606030064da0c", activity.getString(R.string.upgrade_member_agreement))
+                WebViewActivity.launch(activity, "https://zhan.vivo.com.cn/scanner/wk2606030064da0c", activity.getString(R.string.upgrade_member_agreement))
             }
             2 -> {
-                WebViewActivity.start(activity, "https://zhan.vivo.com.cn/scanner/wk26060356ef7d05", activity.getString(R.string.upgrade_renew_agreement))
+                WebViewActivity.launch(activity, "https://zhan.vivo.com.cn/scanner/wk26060356ef7d05", activity.getString(R.string.upgrade_renew_agreement))
             }
             3 -> {
                 // Plans with auto-renewal ask for confirmation before the agreement can be checked
@@ -120,7 +120,7 @@ class ClickListener(private val activity: UpgradeProActivity, private val action
             }
             else -> {
                 // The flag is written before loadAccountStatus runs.
-                ComponentBridge.getSharedStore().putBoolean("check_renewal_status", true)
+                ComponentBridge.sharedStore.putBoolean("check_renewal_status", true)
                 activity.loadAccountStatus()
             }
         }

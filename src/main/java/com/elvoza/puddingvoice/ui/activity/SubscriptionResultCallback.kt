@@ -27,7 +27,7 @@ class SubscriptionResultCallback(
     override fun invoke(p1: Any): Any {
         return when (step) {
             0 -> {
-                val bean = p1 as RspMsg
+                val bean = p1 as RspMsg<*>
                 when (bean.code) {
                     0 -> {
                         // A success response with no user data ends here without touching the

@@ -28,7 +28,6 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 import javax.xml.bind.a_2
-import javax.xml.bind.b_2
 import app.network.ApiHelper
 import app.network.ApiRequest
 import app.network.CallbackDispatcher
@@ -261,7 +260,7 @@ class UpgradeProActivity : BaseActivity() {
 
         // Every listed child view is required; a missing one fails with its resource name
         fun findRequiredView(id: Int): View =
-            (b_2.c(id, rootView) as View?)
+            rootView.findViewById<View>(id)
                 ?: throw NullPointerException(
                     "Missing required view with ID: ".plus(rootView.resources.getResourceName(id))
                 )

@@ -40,7 +40,7 @@ class UpgradeProResultCallback(
         return when (action) {
             0 -> {
                 val plans = activity.membershipPlans
-                val response = p1 as RspMsg
+                val response = p1 as RspMsg<*>
                 when {
                     // A success code with null data counts as failure and shows the toast.
                     response.code == 0 &&
@@ -110,7 +110,7 @@ class UpgradeProResultCallback(
                 activity.updateAgreeState(false)
             }
             3 -> {
-                val response = p1 as RspMsg
+                val response = p1 as RspMsg<*>
                 if (response.code == 0 && response.data != null) {
                     val user = response.data as User
                     val userEntity = UserEntity.fromBean(user)
@@ -137,7 +137,7 @@ class UpgradeProResultCallback(
                 )
             }
             5 -> {
-                val response = p1 as RspMsg
+                val response = p1 as RspMsg<*>
                 if (response.code == 0 && response.data != null) {
                     val user = response.data as User
                     val userEntity = UserEntity.fromBean(user)
@@ -163,7 +163,7 @@ class UpgradeProResultCallback(
             }
             6 -> {
                 val privileges = activity.pendingPlanItems
-                val response = p1 as RspMsg
+                val response = p1 as RspMsg<*>
                 if (response.code == 0 && response.data != null) {
                     val privilegeList = response.data as List<PrivilegeBean>
                     val valueMap = ConfigUtils.privilegeCache
