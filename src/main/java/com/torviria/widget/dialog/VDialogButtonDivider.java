@@ -6,18 +6,17 @@ import android.os.Build;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.torviria.core.utils.VThemeIconUtils$ISystemColorRom14;
+import com.torviria.core.utils.VThemeIconUtils;
 import com.torviria.core.utils.Logger;
-import com.torviria.core.utils.FollowColorUtils;
 
-import javax.xml.bind.UserUtils;
+import com.torviria.core.utils.ReflectUtils;
 
 import okhttp3.internal.platform.ViewQCompat;
 
 /**
  * Divider whose background follows the system color mode through FollowColorUtils callbacks.
  */
-public class VDialogButtonDivider extends View implements VThemeIconUtils$ISystemColorRom14 {
+public class VDialogButtonDivider extends View implements VThemeIconUtils.ISystemColorRom14 {
     public int previousUiMode;
     public int newUiMode;
 
@@ -31,7 +30,7 @@ public class VDialogButtonDivider extends View implements VThemeIconUtils$ISyste
 
     public VDialogButtonDivider(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr, 0);
-        UserUtils.setViewMode(0, this);
+        ReflectUtils.setNightMode(this, 0);
         if (Build.VERSION.SDK_INT >= 29) {
             ViewQCompat.apply(this);
         }
@@ -44,7 +43,7 @@ public class VDialogButtonDivider extends View implements VThemeIconUtils$ISyste
         // Stores the new ui mode before reapplying system colors, so the color callbacks log and
         // record the new mode.
         newUiMode = newConfig.uiMode;
-        FollowColorUtils.applySystemColor(getContext(), true, this, 0);
+        VThemeIconUtils.applySystemColor(getContext(), true, this, 0);
     }
 
     @Override
