@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_REFERENCE", "INVISIBLE_MEMBER", "EXPOSED_PARAMETER_TYPE")
+
 package app.network
 
 import android.content.pm.PackageInfo
@@ -16,17 +18,16 @@ import androidx.appcompat.widget.AppCompatDrawableManager
 import androidx.appcompat.widget.DrawableUtils
 import androidx.core.view.ViewCompat
 import app.actions.ActionCallback
-import app.callback.ResponseCallback
+import voiceinput.ResponseCallback
 import app.config.ServiceConfig
 import app.extras.AttrHolder
-import app.graphics.GradientStops
 import logging.Logger
 import app.runtime.KeyboardUtil
-import app.tint.TintInfo
+import androidx.appcompat.widget.TintInfo
 import app.ui.shared.ToastUtil
 import app.ui2.UiUtils
-import color.cam16.AttributeUtils
-import color.cam16.ColorStateListInflater
+import androidx.core.content.res.ColorStateListInflaterCompat
+import androidx.core.content.res.TypedArrayUtils
 import com.bumptech.glide.load.engine.DecodeJob
 import com.google.gson.reflect.TypeToken
 import com.elvoza.puddingvoice.bean.RspMsg

@@ -9,9 +9,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.elvoza.puddingvoice.R$color;
-import com.elvoza.puddingvoice.R$id;
-import com.elvoza.puddingvoice.R$layout;
+import com.elvoza.puddingvoice.R;
 import com.elvoza.puddingvoice.VoiceInputService;
 import com.elvoza.puddingvoice.bean.WordInfo;
 
@@ -55,18 +53,18 @@ public final class CandidateAdapter extends RecyclerView.Adapter {
             textView.setText(wordInfo.getWord());
             // The first candidate is highlighted.
             if (position == 0) {
-                textView.setTextColor(context.getColor(R$color.Brand_function));
+                textView.setTextColor(context.getColor(R.color.Brand_function));
                 return;
             }
-            textView.setTextColor(context.getColor(R$color.Primary_info));
+            textView.setTextColor(context.getColor(R.color.Primary_info));
         }
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-        View inflate = LayoutInflater.from(this.service).inflate(R$layout.item_candidates_layout, viewGroup, false);
+        View inflate = LayoutInflater.from(this.service).inflate(R.layout.item_candidates_layout, viewGroup, false);
         CandidateHolder candidateHolder = new CandidateHolder(inflate);
-        candidateHolder.textView = (TextView) inflate.findViewById(R$id.tv_candidates);
+        candidateHolder.textView = (TextView) inflate.findViewById(R.id.tv_candidates);
         return candidateHolder;
     }
 

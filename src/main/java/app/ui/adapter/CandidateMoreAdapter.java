@@ -8,8 +8,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.elvoza.puddingvoice.R$id;
-import com.elvoza.puddingvoice.R$layout;
+import com.elvoza.puddingvoice.R;
 import com.elvoza.puddingvoice.bean.WordInfo;
 import com.elvoza.puddingvoice.ui.view.CandidatesMoreView;
 
@@ -44,9 +43,9 @@ public final class CandidateMoreAdapter extends RecyclerView.Adapter {
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-        View inflate = LayoutInflater.from(this.context).inflate(R$layout.item_candidates_more_layout, viewGroup, false);
+        View inflate = LayoutInflater.from(this.context).inflate(R.layout.item_candidates_more_layout, viewGroup, false);
         CandidateMoreHolder candidateMoreHolder = new CandidateMoreHolder(inflate);
-        candidateMoreHolder.textView = (TextView) inflate.findViewById(R$id.tv_candidates_item);
+        candidateMoreHolder.textView = (TextView) inflate.findViewById(R.id.tv_candidates_item);
         return candidateMoreHolder;
     }
 }

@@ -19,7 +19,7 @@ import com.elvoza.puddingvoice.R
  * 每页显示最多 20 个符号（2 行 × 10 列）和最多 6 个标点按钮，
  * 分别取自 [SymbolLists.numberGroups] 与 [SymbolLists.punctuationGroups] 中对应页的分组。
  */
-class SymbolPageAdapter(private val owner: androidx.room.s_2) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class SymbolPageAdapter(@JvmField val owner: androidx.room.s_2) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val view = LayoutInflater.from(parent.context)

@@ -11,10 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import voiceinput.AudioLevelListener;
 
-import com.elvoza.puddingvoice.R$color;
-import com.elvoza.puddingvoice.R$drawable;
-import com.elvoza.puddingvoice.R$id;
-import com.elvoza.puddingvoice.R$layout;
+import com.elvoza.puddingvoice.R;
 import com.elvoza.puddingvoice.VoiceInputService;
 import com.elvoza.puddingvoice.bean.TextBean;
 
@@ -58,12 +55,12 @@ public final class TextItemAdapter extends RecyclerView.Adapter {
                 } else {
                     descView.setText("\u6587\u672c\u4f18\u5316");
                 }
-                descView.setTextColor(context.getColor(R$color.item_select_desc));
-                container.setBackground(context.getDrawable(R$drawable.bg_item_highlight_r10));
+                descView.setTextColor(context.getColor(R.color.item_select_desc));
+                container.setBackground(context.getDrawable(R.drawable.bg_item_highlight_r10));
             } else {
                 descView.setText("\u539f\u59cb\u8bed\u97f3");
-                descView.setTextColor(context.getColor(R$color.Quaternary_info));
-                container.setBackground(context.getDrawable(R$drawable.bg_item_normal_r10));
+                descView.setTextColor(context.getColor(R.color.Quaternary_info));
+                container.setBackground(context.getDrawable(R.drawable.bg_item_normal_r10));
             }
             // An empty suggestion hides the row and clears it, so old text from a recycled view
             // can't show.
@@ -79,12 +76,12 @@ public final class TextItemAdapter extends RecyclerView.Adapter {
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-        View inflate = LayoutInflater.from(this.service).inflate(R$layout.item_text_layout, viewGroup, false);
+        View inflate = LayoutInflater.from(this.service).inflate(R.layout.item_text_layout, viewGroup, false);
         TextItemHolder textItemHolder = new TextItemHolder(inflate);
-        textItemHolder.container = inflate.findViewById(R$id.linear);
-        textItemHolder.descView = (TextView) inflate.findViewById(R$id.tv_desc);
-        textItemHolder.contentView = (TextView) inflate.findViewById(R$id.tv_content);
-        textItemHolder.suggestView = (TextView) inflate.findViewById(R$id.tv_suggest);
+        textItemHolder.container = inflate.findViewById(R.id.linear);
+        textItemHolder.descView = (TextView) inflate.findViewById(R.id.tv_desc);
+        textItemHolder.contentView = (TextView) inflate.findViewById(R.id.tv_content);
+        textItemHolder.suggestView = (TextView) inflate.findViewById(R.id.tv_suggest);
         return textItemHolder;
     }
 

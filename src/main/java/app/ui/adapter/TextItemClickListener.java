@@ -43,7 +43,7 @@ public final class TextItemClickListener implements View.OnClickListener {
             // still showing.
             default:
                 ((View.OnClickListener) this.item).onClick(view);
-                e7.l_2 dialog = (e7.l_2) this.owner;
+                android.app.Dialog dialog = (android.app.Dialog) this.owner;
                 if (dialog.isShowing()) {
                     dialog.cancel();
                     return;

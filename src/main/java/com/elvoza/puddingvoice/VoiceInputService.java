@@ -20,7 +20,6 @@ import android.view.inputmethod.InputConnection;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.core.graphics.Insets;
 import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowInsetsCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -388,7 +387,7 @@ public class VoiceInputService extends InputMethodService implements OnKeyboardL
     private void showMoreCandidates() {
         ArrayList<WordInfo> list = new ArrayList<>(coreEngine.getCandidateList());
         JaldeTraProcessor.assignSpans(list);
-        CandidateMoreAdapter adapter = (CandidateMoreAdapter) candidatesMoreView.mRvCandidatesMore.getAdapter();
+        CandidateMoreAdapter adapter = (CandidateMoreAdapter) candidatesMoreView.getMRvCandidatesMore().getAdapter();
         adapter.candidates = list;
         adapter.notifyDataSetChanged();
         candidatesMoreView.updatePinyinList(new ArrayList<Object>(coreEngine.getPinyinList()));
@@ -874,7 +873,7 @@ public class VoiceInputService extends InputMethodService implements OnKeyboardL
 
     /** The keyboard stays above the navigation bar. */
     public static WindowInsetsCompat applyWindowInsets(View view, WindowInsetsCompat insets) {
-        Insets bars = insets.getInsets(WindowInsetsCompat.Type.navigationBars());
+        androidx.core.graphics.Insets bars = insets.getInsets(WindowInsetsCompat.Type.navigationBars());
         view.setPadding(view.getPaddingLeft(), view.getPaddingTop(), view.getPaddingRight(), bars.bottom);
         return insets;
     }

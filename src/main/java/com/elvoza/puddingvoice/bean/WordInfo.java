@@ -3,7 +3,6 @@ package com.elvoza.puddingvoice.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import androidx.appcompat.app.z_2;
 
 import java.util.Arrays;
 
@@ -1319,7 +1318,7 @@ public class WordInfo implements Parcelable {
                 sourceName = "云词古诗词上句";
                 break;
             default:
-                sourceName = z_2.f(source, "未知来源");
+                sourceName = "未知来源" + source;
                 break;
         }
         return sourceName;

@@ -91,7 +91,7 @@ public class CommonCore {
         int curAppVersion = x_2.d;
         // The stored code defaults to 0 on first run, so any real version code counts as different
         // and the assets are copied once.
-        int prevAppVersion = ((MMKV) ComponentBridge.sharedStore.mmkv).decodeInt(APP_VERSION_CODE_KEY, 0);
+        int prevAppVersion = ((MMKV) ComponentBridge.sharedStore.target).decodeInt(APP_VERSION_CODE_KEY, 0);
 
         // A second lookup is needed when the code was cached but the name was not; without a
         // context it would throw here, so callers are expected to pass a non-null context.
@@ -105,7 +105,7 @@ public class CommonCore {
             }
         }
         String curAppVersionName = x_2.e;
-        String prevVersionName = ((MMKV) ComponentBridge.sharedStore.mmkv).decodeString(APP_VERSION_NAME_KEY, "");
+        String prevVersionName = ((MMKV) ComponentBridge.sharedStore.target).decodeString(APP_VERSION_NAME_KEY, "");
 
         // The version code and name are both compared against the values stored after the last
         // successful install; a null name counts as changed, so files are reinstalled whenever the
