@@ -26,14 +26,14 @@ import androidx.core.widget.AutoSizeableTextView;
 import androidx.work.x_2;
 
 import com.google.android.material.R;
-import com.torviria.core.utils.k_2;
-import com.torviria.core.utils.v_2;
+import com.torviria.core.utils.Logger;
+import com.torviria.core.utils.ViewUtils;
 import com.torviria.widget.vcoordinatorlayout.VCollapsingToolbarLayout;
 
 import resources.ColorResolver;
 import executor.PriorityThreadFactory;
 import compat.ViewAlphaCompat;
-import badge.BadgeUtils;
+import util.ObjectUtils;
 
 import java.lang.reflect.Field;
 import java.security.MessageDigest;
@@ -42,6 +42,8 @@ import java.util.UUID;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
+import com.torviria.core.utils.ResUtils;
+import app.font.DeviceUtils2;
 
 /**
  * Shared view, unit and resource helpers. All state is static and shared across instances.
@@ -213,7 +215,7 @@ public abstract class ViewUtils implements g1_2 {
                 View view1 = item.view;
                 if (CollapsingUtils.debug) {
                     StringBuffer sb = new StringBuffer();
-                    sb.append("view  = " + BadgeUtils.getClassName(view1) + "@" + view1.hashCode() + ",id=" + javax.xml.bind.b_2.m(view1) + ";");
+                    sb.append("view  = " + ObjectUtils.getSimpleName(view1) + "@" + view1.hashCode() + ",id=" + ResUtils.getIdName(view1) + ";");
                     sb.append("percentF  = " + percentF + ";");
                     sb.append("【isCollapseViewWidthHeightEnable  = " + item.collapseViewWidthHeightEnable + ";");
                     sb.append("lerpViewWidthHeight  = " + Arrays.toString(item.getLerpViewWidthHeight()) + "】;");
@@ -225,18 +227,18 @@ public abstract class ViewUtils implements g1_2 {
                     sb.append("isCloseCollapsed  = " + item.isCloseCollapsed() + ";");
                     sb.append("isCloseExpanded  = " + item.isCloseExpanded() + ";");
                     sb.append("getLerpTextSize  = " + item.getLerpTextSize() + ";】");
-                    k_2.b("VCoordinatorLayoutUtils", "collapsingChildViewInternal: sb = " + sb);
+                    Logger.debug("VCoordinatorLayoutUtils", "collapsingChildViewInternal: sb = " + sb);
                     if (percentF == 0) {
-                        k_2.b("VCoordinatorLayoutUtils", "collapsingChildViewInternal: 展开完毕");
+                        Logger.debug("VCoordinatorLayoutUtils", "collapsingChildViewInternal: 展开完毕");
                     } else if (percentF == -1) {
-                        k_2.b("VCoordinatorLayoutUtils", "collapsingChildViewInternal: 折叠完毕");
+                        Logger.debug("VCoordinatorLayoutUtils", "collapsingChildViewInternal: 折叠完毕");
                     }
                 }
                 if (item.collapseViewWidthHeightEnable) {
                     float[] wh = item.getLerpViewWidthHeight();
                     // Width and height are applied only when the array holds at least two values.
                     if ((wh == null ? 0 : wh.length) >= 2) {
-                        v_2.a0(view1, (int) wh[0], (int) wh[1]);
+                        ViewUtils.setWidthHeight(view1, (int) wh[0], (int) wh[1]);
                     }
                 }
                 boolean isTextSizeLerpEnable = item.collapseViewWidthHeightEnable && item.collapseTextSizeEnable;
@@ -248,7 +250,7 @@ public abstract class ViewUtils implements g1_2 {
                                 float lerpAutosizeTextSize = item.getLerpAutoSizeTextSize();
                                 CollapsingUtils.setAutoSizeTextSize(item, lerpAutosizeTextSize);
                             } else {
-                                PathInterpolator interpolator = v_2.a;
+                                PathInterpolator interpolator = ViewUtils.defaultInterpolator;
                                 // Turn off auto-sizing before applying an explicit text size
                                 if (!(textView instanceof AutoSizeableTextView)) {
                                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && textView.getAutoSizeTextType() != 0) {
@@ -407,7 +409,7 @@ public abstract class ViewUtils implements g1_2 {
     }
 
     public static void collapseToolbar(VCollapsingToolbarLayout toolbarLayout, float percentF, int mode) {
-        if (toolbarLayout.I || !kotlin.reflect.v_2.C(toolbarLayout.getContext())) {
+        if (toolbarLayout.I || !DeviceUtils2.isVendorRom(toolbarLayout.getContext())) {
             return;
         }
         collapseChildView(toolbarLayout, percentF, mode);
@@ -477,13 +479,13 @@ public abstract class ViewUtils implements g1_2 {
         if (type == com.torviria.widget.vbadgedrawable.R.xml.torviria_vbadage_drawable_type_normal_rom13_5) {
             int[] baColors = new int[2];
 
-            if (kotlin.reflect.v_2.H(originTextsize)) {
-                baColors[0] = javax.xml.bind.b_2.e(com.torviria.widget.vbadgedrawable.R.color.torviria_badgedrawable_colortype_blue_rom13_5, context);
+            if (DeviceUtils2.isBelowRom15(originTextsize)) {
+                baColors[0] = ResUtils.getColor(com.torviria.widget.vbadgedrawable.R.color.torviria_badgedrawable_colortype_blue_rom13_5, context);
             } else {
-                baColors[0] = javax.xml.bind.b_2.e(com.torviria.widget.vbadgedrawable.R.color.torviria_badgedrawable_colortype_blue_rom15_0, context);
+                baColors[0] = ResUtils.getColor(com.torviria.widget.vbadgedrawable.R.color.torviria_badgedrawable_colortype_blue_rom15_0, context);
             }
 
-            baColors[1] = javax.xml.bind.b_2.e(com.torviria.widget.vbadgedrawable.R.color.torviria_badgedrawable_textcolor_rom13_5, context);
+            baColors[1] = ResUtils.getColor(com.torviria.widget.vbadgedrawable.R.color.torviria_badgedrawable_textcolor_rom13_5, context);
             return baColors;
         }
 
@@ -496,13 +498,13 @@ public abstract class ViewUtils implements g1_2 {
         ) {
             int[] baColors = new int[2];
 
-            if (kotlin.reflect.v_2.H(originTextsize)) {
-                baColors[0] = javax.xml.bind.b_2.e(com.torviria.widget.vbadgedrawable.R.color.torviria_badgedrawable_colortype_red_rom13_5, context);
+            if (DeviceUtils2.isBelowRom15(originTextsize)) {
+                baColors[0] = ResUtils.getColor(com.torviria.widget.vbadgedrawable.R.color.torviria_badgedrawable_colortype_red_rom13_5, context);
             } else {
-                baColors[0] = javax.xml.bind.b_2.e(com.torviria.widget.vbadgedrawable.R.color.torviria_badgedrawable_colortype_red_rom15_0, context);
+                baColors[0] = ResUtils.getColor(com.torviria.widget.vbadgedrawable.R.color.torviria_badgedrawable_colortype_red_rom15_0, context);
             }
 
-            baColors[1] = javax.xml.bind.b_2.e(com.torviria.widget.vbadgedrawable.R.color.torviria_badgedrawable_textcolor_rom13_5, context);
+            baColors[1] = ResUtils.getColor(com.torviria.widget.vbadgedrawable.R.color.torviria_badgedrawable_textcolor_rom13_5, context);
             return baColors;
         }
         return null;

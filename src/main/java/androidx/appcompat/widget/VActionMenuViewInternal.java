@@ -21,7 +21,7 @@ import app.runtime.AppHelper;
 import app.toolbar.ActionViewCallback;
 import app.toolbar.ActionViewController;
 import app.ui.ToolbarMenuItem;
-import app.util.BadgeUtils;
+import util.ObjectUtils;
 
 import com.torviria.core.utils.Logger;
 import com.torviria.core.utils.ViewUtils;
@@ -38,6 +38,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
+import app.font.DeviceUtils2;
 
 public class VActionMenuViewInternal extends LinearLayout
         implements View.OnClickListener, ActionViewCallback {
@@ -69,7 +70,7 @@ public class VActionMenuViewInternal extends LinearLayout
         this.toolbar = toolbar;
         // Gravity 16 centers the children vertically.
         this.setGravity(16);
-        ViewUtils.setAccessibilityFlag(this, false);
+        ViewUtils.setFocusable(this, false);
         this.setId(R.id.torviria_vtoolbar_vtoolbarinternal_menulayout_container_rom14_0);
     }
 
@@ -78,7 +79,7 @@ public class VActionMenuViewInternal extends LinearLayout
         List<Integer> itemIds = new ArrayList();
 
         for (int i = 0; i < this.getChildCount(); ++i) {
-            View childView = ViewUtils.getChildAtSafely(this, i);
+            View childView = ViewUtils.getChildAt(this, i);
             if (childView != null && childView.getLayoutParams() instanceof z3_2) {
                 // Children whose layout params have a equal to 2 mark where collection starts.
                 // Only the first such child counts, and the ids of every later child are collected
@@ -109,7 +110,7 @@ public class VActionMenuViewInternal extends LinearLayout
 
     public final boolean showPopupMenuItemPopwindow(View showasDropOnView) {
         List<ToolbarMenuItem> storeViewList = this.storeViews;
-        Logger.d("VActionMenuViewInternal", "LY_test showPopupMenuItemPopwindow: mStoreViews = " + storeViewList.size());
+        Logger.debug("VActionMenuViewInternal", "LY_test showPopupMenuItemPopwindow: mStoreViews = " + storeViewList.size());
         // Returns false, without touching the popup, only when both stored items and popup items
         // are empty. onClick then falls through to the normal click listener.
         if(AppHelper.isListEmpty(storeViewList)
@@ -170,7 +171,7 @@ public class VActionMenuViewInternal extends LinearLayout
         // The index must be read before removal, because indexOfChild returns -1 once the view is
         // detached.
         index = this.indexOfChild(tempAction);
-        ViewUtils.removeChildSafely(this, tempAction);
+        ViewUtils.removeView(this, tempAction);
         ArrayList hiddenList = this.hiddenViews;
 
         // Hidden views are re-inserted at the collapsed view's old index, in reverse order. Each
@@ -208,14 +209,14 @@ public class VActionMenuViewInternal extends LinearLayout
                 insertIndex = Integer.MAX_VALUE;
             }
         }
-        ViewUtils.addChildAt(this, this.expandedActionView, insertIndex, expandedLayoutParams);
+        ViewUtils.addView(this, this.expandedActionView, insertIndex, expandedLayoutParams);
         this.requestLayout();
     }
 
     @Override
     public final void onViewCollapsed(View tempActionView) {
         this.indexOfChild(tempActionView);
-        ViewUtils.removeChildSafely(this, tempActionView);
+        ViewUtils.removeView(this, tempActionView);
         this.requestLayout();
         this.expandedActionView = null;
     }
@@ -232,7 +233,7 @@ public class VActionMenuViewInternal extends LinearLayout
         expandedLayoutParams.b = item;
         tempActionView.setLayoutParams(expandedLayoutParams);
         View tempVisibleView = item.getVisibleView();
-        ViewUtils.addChildAt(this, tempActionView, tempVisibleView == null ? -1 : this.indexOfChild(tempVisibleView), expandedLayoutParams);
+        ViewUtils.addView(this, tempActionView, tempVisibleView == null ? -1 : this.indexOfChild(tempVisibleView), expandedLayoutParams);
         // After the action view is added, every non-expanded child whose layout params have c set
         // is detached into hiddenViews. Children are scanned from the end so that removeViewAt
         // does not shift the indexes still to visit.
@@ -314,16 +315,16 @@ public class VActionMenuViewInternal extends LinearLayout
             titleView.setGravity(17);
         }
         menuItem.setItemFlags(itemFlags);
-        // The tooltip is applied according to the result of BadgeUtils.isValidString, as written.
+        // The tooltip is applied according to the result of ObjectUtils.isValidString, as written.
         String menuTitleDees = VToolbarUtils.getMenuItemDefaultContentDees(mContext,itemId);
-        if(!BadgeUtils.isValidString(menuTitleDees)){
+        if(!ObjectUtils.isEmpty(menuTitleDees)){
             ViewUtils.setTooltip(menuItem.getVisibleView(), menuTitleDees);
         }
-        ViewUtils.setOnClickListenerSafely(menuItem.menuItemView, this);
-        ViewUtils.setOnClickListenerSafely(menuItem.secondaryMenuItemView, this);
+        ViewUtils.setOnClickListener(menuItem.menuItemView, this);
+        ViewUtils.setOnClickListener(menuItem.secondaryMenuItemView, this);
 
         // Item 3873 is left out of the RTL layout in this configuration.
-        if(kotlin.reflect.v_2.C(getContext()) && menuItem.itemId != 3873){
+        if(DeviceUtils2.isVendorRom(getContext()) && menuItem.itemId != 3873){
             ViewUtils.applyRtlLayout(menuItem.getVisibleView());
         }
         z3_2 itemLayoutParams = new z3_2(-2, -2);
@@ -344,7 +345,7 @@ public class VActionMenuViewInternal extends LinearLayout
      */
     public final boolean shouldStoreItem(ToolbarMenuItem vActionMenuViewIteminternal) {
         if (!ConfigUtils.isOffice60()) {
-            Logger.d(TAG, "Not Office_6_0,Storage menu is not supported.");
+            Logger.debug(TAG, "Not Office_6_0,Storage menu is not supported.");
             return false;
         }
         if(toolbar.isUseVToolbarMenuPopupWindow()){
@@ -466,7 +467,7 @@ public class VActionMenuViewInternal extends LinearLayout
             if (index >= childCount) {
                 return null;
             }
-            actionViewFallBackView = ViewUtils.getChildAtSafely(this, index);
+            actionViewFallBackView = ViewUtils.getChildAt(this, index);
             if (actionViewFallBackView != null && actionViewFallBackView.getLayoutParams() instanceof z3_2) {
                 z3_2 layoutParams = (z3_2)actionViewFallBackView.getLayoutParams();
                 if (layoutParams.a == 2) {
@@ -497,8 +498,8 @@ public class VActionMenuViewInternal extends LinearLayout
                 ToolbarMenuItem item = (ToolbarMenuItem) AppHelper.getOrNull(menuItems,index);
                 if(null == item || item.actionView == null ||item.actionViewExpanded) continue;
                 int showAsFlag = item.showAsFlag;
-                if(BadgeUtils.hasFlag(showAsFlag,1)
-                        && BadgeUtils.hasFlag(showAsFlag,32)){
+                if(ObjectUtils.hasFlag(showAsFlag,1)
+                        && ObjectUtils.hasFlag(showAsFlag,32)){
                     tMenu = item;
                     break;
                 }
@@ -532,8 +533,8 @@ public class VActionMenuViewInternal extends LinearLayout
             int showMode = ((ActionViewController) this.getMenuPresenter()).showMode;
             // Both flags 1 and 32 must be set before the presenter's expanded view is resized or
             // collapsed.
-            if(BadgeUtils.hasFlag(showMode,1)
-                    && BadgeUtils.hasFlag(showMode,32)){
+            if(ObjectUtils.hasFlag(showMode,1)
+                    && ObjectUtils.hasFlag(showMode,32)){
                 if(measureWidthSpec < 4){
                     ((ActionViewController) this.getMenuPresenter()).collapseActionView();
                     return;
@@ -876,7 +877,7 @@ public class VActionMenuViewInternal extends LinearLayout
                         if (child instanceof VMenuItemView) {
                             itemData = ((VMenuItemView) child).getItemData();
                         } else {
-                            Object tagValue = ViewUtils.getTagValue(child, R.id.torviria_vtoolbar_tagkey_vmenuItemview_itemdata_rom14_0);
+                            Object tagValue = ViewUtils.getTag(child, R.id.torviria_vtoolbar_tagkey_vmenuItemview_itemdata_rom14_0);
                             itemData = tagValue instanceof MenuItem ? (MenuItem) tagValue : null;
                         }
                         if(itemData == presenter.expandedItem) {

@@ -24,8 +24,7 @@ import com.torviria.widget.toolbar.R;
 import com.torviria.widget.toolbar.VToolbar;
 import com.torviria.widget.toolbar.VToolbarCheckBox;
 import com.torviria.widget.toolbar.VToolbarUtils;
-
-import javax.xml.bind.a_2;
+import com.torviria.core.utils.ReflectUtils;
 
 /**
  * Toolbar内部的子View容器，可在普通子View、VCheckBox与进度样式之间切换；
@@ -56,7 +55,7 @@ public abstract class VToolbarFrameLayoutMergVCheckBox<ChildView extends View> e
         // onConfigurationChanged.
         this.uiMode = getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
 
-        a_2.B(0,this);
+        ReflectUtils.setNightMode(this, 0);
         // The container takes focus itself; updateChildView makes each child non-focusable.
         setFocusable(true);
 
@@ -65,7 +64,7 @@ public abstract class VToolbarFrameLayoutMergVCheckBox<ChildView extends View> e
         layoutParams.b = 0;
         layoutParams.a = Gravity.CENTER;
         setLayoutParams(layoutParams);
-        ViewUtils.applyDefaultViewState(this);
+        ReflectUtils.setNightMode(this, 0);
 
         // Must run after the layout params are set, because it adds the first child into this
         // container.
@@ -140,7 +139,7 @@ public abstract class VToolbarFrameLayoutMergVCheckBox<ChildView extends View> e
         ViewUtils.setOnClickListener(newAddChilView,clickWrapper);
         ViewUtils.setEnabled(newAddChilView,isEnabled());
 
-        ViewUtils.applyDefaultViewState(newAddChilView);
+        ReflectUtils.setNightMode(newAddChilView, 0);
         // The child is made non-focusable so focus stays on the container.
         ViewUtils.setFocusable(newAddChilView,false);
 

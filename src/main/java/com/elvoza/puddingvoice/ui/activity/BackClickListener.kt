@@ -10,12 +10,12 @@ import android.view.View
 import app.common.AssetFileLoader
 import app.data.LoadingDialogBuilder
 import app.feedback.SourceUriBuilder
-import app.log.Logger
+import logging.Logger
 import app.network.ApiHelper
 import app.network.CallbackDispatcher
 import app.runtime.TaskRunnable
 import app.ui.shared.ToastUtil
-import app.util.NetworkUtils
+import app.db.impl.EntityInsertAdapter
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import com.elvoza.puddingvoice.R
@@ -37,16 +37,16 @@ class BackClickListener(
             3 -> {
                 val activity = target as FeedbackActivity
                 // Trimmed so whitespace-only input counts as empty.
-                val feedbackText = activity.etContent.text.toString().trim()
+                val feedbackText = activity.feedbackContent.text.toString().trim()
                 if (feedbackText.isEmpty()) {
                     ToastUtil.showToast(0, "请输入问题或建议内容")
                     return
                 }
-                if (!NetworkUtils.isNetworkConnected()) {
+                if (!EntityInsertAdapter.isNetworkConnected()) {
                     ToastUtil.showToast(0, activity.getString(R.string.network_error))
                     return
                 }
-                val contactInfo = activity.etPhone.text.toString().trim()
+                val contactInfo = activity.feedbackPhone.text.toString().trim()
                 val uris = activity.imageAdapter.images.toList()
                 val cacheImages = ArrayList<File>()
                 val cacheFile = File(activity.cacheDir, "feedback_images")
@@ -75,8 +75,8 @@ class BackClickListener(
                 // twice.
                 activity.btnSubmit.isEnabled = false
                 val loadingDialog = LoadingDialogBuilder(activity).apply {
-                    setShowMessage(true)
-                    setMessage("提交中...")
+                    showMessage = true
+                    message = "提交中..."
                 }.create()
                 activity.presenter = loadingDialog
                 loadingDialog.show()
@@ -142,7 +142,7 @@ class BackClickListener(
                 // Any running subscription is disposed before the new request replaces it, so only
                 // one stays active.
                 activity.countDownDisposable?.dispose()
-                activity.countDownDisposable = ApiHelper.getApi().sendVerificationCode(activity.phoneNumber, activity.nationCode)
+                activity.countDownDisposable = ApiHelper.api.sendVerificationCode(activity.phoneNumber, activity.nationCode)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(

@@ -4,11 +4,11 @@ import android.os.Build
 import android.os.Bundle
 import android.widget.EditText
 import android.widget.TextView
-import androidx.fragment.app.x0_2
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.callback.ActionCallback
-import app.core.AppHolder
+import callback.ActionDispatcher
+import app.util2.AppHolder
 import app.data.LoadingDialog
 import app.feedback.FeedbackSubmitObserver
 import app.feedback.HttpClientHolder
@@ -19,6 +19,7 @@ import com.elvoza.puddingvoice.constant.ModuleConfig
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
+import java.io.File
 import java.util.ArrayList
 import java.util.HashMap
 
@@ -39,7 +40,7 @@ class FeedbackActivity : BaseActivity() {
      * started, as the result API requires.
      */
     val imagePickerLauncher =
-        registerForActivityResult(x0_2(1), ImagePickResultCallback(this))
+        registerForActivityResult(ActivityResultContracts.GetMultipleContents(), FeedbackPickCallback(this))
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -51,18 +52,15 @@ class FeedbackActivity : BaseActivity() {
         btnSubmit = findViewById(R.id.btn_submit)
 
         rvImages = findViewById(R.id.rv_images)
-        imageAdapter = FeedbackImageAdapter(
-            selectImageCallback = ImageSelectCallback(this),
-            removeImageCallback = FeedbackActionCallback(this, 2)
-        )
+        imageAdapter = FeedbackImageAdapter(FeedbackImageProvider(this), DialogConfirmCallback(this, 2))
         // Selected images are shown in a three-column grid.
         rvImages.layoutManager = GridLayoutManager(this, 3)
         rvImages.adapter = imageAdapter
 
-        btnSubmit.setOnClickListener(BackClickListener(flag = 3, activity = this))
+        btnSubmit.setOnClickListener(BackClickListener(3, this))
     }
 
-    fun submitFeedback(content: String, contact: String, images: ArrayList<String>) {
+    fun submitFeedback(content: String, contact: String, images: ArrayList<File>) {
 
         val formFields = HashMap<String, String>()
         // The app name in brackets is put before the user's text to tag the report.
@@ -70,7 +68,7 @@ class FeedbackActivity : BaseActivity() {
         formFields["contact"] = contact
         formFields["ph_model"] = Build.MODEL
         formFields["sys_ver"] = Build.VERSION.RELEASE
-        formFields["apk_ver"] = AppHolder.getVersionName()
+        formFields["apk_ver"] = AppHolder.getAppVersionName() ?: ""
 
         // Double-checked lock, so the shared client is built only once even if two threads reach
         // here together.
@@ -84,7 +82,7 @@ class FeedbackActivity : BaseActivity() {
         val httpClient = HttpClientHolder.instance!!
         // This sets the callback on the single shared client, so a later submission replaces the
         // one set here.
-        httpClient.callback = ActionCallback(index = 21, activity = this)
+        httpClient.callback = ActionDispatcher(index = 21, activity = this)
         val uploadUrl = feedbackUrl
 
         // The upload runs on the io scheduler and the observer is called on the main thread; the
