@@ -1,7 +1,5 @@
 package privilege.util;
 
-import androidx.appcompat.app.z_2;
-
 import app.storage.ComponentBridge;
 import app.util2.AppHolder;
 
@@ -55,8 +53,8 @@ public abstract class ConfigUtils {
 				return detail.getLimitValue();
 			}
 		}
-		String key = z_2.l("privilege_", featureKey, isVip ? "_vip_value" : "_free_value");
-		int cached = ((MMKV) ComponentBridge.sharedStore.mmkv).decodeInt(key, Integer.MIN_VALUE);
+		String key = "privilege_" + featureKey + (isVip ? "_vip_value" : "_free_value");
+		int cached = ((MMKV) ComponentBridge.sharedStore.target).decodeInt(key, Integer.MIN_VALUE);
 		// Integer.MIN_VALUE marks a missing key, so a stored MIN_VALUE also yields the default.
 		return cached != Integer.MIN_VALUE ? cached : defaultValue;
 	}
@@ -110,7 +108,7 @@ public abstract class ConfigUtils {
 		// The limit is stored for every feature key, including unknown ones, under the current VIP
 		// tier.
 		String featureKey2 = isVip() ? "_vip_value" : "_free_value";
-		ComponentBridge.sharedStore.putInt(usage.getLimitValue(), z_2.l("privilege_", featureKey, featureKey2));
+		ComponentBridge.sharedStore.putInt(usage.getLimitValue(), "privilege_" + featureKey + featureKey2);
 	}
 
 }

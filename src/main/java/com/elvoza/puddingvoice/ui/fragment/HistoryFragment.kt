@@ -132,7 +132,7 @@ class HistoryFragment : Fragment() {
     }
 
     fun loadKeepDuration(): KeepDuration {
-        val name = (ComponentBridge.sharedStore.mmkv as MMKV).decodeString(KEEP_DURATION_KEY, KeepDuration.FOREVER.name)
+        val name = (ComponentBridge.sharedStore.target as MMKV).decodeString(KEEP_DURATION_KEY, KeepDuration.FOREVER.name)
         return KeepDuration.entries.firstOrNull { it.name == name } ?: KeepDuration.FOREVER
     }
 
