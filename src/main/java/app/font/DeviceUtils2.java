@@ -2,6 +2,7 @@ package app.font;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.util.Log;
 
 import java.lang.reflect.Method;
 import java.security.MessageDigest;
@@ -150,5 +151,15 @@ public final class DeviceUtils2 {
         } catch (NoSuchAlgorithmException e) {
             return "";
         }
+    }
+
+    /** Records that the stat of {@code issueId} is subscribed (the tracker's stat subscription). */
+    public static void subscribe(Context context, String issueId) {
+        context.getSharedPreferences("stat_subscriptions", Context.MODE_PRIVATE).edit().putBoolean(issueId, true).apply();
+    }
+
+    /** Reports the id resolved for an uploaded file, with the reason (the tracker's file report). */
+    public static void report(Context context, String uid, String reason) {
+        Log.i("DeviceUtils2", "report " + uid + ": " + reason);
     }
 }
