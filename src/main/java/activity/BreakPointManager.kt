@@ -28,8 +28,7 @@ import grid.breakpoint.BreakPointViewListener
 import grid.breakpoint.GridPair
 import builder.ViewRef
 import color.ColorInfo
-import com.torviria.core.utils.e_2
-import com.torviria.core.utils.Logger
+import com.torviria.core.utils.VersionUtils;import com.torviria.core.utils.Logger
 import com.torviria.widget.button.fab.VFabButton
 import com.torviria.widget.responsive.R
 import com.elvoza.puddingvoice.ui.activity.FeedbackActivity
@@ -54,6 +53,8 @@ import java.util.ArrayList
 import java.util.Arrays
 import java.util.HashSet
 import java.util.concurrent.ConcurrentHashMap
+import com.torviria.core.utils.Logger
+import com.torviria.core.utils.VersionUtils
 
 /**
  * The slots below hold different objects depending on the constructor used:
@@ -470,8 +471,8 @@ class BreakPointManager : GridContainerDelegate {
         if (tracker != null) {
             tracker.views.add(target)
         }
-        e_2.e(target, false, "GridView")
-        e_2.e(target, true, "GridView")
+        VersionUtils.setVersion(target, false, "GridView")
+        VersionUtils.setVersion(target, true, "GridView")
     }
 
     override fun filterBreakPoint(
