@@ -1,6 +1,6 @@
 package app.jaldetra
 
-import app.network.RetrofitProvider
+import app.network.RetrofitHolder
 import okhttp3.OkHttpClient
 
 /**
@@ -9,8 +9,5 @@ import okhttp3.OkHttpClient
  */
 object HttpClientProvider {
     @JvmStatic
-    val lazyClient: Lazy<OkHttpClient> = lazy {
-        RetrofitProvider.instance
-        RetrofitProvider.retrofit.callFactory() as OkHttpClient
-    }
+    val lazyClient: Lazy<OkHttpClient> = lazy { RetrofitHolder.lazyHolder.value.callFactory() as OkHttpClient }
 }
