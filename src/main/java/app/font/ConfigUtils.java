@@ -21,6 +21,11 @@ public final class ConfigUtils {
         return DeviceUtils2.isVos();
     }
 
+    /** value kept within [min, max]. */
+    public static float clamp(float value, float min, float max) {
+        return Math.max(min, Math.min(max, value));
+    }
+
     /** The sheet follows the configuration's screen width from API 30 on. */
     public static boolean shouldUpdateScreenWidth() {
         return android.os.Build.VERSION.SDK_INT >= 30;

@@ -24,10 +24,11 @@ import app.extras.AttrHolder
 import logging.Logger
 import app.runtime.KeyboardUtil
 import androidx.appcompat.widget.TintInfo
+import app.graphics.GradientStops
 import app.ui.shared.ToastUtil
 import app.ui2.UiUtils
-import androidx.core.content.res.ColorStateListInflaterCompat
-import androidx.core.content.res.TypedArrayUtils
+import androidx.core.content.res.ColorStateListInflaterCompat as ColorStateListInflater
+import androidx.core.content.res.TypedArrayUtils as AttributeUtils
 import com.bumptech.glide.load.engine.DecodeJob
 import com.google.gson.reflect.TypeToken
 import com.elvoza.puddingvoice.bean.RspMsg
@@ -129,7 +130,7 @@ class TargetHandler private constructor(
         val viewContext = view.context
         val styleable = androidx.appcompat.R.styleable.AppCompatImageView
         val attrsHandled = tintArray.wrapped as TypedArray
-        ViewCompat.saveAttributeDataForStyleable(view, viewContext, styleable, set, attrsHandled, defStyleAttr)
+        ViewCompat.saveAttributeDataForStyleable(view, viewContext, styleable, set, attrsHandled, defStyleAttr, 0)
         try {
             var drawable = view.drawable
             if (drawable == null) {
