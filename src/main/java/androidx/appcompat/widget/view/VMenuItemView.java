@@ -24,10 +24,9 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.widget.VToolbarInternal;
 
 import com.torviria.core.utils.VThemeIconUtils;
-import com.torviria.core.utils.WidgetVersionUtils;
+import com.torviria.core.utils.VersionUtils;
 import com.torviria.core.utils.ScreenUtils;
 import com.torviria.core.utils.Logger;
-import com.torviria.core.utils.FollowColorUtils;
 import com.torviria.core.utils.ViewUtils;
 import com.torviria.widget.toolbar.R;
 import com.torviria.widget.toolbar.VToolBarDefaultIcon;
@@ -56,8 +55,8 @@ import font.symbol.FontSymbolHelper;
 
 import util.ObjectUtils;
 
-import javax.xml.bind.ResUtils;
-import javax.xml.bind.UserUtils;
+import com.torviria.core.utils.ResUtils;
+import com.torviria.core.utils.ReflectUtils;
 
 /**
  * Toolbar 菜单中单独一个 menuItem 的显示 view.
@@ -202,7 +201,7 @@ public class VMenuItemView extends BeltaViaLimitedTextView implements VThemeIcon
         collapsingHelper.alignment = 1;
 
         // 记录控件版本
-        WidgetVersionUtils.setWidgetVersion(this, true, "6.1.0.2");
+        VersionUtils.setVersion(this, true, "6.1.0.2");
 
         // 关闭自动保存
         this.setSaveEnabled(false);
@@ -210,7 +209,7 @@ public class VMenuItemView extends BeltaViaLimitedTextView implements VThemeIcon
         // 刷新颜色值
         VToolbarUtils.refreshSystemColor(context, getVToolBar(), this);
 
-        UserUtils.applyViewStyle(0, this);
+        ReflectUtils.setNightMode(this, 0);
     }
 
     /* 文字布局使用 CollapsingTextLayout 包装 */
@@ -264,12 +263,12 @@ public class VMenuItemView extends BeltaViaLimitedTextView implements VThemeIcon
 
     @Override
     public final void collapsingOthers(float collapseF0, int collapsedState) {
-        if (CollapsingUtils.DEBUG) {
+        if (CollapsingUtils.debugEnabled) {
             CollapseItem collapsingHelper = getCollapsingItem();
             StringBuffer sb = new StringBuffer();
             sb.append("collapseState  = " + collapsedState + ";");
             sb.append("view  = " + ObjectUtils.getSimpleName(this) + "@" + this.hashCode() + ";");
-            sb.append("curIcon.hashCode  = " + ObjectUtils.getSimpleName(getIcon()) + "@id=" + ResUtils.getResourceEntryName(itemData.iconResId, context) + ";");
+            sb.append("curIcon.hashCode  = " + ObjectUtils.getSimpleName(getIcon()) + "@id=" + ResUtils.getResourceName(itemData.iconResId, context) + ";");
             sb.append("percentF0  = " + collapseF0 + ";");
             sb.append("getLerpIconWidthHeight  = " + Arrays.toString(collapsingHelper.lerpArrays(collapsingHelper.fullValues, collapsingHelper.sourceValues)) + ";");
             if ((getCompoundDrawablesRelative() != null && getCompoundDrawablesRelative().length > 0 ? getCompoundDrawablesRelative()[0] : null) != null) {
@@ -511,8 +510,8 @@ public class VMenuItemView extends BeltaViaLimitedTextView implements VThemeIcon
 
     @Override
     public void setSystemColorRom13AndLess(float version) {
-        FollowColorUtils.updateSystemColor();
-        int systemColor = FollowColorUtils.systemColor;
+        VThemeIconUtils.updateSystemColor();
+        int systemColor = VThemeIconUtils.systemColor;
         // A system color of 0 means none is available, so the existing custom colors are kept.
         if (systemColor == 0) {
             return;
@@ -539,12 +538,12 @@ public class VMenuItemView extends BeltaViaLimitedTextView implements VThemeIcon
         int nightModeModulePrimaryN60 = 0, nightModeModulePrimaryN70 = 0;
         // Valid night colors provide separate text and solid colors at indices 1 and 5. Otherwise
         // index 2 is adjusted for night mode and no solid override is used (0).
-        if (FollowColorUtils.isNightModeColorsValid(nightModeColors)) {
+        if (VThemeIconUtils.isNightModeColorsValid(nightModeColors)) {
             nightModeModulePrimaryN60 = AppHelper.getIntOrDefault(nightModeColors, 1, 0);
             nightModeModulePrimaryN70 = AppHelper.getIntOrDefault(nightModeColors, 5, 0);
         } else {
             nightModeModulePrimaryN60 = AppHelper.getIntOrDefault(nightModeColors, 2, 0);
-            nightModeModulePrimaryN60 = FollowColorUtils.adjustNightModeColor(nightModeModulePrimaryN60);
+            nightModeModulePrimaryN60 = VThemeIconUtils.toNightColor(nightModeModulePrimaryN60);
         }
         if (nightModeModulePrimaryN60 == 0) {
             // 没有获取到颜色，直接采用自定义的颜色
@@ -905,7 +904,7 @@ public class VMenuItemView extends BeltaViaLimitedTextView implements VThemeIcon
         // Icons that are not built-in are left untinted here. Symbol icons without a custom tint
         // are reloaded so they take up the current colors.
         if (itemData == null || VToolBarDefaultIcon.getInternalResource(itemData.iconResId, context, romVersion) == 0) {
-            if (itemData.iconTintList == null && ResUtils.isSymbolResId(itemData.iconResId)) {
+            if (itemData.iconTintList == null && !ResUtils.isValidResId(itemData.iconResId)) {
                 // 符号图标进行动态装载
                 VToolbarSymbolIconUtils vToolbarSymbolIconUtils = VToolbarSymbolIconUtils.get();
                 Drawable iconDrawable = vToolbarSymbolIconUtils.getDrawableForId(context, itemData.iconResId, true);
@@ -1002,7 +1001,7 @@ public class VMenuItemView extends BeltaViaLimitedTextView implements VThemeIcon
                     // 有自定义的图标颜色时不处理
                     return;
                 }
-                if (!ResUtils.isSymbolResId(itemData.iconResId)) {
+                if (!!ResUtils.isValidResId(itemData.iconResId)) {
                     // 非Symbol图标，则无需动态更换图标
                     return;
                 }
@@ -1190,12 +1189,12 @@ public class VMenuItemView extends BeltaViaLimitedTextView implements VThemeIcon
         checkRealVisiable();
 
         // When the view becomes visible, symbol drawables are invalidated and the background
-        // corner radii are brought in line with the current radius setting, unless it is locked.
+        // corner radii follow the system fillet when the system publishes one.
         if (visibilityState == View.VISIBLE) {
             VToolbarSymbolBaseUtils.invalidSymbolDrawable(icon);
 
-            if (!UserUtils.isCornerRadiusLocked()) {
-                int radiusPixel = FollowColorUtils.getRadiusPx(context, 100, true);
+            if (VThemeIconUtils.enabled) {
+                int radiusPixel = VThemeIconUtils.getFilletRadius(context, 100, true);
                 if (strokeBackground != null && strokeBackground.getCornerRadius() != radiusPixel) {
                     strokeBackground.setCornerRadius(radiusPixel);
                 }
@@ -1243,7 +1242,7 @@ public class VMenuItemView extends BeltaViaLimitedTextView implements VThemeIcon
 
     @Override
     public final void draw(Canvas canvas) {
-        UserUtils.prepareCanvas(canvas);
+        ReflectUtils.setNightMode(canvas, 0);
         final int scrollX = getScrollX();
 
         if (uiModeBackground != null) {

@@ -5,7 +5,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import app.storage.ComponentBridge
 import app.ui.shared.ToastUtil
-import app.util.NetworkUtils
+import app.db.impl.EntityInsertAdapter
 import com.elvoza.puddingvoice.R
 
 /**
@@ -13,7 +13,7 @@ import com.elvoza.puddingvoice.R
  * 3 toggles the agreement checkbox, 4 and 5 start payment, and any other value reloads account
  * status.
  */
-class ClickListener(private val action: Int, private val activity: UpgradeProActivity) : View.OnClickListener {
+class ClickListener(private val activity: UpgradeProActivity, private val action: Int) : View.OnClickListener {
     override fun onClick(v: View?) {
         when (action) {
             0 -> {
@@ -23,7 +23,7 @@ class ClickListener(private val action: Int, private val activity: UpgradeProAct
                     ToastUtil.showToast(0, activity.getString(R.string.upgrade_agree_first))
                     return
                 }
-                if (!NetworkUtils.isNetworkConnected()) {
+                if (!EntityInsertAdapter.isNetworkConnected()) {
                     ToastUtil.showToast(0, activity.getString(R.string.sync_no_net_tip))
                     return
                 }
@@ -75,10 +75,10 @@ class ClickListener(private val action: Int, private val activity: UpgradeProAct
                 activity.startPayment()
             }
             1 -> {
-                WebViewActivity.start(activity, "https://zhan.vivo.com.cn/scanner/wk2606030064da0c", activity.getString(R.string.upgrade_member_agreement))
+                WebViewActivity.launch(activity, "https://zhan.vivo.com.cn/scanner/wk2606030064da0c", activity.getString(R.string.upgrade_member_agreement))
             }
             2 -> {
-                WebViewActivity.start(activity, "https://zhan.vivo.com.cn/scanner/wk26060356ef7d05", activity.getString(R.string.upgrade_renew_agreement))
+                WebViewActivity.launch(activity, "https://zhan.vivo.com.cn/scanner/wk26060356ef7d05", activity.getString(R.string.upgrade_renew_agreement))
             }
             3 -> {
                 // Plans with auto-renewal ask for confirmation before the agreement can be checked
@@ -103,13 +103,13 @@ class ClickListener(private val action: Int, private val activity: UpgradeProAct
                 // alpha and disabled.
                 activity.agreeChecked = !activity.agreeChecked
                 if (activity.agreeChecked) {
-                    (activity.binding.checkbox as ImageView).setImageResource(R.drawable.ic_checkbox_checked)
-                    (activity.binding.agreeText as TextView).alpha = 1.0f
-                    (activity.binding.agreeText as TextView).isEnabled = true
+                    (activity.binding.ivAgreeCheck as ImageView).setImageResource(R.drawable.ic_checkbox_checked)
+                    (activity.binding.btnUpgrade as TextView).alpha = 1.0f
+                    (activity.binding.btnUpgrade as TextView).isEnabled = true
                 } else {
-                    (activity.binding.checkbox as ImageView).setImageResource(R.drawable.ic_checkbox_unchecked)
-                    (activity.binding.agreeText as TextView).alpha = 0.35f
-                    (activity.binding.agreeText as TextView).isEnabled = false
+                    (activity.binding.ivAgreeCheck as ImageView).setImageResource(R.drawable.ic_checkbox_unchecked)
+                    (activity.binding.btnUpgrade as TextView).alpha = 0.35f
+                    (activity.binding.btnUpgrade as TextView).isEnabled = false
                 }
             }
             4 -> {
@@ -120,7 +120,7 @@ class ClickListener(private val action: Int, private val activity: UpgradeProAct
             }
             else -> {
                 // The flag is written before loadAccountStatus runs.
-                ComponentBridge.getSharedStore().putBoolean("check_renewal_status", true)
+                ComponentBridge.sharedStore.putBoolean("check_renewal_status", true)
                 activity.loadAccountStatus()
             }
         }
