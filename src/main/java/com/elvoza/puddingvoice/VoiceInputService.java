@@ -2,6 +2,7 @@ package com.elvoza.puddingvoice;
 
 import android.Manifest;
 import android.animation.ValueAnimator;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.inputmethodservice.InputMethodService;
@@ -33,6 +34,10 @@ import com.elvoza.puddingvoice.bean.TextOptimizeDetailBean;
 import com.elvoza.puddingvoice.bean.WordInfo;
 import com.elvoza.puddingvoice.constant.MemberConfig$UpgradeScene;
 import com.elvoza.puddingvoice.constant.ModuleConfig;
+import com.elvoza.puddingvoice.db.AppDatabase;
+import com.elvoza.puddingvoice.db.HistoryRepository;
+import com.elvoza.puddingvoice.db.dao.DictationStatsDao;
+import com.elvoza.puddingvoice.db.entity.DictationStatsEntity;
 import com.elvoza.puddingvoice.imeiSdk.CommonCore;
 import com.elvoza.puddingvoice.imeiSdk.core.InputCore;
 import com.elvoza.puddingvoice.imeiSdk.engine.ICoreEngine;
@@ -50,9 +55,13 @@ import com.elvoza.puddingvoice.ui.keyboard.SymbolKeyboardView;
 import com.elvoza.puddingvoice.ui.view.CandidatesMoreView;
 import com.elvoza.puddingvoice.ui.view.FakeWaveView;
 import com.elvoza.puddingvoice.utils.JsonHelper;
+import com.elvoza.puddingvoice.utils.TaskRunner;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import app.data.CommonDialog;
 import app.jaldetra.HttpClientProvider;
@@ -71,7 +80,9 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
 import kotlin.Unit;
+import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.functions.Function1;
+import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.CoroutineScopeKt;
 import kotlinx.coroutines.Dispatchers;
@@ -138,6 +149,7 @@ public class VoiceInputService extends InputMethodService implements OnKeyboardL
     private CandidatesMoreView candidatesMoreView;
     private ValueAnimator toastAnimator, progressAnimator;
     private boolean recording, heardVoice;
+    private long recordStart, recordMs;
     /** The dictation whose answer is awaited; answers of older ones are dropped. */
     private int session;
     private int scene;
@@ -564,6 +576,7 @@ public class VoiceInputService extends InputMethodService implements OnKeyboardL
         heardVoice = false;
         session++;
         rawText = null;
+        recordStart = System.currentTimeMillis();
         puncOverlay.setVisibility(View.GONE);
         showVoiceState(recordingView);
         fakeWaveView.setRealVolumeMode(true);
@@ -574,6 +587,7 @@ public class VoiceInputService extends InputMethodService implements OnKeyboardL
 
     private void stopRecording() {
         recording = false;
+        recordMs = System.currentTimeMillis() - recordStart;
         handler.removeCallbacks(noInputCheck);
         fakeWaveView.setRealVolumeMode(false);
         showVoiceState(thinkingView);
@@ -656,6 +670,11 @@ public class VoiceInputService extends InputMethodService implements OnKeyboardL
         if (svc.recording || svc.thinkingView.getVisibility() != View.VISIBLE) {
             return;
         }
+        if (rspMsg.getCode() == 1020) {
+            onRecognitionFailedReset(svc);
+            svc.showUpgradeDialog(MemberConfig$UpgradeScene.ASR_LIMIT);
+            return;
+        }
         if (rspMsg.getCode() != 0) {
             svc.showToast(svc.getString(rspMsg.getCode() == 1007 ? R.string.voice_login_expired
                     : rspMsg.getCode() == -100 ? R.string.sse_read_response_failed : R.string.voice_timeout));
@@ -683,7 +702,33 @@ public class VoiceInputService extends InputMethodService implements OnKeyboardL
         svc.textItemAdapter.setItems(svc.texts);
         svc.handler.postDelayed(new ServiceTask(svc, 1), 300);
         svc.handler.post(new ServiceTask(svc, 3));
+        svc.saveDictation(svc.rawText, svc.recordMs);
         svc.checkQuota(POLISH_QUOTA);
+    }
+
+    /**
+     * The dictation goes to the history and to the dictation stats (time spoken, words, time saved
+     * against typing at 85 words a minute), off the main thread.
+     */
+    private void saveDictation(String text, long durationMs) {
+        Context context = getApplicationContext();
+        String time = new SimpleDateFormat("HH:mm", Locale.getDefault()).format(new Date());
+        TaskRunner.execute(() -> {
+            HistoryRepository repository = HistoryRepository.Companion.getInstance(context);
+            try {
+                BuildersKt.<Long>runBlocking(EmptyCoroutineContext.INSTANCE, (scope, continuation) -> repository.insertEntry(time, text, durationMs, continuation));
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+            String uid = repository.currentUid();
+            DictationStatsDao stats = AppDatabase.dbLock.getDatabase(context).getDictationStatsDao();
+            if (stats.getByUid(uid) == null) {
+                stats.insert(new DictationStatsEntity(uid, 0L, 0, 0L, 0L, System.currentTimeMillis()));
+            }
+            stats.accumulateStats(durationMs, Math.max(0L, text.length() * 60000L / 85 - durationMs), uid);
+            stats.updateWordCount(text.length(), uid, System.currentTimeMillis());
+        });
     }
 
     public static void onPunctuationOverlayShown(VoiceInputService svc) {

@@ -702,7 +702,7 @@ public class CommonCore {
             // The shared traditional flag is updated only when an engine exists, so it stays in
             // step with the engine setting.
             int result = ImeiEngine.nativeEngineSetTraditionalSwitch(mPtr, isCanTraditional);
-            VKeyUtils.isTraditional = isCanTraditional;
+            VKeyUtils.debug = isCanTraditional;
             Logger.d(4, TAG, "setTraditionalSwitch traditional:" + isCanTraditional);
             return result;
         }
