@@ -1,0 +1,63 @@
+// Held out of src/test/java until the knot (and the pay screens and plugin with it) compiles; move it back then.
+package pay;
+
+import com.elvoza.puddingvoice.bean.RspMsg;
+import com.elvoza.puddingvoice.ui.activity.LoginActivity;
+
+import app.network.PayOrderObservable;
+
+import io.reactivex.Observable;
+
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+
+import stubs.backend.BackendServer;
+import stubs.backend.PayEndpoints;
+
+/** Shared steps of the pay tests: wait on the main looper, sign in, and buy a plan the way a test may. */
+final class PaySupport {
+    private PaySupport() {
+    }
+
+    static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(25);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Signs the phone in through the login screen, as a user does. */
+    static BackendServer logIn(String phone) throws InterruptedException {
+        BackendServer server = BackendServer.start();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.etPhone.setText(phone);
+        login.tvGetCode.performClick();
+        await(() -> server.smsCode(phone) != null);
+        login.etCode.setText(server.smsCode(phone));
+        login.ivAgreeCheck.performClick();
+        login.btnLogin.performClick();
+        await(login::isFinishing);
+        return server;
+    }
+
+    static Map<String, Object> user(BackendServer server, String phone) {
+        for (Map<String, Object> user : server.users.values()) {
+            if (phone.equals(user.get("phone"))) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    /** Orders the plan through the app's trade call and confirms it paid: the test's own call. */
+    static String buyAndConfirm(String planId) {
+        RspMsg<?> trade = (RspMsg<?>) Observable.create(new PayOrderObservable(planId, 2, "test")).blockingFirst();
+        String tradeId = (String) ((Map<?, ?>) trade.getData()).get("trade_id");
+        PayEndpoints.confirmPaid(tradeId);
+        return tradeId;
+    }
+}

@@ -1,0 +1,44 @@
+// Held out of src/test/java until the knot (and the pay screens and plugin with it) compiles; move it back then.
+package pay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.Switch;
+import android.widget.TextView;
+
+import com.elvoza.puddingvoice.R;
+import com.elvoza.puddingvoice.ui.activity.SubscriptionActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.backend.BackendServer;
+
+/** A monthly renewing member sees the plan and turns auto-renew off after confirming. */
+@RunWith(RobolectricTestRunner.class)
+public class SubscriptionActivityTest {
+
+    @Test
+    public void showsTheSubscriptionAndCancelsRenewal() throws Exception {
+        BackendServer server = PaySupport.logIn("13900000012");
+        PaySupport.buyAndConfirm("plan_month_renew");
+        SubscriptionActivity screen = Robolectric.buildActivity(SubscriptionActivity.class).setup().get();
+        TextView plan = screen.findViewById(R.id.tv_plan_name);
+        PaySupport.await(() -> "连续包月".equals(plan.getText().toString()));
+        assertEquals("连续包月", plan.getText().toString());
+        Switch renew = screen.findViewById(R.id.switch_auto_renew);
+        assertTrue(renew.isChecked());
+
+        screen.findViewById(R.id.layout_auto_renew).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_confirm).performClick();
+        PaySupport.await(() -> "已关闭自动续费".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        assertFalse(renew.isChecked());
+        assertEquals(0, ((Number) PaySupport.user(server, "13900000012").get("renewal_status")).intValue());
+    }
+}

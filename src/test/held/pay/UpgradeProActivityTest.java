@@ -1,0 +1,71 @@
+// Held out of src/test/java until the knot (and the pay screens and plugin with it) compiles; move it back then.
+package pay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.elvoza.puddingvoice.R;
+import com.elvoza.puddingvoice.ui.activity.UpgradeProActivity;
+import com.vivo.wallet.pay.plugin.ui.activity.CashierPrePayActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.backend.BackendServer;
+
+/**
+ * The upgrade screen lists the plans with the renewal plan preselected; a renewal plan needs the
+ * wallet app, a one-off plan goes to the pay plugin and, unpaid, leaves the membership as it was.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UpgradeProActivityTest {
+
+    @Test
+    public void showsPlansAndAPaymentComesBackUnpaid() throws Exception {
+        BackendServer server = PaySupport.logIn("13900000011");
+        UpgradeProActivity upgrade = Robolectric.buildActivity(UpgradeProActivity.class).setup().get();
+        PaySupport.await(() -> upgrade.planItems.size() == 5);
+        assertEquals(0, upgrade.planAdapter.selectedPosition);
+        assertTrue(upgrade.planItems.get(0).isAutoRenew());
+
+        TextView pay = upgrade.findViewById(R.id.btnUpgrade);
+        assertFalse(pay.isEnabled());
+        upgrade.findViewById(R.id.layoutAgree).performClick();
+        assertTrue(pay.isEnabled());
+
+        // A renewal plan stops at the wallet-app check: no order is made.
+        pay.performClick();
+        ShadowActivity shadow = Shadows.shadowOf(upgrade);
+        assertNull(shadow.getNextStartedActivity());
+
+        // The one-off monthly plan goes to the plugin's cashier.
+        RecyclerView cards = upgrade.findViewById(R.id.rvPlanCards);
+        View monthly = cards.findViewHolderForAdapterPosition(2).itemView;
+        monthly.performClick();
+        assertEquals(2, upgrade.planAdapter.selectedPosition);
+        assertEquals("立即支付 ¥20.00", pay.getText().toString());
+        pay.performClick();
+        PaySupport.await(() -> shadow.peekNextStartedActivityForResult() != null);
+        Intent cashier = shadow.getNextStartedActivityForResult().intent;
+        assertEquals(CashierPrePayActivity.class.getName(), cashier.getComponent().getClassName());
+
+        CashierPrePayActivity plugin = Robolectric.buildActivity(CashierPrePayActivity.class, cashier).setup().get();
+        PaySupport.await(plugin::isFinishing);
+        PaySupport.await(() -> "支付未完成".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        assertEquals("支付未完成", ShadowToast.getTextOfLatestToast());
+        assertEquals(-1, ((Number) PaySupport.user(server, "13900000011").get("user_type")).intValue());
+    }
+}
