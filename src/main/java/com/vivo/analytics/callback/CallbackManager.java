@@ -3,7 +3,7 @@ package com.vivo.analytics.callback;
 import com.vivo.analytics.Callback;
 import com.vivo.analytics.internal.SdkContext;
 import com.vivo.analytics.config2.ConfigImpl;
-import com.vivo.analytics.internal.log.Logger;
+import com.vivo.analytics.log.Logger;
 import com.vivo.analytics.report.callback.CallbackDispatcher;
 import com.vivo.analytics.report.callback.ExceptionCallback;
 import com.vivo.analytics.report.callback.ReportResult;
@@ -71,10 +71,10 @@ public class CallbackManager {
     // No 1003 result is built unless the callback agrees the ids changed.
     if (callback != null && callback.onIdsChange(appId, curIds)) {
       JSONObject common = new JSONObject();
-      Map<String, String> mapWithCurIds = sdkContext.getIdentifierProvider().getCurrentIdMap();
+      Map<String, String> mapWithCurIds = sdkContext.getReportParams().getIndexedParams(curIds, false, false);
       // Current ids go in first; entries from the full map with the same key overwrite them.
       putMapIntoJson(common, mapWithCurIds);
-      Map<String, String> mapWithAllIds = sdkContext.getIdentifierProvider().getIdMap(curIds,
+      Map<String, String> mapWithAllIds = sdkContext.getReportParams().getIndexedParams(curIds,
           config != null && config.isIdTransformEnabled(), true);
       putMapIntoJson(common, mapWithAllIds);
       ReportResult result = ReportResult.obtain()

@@ -8,7 +8,7 @@ import com.vivo.analytics.config.AppIdConfig;
 import com.vivo.analytics.config.Config;
 import com.vivo.analytics.core.event.Event;
 import com.vivo.analytics.core.event.EventUtils;
-import com.vivo.analytics.core.utils.DateUtils;
+import date.DateUtil;
 import com.vivo.analytics.core.utils.DbNameProvider;
 import com.vivo.analytics.core.utils.DeviceStateUtils;
 import com.vivo.analytics.core.utils.DeviceUtil2;
@@ -19,8 +19,8 @@ import com.vivo.analytics.internal.SdkContext;
 import com.vivo.analytics.cache.LogIdKey;
 import com.vivo.analytics.cache.LogIdTable;
 import com.vivo.analytics.cache.PreferenceCache;
-import com.vivo.analytics.internal.cache.RegionUtils;
-import com.vivo.analytics.internal.log.Logger;
+import com.vivo.analytics.core.utils.DeviceFeatures;
+import com.vivo.analytics.log.Logger;
 import com.vivo.analytics.util.throwable.ConfigWarnFactory;
 import com.vivo.analytics.params.impl.ReportParams;
 
@@ -228,7 +228,7 @@ public final class ConfigImpl extends PreferenceCache implements ConfigApi {
         // No LogIdGenerator is created for app id "65". For that id, refreshRemote does nothing
         // and describe returns null.
         if (!"65".equals(appId)) {
-            remoteConfigClient = new LogIdGenerator(context, dbNameProvider.getDbName(), appId, deviceInfoProvider.getEnvironment());
+            remoteConfigClient = new LogIdGenerator(context, dbNameProvider.getDbName(), appId, deviceInfoProvider.getExtraLooper());
         }
     }
 
@@ -381,7 +381,7 @@ public final class ConfigImpl extends PreferenceCache implements ConfigApi {
      */
     public void refreshRemote() {
         if (remoteConfigClient != null)
-            remoteConfigClient.getCipher();
+            remoteConfigClient.requestSync();
     }
 
     /**
@@ -476,11 +476,11 @@ public final class ConfigImpl extends PreferenceCache implements ConfigApi {
 
     @Deprecated
     public int getAppIdType() {
-        return deviceInfoProvider.getAppIdType(appId);
+        return deviceInfoProvider.getIdentifiers(appId);
     }
 
     @Override
-    public void onConfigChanged(Context context, Config config) {
+    public void updateConfig(Context context, Config config) {
         globalConfig = config;
     }
 
@@ -535,7 +535,7 @@ public final class ConfigImpl extends PreferenceCache implements ConfigApi {
     }
 
     public String describe(boolean support) {
-        return remoteConfigClient != null ? remoteConfigClient.describe(support) : null;
+        return remoteConfigClient != null ? remoteConfigClient.nextLogId(support) : null;
     }
 
     public String getEncryptIv() {
@@ -948,7 +948,7 @@ public final class ConfigImpl extends PreferenceCache implements ConfigApi {
      * @return
      */
     public boolean isOverseas() {
-        return RegionUtils.isOverseas();
+        return DeviceFeatures.isOversea();
     }
 
     public boolean isDelayLimitReached(int itemCount, long totalFlow) {
@@ -1100,8 +1100,8 @@ public final class ConfigImpl extends PreferenceCache implements ConfigApi {
         long time = Math.abs(now - lastTime);
         isExceed = (time >= validMills);
         if (Logger.DEBUG) {
-            String lastStr = DateUtils.formatTime(lastTime);
-            String nowStr = DateUtils.formatTime(now);
+            String lastStr = DateUtil.formatTime(lastTime);
+            String nowStr = DateUtil.formatTime(now);
             Logger.debug(TAG2, "isCurrTimeExceedInterval:" + isExceed + ", " + digest + ", difference:" + (time / 1000) + "s, last time: "
                     + lastStr + ", current: " + nowStr);
         }
@@ -1127,12 +1127,12 @@ public final class ConfigImpl extends PreferenceCache implements ConfigApi {
                     // "forbid" and "fl", and 0 for "rty" and "random".
                     eventConfig = new EventConfig.EventConfigBuilder()
                             .setEventId(JsonUtils.getString(eventJson, "id", ""))
-                            .setNetType(JsonUtils.getInt(eventJson, "net", NET_TYPE_UNSET))
-                            .setUploadType(JsonUtils.getInt(eventJson, "up", NET_TYPE_UNSET))
+                            .setNetLimitType(JsonUtils.getInt(eventJson, "net", NET_TYPE_UNSET))
+                            .setReportType(JsonUtils.getInt(eventJson, "up", NET_TYPE_UNSET))
                             .setForbid(JsonUtils.getBoolean(eventJson, "forbid", false))
-                            .setFlowLimit(JsonUtils.getBoolean(eventJson, "fl", false))
-                            .setRetry(JsonUtils.getInt(eventJson, "rty", 0))
-                            .setRandom(JsonUtils.getInt(eventJson, "random", 0))
+                            .setFlowLimitWhite(JsonUtils.getBoolean(eventJson, "fl", false))
+                            .setRetrySwitch(JsonUtils.getInt(eventJson, "rty", 0))
+                            .setPriority(JsonUtils.getInt(eventJson, "random", 0))
                             .build();
                     configs.put(eventConfig.getEventId(), eventConfig);
                     sb.append("\n").append(eventConfig);

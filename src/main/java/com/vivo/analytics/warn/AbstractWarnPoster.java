@@ -2,7 +2,7 @@ package com.vivo.analytics.warn;
 
 import com.vivo.analytics.core.event.Event;
 import com.vivo.analytics.internal.cache.CacheEntity;
-import com.vivo.analytics.internal.log.Logger;
+import com.vivo.analytics.log.Logger;
 
 import java.util.Collections;
 import java.util.List;
@@ -23,7 +23,7 @@ public abstract class AbstractWarnPoster implements WarnPoster {
 
     private final String dataKey;
 
-    public abstract List<Event> toEvents(List<CacheEntity> list);
+    public abstract List<Event> toWarnEvent(List<CacheEntity> list);
 
     public abstract String getType();
 
@@ -35,7 +35,7 @@ public abstract class AbstractWarnPoster implements WarnPoster {
     }
 
     @Override
-    public final boolean submit() {
+    public final boolean commitAll() {
         // Always returns true because the emitter only enqueues; the actual insert result is not
         // reported back.
         return this.emitter.add2(this);
@@ -61,7 +61,7 @@ public abstract class AbstractWarnPoster implements WarnPoster {
         List<Event> events;
         List<CacheEntity> queryEntities = this.emitter.queryEntities(this.dataKey);
         if (queryEntities.size() > 0) {
-            events = toEvents(queryEntities);
+            events = toWarnEvent(queryEntities);
             if (clear) {
                 // A count differing from the query size means rows beyond the query limit or rows
                 // added meanwhile; it is only logged, and just the queried rows are deleted.

@@ -1,6 +1,6 @@
 package com.vivo.analytics.stats.task;
 
-import com.vivo.analytics.internal.log.Logger;
+import com.vivo.analytics.log.Logger;
 import com.vivo.analytics.cache.EventQueue;
 import com.vivo.analytics.core.event.Event;
 import com.vivo.analytics.core.utils.ObjectPool;
@@ -18,7 +18,7 @@ public class DelayEventPopTask extends BaseTask<Integer, List<Event>> {
 	}
 
 	@Override
-	public List<Event> apply(Integer limitCount) {
+	public List<Event> execute(Integer limitCount) {
 		EventQueue<Event> cache = context.getCache(11, false);
 
 		if (Logger.DEBUG_ON) {

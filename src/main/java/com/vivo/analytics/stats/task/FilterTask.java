@@ -1,8 +1,7 @@
 package com.vivo.analytics.stats.task;
 
-import androidx.appcompat.app.z_2;
 
-import com.vivo.analytics.internal.log.Logger;
+import com.vivo.analytics.log.Logger;
 import com.vivo.analytics.cache.EventQueue;
 import com.vivo.analytics.core.event.Event;
 import com.vivo.analytics.core.event.EventUtils;
@@ -24,7 +23,7 @@ public class FilterTask extends BaseTask<List<Event>, Object> {
 	}
 
 	@Override
-	public List<Event> apply(List<Event> events) {
+	public List<Event> execute(List<Event> events) {
 		if (Logger.DEBUG_ON) {
 			Logger.d(tag, logPrefix() + "apply appId: " + appId + ", events:" + EventUtils.describeEvents(events));
 		}
@@ -45,17 +44,17 @@ public class FilterTask extends BaseTask<List<Event>, Object> {
 			if (!EventUtils.isDelayEvent(event)) {
 				ReportParams reportParams = config.getReportParams();
 
-				boolean isParamSame = reportParams.isSameParam(context.getSettings().getAppIdType(), context.getSettings().isDefaultIdentifiersEnabled());
+				boolean isParamSame = reportParams.isIndexEnabled(context.getSettings().getAppIdType(), context.getSettings().isDefaultIdentifiersEnabled());
 
 				if (isParamSame) {
 					String format = "intercept upload for invalid identifier:" + appId + "," + context.getEventType();
-					reporter.report(ReportResult.obtain().setEventResult(appId, event, 405, format));
+					reporter.dispatch(ReportResult.obtain().setEventResult(appId, event, 405, format));
 
 					isDelay = true;
 					delayCount++;
 				} else if (context.getSettings().isReportAllowed()) {
 					String format = "disable report data :" + appId + "," + context.getEventType();
-					reporter.report(ReportResult.obtain().setEventResult(appId, event, 406, format));
+					reporter.dispatch(ReportResult.obtain().setEventResult(appId, event, 406, format));
 
 					isDelay = true;
 					delayCount++;
@@ -64,15 +63,15 @@ public class FilterTask extends BaseTask<List<Event>, Object> {
 					if (localNetType == 1 || EventUtils.hasUploadFlag(event)) {
 						immediateCount++;
 					} else if (EventUtils.isUploadAllowed(event, localNetType, context.getSettings())) {
-						String format = z_2.n(localNetType, "net limit! curNetType:", ",")
+						String format = new StringBuilder("net limit! curNetType:").append(localNetType).append(",")
 								.append(appId).append(",")
 								.append(context.getEventType()).toString();
-						reporter.report(ReportResult.obtain().setEventResult(appId, event, 401, format));
+						reporter.dispatch(ReportResult.obtain().setEventResult(appId, event, 401, format));
 
 						isDelay = true;
 						delayCount++;
 					} else if (context.getStats().checkLimit(1, context.getSettings(), localNetType)) {
-						reporter.report(ReportResult.obtain().setEventResult(appId, event, 407, "upload failed for traffic status limit !"));
+						reporter.dispatch(ReportResult.obtain().setEventResult(appId, event, 407, "upload failed for traffic status limit !"));
 
 						isDelay = true;
 						delayCount++;
@@ -98,11 +97,11 @@ public class FilterTask extends BaseTask<List<Event>, Object> {
 
 		if (delayCache.size() > 0) {
 			// These reports cover the whole batch even when only some events went to that queue.
-			reporter.report(ReportResult.obtain().setEventsResult(appId, events, 1000, "event in delay cache"));
+			reporter.dispatch(ReportResult.obtain().setEventsResult(appId, events, 1000, "event in delay cache"));
 		}
 
 		if (uploadCache.size() > 0 || normalUploadCache.size() > 0) {
-			reporter.report(ReportResult.obtain().setEventsResult(appId, events, 2000, "event in immediate cache"));
+			reporter.dispatch(ReportResult.obtain().setEventsResult(appId, events, 2000, "event in immediate cache"));
 		}
 
 		if (immediateCount > 0) {

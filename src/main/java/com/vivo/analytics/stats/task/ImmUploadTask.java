@@ -7,13 +7,12 @@ import com.vivo.analytics.cache.EventBatch;
 import com.vivo.analytics.cache.EventEntity;
 import com.vivo.analytics.http.HttpRequest;
 import com.vivo.analytics.http.HttpResponse;
-import com.vivo.analytics.stats.log.Logger;
+import com.vivo.analytics.log.Logger;
 import com.vivo.analytics.report.callback.ReportResult;
 
 import java.util.HashSet;
 import java.util.List;
 
-import misc.StringUtils;
 
 import org.json.JSONObject;
 
@@ -33,7 +32,7 @@ public class ImmUploadTask extends BaseTask<EventBatch, EventBatch> {
 
         if (events == null || events.size() == 0) {
             interrupt("event data is null");
-            reporter.report(ReportResult.obtain().setEventsResult(appId, events, 210, "event data is null"));
+            reporter.dispatch(ReportResult.obtain().setEventsResult(appId, events, 210, "event data is null"));
             return null;
         }
         if (Logger.debugEnabled) {
@@ -55,13 +54,13 @@ public class ImmUploadTask extends BaseTask<EventBatch, EventBatch> {
         boolean uploadEnabled = EventUtils.isUploadEnabled(events.get(0));
         int type = context.getEventType();
 
-        JSONObject json = context.getSource().buildEventJson(events, entities, config.getAppInfo(), context.getSettings());
+        JSONObject json = context.getSource().getEventsJson(events, entities, config.getReportParams(), context.getSettings());
 
         // If no JSON can be built the chain stops with a 211 report, but the batch is still
         // returned, without a response.
         if (json == null) {
-            String message = StringUtils.buildMessage(type, "upload failed ! eventType: ", ", data is null!!!");
-            reporter.report(ReportResult.obtain().setEventsResult(appId, events, 211, message));
+            String message = "upload failed ! eventType: " + type + ", data is null!!!";
+            reporter.dispatch(ReportResult.obtain().setEventsResult(appId, events, 211, message));
             interrupt(message);
             return arg;
         }
@@ -70,8 +69,8 @@ public class ImmUploadTask extends BaseTask<EventBatch, EventBatch> {
             Logger.info(tag, logPrefix() + "getEventJson: " + json);
         }
 
-        HttpRequest request = config.getHttpClient().createRequest(j, events.size(), type, uploadEnabled, ids, config,context.getSettings(),  context.getStats());
-        arg.setResponse((HttpResponse) config.getHttpClient().execute(request, context.getSettings().getTimeoutMs()).getResponse());
+        HttpRequest request = config.getHttpService().buildSecondaryRequest(j, events.size(), type, uploadEnabled, ids, config,context.getSettings(),  context.getStats());
+        arg.setResponse((HttpResponse) config.getHttpService().createHttpCall(request, context.getSettings().isSplEnabled()).execute2());
         arg.setJson(j);
 
         return arg;

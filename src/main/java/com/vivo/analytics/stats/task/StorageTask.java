@@ -5,7 +5,7 @@ import com.vivo.analytics.core.event.Event;
 import com.vivo.analytics.core.event.EventUtils;
 import com.vivo.analytics.core.utils.NetworkUtils2;
 import com.vivo.analytics.core.utils.ObjectPool;
-import com.vivo.analytics.internal.log.Logger;
+import com.vivo.analytics.log.Logger;
 import com.vivo.analytics.report.callback.ReportResult;
 
 import java.util.ArrayList;
@@ -66,12 +66,12 @@ public class StorageTask extends BaseTask<List<Event>, Integer> {
         // chain step.
         DbInitTask dbTask = manager.obtainDbInitTask(context, session, category);
         dbTask.execute(events);
-        dbTask.finish();
+        dbTask.resultType();
 
         int failCount = 0;
         int cacheLimit = context.getCacheProvider().getLimit(appId);
         for (Event event : events) {
-            EventEntity entity = context.getSource().createEntity(event, cacheLimit, config.getEventConfig(), context.getSettings());
+            EventEntity entity = context.getSource().getEventEntity(event, cacheLimit, config.getReportParams(), context.getSettings());
             allEntities.add(entity);
 
             // Non-delay events go to cacheOnlyEntities, which are handed to the recorder below.
@@ -108,10 +108,10 @@ public class StorageTask extends BaseTask<List<Event>, Integer> {
             dbHelper.addWriteFailed(failCount);
         }
 
-        int uploadCount = context.getSettings().getUploadThreshold();
+        int uploadCount = context.getSettings().getUpSize();
         // Compares the total stored count after this insert against the upload threshold. For
         // example, with a threshold of 100, a total of 100 or more dispatches the limit report.
-        if (limitReported && totalCount >= uploadCount && NetworkUtils2.isNetworkAvailable(context.getSettings().getNetworkType())) {
+        if (limitReported && totalCount >= uploadCount && NetworkUtils2.isNetworkAvailable(context.getSettings().getNoNetReport())) {
             String logDetail = null;
             if (Logger.enabled) {
                 logDetail = "storage totalCount = " + totalCount + ", upload data";

@@ -234,6 +234,12 @@ public final class TaskManager {
         return task;
     }
 
+    public ForbidCheckTask obtainCheckForbidTask() {
+        ForbidCheckTask task = (ForbidCheckTask) checkForbidPool.acquire();
+        task.manager = this;
+        return task;
+    }
+
     public FilterTask obtainFilterTask() {
         FilterTask task = (FilterTask) filterPool.acquire();
         task.manager = this;
@@ -335,7 +341,7 @@ public final class TaskManager {
         task.manager = this;
         task.context = context;
         task.category = category;
-        task.appId = task.context.getSettings().getAppId();
+        task.appId = task.context.getSettings().resolveFileName();
         return task;
     }
 
