@@ -1,6 +1,6 @@
 package kotlin.text
 
-import chars.RadixCheck
+import app.db.impl.EntityInsertAdapter
 
 abstract class t_2 : s_2() {
     companion object {
@@ -10,7 +10,7 @@ abstract class t_2 : s_2() {
          */
         @JvmStatic
         fun u(s: String): Int? {
-            RadixCheck.checkRadix(10)
+            EntityInsertAdapter.checkRadix(10)
             val length = s.length
             if (length == 0) return null
 

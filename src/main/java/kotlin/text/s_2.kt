@@ -1,0 +1,4 @@
+package kotlin.text
+
+/** Base of the string-to-number conversions. */
+abstract class s_2
