@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import com.vivo.analytics.aopannotation.EmptyMethod;
 import com.vivo.analytics.aopannotation.TargetClass;
 import com.vivo.analytics.cache.EventBits;
-import com.vivo.analytics.base.log.Logger;
+import com.vivo.analytics.log.Logger;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
@@ -68,7 +68,7 @@ public final class ImeiUtils {
         if (Build.VERSION.SDK_INT < 29) {
             return "123456789012345";
         }
-        if (EventBits.isRestricted()) {
+        if (EventBits.isStrict()) {
             return "";
         }
         return isDebug ? "100000000000010" : "100000000000000";

@@ -2,7 +2,7 @@ package com.vivo.analytics.params.impl;
 
 import android.content.Context;
 
-import com.vivo.analytics.params.SdkContext;
+import com.vivo.analytics.internal.SdkContext;
 import com.vivo.analytics.config.Config;
 import com.vivo.analytics.config2.ConfigApi;
 import com.vivo.analytics.core.params.identifier.IdentifierListener;
@@ -19,7 +19,7 @@ public interface ReportParams extends CommonParamKeys, ConfigApi, IdentifierList
      * Most getters return one key and value pair, so a caller can put it straight into a map or
      * JSON object with ParamsBuilder.addEntryPair or putEntryField.
      */
-    Map.Entry<String, String> getIdListEntry();
+    Map.Entry<String, String> getBrand();
 
     Map.Entry<String, String> getGUID();
 
@@ -131,7 +131,7 @@ public interface ReportParams extends CommonParamKeys, ConfigApi, IdentifierList
 
     Map.Entry<String, String> getOAID();
 
-    Map.Entry<String, String> getIdLimitedEntry();
+    Map.Entry<String, String> getDsnEntry();
 
     Map.Entry<String, String> getAppComEntry();
 

@@ -1,6 +1,6 @@
 package com.vivo.analytics.stats.task;
 
-import com.vivo.analytics.internal.log.Logger;
+import com.vivo.analytics.log.Logger;
 import com.vivo.analytics.core.event.Event;
 import com.vivo.analytics.core.event.EventUtils;
 import com.vivo.analytics.core.utils.ObjectPool;
@@ -17,12 +17,12 @@ public class ForbidCheckTask extends BaseTask<List<Event>, List<Event>> {
 	}
 
 	@Override
-	public List<Event> apply(List<Event> events) {
+	public List<Event> execute(List<Event> events) {
 		List<Event> forbiddenEvents;
 		String message;
 
 		// A forbidden appId interrupts the chain and reports the whole batch with code 402.
-		if (context.getSettings().isForbidden()) {
+		if (context.getSettings().isForbid()) {
 			interrupt("appId " + appId + " is forbidden !");
 			message = "appId " + appId + " is forbidden !";
 			forbiddenEvents = events;
@@ -30,7 +30,7 @@ public class ForbidCheckTask extends BaseTask<List<Event>, List<Event>> {
 				message += " events:" + forbiddenEvents;
 			}
 
-			reporter.report(ReportResult.obtain()
+			reporter.dispatch(ReportResult.obtain()
 					.setEventsResult(appId, forbiddenEvents, 402, message));
 
 			return forbiddenEvents;
@@ -56,7 +56,7 @@ public class ForbidCheckTask extends BaseTask<List<Event>, List<Event>> {
 					message += " forbid events:" + forbiddenEvents;
 				}
 
-				reporter.report(ReportResult.obtain()
+				reporter.dispatch(ReportResult.obtain()
 						.setEventsResult(appId, forbiddenEvents, 408, message));
 			}
 

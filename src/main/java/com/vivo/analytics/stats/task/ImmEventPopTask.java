@@ -3,7 +3,7 @@ package com.vivo.analytics.stats.task;
 import com.vivo.analytics.core.event.Event;
 import com.vivo.analytics.core.utils.ObjectPool;
 import com.vivo.analytics.cache.EventQueue;
-import com.vivo.analytics.stats.log.Logger;
+import com.vivo.analytics.log.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -69,9 +69,9 @@ public class ImmEventPopTask extends  BaseTask<String, List<Event>>{
         // Only one queue is drained per run, so ordinary immediate events wait until the whitelist
         // queue is empty.
         if (whiteCache.size() != 0) {
-            eventsBack.addAll(whiteCache.takeEvents());
+            eventsBack.addAll(whiteCache.popAll());
         } else {
-            eventsBack.addAll(immeCache.takeEvents());
+            eventsBack.addAll(immeCache.popAll());
         }
         return eventsBack;
     }

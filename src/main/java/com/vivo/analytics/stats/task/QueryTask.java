@@ -1,17 +1,15 @@
 package com.vivo.analytics.stats.task;
 
-import androidx.appcompat.app.StringBuilderUtils;
 
 import com.vivo.analytics.core.utils.CommonUtils;
 import com.vivo.analytics.core.utils.NetUtils;
 import com.vivo.analytics.core.utils.ObjectPool;
 import com.vivo.analytics.cache.DelayInfo;
-import com.vivo.analytics.stats.log.Logger;
+import com.vivo.analytics.log.Logger;
 import com.vivo.analytics.report.callback.ReportResult;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
-import misc.StringUtils;
 
 /**
  * Checks every gate for a delayed upload, then polls up to 50 cached events and claims a
@@ -39,7 +37,7 @@ public class QueryTask extends BaseTask<Integer, DelayInfo> {
                 interrupt = true;
             }
             if (Logger.debugEnabled) {
-                Logger.info(tag, StringUtils.concatToBuilder(lp, "no delay connection can use,  appId: ")
+                Logger.info(tag, new StringBuilder(lp).append("no delay connection can use,  appId: ")
                         .append(appId)
                         .append(", eventType: ")
                         .append(type)
@@ -57,7 +55,7 @@ public class QueryTask extends BaseTask<Integer, DelayInfo> {
         }
         boolean debug = Logger.debugEnabled;
         if (debug) {
-            Logger.debug(tag, StringUtils.concatToBuilder(lp, "apply upSize:50, appId: ")
+            Logger.debug(tag, new StringBuilder(lp).append("apply upSize:50, appId: ")
                     .append(appId)
                     .append(", eventType: ")
                     .append(type)
@@ -65,46 +63,46 @@ public class QueryTask extends BaseTask<Integer, DelayInfo> {
         }
         // The network type is read once, and the same value feeds both the net-type check and the
         // traffic-limit check.
-        int netType = NetUtils.getNetWorkType(config.getAppContext()).type;
+        int netType = NetUtils.getNetWorkType(config.getContext()).type;
 
-        if (config.getAppInfo().isInvalidIdentifier(
-                context.getSettings().getAppIdentifier(),
-                context.getSettings().getSecondaryIdentifier())) {
+        if (config.getReportParams().isIndexEnabled(
+                context.getSettings().getAppIdType(),
+                context.getSettings().isDefaultIdentifiersEnabled())) {
             abortWithReport(appId, type, "intercept upload data for invalid identifier: ", 404);
             return null;
         }
 
-        if (context.getSettings().isReportDisabled()) {
+        if (context.getSettings().isReportAllowed()) {
             String message = "intercept upload data for disable report: " + appId + "," + type;
             interrupt(message);
-            reporter.report(ReportResult.obtain().setActionResult(appId, 406, category, message));
+            reporter.dispatch(ReportResult.obtain().setActionResult(appId, 406, category, message));
             return null;
         }
 
         // This returns early if either net-type check is true, so a true result from either method
         // means the upload is blocked.
-        if (context.getSettings().isAllowedNetType(netType) || context.getSettings().isAllowedNetTypeStrict(netType)) {
-            String message = StringBuilderUtils.buildPrefixed(netType, "limit by netType:", ",")
+        if (context.getSettings().isNetTypeBlocked(netType) || context.getSettings().buildEditor(netType)) {
+            String message = new StringBuilder("limit by netType:").append(netType).append(",")
                     .append(appId)
                     .append(",")
                     .append(type)
                     .toString();
             interrupt(message);
-            reporter.report(ReportResult.obtain().setActionResult(appId, 401, category, message));
+            reporter.dispatch(ReportResult.obtain().setActionResult(appId, 401, category, message));
             return null;
         }
 
-        if (context.getStats().isTrafficLimited(0, context.getSettings(), netType)) {
+        if (context.getStats().checkLimit(0, context.getSettings(), netType)) {
             interrupt("upload failed for traffic status limit !");
-            reporter.report(ReportResult.obtain().setActionResult(appId, 407, category, "upload failed for traffic status limit !"));
+            reporter.dispatch(ReportResult.obtain().setActionResult(appId, 407, category, "upload failed for traffic status limit !"));
             return null;
         }
 
         // The database is prepared before counting, so the count and the poll read a store that
         // has already been set up.
-        DbInitTask dbTask = manager.createDbInitTask(context, session, category);
+        DbInitTask dbTask = manager.obtainDbInitTask(context, session, category);
         dbTask.execute(50);
-        dbTask.recycle();
+        dbTask.resultType();
 
         int count = context.getCacheProvider().countCache(appId);
         if (count <= 0) {
@@ -115,18 +113,18 @@ public class QueryTask extends BaseTask<Integer, DelayInfo> {
         DelayInfo entity = context.getCacheProvider().pollCache(appId, 50, lp);
         // An empty poll is reported as null data, but the entity, which may be null, is still
         // returned.
-        if (entity == null || entity.events == null || entity.events.isEmpty()) {
+        if (entity == null || entity.entities == null || entity.entities.isEmpty()) {
             onNullData(appId, type);
             return entity;
         }
 
         // Events already held by an immediate merge or retry go back to the cache, so the same
         // data is not sent twice.
-        if (context.getRecorder().isMerging(entity.events) || context.getRecorder().isRetrying(entity.events)) {
+        if (context.getRecorder().isMerging(entity.entities) || context.getRecorder().isRetrying(entity.entities)) {
             interrupt(" delayUpload interrupt for imm merge or retry task");
             context.getCacheProvider().restoreCache(appId, entity);
             if (debug) {
-            Logger.info(tag, StringUtils.concatToBuilder(lp, " appId: ")
+            Logger.info(tag, new StringBuilder(lp).append(" appId: ")
                       .append(appId)
                       .append(", eventType: ")
                       .append(type)
@@ -135,7 +133,7 @@ public class QueryTask extends BaseTask<Integer, DelayInfo> {
             }
         } else {
             if (entity.record != null) {
-                context.getRecorder().markUploading(entity.record.getKey(), entity.events);
+                context.getRecorder().markUploading(entity.record.getKey(), entity.entities);
             }
             // The sending count and the connection counter go up together, and the reset check
             // above reads both of them.
@@ -143,9 +141,9 @@ public class QueryTask extends BaseTask<Integer, DelayInfo> {
             concurrentCount.getAndIncrement();
             // Anything left after this batch starts a continuation; for example, 120 cached events
             // with 50 polled leaves 70, which triggers another query.
-            int remainder = count -entity.events.size();
+            int remainder = count -entity.entities.size();
             if (debug) {
-            Logger.info(tag, StringUtils.concatToBuilder(lp, "query appId: ")
+            Logger.info(tag, new StringBuilder(lp).append("query appId: ")
                       .append(appId)
                       .append(", eventType: ")
                       .append(type)
@@ -154,16 +152,16 @@ public class QueryTask extends BaseTask<Integer, DelayInfo> {
                       .append(" , ")
                       .append(sendingCount)
                       .append(" is sending, events:")
-                      .append(entity.events.size())
+                      .append(entity.entities.size())
                       .append(", remainder:")
                       .append(remainder)
                       .toString());
             }
             ReportResult result = ReportResult.obtain().setResult(appId, 1004, "");
             result.setData(entity);
-            reporter.report(result);
+            reporter.dispatch(result);
             if (remainder > 0) {
-                reporter.report(ReportResult.obtain().setActionResult(appId, 1001, "uploadDelayContinue", ""));
+                reporter.dispatch(ReportResult.obtain().setActionResult(appId, 1001, "uploadDelayContinue", ""));
             }
         }
         return entity;
@@ -175,6 +173,6 @@ public class QueryTask extends BaseTask<Integer, DelayInfo> {
 
     private void abortWithReport(String appId, int eventType, String message, int resultCode) {
         super.interrupt(message);
-        reporter.report(ReportResult.obtain().setActionResult(appId, resultCode, category, message));
+        reporter.dispatch(ReportResult.obtain().setActionResult(appId, resultCode, category, message));
     }
 }
