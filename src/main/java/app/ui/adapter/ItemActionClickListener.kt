@@ -10,7 +10,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import kotlin.jvm.internal.Ref
 import app.network.ApiHelper
-import network.ErrorCallback
+import app.network.CallbackDispatcher
 
 /**
  * One listener class multiplexed by action; the Any fields are cast per action, so the wrong types
@@ -55,7 +55,7 @@ class ItemActionClickListener(
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(
                             DispatchConsumer(3, DialogConfirmCallback(deleteAccountActivity, 1)),
-                            DispatchConsumer(2, ErrorCallback(3))
+                            DispatchConsumer(2, CallbackDispatcher(3))
                         )
                 }
             }

@@ -21,4 +21,9 @@ public final class RuleUtil {
     public static boolean isLegalModuleId(String moduleId) {
         return !TextUtils.isEmpty(moduleId) && moduleId.matches("[A-Za-z0-9]+");
     }
+
+    /** A file may be uploaded when it holds data and stays within 5 MB. */
+    public static boolean isLegalFileSize(int size) {
+        return size > 0 && size <= 5 * 1024 * 1024;
+    }
 }
