@@ -26,8 +26,8 @@ public final class DataEndpoints {
             {"hotword_max_count", "热词数量", 20, 0},
             {"history_retention", "历史记录保留天数", 7, 0},
     };
-    static final Map<String, Map<Integer, String>> HOTWORDS = new ConcurrentHashMap<>();
-    static final Map<String, List<Map<String, Object>>> HISTORY = new ConcurrentHashMap<>();
+    public static final Map<String, Map<Integer, String>> HOTWORDS = new ConcurrentHashMap<>();
+    public static final Map<String, List<Map<String, Object>>> HISTORY = new ConcurrentHashMap<>();
     /** uid + " " + feature_key + " " + period key -> times used. */
     static final Map<String, Integer> USAGE = new ConcurrentHashMap<>();
 
