@@ -7,6 +7,7 @@ import app.storage.ComponentBridge
 import app.ui.shared.ToastUtil
 import app.db.impl.EntityInsertAdapter
 import com.elvoza.puddingvoice.R
+import com.elvoza.puddingvoice.db.AppDatabase
 
 /**
  * One listener serves several views and action picks the branch: 0 pays, 1 and 2 open agreements,
@@ -28,7 +29,7 @@ class ClickListener(private val activity: UpgradeProActivity, private val action
                     return
                 }
                 // A null result ends the tap with a login prompt.
-                val currentUser = javax.xml.bind.a_2.l(activity) ?: run {
+                val currentUser = AppDatabase.currentUser(activity) ?: run {
                     ToastUtil.showToast(0, "请先登录")
                     return
                 }

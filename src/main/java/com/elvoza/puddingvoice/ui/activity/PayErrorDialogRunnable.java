@@ -14,6 +14,7 @@ import androidx.appcompat.app.AlertDialog;
 import app.util3.DeviceTypeUtils;
 
 import com.elvoza.puddingvoice.R;
+import com.elvoza.puddingvoice.db.AppDatabase;
 import com.elvoza.puddingvoice.bean.User;
 
 /**
@@ -44,7 +45,7 @@ public final class PayErrorDialogRunnable implements Runnable {
         create.setCanceledOnTouchOutside(true);
         create.setContentView(inflate);
         TextView textView = (TextView) inflate.findViewById(R.id.content);
-        User user = javax.xml.bind.a_2.l(upgradeProActivity);
+        User user = AppDatabase.currentUser(upgradeProActivity);
         // With no stored user, or a user type other than 1 or 2, the content text stays as the
         // layout default.
         if (user != null) {

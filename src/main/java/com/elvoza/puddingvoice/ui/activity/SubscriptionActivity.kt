@@ -10,10 +10,10 @@ import android.widget.Toast
 import app.network.ApiHelper
 import app.network.CallbackDispatcher
 import com.elvoza.puddingvoice.R
+import com.elvoza.puddingvoice.db.AppDatabase
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
-import javax.xml.bind.a_2
 import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -58,7 +58,7 @@ class SubscriptionActivity : BaseActivity() {
         // This click handler on the overlay view is the only feedback for taps on the auto-renew
         // area; nothing in this class ever changes the renewal status from here.
         switchContainer.setOnClickListener {
-            val user = a_2.l(this)
+            val user = AppDatabase.currentUser(this)
             // Only types 1 and 2 get the WeChat/Alipay hint; type 0, type 6, a null user and every
             // other type all get the same "not supported" message.
             val message = when {
@@ -90,7 +90,7 @@ class SubscriptionActivity : BaseActivity() {
         lifecycleScope.launch {
             // 获取用户信息
             val user = withContext(Dispatchers.IO) {
-                a_2.l(this@SubscriptionActivity)
+                AppDatabase.currentUser(this@SubscriptionActivity)
             }
             val name = user?.userName ?: "布丁语音用户"
             tvNickname.text = name
@@ -199,7 +199,7 @@ class SubscriptionActivity : BaseActivity() {
     }
 
     fun requestSubscriptionInfo() {
-        val user = a_2.l(this)
+        val user = AppDatabase.currentUser(this)
         // Without a stored phone number no request is sent and the screen keeps whatever it
         // already shows.
         if (user?.userPhone == null) {

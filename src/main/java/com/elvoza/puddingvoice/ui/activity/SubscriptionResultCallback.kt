@@ -36,7 +36,7 @@ class SubscriptionResultCallback(
                         val userEntity = UserEntity.fromBean(user)
                         // The user is saved before the subscription info reloads, so the reload
                         // sees the new record.
-                        AppDatabase.dbLock.getDatabase(activity).getUserDao().save(userEntity)
+                        AppDatabase.dbLock.getDatabase(activity).getUserDao().insertUser(userEntity)
                         activity.loadSubscriptionInfo()
                     }
                     else -> Unit

@@ -16,6 +16,7 @@ import app.ui.adapter.FeatureAdapter
 import app.ui.adapter.FeatureItem
 import callback.ActionDispatcher
 import com.elvoza.puddingvoice.R
+import com.elvoza.puddingvoice.db.AppDatabase
 import com.elvoza.puddingvoice.bean.MembershipPlanBean
 import com.elvoza.puddingvoice.constant.ModuleConfig
 import com.elvoza.puddingvoice.utils.PayHelper
@@ -27,7 +28,6 @@ import io.reactivex.schedulers.Schedulers
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
-import javax.xml.bind.a_2
 import app.network.ApiHelper
 import app.network.ApiRequest
 import app.network.CallbackDispatcher
@@ -66,7 +66,7 @@ class UpgradeProActivity : BaseActivity() {
     var agreeChecked = false
 
     fun loadAccountStatus() {
-        val user = a_2.l(this) ?: return
+        val user = AppDatabase.currentUser(this) ?: return
         val mobile = user.userPhone ?: return
         // A missing or non-numeric nation code falls back to 86.
         val countryCode = user.nationCode?.toIntOrNull() ?: 86
@@ -99,7 +99,7 @@ class UpgradeProActivity : BaseActivity() {
 
     /** 绑定用户信息到顶部信息栏 */
     fun bindUserInfo() {
-        val user = a_2.l(this)
+        val user = AppDatabase.currentUser(this)
         val tvNickname = (binding.rootLayout as LinearLayout).findViewById<TextView>(R.id.tv_user_nickname)
         val tvExpireInfo = (binding.rootLayout as LinearLayout).findViewById<TextView>(R.id.tv_expire_info)
         val ivVipBadge = (binding.rootLayout as LinearLayout).findViewById<ImageView>(R.id.iv_vip_badge)
@@ -205,7 +205,7 @@ class UpgradeProActivity : BaseActivity() {
         (binding.tvRenewAgreement as TextView).visibility = visibilityValue
 
         // 用户是否已开通自动续费（通过 userType 判断）
-        val user = a_2.l(this)
+        val user = AppDatabase.currentUser(this)
         val userType = user?.userType ?: -1
         // A renewal plan counts as already owned only when its planType (1 monthly, 2 yearly)
         // equals the user's userType. A missing user maps to -1, which never matches.

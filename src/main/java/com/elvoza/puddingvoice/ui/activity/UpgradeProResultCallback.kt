@@ -114,7 +114,7 @@ class UpgradeProResultCallback(
                 if (response.code == 0 && response.data != null) {
                     val user = response.data as User
                     val userEntity = UserEntity.fromBean(user)
-                    dbLock.getDatabase(activity).getUserDao().save(userEntity)
+                    dbLock.getDatabase(activity).getUserDao().insertUser(userEntity)
                     // For user types other than 1 or 2 an extra request follows; any earlier one
                     // is disposed first.
                     if (user.userType != 1 && user.userType != 2) {
@@ -141,7 +141,7 @@ class UpgradeProResultCallback(
                 if (response.code == 0 && response.data != null) {
                     val user = response.data as User
                     val userEntity = UserEntity.fromBean(user)
-                    dbLock.getDatabase(activity).getUserDao().save(userEntity)
+                    dbLock.getDatabase(activity).getUserDao().insertUser(userEntity)
                     val storage = ComponentBridge.sharedStore.target as MMKV
                     // The renewal toast shows once: the flag is cleared before the result is
                     // reported.
