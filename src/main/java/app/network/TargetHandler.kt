@@ -17,23 +17,20 @@ import android.widget.ImageView
 import androidx.appcompat.widget.AppCompatDrawableManager
 import androidx.appcompat.widget.DrawableUtils
 import androidx.core.view.ViewCompat
-import app.actions.ActionCallback
 import voiceinput.ResponseCallback
-import app.config.ServiceConfig
-import app.extras.AttrHolder
+import com.alipay.sdk.m.w.a as ServiceConfig
+import androidx.appcompat.widget.TintTypedArray
 import logging.Logger
-import app.runtime.KeyboardUtil
 import androidx.appcompat.widget.TintInfo
 import app.graphics.GradientStops
-import app.ui.shared.ToastUtil
-import app.ui2.UiUtils
+import androidx.appcompat.content.res.AppCompatResources
 import androidx.core.content.res.ColorStateListInflaterCompat as ColorStateListInflater
 import androidx.core.content.res.TypedArrayUtils as AttributeUtils
 import com.bumptech.glide.load.engine.DecodeJob
 import com.google.gson.reflect.TypeToken
 import com.elvoza.puddingvoice.bean.RspMsg
 import com.elvoza.puddingvoice.utils.JsonHelper
-import util.pool.Pools
+import com.bumptech.glide.util.pool.FactoryPools
 import java.io.IOException
 import java.util.ArrayList
 import okhttp3.Call
@@ -65,7 +62,7 @@ class TargetHandler private constructor(
      * The pool holds up to 150 entries and its factory receives this instance.
      */
     constructor(target: DecodeJob.DiskCacheProvider) : this(0, target, null) {
-        this.payload = Pools.createPool(150, ActionCallback(14, this))
+        this.payload = FactoryPools.threadSafe<DecodeJob<*>>(150) { DecodeJob<Any>(target, payload as androidx.core.util.Pools.Pool<DecodeJob<*>>) }
     }
 
     /**
@@ -84,9 +81,9 @@ class TargetHandler private constructor(
         val signatures = packageInfo.signatures
         if (signatures != null && signatures.isNotEmpty()) {
             for (signature in signatures) {
-                val key = KeyboardUtil.getSignatureKey(config, signature.toByteArray())
+                val key = com.alipay.sdk.m.y.q.a(config, signature.toByteArray())
                 if (key != null && !TextUtils.equals(key, expected)) {
-                    ToastUtil.reportEvent(config, "biz", "PublicKeyUnmatch", "Got $key, expected $expected")
+                    com.alipay.sdk.m.m.a.b(config, "biz", "PublicKeyUnmatch", "Got $key, expected $expected")
                     return true
                 }
             }
@@ -124,12 +121,12 @@ class TargetHandler private constructor(
         val context = target.context
         // The styled attributes are also saved on the view for layout inspection; the finally
         // block recycles the array on every path.
-        val tintArray = AttrHolder.obtainStyledAttributes(context, set, androidx.appcompat.R.styleable.AppCompatImageView, defStyleAttr)
-        val payload = tintArray.wrapped as TypedArray
+        val tintArray = TintTypedArray.obtainStyledAttributes(context, set, androidx.appcompat.R.styleable.AppCompatImageView, defStyleAttr, 0)
+        val payload = tintArray.wrappedTypeArray as TypedArray
         val view = target
         val viewContext = view.context
         val styleable = androidx.appcompat.R.styleable.AppCompatImageView
-        val attrsHandled = tintArray.wrapped as TypedArray
+        val attrsHandled = tintArray.wrappedTypeArray as TypedArray
         ViewCompat.saveAttributeDataForStyleable(view, viewContext, styleable, set, attrsHandled, defStyleAttr, 0)
         try {
             var drawable = view.drawable
@@ -138,7 +135,7 @@ class TargetHandler private constructor(
                 // is absent.
                 val resourceId = payload.getResourceId(androidx.appcompat.R.styleable.AppCompatImageView_srcCompat, -1)
                 if (resourceId != -1) {
-                    drawable = UiUtils.loadDrawable(resourceId, view.context)
+                    drawable = AppCompatResources.getDrawable(view.context, resourceId)
                     if (drawable != null) {
                         view.setImageDrawable(drawable)
                     }
@@ -166,7 +163,7 @@ class TargetHandler private constructor(
     fun setResource(resId: Int) {
         val view = target as ImageView
         if (resId != 0) {
-            val drawable = UiUtils.loadDrawable(resId, view.context)
+            val drawable = AppCompatResources.getDrawable(view.context, resId)
             if (drawable != null) {
                 DrawableUtils.fixDrawable(drawable)
             }
