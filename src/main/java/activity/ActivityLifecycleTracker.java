@@ -95,8 +95,8 @@ public final class ActivityLifecycleTracker implements Application.ActivityLifec
             }
             ((ConcurrentHashMap) breakPointManager2.trackers).clear();
             // Clears the cached state too, so a rebuilt manager never sees stale values.
-            breakPointManager2.cachedState = null;
-            BreakPointManager.instance = null;
+            breakPointManager2.responsiveDelegate = null;
+            BreakPointManager.INSTANCE = null;
         }
     }
 

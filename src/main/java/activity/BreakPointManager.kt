@@ -27,8 +27,6 @@ import grid.breakpoint.BreakPointInfo
 import grid.breakpoint.BreakPointViewListener
 import grid.breakpoint.GridPair
 import builder.ViewRef
-import color.ColorInfo
-import com.torviria.core.utils.VersionUtils;import com.torviria.core.utils.Logger
 import com.torviria.widget.button.fab.VFabButton
 import com.torviria.widget.responsive.R
 import com.elvoza.puddingvoice.ui.activity.FeedbackActivity
@@ -42,11 +40,13 @@ import app.grid.GridRule
 import app.ui2.VKeyUtils
 import openid.OpenIdInterface
 import openid.OpenIdProxy
-import openidclient.OpenIdConnection
+import deviceservices.OpenIdServiceConnection
+import config.MaterialConfig
 import palette.ColorPalette
 import app.circularreveal.CircleInfo
 import app.circularreveal.CircularRevealWidget
 import app.view.ViewUtils
+import java.io.File
 import java.security.MessageDigest
 import java.security.NoSuchAlgorithmException
 import java.util.ArrayList
@@ -63,15 +63,20 @@ import com.torviria.core.utils.VersionUtils
  */
 class BreakPointManager : GridContainerDelegate {
     @JvmField
-    var gridContainers: Any? = null
+    var viewOrder: Any? = null
     @JvmField
     var trackers: Any? = null
     @JvmField
-    var gridRules: Any? = null
+    var viewTargets: Any? = null
     @JvmField
-    var delegates: Any? = null
+    var viewIds: Any? = null
     @JvmField
-    var currentContainer: Any? = null
+    var responsiveDelegate: Any? = null
+    /** Kind 6: the bound OpenID service, and the lock a caller waits on until it is bound. */
+    @JvmField
+    var openIdService: OpenIdInterface? = null
+    @JvmField
+    val lock = Any()
 
     constructor(type: Int) {
         when (type) {
@@ -79,32 +84,31 @@ class BreakPointManager : GridContainerDelegate {
                 // Type 5 sets up the FAB press animation. Both interpolators use the same curve,
                 // and the evaluator blends the button color.
                 trackers = PathInterpolator(0.25f, 0.45f, 0.30f, 1f)
-                gridRules = PathInterpolator(0.25f, 0.45f, 0.30f, 1f)
-                delegates = ArgbEvaluator()
+                viewTargets = PathInterpolator(0.25f, 0.45f, 0.30f, 1f)
+                viewIds = ArgbEvaluator()
             }
             6 -> {
-                currentContainer = null
-                gridContainers = null
+                responsiveDelegate = null
+                viewOrder = null
                 trackers = null
-                gridRules = Any()
-                delegates = OpenIdConnection(this)
+                viewIds = OpenIdServiceConnection(this)
             }
             else -> {
                 // Concurrent maps let lookups run outside the synchronized register and lookup
                 // methods.
-                gridContainers = ArrayList<Any?>()
+                viewOrder = ArrayList<Any?>()
                 trackers = ConcurrentHashMap<Any, Any>()
-                gridRules = ConcurrentHashMap<Any, Any>()
-                delegates = ConcurrentHashMap<Any, Any>()
+                viewTargets = ConcurrentHashMap<Any, Any>()
+                viewIds = ConcurrentHashMap<Any, Any>()
             }
         }
     }
 
     constructor(widget: CircularRevealWidget) {
         // The widget must also be a ViewGroup, or these casts throw.
-        currentContainer = widget as ViewGroup
+        responsiveDelegate = widget as ViewGroup
         val view = widget as View
-        gridContainers = view as ViewGroup
+        viewOrder = view as ViewGroup
         // A ViewGroup skips its own drawing by default. This enables it so the reveal drawing
         // runs.
         view.setWillNotDraw(false)
@@ -121,14 +125,14 @@ class BreakPointManager : GridContainerDelegate {
 
     val gridInfo: CircleInfo?
         get() {
-            val circle = (gridRules as CircleInfo?) ?: return null
+            val circle = (viewTargets as CircleInfo?) ?: return null
             // A copy is returned, so changes a caller makes do not reach the stored circle.
             val result = CircleInfo(circle)
             // The stored radius may be the Float.MAX_VALUE full-coverage marker. It is replaced by
             // the farthest-corner distance for the host's current size, so callers never see the
             // marker.
             if (result.radius == Float.MAX_VALUE) {
-                val host: View = gridContainers as ViewGroup
+                val host: View = viewOrder as ViewGroup
                 result.radius = VKeyUtils.maxCornerDistance(
                     result.centerX,
                     result.centerY,
@@ -141,30 +145,30 @@ class BreakPointManager : GridContainerDelegate {
 
     fun setPaintColor(color: Int) {
         (trackers as Paint).setColor(color)
-        (gridContainers as ViewGroup).invalidate()
+        (viewOrder as ViewGroup).invalidate()
     }
 
     fun setDrawable(drawable: Drawable?) {
-        delegates = drawable
-        (gridContainers as ViewGroup).invalidate()
+        viewIds = drawable
+        (viewOrder as ViewGroup).invalidate()
     }
 
     fun playPressAnimation(view: VFabButton) {
         // The animator is created once and reused. Its update listener is bound to the view passed
         // on that first call only.
-        if ((gridContainers as ValueAnimator?) == null) {
+        if ((viewOrder as ValueAnimator?) == null) {
             val animator = ValueAnimator()
-            gridContainers = animator
+            viewOrder = animator
             // A 250 ms run.
             animator.setDuration(250)
-            (gridContainers as ValueAnimator).setInterpolator(gridRules as PathInterpolator?)
-            (gridContainers as ValueAnimator).addUpdateListener(FabAnimatorUpdateListener(this, view, 1))
+            (viewOrder as ValueAnimator).setInterpolator(viewTargets as PathInterpolator?)
+            (viewOrder as ValueAnimator).addUpdateListener(FabAnimatorUpdateListener(this, view, 1))
         }
 
         // In the values below, scale goes to 1.0, the color offset runs 0→1, mLimitY 5→8 and
         // mRadiusBlur 12→15. updateColorAnimation and updateShadow read these by name, so the
         // names must match.
-        val scaleAnimator = currentContainer as ValueAnimator?
+        val scaleAnimator = responsiveDelegate as ValueAnimator?
         var startValue0 = 0.90f
         var startValue1 = 0.90f
         // A running scale animation is sampled and cancelled, so the press animation starts from
@@ -174,7 +178,7 @@ class BreakPointManager : GridContainerDelegate {
             startValue1 = scaleAnimator.getAnimatedValue("scaleY") as Float
             scaleAnimator.cancel()
         }
-        (gridContainers as ValueAnimator).setValues(
+        (viewOrder as ValueAnimator).setValues(
             PropertyValuesHolder.ofFloat("scaleX", *floatArrayOf(startValue0, 1.00f)),
             PropertyValuesHolder.ofFloat("scaleY", *floatArrayOf(startValue1, 1.00f)),
             PropertyValuesHolder.ofFloat(
@@ -206,18 +210,18 @@ class BreakPointManager : GridContainerDelegate {
                 *floatArrayOf(0.0f, 1.0f)
             )
         )
-        (gridContainers as ValueAnimator).start()
+        (viewOrder as ValueAnimator).start()
     }
 
-    fun updateColorAnimation(view: VFabButton, value: ValueAnimator, isForward: Boolean) {
+    fun updateLight(view: VFabButton, value: ValueAnimator, isForward: Boolean) {
         val endColorValue = Color.BLACK
         val normalColorValue = Color.WHITE
-        val colorEvaluator = delegates as ArgbEvaluator
+        val colorEvaluator = viewIds as ArgbEvaluator
         // Without a helper, nothing in the palette changes.
         if (view.absFabButtonHelper == null) return
         val startColor = normalColorValue
         val endColor = endColorValue
-        val colorInfos = ColorPalette.current.colors as ArrayList<*>
+        val colorInfos = MaterialConfig.sharedInstance!!.layers as ArrayList<*>
         var nextColor = normalColorValue
         val alpha = value.getAnimatedValue("alphaAnimator") as Float
         val mRadiusBlur = value.getAnimatedValue("blurAnimator") as Float
@@ -250,23 +254,23 @@ class BreakPointManager : GridContainerDelegate {
             )
         }
 
-        (colorInfos[4] as ColorInfo).rgb =
+        (colorInfos[4] as ColorPalette).colors =
             intArrayOf(Color.red(nextColor), Color.green(nextColor), Color.blue(nextColor))
         // The fifth palette entry has already received the RGB of the evaluated color. The blur is
         // written as well before view.b() is called.
-        ColorPalette.current.blur = mRadiusBlur
-        view.b()
+        MaterialConfig.sharedInstance!!.intensity = mRadiusBlur
+        view.applyBlurBackground()
     }
 
     @Throws(RemoteException::class)
     fun getOUID(context: Context): String {
         // The package name and app key are cached in the slots. A null or empty value is
         // recomputed on the next call, so a failed signature lookup is retried.
-        if (TextUtils.isEmpty(gridContainers as String?)) {
-            gridContainers = context.packageName
+        if (TextUtils.isEmpty(viewOrder as String?)) {
+            viewOrder = context.packageName
         }
         if (TextUtils.isEmpty(trackers as String?)) {
-            val packageName = gridContainers as String
+            val packageName = viewOrder as String
             var appKey: String? = null
             var signatures: Array<Signature>?
             try {
@@ -299,9 +303,9 @@ class BreakPointManager : GridContainerDelegate {
             }
             trackers = appKey
         }
-        // currentContainer must already hold an OpenIdProxy, or the cast below throws.
-        val service = currentContainer as OpenIdInterface?
-        val packageName = gridContainers as String?
+        // openIdService must already hold an OpenIdProxy, or the cast below throws.
+        val service = openIdService
+        val packageName = viewOrder as String?
         val appKey = trackers as String?
         val proxy = service as OpenIdProxy
         val data = Parcel.obtain()
@@ -313,7 +317,7 @@ class BreakPointManager : GridContainerDelegate {
             data.writeString("OUID")
             // Flags 0 make this a blocking call that waits for the reply. A RemoteException
             // propagates to the caller.
-            proxy.remote.transact(1, data, reply, 0)
+            proxy.binder.transact(1, data, reply, 0)
             // Rethrows any exception the remote side wrote, before the result string is read.
             reply.readException()
             reply.readString()
@@ -425,7 +429,7 @@ class BreakPointManager : GridContainerDelegate {
         }
 
         @JvmStatic
-        fun updateShadow(button: VFabButton, animator: ValueAnimator, scaleX: Float) {
+        fun updateScale(button: VFabButton, animator: ValueAnimator, scaleX: Float) {
             val limitX = animator.getAnimatedValue("mLimitX") as Float
             val limitY = animator.getAnimatedValue("mLimitY") as Float
             val radiusBlur = animator.getAnimatedValue("mRadiusBlur") as Float
@@ -437,39 +441,35 @@ class BreakPointManager : GridContainerDelegate {
                             + "---mRadiusProportional:" + radiusProportional + "-----scaleX:" + scaleX
                 )
             }
-            val shadow = button.O
+            val shadow = button.shadowView
             if (shadow != null) {
-                shadow.update(
-                    button,
-                    button.z * scaleX * radiusProportional / 2.0f,
-                    ViewUtils.dp2px(button.r, radiusBlur),
-                    button.z,
-                    ViewUtils.dp2px(button.r, limitX),
-                    ViewUtils.dp2px(button.r, limitY)
-                )
+                shadow.radius = button.fabSize * scaleX * radiusProportional / 2.0f
+                shadow.shadowDx = ViewUtils.dpToPxWithContext(button.contextBridge, limitX)
+                shadow.shadowDy = ViewUtils.dpToPxWithContext(button.contextBridge, limitY)
+                shadow.invalidate()
                 button.invalidate()
             }
         }
     }
 
-    fun bindGridView(target: View, rule: GridRule?, checkScreen: Boolean) {
+    fun bindGridRule(target: View, rule: GridRule?, checkScreen: Boolean) {
         val delegate = GridDelegate(target)
         // Only the latest delegate is kept here, so getGridContainer returns the view bound last.
-        currentContainer = delegate
+        responsiveDelegate = delegate
         if (checkScreen) {
             // Callers passing checkScreen true must pass a non-null rule, or this throws.
             rule!!.addBreakPointListener(BreakPointViewListener(target))
         }
         delegate.bindGridRule(rule)
-        (gridContainers as ArrayList<Any?>).add(delegate)
-        (delegates as ConcurrentHashMap<Any, Any>)[target] = delegate
+        (viewOrder as ArrayList<Any?>).add(delegate)
+        (viewIds as ConcurrentHashMap<Any, Any>)[target] = delegate
         // ConcurrentHashMap rejects null values, so a view without a rule gets no entry.
         if (rule != null) {
-            (gridRules as ConcurrentHashMap<Any, Any>)[target] = rule
+            (viewTargets as ConcurrentHashMap<Any, Any>)[target] = rule
         }
         val tracker = getTracker(target.context)
         if (tracker != null) {
-            tracker.views.add(target)
+            tracker.activities.add(target)
         }
         VersionUtils.setVersion(target, false, "GridView")
         VersionUtils.setVersion(target, true, "GridView")
@@ -481,7 +481,7 @@ class BreakPointManager : GridContainerDelegate {
         responsiveState: ResponsiveState?,
         additional: Any
     ): Boolean {
-        val containers = gridContainers as ArrayList<*>
+        val containers = viewOrder as ArrayList<*>
         for (i in containers.indices) {
             val container: GridDelegate? = containers.get(i) as GridDelegate?
             if (container != null) {
@@ -498,21 +498,21 @@ class BreakPointManager : GridContainerDelegate {
     }
 
     override fun getGridContainer(): GridContainer? {
-        return currentContainer as GridDelegate?
+        return responsiveDelegate as GridDelegate?
     }
 
-    fun getGridRuleOf(view: View): GridRule? {
-        return (gridRules as ConcurrentHashMap<Any, Any>).get(view) as GridRule?
+    fun getGridRule(view: View): GridRule? {
+        return (viewTargets as ConcurrentHashMap<Any, Any>).get(view) as GridRule?
     }
 
     fun setCircle(circleInfo: CircleInfo?) {
-        val host: View = gridContainers as ViewGroup
+        val host: View = viewOrder as ViewGroup
         if (circleInfo == null) {
-            gridRules = null
+            viewTargets = null
         } else {
-            val current = gridRules as CircleInfo?
+            val current = viewTargets as CircleInfo?
             if (current == null) {
-                gridRules = CircleInfo(circleInfo)
+                viewTargets = CircleInfo(circleInfo)
             } else {
                 current.centerX = circleInfo.centerX
                 current.centerY = circleInfo.centerY
@@ -528,7 +528,7 @@ class BreakPointManager : GridContainerDelegate {
             // isFull and drawGridContent treat that value as "covers everything", and gridInfo
             // turns it back into a real distance.
             if (circleInfo.radius + 0.0001f >= max) {
-                (gridRules as CircleInfo).radius = Float.MAX_VALUE
+                (viewTargets as CircleInfo).radius = Float.MAX_VALUE
             }
         }
         host.invalidate()
@@ -536,9 +536,9 @@ class BreakPointManager : GridContainerDelegate {
 
     fun drawGridContent(canvas: Canvas) {
         val paint = trackers as Paint
-        val mContent = currentContainer as ViewGroup
-        val container: View = gridContainers as ViewGroup
-        val circle = gridRules as CircleInfo?
+        val mContent = responsiveDelegate as ViewGroup
+        val container: View = viewOrder as ViewGroup
+        val circle = viewTargets as CircleInfo?
         if (circle == null || circle.radius == Float.MAX_VALUE) {
             (mContent as CircularRevealWidget).drawContent(canvas)
 
@@ -565,18 +565,18 @@ class BreakPointManager : GridContainerDelegate {
         }
         // The drawable is drawn centered on the circle center. The canvas is translated back
         // afterwards so later drawing is not offset. This happens only while a circle is set.
-        val drawable = delegates as Drawable?
-        if (drawable != null && (gridRules as CircleInfo?) != null) {
+        val drawable = viewIds as Drawable?
+        if (drawable != null && (viewTargets as CircleInfo?) != null) {
             val bounds = drawable.getBounds()
-            val x = (gridRules as CircleInfo).centerX - bounds.width() / 2f
-            val y = (gridRules as CircleInfo).centerY - bounds.height() / 2f
+            val x = (viewTargets as CircleInfo).centerX - bounds.width() / 2f
+            val y = (viewTargets as CircleInfo).centerY - bounds.height() / 2f
             canvas.translate(x, y)
-            (delegates as Drawable).draw(canvas)
+            (viewIds as Drawable).draw(canvas)
             canvas.translate(-x, -y)
         }
     }
 
-    fun applyGridAttributes(target: View?, attrs: AttributeSet?, defAttr: Int, defRes: Int) {
+    fun parseGridAttrs(target: View?, attrs: AttributeSet?, defAttr: Int, defRes: Int) {
         if (target == null) return
         val context = target.context
         val array = context.obtainStyledAttributes(attrs, R.styleable.GridLayout, defAttr, defRes)
@@ -700,30 +700,30 @@ class BreakPointManager : GridContainerDelegate {
         // added in fixed order min, small, medium, large, max, including ones never set.
         if (view != null) {
             val rule = view.rule as GridRule
-            rule.ops.add((view.minOpAttrHolder as AttrHolder).build())
-            rule.ops.add((view.smallOpAttrHolder as AttrHolder).build())
-            rule.ops.add((view.mediumOpAttrHolder as AttrHolder).build())
-            rule.ops.add((view.largeOpAttrHolder as AttrHolder).build())
-            rule.ops.add((view.maxOpAttrHolder as AttrHolder).build())
+            rule.gridOps.add((view.minOpAttrHolder as AttrHolder).build())
+            rule.gridOps.add((view.smallOpAttrHolder as AttrHolder).build())
+            rule.gridOps.add((view.mediumOpAttrHolder as AttrHolder).build())
+            rule.gridOps.add((view.largeOpAttrHolder as AttrHolder).build())
+            rule.gridOps.add((view.maxOpAttrHolder as AttrHolder).build())
             // checkScreen is true, so the rule built above is always non-null here.
-            bindGridView(target, rule, true)
+            bindGridRule(target, rule, true)
         }
     }
 
     private fun applyOpValues(gridPair: GridPair, values: IntArray, spacing: Int, withExtra: Boolean) {
         // Arrays with other lengths leave the pair untouched.
         when (values.size) {
-            1 -> gridPair.value = values[0].toFloat()
+            1 -> gridPair.span = values[0].toFloat()
             2 -> {
-                gridPair.value = values[0].toFloat()
+                gridPair.span = values[0].toFloat()
                 // A dimension found in the same array takes the place of the second integer.
                 gridPair.offset = if (spacing == 0) values[1] else spacing
             }
             3 -> {
-                gridPair.value = values[0].toFloat()
+                gridPair.span = values[0].toFloat()
                 gridPair.offset = if (spacing == 0) values[1] else spacing
                 if (withExtra) {
-                    gridPair.extra = values[2]
+                    gridPair.order = values[2]
                 }
             }
         }
@@ -785,8 +785,8 @@ class BreakPointManager : GridContainerDelegate {
         get() {
             // Opaque content alone is not enough; the circle must be absent or at the
             // full-coverage marker.
-            if ((currentContainer as ViewGroup as CircularRevealWidget).isContentOpaque()) {
-                val circle = gridRules as CircleInfo?
+            if ((responsiveDelegate as ViewGroup as CircularRevealWidget).isContentOpaque()) {
+                val circle = viewTargets as CircleInfo?
                 if (circle == null || circle.radius == Float.MAX_VALUE) {
                     return true
                 }
@@ -795,17 +795,18 @@ class BreakPointManager : GridContainerDelegate {
         }
 
     fun onFailure(e: Throwable) {
-        val results = gridContainers as ArrayList<Any?>
-        val all = currentContainer as ArrayList<*>
+        val results = viewOrder as ArrayList<Any?>
+        val all = responsiveDelegate as ArrayList<*>
         // The nth call appends the nth entry of the full list. Calling more times than that list
         // has entries throws.
         results.add(all[results.size])
         // The upload is submitted once every entry has been accounted for.
         if (results.size == all.size) {
             val activity = trackers as FeedbackActivity
-            val firstText = gridRules as String?
-            val secondText = delegates as String?
-            activity.submitFeedback(firstText, secondText, results)
+            val firstText = viewTargets as String?
+            val secondText = viewIds as String?
+            @Suppress("UNCHECKED_CAST")
+            activity.submitFeedback(firstText.orEmpty(), secondText.orEmpty(), results as ArrayList<File>)
         }
     }
 }

@@ -14,6 +14,12 @@ public interface CircularRevealWidget {
 
     void draw(Canvas canvas);
 
+    /** Draws the widget's own content, under the reveal clip. */
+    void drawContent(Canvas canvas);
+
+    /** Whether the widget's own content is opaque. */
+    boolean isContentOpaque();
+
     boolean isOpaque();
 
     CircleInfo getRevealInfo();

@@ -8,20 +8,20 @@ import android.net.Uri
 import android.text.TextUtils
 import android.util.Log
 import androidx.core.widget.NestedScrollView
-import androidx.profileinstaller.e_2
-import app.extras.ExtrasCallback
+import androidx.profileinstaller.ProfileInstaller
 import app.identifier.ObjectPredicate
 import app.misc.DeviceIdHelper
 import app.misc.DeviceIdObserver
 import app.network.HttpLogger
+import com.google.android.material.shape.ShapePath
 import app.openid.ViewRef
-import app.provider.IdentifierProvider
-import app.result.ResultCallback
-import app.state.StateCallback
+import deviceid.IdentifierProvider
 import app.view.RejectionCallback
-import com.bumptech.glide.load.engine.b0_2
-import com.bumptech.glide.load.engine.bitmap_recycle.a_2
-import com.bumptech.glide.load.resource.bitmap.l_2
+import com.bumptech.glide.load.Option
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool
+import com.bumptech.glide.load.resource.bitmap.Downsampler
+import java.lang.reflect.Method
+import status.StatusCallback
 import com.torviria.core.utils.Logger
 import java.security.MessageDigest
 import java.security.NoSuchAlgorithmException
@@ -30,27 +30,26 @@ import kotlin.coroutines.i_2
 import okhttp3.Request
 import util.pool.ValueProvider
 
-open class LogHelper(val kind: Int) : NestedScrollView.OnScrollChangeListener, ExtrasCallback,
-    e_2, i_2, ValueProvider, RejectionCallback,
-    l_2, ResultCallback, StateCallback, ObjectPredicate, IdentifierProvider {
-    override val extras: Any
-        get() {
-            // A new object is built on every read, an empty list for kind 9, so results are never
-            // shared between reads.
-            return if (kind == 9 ) {
-                ArrayList<Any>()
-            } else {
-                b0_2()
-            }
+open class LogHelper(val kind: Int) : NestedScrollView.OnScrollChangeListener, StatusCallback,
+    ProfileInstaller.DiagnosticsCallback, i_2, ValueProvider, RejectionCallback,
+    Downsampler.DecodeCallbacks, Option.CacheKeyUpdater<Any?>, ObjectPredicate, IdentifierProvider {
+    override fun provide(): Any {
+        // A new object is built on every call, an empty list for kind 9, so results are never
+        // shared between calls.
+        return if (kind == 9 ) {
+            ArrayList<Any>()
+        } else {
+            Any()
         }
-
-    override fun g() {
     }
 
-    override fun i() {
+    override fun onRejected() {
     }
 
-    override fun a() {
+    fun i() {
+    }
+
+    override fun onObtainBounds() {
     }
 
     override fun isBlurSuccess(success: Boolean) {
@@ -59,29 +58,29 @@ open class LogHelper(val kind: Int) : NestedScrollView.OnScrollChangeListener, E
         }
     }
 
-    override fun b(
-        bitmap: Bitmap,
-        bitmapPool: a_2
+    override fun onDecodeComplete(
+        bitmapPool: BitmapPool,
+        bitmap: Bitmap
     ) {
     }
 
-    override fun e(key: ByteArray, `object`: Any?, messageDigest: MessageDigest) {
+    override fun update(key: ByteArray, `object`: Any?, messageDigest: MessageDigest) {
     }
 
-    override fun getPadding(context: Context?): String? {
+    override fun readId(context: Context?): String? {
         if (kind == 26 ) {
             var value: String? = null
             if (context != null) {
                 val currentApplication: Context? = try {
                     // The reflective currentApplication method is looked up once and kept in
-                    // b_2.a_4; later calls only invoke it. Any failure is logged and treated as no
-                    // application, which leaves the result null.
-                    if (b_2.a_4 == null) {
-                        b_2.a_4 = Class.forName("android.app.ActivityThread")
+                    // currentApplicationMethod; later calls only invoke it. Any failure is logged
+                    // and treated as no application, which leaves the result null.
+                    if (currentApplicationMethod == null) {
+                        currentApplicationMethod = Class.forName("android.app.ActivityThread")
                             .getMethod("currentApplication")
-                        b_2.a_4.isAccessible = true
+                        currentApplicationMethod!!.isAccessible = true
                     }
-                    b_2.a_4.invoke(null) as Context?
+                    currentApplicationMethod!!.invoke(null) as Context?
                 } catch (e: Exception) {
                     Log.e(
                         "OpenIdHelper",
@@ -150,7 +149,7 @@ open class LogHelper(val kind: Int) : NestedScrollView.OnScrollChangeListener, E
                             // often this runs.
                             DeviceIdHelper.requestIdentifier(0)
                             if (DeviceIdHelper.callbackHolder == null) {
-                                val appContext = DeviceIdHelper.appContext
+                                val appContext = DeviceIdHelper.appContext!!
                                 val helper = DeviceIdHelper.instance
                                 val observer = DeviceIdObserver(null)
                                 observer.helper = helper
@@ -174,7 +173,10 @@ open class LogHelper(val kind: Int) : NestedScrollView.OnScrollChangeListener, E
 
     }
 
-    override fun h(code: Int, data: Any?) {
+    override fun onDiagnosticReceived(code: Int, data: Any?) {
+    }
+
+    override fun onResultReceived(code: Int, data: Any?) {
     }
 
     override fun check(input: Any?): Boolean {
@@ -200,13 +202,15 @@ open class LogHelper(val kind: Int) : NestedScrollView.OnScrollChangeListener, E
         offsetX: Float,
         initialX: Float,
         initialY: Float,
-        consumer: CornerShapeSink
+        consumer: ShapePath
     ) {
         // Only offsetX is used; the line always goes to y 0, and initialX and initialY are
         // ignored.
         consumer.lineTo(offsetX, 0.0f)
     }
  companion object{
+     @JvmStatic
+     private var currentApplicationMethod: Method? = null
 
      @JvmStatic
      fun splitResponseLog(

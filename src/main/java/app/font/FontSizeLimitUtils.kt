@@ -2,7 +2,7 @@ package app.font
 
 import android.annotation.SuppressLint
 import app.crypto.Rc4State
-import androidx.room.r_2
+import androidx.room.coroutines.PooledConnection
 import android.app.AppOpsManager
 import android.content.ContentResolver
 import android.content.Context
@@ -22,12 +22,11 @@ import app.runtime.AppHelper
 import com.torviria.core.R
 import com.torviria.core.utils.Logger
 import com.torviria.core.utils.ViewUtils
-import app.permission.CallerPackageResolver
 import java.util.ArrayList
 import java.util.Arrays
 import java.util.regex.Pattern
 import util.ObjectUtils
-import app.system.DateUtil
+import systemprops.SystemPropertiesHelper
 import com.torviria.core.utils.ReflectUtils
 import com.torviria.core.utils.ResUtils
 
@@ -105,7 +104,7 @@ object FontSizeLimitUtils {
             Logger.warn(TAG, "getSysLevel error=${e.message}")
         }
         if (DeviceUtils2.isOverseas()) {
-            if (TextUtils.equals(DateUtil.getProperty("ro.product.customize.bbk", "N"), "EEA")) {
+            if (TextUtils.equals(SystemPropertiesHelper.get("ro.product.customize.bbk", "N"), "EEA")) {
                 levelScales =
                     floatArrayOf(0.85f, 1.0f, 1.15f, 1.3f, 1.54f, 2.0f)
                 return levelScales!!
@@ -240,7 +239,7 @@ object FontSizeLimitUtils {
             val appOpsService = context.getSystemService(AppOpsManager::class.java)
             var opMode = appOpsService?.checkOpNoThrow(code, Binder.getCallingUid(), callingPackageName) ?: AppOpsManager.MODE_IGNORED
             if (opMode == AppOpsManager.MODE_ALLOWED) {
-                val str = CallerPackageResolver.resolvePackageName(context)
+                val str = context.opPackageName
                 opMode = if (appOpsService != null) {
                     appOpsService.checkOpNoThrow(code, myUid, str)
                 } else {
@@ -526,7 +525,7 @@ object FontSizeLimitUtils {
     private val CIPHER_BYTES =
         "QrMgt8GGYI6T52ZY5AnhtxkLzb8egpFn3j5JELI8H6wtACbUnZ5cc3aYTsTRbmkAkRJeYbtx92LPBWm7nBO9UIl7y5i5MQNmUZNf5QENurR5tGyo7yJ2G0MBjWvy6iAtlAbacKP0SwOUeUWx5dsBdyhxa7Id1APtybSdDgicBDuNjI0mlZFUzZSS9dmN8lBD0WTVOMz0pRZbR3cysomRXOO1ghqjJdTcyDIxzpNAEszN8RMGjrzyU7Hjbmwi6YNK"
 
-    suspend fun runWithTransaction(database: r_2, logTag: String) {
-        database.b(logTag, CallbackDispatcher(1))
+    suspend fun runWithTransaction(database: PooledConnection, logTag: String) {
+        database.usePrepared(logTag, CallbackDispatcher(1))
     }
 }

@@ -1,6 +1,6 @@
 package app.progress;
 
-import com.torviria.widget.drawable.animated.Animatable2Compat;
+import androidx.vectordrawable.graphics.drawable.Animatable2Compat;
 
 /**
  * It declares no overrides, so all callback methods keep their inherited behavior.

@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable;
 import android.view.ContextThemeWrapper;
 
 import com.torviria.core.utils.Logger;
-import com.torviria.widget.drawable.animated.AnimatedVectorDrawableCompat;
+import androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat;
 
 import app.sheet.AnimationDrawableDelegate;
 

@@ -1,5 +1,7 @@
 package app.progress;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
 import android.animation.ValueAnimator;
 import android.content.Context;
@@ -27,7 +29,15 @@ public final class ProgressAnimDrawable extends Drawable {
 
     public ValueAnimator leftAnimator;
     public ValueAnimator rightAnimator;
-    public final androidx.appcompat.widget.c_2 frameUpdater;
+    /** Starts the sweep again at its end until the drawable is stopped. */
+    public final AnimatorListenerAdapter animatorListener = new AnimatorListenerAdapter() {
+        @Override
+        public void onAnimationEnd(Animator animation) {
+            if (!stopped && !destroyed) {
+                animatorSet.start();
+            }
+        }
+    };
     public final float cornerRadius;
     public int leftOffset;
     public int rightOffset;
@@ -60,7 +70,6 @@ public final class ProgressAnimDrawable extends Drawable {
 
         leftListener = new ProgressValueListener(this, 0);
         rightListener = new ProgressValueListener(this, 1);
-        frameUpdater = new androidx.appcompat.widget.c_2(14, this);
 
         int strokeWidth = ViewUtils.dpToPx(1);
         Logger.debug("f", " init");

@@ -55,46 +55,46 @@ public final class ProgressRunnable implements Runnable {
                         }
                     } else if (indeterminateDrawable instanceof ProgressAnimDrawable) {
                         if (vProgressBar.stopRequested) {
-                            ((ProgressAnimDrawable) indeterminateDrawable).stopAnimator();
+                            ((ProgressAnimDrawable) indeterminateDrawable).stopAnimation();
                             vProgressBar.onLoadingStopped();
                             return;
                         } else {
                             ProgressAnimDrawable progressAnimDrawable = (ProgressAnimDrawable) indeterminateDrawable;
                             Logger.debug("f", " startAnimator");
                             AnimatorSet animatorSet = progressAnimDrawable.animatorSet;
-                            progressAnimDrawable.cancelled = false;
+                            progressAnimDrawable.stopped = false;
                             Logger.debug("f", "initAnimation");
                             Rect bounds = progressAnimDrawable.getBounds();
-                            boolean reversed = progressAnimDrawable.reversed;
+                            boolean reversed = progressAnimDrawable.isRtl;
                             // The sweep runs left to right, or right to left when reversed. With
                             // bounds 0..300 it goes 0→300, or 300→0 when reversed.
-                            progressAnimDrawable.startPosition = reversed ? bounds.right : bounds.left;
-                            progressAnimDrawable.endPosition = reversed ? bounds.left : bounds.right;
+                            float startPosition = reversed ? bounds.right : bounds.left;
+                            float endPosition = reversed ? bounds.left : bounds.right;
                             // Animators are built only on the first start and reused after that,
                             // so their values, timing and listeners are set only once.
-                            if (progressAnimDrawable.headAnimator == null) {
-                                ValueAnimator headAnimator = new ValueAnimator();
-                                progressAnimDrawable.headAnimator = headAnimator;
-                                headAnimator.setFloatValues(progressAnimDrawable.startPosition, progressAnimDrawable.endPosition);
-                                progressAnimDrawable.headAnimator.setDuration(1000L);
-                                progressAnimDrawable.headAnimator.setInterpolator(new PathInterpolator(0.32f, 0.94f, 0.6f, 1.0f));
-                                progressAnimDrawable.headAnimator.addUpdateListener(progressAnimDrawable.headUpdateListener);
+                            if (progressAnimDrawable.leftAnimator == null) {
+                                ValueAnimator leftAnimator = new ValueAnimator();
+                                progressAnimDrawable.leftAnimator = leftAnimator;
+                                leftAnimator.setFloatValues(startPosition, endPosition);
+                                progressAnimDrawable.leftAnimator.setDuration(1000L);
+                                progressAnimDrawable.leftAnimator.setInterpolator(new PathInterpolator(0.32f, 0.94f, 0.6f, 1.0f));
+                                progressAnimDrawable.leftAnimator.addUpdateListener(progressAnimDrawable.leftListener);
                             }
-                            if (progressAnimDrawable.tailAnimator == null) {
-                                ValueAnimator tailAnimator = new ValueAnimator();
-                                progressAnimDrawable.tailAnimator = tailAnimator;
-                                tailAnimator.setFloatValues(progressAnimDrawable.startPosition, progressAnimDrawable.endPosition);
-                                progressAnimDrawable.tailAnimator.setDuration(1000L);
+                            if (progressAnimDrawable.rightAnimator == null) {
+                                ValueAnimator rightAnimator = new ValueAnimator();
+                                progressAnimDrawable.rightAnimator = rightAnimator;
+                                rightAnimator.setFloatValues(startPosition, endPosition);
+                                progressAnimDrawable.rightAnimator.setDuration(1000L);
                                 // The tail starts 200 ms after the head and uses a different
                                 // curve, so the visible segment grows and then shrinks during each
                                 // 1000 ms sweep.
-                                progressAnimDrawable.tailAnimator.setStartDelay(200L);
-                                progressAnimDrawable.tailAnimator.setInterpolator(new PathInterpolator(0.4f, 0.0f, 0.68f, 0.06f));
-                                progressAnimDrawable.tailAnimator.addUpdateListener(progressAnimDrawable.tailUpdateListener);
+                                progressAnimDrawable.rightAnimator.setStartDelay(200L);
+                                progressAnimDrawable.rightAnimator.setInterpolator(new PathInterpolator(0.4f, 0.0f, 0.68f, 0.06f));
+                                progressAnimDrawable.rightAnimator.addUpdateListener(progressAnimDrawable.rightListener);
                             }
                             // Head and tail run together in one set, so the shared listener sees
                             // them as a single animation.
-                            animatorSet.playTogether(progressAnimDrawable.headAnimator, progressAnimDrawable.tailAnimator);
+                            animatorSet.playTogether(progressAnimDrawable.leftAnimator, progressAnimDrawable.rightAnimator);
                             animatorSet.addListener(progressAnimDrawable.animatorListener);
                             animatorSet.start();
                         }

@@ -24,10 +24,12 @@ public final class ProgressValueListener implements ValueAnimator.AnimatorUpdate
             case 0:
                 float floatValue = ((Float) valueAnimator.getAnimatedValue()).floatValue();
                 drawable.leftEdge = floatValue;
+                drawable.invalidateSelf();
                 return;
             default:
                 float floatValue2 = ((Float) valueAnimator.getAnimatedValue()).floatValue();
                 drawable.rightEdge = floatValue2;
+                drawable.invalidateSelf();
                 return;
 
         }

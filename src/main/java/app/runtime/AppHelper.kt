@@ -10,21 +10,16 @@ import android.widget.AbsListView
 import android.widget.HorizontalScrollView
 import android.widget.OverScroller
 import android.widget.ScrollView
-import androidx.collection.i_2
 import androidx.core.widget.NestedScrollView
-import androidx.graphics.shapes.o_2
+import androidx.graphics.shapes.RoundedPolygon
 import androidx.recyclerview.widget.RecyclerView
-import app.biz.ServiceConfig
-import app.codec.Base64Codec
-import app.common.AppHolder
-import app.drawable.WrappingDrawable
-import app.drawable.WrappingDrawableImpl
-import app.security.DateUtil
+import androidx.core.graphics.drawable.WrappedDrawable
+import androidx.core.graphics.drawable.WrappedDrawableApi14
+import com.alipay.sdk.m.w.a as ServiceConfig
+import com.alipay.sdk.m.y.m as PreferenceStore
 import app.sybenix.SybeNixLog
 import app.task.TaskCallback
-import app.ui.shared.ToastUtil
 import app.ui2.UiUtils
-import app.util.DeviceProps
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileOutputStream
@@ -46,44 +41,19 @@ object AppHelper {
     var springFieldAlt: Field? = null
     var springFieldAltInit = false
 
+    /** The preference decrypted with the package's key, as the wallet SDK stores it. */
     @Synchronized
     @JvmStatic
     fun getDecryptedPreference(config: ServiceConfig?, context: Context?, someUrl: String?, defaultValue: String?): String? {
-        var decryptedPreference: String? = null
-        try {
-            val string = PreferenceManager.getDefaultSharedPreferences(context).getString(someUrl, defaultValue)
-            if (!TextUtils.isEmpty(string)) {
-                val cipherKey = getCipherKey(context)
-                try {
-                    val decrypt = DateUtil.decrypt(cipherKey, someUrl, Base64Codec.decode(string))
-                    decryptedPreference = String(decrypt)
-                } catch (e: Exception) {
-                }
-            }
-            if (!TextUtils.isEmpty(string) && TextUtils.isEmpty(decryptedPreference)) {
-                ToastUtil.logInfo(config, "cp", "TriDesEncryptError", "$someUrl,$string")
-            }
-        } catch (e2: Exception) {
-            AppHolder.logException(e2)
-        }
-        return decryptedPreference
+        return PreferenceStore.a(config, context, someUrl, defaultValue)
     }
 
+    /** The package's preference key: its name padded or cut to 24 characters. */
     @JvmStatic
     fun getCipherKey(context: Context?): String? {
-        if (!TextUtils.isEmpty(packageKey)) {
-            return packageKey
+        if (TextUtils.isEmpty(packageKey)) {
+            packageKey = PreferenceStore.a(context)
         }
-        var packageName = ""
-        try {
-            val applicationContext = context!!.applicationContext
-            packageName = applicationContext.packageName
-        } catch (th: Throwable) {
-            AppHolder.logException(th)
-        }
-        var packageName2 = packageName + "0000000000000000000000000000"
-        packageName2 = packageName2.substring(0, 24)
-        packageKey = packageName2
         return packageKey
     }
 
@@ -167,21 +137,9 @@ object AppHelper {
     }
 
     @JvmStatic
-    fun transformShape(shapeList: o_2, matrix: Matrix): o_2 {
+    fun transformShape(shapeList: RoundedPolygon, matrix: Matrix): RoundedPolygon {
         val callback = TaskCallback(FloatArray(2), matrix, 3, false)
-        val packedPoints = DeviceProps.transformPacked(
-            i_2.a(shapeList.b, shapeList.c),
-            callback
-        )
-
-        val builder = UiUtils.newListBuilder()
-        val features = shapeList.a
-        for (index in 0 until features.size) {
-            builder.add((features[index] as androidx.graphics.shapes.h).a(callback))
-        }
-        val transformedFeatures = builder.build()
-
-        return o_2(transformedFeatures, DeviceProps.unpackX(packedPoints), DeviceProps.unpackY(packedPoints))
+        return shapeList.transformed(callback)
     }
 
     @JvmStatic
@@ -210,30 +168,11 @@ object AppHelper {
         return "Random range is empty: [$start, $end)."
     }
 
+    /** Stores the value encrypted with the package's key, as the wallet SDK reads it. */
     @Synchronized
     @JvmStatic
     fun putEncryptedPreference(config: ServiceConfig?, context: Context?, key: String?, str: String?) {
-        try {
-            val cipherKey = getCipherKey(context)
-            var encryptedValue: String? = null
-            try {
-                val encrypt = DateUtil.encrypt(cipherKey, key, str!!.toByteArray())
-                encryptedValue = Base64Codec.encode(encrypt)
-            } catch (e: Exception) {
-
-            }
-            if (!TextUtils.isEmpty(str)) {
-                val isEmpty = TextUtils.isEmpty(encryptedValue)
-                if (isEmpty) {
-                    ToastUtil.logInfo(config, "cp", "TriDesDecryptError", "$key,$str")
-                }
-            }
-            PreferenceManager.getDefaultSharedPreferences(context)
-                .edit().putString(key, encryptedValue).apply()
-        } catch (th: Throwable) {
-            AppHolder.logException(th)
-        }
-
+        PreferenceStore.b(config, context, key, str)
     }
 
     @JvmStatic
@@ -274,9 +213,9 @@ object AppHelper {
     fun unwrapDrawable(drawable: Drawable?): Drawable? {
         var currentDrawable = drawable
 
-        if (currentDrawable is WrappingDrawable) {
+        if (currentDrawable is WrappedDrawable) {
             // a wrapping drawable has to be the known implementation; it yields no inner drawable here
-            currentDrawable as WrappingDrawableImpl
+            currentDrawable as WrappedDrawableApi14
             currentDrawable = null
         }
 

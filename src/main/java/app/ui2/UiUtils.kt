@@ -1,5 +1,5 @@
 // ListBuilder is internal to the Kotlin standard library.
-@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_FUNCTION_RETURN_TYPE")
 
 package app.ui2
 
@@ -17,8 +17,8 @@ import android.os.UserHandle
 import android.view.Gravity
 import android.view.accessibility.AccessibilityManager
 import androidx.appcompat.widget.ResourceManagerInternal
-import androidx.graphics.shapes.d_2
-import app.AppHolder
+import androidx.graphics.shapes.Cubic
+import app.util2.AppHolder
 import com.torviria.core.utils.Logger
 import com.torviria.resmap.bridge.ContextBridge
 import java.lang.reflect.Field
@@ -29,7 +29,7 @@ import org.json.JSONException
 import org.json.JSONObject
 import view.outline.OutlineConvexCompat
 import view.outline.OutlinePathCompat
-import app.drawing.CornerShapeSink
+import com.google.android.material.shape.ShapePath
 
 abstract class UiUtils {
     companion object {
@@ -119,18 +119,16 @@ abstract class UiUtils {
             bottomRightY: Float,
             bottomLeftX: Float,
             bottomLeftY: Float
-        ): d_2 {
-            return d_2(
-                floatArrayOf(
-                    topLeftX,
-                    topLeftY,
-                    topRightX,
-                    topRightY,
-                    bottomRightX,
-                    bottomRightY,
-                    bottomLeftX,
-                    bottomLeftY
-                )
+        ): Cubic {
+            return Cubic(
+                topLeftX,
+                topLeftY,
+                topRightX,
+                topRightY,
+                bottomRightX,
+                bottomRightY,
+                bottomLeftX,
+                bottomLeftY
             )
         }
 
@@ -153,7 +151,7 @@ abstract class UiUtils {
                 }
             } catch (e: JSONException) {
                 // On error the keys copied so far are kept and the partial object is returned.
-                AppHolder.logException(e)
+                AppHolder.logStackTrace(e)
             }
 
             return targetJSON
@@ -245,7 +243,7 @@ abstract class UiUtils {
 
         @JvmStatic
         fun getDrawable(resId: Int, context: Context): Drawable? {
-            return ResourceManagerInternal.b().c(resId, context)
+            return ResourceManagerInternal.get().getDrawable(context, resId)
         }
 
         @JvmStatic
@@ -374,5 +372,5 @@ abstract class UiUtils {
         }
     }
 
-    abstract fun applyCornerRadius(cornerShape: CornerShapeSink, left: Float, right: Float)
+    abstract fun applyCornerRadius(cornerShape: ShapePath, left: Float, right: Float)
 }

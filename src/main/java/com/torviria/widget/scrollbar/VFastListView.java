@@ -61,7 +61,7 @@ public class VFastListView extends ListView implements IndentConfig, GridRuleHol
 		setVerticalScrollBarEnabled(false);
 		setScrollContainer(true);
 		// Registers with the breakpoint manager so getGridRule can look this view up later.
-		BreakPointManager.getInstance().bindView(getView(), attrs, defStyle, 0);
+		BreakPointManager.getInstance().parseGridAttrs(getView(), attrs, defStyle, 0);
 	}
 
 	public void setPopupViewAnimationDelta(int delta) {

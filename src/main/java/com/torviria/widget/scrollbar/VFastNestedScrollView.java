@@ -45,7 +45,7 @@ public class VFastNestedScrollView extends NestedScrollView implements IndentCon
 		super(context, attrs, defStyle);
 		setVerticalScrollBarEnabled(false);
 		setScrollContainer(true);
-		BreakPointManager.getInstance().bindView(getView(), attrs, defStyle, 0);
+		BreakPointManager.getInstance().parseGridAttrs(getView(), attrs, defStyle, 0);
 	}
 
 	@Override

@@ -50,7 +50,7 @@ public class VFastScrollView extends ScrollView implements IndentConfig, GridRul
         setVerticalScrollBarEnabled(false);
         setScrollContainer(true);
 
-        BreakPointManager.getInstance().init(getView(), attrs, defStyleAttr, 0);
+        BreakPointManager.getInstance().parseGridAttrs(getView(), attrs, defStyleAttr, 0);
     }
 
     public View getView() {

@@ -34,7 +34,7 @@ import androidx.core.math.MathUtils;
 import app.view.ViewUtils;
 import palette.ColorPalette;
 import shader.VibrancyShader;
-import vibrancy.ColorLayer;
+import config.MaterialConfig;
 
 import java.util.ArrayList;
 
@@ -172,26 +172,26 @@ public class VFabButton extends FrameLayout {
             absFabButtonHelper.blurTarget = null;
             absFabButtonHelper.context = contextBridge;
             // Default vibrancy palette shared by all blurred fab backgrounds
-            ColorPalette colorPalette = new ColorPalette();
+            MaterialConfig colorPalette = new MaterialConfig();
             // The base layers use weight 0, so only the list layers below contribute.
-            ColorLayer[] baseLayers = new ColorLayer[3];
-            baseLayers[0] = new ColorLayer(0, new int[]{255, 255, 255}, 0.0f);
-            baseLayers[1] = new ColorLayer(0, new int[]{255, 255, 255}, 0.0f);
-            baseLayers[2] = new ColorLayer(0, new int[]{255, 255, 255}, 0.0f);
-            colorPalette.baseLayers = baseLayers;
+            ColorPalette[] baseLayers = new ColorPalette[3];
+            baseLayers[0] = new ColorPalette(0, new int[]{255, 255, 255}, 0.0f);
+            baseLayers[1] = new ColorPalette(0, new int[]{255, 255, 255}, 0.0f);
+            baseLayers[2] = new ColorPalette(0, new int[]{255, 255, 255}, 0.0f);
+            colorPalette.palettes = baseLayers;
             colorPalette.intensity = 0.04f;
             ArrayList layers = new ArrayList<>();
-            layers.add(new ColorLayer(6, new int[]{153, 153, 153}, 0.99f));
-            layers.add(new ColorLayer(13, new int[]{255, 255, 255}, 0.99f));
-            layers.add(new ColorLayer(0, new int[]{255, 255, 255}, 0.5f));
-            // Index 3 must remain the tint layer: applyBlurBackground overwrites layers.get(3).rgb
+            layers.add(new ColorPalette(6, new int[]{153, 153, 153}, 0.99f));
+            layers.add(new ColorPalette(13, new int[]{255, 255, 255}, 0.99f));
+            layers.add(new ColorPalette(0, new int[]{255, 255, 255}, 0.5f));
+            // Index 3 must remain the tint layer: applyBlurBackground overwrites layers.get(3).colors
             // with the fill color. Reordering this list would recolor the wrong layer.
-            layers.add(new ColorLayer(11, new int[]{0, 122, 255}, 0.99f));
-            layers.add(new ColorLayer(4, new int[]{255, 255, 255}, 0.1f));
+            layers.add(new ColorPalette(11, new int[]{0, 122, 255}, 0.99f));
+            layers.add(new ColorPalette(4, new int[]{255, 255, 255}, 0.1f));
             colorPalette.layers = layers;
             // Assigned to a static field, so every fab sharing the process reads and retints this
             // same palette.
-            ColorPalette.current = colorPalette;
+            MaterialConfig.sharedInstance = colorPalette;
             absFabButtonHelper.vibrancyShader = new VibrancyShader(contextBridge);
             this.absFabButtonHelper = absFabButtonHelper;
             this.absFabButtonHelper.vibrancyEnabled = z;
@@ -278,14 +278,14 @@ public class VFabButton extends FrameLayout {
         int size = this.fabSize;
         AbsFabButtonHelper absFabButtonHelper = this.absFabButtonHelper;
         try {
-            ArrayList layers = (ArrayList) ColorPalette.current.layers;
-            ColorLayer layer = (ColorLayer) layers.get(3);
+            ArrayList layers = (ArrayList) MaterialConfig.sharedInstance.layers;
+            ColorPalette layer = (ColorPalette) layers.get(3);
             // Unpacks ARGB into 0..255 channels, dropping alpha. For example, 0xFF007AFF gives {0,
             // 122, 255}.
             rgb[0] = color >> 16 & 0xff;
             rgb[1] = color >> 8 & 0xff;
             rgb[2] = color & 0xff;
-            layer.rgb = rgb;
+            layer.colors = rgb;
             ReflectUtils.callMethod(view, "setMaterial", 0, 1);
             float viewSize = size;
             // The corner radius is half the size, so the shader rounds all four corners into a

@@ -406,7 +406,7 @@ public class ButtonAdapterHelper {
             });
             // The binding goes to the shared BreakPointManager. Any exception while building or
             // binding is ignored, which leaves the view marked but unbound.
-            BreakPointManager.getInstance().bind(view, gridRule, false);
+            BreakPointManager.getInstance().bindGridRule(view, gridRule, false);
         } catch (Exception ignored) {
         }
     }
