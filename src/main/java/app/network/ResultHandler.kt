@@ -1,7 +1,5 @@
 package app.network
 
-import accessibility.ViewCommand
-import accessibility.ViewCommandArguments
 import android.content.ClipData
 import android.content.Context
 import android.os.Build
@@ -12,13 +10,20 @@ import android.view.View
 import android.widget.TextView
 import androidx.activity.result.ActivityResultCallback
 import androidx.appcompat.widget.AppCompatEditText
-import androidx.core.view.a1_2
-import androidx.core.view.j2_2
-import androidx.core.view.x_2
+import android.view.accessibility.AccessibilityNodeInfo
+import androidx.core.graphics.Insets as EdgeInsets
+import androidx.core.view.ContentInfoCompat
+import androidx.core.view.OnApplyWindowInsetsListener
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowInsetsCompat
+import androidx.core.view.accessibility.AccessibilityViewCommand
 import app.ui.shared.ToastUtil
 import app.ui.shared.ViewDelegate
 import com.google.android.material.bottomsheet.BottomSheetDragHandleView
 import com.google.android.material.internal.b0_2
+import com.vivo.wallet.pay.plugin.listener.PayResponseListener
+import com.vivo.wallet.pay.plugin.ui.adapter.CashierCouponListAdapter
+import com.vivo.wallet.pay.plugin.ui.fragment.PrePayProcessFragment
 import com.elvoza.puddingvoice.R
 import com.elvoza.puddingvoice.bean.HistoryBatchAddBean
 import com.elvoza.puddingvoice.bean.RspMsg
@@ -27,10 +32,8 @@ import com.elvoza.puddingvoice.utils.JsonHelper
 import com.vivo.wallet.pay.plugin.model.PayResponse
 import com.vivo.wallet.pay.plugin.util.common.AnimatorUtil
 import app.util3.DeviceTypeUtils
-import contentinfo.PlatformContentBuilder
-import dbhelper.OpenHelper
-import dbhelper.OpenHelperFactory
-import graphics.EdgeInsets
+import androidx.sqlite.db.SupportSQLiteOpenHelper
+import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelper
 import inputcontent.InputContentInfoProvider
 import insets.BarInsetsTracker
 import insets.InsetsListenerGroup
@@ -42,7 +45,6 @@ import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
-import okhttp3.internal.Util
 import okhttp3.sse.EventSource
 import okhttp3.sse.EventSourceListener
 import okhttp3.sse.EventSources
@@ -54,19 +56,17 @@ import okhttp3.sse.EventSources
 class ResultHandler(val target: Any) :
     ObservableOnSubscribe<Any>,
     ActivityResultCallback<Boolean>,
-    OpenHelperFactory,
+    SupportSQLiteOpenHelper.Factory,
     b0_2,
     AnimatorUtil.AnimateCallback,
-    com.vivo.wallet.pay.plugin.listener.b_2,
-    ViewCommand,
+    PayResponseListener,
+    AccessibilityViewCommand,
     EventListener.Factory,
-    x_2,
+    OnApplyWindowInsetsListener,
     EventSource.Factory {
 
-    override fun a(flag: Boolean, response: PayResponse) {
-        com.vivo.wallet.pay.plugin.ui.fragment.f_2.K(
-            target as com.vivo.wallet.pay.plugin.ui.fragment.f_2, flag, response
-        )
+    override fun onPayResponse(flag: Boolean, response: PayResponse) {
+        PrePayProcessFragment.invokeHandlePayResponse(target as PrePayProcessFragment, flag, response)
     }
 
     /**
@@ -130,13 +130,12 @@ class ResultHandler(val target: Any) :
         }
     }
 
-    override fun x(view: View, windowInsets: j2_2): j2_2 {
+    override fun onApplyWindowInsets(view: View, windowInsets: WindowInsetsCompat): WindowInsetsCompat {
         val tracker = target as BarInsetsTracker
         val groups = tracker.groups
-        val impl = windowInsets.a
         // Combines the insets of type masks 519 and 64; the second pair ignores visibility.
-        val insets = EdgeInsets.combine(impl.f(519), impl.f(64))
-        val insetsIgnoringVisibility = EdgeInsets.combine(impl.g(519), impl.g(64))
+        val insets = EdgeInsets.max(windowInsets.getInsets(519), windowInsets.getInsets(64))
+        val insetsIgnoringVisibility = EdgeInsets.max(windowInsets.getInsetsIgnoringVisibility(519), windowInsets.getInsetsIgnoringVisibility(64))
         // Listeners are walked only when either inset value changed, so repeated identical insets
         // do nothing.
         if (!insets.equals(tracker.insets) || !insetsIgnoringVisibility.equals(tracker.insetsIgnoringVisibility)) {
@@ -155,31 +154,31 @@ class ResultHandler(val target: Any) :
         return windowInsets
     }
 
-    override fun createOpenHelper(configuration: com.google.android.material.internal.a_2): OpenHelper {
+    override fun create(configuration: SupportSQLiteOpenHelper.Configuration): SupportSQLiteOpenHelper {
         val context = target as Context
-        val name = configuration.d as String?
-        val callback = configuration.e as com.google.android.material.carousel.e_2
+        val name = configuration.name
+        val callback = configuration.callback
         // An empty name is rejected the same way as null, because the helper is built for the
         // no-backup directory.
         if (name == null || name.length == 0) {
             throw IllegalArgumentException("Must set a non-null database name to a configuration that uses the no backup directory.")
         }
-        return androidx.sqlite.db.framework.g_2(context, name, callback, true, true)
+        return FrameworkSQLiteOpenHelper(context, name, callback, true, true)
     }
 
-    override fun create(call: Call): EventListener = Util.b(target as EventListener, call)
+    override fun create(call: Call): EventListener = target as EventListener
 
     override fun newEventSource(request: Request, listener: EventSourceListener): EventSource =
-        EventSources.a(target as OkHttpClient, request, listener)
+        EventSources.createFactory(target as OkHttpClient).newEventSource(request, listener)
 
     override fun animationEnd() {
-        com.vivo.wallet.pay.plugin.ui.adapter.a_2.f(target as TextView)
+        CashierCouponListAdapter.hideUseInfo(target as TextView)
     }
 
-    override fun perform(view: View, arguments: ViewCommandArguments): Boolean =
-        (target as BottomSheetDragHandleView).b()
+    override fun perform(view: View, arguments: AccessibilityViewCommand.CommandArguments?): Boolean =
+        (target as BottomSheetDragHandleView).performAccessibilityAction(AccessibilityNodeInfo.ACTION_CLICK, null)
 
-    override fun b(
+    override fun commitContent(
         inputContentInfo: ViewDelegate,
         flags: Int,
         opts: Bundle?
@@ -215,22 +214,14 @@ class ResultHandler(val target: Any) :
                 provider.contentUri
             )
         )
-        val resultInfo: androidx.core.view.e_2
-        // From API 31 the platform builder is used; below that the compat builder is filled in
-        // directly, with 2 as the source value in both cases.
-        if (sdkInt >= 31) {
-            resultInfo = PlatformContentBuilder(clip, 2)
-        } else {
-            val builder = androidx.core.view.f_2()
-            resultInfo = builder
-            builder.s = clip
-            builder.t = 2
-        }
-        resultInfo.m(provider.linkUri)
+        // The builder uses the platform builder from API 31 and the compat one below it, with 2
+        // (input method) as the source.
+        val resultInfo = ContentInfoCompat.Builder(clip, 2)
+        resultInfo.setLinkUri(provider.linkUri)
         resultInfo.setExtras(opts)
         // Returns true only when the view consumed all of the content, meaning nothing remains to
         // hand back.
-        return a1_2.k(
+        return ViewCompat.performReceiveContent(
             editText,
             resultInfo.build()
         ) == null

@@ -12,27 +12,26 @@ import android.view.View
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.work.impl.background.systemalarm.ConstraintProxy
 import androidx.work.impl.background.systemalarm.ConstraintProxyUpdateReceiver
-import androidx.work.impl.e_2
-import androidx.work.impl.k_2
-import androidx.work.o_2
-import androidx.work.p_2
+import androidx.core.util.Consumer
+import androidx.work.Logger
+import androidx.work.WorkerParameters
+import androidx.work.impl.Processor
+import androidx.work.impl.StartStopToken
+import androidx.work.impl.utils.PackageManagerHelper
 import androidx.work.z_2
-import app.behavior.ScrollBehavior
-import app.biz.ServiceConfig
 import app.util2.AppHolder
-import app.concurrent.ResultCallable
-import app.concurrent.ResultCallback
 import app.data.BackKeyListener
 import app.dialog.SecurityDialogListener
 import app.download.DownloadTask
 import app.model.DownloadInfo
 import app.task.TaskCallback
 import app.text.StringUtils
-import app.ui.shared.ToastUtil
 import app.ui2.VKeyUtils
-import app.work.PackageComponentHelper
 import com.alipay.sdk.app.PayTask
-import com.google.android.material.appbar.AppBarLayout
+import com.alipay.sdk.m.m.a as PayStat
+import com.alipay.sdk.m.w.a as ServiceConfig
+import com.alipay.sdk.m.y.k as PayContext
+import com.alipay.sdk.m.y.l as ActivityLaunchHelper
 import com.torviria.widget.vcoordinatorlayout.resources.HeaderBehavior
 import top.zibin.luban.a_2
 import top.zibin.luban.d_2
@@ -43,6 +42,7 @@ import java.io.PrintWriter
 import java.io.StringWriter
 import java.net.HttpURLConnection
 import java.net.URL
+import java.util.concurrent.Callable
 
 class TaskRunnable : Runnable {
     // selects which task run() performs
@@ -56,9 +56,9 @@ class TaskRunnable : Runnable {
     }
 
     constructor(
-        processor: e_2,
-        workSpecId: k_2?,
-        startStopToken: p_2?
+        processor: Processor,
+        workSpecId: StartStopToken?,
+        startStopToken: WorkerParameters.RuntimeExtras?
     ) {
         kind = 9
         this.first = processor
@@ -78,27 +78,27 @@ class TaskRunnable : Runnable {
         when (kind) {
             0 -> {
                 try {
-                    val activity = (third as PayContext).activity
+                    val activity = (third as PayContext).a
                     if (activity != null) {
                         activity.startActivity(first as Intent?)
                         return
                     }
-                    ToastUtil.logInfo((third as PayContext).bizInfo, "biz", "ErrActNull2", "")
-                    val context = (third as PayContext).bizInfo.context
+                    PayStat.b((third as PayContext).f, "biz", "ErrActNull2", "")
+                    val context = (third as PayContext).f.c
                     if (context == null) {
                         return
                     }
                     context.startActivity(first as Intent?)
                     return
                 } catch (th: Throwable) {
-                    ToastUtil.logError((third as PayContext).bizInfo, "biz", "ErrActEx2", th)
-                    ActivityLaunchHelper.reportLaunchError((third as PayContext).bizInfo, (third as PayContext).activity, "startActivityEx")
+                    PayStat.a((third as PayContext).f, "biz", "ErrActEx2", th)
+                    ActivityLaunchHelper.a((third as PayContext).f, (third as PayContext).a, "startActivityEx")
                     synchronized(second!!) {
                         try {
-                            (third as PayContext).status = "scheme_failed"
+                            (third as PayContext).h = "scheme_failed"
                             (second as java.lang.Object).notify()
                         } catch (th2: Throwable) {
-                            ToastUtil.logError((third as PayContext).bizInfo, "biz", "BSAResultEx", th2)
+                            PayStat.a((third as PayContext).f, "biz", "BSAResultEx", th2)
                         }
                         return
                     }
@@ -106,32 +106,28 @@ class TaskRunnable : Runnable {
             }
             1 -> {
                 val coordinatorLayout = first as CoordinatorLayout
-                val scrollBehavior = third as ScrollBehavior
+                @Suppress("UNCHECKED_CAST")
+                val scrollBehavior = third as HeaderBehavior<View>
                 val view = second as View?
                 if (view == null || scrollBehavior.scroller == null) {
                     return
                 }
                 if (scrollBehavior.scroller!!.computeScrollOffset()) {
-                    scrollBehavior.applyOffset(coordinatorLayout, view, scrollBehavior.scroller!!.currY)
+                    scrollBehavior.setHeaderTopBottomOffset(coordinatorLayout, view, scrollBehavior.scroller!!.currY, Int.MIN_VALUE, Int.MAX_VALUE)
                     view.postOnAnimation(this)
                 } else {
-                    @Suppress("UNCHECKED_CAST")
-                    val behavior = scrollBehavior as AppBarLayout.BaseBehavior<AppBarLayout>
-                    val layout = view as AppBarLayout
-                    behavior.I(coordinatorLayout, layout)
-                    if (layout.C) {
-                        layout.f(layout.g(AppBarLayout.BaseBehavior.F(coordinatorLayout)))
-                    }
+                    // The app bar's behavior snaps to a child and updates its lifted state here.
+                    scrollBehavior.onFlingFinished(coordinatorLayout, view)
                 }
             }
             2 -> {
                 var result: Any? = null
                 try {
-                    value = (first as ResultCallable).call()
+                    value = (first as Callable<*>).call()
                 } catch (e: Exception) {
                     value = result
                 }
-                (third as Handler).post(z_2(second as ResultCallback?, value, 20, false))
+                (third as Handler).post(z_2(second as Consumer<*>?, value, 20, false))
             }
             3 -> PayTask.a(third as PayTask?, first as ServiceConfig?, second as String?)
             4 -> {
@@ -143,11 +139,11 @@ class TaskRunnable : Runnable {
                     val booleanExtra2 = intent.getBooleanExtra("KEY_BATTERY_CHARGING_PROXY_ENABLED", false)
                     val booleanExtra3 = intent.getBooleanExtra("KEY_STORAGE_NOT_LOW_PROXY_ENABLED", false)
                     val booleanExtra4 = intent.getBooleanExtra("KEY_NETWORK_STATE_PROXY_ENABLED", false)
-                    o_2.d().a(ConstraintProxyUpdateReceiver.a, "Updating proxies: (BatteryNotLowProxy (" + booleanExtra1 + "), BatteryChargingProxy (" + booleanExtra2 + "), StorageNotLowProxy (" + booleanExtra3 + "), NetworkStateProxy (" + booleanExtra4 + "), ")
-                    PackageComponentHelper.setComponentEnabled(context, ConstraintProxy.BatteryNotLowProxy::class.java, booleanExtra1)
-                    PackageComponentHelper.setComponentEnabled(context, ConstraintProxy.BatteryChargingProxy::class.java, booleanExtra2)
-                    PackageComponentHelper.setComponentEnabled(context, ConstraintProxy.StorageNotLowProxy::class.java, booleanExtra3)
-                    PackageComponentHelper.setComponentEnabled(context, ConstraintProxy.NetworkStateProxy::class.java, booleanExtra4)
+                    Logger.get().debug(ConstraintProxyUpdateReceiver.TAG, "Updating proxies: (BatteryNotLowProxy (" + booleanExtra1 + "), BatteryChargingProxy (" + booleanExtra2 + "), StorageNotLowProxy (" + booleanExtra3 + "), NetworkStateProxy (" + booleanExtra4 + "), ")
+                    PackageManagerHelper.setComponentEnabled(context, ConstraintProxy.BatteryNotLowProxy::class.java, booleanExtra1)
+                    PackageManagerHelper.setComponentEnabled(context, ConstraintProxy.BatteryChargingProxy::class.java, booleanExtra2)
+                    PackageManagerHelper.setComponentEnabled(context, ConstraintProxy.StorageNotLowProxy::class.java, booleanExtra3)
+                    PackageManagerHelper.setComponentEnabled(context, ConstraintProxy.NetworkStateProxy::class.java, booleanExtra4)
                 } finally {
                     pendingResult!!.finish()
                 }
@@ -183,7 +179,7 @@ class TaskRunnable : Runnable {
                         }
                     }
                 } catch (e2: Throwable) {
-                    AppHolder.logException(e2)
+                    AppHolder.logStackTrace(e2)
                     (downloadProgress!!.owner as DownloadTask).running = false
                 }
             }
@@ -204,7 +200,7 @@ class TaskRunnable : Runnable {
                 try {
                     dialog.show()
                 } catch (th: Throwable) {
-                    AppHolder.logWarning("mspl", "showDialog ")
+                    AppHolder.warn("mspl", "showDialog ")
                     val stringWriter2 = StringWriter()
                     th.printStackTrace(PrintWriter(stringWriter2))
                     stringWriter2.toString()
@@ -212,17 +208,18 @@ class TaskRunnable : Runnable {
             }
             7 -> {
                 val coordinatorLayout2 = first as CoordinatorLayout
-                val headerBehavior = third as HeaderBehavior
+                @Suppress("UNCHECKED_CAST")
+                val headerBehavior = third as HeaderBehavior<View>
                 val view2 = second as View?
-                if (view2 == null || headerBehavior.v == null) {
+                if (view2 == null || headerBehavior.scroller == null) {
                     return
                 }
-                if (headerBehavior.v!!.computeScrollOffset()) {
-                    headerBehavior.H(coordinatorLayout2, second as View?, headerBehavior.v!!.currY, Int.MIN_VALUE, Int.MAX_VALUE)
+                if (headerBehavior.scroller!!.computeScrollOffset()) {
+                    headerBehavior.setHeaderTopBottomOffset(coordinatorLayout2, view2, headerBehavior.scroller!!.currY, Int.MIN_VALUE, Int.MAX_VALUE)
                     view2.postOnAnimation(this)
                     return
                 }
-                headerBehavior.F(coordinatorLayout2, view2)
+                headerBehavior.onFlingFinished(coordinatorLayout2, view2)
             }
             8 -> {
                 val compressionPredicate = third as d_2?
@@ -237,9 +234,9 @@ class TaskRunnable : Runnable {
                 }
             }
             else -> {
-                (first as e_2).i(
-                    (second as k_2?),
-                    (third as p_2?)
+                (first as Processor).startWork(
+                    (second as StartStopToken),
+                    (third as WorkerParameters.RuntimeExtras?)
                 )
             }
         }

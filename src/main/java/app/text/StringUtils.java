@@ -10,4 +10,8 @@ public final class StringUtils {
     public static String buildLimitMessage(int count, String prefix, String suffix) {
         return prefix + count + suffix;
     }
+
+    public static String joinPath(String first, String second, StringBuilder builder) {
+        return builder.append(first).append(second).toString();
+    }
 }

@@ -1,0 +1,4 @@
+package app.model
+
+/** Where a download comes from. */
+class DownloadInfo(@JvmField val url: String)
