@@ -33,7 +33,7 @@ import com.vivo.wallet.pay.plugin.model.PayResponse
 import com.vivo.wallet.pay.plugin.util.common.AnimatorUtil
 import app.util3.DeviceTypeUtils
 import androidx.sqlite.db.SupportSQLiteOpenHelper
-import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelper
+import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelperFactory
 import inputcontent.InputContentInfoProvider
 import insets.BarInsetsTracker
 import insets.InsetsListenerGroup
@@ -163,7 +163,10 @@ class ResultHandler(val target: Any) :
         if (name == null || name.length == 0) {
             throw IllegalArgumentException("Must set a non-null database name to a configuration that uses the no backup directory.")
         }
-        return FrameworkSQLiteOpenHelper(context, name, callback, true, true)
+        return FrameworkSQLiteOpenHelperFactory().create(
+            SupportSQLiteOpenHelper.Configuration.builder(context).name(name).callback(callback)
+                .noBackupDirectory(true).allowDataLossOnRecovery(true).build()
+        )
     }
 
     override fun create(call: Call): EventListener = target as EventListener

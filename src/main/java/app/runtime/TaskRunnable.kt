@@ -129,10 +129,10 @@ class TaskRunnable : Runnable {
                 }
                 (third as Handler).post(z_2(second as Consumer<*>?, value, 20, false))
             }
-            3 -> PayTask.a(third as PayTask?, first as ServiceConfig?, second as String?)
+            3 -> (third as PayTask).b(first as ServiceConfig?, second as String?)
             4 -> {
                 val pendingResult = third as BroadcastReceiver.PendingResult?
-                val context = second as Context?
+                val context = second as Context
                 val intent = first as Intent
                 try {
                     val booleanExtra1 = intent.getBooleanExtra("KEY_BATTERY_NOT_LOW_PROXY_ENABLED", false)
