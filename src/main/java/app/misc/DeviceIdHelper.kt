@@ -123,7 +123,7 @@ open class DeviceIdHelper : CreationExtras.Key<Any>, ViewModelProvider.Factory, 
          * context so no activity is retained.
          */
         @JvmStatic
-        fun getInstance(context: Context): DeviceIdHelper? {
+        fun getInstance(context: Context): DeviceIdHelper {
             if (DeviceIdHelper.instance == null) {
                 synchronized(DeviceIdHelper::class.java) {
                     DeviceIdHelper.appContext = context.applicationContext
@@ -142,7 +142,7 @@ open class DeviceIdHelper : CreationExtras.Key<Any>, ViewModelProvider.Factory, 
                     DeviceIdHelper.detectIdentifierSupport()
                 }
             }
-            return DeviceIdHelper.instance
+            return DeviceIdHelper.instance!!
         }
 
         /**
@@ -257,6 +257,10 @@ open class DeviceIdHelper : CreationExtras.Key<Any>, ViewModelProvider.Factory, 
     constructor(kind: Int) {
         this.kind = kind
     }
+
+    /** Whether this device offers the vendor's identifier service (read once by [getInstance]). */
+    val isSupported: Boolean
+        get() = identifierSupported
 
     /**
      * Kind 25 queries one vendor identifier service, every other kind another; either returns null
