@@ -15,13 +15,11 @@ import com.torviria.widget.vcoordinatorlayout.VCoordinatorLayout;
 
 import app.runtime.TaskRunnable;
 
-import d5.ModuleUninstallHandler;
-
-import k1.DeviceTypeUtils;
+import androidx.core.math.MathUtils;
 
 import app.collapse.CollapsingUtils;
 
-public abstract class HeaderBehavior<V extends View> extends ModuleUninstallHandler {
+public abstract class HeaderBehavior<V extends View> extends ViewOffsetBehavior<V> {
 
     public int activePointerId = MotionEvent.INVALID_POINTER_ID;
 
@@ -46,30 +44,35 @@ public abstract class HeaderBehavior<V extends View> extends ModuleUninstallHand
     public int offsetDeltaY = 0;
 
     public HeaderBehavior() {
-        super(1);
+        super();
     }
 
     public HeaderBehavior(Context context, AttributeSet attrs) {
-        super(0, 1);
+        super(context, attrs);
     }
 
 
-    public boolean canDragView(final View view) {
+    /** The offset the scrolling sibling follows; the app bar behaviour refines it. */
+    public int getTopBottomOffsetForScrollingSibling() {
+        return getTopAndBottomOffset();
+    }
+
+    public boolean canDragView(final V view) {
         return false;
     }
 
-    public void onFlingFinished(CoordinatorLayout parent, View layout) {
+    public void onFlingFinished(CoordinatorLayout parent, V layout) {
     }
 
-    public int getMaxOffset(View view) {
+    public int getScrollRangeForDragFling(V view) {
         return view.getHeight();
     }
 
-    public int getMinOffset(View view) {
+    public int getMaxDragOffset(V view) {
         return -view.getHeight();
     }
 
-    public boolean canFling(final View layout) {
+    public boolean shouldKeepState(final V layout) {
         return false;
     }
 
@@ -77,8 +80,8 @@ public abstract class HeaderBehavior<V extends View> extends ModuleUninstallHand
      * Returns the pixels consumed, positive when the header moves up; 0 when minOffset is 0 or the
      * current offset is below minOffset.
      */
-    public final int scroll(final CoordinatorLayout coordinatorLayout, final View layout, final int dy, final int minOffset, final int maxOffset, final int overScroll) {
-        int curOffset = getCurrentOffset();
+    public final int scroll(final CoordinatorLayout coordinatorLayout, final V layout, final int dy, final int minOffset, final int maxOffset, final int overScroll) {
+        int curOffset = getTopBottomOffsetForScrollingSibling();
         if (CollapsingUtils.debugEnabled) {
             StringBuffer log = new StringBuffer();
             log.append("dy " + " = " + dy + ";");
@@ -99,7 +102,7 @@ public abstract class HeaderBehavior<V extends View> extends ModuleUninstallHand
         }
         StringBuffer log = new StringBuffer();
         if (CollapsingUtils.debugEnabled) {
-            int ChildOffset = getCurrentOffset();
+            int ChildOffset = getTopBottomOffsetForScrollingSibling();
             log.append("mHeaderConsumedY " + " = " + offsetDeltaY + ";" + //
                     "\u3010curOffsetPre " + " = " + ChildOffset + ";" + //
                     "\tnewOffset-Calc " + " = " + newOffset + "=" + "\u3010" + curOffset + ", " + (-dy) + "\u3011" + ";" + //
@@ -107,11 +110,11 @@ public abstract class HeaderBehavior<V extends View> extends ModuleUninstallHand
             );
         }
         // Target capped at maxOffset, while the clamp window reaches maxOffset + overScroll.
-        int consumedY = setHeaderOffset(coordinatorLayout, layout, Math.min(newOffset, maxOffset), minOffset, maxOffset + overScroll);
+        int consumedY = setHeaderTopBottomOffset(coordinatorLayout, layout, Math.min(newOffset, maxOffset), minOffset, maxOffset + overScroll);
         // Consumption is stored with flipped sign in the running total.
         offsetDeltaY += consumedY * -1;
         if (CollapsingUtils.debugEnabled) {
-            log.append("\t" + "【curOffsetAft " + " = " + getCurrentOffset() + ";");
+            log.append("\t" + "【curOffsetAft " + " = " + getTopBottomOffsetForScrollingSibling() + ";");
             log.append("mHeaderConsumedY " + " = " + offsetDeltaY + ";" + "\u3011" +
                     "\tconsumed " + " = " + consumedY + ";" +
                     "\tminOffset " + " = " + minOffset + ";" +
@@ -124,7 +127,7 @@ public abstract class HeaderBehavior<V extends View> extends ModuleUninstallHand
     }
 
 
-    public int setHeaderOffset(CoordinatorLayout parent, View header, int offset, int minOffset, int maxOffset) {
+    public int setHeaderTopBottomOffset(CoordinatorLayout parent, V header, int offset, int minOffset, int maxOffset) {
         final int curOffset = getTopAndBottomOffset();
 
         // A current offset already outside the window is left alone and 0 returned, instead of
@@ -133,15 +136,15 @@ public abstract class HeaderBehavior<V extends View> extends ModuleUninstallHand
             return 0;
         }
 
-        offset = DeviceTypeUtils.clamp(offset, minOffset, maxOffset);
+        offset = MathUtils.clamp(offset, minOffset, maxOffset);
         if (curOffset != offset) {
             // Consumed is old minus new: moving from 0 to -40 returns 40.
             final int offsetConsumed = curOffset - offset;
-            s7.h helper = (s7.h) this.viewOffsetHelper;
+            ViewOffsetHelper helper = this.viewOffsetHelper;
             if (helper != null) {
-                helper.c(offset);
+                helper.setTopAndBottomOffset(offset);
             } else {
-                this.offset = offset;
+                this.tempTopBottomOffset = offset;
             }
             return offsetConsumed;
         }
@@ -150,7 +153,7 @@ public abstract class HeaderBehavior<V extends View> extends ModuleUninstallHand
 
 
     @Override
-    public boolean onInterceptTouchEvent(@NonNull CoordinatorLayout parent, @NonNull View child, MotionEvent ev) {
+    public boolean onInterceptTouchEvent(@NonNull CoordinatorLayout parent, @NonNull V child, MotionEvent ev) {
         VCoordinatorLayout vCoordinatorLayout = (VCoordinatorLayout) parent;
         boolean enable = false;
         if (parent instanceof VCoordinatorLayout) {
@@ -217,21 +220,21 @@ public abstract class HeaderBehavior<V extends View> extends ModuleUninstallHand
 
 
     @Override
-    public void onNestedScrollAccepted(@NonNull CoordinatorLayout coordinatorLayout, @NonNull View child, @NonNull View directTargetChild, @NonNull View target, int axes, int type) {
+    public void onNestedScrollAccepted(@NonNull CoordinatorLayout coordinatorLayout, @NonNull V child, @NonNull View directTargetChild, @NonNull View target, int axes, int type) {
         offsetDeltaY = 0;
     }
 
     @Override
-    public boolean onStartNestedScroll(@NonNull CoordinatorLayout parent, @NonNull View child, @NonNull View directTargetChild, @NonNull View target, int nestedScrollAxes, int type) {
+    public boolean onStartNestedScroll(@NonNull CoordinatorLayout parent, @NonNull V child, @NonNull View directTargetChild, @NonNull View target, int nestedScrollAxes, int type) {
         return false;
     }
 
     @Override
-    public void onStopNestedScroll(@NonNull CoordinatorLayout coordinatorLayout, @NonNull View child, @NonNull View target, int type) {
+    public void onStopNestedScroll(@NonNull CoordinatorLayout coordinatorLayout, @NonNull V child, @NonNull View target, int type) {
     }
 
     @Override
-    public final boolean onTouchEvent(@NonNull CoordinatorLayout parent, @NonNull View child, MotionEvent ev) {
+    public final boolean onTouchEvent(@NonNull CoordinatorLayout parent, @NonNull V child, MotionEvent ev) {
         VCoordinatorLayout vCoordinatorLayout = (VCoordinatorLayout) parent;
         boolean enable = false;
         if (parent instanceof VCoordinatorLayout) {
@@ -259,9 +262,9 @@ public abstract class HeaderBehavior<V extends View> extends ModuleUninstallHand
 
                 this.lastTouchY = y;
 
-                if (!canFling(child)) {
-                    // Drag range is getMinOffset up to 0, with no overscroll.
-                    this.scroll(parent, child, dy, getMinOffset(child), 0, 0);
+                if (!shouldKeepState(child)) {
+                    // Drag range is getMaxDragOffset up to 0, with no overscroll.
+                    this.scroll(parent, child, dy, getMaxDragOffset(child), 0, 0);
                 }
                 break;
             case MotionEvent.ACTION_UP: {
@@ -272,9 +275,9 @@ public abstract class HeaderBehavior<V extends View> extends ModuleUninstallHand
                     // Velocity in pixels per second, from the computeCurrentVelocity(1000) call
                     // above.
                     float yvel = this.velocityTracker.getYVelocity(this.activePointerId);
-                    if (!canFling(child)) {
-                        // Fling ends clamp between -getMaxOffset and 0.
-                        int minFlingOffset = -getMaxOffset(child);
+                    if (!shouldKeepState(child)) {
+                        // Fling ends clamp between -getMaxDragOffset up to 0.
+                        int minFlingOffset = -getScrollRangeForDragFling(child);
 
                         if (this.flingRunnable != null) {
                             child.removeCallbacks(this.flingRunnable);
