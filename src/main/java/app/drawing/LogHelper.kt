@@ -32,7 +32,7 @@ import util.pool.ValueProvider
 
 open class LogHelper(val kind: Int) : NestedScrollView.OnScrollChangeListener, StatusCallback,
     ProfileInstaller.DiagnosticsCallback, i_2, ValueProvider, RejectionCallback,
-    Downsampler.DecodeCallbacks, Option.CacheKeyUpdater<Any?>, ObjectPredicate, IdentifierProvider {
+    Downsampler.DecodeCallbacks, Option.CacheKeyUpdater<Any>, ObjectPredicate, IdentifierProvider {
     override fun provide(): Any {
         // A new object is built on every call, an empty list for kind 9, so results are never
         // shared between calls.
@@ -64,7 +64,7 @@ open class LogHelper(val kind: Int) : NestedScrollView.OnScrollChangeListener, S
     ) {
     }
 
-    override fun update(key: ByteArray, `object`: Any?, messageDigest: MessageDigest) {
+    override fun update(key: ByteArray, `object`: Any, messageDigest: MessageDigest) {
     }
 
     override fun readId(context: Context?): String? {
@@ -158,7 +158,7 @@ open class LogHelper(val kind: Int) : NestedScrollView.OnScrollChangeListener, S
                                 appContext.contentResolver.registerContentObserver(
                                     Uri.parse("content://com.vivo.vms.IdProvider/IdentifierId/OAID"),
                                     true,
-                                    DeviceIdHelper.callbackHolder
+                                    DeviceIdHelper.callbackHolder!!
                                 )
                             }
                             // The id is read again after the request; it may still be null and

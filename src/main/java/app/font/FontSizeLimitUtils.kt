@@ -2,7 +2,7 @@ package app.font
 
 import android.annotation.SuppressLint
 import app.crypto.Rc4State
-import androidx.room.coroutines.PooledConnection
+import androidx.room.PooledConnection
 import android.app.AppOpsManager
 import android.content.ContentResolver
 import android.content.Context

@@ -1,9 +1,14 @@
 package app.network;
 
 /**
- * HttpLogger's companion; it holds no state of its own.
+ * HttpLogger's companion: the index of the next line marker, per thread, starting at 0.
  */
-public final class HttpLogCompanion {
+public final class HttpLogCompanion extends ThreadLocal<Integer> {
     public HttpLogCompanion(int kind) {
+    }
+
+    @Override
+    protected Integer initialValue() {
+        return 0;
     }
 }

@@ -14,7 +14,6 @@ import androidx.core.widget.NestedScrollView
 import androidx.graphics.shapes.RoundedPolygon
 import androidx.recyclerview.widget.RecyclerView
 import androidx.core.graphics.drawable.WrappedDrawable
-import androidx.core.graphics.drawable.WrappedDrawableApi14
 import com.alipay.sdk.m.w.a as ServiceConfig
 import com.alipay.sdk.m.y.m as PreferenceStore
 import app.sybenix.SybeNixLog
@@ -214,8 +213,7 @@ object AppHelper {
         var currentDrawable = drawable
 
         if (currentDrawable is WrappedDrawable) {
-            // a wrapping drawable has to be the known implementation; it yields no inner drawable here
-            currentDrawable as WrappedDrawableApi14
+            // a wrapping drawable yields no inner drawable here
             currentDrawable = null
         }
 

@@ -30,11 +30,15 @@ public final class VThemeIconUtils {
 
         void setMyDynamicColorNightMode();
 
-        void setSystemColorByDayModeRom14(int[] colors);
+        /** A widget that takes no colour set leaves these as they are. */
+        default void setSystemColorByDayModeRom14(int[] colors) {
+        }
 
-        void setSystemColorNightModeRom14(int[] colors);
+        default void setSystemColorNightModeRom14(int[] colors) {
+        }
 
-        void setSystemColorRom13AndLess(float radius);
+        default void setSystemColorRom13AndLess(float radius) {
+        }
 
         void setViewDefaultColor();
     }
@@ -119,5 +123,51 @@ public final class VThemeIconUtils {
                 break;
         }
         return context.getResources().getDimensionPixelSize(res);
+    }
+
+    // The vibrancy shader (res/raw/blur_filter_shader_radius): compiled from its source, then its
+    // uniforms set. RuntimeShader exists from API 33 on.
+
+    /** Whether the vibrancy shader can be made on this system. */
+    public static boolean i() {
+        return android.os.Build.VERSION.SDK_INT >= 33;
+    }
+
+    public static android.graphics.RuntimeShader b(String source) {
+        return new android.graphics.RuntimeShader(source);
+    }
+
+    /** No rounding until the widget gives its corners. */
+    public static void j(android.graphics.RuntimeShader shader) {
+        l(shader, 0f, 0f, 0f, 0f);
+    }
+
+    /** A one-pixel area until the widget gives its size. */
+    public static void t(android.graphics.RuntimeShader shader) {
+        k(shader, 1f);
+        u(shader, 1f);
+    }
+
+    /** The blend mode of each of the five colour layers. */
+    public static void o(android.graphics.RuntimeShader shader, int[] keys) {
+        shader.setIntUniform("uMaskKey", keys);
+    }
+
+    /** The weight of each of the five colour layers. */
+    public static void n(android.graphics.RuntimeShader shader, float[] weights) {
+        shader.setFloatUniform("uMaskWeight", weights);
+    }
+
+    public static void l(android.graphics.RuntimeShader shader, float topLeft, float topRight, float bottomRight,
+                         float bottomLeft) {
+        shader.setFloatUniform("uCornerRadius", topLeft, topRight, bottomRight, bottomLeft);
+    }
+
+    public static void k(android.graphics.RuntimeShader shader, float width) {
+        shader.setFloatUniform("uWidth", width);
+    }
+
+    public static void u(android.graphics.RuntimeShader shader, float height) {
+        shader.setFloatUniform("uHeight", height);
     }
 }

@@ -11,8 +11,6 @@ import com.torviria.core.utils.Logger;
 
 import com.torviria.core.utils.ReflectUtils;
 
-import okhttp3.internal.platform.ViewQCompat;
-
 /**
  * Divider whose background follows the system color mode through FollowColorUtils callbacks.
  */
@@ -32,7 +30,7 @@ public class VDialogButtonDivider extends View implements VThemeIconUtils.ISyste
         super(context, attrs, defStyleAttr, 0);
         ReflectUtils.setNightMode(this, 0);
         if (Build.VERSION.SDK_INT >= 29) {
-            ViewQCompat.apply(this);
+            setForceDarkAllowed(false);
         }
     }
 

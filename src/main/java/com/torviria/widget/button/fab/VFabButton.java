@@ -33,7 +33,7 @@ import activity.BreakPointManager;
 import androidx.core.math.MathUtils;
 import app.view.ViewUtils;
 import palette.ColorPalette;
-import shader.VibrancyShader;
+import app.ui.shared.ViewDelegate;
 import config.MaterialConfig;
 
 import java.util.ArrayList;
@@ -192,7 +192,7 @@ public class VFabButton extends FrameLayout {
             // Assigned to a static field, so every fab sharing the process reads and retints this
             // same palette.
             MaterialConfig.sharedInstance = colorPalette;
-            absFabButtonHelper.vibrancyShader = new VibrancyShader(contextBridge);
+            absFabButtonHelper.vibrancyShader = new ViewDelegate(contextBridge);
             this.absFabButtonHelper = absFabButtonHelper;
             this.absFabButtonHelper.vibrancyEnabled = z;
             this.absFabButtonHelper.skipAnimation = this.shadowAnimClose;
@@ -292,13 +292,13 @@ public class VFabButton extends FrameLayout {
             // circle.
             float cornerRadius = viewSize / 2.0f;
             ReflectUtils.callMethod(view, "setMaterialCornerRadius", cornerRadius);
-            VibrancyShader.prepare(view);
-            absFabButtonHelper.vibrancyShader.applyLayers(layers);
-            VibrancyShader vibrancyShader = absFabButtonHelper.vibrancyShader;
-            VThemeIconUtils.l((RuntimeShader) vibrancyShader.shader, cornerRadius, cornerRadius, cornerRadius, cornerRadius);
-            VThemeIconUtils.k((RuntimeShader) vibrancyShader.shader, viewSize);
-            VThemeIconUtils.u((RuntimeShader) vibrancyShader.shader, viewSize);
-            ReflectUtils.callMethod(view, "setVibrancyEffect", (RuntimeShader) absFabButtonHelper.vibrancyShader.shader, 1);
+            ViewDelegate.applyMaterialCustomization(view);
+            absFabButtonHelper.vibrancyShader.setFilterParams(layers);
+            ViewDelegate vibrancyShader = absFabButtonHelper.vibrancyShader;
+            VThemeIconUtils.l((RuntimeShader) vibrancyShader.target, cornerRadius, cornerRadius, cornerRadius, cornerRadius);
+            VThemeIconUtils.k((RuntimeShader) vibrancyShader.target, viewSize);
+            VThemeIconUtils.u((RuntimeShader) vibrancyShader.target, viewSize);
+            ReflectUtils.callMethod(view, "setVibrancyEffect", (RuntimeShader) absFabButtonHelper.vibrancyShader.target, 1);
         } catch (Exception e) {
             if (Logger.enabled) {
                 Logger.info("AbsFabButtonHelper", "serBackGroundBlur error" + e.getMessage());
