@@ -26,7 +26,7 @@ import com.vivo.wallet.pay.plugin.model.NotifyListener;
 import com.vivo.wallet.pay.plugin.util.common.PLog;
 import com.vivo.wallet.pay.plugin.util.common.PayWidgetUtil;
 
-import kotlin.reflect.v_2;
+import app.font.DeviceUtils2;
 
 import app.vdialog.VDialog;
 import app.vdialog.VDialogBuilder;
@@ -318,7 +318,7 @@ abstract public class BaseFragment extends Fragment {
     }
 
     /**
-     * Sets the shadow view's height to the 56 dp dimen when v_2.E(context) holds, otherwise to the
+     * Sets the shadow view's height to the 56 dp dimen when DeviceUtils2.isRom16(context) holds, otherwise to the
      * 60 dp dimen. Null inputs or missing layout params change nothing.
      */
     public void adjustViewHeight(Context context, View shadowView) {
@@ -327,7 +327,7 @@ abstract public class BaseFragment extends Fragment {
         }
         ViewGroup.LayoutParams layoutParams = shadowView.getLayoutParams();
         if (layoutParams != null) {
-            if (v_2.E(context)) {
+            if (DeviceUtils2.isRom16(context)) {
                 layoutParams.height = (int) getResources().
                         getDimension(R.dimen.pay_plugin_dimen_dp_56);
             } else {

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.sheet.BottomSheetDialog;
 
-import com.torviria.core.utils.k_2;
+import com.torviria.core.utils.Logger;
 import com.vivo.wallet.pay.plugin.R;
 import com.vivo.wallet.pay.plugin.model.CouponInfo;
 import com.vivo.wallet.pay.plugin.model.CouponInfoNotifyData;
@@ -165,8 +165,8 @@ public class CouponDialogFragment extends BaseSheetFragment {
             ScrollHost scrollHost = fastScrollerFactory.host;
             if (scrollHost != null && scrollHost instanceof RecyclerViewHost) {
                 RecyclerViewHost recyclerViewHost = (RecyclerViewHost) scrollHost;
-                if (k_2.a) {
-                    k_2.a(
+                if (Logger.enabled) {
+                    Logger.debug(
                             "onRecyclerviewConfigurationChanged isDarkMode = "
                                     + ((newConfig.uiMode & Configuration.UI_MODE_NIGHT_MASK)
                                     == Configuration.UI_MODE_NIGHT_YES));
@@ -179,7 +179,7 @@ public class CouponDialogFragment extends BaseSheetFragment {
                     recyclerViewHost.thumbController.cancelHide();
                 }
             } else {
-                k_2.g(
+                Logger.info(
                         "VFastScrollerBuilder",
                         "onConfigurationChanged mFastViewHelper !instanceof RecyclerViewHelper");
             }

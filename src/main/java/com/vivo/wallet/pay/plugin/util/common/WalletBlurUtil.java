@@ -13,7 +13,7 @@ import com.torviria.widget.toolbar.VToolbar;
 import com.vivo.springkit.nestedScroll.NestedScrollLayout;
 import com.vivo.wallet.pay.plugin.R;
 
-import kotlin.reflect.v_2;
+import app.font.DeviceUtils2;
 
 import blur.BlurConfig;
 import blur.BlurListener;
@@ -157,8 +157,8 @@ public class WalletBlurUtil {
                             // so it always falls between 0 and 1. A critical value of 0 would
                             // divide by zero.
                             float topProgress = (float) (Math.round(Math.min(Math.abs(offsetY), criticalValue) / criticalValue * 100.0) / 100.0);
-                            if (Logger.DEBUG) {
-                                Logger.d("BaseScrollBlur", "顶部view模糊百分比：" + topProgress);
+                            if (Logger.enabled) {
+                                Logger.debug("BaseScrollBlur", "顶部view模糊百分比：" + topProgress);
                             }
                             if (listener != null) {
                                 //模糊开关逻辑
@@ -181,15 +181,15 @@ public class WalletBlurUtil {
                             // 30 and progress 0.3; a negative bottomScrollY means full blur.
                             float bottomScrollY = bottomPadding - offsetY + criticalValue;
                             float bottomDistance = criticalValue - bottomScrollY;
-                            boolean debug = Logger.DEBUG;
+                            boolean debug = Logger.enabled;
                             if (debug) {
-                                Logger.d("BaseScrollBlur", "bottomDistance =" + bottomPadding + ", scrollY=" + offsetY + ", bottomScrollY =  " + bottomScrollY + ", mCriticalValue = " + criticalValue);
+                                Logger.debug("BaseScrollBlur", "bottomDistance =" + bottomPadding + ", scrollY=" + offsetY + ", bottomScrollY =  " + bottomScrollY + ", mCriticalValue = " + criticalValue);
                             }
                             float bottomProgress;
                             if (bottomPadding > 0 && 0 <= bottomScrollY && bottomScrollY <= criticalValue) {
                                 bottomProgress = (float) (Math.round(bottomDistance / criticalValue * 100.0) / 100.0);
                                 if (debug) {
-                                    Logger.d("BaseScrollBlur", "底部view模糊百分比：" + bottomProgress);
+                                    Logger.debug("BaseScrollBlur", "底部view模糊百分比：" + bottomProgress);
                                 }
                             } else if (bottomScrollY < 0) {
                                 bottomProgress = 1.0f;
@@ -322,7 +322,7 @@ public class WalletBlurUtil {
             mToolbar.setVToolbarBlureAlpha(percent);
             return;
         }
-        if (v_2.H(v_2.v(context))) {
+        if (DeviceUtils2.isBelowRom15(DeviceUtils2.getRomVersion(context))) {
             mToolbar.setTitleDividerAlpha(percent > 0 ? 255 : 0);
             return;
         }

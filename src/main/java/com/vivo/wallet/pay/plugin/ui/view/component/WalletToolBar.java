@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 
 import com.torviria.widget.toolbar.VToolbar;
 
-import kotlin.reflect.v_2;
+import app.font.DeviceUtils2;
 
 /**
  * Toolbar whose height type is chosen from the context in every constructor.
@@ -43,7 +43,7 @@ public class WalletToolBar extends VToolbar {
         // Height type defaults to 60 and becomes 56 when the check on the context returns true; it
         // is decided once, at construction.
         int toolBarHeiType = 60;
-        if (v_2.E(context)) {
+        if (DeviceUtils2.isRom16(context)) {
             toolBarHeiType = 56;
         }
         setVToolBarHeightType(toolBarHeiType);
