@@ -4,7 +4,8 @@ import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * Names the tracker's threads after its pool kind (0: the core thread) and a number.
+ * Names the threads of a pool after its kind (0: the tracker's core thread, 1: the view helpers' pool,
+ * 2: the shared pool of threadpool.ExecutorHolder) and a number.
  */
 public final class TrackerThreadFactory implements ThreadFactory {
     private final int kind;

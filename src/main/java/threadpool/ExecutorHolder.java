@@ -4,9 +4,9 @@ import java.util.concurrent.LinkedBlockingDeque;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
-import app.AppHolder;
+import app.util2.AppHolder;
 
-import executor.PriorityThreadFactory;
+import executor.TrackerThreadFactory;
 
 /**
  * A lazily created pool shared by all callers of execute.
@@ -21,7 +21,7 @@ public abstract class ExecutorHolder {
         executor.allowCoreThreadTimeOut(true);
       }
     } catch (Throwable e) {
-      AppHolder.logException(e);
+      AppHolder.logStackTrace(e);
     }
   }
 
@@ -36,7 +36,7 @@ public abstract class ExecutorHolder {
           executor = new ThreadPoolExecutor(
               core, 8 * core, 2L, TimeUnit.SECONDS,
               new LinkedBlockingDeque<>(),
-              new PriorityThreadFactory(2)
+              new TrackerThreadFactory(2)
           );
           // Idle core threads also exit after 2 seconds, so an unused pool holds no threads.
           executor.allowCoreThreadTimeOut(true);

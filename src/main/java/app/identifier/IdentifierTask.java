@@ -6,8 +6,8 @@ import android.os.Looper;
 
 import deviceid.IdentifierProvider;
 import deviceid.ProviderHolder;
-import playback.PlaybackController;
-import vendor.ProviderFactory;
+import app.ui2.VKeyUtils;
+import com.bumptech.glide.disklrucache.DiskLruCache;
 
 import java.io.IOException;
 import java.util.concurrent.Callable;
@@ -30,7 +30,7 @@ public final class IdentifierTask implements Callable
 	throws IOException
 	{
 		// Kind 0 reads a provider id, kind 1 returns active network info, and any other kind
-		// maintains a PlaybackController.
+		// maintains a disk cache.
 		switch (kind) {
 			case 0:
 			{
@@ -48,7 +48,7 @@ public final class IdentifierTask implements Callable
 					if (ProviderHolder.provider == null && !ProviderHolder.initialized) {
 						synchronized (ProviderHolder.class) {
 							if (ProviderHolder.provider == null && !ProviderHolder.initialized) {
-								ProviderHolder.provider = ProviderFactory.create();
+								ProviderHolder.provider = VKeyUtils.getRomAdapter();
 								ProviderHolder.initialized = true;
 							}
 						}
@@ -68,16 +68,12 @@ public final class IdentifierTask implements Callable
 			case 1:
 			    return ((ConnectivityManager) ((Context) arg).getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
 			default:
-				// The controller is locked so trim, rebuild and the counter reset happen as one
-				// step.
-				synchronized ((PlaybackController) arg) {
-					PlaybackController controller = (PlaybackController)arg;
-					if (controller.handle != null) {
-						controller.trim();
-						if (((PlaybackController) arg).needsRebuild()) {
-							((PlaybackController) arg).rebuild();
-							((PlaybackController) arg).pendingOps = 0;
-						}
+				// The cache is locked so the trim and the journal write happen as one step; flush
+				// trims the cache to its size and writes the journal.
+				synchronized ((DiskLruCache) arg) {
+					DiskLruCache controller = (DiskLruCache)arg;
+					if (!controller.isClosed()) {
+						controller.flush();
 					}
 				}
 				return null;

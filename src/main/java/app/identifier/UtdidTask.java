@@ -2,9 +2,7 @@ package app.identifier;
 
 import android.content.Context;
 
-import app.ui.shared.ToastUtil;
-import config.ServiceConfig;
-import text.StringUtils;
+import android.text.TextUtils;
 import utdid.UtdidInfo;
 import util.DateUtil;
 
@@ -17,9 +15,9 @@ import java.util.concurrent.Callable;
 public final class UtdidTask implements Callable
 {
 	public final Context context;
-	public final ServiceConfig settings;
+	public final com.alipay.sdk.m.w.a settings;
 
-	public UtdidTask(ServiceConfig settings, Context context) {
+	public UtdidTask(com.alipay.sdk.m.w.a settings, Context context) {
 		this.context = context;
 		this.settings = settings;
 	}
@@ -43,13 +41,13 @@ public final class UtdidTask implements Callable
 					}
 				}
 			}
-			if (info == null || StringUtils.isEmpty((String) info.value)) {
+			if (info == null || TextUtils.isEmpty((String) info.value)) {
 				return "ffffffffffffffffffffffff";
 			}
 			return (String) info.value;
 		} catch (Throwable e) {
 			// Failures are reported and turned into an empty string instead of propagating.
-			ToastUtil.report(settings, "third", "GetUtdidEx", e.getClass().getName());
+			com.alipay.sdk.m.m.a.a(settings, "third", "GetUtdidEx", e.getClass().getName());
 			return "";
 		}
 	}

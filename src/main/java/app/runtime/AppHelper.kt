@@ -14,9 +14,9 @@ import androidx.collection.i_2
 import androidx.core.widget.NestedScrollView
 import androidx.graphics.shapes.o_2
 import androidx.recyclerview.widget.RecyclerView
-import app.biz.ServiceConfig
+import com.alipay.sdk.m.w.a as ServiceConfig
 import app.codec.Base64Codec
-import app.common.AppHolder
+import app.util2.AppHolder
 import app.drawable.WrappingDrawable
 import app.drawable.WrappingDrawableImpl
 import app.security.DateUtil
@@ -64,7 +64,7 @@ object AppHelper {
                 ToastUtil.logInfo(config, "cp", "TriDesEncryptError", "$someUrl,$string")
             }
         } catch (e2: Exception) {
-            AppHolder.logException(e2)
+            AppHolder.logStackTrace(e2)
         }
         return decryptedPreference
     }
@@ -79,7 +79,7 @@ object AppHelper {
             val applicationContext = context!!.applicationContext
             packageName = applicationContext.packageName
         } catch (th: Throwable) {
-            AppHolder.logException(th)
+            AppHolder.logStackTrace(th)
         }
         var packageName2 = packageName + "0000000000000000000000000000"
         packageName2 = packageName2.substring(0, 24)
@@ -231,7 +231,7 @@ object AppHelper {
             PreferenceManager.getDefaultSharedPreferences(context)
                 .edit().putString(key, encryptedValue).apply()
         } catch (th: Throwable) {
-            AppHolder.logException(th)
+            AppHolder.logStackTrace(th)
         }
 
     }

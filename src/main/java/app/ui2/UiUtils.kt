@@ -18,7 +18,7 @@ import android.view.Gravity
 import android.view.accessibility.AccessibilityManager
 import androidx.appcompat.widget.ResourceManagerInternal
 import androidx.graphics.shapes.d_2
-import app.AppHolder
+import app.util2.AppHolder
 import com.torviria.core.utils.Logger
 import com.torviria.resmap.bridge.ContextBridge
 import java.lang.reflect.Field
@@ -153,7 +153,7 @@ abstract class UiUtils {
                 }
             } catch (e: JSONException) {
                 // On error the keys copied so far are kept and the partial object is returned.
-                AppHolder.logException(e)
+                AppHolder.logStackTrace(e)
             }
 
             return targetJSON

@@ -19,13 +19,12 @@ import android.widget.TextView;
 import androidx.work.x_2;
 
 import app.data.AppDatabaseProvider;
-import app.device.DeviceTypeUtils;
+import app.util3.DeviceTypeUtils;
 import app.drawing.LogHelper;
 import app.font.FontSizeLimitUtils;
 import app.identifier.IdentifierFetcher;
 import app.misc.DeviceIdHelper;
 import app.provider.IdentifierProvider;
-import app.service.ServiceConfig;
 import app.settings.AppSettings;
 import app.vendor.LenovoIdProvider;
 import app.vendor.OppoIdProvider;
@@ -136,7 +135,7 @@ public abstract class VKeyUtils {
             // Each call stores a single key.
             dataMap.put(key, encryptedValue);
             
-            DeviceTypeUtils.savePreferences(context, "vkeyid_settings", dataMap);
+            DeviceTypeUtils.saveStrings(context, "vkeyid_settings", dataMap);
         } catch (Throwable ignored) {
             // Silently handle encryption errors
         }
@@ -480,7 +479,7 @@ public abstract class VKeyUtils {
         return resourceId;
     }
 
-    public static String fetchValue(ServiceConfig serviceConfig, Context context) {
+    public static String fetchValue(com.alipay.sdk.m.w.a serviceConfig, Context context) {
         ConcurrentHashMap cache = IdentifierFetcher.cache;
         // A null context is passed on as a null application context.
         Context appContext = context == null ? null : context.getApplicationContext();
@@ -497,7 +496,7 @@ public abstract class VKeyUtils {
                 false);
     }
 
-    public static String fetchCachedValue(ServiceConfig serviceConfig, Context context) {
+    public static String fetchCachedValue(com.alipay.sdk.m.w.a serviceConfig, Context context) {
         // When settings are disabled, an empty string is returned and no fetch is made.
         if (!AppSettings.getInstance().enabled) {
             return "";

@@ -31,7 +31,7 @@ import com.torviria.core.utils.ViewUtils;
 import com.torviria.widget.vcoordinatorlayout.VCollapsingToolbarLayout;
 
 import resources.ColorResolver;
-import executor.PriorityThreadFactory;
+import executor.TrackerThreadFactory;
 import compat.ViewAlphaCompat;
 import util.ObjectUtils;
 
@@ -162,7 +162,7 @@ public abstract class ViewUtils implements g1_2 {
                         60,
                         TimeUnit.SECONDS,
                         new ArrayBlockingQueue<>(60),
-                        new PriorityThreadFactory(1),
+                        new TrackerThreadFactory(1),
                         new TimedOfferHandler(callback)
                 );
             }

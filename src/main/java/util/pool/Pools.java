@@ -1,6 +1,7 @@
 package util.pool;
 
-import app.extras.AttrHolder;
+import androidx.core.util.Pools.Pool;
+import com.bumptech.glide.util.pool.FactoryPools;
 import app.misc.DeviceIdHelper;
 
 /**
@@ -11,12 +12,11 @@ public abstract class Pools {
     public static final DeviceIdHelper pool = new DeviceIdHelper(8);
 
     /**
-     * The argument i sizes the new source pool; the 7 is passed through to the holder as it
-     * stands.
+     * A thread-safe pool of up to i items that source makes (Glide's factory pool).
      */
-    public static AttrHolder createPool(int i, ValueProvider source) {
-        androidx.core.util.e_2 sourcePool = new androidx.core.util.e_2(i);
-        return new AttrHolder(sourcePool, source, pool, 7);
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    public static Pool createPool(int i, ValueProvider source) {
+        return FactoryPools.threadSafe(i, (FactoryPools.Factory) source::provide);
     }
 
 }

@@ -55,14 +55,14 @@ public final class PayErrorDialogRunnable implements Runnable {
             // type 1 the month unit as the first argument.
             if (z) {
                 if (user.getUserType() == 2) {
-                    textView.setText(DeviceTypeUtils.getFormattedString(R.string.google_dialog_pay_error_content, DeviceTypeUtils.getStringResource(R.string.unit_year), DeviceTypeUtils.getStringResource(i2 == 1 ? R.string.unit_month : R.string.unit_year)));
+                    textView.setText(DeviceTypeUtils.getFormattedString(R.string.google_dialog_pay_error_content, DeviceTypeUtils.getString(R.string.unit_year), DeviceTypeUtils.getString(i2 == 1 ? R.string.unit_month : R.string.unit_year)));
                 } else if (user.getUserType() == 1) {
-                    textView.setText(DeviceTypeUtils.getFormattedString(R.string.google_dialog_pay_error_content, DeviceTypeUtils.getStringResource(R.string.unit_month), DeviceTypeUtils.getStringResource(i2 == 1 ? R.string.unit_month : R.string.unit_year)));
+                    textView.setText(DeviceTypeUtils.getFormattedString(R.string.google_dialog_pay_error_content, DeviceTypeUtils.getString(R.string.unit_month), DeviceTypeUtils.getString(i2 == 1 ? R.string.unit_month : R.string.unit_year)));
                 }
             } else if (user.getUserType() == 2) {
-                textView.setText(DeviceTypeUtils.getFormattedString(R.string.ios_dialog_pay_error_content, DeviceTypeUtils.getStringResource(R.string.unit_year), DeviceTypeUtils.getStringResource(i2 == 1 ? R.string.unit_month : R.string.unit_year)));
+                textView.setText(DeviceTypeUtils.getFormattedString(R.string.ios_dialog_pay_error_content, DeviceTypeUtils.getString(R.string.unit_year), DeviceTypeUtils.getString(i2 == 1 ? R.string.unit_month : R.string.unit_year)));
             } else if (user.getUserType() == 1) {
-                textView.setText(DeviceTypeUtils.getFormattedString(R.string.ios_dialog_pay_error_content, DeviceTypeUtils.getStringResource(R.string.unit_month), DeviceTypeUtils.getStringResource(i2 == 1 ? R.string.unit_month : R.string.unit_year)));
+                textView.setText(DeviceTypeUtils.getFormattedString(R.string.ios_dialog_pay_error_content, DeviceTypeUtils.getString(R.string.unit_month), DeviceTypeUtils.getString(i2 == 1 ? R.string.unit_month : R.string.unit_year)));
             }
         }
         ((TextView) inflate.findViewById(R.id.negative)).setOnClickListener(new DialogClickListener(clickListener, 7, create));
