@@ -385,7 +385,7 @@ class UpgradeProActivity : BaseActivity() {
         }
         // The event may carry an empty uid when neither key is stored.
         pageParams["uid"] = uid
-        ReportSender.sendEventWithParams(pageParams)
+        ReportSender.INSTANCE.sendEventWithParams(pageParams)
     }
 
     override fun onDestroy() {
