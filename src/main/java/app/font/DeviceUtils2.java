@@ -72,6 +72,11 @@ public final class DeviceUtils2 {
         return isVos();
     }
 
+    /** The device runs the vendor's ROM. */
+    public static boolean isRomDevice() {
+        return getRomVersion() > 0;
+    }
+
     /** New-style ROMs are 13.0 and later. */
     public static boolean isNewRom() {
         return getRomVersion() >= 13.0f;

@@ -10,7 +10,7 @@ import android.view.animation.PathInterpolator;
 import com.torviria.core.utils.Logger;
 import com.torviria.widget.components.progress.VProgressBar;
 
-import drawable.LoadingVectorDrawable;
+import androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat;
 
 /**
  * Runs one of two actions on a VProgressBar, picked by mode: 0 starts or stops the loading
@@ -37,13 +37,13 @@ public final class ProgressRunnable implements Runnable {
                 // With no loading drawable, nothing is started and loadingStarted is left
                 // unchanged.
                 if (indeterminateDrawable != null) {
-                    if (indeterminateDrawable instanceof LoadingVectorDrawable) {
+                    if (indeterminateDrawable instanceof AnimatedVectorDrawableCompat) {
                         if (vProgressBar.stopRequested) {
-                            ((LoadingVectorDrawable) indeterminateDrawable).stop();
+                            ((AnimatedVectorDrawableCompat) indeterminateDrawable).stop();
                             vProgressBar.onLoadingStopped();
                             return;
                         } else {
-                            ((LoadingVectorDrawable) indeterminateDrawable).start();
+                            ((AnimatedVectorDrawableCompat) indeterminateDrawable).start();
                         }
                     } else if (indeterminateDrawable instanceof AnimatedVectorDrawable) {
                         if (vProgressBar.stopRequested) {

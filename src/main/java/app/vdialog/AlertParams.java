@@ -5,20 +5,17 @@ import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import com.vivo.wallet.pay.plugin.ui.fragment.DialogClickListener;
-
-/**
- * Holds the parameters used to build an alert dialog. cancelable defaults to true.
- */
 public final class AlertParams
 {
   public boolean cancelable;
-  public DialogInterface.OnClickListener onPositiveListener;
-  public CharSequence positiveButtonText;
   public CharSequence title;
-  public DialogClickListener listener;
-  public String titleKey;
-  public String messageKey;
+  public CharSequence message;
+  public CharSequence buttonText;
+  public DialogInterface.OnClickListener buttonListener;
+  public CharSequence negativeButtonText;
+  public DialogInterface.OnClickListener negativeButtonListener;
+  public CharSequence neutralButtonText;
+  public DialogInterface.OnClickListener neutralButtonListener;
   
   public View customView;
   public final ContextThemeWrapper context;

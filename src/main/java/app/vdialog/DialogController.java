@@ -22,10 +22,10 @@ import com.torviria.widget.dialog.VBoundsCoverView;
 import com.torviria.widget.dialog.VCustomRoundRectLayout;
 import com.torviria.widget.dialog.VCustomScrollView;
 import com.torviria.widget.dialog.VDialogButtonPanel;
-import app.ui.shared.ToastUtil;
+import com.torviria.core.utils.VThemeIconUtils;
 import app.font.DeviceUtils2;
 import app.view.ViewUtils;
-import u3.DateUtil;
+import systemprops.SystemPropertiesHelper;
 import com.torviria.core.utils.ReflectUtils;
 
 /**
@@ -71,6 +71,8 @@ public final class DialogController
   public View titlePanel;
   public TextView summaryView;
   public final boolean showTitleFlag;
+  /** The title is shown (set each time the title views are laid out). */
+  public boolean showTitle;
   public final int layoutId;
   public boolean hasCustomTitle;
   public final androidx.appcompat.app.d_2 messageHandler;
@@ -320,7 +322,7 @@ public final class DialogController
     ta.recycle();
     boolean coreFlag = com.torviria.core.utils.VThemeIconUtils.enabled;
     // The dim is darker in night mode, 0.6 against 0.3.
-    window.setDimAmount(ToastUtil.isNightMode(contextBridge) ? 0.6F : 0.3F);
+    window.setDimAmount(VThemeIconUtils.isNightMode(contextBridge) ? 0.6F : 0.3F);
     ReflectUtils.invoke(window, "setDimEnterDuration", new Class[]{Long.TYPE}, new Object[]{Integer.valueOf(300)});
     if (!DeviceUtils2.isDeviceType("tablet")) {
       if (!VDialogUtils.isFlipDevice(contextBridge))
@@ -337,7 +339,7 @@ public final class DialogController
           {
             try
             {
-              String[] versionParts = DateUtil.getSystemProperty("ro.vivo.product.version", "").split("_");
+              String[] versionParts = SystemPropertiesHelper.get("ro.vivo.product.version", "").split("_");
               if (versionParts[0].contains("2236"))
               {
                   isSpecialModel = true;

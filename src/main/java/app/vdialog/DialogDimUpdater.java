@@ -2,12 +2,12 @@ package app.vdialog;
 
 import android.view.WindowManager;
 
-import anim.AnimationUpdateListener;
+import androidx.dynamicanimation.animation.DynamicAnimation;
 
 /**
  * Moves the dialog window vertically and fades its dim in step with an animated y value.
  */
-public final class DialogDimUpdater implements AnimationUpdateListener {
+public final class DialogDimUpdater implements DynamicAnimation.OnAnimationUpdateListener {
     public final OutsideTouchHandler touchHandler;
     public final float startDim;
     public final int startY;
@@ -21,7 +21,7 @@ public final class DialogDimUpdater implements AnimationUpdateListener {
     }
 
     @Override
-    public final void onAnimationUpdate(float value) {
+    public final void onAnimationUpdate(DynamicAnimation animation, float value, float velocity) {
         int fromY = this.startY;
         // Dim falls linearly from startDim at startY to 0 at endY; example: startDim 0.6, startY
         // 100, endY 0, value 50 gives 0.3. startY equal to endY divides by zero and gives NaN or

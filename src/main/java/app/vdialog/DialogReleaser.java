@@ -19,7 +19,7 @@ import java.util.HashSet;
  */
 public final class DialogReleaser
 {
-    public final VDialogWindowListener hookHandler;
+    public final DialogLifecycleListener lifecycleListener;
     public final VDialog dialog;
 
     /**
@@ -163,7 +163,7 @@ public final class DialogReleaser
 
     public DialogReleaser(VDialog vDialog)
     {
-        this.hookHandler = new VDialogWindowListener(this);
+        this.lifecycleListener = new DialogLifecycleListener(this);
         this.dialog = vDialog;
     }
 }

@@ -10,7 +10,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import anim.FrameTask;
-import motion.MotionHelper;
+import spring.ReboundSpring;
 
 public final class OutsideTouchHandler {
     public final VDialog dialogView;
@@ -34,7 +34,8 @@ public final class OutsideTouchHandler {
     public boolean touchEnabled = true;
     public VelocityTracker velocityTracker;
     public boolean flinging = false;
-    public MotionHelper helper;
+    /** The spring that brings the window back to its resting y. */
+    public ReboundSpring swipeHelper;
     public int pointerId = -1;
     public boolean consumed = false;
     public int offset = 0;

@@ -8,7 +8,7 @@ import com.torviria.core.utils.Logger;
 /**
  * Keeps the bottom panel and button scroll view in step with the scroll state.
  */
-public final class ScrollStateListener implements ScrollableListener, ScrollCallback
+public final class ScrollStateListener implements ScrollCallback
 {
     public final DialogController controller;
 

@@ -53,14 +53,14 @@ import com.torviria.widget.dialog.VCustomScrollView;
 import com.torviria.widget.dialog.VDialogButtonPanel;
 
 import app.font.DeviceUtils2;
-import metric.Metric;
-import physics.SpringSolver;
-import physics.SpringTuning;
+import androidx.dynamicanimation.animation.FloatValueHolder;
+import androidx.dynamicanimation.animation.SpringAnimation;
+import androidx.dynamicanimation.animation.SpringForce;
+import spring.ReboundSpring;
+import spring.SpringConfig;
 import app.sheet.RefreshRateTask;
 import app.sheet.TaggedValue;
 import app.ui.shared.ViewDelegate;
-import springanim.ColorHelper;
-import springanim.SpringSettings;
 import app.view.ViewUtils;
 
 import java.lang.ref.WeakReference;
@@ -173,8 +173,8 @@ public final class VDialog extends Dialog implements DialogInterface, ComponentC
                 }
                 // Sliding is allowed unless the dialog is in multi-window on a small screen where
                 // gesture navigation is off or the ROM is the system one.
-                if (!isMultiWindow || VDialogUtils.isLargeScreen(activity)
-                        || navGestureOn != 0 && !VDialogUtils.isSystemRom(activity)) {
+                if (!isMultiWindow || ScreenUtils.isLargeScreen(activity)
+                        || navGestureOn != 0 && !DeviceUtils2.isVendorRom(activity)) {
                     helper.dismissed = true;
                 }
             }
@@ -192,11 +192,11 @@ public final class VDialog extends Dialog implements DialogInterface, ComponentC
                         event.getRawX();
                         helper.downY = event.getRawY();
                         helper.consumed = false;
-                        SpringSolver finger = helper.swipeHelper;
+                        ReboundSpring finger = helper.swipeHelper;
                         // A finger that lands while the spring-back is still running stops it, so
                         // the new drag starts from where the window currently is.
                         if (finger != null && !finger.isAtRest()) {
-                            helper.swipeHelper.stop();
+                            helper.swipeHelper.resetState();
                         }
                         helper.velocityTracker = VelocityTracker.obtain();
                         // Touches within 600 ms of show() cannot drag the window below its resting
@@ -254,7 +254,7 @@ public final class VDialog extends Dialog implements DialogInterface, ComponentC
                             params.y = newY;
                         } else if (helper.dismissAnimating) {
                             boolean fixedOn7 = !helper.touchEnabled
-                                    && (!DeviceUtils2.hasDeviceFlag() || DeviceUtils2.getRomVersion(activity) >= 14.0f);
+                                    && (!DeviceUtils2.isRomDevice() || DeviceUtils2.getRomVersion(activity) >= 14.0f);
                             if (fixedOn7) {
                                 params.y = newY;
                             } else if (helper.consumed) {
@@ -317,53 +317,35 @@ public final class VDialog extends Dialog implements DialogInterface, ComponentC
                                 // The target is the decor height plus 400px below rest, which is
                                 // far enough that the window fully leaves the screen.
                                 int flyTarget = (window.getDecorView().getHeight() + 400) * -1;
-                                Metric metric = new Metric();
-                                metric.value = flyTarget;
-                                ColorHelper anim = new ColorHelper(metric);
-                                anim.startValue = endValue;
-                                anim.startValueSet = true;
-                                SpringSettings springForce = new SpringSettings(flyTarget);
-                                if (damping < 0.0f) {
-                                    throw new IllegalArgumentException("Damping ratio must be non-negative");
-                                }
-                                springForce.dampingRatio = damping;
-                                springForce.initialized = false;
-                                if (stiffness <= 0.0f) {
-                                    throw new IllegalArgumentException("Spring stiffness constant must be positive.");
-                                }
-                                springForce.naturalFrequency = Math.sqrt(stiffness);
-                                springForce.initialized = false;
-                                anim.spring = springForce;
-                                anim.velocity = helper.offset;
+                                FloatValueHolder metric = new FloatValueHolder(flyTarget);
+                                SpringAnimation anim = new SpringAnimation(metric);
+                                anim.setStartValue(endValue);
+                                SpringForce springForce = new SpringForce(flyTarget);
+                                springForce.setDampingRatio(damping);
+                                springForce.setStiffness(stiffness);
+                                anim.setSpring(springForce);
+                                anim.setStartVelocity(helper.offset);
                                 DialogDimUpdater updater = new DialogDimUpdater(helper, targetDim, endValue, flyTarget);
                                 // Listeners must be attached before start(); adding them while the
                                 // animation is running throws.
-                                if (anim.running) {
-                                    throw new UnsupportedOperationException("Error: Update listeners must be added beforethe animation.");
-                                }
-                                if (!anim.updateListeners.contains(updater)) {
-                                    anim.updateListeners.add(updater);
-                                }
+                                anim.addUpdateListener(updater);
                                 // The end listener closes out the slide once the fly-out spring
                                 // settles.
-                                TaggedValue finishListener = new TaggedValue(1, helper);
-                                if (!anim.endListeners.contains(finishListener)) {
-                                    anim.endListeners.add(finishListener);
-                                }
+                                anim.addEndListener(new TaggedValue(1, helper.dialogView));
                                 anim.start();
                                 helper.animStartTime = System.currentTimeMillis();
                             } else {
                                 float targetValue = endValue;
                                 float startValue = helper.startY;
-                                SpringSolver finger = helper.swipeHelper;
+                                ReboundSpring finger = helper.swipeHelper;
                                 // A new spring-back starts only when none is running; the frame
                                 // callback then animates y from the release position back to
                                 // startY.
                                 if (finger == null || finger.isAtRest()) {
-                                    helper.swipeHelper = new SpringSolver();
-                                    helper.swipeHelper.config = new SpringTuning(300.0, 120.0);
-                                    helper.swipeHelper.setCurrentValue(targetValue);
-                                    helper.swipeHelper.setEndValue(startValue);
+                                    helper.swipeHelper = new ReboundSpring();
+                                    helper.swipeHelper.setSpringConfig(new SpringConfig(300.0, 120.0));
+                                    helper.swipeHelper.setMaxDeltaTimeSec(targetValue);
+                                    helper.swipeHelper.setCurrentPosition(startValue);
                                     helper.swipeHelper.setVelocity(0.0);
                                     helper.animStartTime = System.currentTimeMillis();
                                     helper.choreographer.postFrameCallback(helper.frameCallback);
@@ -421,7 +403,7 @@ public final class VDialog extends Dialog implements DialogInterface, ComponentC
         Point size = new Point();
         WindowManager wm = (WindowManager) getContext().getSystemService("window");
         if (wm != null && !DeviceUtils2.isDeviceType("tablet")) {
-            if (!VDialogUtils.isSystemRom(getContext())) {
+            if (!DeviceUtils2.isVendorRom(getContext())) {
                 getContext();
                 return;
             }
@@ -454,7 +436,7 @@ public final class VDialog extends Dialog implements DialogInterface, ComponentC
         // animateDismiss is always true here, so the dismiss path below always runs.
         if (this.animateDismiss) {
             if (isShowing()) {
-                if (!VDialogUtils.isSystemRom(getContext())) {
+                if (!DeviceUtils2.isVendorRom(getContext())) {
                     getContext();
                 } else if (Build.VERSION.SDK_INT >= 35) {
                     try {
@@ -529,7 +511,7 @@ public final class VDialog extends Dialog implements DialogInterface, ComponentC
         boolean hasCustomView = customView != null;
         // Dialogs with an input view keep the IME focusable. All others get FLAG_ALT_FOCUSABLE_IM
         // (131072), so the keyboard does not appear over them.
-        controller.dismissPending = hasCustomView && VDialogUtils.hasInputView(customView);
+        controller.dismissPending = hasCustomView && VDialogUtils.hasTextEditor(customView);
         // roundRectLayout is assigned only when parentPanel is a VCustomRoundRectLayout; this call
         // and the later listener calls depend on that layout type.
         controller.roundRectLayout.setHasInputView(controller.dismissPending);
@@ -604,7 +586,7 @@ public final class VDialog extends Dialog implements DialogInterface, ComponentC
         if (controller.positiveButton.getVisibility() == 0
                 && controller.neutralButton.getVisibility() == 0
                 && controller.negativeButton.getVisibility() == 0
-                && VDialogUtils.isCompactScreen(contextBridge)) {
+                && VDialogUtils.isFoldableOuterScreen(contextBridge)) {
             if (controller.positiveButton.getDrawType() != 2) {
                 controller.positiveButton.setMinHeight(ViewUtils.dpToPx(40.0f));
             }
@@ -682,7 +664,7 @@ public final class VDialog extends Dialog implements DialogInterface, ComponentC
             }
             controller.iconView.setVisibility(8);
         }
-        if (VDialogUtils.isSystemColorEnabled(contextBridge)) {
+        if (ScreenUtils.isGlobalTheme(contextBridge)) {
             int colorId = ScreenUtils.getIdentifier(contextBridge, "dialog_btn_text_normal_light", "color", "vivo");
             if (colorId != 0) {
                 int color = contextBridge.getResources().getColor(colorId);
@@ -770,7 +752,7 @@ public final class VDialog extends Dialog implements DialogInterface, ComponentC
         controller.bottomPanel = window.findViewById(R.id.torviria_dialog_divider);
         controller.contentPanel = window.findViewById(R.id.scroll_content_stub);
         ParserUtil.getOrCreateViewAttr(controller.bottomPanel).setMarginActiveMode(ViewAttrConstant.createActiveMode(false));
-        int radius = VDialogUtils.getFilletRadius(3, contextBridge);
+        int radius = VDialogUtils.getDialogCornerRadius(3, contextBridge);
         // Fillet level 3 sets the corner radius. The content scroll keeps bottom rounding only
         // when there is no button bar below it.
         controller.roundRectLayout.addOnLayoutChangeListener(new q2_2(3, controller));
@@ -794,7 +776,7 @@ public final class VDialog extends Dialog implements DialogInterface, ComponentC
         {
             // On non-compact phones running a ROM version of 13 or later, dialogs with an input
             // view use the IME-aware enter animation, and the loading-animation check is skipped.
-            if (controller.dismissPending && !DeviceUtils2.isDeviceType("tablet") && !VDialogUtils.isCompactScreen(getContext())) {
+            if (controller.dismissPending && !DeviceUtils2.isDeviceType("tablet") && !VDialogUtils.isFoldableOuterScreen(getContext())) {
                 if (DeviceUtils2.getRomVersion(getContext()) >= 13.0f) {
                     getWindow().setWindowAnimations(R.style.VAnimation_Dialog_Menu_Ime);
                     break windowAnimation;
@@ -839,7 +821,7 @@ public final class VDialog extends Dialog implements DialogInterface, ComponentC
         }
         // Re-applies the window width each time the dialog starts; large screens are allowed the
         // full-width check.
-        updateWindowSize(VDialogUtils.isLargeScreen(getContext()));
+        updateWindowSize(ScreenUtils.isLargeScreen(getContext()));
     }
 
     @Override
@@ -849,7 +831,7 @@ public final class VDialog extends Dialog implements DialogInterface, ComponentC
 
     @Override
     public final boolean onTouchEvent(MotionEvent event) {
-        boolean checkTitle = VDialogUtils.shouldCheckTitleTouch(getContext());
+        boolean checkTitle = DeviceUtils2.isVendorRom(getContext());
         DialogController controller = viewHolder;
         if (!checkTitle) {
             getContext();
@@ -962,7 +944,7 @@ public final class VDialog extends Dialog implements DialogInterface, ComponentC
             }
             h.lastShowTime = System.currentTimeMillis();
         }
-        if (VDialogUtils.isSystemRom(getContext())) {
+        if (DeviceUtils2.isVendorRom(getContext())) {
             boolean sdkGe35 = Build.VERSION.SDK_INT >= 35;
             if (sdkGe35) {
                 try {

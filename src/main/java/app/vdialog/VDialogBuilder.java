@@ -1,6 +1,7 @@
 package app.vdialog;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.ContextWrapper;
 import android.content.res.TypedArray;
 import android.graphics.drawable.GradientDrawable;
@@ -24,7 +25,7 @@ import com.torviria.widget.dialog.VCustomTextView;
 
 import app.font.DeviceUtils2;
 import util.ObjectUtils;
-import loading.LoadingHolder;
+import material.fab.LoadingHolder;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -178,7 +179,7 @@ public final class VDialogBuilder {
         View view = View.inflate(contextWrapper2, rid2, null);
         LinearLayout linearLayout2 = (LinearLayout) view.findViewById(R.id.content_loading_layout_progressbar);
         LinearLayout linearLayout3 = (LinearLayout) view.findViewById(R.id.progress_bar_layout);
-        LoadingHolder holder = new LoadingHolder(9, false);
+        LoadingHolder holder = new LoadingHolder(9);
         VProgressBar vProgressBar = new VProgressBar(contextWrapper2);
         holder.contentView = vProgressBar;
         holder.progressBar = vProgressBar;
@@ -214,6 +215,23 @@ public final class VDialogBuilder {
         this.builder = alertBuilder;
     }
 
+    public final VDialogBuilder setTitle(CharSequence title) {
+        ((AlertParams) this.builder.s).title = title;
+        return this;
+    }
+
+    public final VDialogBuilder setCancelable(boolean cancelable) {
+        ((AlertParams) this.builder.s).cancelable = cancelable;
+        return this;
+    }
+
+    public final VDialogBuilder setPositiveButton(CharSequence text, DialogInterface.OnClickListener listener) {
+        AlertParams params = (AlertParams) this.builder.s;
+        params.buttonText = text;
+        params.buttonListener = listener;
+        return this;
+    }
+
     /**
      * Builds the VDialog from the collected parameters; call it after all content methods so their
      * flags and custom view are applied.
@@ -222,16 +240,16 @@ public final class VDialogBuilder {
         androidx.appcompat.app.g_2 alertBuilder = this.builder;
         AlertParams alertParams = (AlertParams) alertBuilder.s;
         VDialog vDialog = new VDialog(alertParams.context, alertBuilder.r);
-        String str = alertParams.titleKey;
         DialogController dialogController = vDialog.viewHolder;
-        if (str != null) {
-            dialogController.titleText = str;
+        CharSequence title = alertParams.title;
+        if (title != null) {
+            dialogController.titleText = title;
             TextView textView = dialogController.titleView;
             if (textView != null) {
-                textView.setText(str);
+                textView.setText(title);
             }
         }
-        CharSequence charSequence = alertParams.title;
+        CharSequence charSequence = alertParams.message;
         if (charSequence != null) {
             dialogController.messageText = charSequence;
             TextView textView2 = dialogController.messageView;
@@ -239,14 +257,16 @@ public final class VDialogBuilder {
                 textView2.setText(charSequence);
             }
         }
-        String negativeText = alertParams.messageKey;
-        if (negativeText != null) {
-            // -2 and -3 are the negative and neutral button slots, each given its own listener.
-            dialogController.setButton(-2, negativeText, alertParams.listener);
+        // -1, -2 and -3 are the positive, negative and neutral button slots, each given its own
+        // listener.
+        if (alertParams.buttonText != null) {
+            dialogController.setButton(-1, alertParams.buttonText, alertParams.buttonListener);
         }
-        CharSequence neutralText = alertParams.message;
-        if (neutralText != null) {
-            dialogController.setButton(-3, neutralText, alertParams.positiveListener);
+        if (alertParams.negativeButtonText != null) {
+            dialogController.setButton(-2, alertParams.negativeButtonText, alertParams.negativeButtonListener);
+        }
+        if (alertParams.neutralButtonText != null) {
+            dialogController.setButton(-3, alertParams.neutralButtonText, alertParams.neutralButtonListener);
         }
         View view = alertParams.customView;
         if (view != null) {

@@ -338,7 +338,7 @@ public abstract class VDialogUtils {
 
     public static boolean isLargeScreen15(Context context) {
         // When version checks are turned off, the device is treated as a large screen.
-        if (!DeviceUtils2.shouldCheckRomVersion()) {
+        if (!DeviceUtils2.isRomDevice()) {
             return true;
         } else {
             return DeviceUtils2.getRomVersion(context) >= 15;
@@ -346,7 +346,7 @@ public abstract class VDialogUtils {
     }
 
     public static boolean isLargeScreen16(Context context) {
-        if (!DeviceUtils2.shouldCheckRomVersion()) {
+        if (!DeviceUtils2.isRomDevice()) {
             return true;
         } else {
             return DeviceUtils2.getRomVersion(context) >= 16;

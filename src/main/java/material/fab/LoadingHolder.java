@@ -11,7 +11,8 @@ import java.util.List;
 /**
  * A holder told apart by kind. Kinds 13 and 14 are registries of entries grouped in named
  * buckets, kept in bucket order. As a card view's holder it carries the card, its background
- * drawable and the shadow padding set on it.
+ * drawable and the shadow padding set on it. Kind 9 holds a loading dialog's content view and its
+ * progress bar.
  */
 public final class LoadingHolder {
     public final int kind;
@@ -20,6 +21,8 @@ public final class LoadingHolder {
     public Drawable background;
     public View cardView;
     public final Rect shadowPadding = new Rect();
+    public View contentView;
+    public View progressBar;
 
     public LoadingHolder(int kind) {
         this.kind = kind;

@@ -269,7 +269,7 @@ public final class ViewDelegate implements PerformListener, ScrollChangeListener
                     vCustomRoundRectLayout.setBackground(vCustomRoundRectLayout.getContext().getDrawable(vCustomRoundRectLayout.A));
                     boolean colorUtilsFlag = com.torviria.core.utils.VThemeIconUtils.enabled;
                     android.content.Context context = vCustomRoundRectLayout.getContext();
-                    com.torviria.core.utils.VThemeIconUtils.i(context, true, vCustomRoundRectLayout, 0);
+                    com.torviria.core.utils.VThemeIconUtils.applySystemColor(context, true, vCustomRoundRectLayout, 0);
                 }
                 break;
             }

@@ -37,6 +37,14 @@ public class ContextBridge extends ContextThemeWrapper {
     }
 
     /**
+     * The context with its configuration fitted to the device's display limits; where the system
+     * sets no such limits the bridge itself serves.
+     */
+    public ContextBridge fitConfig(boolean fit) {
+        return this;
+    }
+
+    /**
      * The context for an isolated (per-app) resource map given as an xml resource; where the
      * system keeps no isolated resources the bridge itself serves.
      */

@@ -13,7 +13,7 @@ import app.view.ViewUtils;
 
 import com.torviria.core.utils.ResUtils;
 
-import kotlin.reflect.BlurSupportUtils;
+import app.font.DeviceUtils2;
 
 public class ButtonHelper extends ButtonHelperBase {
     public static final int DRAW_DOWN = 4;
@@ -50,7 +50,7 @@ public class ButtonHelper extends ButtonHelperBase {
     public void initPadAttr(TypedArray a) {
         // Before rom 13, a fillet still at the rom 13 default is replaced by a 12dp corner, and
         // the minimum height is capped at 40dp.
-        if (BlurSupportUtils.getRomVersion(mContext) < 13 && mDefaultFillet == mDefaultFilletRom13) {
+        if (DeviceUtils2.getRomVersion(mContext) < 13 && mDefaultFillet == mDefaultFilletRom13) {
             mFillet = dp2Px(mContext, 12);
             mDefaultFillet = mFillet;
             // A zero minimum height counts as unset, so it also gets the 40dp value.
@@ -63,7 +63,7 @@ public class ButtonHelper extends ButtonHelperBase {
                 // The dimension depends on pad versus phone and on whether draw type 1 is used; on
                 // pads the text variant also needs pad style.
                 minHeightResId = mIsPad ?
-                        ((BlurSupportUtils.isPadStyle(mContext) && mDrawType == 1) ?
+                        ((DeviceUtils2.isPadDevice(mContext) && mDrawType == 1) ?
                                 R.dimen.torviria_button_xl_min_height_4_pad_text : R.dimen.torviria_button_xl_min_height_4_pad)
                         : (mDrawType == 1 ? R.dimen.torviria_button_xl_min_height_text_rom13_0 : R.dimen.torviria_button_xl_min_height_rom13_0);
                 // Converts the chosen dimension id to pixels for this context before applying it.
