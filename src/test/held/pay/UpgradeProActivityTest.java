@@ -58,8 +58,8 @@ public class UpgradeProActivityTest {
         assertEquals(2, upgrade.planAdapter.selectedPosition);
         assertEquals("立即支付 ¥20.00", pay.getText().toString());
         pay.performClick();
-        PaySupport.await(() -> shadow.peekNextStartedActivityForResult() != null);
-        Intent cashier = shadow.getNextStartedActivityForResult().intent;
+        PaySupport.await(() -> shadow.peekNextStartedActivity() != null);
+        Intent cashier = shadow.getNextStartedActivity();
         assertEquals(CashierPrePayActivity.class.getName(), cashier.getComponent().getClassName());
 
         CashierPrePayActivity plugin = Robolectric.buildActivity(CashierPrePayActivity.class, cashier).setup().get();
