@@ -2,7 +2,6 @@ package deviceservices;
 
 import activity.BreakPointManager;
 
-import openid.OpenIdHelper;
 import openid.OpenIdInterface;
 import openid.OpenIdProxy;
 
@@ -25,7 +24,6 @@ public final class OpenIdServiceConnection implements ServiceConnection {
   @Override
   public final void onServiceConnected(ComponentName name, IBinder binder) {
     BreakPointManager holder = this.callback;
-    int i = OpenIdHelper.version;
     OpenIdInterface openIdService;
     if (binder == null) {
       openIdService = null;

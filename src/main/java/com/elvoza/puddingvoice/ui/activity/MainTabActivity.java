@@ -139,7 +139,7 @@ public class MainTabActivity extends AppCompatActivity implements KeyboardSetupL
         }
 
         // Check if IME is not selected yet
-        imeNotSelected = !KeyboardUtil.isImeEnabled(this)
+        imeNotSelected = !KeyboardUtil.isInputMethodEnabled(this)
                 || !"com.elvoza.puddingvoice/.VoiceInputService"
                 .equals(Settings.Secure.getString(getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD));
 
@@ -180,7 +180,7 @@ public class MainTabActivity extends AppCompatActivity implements KeyboardSetupL
     @Override
     public final void onResume() {
         super.onResume();
-        boolean nowNotSelected = !KeyboardUtil.isImeEnabled(this) ||
+        boolean nowNotSelected = !KeyboardUtil.isInputMethodEnabled(this) ||
                 !"com.elvoza.puddingvoice/.VoiceInputService"
                         .equals(Settings.Secure.getString(getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD));
         // Tab 0 is shown again only when the keyboard state changed, so it swaps between the guide
