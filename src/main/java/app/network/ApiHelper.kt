@@ -29,6 +29,11 @@ object ApiHelper {
         return Observable.create(AccountRequestObservable("zh", type, 4))
     }
 
+    /** The plan list for product type [productType]. */
+    fun createLanguageRequest(productType: Int): Observable<Any> {
+        return Observable.create(AccountRequestObservable("zh", productType, 4))
+    }
+
     fun createTextRequest(content: String): Observable<Any> {
         return Observable.create(UserDataObservable(content, 3))
     }
