@@ -24,9 +24,9 @@ public final class BottomSheetClipOutline extends ViewOutlineProvider {
         final VBottomSheetBehavior behavior = this.behavior;
         // The helper gets the first chance to set the outline; the rounded rectangle is the
         // fallback when it returns false.
-        if (!com.torviria.core.utils.ThemeUtils.setSmoothRoundRect(outline, 0, 0, width, behavior.Q - this.inset - behavior.o0, this.radius, view)) {
+        if (!com.torviria.core.utils.ThemeUtils.setSmoothRoundRect(outline, 0, 0, width, behavior.parentHeight - this.inset - behavior.sheetTop, this.radius, view)) {
             // Height is Q minus the inset and o0; for example Q 1000, inset 40, o0 60 gives 900.
-            outline.setRoundRect(0, 0, width, this.behavior.Q - this.inset - this.behavior.o0, (float) this.radius);
+            outline.setRoundRect(0, 0, width, this.behavior.parentHeight - this.inset - this.behavior.sheetTop, (float) this.radius);
         }
     }
 }

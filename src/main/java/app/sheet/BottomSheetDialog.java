@@ -31,7 +31,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.u_2;
 import androidx.constraintlayout.motion.widget.d0_2;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
-import androidx.core.view.a1_2;
+import androidx.core.view.ViewCompat;
 
 import app.extras.AttrHolder;
 import app.font.ConfigUtils;
@@ -41,8 +41,8 @@ import app.responsive.grid.ResponsiveState;
 import app.responsive.grid.ResponsiveStateManager;
 import app.ui.shared.ToastUtil;
 import app.view.ViewUtils;
-import callback.ActionCallback;
-import color.ColorHelper;
+import callback.IndexedCallback;
+import androidx.dynamicanimation.animation.SpringAnimation;
 import com.torviria.core.utils.g_2;
 import com.torviria.core.utils.ScreenUtils;
 import com.torviria.core.utils.Logger;
@@ -51,7 +51,7 @@ import com.torviria.core.utils.VThemeIconUtils;
 import com.torviria.resmap.ResMapManager;
 import com.torviria.vbaseres.token.ColorType;
 import com.torviria.vbaseres.token.SymbolType;
-import com.torviria.widget.components.divider.VDivider;
+import com.torviria.widget.dividerline.VDivider;
 import com.torviria.widget.sheet.R;
 import com.torviria.widget.sheet.VBottomSheetBehavior;
 import com.torviria.widget.sheet.VCustomRoundRectLayout;
@@ -112,7 +112,7 @@ public final class BottomSheetDialog extends Dialog implements ResponsiveListene
 
     public final ResponsiveStateManager responsiveHelper;
     public ResponsiveState responsive;                       // 响应式状态
-    public ColorHelper colorHelper;
+    public SpringAnimation colorHelper;
     public final HoverEffectHolder hoverHolder = new HoverEffectHolder();
 
     public VCustomRoundRectLayout sheetLayout;
@@ -183,7 +183,7 @@ public final class BottomSheetDialog extends Dialog implements ResponsiveListene
 
         // 配置拖动热区
         handleBar = titleLayout.findViewById(R.id.drag_hot);
-        handleBar.setOnClickListener(new SheetClickListener(this, 4));
+        handleBar.setOnClickListener(new DialogClickListener(this, 4));
         handleBar.setBehavior(getBehavior());
 
         // 配置分割线
@@ -224,7 +224,7 @@ public final class BottomSheetDialog extends Dialog implements ResponsiveListene
         } catch (Exception ignored) {}
 
         // 配置关闭按钮
-        closeButton.setOnClickListener(new SheetClickListener(this, 0));
+        closeButton.setOnClickListener(new DialogClickListener(this, 0));
         
         int dismissIconResId = ScreenUtils.getIdentifier(context, "dismiss_action", "string", "android");
         // An id of 0 or below means the framework string is absent, so the content description is
@@ -245,12 +245,12 @@ public final class BottomSheetDialog extends Dialog implements ResponsiveListene
         
         // 配置主按钮
         if (mainButton != null) {
-            mainButton.setOnClickListener(new SheetClickListener(this, 1));
+            mainButton.setOnClickListener(new DialogClickListener(this, 1));
         }
         
         // 配置次按钮
         if (secondaryButton != null) {
-            secondaryButton.setOnClickListener(new SheetClickListener(this, 2));
+            secondaryButton.setOnClickListener(new DialogClickListener(this, 2));
         }
         
         // 设置颜色
@@ -259,7 +259,7 @@ public final class BottomSheetDialog extends Dialog implements ResponsiveListene
         
         // 设置背景
         sheetLayout.setBackgroundCardStyle(false);
-        sheetLayout.a();
+        sheetLayout.refreshBackground();
         
         // 重新构建内容
         sheetLayout.removeAllViews();
@@ -276,10 +276,10 @@ public final class BottomSheetDialog extends Dialog implements ResponsiveListene
         }
         
         // 配置触摸外部区域
-        coordinator.findViewById(R.id.touch_outside).setOnClickListener(new SheetClickListener(this, 3));
+        coordinator.findViewById(R.id.touch_outside).setOnClickListener(new DialogClickListener(this, 3));
         
         // 为表单布局设置监听
-        a1_2.p(sheetLayout, new com.google.android.material.button.f_2(4, this));
+        ViewCompat.setAccessibilityDelegate(sheetLayout, new com.google.android.material.button.f_2(4, this));
 
         // 设置触摸监听
         sheetLayout.setOnTouchListener(new d0_2(2));
@@ -292,7 +292,7 @@ public final class BottomSheetDialog extends Dialog implements ResponsiveListene
     // 应用符号图标大小
     public final void applySymbolIconSize(VHotspotButton button, SymbolType symbolType) {
         // 获取符号图标尺寸
-        SizeF sizeF = FontSymbolHelper.getSymbolSize(1060978,
+        SizeF sizeF = FontSymbolHelper.measureSymbolSize(1060978,
                                                   symbolType.getSize(), symbolType.getWght());
         if (sizeF != null) {
             // 图标尺寸额外增加 6dp
@@ -300,8 +300,8 @@ public final class BottomSheetDialog extends Dialog implements ResponsiveListene
             // Icon edge = larger symbol side + 6 dp. For example, a 24 x 20 symbol gives 30 dp,
             // then converted to pixels for both width and height.
             float size = Math.max(sizeF.getWidth(), sizeF.getHeight()) + 6.0F;
-            params.width = ViewUtils.dpToPx(context, size);
-            params.height = ViewUtils.dpToPx(context, size);
+            params.width = ViewUtils.dpToPxWithContext(context, size);
+            params.height = ViewUtils.dpToPxWithContext(context, size);
             button.getButtonIcon().setLayoutParams(params);
         }
     }
@@ -322,22 +322,22 @@ public final class BottomSheetDialog extends Dialog implements ResponsiveListene
             }
 
             VCustomRoundRectLayout bottomSheet = sheetLayout;
-            behavior = VBottomSheetBehavior.G(bottomSheet);
-            ArrayList callbacks = behavior.T;
+            behavior = VBottomSheetBehavior.from(bottomSheet);
+            ArrayList callbacks = behavior.callbacks;
             // Guarded against duplicates, so a repeated setup never registers sheetCallback twice.
             if(!callbacks.contains(sheetCallback)){
                 callbacks.add(sheetCallback);
             }
             VBottomSheetBehavior behavior = this.behavior;
-            behavior.L(cancelable);
+            behavior.setHideable(cancelable);
             VBottomSheetBehavior peekHeight1 = behavior;
-            peekHeight1.x = peekHeight;
-            behavior.M(-1);
+            peekHeight1.maxHeight = peekHeight;
+            behavior.setPeekHeight(-1);
             // A responsive state that arrives before the container exists is kept in the field and
             // copied into the behavior here.
             ResponsiveState responsiveState = responsive;
             if (responsiveState != null) {
-                behavior.Y = responsiveState;
+                behavior.responsiveState = responsiveState;
             }
         }
     }
@@ -385,11 +385,11 @@ public final class BottomSheetDialog extends Dialog implements ResponsiveListene
                         SymbolType symbolSize = SymbolType.VTOOLBAR_ICON_SLIDE;
                         ColorType colorType = ColorType.ICON_G2;
                         try {
-                            if (FontSymbolHelper.isAvailable()) {
+                            if (FontSymbolHelper.isSymbolEngineEnabled()) {
                                 boolean symbolExists = false;
                                 try {
                                     if (FontSymbolHelper.isSymbolExistMethod == null) {
-                                        FontSymbolHelper.isSymbolExistMethod = FontSymbolHelper.getSymbolClass()
+                                        FontSymbolHelper.isSymbolExistMethod = FontSymbolHelper.getSpanClass()
                                                 .getDeclaredMethod("isSymbolExist", int.class);
                                     }
                                     symbolExists = (Boolean) FontSymbolHelper.isSymbolExistMethod.invoke(null, 1060978);
@@ -398,20 +398,20 @@ public final class BottomSheetDialog extends Dialog implements ResponsiveListene
                                 
                                 if (symbolExists) {
                                     // 符号字体版本不大于 1 时使用普通图标
-                                    if (FontSymbolHelper.getVersion() <= 1) {
+                                    if (FontSymbolHelper.readFontVersion() <= 1) {
                                         closeButton.setBackground(resources.getDrawable(iconResId));
                                     } else {
                                         applySymbolIconSize(symbolButton, symbolSize);
                                         FontSymbolHelper helper = FontSymbolHelper.getInstance();
                                         
                                         FontSymbolParams params = new FontSymbolParams();
-                                        params.symbolCode = 1060978;
+                                        params.symbolGlyphIndex = 1060978;
                                         params.symbolType = symbolSize;
-                                        params.colorType = colorType;
-                                        params.followSystemColor = true;
+                                        params.defaultColor = colorType;
+                                        params.colorFollowSystem = true;
                                         params.animationType = DeviceUtils2.isOverseas() ? 3 : 4;
-                                        params.fallbackRes = iconResId;
-                                        helper.applySymbol(symbolButton, params);
+                                        params.defaultResId = iconResId;
+                                        helper.applySymbolToButton(symbolButton, params);
                                     }
                                 } else {
                                     closeButton.setBackground(resources.getDrawable(iconResId));
@@ -459,16 +459,16 @@ public final class BottomSheetDialog extends Dialog implements ResponsiveListene
         }
         
         VBottomSheetBehavior behavior = getBehavior();
-        Logger.info(TAG, "cancel state =" + behavior.J);
+        Logger.info(TAG, "cancel state =" + behavior.getState());
         // Cancel first drives the sheet to state 5 and returns without closing the dialog. The
         // dialog itself is only cancelled when cancel() runs again once the state is already 5.
         // exitPending blocks that second step.
-        if (behavior.J != 5) {
-            behavior.N(5);
+        if (behavior.getState() != 5) {
+            behavior.setState(5);
         } else {
             if (!exitPending) {
                 sheetLayout.setVisibility(View.INVISIBLE);
-                getBehavior().E(4);
+                getBehavior().dispatchVisibilityChanged(4);
                 super.cancel();
             }
         }
@@ -492,7 +492,7 @@ public final class BottomSheetDialog extends Dialog implements ResponsiveListene
         // The sheet is hidden and E(4) is applied before super.dismiss(). The scrim alpha is reset
         // to 0 so the next onStart starts from a clear background.
         sheetLayout.setVisibility(View.INVISIBLE);
-        getBehavior().E(4);
+        getBehavior().dispatchVisibilityChanged(4);
         dimAlpha = 0;
         scrimDrawable.setAlpha(0);
         super.dismiss();
@@ -502,7 +502,7 @@ public final class BottomSheetDialog extends Dialog implements ResponsiveListene
     public final boolean dispatchGenericMotionEvent(MotionEvent ev) {
         // Hover forwarding applies only to pointer-class sources, and only while the behavior's z0
         // flag is false. The event always reaches the default dispatch afterwards.
-        if (hoverEnabled && !getBehavior().z0 
+        if (hoverEnabled && !getBehavior().isDragging 
             && (ev.getSource() & InputDevice.SOURCE_CLASS_POINTER) != 0) {
             int action = ev.getAction();
             if (action == MotionEvent.ACTION_HOVER_ENTER 
@@ -522,7 +522,7 @@ public final class BottomSheetDialog extends Dialog implements ResponsiveListene
 
     @Override
     public final boolean dispatchTouchEvent(MotionEvent ev) {
-        if (hoverEnabled && !getBehavior().z0 
+        if (hoverEnabled && !getBehavior().isDragging 
             && (ev.getSource() & InputDevice.SOURCE_CLASS_POINTER) != 0) {
             int action = ev.getAction();
             if (action == MotionEvent.ACTION_DOWN 
@@ -589,12 +589,12 @@ public final class BottomSheetDialog extends Dialog implements ResponsiveListene
             if (!pendingCancel || lastState == 4) {
                 super.onBackPressed();
             } else {
-                getBehavior().N(targetState);
+                getBehavior().setState(targetState);
                 pendingCancel = false;
             }
         } else {
-            if (getBehavior().J != 4) {
-                getBehavior().N(4);
+            if (getBehavior().getState() != 4) {
+                getBehavior().setState(4);
             } else {
                 super.onBackPressed();
             }
@@ -606,19 +606,19 @@ public final class BottomSheetDialog extends Dialog implements ResponsiveListene
         this.responsive = responsive;
         VBottomSheetBehavior behavior = this.behavior;
         if (behavior != null) {
-            behavior.Y = responsive;
+            behavior.responsiveState = responsive;
         }
     }
 
     // 配置变更回调
     @Override
     public final void onConfigurationChanged(Configuration newConfig) {
-        responsiveHelper.dispatchConfigurationChanged(newConfig); // 处理响应式布局变化
+        responsiveHelper.onConfigurationChanged(newConfig); // 处理响应式布局变化
         
         int newUiMode = newConfig.uiMode;
 
         if (ConfigUtils.shouldUpdateScreenWidth()) {
-            getBehavior().v0 = newConfig.screenWidthDp;
+            getBehavior().screenWidthDp = newConfig.screenWidthDp;
         }
 
         // uiMode 变化时刷新外观
@@ -630,14 +630,14 @@ public final class BottomSheetDialog extends Dialog implements ResponsiveListene
             // 布局存在时刷新背景与模糊
             VCustomRoundRectLayout sheetLayout = this.sheetLayout;
             if (sheetLayout != null) {
-                sheetLayout.a();
+                sheetLayout.refreshBackground();
                 boolean blurWindow = blurWindowEnabled;
                 if (blurWindow) {
                     sheetLayout.setBlurWindow(true);
                     sheetLayout.setBlurType(blurType);
                     // This assumes behavior is non-null. The getBehavior() call above only runs
                     // when shouldUpdateScreenWidth() is true.
-                    sheetLayout.setBlurAutoClipToOutline(behavior.I());
+                    sheetLayout.setBlurAutoClipToOutline(behavior.fullScreen);
                     sheetLayout.setBlurEnable(blurWindow);
                 }
             }
@@ -647,7 +647,7 @@ public final class BottomSheetDialog extends Dialog implements ResponsiveListene
             Drawable scrimDrawable = this.scrimDrawable;
             if (scrimDrawable != null) {
                 boolean followColorEnabled = VThemeIconUtils.enabled;
-                float dimValue = ToastUtil.isNightMode(context) ? 0.6f : 0.3f;
+                float dimValue = VThemeIconUtils.isNightMode(context) ? 0.6f : 0.3f;
                 // Scales the dim fraction to the 0..255 drawable alpha range. Night mode gives 0.6
                 // * 256 = 153.6, truncated to 153; day mode gives 0.3 * 256 = 76.8, truncated to
                 // 76. Both stay below 255.
@@ -658,7 +658,7 @@ public final class BottomSheetDialog extends Dialog implements ResponsiveListene
         
         VCustomRoundRectLayout sheetLayout = this.sheetLayout;
         if (sheetLayout != null) {
-            sheetLayout.c(behavior.I());
+            sheetLayout.updateBlurClip(behavior.fullScreen);
         }
     }
     
@@ -689,14 +689,14 @@ public final class BottomSheetDialog extends Dialog implements ResponsiveListene
             // 配置全屏窗口
             if (fullscreenWindow) {
                 VBottomSheetBehavior behavior = getBehavior();
-                behavior.A0 = true;
+                behavior.fullScreen = true;
                 window.addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
                 window.addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
             }
             
             // 配置系统窗口
-            getBehavior().B0 = fitsSystemWindows;
-            getBehavior().C0 = tabletMode;
+            getBehavior().fitsSystemWindows = fitsSystemWindows;
+            getBehavior().tabletMode = tabletMode;
             window.setLayout(windowWidth, windowHeight);
             window.setSoftInputMode(softInputMode);
             
@@ -706,7 +706,7 @@ public final class BottomSheetDialog extends Dialog implements ResponsiveListene
             }
             
             // 配置网格规则监听器
-            sheetLayout.setGridRuleListener(new ActionCallback(27, this));
+            sheetLayout.setGridRuleListener(new IndexedCallback(27, this));
             
             // 关闭窗口自带的遮罩与动画
             window.setDimAmount(0.0F);
@@ -812,7 +812,7 @@ public final class BottomSheetDialog extends Dialog implements ResponsiveListene
         
         VBottomSheetBehavior behavior = this.behavior;
         if (behavior != null) {
-            behavior.Y = state;
+            behavior.responsiveState = state;
         }
 
         if (titleLayout != null && titleText != null) {
@@ -833,11 +833,9 @@ public final class BottomSheetDialog extends Dialog implements ResponsiveListene
             context.registerComponentCallbacks(this);
         }
         final VBottomSheetBehavior behavior = this.behavior;
-        // A sheet left in state 5 by an earlier cancel is reset to 4 in both J and K before it is
-        // shown again.
-        if (behavior != null && behavior.J == 5) {
-            behavior.J = 4;
-            behavior.K = 4;
+        // A sheet left in state 5 by an earlier cancel is reset to 4 before it is shown again.
+        if (behavior != null && behavior.getState() == 5) {
+            behavior.setState(4);
         }
         VCustomRoundRectLayout sheetLayout = this.sheetLayout;
         if (sheetLayout != null) {
@@ -847,7 +845,7 @@ public final class BottomSheetDialog extends Dialog implements ResponsiveListene
                 sheetLayout.setBlurType(blurType);
                 // This uses the field directly and not getBehavior(). If ensureContainer has not
                 // run yet, behavior is null here.
-                sheetLayout.setBlurAutoClipToOutline(behavior.I());
+                sheetLayout.setBlurAutoClipToOutline(behavior.fullScreen);
                 sheetLayout.setBlurEnable(blurWindow);
             }
             
@@ -870,13 +868,13 @@ public final class BottomSheetDialog extends Dialog implements ResponsiveListene
                 );
                 sheetLayout.requestLayout();
             } else {
-                getBehavior().A();
+                getBehavior().expandNow();
                 sheetLayout.setVisibility(View.VISIBLE);
-                getBehavior().E(0);
+                getBehavior().dispatchVisibilityChanged(0);
                 float dimValue;
                 if (autoAdjust) {
                     boolean followColorEnabled = VThemeIconUtils.enabled;
-                    dimValue = ToastUtil.isNightMode(context) ? 0.6f : 0.3f;
+                    dimValue = VThemeIconUtils.isNightMode(context) ? 0.6f : 0.3f;
                 } else {
                     dimValue = dimAmount;
                 }
@@ -910,7 +908,7 @@ public final class BottomSheetDialog extends Dialog implements ResponsiveListene
             this.cancelable = cancelable;
             VBottomSheetBehavior behavior = this.behavior;
             if (behavior != null) {
-                behavior.L(cancelable);
+                behavior.setHideable(cancelable);
             }
         }
     }

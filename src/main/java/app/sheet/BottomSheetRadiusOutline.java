@@ -22,6 +22,6 @@ public final class BottomSheetRadiusOutline extends ViewOutlineProvider {
         final VBottomSheetBehavior behavior = this.behavior;
         // Unlike the clip outline, the radius is read from the behavior on each call, so changes
         // to n0 apply at the next outline update.
-        outline.setRoundRect(0, 0, width, behavior.Q - this.inset - behavior.o0, (float) behavior.n0);
+        outline.setRoundRect(0, 0, width, behavior.parentHeight - this.inset - behavior.sheetTop, (float) behavior.cornerRadius);
     }
 }

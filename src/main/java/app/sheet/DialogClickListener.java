@@ -23,11 +23,11 @@ public final class DialogClickListener implements View.OnClickListener {
                 return;
             }
             case 1: {
-                this.owner.controller.getClass();
+                this.owner.getClass();
                 return;
             }
             case 2: {
-                this.owner.controller.getClass();
+                this.owner.getClass();
                 return;
             }
             case 3: {

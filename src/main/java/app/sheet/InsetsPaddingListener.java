@@ -5,8 +5,6 @@ import android.view.View;
 import androidx.core.view.OnApplyWindowInsetsListener;
 import androidx.core.view.WindowInsetsCompat;
 
-import com.alipay.sdk.app.H5PayActivity;
-
 public final class InsetsPaddingListener implements OnApplyWindowInsetsListener {
     public final int kind;
     public final View view;
@@ -25,10 +23,9 @@ public final class InsetsPaddingListener implements OnApplyWindowInsetsListener 
                 return insets;
             }
             default: {
-                final int ignored = H5PayActivity.A;
                 // Pads top and bottom from the insets with zero side padding; the insets are
                 // returned unconsumed so children still see them.
-                this.view.setPadding(0, insets.d(), 0, insets.a());
+                this.view.setPadding(0, insets.getSystemWindowInsetTop(), 0, insets.getSystemWindowInsetBottom());
 
                 return insets;
             }

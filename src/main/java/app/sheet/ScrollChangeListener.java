@@ -18,7 +18,7 @@ public final class ScrollChangeListener implements ViewTreeObserver.OnScrollChan
     public final void onScrollChanged() {
         // The scrolling child is held by reference; when absent or cleared, no callback is
         // notified.
-        final Reference scrollingChildRef = this.behavior.S;
+        final Reference scrollingChildRef = this.behavior.scrollingChildRef;
         View view;
         if (scrollingChildRef != null) {
             view = (View) scrollingChildRef.get();
@@ -28,8 +28,8 @@ public final class ScrollChangeListener implements ViewTreeObserver.OnScrollChan
         if (view != null) {
             // Every registered callback is told whether the child can scroll upward, which drives
             // divider visibility.
-            for (int i = 0; i < this.behavior.T.size(); ++i) {
-                ((SheetCallback) this.behavior.T.get(i)).onDividerShow(view.canScrollVertically(-1));
+            for (int i = 0; i < this.behavior.callbacks.size(); ++i) {
+                ((SheetCallback) this.behavior.callbacks.get(i)).onDividerShow(view.canScrollVertically(-1));
             }
         }
     }

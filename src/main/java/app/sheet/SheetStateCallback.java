@@ -11,7 +11,7 @@ import com.torviria.widget.sheet.VBottomSheet;
 import com.torviria.widget.sheet.VBottomSheetBehavior;
 import com.torviria.widget.sheet.VSheetHandleBar;
 
-import animation.ColorHelper;
+import androidx.dynamicanimation.animation.SpringAnimation;
 import fastscroll.ScrollbarAnimatorListener;
 import view.animation.AnimatorUpdateHandler;
 import com.torviria.core.utils.ReflectUtils;
@@ -43,16 +43,16 @@ public final class SheetStateCallback extends SheetCallback {
     public void updateState(final int state, final boolean keepPrevious) {
         final BottomSheetDialog target = (BottomSheetDialog) this.target;
         if (keepPrevious) {
-            target.previousState = target.currentState;
+            target.targetState = target.lastCancelState;
         }
-        target.currentState = state;
+        target.lastCancelState = state;
     }
 
     @Override
     public final void onDividerShow(final boolean show) {
         switch (this.kind) {
             case 0: {
-                int mode = VBottomSheet.a0;
+                int mode = VBottomSheet.DEFAULT_MODE;
                 this.target.getClass();
                 this.target.getClass();
                 return;
@@ -76,7 +76,7 @@ public final class SheetStateCallback extends SheetCallback {
     public final void onDragViewShow(final View view, final boolean show) {
         switch (this.kind) {
             case 0: {
-                int mode = VBottomSheet.a0;
+                int mode = VBottomSheet.DEFAULT_MODE;
                 this.target.getClass();
                 return;
             }
@@ -100,7 +100,7 @@ public final class SheetStateCallback extends SheetCallback {
                 return;
             }
             case 0: {
-                int mode = VBottomSheet.a0;
+                int mode = VBottomSheet.DEFAULT_MODE;
             }
         }
     }
@@ -109,7 +109,7 @@ public final class SheetStateCallback extends SheetCallback {
     public final void onStartHide() {
         switch (this.kind) {
             case 0: {
-                int mode = VBottomSheet.a0;
+                int mode = VBottomSheet.DEFAULT_MODE;
                 return;
             }
             default: {
@@ -117,20 +117,18 @@ public final class SheetStateCallback extends SheetCallback {
                 // Pointer reset is invoked by method name through a reflective helper and skipped
                 // when no effect object exists.
                 if (target.hoverEnabled) {
-                    final Object effect = target.hoverEffect.effect;
+                    final Object effect = target.hoverHolder.hoverEffect;
                     if (effect != null) {
                         ReflectUtils.invoke(effect, "resetPointer", new Class[]{Boolean.TYPE},
                                 new Object[]{Boolean.FALSE});
                     }
                 }
-                final ColorHelper colorHelper = target.colorHelper;
-                if (colorHelper != null && colorHelper.running) {
+                final SpringAnimation colorHelper = target.colorHelper;
+                if (colorHelper != null && colorHelper.isRunning()) {
                     // Ending the color animation off the main thread throws instead of being
                     // ignored; this callback must run on the main looper.
                     if (Looper.myLooper() == Looper.getMainLooper()) {
-                        if (colorHelper.running) {
-                            colorHelper.endAnimation(true);
-                        }
+                        colorHelper.cancel();
                     } else {
                         throw new AndroidRuntimeException("Animations may only be canceled on the main thread");
                     }
@@ -143,7 +141,7 @@ public final class SheetStateCallback extends SheetCallback {
                 if (target.showAnimator != null && target.showAnimator.isRunning()) {
                     target.showAnimator.cancel();
                 }
-                (target.hideAnimator = ValueAnimator.ofInt(new int[]{target.animatedValue, 0})).setDuration(300L);
+                (target.hideAnimator = ValueAnimator.ofInt(new int[]{target.dimAlpha, 0})).setDuration(300L);
                 target.hideAnimator.setInterpolator(new PathInterpolator(0.25f, 0.1f, 0.25f, 1.0f));
                 target.hideAnimator.addUpdateListener(new AnimatorUpdateHandler(5, target));
                 target.hideAnimator.addListener(new ScrollbarAnimatorListener(1, target));
@@ -174,76 +172,76 @@ public final class SheetStateCallback extends SheetCallback {
                         // A result of -1 means no request was granted, so nothing is scheduled for
                         // release.
                         if (requestId != -1L) {
-                            target.V.postDelayed(new RefreshRateTask(requestId, 0), 650L);
+                            target.handler.postDelayed(new RefreshRateTask(requestId, 0), 650L);
                         }
                     }
                     final VBottomSheetBehavior behavior = target.getBehavior();
                     // If the behavior is not yet in state 5 it is driven there; only once already
                     // there are the views hidden.
-                    if (behavior.J != 5) {
-                        behavior.N(5);
-                    } else if (!target.L) {
-                        target.u.setVisibility(4);
-                        target.getBehavior().E(4);
+                    if (behavior.getState() != 5) {
+                        behavior.setState(5);
+                    } else if (!target.dismissWithAnimation) {
+                        target.bottomSheetLayout.setVisibility(4);
+                        target.getBehavior().dispatchVisibilityChanged(4);
                         target.setVisibility(8);
                     }
                 }
-                final int mode = VBottomSheet.a0;
+                final int mode = VBottomSheet.DEFAULT_MODE;
                 if (Logger.enabled) {
                     Logger.debug("VBottomSheetDialog", "isChangeState" + newState);
                 }
                 if (newState == 3) {
-                    final int lastState = target.J;
+                    final int lastState = target.lastChangeState;
                     // Reaching 3 straight from 4 is ignored unless the previously reported state
                     // was 2.
-                    if (lastState == 4 && target.I != 2) {
+                    if (lastState == 4 && target.lastDragState != 2) {
                         return;
                     }
                     // The change flag is set only when arriving at 3 from a real state other than
                     // 3; K keeps the state being left.
                     if (3 != lastState && lastState != 0) {
                         target.setHasChange(true);
-                        target.K = target.J;
-                        target.J = 3;
+                        target.lastPeekState = target.lastChangeState;
+                        target.lastChangeState = 3;
                     } else {
-                        target.J = 3;
+                        target.lastChangeState = 3;
                     }
                 }
                 else if (newState == 6) {
-                    final int lastState = target.J;
+                    final int lastState = target.lastChangeState;
                     // This first condition holds only when the previous state was 4.
                     if (6 != lastState && (lastState == 4) && lastState != 0) {
                         target.setHasChange(true);
-                        target.K = target.J;
-                        target.J = 6;
+                        target.lastPeekState = target.lastChangeState;
+                        target.lastChangeState = 6;
                     } else if (6 != lastState) {
                         target.setHasChange(false);
-                        target.K = target.J;
-                        target.J = 6;
+                        target.lastPeekState = target.lastChangeState;
+                        target.lastChangeState = 6;
                     } else {
-                        target.J = 6;
+                        target.lastChangeState = 6;
                     }
                 }
                 else {
                     if (newState == 4) {
                         target.setHasChange(false);
-                        target.K = target.J;
-                        target.J = 4;
+                        target.lastPeekState = target.lastChangeState;
+                        target.lastChangeState = 4;
                     }
                 }
-                target.I = newState;
+                target.lastDragState = newState;
                 return;
             }
             default: {
                 final BottomSheetDialog target2 = (BottomSheetDialog) this.target;
-                final HoverEffectHolder hoverEffect = target2.hoverEffect;
+                final HoverEffectHolder hoverEffect = target2.hoverHolder;
                 if (newState == 3) {
-                    final int current = target2.currentState;
+                    final int current = target2.lastCancelState;
                     // Same rule as the kind 0 path: a move from 4 to 3 counts only if the last
                     // reported state was 2.
                     if (current != 4 || target2.lastState == 2) {
                         if (3 != current && current != 0) {
-                            target2.hasChange = true;
+                            target2.pendingCancel = true;
                             this.updateState(3, true);
                         }
                         else {
@@ -253,13 +251,13 @@ public final class SheetStateCallback extends SheetCallback {
                     }
                 } else {
                     if (newState == 6) {
-                        final int current = target2.currentState;
+                        final int current = target2.lastCancelState;
                         if (6 != current && (current == 4) && current != 0) {
-                            target2.hasChange = true;
+                            target2.pendingCancel = true;
                             this.updateState(6, true);
                         }
                         else if (6 != current) {
-                            target2.hasChange = false;
+                            target2.pendingCancel = false;
                             this.updateState(6, true);
                         }
                         else {
@@ -267,7 +265,7 @@ public final class SheetStateCallback extends SheetCallback {
                         }
                     }
                     else if (newState == 4) {
-                        target2.hasChange = false;
+                        target2.pendingCancel = false;
                         this.updateState(4, true);
                     }
                     // lastState is updated here for every state except 3, which sets it inside the
@@ -286,19 +284,19 @@ public final class SheetStateCallback extends SheetCallback {
                 // State 1 resets the pointer effect; other states refresh hover target positions
                 // when hover is enabled.
                 if (newState == 1) {
-                    final Object effect = hoverEffect.effect;
+                    final Object effect = hoverEffect.hoverEffect;
                     if (effect != null) {
                         ReflectUtils.invoke(effect, "resetPointer", new Class[]{Boolean.TYPE},
                                 new Object[]{Boolean.FALSE});
                     }
                 } else if (target2.hoverEnabled) {
                     final VSheetHandleBar handleBar = target2.handleBar;
-                    final Object effect = hoverEffect.effect;
+                    final Object effect = hoverEffect.hoverEffect;
                     if (effect != null) {
                         ReflectUtils.invoke(effect, "updateTargetsPosition", new Class[]{View.class},
                                 new Object[]{handleBar});
                     }
-                    final Object allEffect = hoverEffect.effect;
+                    final Object allEffect = hoverEffect.hoverEffect;
                     if (allEffect != null) {
                         ReflectUtils.invoke(allEffect, "updateAllTargetsPosition", new Class[0], new Object[0]);
                     }

@@ -1,8 +1,9 @@
 package app.sheet;
 
 import androidx.appcompat.widget.u_2;
+import androidx.dynamicanimation.animation.DynamicAnimation;
 
-public final class SlideOffsetListener implements animation.UpdateListener {
+public final class SlideOffsetListener implements DynamicAnimation.OnAnimationUpdateListener {
     public final u_2 owner;
 
     public SlideOffsetListener(final u_2 owner) {
@@ -10,15 +11,15 @@ public final class SlideOffsetListener implements animation.UpdateListener {
     }
 
     @Override
-    public final void onUpdate(final float value) {
+    public final void onAnimationUpdate(final DynamicAnimation animation, final float value, final float velocity) {
         final BottomSheetDialog bottomSheetDialog = (BottomSheetDialog) this.owner.s;
         // Positions the sheet at its current top plus the animated offset, truncated to int.
-        bottomSheetDialog.getBehavior().D((int) (bottomSheetDialog.sheetView.getTop() + value));
+        bottomSheetDialog.getBehavior().dispatchSlide((int) (bottomSheetDialog.sheetLayout.getTop() + value));
         // The first update makes a hidden sheet visible and passes 0 to the behavior, so this
         // happens only once per hide.
-        if (bottomSheetDialog.sheetView.getVisibility() != 0) {
-            bottomSheetDialog.sheetView.setVisibility(0);
-            bottomSheetDialog.getBehavior().E(0);
+        if (bottomSheetDialog.sheetLayout.getVisibility() != 0) {
+            bottomSheetDialog.sheetLayout.setVisibility(0);
+            bottomSheetDialog.getBehavior().dispatchVisibilityChanged(0);
         }
     }
 }

@@ -22,8 +22,8 @@ import java.util.Map;
 
 import app.font.DeviceUtils2;
 
-import sysprop.DateUtil;
-import tint.TintInfo;
+import systemprops.SystemPropertiesHelper;
+import beltavia.TintInfo;
 import com.torviria.core.utils.ReflectUtils;
 
 public final class FontSymbolHelper {
@@ -32,7 +32,7 @@ public final class FontSymbolHelper {
 
     private static final String TAG = "FontSymbolHelper";
     // 系统默认字号，读取不到时为550
-    public static final int defaultSize = DateUtil.getSystemPropertyInt(550, "persist.vivo.defaultsize");
+    public static final int defaultSize = SystemPropertiesHelper.getInt("persist.vivo.defaultsize", 550);
 
     //------------------------- Span 反射方法 -------------------------------------------------------
     public static Method spanIsValid = null;
@@ -62,6 +62,7 @@ public final class FontSymbolHelper {
     public static Class spanClass = null;
     public static Method getFontVersionMethod = null;
     public static Method isSymbolEngineEnabledMethod = null;
+    public static Method isSymbolExistMethod = null;
 
     //------------------------- Drawable 反射方法 ----------------------------------------------------
     public static Method drawableIsValid = null;
@@ -384,8 +385,8 @@ public final class FontSymbolHelper {
             float scale;
             // When the property is absent, the font size falls back to defaultSize, which makes
             // the ratio exactly 1.0.
-            int fontSize = DateUtil.getSystemPropertyInt(defaultSize, "persist.system.vivo.fontsize");
-            if (DeviceUtils2.isOverseas() && TintInfo.getInstance().isEnabled(null)) {
+            int fontSize = SystemPropertiesHelper.getInt("persist.system.vivo.fontsize", defaultSize);
+            if (DeviceUtils2.isOverseas() && TintInfo.getInstance().checkBoldFontWeight(null)) {
                 scale = 1.75f;
             } else {
                 scale = fontSize * 1.0f / defaultSize;
@@ -396,7 +397,7 @@ public final class FontSymbolHelper {
             if (wght > 0 && wght < 100) {
                 wght = wght * 10;
             }
-            scaledWght = (int) (wght * (TintInfo.getInstance().isEnabled(null) ? 1.75f : 1f));
+            scaledWght = (int) (wght * (TintInfo.getInstance().checkBoldFontWeight(null) ? 1.75f : 1f));
         } else {
             scaledWght = wght;
         }
@@ -409,7 +410,7 @@ public final class FontSymbolHelper {
 
         // The result is discarded. The call is kept for its effect on the TintInfo instance, which
         // scaleSymbolSize later queries with a null context.
-        TintInfo.getInstance().isEnabled(context);
+        TintInfo.getInstance().checkBoldFontWeight(context);
         try {
             // A non-zero color resource overrides whatever value the caller placed at color index
             // 0. The colors map must therefore be mutable. A failure here is only logged, and the

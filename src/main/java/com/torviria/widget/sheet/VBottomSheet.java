@@ -24,7 +24,7 @@ import com.torviria.core.utils.ViewUtils;
 import com.torviria.core.utils.Logger;
 import com.torviria.core.utils.ScreenUtils;
 import com.torviria.resmap.ResMapManager;
-import com.torviria.widget.components.divider.VDivider;
+import com.torviria.widget.dividerline.VDivider;
 
 import sheet.DictionaryFragment;
 import sheet.EventBuilder;
@@ -33,7 +33,7 @@ import app.sheet.SheetStateCallback;
 
 import app.font.ConfigUtils;
 
-import callback.ActionCallback;
+import callback.IndexedCallback;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -127,8 +127,7 @@ public class VBottomSheet extends FrameLayout implements ResponsiveListener {
             ResMapManager.byRomVer(context1)
                     .loadIsolateResourceXml(R.xml.resmap_isolate_sheet);
         } else {
-            ResMapManager resMapManager = ResMapManager.byRomVer(context);
-            this.context = resMapManager;
+            this.context = ResMapManager.byRomVer(context);
         }
         contentManager = new DictionaryFragment();
         // The sheet starts hidden and must be made visible explicitly.
@@ -207,7 +206,7 @@ public class VBottomSheet extends FrameLayout implements ResponsiveListener {
         scrimDrawable.setAlpha(0);
         coordinatorLayout.setBackground(scrimDrawable);
 
-        bottomSheetLayout.setGridRuleListener(new ActionCallback(26, this));
+        bottomSheetLayout.setGridRuleListener(new IndexedCallback(26, this));
     }
 
     @Override
@@ -382,7 +381,7 @@ public class VBottomSheet extends FrameLayout implements ResponsiveListener {
     }
 
     public void setDraggable(boolean draggable) {
-        getBehavior().draggable = draggable;
+        getBehavior().setDraggable(draggable);
     }
 
     public void setFollowSystemRadius(boolean enable) {
@@ -496,7 +495,7 @@ public class VBottomSheet extends FrameLayout implements ResponsiveListener {
             Resources resources = context.getResources();
 
             if (bottomSheetLayout != null) {
-                bottomSheetLayout.applyBackground();
+                bottomSheetLayout.refreshBackground();
                 // Blur options explicitly set by the caller are replayed; night-mode blur and
                 // content type only when their set flags are true.
                 if (blurEnable) {

@@ -9,7 +9,6 @@ import app.responsive.grid.GridDelegate;
 import app.responsive.grid.LargeScreenMargins;
 import app.responsive.grid.MediumScreenMargins;
 import app.responsive.grid.SmallScreenMargins;
-import app.runtime.KeyboardUtil;
 import gridlistener.GridRuleListener;
 import app.view.ViewUtils;
 import grid.breakpoint.BreakPointInfo;
@@ -17,7 +16,6 @@ import grid.breakpoint.BreakPointListener;
 import grid.breakpoint.GridOp;
 import grid.breakpoint.GridPair;
 import callback.IndexedCallback;
-import callback.IndexedTask;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.drawable.ColorDrawable;
@@ -281,7 +279,7 @@ public class VCustomRoundRectLayout extends LinearLayout implements VThemeIconUt
         }
         // The radius is recomputed because a configuration change can alter the system radius
         // level; updateRadius leaves the clip alone when the value is unchanged.
-        KeyboardUtil.update(getContext());
+        VThemeIconUtils.updateSystemColor();
         updateRadius();
     }
 
@@ -376,7 +374,7 @@ public class VCustomRoundRectLayout extends LinearLayout implements VThemeIconUt
         if (this.blurNightModeSet) {
             ThemeUtils.setBlurEffect(this, 4, blurParams, this.blurWindow, this.blurEnable, this.screenEnabled, false, this.blurNightMode ? 1 : 0, 1, 12, new IndexedCallback(28, this));
         } else {
-            ThemeUtils.setBlurEffect(this, 4, blurParams, this.blurWindow, this.blurEnable, this.screenEnabled, false, 0, 1, 12, new IndexedTask(27, this));
+            ThemeUtils.setBlurEffect(this, 4, blurParams, this.blurWindow, this.blurEnable, this.screenEnabled, false, 0, 1, 12, new IndexedCallback(27, this));
         }
     }
 

@@ -17,7 +17,6 @@ import com.vivo.wallet.pay.plugin.model.NotifyListener;
 import com.vivo.wallet.pay.plugin.util.common.PLog;
 
 import app.sheet.BottomSheetDialog;
-import sheet.DialogSheetCallback;
 import app.sheet.SheetCallback;
 import app.vdialog.VDialog;
 import app.vdialog.VDialogBuilder;
@@ -181,9 +180,9 @@ public abstract class BaseSheetFragment extends DialogFragment {
         if (dialog instanceof BottomSheetDialog) {
             BottomSheetDialog bottomSheetDialog = (BottomSheetDialog) dialog;
             VBottomSheetBehavior<?> behavior = bottomSheetDialog.getBehavior();
-            // Only sheets with behavior.D set and adaptEnabled get the animated hide; others fall
+            // Only hideable sheets and adaptEnabled get the animated hide; others fall
             // back to an immediate dismiss.
-            if (behavior.D && bottomSheetDialog.adaptEnabled) {
+            if (behavior.isHideable() && bottomSheetDialog.adaptEnabled) {
                 hideSheet(behavior, allowStateLoss);
                 return true;
             }
@@ -196,7 +195,7 @@ public abstract class BaseSheetFragment extends DialogFragment {
         // dismiss mode the caller asked for.
         this.allowStateLoss = allowStateLoss;
         // 5 is the hidden state of the sheet
-        if (behavior.J == 5) {
+        if (behavior.getState() == 5) {
             dismissInternal();
             return;
         }
@@ -204,18 +203,18 @@ public abstract class BaseSheetFragment extends DialogFragment {
         if (dialog instanceof BottomSheetDialog) {
             BottomSheetDialog bottomSheetDialog = (BottomSheetDialog) dialog;
             VBottomSheetBehavior<?> sheetBehavior = bottomSheetDialog.behavior;
-            DialogSheetCallback sheetCallback = bottomSheetDialog.sheetCallback;
+            SheetCallback sheetCallback = bottomSheetDialog.sheetCallback;
             // The dialog's own sheet callback is removed, so only SheetStateCallback reacts to
             // reaching the hidden state and the dismiss runs once through dismissInternal.
-            sheetBehavior.T.remove(sheetCallback);
+            sheetBehavior.callbacks.remove(sheetCallback);
         }
         SheetStateCallback callback = new SheetStateCallback();
         // Each hide adds a new callback instance, so this check does not stop repeated hides from
         // adding more callbacks.
-        if (!behavior.T.contains(callback)) {
-            behavior.T.add(callback);
+        if (!behavior.callbacks.contains(callback)) {
+            behavior.callbacks.add(callback);
         }
-        behavior.N(5);
+        behavior.setState(5);
     }
 
     /**

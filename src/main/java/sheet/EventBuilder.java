@@ -1,0 +1,6 @@
+package sheet;
+
+/** Told when a sheet's title divider shows or hides. */
+public interface EventBuilder {
+    void onDividerVisibilityChanged(boolean visible);
+}
