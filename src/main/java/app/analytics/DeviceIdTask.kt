@@ -10,14 +10,14 @@ import com.elvoza.puddingvoice.utils.BackgroundTask
 import com.vivo.vcode.Tracker
 import com.vivo.vcode.bean.TraceEvent
 
-import appinfo.AppInfo
+import app.util2.AppInfo
 import app.deviceid.PhoneIdManager
 import app.deviceid.SavedIdReader
 import app.storage.ComponentBridge
 import app.util.DeviceProps
-import compat.ColorResolver
+import androidx.core.content.ContextCompat
 import logging.Logger
-import device.DeviceTypeUtils
+import app.util3.DeviceTypeUtils
 
 import java.io.File
 import java.util.HashMap
@@ -73,9 +73,9 @@ class DeviceIdTask : BackgroundTask {
             val channel = sender.sdkKey
             // A blank sdkKey falls back to the default channel, so "channel" is never stored
             // empty.
-            args["channel"] = if (TextUtils.isEmpty(channel)) AppInfo.getDefaultChannel() else channel
+            args["channel"] = if (TextUtils.isEmpty(channel)) AppInfo.getChannelName() else channel
             args["phone_id"] = PhoneIdManager.getPhoneId()
-            args["device_id"] = PhoneIdManager.deviceId
+            args["device_id"] = PhoneIdManager.deviceId ?: ""
             Tracker.onTraceEvent(TraceEvent(DeviceTypeUtils.getString(R.string.module_id), tag, args))
             Gson().toJson(args)
             Logger.tag
@@ -111,7 +111,7 @@ class DeviceIdTask : BackgroundTask {
             "android.permission.WRITE_EXTERNAL_STORAGE",
             "android.permission.READ_EXTERNAL_STORAGE"
         )
-        val hasAll = perms.all { ColorResolver.checkSelfPermission(context, it) == 0 }
+        val hasAll = perms.all { ContextCompat.checkSelfPermission(context, it) == 0 }
         // Without both storage permissions the external file step is skipped, but the task still
         // returns true.
         if (!hasAll) return true

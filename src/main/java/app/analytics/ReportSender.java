@@ -5,8 +5,8 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 import com.elvoza.puddingvoice.utils.TaskRunner;
 
-import app.info.AppInfo;
-import app.logging.Logger;
+import app.util2.AppInfo;
+import logging.Logger;
 
 import java.util.HashMap;
 
@@ -17,7 +17,7 @@ public final class ReportSender {
 
     static {
         ReportSender reportSender = new ReportSender();
-        reportSender.sdkKey = AppInfo.getSdkKey();
+        reportSender.sdkKey = AppInfo.Companion.getChannelName();
         INSTANCE = reportSender;
     }
 

@@ -4,7 +4,7 @@ import com.elvoza.puddingvoice.MainActivity;
 import com.elvoza.puddingvoice.utils.BackgroundTask;
 import com.elvoza.puddingvoice.utils.DeviceUtils;
 
-import kotlin.text.l_2;
+import kotlin.text.StringsKt;
 
 import logging.Logger;
 
@@ -17,14 +17,14 @@ public final class DeviceIdLoader extends BackgroundTask {
     }
 
     @Override
-    public final Object computeUniqueDeviceId() {
+    public final Object doInBackground() {
         synchronized (PhoneIdManager.lock) {
             String uid = DeviceUtils.getUniqueDeviceId("A-", false);
 
             if(uid != null) {
                 // Only an id that is not blank, longer than 8 characters and different from the
                 // current phone id replaces the stored one.
-                if(!l_2.M(uid) && uid.length() > 8 && !uid.equals(PhoneIdManager.getPhoneId())) {
+                if(!StringsKt.isBlank(uid) && uid.length() > 8 && !uid.equals(PhoneIdManager.getPhoneId())) {
                     String logTag = Logger.tag;
                     String[] state = PhoneIdManager.loadIds(activity);
 
@@ -48,7 +48,7 @@ public final class DeviceIdLoader extends BackgroundTask {
     }
 
     @Override
-    public final void onResult(Object result) {
+    public final void onPostExecute(Object result) {
         // Runs after the background work, so the prefetch sees any id written under the lock.
         PhoneIdManager.prefetchIds();
     }

@@ -1,15 +1,17 @@
 package app.deviceid
 
-import app.AppHolder
+import app.util2.AppHolder
 
 import android.content.ContextWrapper
 import android.os.Looper
 import android.text.TextUtils
 
+import androidx.core.content.ContextCompat
+
 import app.analytics.DeviceIdTask
 import app.event.FlashToFileEvent
 import app.font.DeviceUtils2
-import app.logging.Logger
+import logging.Logger
 import app.network.ApiHelper
 import app.storage.ComponentBridge
 
@@ -27,8 +29,8 @@ import org.greenrobot.eventbus.ThreadMode
 object PhoneIdManager {
 
     @Volatile private var phoneId: String? = null
-    @Volatile private var deviceId: String? = null
-    private val lock = Any()
+    @JvmField @Volatile var deviceId: String? = null
+    @JvmField val lock = Any()
 
     /**
      * Blank p and d give an empty checksum, so an empty "c" matches. Callers must reject blank ids
@@ -44,6 +46,7 @@ object PhoneIdManager {
      * Fetches only when a phone id exists and the device id is still missing. A failed fetch is
      * ignored and leaves deviceId null.
      */
+    @JvmStatic
     fun prefetchIds() {
         val p = phoneId
         if (p.isNullOrBlank()) return
@@ -59,6 +62,7 @@ object PhoneIdManager {
             .subscribe({ deviceId = it }, { })
     }
 
+    @JvmStatic
     fun getPhoneId(): String {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             Logger.log(5, "DO NOT get phone id in the main thread!")
@@ -87,11 +91,11 @@ object PhoneIdManager {
      * Sources are tried in order and the first with a non-blank id wins. Steps 4 and 5 produce
      * only a phone id, with an empty device id.
      */
+    @JvmStatic
     fun loadIds(context: ContextWrapper): Array<String> {
         // 1. Try MMKV
         try {
-            val store = ComponentBridge.instance.store
-            val mmkv = store as MMKV
+            val mmkv = ComponentBridge.sharedStore.target as MMKV
             val phone = mmkv.decodeString("KEY_PHONE_ID", "")
             val dev = mmkv.decodeString("KEY_DEVICE_ID", "")
             if (!(phone.isNullOrBlank() && dev.isNullOrBlank())) {
@@ -117,7 +121,7 @@ object PhoneIdManager {
             android.Manifest.permission.READ_EXTERNAL_STORAGE
         )
         val hasPerms = perms.all {
-            d0.d_2.a(context, it) == android.content.pm.PackageManager.PERMISSION_GRANTED
+            ContextCompat.checkSelfPermission(context, it) == android.content.pm.PackageManager.PERMISSION_GRANTED
         }
         if (hasPerms) {
             val fileIds = SavedIdReader.readSavedIds(context)
@@ -141,6 +145,7 @@ object PhoneIdManager {
         return arrayOf(rid, "")
     }
 
+    @JvmStatic
     fun saveIds(context: ContextWrapper, ids: Array<String>) {
         val p = ids[0]
         val d = ids[1]

@@ -23,7 +23,7 @@ import com.vivo.vcodeimpl.security.SecUtils;
 
 import dispatch.EventDispatcher;
 
-import callback.ActionCallback;
+import callback.ActionDispatcher;
 
 import worker.EncryptedPayload;
 
@@ -52,12 +52,12 @@ public abstract class PostRequest {
     public final String moduleId;
     public RequestParams params;
     public ResultParser parser;
-    public final ActionCallback retryTask;
+    public final ActionDispatcher retryTask;
 
     public PostRequest(String moduleId, String eventId, RequestCallback requestCallback) {
         this.moduleId = moduleId;
         this.eventId = eventId;
-        this.retryTask = new ActionCallback(29, this);
+        this.retryTask = new ActionDispatcher(29, this);
         this.callback = requestCallback;
     }
 

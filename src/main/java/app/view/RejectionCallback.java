@@ -1,0 +1,8 @@
+package app.view;
+
+/**
+ * Told when the shared pool could not take a task.
+ */
+public interface RejectionCallback {
+    void onRejected();
+}
