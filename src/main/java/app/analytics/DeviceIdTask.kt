@@ -73,7 +73,7 @@ class DeviceIdTask : BackgroundTask {
             val channel = sender.sdkKey
             // A blank sdkKey falls back to the default channel, so "channel" is never stored
             // empty.
-            args["channel"] = if (TextUtils.isEmpty(channel)) AppInfo.getChannelName() else channel
+            args["channel"] = if (TextUtils.isEmpty(channel)) AppInfo.getChannelName() ?: "" else channel
             args["phone_id"] = PhoneIdManager.getPhoneId()
             args["device_id"] = PhoneIdManager.deviceId ?: ""
             Tracker.onTraceEvent(TraceEvent(DeviceTypeUtils.getString(R.string.module_id), tag, args))
