@@ -1,29 +1,27 @@
 package com.vivo.vcodeimpl.db.interf;
 
-import android.content.pm.ApplicationInfo;
-
-import com.vivo.vcodeimpl.TrackerConfigImpl;
-
-import java.io.File;
-
 /**
- * Chooses the event stores' backend: WCDB or SQLCipher when the app ships that library's native
- * code, otherwise the platform's SQLite.
+ * Chooses the event stores' backend: WCDB when the app carries it, else SQLCipher when the app
+ * carries that, otherwise the platform's SQLite.
  */
 public final class DbSelector {
     private DbSelector() {
     }
 
     public static boolean isWcdb() {
-        return hasLibrary("libwcdb.so");
+        return hasClass("com.tencent.wcdb.database.SQLiteDatabase");
     }
 
     public static boolean isSqlCipher() {
-        return hasLibrary("libsqlcipher.so");
+        return hasClass("net.sqlcipher.database.SQLiteDatabase");
     }
 
-    private static boolean hasLibrary(String name) {
-        ApplicationInfo info = TrackerConfigImpl.getInstance().getContext().getApplicationInfo();
-        return info != null && info.nativeLibraryDir != null && new File(info.nativeLibraryDir, name).exists();
+    private static boolean hasClass(String name) {
+        try {
+            Class.forName(name, false, DbSelector.class.getClassLoader());
+            return true;
+        } catch (ClassNotFoundException e) {
+            return false;
+        }
     }
 }

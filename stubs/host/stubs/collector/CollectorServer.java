@@ -1,0 +1,261 @@
+package stubs.collector;
+
+import android.app.Application;
+import android.content.pm.ApplicationInfo;
+import android.os.Bundle;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import org.bouncycastle.jce.provider.BouncyCastleProvider;
+import org.bouncycastle.x509.X509V3CertificateGenerator;
+import org.bouncycastle.asn1.x509.GeneralName;
+import org.bouncycastle.asn1.x509.GeneralNames;
+import org.bouncycastle.asn1.x509.X509Extensions;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.math.BigInteger;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.KeyStore;
+import java.security.Security;
+import java.security.cert.X509Certificate;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.Executors;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.security.auth.x500.X500Principal;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Stand-in for the analytics collector (the event tracker's config and upload hosts, and the
+ * report SDK's config and report hosts): an HTTPS server on this machine's loopback with a
+ * certificate made at start (the JVM is told to trust it), started once per process
+ * ({@link #start()}). It points the hosts at itself through their settings (the tracker's
+ * ConfigManager.serverBase and the report SDK's host meta-data keys), keeps every upload raw as
+ * it arrived ({@link #uploads}), and answers in the shapes the SDKs read: module configs naming
+ * itself as upload host, {"code":0,...} for the tracker, the report config for conf/query and the
+ * success bits "1" for reports.
+ */
+public final class CollectorServer {
+
+    /** One request as received: its path, query and raw body. */
+    public static final class Upload {
+        public final String path;
+        public final Map<String, String> query;
+        public final byte[] body;
+
+        Upload(String path, Map<String, String> query, byte[] body) {
+            this.path = path;
+            this.query = query;
+            this.body = body;
+        }
+    }
+
+    private static CollectorServer instance;
+
+    public final String host;
+    public final String url;
+    /** Every request in arrival order. */
+    public final List<Upload> uploads = new CopyOnWriteArrayList<>();
+    /** Module settings served to the tracker (a test may change them). */
+    public final JSONObject moduleSettings = new JSONObject();
+    /** Per-event settings served to the tracker, by event id. */
+    public final JSONObject eventSettings = new JSONObject();
+    /** The report SDK's config served by conf/query (a test may change it). */
+    public final JSONObject reportConfig = new JSONObject();
+    private final HttpsServer https;
+
+    public static synchronized CollectorServer start() {
+        if (instance == null) {
+            try {
+                instance = new CollectorServer();
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        instance.pointHosts();
+        return instance;
+    }
+
+    private CollectorServer() throws Exception {
+        KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+        generator.initialize(2048);
+        KeyPair pair = generator.generateKeyPair();
+        X509Certificate certificate = selfSigned(pair);
+        char[] password = "collector".toCharArray();
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        keys.load(null, null);
+        keys.setKeyEntry("collector", pair.getPrivate(), password, new X509Certificate[]{certificate});
+        KeyStore trust = KeyStore.getInstance("PKCS12");
+        trust.load(null, null);
+        trust.setCertificateEntry("collector", certificate);
+        File trustFile = File.createTempFile("collector-trust", ".p12");
+        trustFile.deleteOnExit();
+        try (FileOutputStream out = new FileOutputStream(trustFile)) {
+            trust.store(out, password);
+        }
+        System.setProperty("javax.net.ssl.trustStore", trustFile.getPath());
+        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+        System.setProperty("javax.net.ssl.trustStorePassword", "collector");
+
+        KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keyManagers.init(keys, password);
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(keyManagers.getKeyManagers(), null, null);
+        https = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        https.setHttpsConfigurator(new HttpsConfigurator(tls));
+        https.setExecutor(Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r, "collector-stand-in");
+            t.setDaemon(true);
+            return t;
+        }));
+        https.createContext("/", this::serve);
+        https.start();
+        host = "localhost:" + https.getAddress().getPort();
+        url = "https://" + host;
+        moduleSettings.put("uploadThreshold", 1).put("triggerSize", 1);
+        reportConfig.put("delay", 1).put("upSize", 100);
+    }
+
+    private static X509Certificate selfSigned(KeyPair pair) throws Exception {
+        X509V3CertificateGenerator builder = new X509V3CertificateGenerator();
+        X500Principal name = new X500Principal("CN=localhost");
+        builder.setSerialNumber(BigInteger.valueOf(System.currentTimeMillis()));
+        builder.setIssuerDN(name);
+        builder.setSubjectDN(name);
+        builder.setNotBefore(new Date(System.currentTimeMillis() - 86_400_000L));
+        builder.setNotAfter(new Date(System.currentTimeMillis() + 3_650L * 86_400_000L));
+        builder.setPublicKey(pair.getPublic());
+        builder.setSignatureAlgorithm("SHA256WithRSAEncryption");
+        builder.addExtension(X509Extensions.SubjectAlternativeName, false,
+                new GeneralNames(new GeneralName(GeneralName.dNSName, "localhost")));
+        if (Security.getProvider("BC") == null) {
+            Security.addProvider(new BouncyCastleProvider());
+        }
+        return builder.generate(pair.getPrivate(), "BC");
+    }
+
+    /** Points both SDKs' hosts at this server (their settings); the app may be made after start. */
+    private void pointHosts() {
+        try {
+            Class.forName("com.vivo.vcodeimpl.config.ConfigManager").getField("serverBase").set(null, url);
+        } catch (ReflectiveOperationException e) {
+            // the tracker is not in the build
+        }
+        Application app = RuntimeEnvironment.getApplication();
+        if (app == null) {
+            return;
+        }
+        ApplicationInfo info = app.getApplicationInfo();
+        if (info.metaData == null) {
+            info.metaData = new Bundle();
+        }
+        for (String kind : new String[]{"cfg", "monitor", "onrt", "ort", "pnrt", "prt"}) {
+            info.metaData.putString("com.vivo.analytics_" + kind + "_key", host);
+            info.metaData.putString("com.vivo.analytics_2_" + kind + "_key", host);
+        }
+    }
+
+    /** The requests whose path starts with the prefix. */
+    public List<Upload> uploads(String pathPrefix) {
+        List<Upload> found = new ArrayList<>();
+        for (Upload upload : uploads) {
+            if (upload.path.startsWith(pathPrefix)) {
+                found.add(upload);
+            }
+        }
+        return found;
+    }
+
+    private void serve(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        Map<String, String> query = parseQuery(exchange.getRequestURI().getRawQuery());
+        byte[] body = readAll(exchange.getRequestBody());
+        uploads.add(new Upload(path, query, body));
+        String answer;
+        try {
+            answer = answer(path, query);
+        } catch (Exception e) {
+            answer = "{\"code\":500,\"msg\":\"" + e + "\"}";
+        }
+        byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json;charset=utf-8");
+        exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private String answer(String path, Map<String, String> query) throws Exception {
+        if (path.startsWith("/config/modules")) {
+            return new JSONObject().put("code", 0).put("data", new JSONObject()
+                    .put("fids", new JSONArray()).put("nids", new JSONArray()).put("kids", new JSONArray())).toString();
+        }
+        if (path.startsWith("/config/")) {
+            String mid = query.get("mid");
+            JSONObject settings = new JSONObject(moduleSettings.toString())
+                    .put("delayUrl", url + "/upload/delay").put("immediateUrl", url + "/upload/immediate");
+            JSONObject module = new JSONObject().put("mid", mid).put("pstatus", "1").put("cstatus", "1")
+                    .put("ver", "1").put("ptime", 1).put("ctime", 1).put("module", settings)
+                    .put("events", new JSONObject(eventSettings.toString()));
+            return new JSONObject().put("code", 0).put("data", new JSONArray().put(module)).toString();
+        }
+        if (path.startsWith("/conf/query")) {
+            JSONObject data = new JSONObject(reportConfig.toString());
+            for (String kind : new String[]{"single", "trace"}) {
+                data.put(kind + "ImdUrl", url + "/client/upload/report" + capital(kind) + "Imd");
+                data.put(kind + "DelayUrl", url + "/client/upload/report" + capital(kind) + "Delay");
+            }
+            return new JSONObject().put("code", 0).put("data", data).toString();
+        }
+        if (path.startsWith("/client/upload/")) {
+            return "1";
+        }
+        return new JSONObject().put("code", 0).put("data", new JSONObject()).toString();
+    }
+
+    private static String capital(String word) {
+        return Character.toUpperCase(word.charAt(0)) + word.substring(1);
+    }
+
+    private static Map<String, String> parseQuery(String raw) throws IOException {
+        Map<String, String> query = new HashMap<>();
+        if (raw != null) {
+            for (String pair : raw.split("&")) {
+                int eq = pair.indexOf('=');
+                String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
+                query.put(key, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            }
+        }
+        return query;
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
+    }
+}
