@@ -1,19 +1,16 @@
 package stubs.collector;
 
-import android.app.Application;
-import android.content.pm.ApplicationInfo;
-import android.os.Bundle;
-
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
 import org.bouncycastle.jce.provider.BouncyCastleProvider;
+import org.conscrypt.Conscrypt;
 import org.bouncycastle.x509.X509V3CertificateGenerator;
 import org.bouncycastle.asn1.x509.GeneralName;
 import org.bouncycastle.asn1.x509.GeneralNames;
 import org.bouncycastle.asn1.x509.X509Extensions;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -49,9 +46,10 @@ import org.json.JSONObject;
 /**
  * Stand-in for the analytics collector (the event tracker's config and upload hosts, and the
  * report SDK's config and report hosts): an HTTPS server on this machine's loopback with a
- * certificate made at start (the JVM is told to trust it), started once per process
- * ({@link #start()}). It points the hosts at itself through their settings (the tracker's
- * ConfigManager.serverBase and the report SDK's host meta-data keys), keeps every upload raw as
+ * certificate made at start (the JVM is told to trust it), started once per process before the
+ * application is made ({@link Starter}, for the start and the tests alike). It points the hosts at
+ * itself through their settings (system properties: the tracker's server and the report SDK's host
+ * keys), keeps every upload raw as
  * it arrived ({@link #uploads}), and answers in the shapes the SDKs read: module configs naming
  * itself as upload host, {"code":0,...} for the tracker, the report config for conf/query and the
  * success bits "1" for reports.
@@ -120,7 +118,8 @@ public final class CollectorServer {
 
         KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
         keyManagers.init(keys, password);
-        SSLContext tls = SSLContext.getInstance("TLS");
+        // Conscrypt, as Robolectric's TLS stack is (the JDK's engine can't start next to it).
+        SSLContext tls = SSLContext.getInstance("TLS", Conscrypt.newProvider());
         tls.init(keyManagers.getKeyManagers(), null, null);
         https = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         https.setHttpsConfigurator(new HttpsConfigurator(tls));
@@ -134,6 +133,11 @@ public final class CollectorServer {
         host = "localhost:" + https.getAddress().getPort();
         url = "https://" + host;
         moduleSettings.put("uploadThreshold", 1).put("triggerSize", 1);
+        // the events registered for the app's module on the server: the app's trace event, and a
+        // single event sent at once and a data (file) event
+        eventSettings.put("A553|31|1|7", new JSONObject());
+        eventSettings.put("A553|31|2|1", new JSONObject().put("immediate", 1));
+        eventSettings.put("A553|31|3|1", new JSONObject());
         reportConfig.put("delay", 1).put("upSize", 100);
     }
 
@@ -155,24 +159,20 @@ public final class CollectorServer {
         return builder.generate(pair.getPrivate(), "BC");
     }
 
-    /** Points both SDKs' hosts at this server (their settings); the app may be made after start. */
+    /** Points both SDKs' hosts at this server through their settings (system properties). */
     private void pointHosts() {
-        try {
-            Class.forName("com.vivo.vcodeimpl.config.ConfigManager").getField("serverBase").set(null, url);
-        } catch (ReflectiveOperationException e) {
-            // the tracker is not in the build
-        }
-        Application app = RuntimeEnvironment.getApplication();
-        if (app == null) {
-            return;
-        }
-        ApplicationInfo info = app.getApplicationInfo();
-        if (info.metaData == null) {
-            info.metaData = new Bundle();
-        }
+        System.setProperty("com.vivo.vcode.server", url);
         for (String kind : new String[]{"cfg", "monitor", "onrt", "ort", "pnrt", "prt"}) {
-            info.metaData.putString("com.vivo.analytics_" + kind + "_key", host);
-            info.metaData.putString("com.vivo.analytics_2_" + kind + "_key", host);
+            System.setProperty("com.vivo.analytics_" + kind + "_key", host);
+            System.setProperty("com.vivo.analytics_2_" + kind + "_key", host);
+        }
+    }
+
+    /** Starts the collector before each test's application is made (a Robolectric plugin). */
+    public static final class Starter implements TestEnvironmentLifecyclePlugin {
+        @Override
+        public void onSetupApplicationState() {
+            start();
         }
     }
 

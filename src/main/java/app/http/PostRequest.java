@@ -268,6 +268,7 @@ public abstract class PostRequest {
         httpURLConnection.setRequestProperty("Connection", "Keep-Alive");
         httpURLConnection.setRequestProperty("Cache-Control", "no-cache");
         httpURLConnection.setUseCaches(false);
+        httpURLConnection.setDoOutput(true);
     }
 
     /**

@@ -33,11 +33,11 @@ public class CommandFactory {
     }
 
     private CommandFactory() {
-        commandNames.put("ReportImmediateTraceCommand", "d4002");
-        commandNames.put("ReportSingleDelayCommand", "e4002");
-        commandNames.put("ReportSingleImmeCommand", "f4002");
-        commandNames.put("ReportTraceCommand", "g4002");
-        commandNames.put("WebFunCommand", "h4002");
+        commandNames.put("ReportImmediateTraceCommand", "ReportImmediateEventCommand");
+        commandNames.put("ReportSingleDelayCommand", "ReportSingleDelayCommand");
+        commandNames.put("ReportSingleImmeCommand", "ReportSingleImmeCommand");
+        commandNames.put("ReportTraceCommand", "TraceEventCommand");
+        commandNames.put("WebFunCommand", "WebErrorMsgCommand");
     }
 
     public BaseReportCommand createAndExecute(Context context, String command, String data, BaseReportCommand.OnCommandExcuteCallback callback) {

@@ -117,7 +117,7 @@ public interface ISecurityKeyCipher {
         return 0;
     }
 
-    default byte[] getProtocolHeader(int header) {
+    default byte[] getProtocolHeader(int header) throws SecurityKeyException {
         return null;
     }
 

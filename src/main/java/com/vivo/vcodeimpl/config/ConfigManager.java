@@ -25,10 +25,10 @@ import config.ConfigSpManager;
 public final class ConfigManager {
     private static final String TAG = RuleUtil.genTag("ConfigManager");
     /**
-     * Base url of the tracker's server (config, module ids and file uploads). A setting: the
-     * collector stand-in points it at itself.
+     * The setting (a system property) naming the base url of the tracker's server (config, module
+     * ids and file uploads); read on each request.
      */
-    public static volatile String serverBase = "https://vcode.stats-cn.example";
+    public static final String SERVER_SETTING = "com.vivo.vcode.server";
     /**
      * Free bytes the app's storage must keep before events are stored.
      */
@@ -44,23 +44,27 @@ public final class ConfigManager {
         return INSTANCE;
     }
 
+    private static String serverBase() {
+        return System.getProperty(SERVER_SETTING, "https://vcode.stats-cn.example");
+    }
+
     /** Config url of grouped modules (types 3 to 5). */
     public static String getPrimaryUrlPrefix() {
-        return serverBase + "/config/group";
+        return serverBase() + "/config/group";
     }
 
     /** Config url of apps. */
     public static String getSecondaryUrlPrefix() {
-        return serverBase + "/config/app";
+        return serverBase() + "/config/app";
     }
 
     public static String getModuleIdUrl() {
-        return serverBase + "/config/modules";
+        return serverBase() + "/config/modules";
     }
 
     /** File upload url. */
     public static String getServerUrl() {
-        return serverBase + "/upload/file";
+        return serverBase() + "/upload/file";
     }
 
     /**

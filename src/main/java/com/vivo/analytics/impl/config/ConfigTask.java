@@ -54,6 +54,9 @@ public class ConfigTask {
                     HttpResponse response = sdkContext.getHttpService()
                             .createHttpCall(sdkContext.getHttpService().buildRequest(config, sdkContext), false).execute2();
                     applied = response.hasNoError() && apply(new JSONObject(response.response));
+                    if (!applied) {
+                        Logger.warn(TAG, "config of " + config.resolveFileName() + " not applied: " + response);
+                    }
                 } catch (Exception e) {
                     Logger.error(TAG, "update config of " + config.resolveFileName() + " failed: " + e);
                 }

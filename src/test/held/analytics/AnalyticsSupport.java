@@ -1,0 +1,80 @@
+package analytics;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.Network;
+import android.net.NetworkCapabilities;
+import android.net.NetworkInfo;
+
+import com.vivo.vcodeimpl.core.CoreStatus;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import stubs.collector.CollectorServer;
+
+/** Steps the analytics tests share: the collector, a Wi-Fi network and waiting on the SDKs' threads. */
+final class AnalyticsSupport {
+    private AnalyticsSupport() {
+    }
+
+    /** The device is on Wi-Fi with internet, and the SDKs' network callbacks hear of it. */
+    static void wifi(Application app) {
+        ConnectivityManager manager = app.getSystemService(ConnectivityManager.class);
+        shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        Network network = manager.getActiveNetwork();
+        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
+        shadowOf(capabilities).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(manager).setNetworkCapabilities(network, capabilities);
+        for (ConnectivityManager.NetworkCallback callback : shadowOf(manager).getNetworkCallbacks()) {
+            callback.onAvailable(network);
+            callback.onCapabilitiesChanged(network, capabilities);
+        }
+    }
+
+    /** The device is put on charge (files are uploaded only then). */
+    static void charging(Application app) {
+        app.sendBroadcast(new Intent(Intent.ACTION_POWER_CONNECTED));
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Waits (up to 20 s, the main looper kept running) until the condition holds. */
+    static void await(String what, Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            ShadowLooper.idleMainLooper();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(100);
+        }
+        fail("timed out waiting for " + what);
+    }
+
+    /** Waits until the tracker has started (its init runs on its own thread). */
+    static void awaitTrackerOpen() throws Exception {
+        await("the tracker to open", () -> CoreStatus.getInstance().isOpen());
+    }
+
+    /** The requests the collector got at the path whose query holds key=value (value may be a part). */
+    static List<CollectorServer.Upload> received(CollectorServer collector, String path, String key, String value) {
+        List<CollectorServer.Upload> found = new ArrayList<>();
+        for (CollectorServer.Upload upload : collector.uploads(path)) {
+            String v = upload.query.get(key);
+            if (v != null && v.contains(value)) {
+                found.add(upload);
+            }
+        }
+        return found;
+    }
+}
