@@ -20,6 +20,7 @@ public final class V5WebJsBridge {
             webView.addJavascriptInterface(this, "report");
 
             this.webView = webView;
+            this.urlCallable = new V5UrlProvider(this);
         }
     }
 

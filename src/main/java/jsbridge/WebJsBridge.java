@@ -14,6 +14,17 @@ public final class WebJsBridge {
     public WebView webView;
     public WebUrlProvider urlCallable;
 
+    /** Lets the page's script reach this bridge as "report"; the page's url is read for its posts. */
+    public final void setWebView(WebView webView){
+        if(webView != null){
+            webView.getSettings().setJavaScriptEnabled(true);
+            webView.addJavascriptInterface(this, "report");
+
+            this.webView = webView;
+            this.urlCallable = new WebUrlProvider(this);
+        }
+    }
+
     @JavascriptInterface
     public String packPostString(String data, String argsSring){
         if(webView == null){return JsParamsPacker.packPostData(null, data, argsSring);}

@@ -1,14 +1,14 @@
 package analytics;
 
 import static analytics.AnalyticsSupport.await;
+import static analytics.AnalyticsSupport.awaitReportConfig;
+import static analytics.AnalyticsSupport.awaitModuleConfig;
 import static analytics.AnalyticsSupport.awaitTrackerOpen;
 import static analytics.AnalyticsSupport.charging;
 import static analytics.AnalyticsSupport.received;
-import static analytics.AnalyticsSupport.wifi;
 
 import android.app.Application;
 
-import com.vivo.analytics.dispatch.TrackerImpl2;
 import com.vivo.vcode.Tracker;
 import com.vivo.vcode.bean.DataEvent;
 import com.vivo.vcode.bean.SingleEvent;
@@ -34,9 +34,8 @@ public class AnalyticsEventsTest {
         Application app = RuntimeEnvironment.getApplication();
         CollectorServer collector = CollectorServer.start();
         awaitTrackerOpen();
-        wifi(app);
-        TrackerImpl2.getInstance().manualReport(ReportUtils.REPORT_APP_ID);
-        await("the pay plugin's report config", () -> !received(collector, "/conf/query", "v_appId", "320").isEmpty());
+        awaitModuleConfig(collector);
+        awaitReportConfig(app, collector);
 
         HashMap<String, String> params = new HashMap<>();
         params.put("page", "dictation");

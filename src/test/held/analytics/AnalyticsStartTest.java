@@ -1,17 +1,15 @@
 package analytics;
 
 import static analytics.AnalyticsSupport.await;
+import static analytics.AnalyticsSupport.awaitReportConfig;
 import static analytics.AnalyticsSupport.awaitTrackerOpen;
 import static analytics.AnalyticsSupport.received;
-import static analytics.AnalyticsSupport.wifi;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
 
-import com.vivo.analytics.dispatch.TrackerImpl2;
 import com.vivo.vcodeimpl.config.ConfigManager;
 import com.vivo.vcodeimpl.core.CoreInfo;
-import com.vivo.wallet.pay.plugin.util.ReportUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,11 +29,11 @@ public class AnalyticsStartTest {
         awaitTrackerOpen();
         // the tracker knows the app's module from the manifest and fetched its config
         assertEquals("A553", CoreInfo.getModuleId());
-        await("the module config", () -> ConfigManager.getInstance().getModuleConfig("A553") != null);
+        String version = collector.moduleSettings.getString("version");
+        await("the module config", () -> ConfigManager.getInstance().getModuleConfig("A553") != null
+                && version.equals(ConfigManager.getInstance().getModuleConfig("A553").getSettings().getVersion()));
         assertEquals(1, received(collector, "/config/app", "mid", "A553").size());
         // the pay plugin's app id asks for its report config when it reports on a network
-        wifi(app);
-        TrackerImpl2.getInstance().manualReport(ReportUtils.REPORT_APP_ID);
-        await("the pay plugin's report config", () -> !received(collector, "/conf/query", "v_appId", "320").isEmpty());
+        awaitReportConfig(app, collector);
     }
 }

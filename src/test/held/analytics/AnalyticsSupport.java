@@ -10,7 +10,12 @@ import android.net.Network;
 import android.net.NetworkCapabilities;
 import android.net.NetworkInfo;
 
+import com.vivo.analytics.dispatch.TrackerImpl2;
+import com.vivo.vcodeimpl.config.ConfigManager;
+import com.vivo.vcodeimpl.config.ModuleConfig;
+import com.vivo.vcodeimpl.core.CoreInfo;
 import com.vivo.vcodeimpl.core.CoreStatus;
+import com.vivo.wallet.pay.plugin.util.ReportUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -64,6 +69,27 @@ final class AnalyticsSupport {
     /** Waits until the tracker has started (its init runs on its own thread). */
     static void awaitTrackerOpen() throws Exception {
         await("the tracker to open", () -> CoreStatus.getInstance().isOpen());
+    }
+
+    /** Asks for the module config now and waits until the collector's current settings apply. */
+    static void awaitModuleConfig(CollectorServer collector) throws Exception {
+        String version = collector.moduleSettings.getString("version");
+        ConfigManager.getInstance().requestConfig(CoreInfo.getModuleInfo("A553"), true);
+        await("the module settings", () -> {
+            ModuleConfig config = ConfigManager.getInstance().getModuleConfig("A553");
+            return config != null && version.equals(config.getSettings().getVersion());
+        });
+    }
+
+    /**
+     * The pay plugin's reporting has its config: on Wi-Fi it is asked to report, which fetches the
+     * config unless one was fetched moments ago (the SDK lives as long as the process).
+     */
+    static void awaitReportConfig(Application app, CollectorServer collector) throws Exception {
+        wifi(app);
+        TrackerImpl2.getInstance().manualReport(ReportUtils.REPORT_APP_ID);
+        await("the pay plugin's report config", () -> collector.reportConfigsServed.contains(ReportUtils.REPORT_APP_ID));
+        Thread.sleep(500);
     }
 
     /** The requests the collector got at the path whose query holds key=value (value may be a part). */

@@ -33,6 +33,8 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 
@@ -79,6 +81,8 @@ public final class CollectorServer {
     public final JSONObject moduleSettings = new JSONObject();
     /** Per-event settings served to the tracker, by event id. */
     public final JSONObject eventSettings = new JSONObject();
+    /** The app ids whose report config was served, for the life of the process (reset keeps it). */
+    public final Set<String> reportConfigsServed = ConcurrentHashMap.newKeySet();
     /** The report SDK's config served by conf/query (a test may change it). */
     public final JSONObject reportConfig = new JSONObject();
     private final HttpsServer https;
@@ -132,13 +136,37 @@ public final class CollectorServer {
         https.start();
         host = "localhost:" + https.getAddress().getPort();
         url = "https://" + host;
-        moduleSettings.put("uploadThreshold", 1).put("triggerSize", 1);
-        // the events registered for the app's module on the server: the app's trace event, and a
-        // single event sent at once and a data (file) event
-        eventSettings.put("A553|31|1|7", new JSONObject());
-        eventSettings.put("A553|31|2|1", new JSONObject().put("immediate", 1));
-        eventSettings.put("A553|31|3|1", new JSONObject());
-        reportConfig.put("delay", 1).put("upSize", 100);
+        reset();
+    }
+
+    /** Forgets what was received and serves the default settings again (each test starts so). */
+    public void reset() {
+        try {
+            uploads.clear();
+            for (JSONObject settings : new JSONObject[]{moduleSettings, eventSettings, reportConfig}) {
+                for (String key : new ArrayList<>(keys(settings))) {
+                    settings.remove(key);
+                }
+            }
+            // a new settings version each time, so a client can tell the current settings apart
+            moduleSettings.put("version", String.valueOf(System.nanoTime())).put("uploadThreshold", 1).put("triggerSize", 1);
+            // the events registered for the app's module on the server: the app's trace event, a
+            // single event sent at once and a data (file) event
+            eventSettings.put("A553|31|1|7", new JSONObject());
+            eventSettings.put("A553|31|2|1", new JSONObject().put("immediate", 1));
+            eventSettings.put("A553|31|3|1", new JSONObject());
+            reportConfig.put("delay", 1).put("upSize", 100).put("confVer", "2");
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static List<String> keys(JSONObject json) {
+        List<String> keys = new ArrayList<>();
+        for (java.util.Iterator<String> it = json.keys(); it.hasNext(); ) {
+            keys.add(it.next());
+        }
+        return keys;
     }
 
     private static X509Certificate selfSigned(KeyPair pair) throws Exception {
@@ -172,7 +200,7 @@ public final class CollectorServer {
     public static final class Starter implements TestEnvironmentLifecyclePlugin {
         @Override
         public void onSetupApplicationState() {
-            start();
+            start().reset();
         }
     }
 
@@ -221,6 +249,7 @@ public final class CollectorServer {
             return new JSONObject().put("code", 0).put("data", new JSONArray().put(module)).toString();
         }
         if (path.startsWith("/conf/query")) {
+            reportConfigsServed.add(String.valueOf(query.get("v_appId")));
             JSONObject data = new JSONObject(reportConfig.toString());
             for (String kind : new String[]{"single", "trace"}) {
                 data.put(kind + "ImdUrl", url + "/client/upload/report" + capital(kind) + "Imd");

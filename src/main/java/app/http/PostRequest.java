@@ -57,7 +57,7 @@ public abstract class PostRequest {
     public PostRequest(String moduleId, String eventId, RequestCallback requestCallback) {
         this.moduleId = moduleId;
         this.eventId = eventId;
-        this.retryTask = new ActionDispatcher(29, this);
+        this.retryTask = new ActionDispatcher(29, new p1_2(18, this));
         this.callback = requestCallback;
     }
 

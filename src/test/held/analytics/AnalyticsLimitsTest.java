@@ -1,0 +1,85 @@
+package analytics;
+
+import static analytics.AnalyticsSupport.await;
+import static analytics.AnalyticsSupport.awaitModuleConfig;
+import static analytics.AnalyticsSupport.awaitTrackerOpen;
+import static analytics.AnalyticsSupport.received;
+import static analytics.AnalyticsSupport.wifi;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.app.Application;
+
+import anotherday.AnotherDayManagerHolder;
+
+import com.vivo.vcodeimpl.event.alert.FuseManager;
+
+import java.util.HashMap;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.analytics.ReportSender;
+import stubs.collector.CollectorServer;
+
+/** Stored trace events go up in batches of the configured size, and a day's traffic is capped. */
+@RunWith(RobolectricTestRunner.class)
+public class AnalyticsLimitsTest {
+
+    @Test
+    public void traceEventsAreUploadedInBatches() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        CollectorServer collector = settle(app, "uploadThreshold", 3);
+        ReportSender.INSTANCE.sendEventWithParams(new HashMap<>());
+        ReportSender.INSTANCE.sendEventWithParams(new HashMap<>());
+        Thread.sleep(2000);
+        assertEquals(0, received(collector, "/upload/delay", "mid", "A553").size());
+        ReportSender.INSTANCE.sendEventWithParams(new HashMap<>());
+        await("one batch", () -> received(collector, "/upload/delay", "mid", "A553").size() == 1);
+    }
+
+    @Test
+    public void aDaysTrafficIsCappedUntilTheNextDay() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        CollectorServer collector = settle(app, "dailyTraffic", 1);
+        ReportSender.INSTANCE.sendEventWithParams(new HashMap<>());
+        await("the upload that reaches the cap", () -> FuseManager.getInstance().isFusing("A553"));
+        int sent = collector.uploads("/upload/").size();
+        ReportSender.INSTANCE.sendEventWithParams(new HashMap<>());
+        Thread.sleep(2000);
+        assertEquals(sent, collector.uploads("/upload/").size());
+
+        nextDay();
+        assertFalse(FuseManager.getInstance().isFusing("A553"));
+        ReportSender.INSTANCE.sendEventWithParams(new HashMap<>());
+        await("uploads again on the next day", () -> collector.uploads("/upload/").size() > sent);
+    }
+
+    /** The tracker lives as long as the process: the next tests get the usual settings, unfused. */
+    @After
+    public void usualSettings() throws Exception {
+        CollectorServer collector = CollectorServer.start();
+        collector.reset();
+        nextDay();
+        awaitModuleConfig(collector);
+        nextDay();
+    }
+
+    private static void nextDay() {
+        AnotherDayManagerHolder.INSTANCE.day = "";
+        AnotherDayManagerHolder.INSTANCE.checkAnotherDay();
+    }
+
+    /** The app is on Wi-Fi and the module's settings carry the given value. */
+    private static CollectorServer settle(Application app, String setting, int value) throws Exception {
+        CollectorServer collector = CollectorServer.start();
+        awaitTrackerOpen();
+        wifi(app);
+        collector.moduleSettings.put(setting, value).put("triggerSize", value);
+        awaitModuleConfig(collector);
+        return collector;
+    }
+}

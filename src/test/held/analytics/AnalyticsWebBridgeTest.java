@@ -1,0 +1,50 @@
+package analytics;
+
+import static analytics.AnalyticsSupport.awaitTrackerOpen;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.util.Base64;
+import android.webkit.WebView;
+
+import com.vivo.analytics.web.WebJSManager;
+
+import jsbridge.WebJsBridge;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Job 4: a page reports through the JS bridges (the page's script calls their interfaces). */
+@RunWith(RobolectricTestRunner.class)
+public class AnalyticsWebBridgeTest {
+
+    @Test
+    public void aPagesEventsArePackedByTheBridges() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        awaitTrackerOpen();
+        WebView page = new WebView(app);
+        page.loadUrl("https://m.vivo.com.cn/voice/help.html");
+        new WebJsBridge().setWebView(page);
+        new WebJSManager().attach(page);
+
+        // the tracker's bridge adds the app's common params to the page's post
+        WebJsBridge tracker = (WebJsBridge) shadowOf(page).getJavascriptInterface("report");
+        JSONObject post = new JSONObject(tracker.packPostString("{\"eventId\":\"A553|31|1|7\"}", "[\"model\"]"));
+        assertEquals("4", post.getString("ver"));
+        JSONObject data = new JSONObject(post.getString("data"));
+        assertEquals("A553|31|1|7", data.getString("eventId"));
+        assertTrue(data.length() > 1);
+
+        // the report SDK's bridge seals the page's event (compressed and encrypted) for its upload
+        WebJSManager report = (WebJSManager) shadowOf(page).getJavascriptInterface("reportCommand");
+        String sealed = report.processEvent("{\"event_id\":\"00001|320\"}", 102, true, true, null);
+        assertFalse(sealed.isEmpty());
+        assertTrue(Base64.decode(sealed, Base64.DEFAULT).length > 16);
+    }
+}
