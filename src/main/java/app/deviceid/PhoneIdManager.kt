@@ -26,7 +26,7 @@ import org.greenrobot.eventbus.ThreadMode
 
 object PhoneIdManager {
 
-    @Volatile private var phoneId: String? = null
+    @JvmField @Volatile var phoneId: String? = null
     @Volatile private var deviceId: String? = null
     private val lock = Any()
 

@@ -7,7 +7,7 @@ import com.elvoza.puddingvoice.bean.RspMsg
 import com.elvoza.puddingvoice.bean.SecurityTokenBean
 import com.elvoza.puddingvoice.utils.JsonHelper
 import com.vivo.wallet.pay.plugin.model.CouponInfo
-import com.vivo.wallet.pay.plugin.ui.adapter.a_2
+import com.vivo.wallet.pay.plugin.ui.adapter.CashierCouponListAdapter
 import com.vivo.wallet.pay.plugin.util.common.AnimatorUtil
 import io.reactivex.ObservableEmitter
 import io.reactivex.ObservableOnSubscribe
@@ -25,9 +25,9 @@ class LoginObservable(
 ) : ObservableOnSubscribe<RspMsg<*>>, AnimatorUtil.AnimateCallback {
 
     override fun animationEnd() {
-        // Runs only when this instance was built with an a_2 adapter, an ImageView and a
+        // Runs only when this instance was built with the coupon adapter, an ImageView and a
         // CouponInfo; any other field types throw ClassCastException here.
-        a_2.e(phone as a_2, code as ImageView, nationCode as CouponInfo)
+        CashierCouponListAdapter.updateArrowBackground(phone as CashierCouponListAdapter, code as ImageView, nationCode as CouponInfo)
     }
 
     override fun subscribe(emmit: ObservableEmitter<RspMsg<*>>) {

@@ -18,7 +18,7 @@ class AccountSettingsClickListener(private val action: Int, private val activity
                     ToastUtil.showToast(0, activity.getString(R.string.network_error))
                     return
                 }
-                val currentUser = javax.xml.bind.a_2.l(activity)
+                val currentUser = com.elvoza.puddingvoice.db.AppDatabase.currentUser(activity)
                 // Only a known user with userType 0 goes to SubscriptionActivity; a null user or
                 // any other type lands on UpgradeProActivity.
                 if (currentUser != null && currentUser.userType == 0) {
@@ -32,7 +32,7 @@ class AccountSettingsClickListener(private val action: Int, private val activity
                     ToastUtil.showToast(0, activity.getString(R.string.network_error))
                     return
                 }
-                val currentUser = javax.xml.bind.a_2.l(activity)
+                val currentUser = com.elvoza.puddingvoice.db.AppDatabase.currentUser(activity)
                 // Any userType of 0 or more opens subscriptions; a negative type or a null user
                 // gets the not-subscribed toast.
                 if (currentUser != null && currentUser.userType >= 0) {

@@ -37,7 +37,7 @@ class DeleteAccountActivity : BaseActivity() {
         btnDelete.setOnClickListener(DeleteAccountClickListener(this, 1))
         tvGoCancelRenew.setOnClickListener(DeleteAccountClickListener(this, 2))
 
-        val user = javax.xml.bind.a_2.l(this)
+        val user = com.elvoza.puddingvoice.db.AppDatabase.currentUser(this)
         // A missing user ends the screen at once, before any layout state is chosen.
         if (user == null) {
             ToastUtil.show(0, "请先登录")
@@ -60,7 +60,7 @@ class DeleteAccountActivity : BaseActivity() {
             layoutCanDelete.visibility = View.VISIBLE
             btnDelete.text = "注销账号"
             btnDelete.setOnClickListener(DeleteAccountClickListener(this, 3))
-            val user = javax.xml.bind.a_2.l(this)
+            val user = com.elvoza.puddingvoice.db.AppDatabase.currentUser(this)
             val phone = user?.userPhone ?: ""
             val maskedPhone = maskPhone(phone)
             findViewById<TextView>(R.id.tv_delete_desc).text = "即将注销$maskedPhone，注销后，您将无法再次使用本账号，也无法找回当前账号的任何信息，包含但不限于："

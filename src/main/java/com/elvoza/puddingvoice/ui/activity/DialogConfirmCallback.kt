@@ -56,7 +56,7 @@ class DialogConfirmCallback(
                         storage.putString(ModuleConfig.PHONE_NUMBER_KEY, "")
                         // The user is read before the cleanup thread starts; a null user passes an
                         // empty uid.
-                        val user = javax.xml.bind.a_2.l(deleteActivity)
+                        val user = com.elvoza.puddingvoice.db.AppDatabase.currentUser(deleteActivity)
                         Thread(
                             androidx.appcompat.app.o_2(deleteActivity, 7, user?.uid ?: "")
                         ).start()

@@ -12,7 +12,7 @@ import com.elvoza.puddingvoice.bean.User
 import com.elvoza.puddingvoice.constant.ModuleConfig
 import com.tencent.mmkv.MMKV
 import io.reactivex.disposables.Disposable
-import javax.xml.bind.a_2
+import com.elvoza.puddingvoice.db.AppDatabase
 import app.storage.ComponentBridge
 import app.ui.shared.ToastUtil
 
@@ -53,7 +53,7 @@ class SecurityVerifyActivity : BaseActivity() {
         // The phone saved in MMKV takes priority over the one on the user object; each branch
         // returns early once a phone is set.
         val savedPhone = (ComponentBridge.sharedStore.target as MMKV).decodeString(ModuleConfig.PHONE_NUMBER_KEY, "")
-        val user: User? = a_2.l(this)
+        val user: User? = AppDatabase.currentUser(this)
         if (!savedPhone.isNullOrEmpty()) {
             phoneNumber = savedPhone
             // The nation code still comes from the user even when the phone came from storage,

@@ -43,7 +43,7 @@ class AccountFragment : Fragment() {
 
         // 初始 UI：根据本地用户数据即时渲染
         val initUser = if (ModuleConfig.isLoggedIn()) {
-            javax.xml.bind.a_2.l(requireContext())
+            com.elvoza.puddingvoice.db.AppDatabase.currentUser(requireContext())
         } else null
         // Same rule as AccountUiHandler: userType of zero or more means member.
         if (initUser != null && initUser.userType >= 0) {

@@ -10,7 +10,7 @@ import java.util.concurrent.Callable
  */
 class UserLoadCallable(private val context: Context, private val branch: Int) : Callable<Any?> {
     override fun call(): Any? = when (branch) {
-        0 -> AppDatabase.dbLock.getDatabase(context).userDao.findCurrent()
-        else -> AppDatabase.dbLock.getDatabase(context).userDao.findCurrent()?.inviteCode ?: ""
+        0 -> AppDatabase.dbLock.getDatabase(context).userDao.getUser()
+        else -> AppDatabase.dbLock.getDatabase(context).userDao.getUser()?.inviteCode ?: ""
     }
 }
