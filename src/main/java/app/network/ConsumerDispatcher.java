@@ -4,7 +4,7 @@ import androidx.room.s_2;
 
 import callback.ActionCallback;
 import app.data.DataCallback;
-import app.data.PhoneTextUpdater;
+import com.elvoza.puddingvoice.ui.activity.AccountInfoUpdater;
 
 import com.elvoza.puddingvoice.ui.fragment.AccountUiHandler;
 import com.elvoza.puddingvoice.ui.fragment.DeleteConfirmAction;
@@ -95,10 +95,10 @@ public final /* synthetic */ class ConsumerDispatcher implements Consumer {
                 ((DataCallback) actionCallback).invoke(obj);
                 break;
             case 19:
-                ((PhoneTextUpdater) actionCallback).invoke(obj);
+                ((AccountInfoUpdater) actionCallback).invoke(obj);
                 break;
             case 20:
-                ((PhoneTextUpdater) actionCallback).invoke(obj);
+                ((AccountInfoUpdater) actionCallback).invoke(obj);
                 break;
             case 21:
                 ((CallbackDispatcher) actionCallback).invoke(obj);

@@ -28,7 +28,7 @@ public final class o_2 implements Runnable {
     public void run() {
         switch (kind) {
             case 7:
-                AppDatabase.Companion.getInstance((Context) owner).clearAllTables();
+                AppDatabase.dbLock.getDatabase((Context) owner).clearAllTables();
                 return;
             case 17:
                 VoiceInputService.onAsrResult(((ResponseCallback) owner).service, (RspMsg) arg);

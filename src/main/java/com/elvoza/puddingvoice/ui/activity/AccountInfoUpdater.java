@@ -4,8 +4,7 @@ import android.widget.TextView;
 
 import callback.ActionCallback;
 
-import com.elvoza.puddingvoice.R$color;
-import com.elvoza.puddingvoice.R$string;
+import com.elvoza.puddingvoice.R;
 import com.elvoza.puddingvoice.bean.User;
 import com.elvoza.puddingvoice.db.entity.UserEntity;
 
@@ -71,7 +70,7 @@ public final class AccountInfoUpdater implements ActionCallback {
                             textView2.setText(bean.getUserTypeDesc1() + str);
                         }
                         if (textView2 != null) {
-                            textView2.setTextColor(activity2.getColor(R$color.Brand_function));
+                            textView2.setTextColor(activity2.getColor(R.color.Brand_function));
                         }
                     } else {
                         bean.getEndTime();
@@ -79,36 +78,36 @@ public final class AccountInfoUpdater implements ActionCallback {
                             textView2.setText("" + bean.getUserTypeDesc1());
                         }
                         if (textView2 != null) {
-                            textView2.setTextColor(activity2.getColor(R$color.text_tertiary));
+                            textView2.setTextColor(activity2.getColor(R.color.text_tertiary));
                         }
                     }
                 } else {
                     if (textView != null) {
-                        textView.setText(activity2.getString(R$string.account_not_logged_in));
+                        textView.setText(activity2.getString(R.string.account_not_logged_in));
                     }
                     if (textView2 != null) {
                         textView2.setText("Free");
                     }
                     if (textView2 != null) {
-                        textView2.setTextColor(activity2.getColor(R$color.text_tertiary));
+                        textView2.setTextColor(activity2.getColor(R.color.text_tertiary));
                     }
                 }
-                return kotlin.j_2.a;
+                return kotlin.Unit.INSTANCE;
             default:
                 Throwable th = (Throwable) obj;
                 AccountSettingsActivity activity3 = this.activity;
                 TextView textView3 = this.nameView;
                 if (textView3 != null) {
-                    textView3.setText(activity3.getString(R$string.account_not_logged_in));
+                    textView3.setText(activity3.getString(R.string.account_not_logged_in));
                 }
                 TextView textView4 = this.typeView;
                 if (textView4 != null) {
                     textView4.setText("Free");
                 }
                 if (textView4 != null) {
-                    textView4.setTextColor(activity3.getColor(R$color.text_tertiary));
+                    textView4.setTextColor(activity3.getColor(R.color.text_tertiary));
                 }
-                return kotlin.j_2.a;
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

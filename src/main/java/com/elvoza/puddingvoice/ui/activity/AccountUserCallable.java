@@ -17,6 +17,6 @@ public final class AccountUserCallable implements Callable {
     @Override
     public final Object call() {
         int i = AccountSettingsActivity.UNSET_FLAG;
-        return AppDatabase.Companion.getInstance(this.activity).getUserDao().getUser();
+        return AppDatabase.dbLock.getDatabase(this.activity).getUserDao().getUser();
     }
 }

@@ -29,7 +29,7 @@ public final class ActivityTaskRunnable implements Runnable {
                 // Any failure while clearing stored users is swallowed, so the caller gets no
                 // signal that deletion failed.
                 try {
-                    AppDatabase.Companion.getInstance(activity3).getUserDao().deleteAll();
+                    AppDatabase.dbLock.getDatabase(activity3).getUserDao().clearUser();
                     return;
                 } catch (Exception unused) {
                     return;

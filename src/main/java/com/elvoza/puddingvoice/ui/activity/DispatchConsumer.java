@@ -106,7 +106,7 @@ public final class DispatchConsumer implements Consumer {
                     UserEntity entity = UserEntity.Companion.fromBean((User) msg.data);
                     // The insert runs on whatever thread calls accept, so the subscriber must not
                     // deliver on the main thread if the database forbids main-thread access.
-                    AppDatabase.Companion.getInstance(mainTabActivity.getApplicationContext()).getUserDao().insert(entity);
+                    AppDatabase.dbLock.getDatabase(mainTabActivity.getApplicationContext()).getUserDao().insertUser(entity);
                     String uid = ((User) msg.data).getUid();
                     // A null or empty uid is not written, so an earlier stored uid stays in place.
                     if (uid != null && !uid.isEmpty()) {

@@ -54,7 +54,7 @@ class LoginResultHandler(private val activity: LoginActivity, private val step: 
                 val rsp = obj as? RspMsg<*>
                 if (rsp != null && rsp.code == 0 && rsp.data != null) {
                     val user = rsp.data as User
-                    AppDatabase.getInstance(activity.applicationContext).userDao.insert(UserEntity.fromBean(user))
+                    AppDatabase.dbLock.getDatabase(activity.applicationContext).userDao.insertUser(UserEntity.fromBean(user))
                     if (!user.uid.isNullOrEmpty()) {
                         ComponentBridge.sharedStore.putString("uid", user.uid)
                     }

@@ -5,7 +5,7 @@ import android.webkit.JsPromptResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
-import androidx.appcompat.widget.p1_2;
+import com.alipay.sdk.m.c0.e;
 
 /**
  * Chrome client shared by two targets: kind 0 drives a WebViewActivity and kind 1 drives the SDK
@@ -26,18 +26,10 @@ public final class WebChromeHandler extends WebChromeClient {
         KeyEvent.Callback callback = this.target;
         switch (i) {
             case 1:
-                com.alipay.sdk.m.c0.e_2 sdkWebView = (com.alipay.sdk.m.c0.e_2) callback;
-                com.alipay.sdk.m.c0.d_2 sdkController = (com.alipay.sdk.m.c0.d_2) sdkWebView.x;
-                synchronized (sdkController) {
-                    // Only a prompt message starting with "<head>" and containing
-                    // "sdk_result_code:" posts the result task; every prompt is cancelled and
-                    // reported handled.
-                    if (str2.startsWith("<head>") && str2.contains("sdk_result_code:")) {
-                        sdkController.r.runOnUiThread(new p1_2(24, sdkController));
-                    }
-                    jsPromptResult.cancel();
-                }
-                return true;
+                // The SDK's web view hands prompts to its controller, which posts the result when the
+                // message carries "sdk_result_code:".
+                e sdkWebView = (e) callback;
+                return e.f(sdkWebView).a(sdkWebView, str, str2, str3, jsPromptResult);
             default:
                 return super.onJsPrompt(webView, str, str2, str3, jsPromptResult);
         }
@@ -51,21 +43,21 @@ public final class WebChromeHandler extends WebChromeClient {
                 ((WebViewActivity) callback).progressBar.setProgress(i);
                 return;
             default:
-                com.alipay.sdk.m.c0.e_2 sdkWebView = (com.alipay.sdk.m.c0.e_2) callback;
+                e sdkWebView = (e) callback;
                 // When the flag is off, the progress bar is removed from layout; when on, it is
                 // hidden above 90 and shown again below.
-                if (sdkWebView.w.b) {
+                if (e.d(sdkWebView).b) {
                     if (i > 90) {
-                        sdkWebView.u.setVisibility(4);
+                        sdkWebView.getProgressbar().setVisibility(4);
                         return;
                     }
-                    if (sdkWebView.u.getVisibility() == 4) {
-                        sdkWebView.u.setVisibility(0);
+                    if (sdkWebView.getProgressbar().getVisibility() == 4) {
+                        sdkWebView.getProgressbar().setVisibility(0);
                     }
-                    sdkWebView.u.setProgress(i);
+                    sdkWebView.getProgressbar().setProgress(i);
                     return;
                 }
-                sdkWebView.u.setVisibility(8);
+                sdkWebView.getProgressbar().setVisibility(8);
                 return;
         }
     }
@@ -76,15 +68,9 @@ public final class WebChromeHandler extends WebChromeClient {
         KeyEvent.Callback callback = this.target;
         switch (i) {
             case 1:
-                com.alipay.sdk.m.c0.e_2 sdkWebView = (com.alipay.sdk.m.c0.e_2) callback;
-                com.alipay.sdk.m.c0.d_2 sdkController = (com.alipay.sdk.m.c0.d_2) sdkWebView.x;
-                synchronized (sdkController) {
-                    // Titles that look like a URL, or that end the current URL, are not shown in
-                    // the header.
-                    if (!(str.startsWith("http") || sdkWebView.getUrl().endsWith(str))) {
-                        sdkController.A.getTitle().setText(str);
-                    }
-                }
+                // The SDK's controller leaves out titles that look like a URL or end the current URL.
+                e sdkWebView = (e) callback;
+                e.f(sdkWebView).a(sdkWebView, str);
                 return;
             default:
                 super.onReceivedTitle(webView, str);
