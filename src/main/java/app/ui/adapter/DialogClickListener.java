@@ -69,7 +69,7 @@ public final class DialogClickListener implements View.OnClickListener {
                     optionAdapter.selectedPosition = adapterPosition3;
                     optionAdapter.notifyItemChanged(previousOption);
                     optionAdapter.notifyItemChanged(adapterPosition3);
-                    ((androidx.room.s_2) optionAdapter.selectCallback).invoke(Integer.valueOf(adapterPosition3));
+                    optionAdapter.selectCallback.invoke(Integer.valueOf(adapterPosition3));
                     return;
                 }
                 return;

@@ -2,7 +2,6 @@ package com.vivo.wallet.pay.plugin.ui.adapter;
 
 import app.network.LoginObservable;
 import app.network.ResultHandler;
-import text.StringUtils;
 
 import android.content.Context;
 import android.content.res.Resources;
@@ -543,7 +542,7 @@ public class CashierCouponListAdapter extends BaseListAdapter<CouponInfo> {
         if (layout != null && couponInfo != null) {
             // For valid coupons, the expiry text is followed by "点击展开" or "点击收起", matching the
             // current state.
-            layout.setContentDescription(StringUtils.builderOf(expireTime)
+            layout.setContentDescription(new StringBuilder(expireTime)
                     .append(valid ? "点击" + (couponInfo.mIsShowUseIntro ? "收起" : "展开") : "")
                     .toString());
         }

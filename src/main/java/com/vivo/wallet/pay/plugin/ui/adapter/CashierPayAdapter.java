@@ -18,7 +18,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.torviria.widget.components.divider.VDivider;
+import com.torviria.widget.dividerline.VDivider;
 import com.vivo.wallet.pay.plugin.R;
 import com.vivo.wallet.pay.plugin.model.PayWay;
 import com.vivo.wallet.pay.plugin.model.PaymentChannelDiscount;

@@ -21,7 +21,7 @@ import app.vdialog.VDialogBuilder;
 
 import listener.OnScrollCalculatedListener;
 
-import com.torviria.widget.components.divider.VDivider;
+import com.torviria.widget.dividerline.VDivider;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.vivo.springkit.nestedScroll.NestedScrollLayout;

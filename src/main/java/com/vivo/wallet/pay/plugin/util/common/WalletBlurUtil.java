@@ -40,7 +40,7 @@ public class WalletBlurUtil {
         }
 
         // 2：系统模糊开关已开启
-        if (context != null && ThemeUtils.getSystemBlurState(context) == 2) {
+        if (context != null && ThemeUtils.getThemeType(context) == 2) {
             if (ThemeUtils.isBlurSupported() && ThemeUtils.globalBlurEnabled) {
                 // The background is cleared and the blur alpha is set to 0 first, so until a
                 // scroll callback raises the alpha, nothing covers the content.
@@ -78,7 +78,7 @@ public class WalletBlurUtil {
         }
 
         // 2：系统模糊开关已开启
-        if (ThemeUtils.getSystemBlurState(BaseLib.getContext()) == 2) {
+        if (ThemeUtils.getThemeType(BaseLib.getContext()) == 2) {
             if (ThemeUtils.isBlurSupported() && ThemeUtils.globalBlurEnabled) {
                 dialogBg.setBackgroundColor(BaseLib.getContext().getColor(R.color.pay_plugin_common_transparent));
                 ThemeUtils.setBlurAlpha(dialogBg, 0f);

@@ -20,7 +20,6 @@ import java.util.ArrayList;
 
 import app.misc.DeviceIdHelper;
 import app.view.ViewUtils;
-import app.util.StringUtils;
 import app.responsive.grid.GridContainer;
 import app.responsive.grid.GridDelegate;
 import app.responsive.grid.LargeScreenMargins;
@@ -364,27 +363,30 @@ public class CouponGridRelativeView extends RelativeLayout implements GridRulePr
         bp3.reference = "component";
         bp4.reference = "component";
         bp5.reference = "component";
-        // Each addGridOp call stores the filled op in the rule and returns a fresh one
+        // Each filled op is stored in the rule before the next one is made
         GridOp op1 = new GridOp();
         op1.breakPoint = bp1;
         op1.gridPair = gridPair1;
         op1.gridChild = gridChild1;
-        // Order matters: each op must be fully filled before being passed in, and fields are then
-        // set on the returned op. The last op is added directly because no further op is needed
-        // after it, giving five ops for levels 1, 2, 4, 8, 16 in that order.
-        GridOp op2 = StringUtils.addGridOp(rule1.gridOps, op1);
+        // Order matters: each op is fully filled before it is stored, giving five ops for levels
+        // 1, 2, 4, 8, 16 in that order.
+        rule1.gridOps.add(op1);
+        GridOp op2 = new GridOp();
         op2.breakPoint = bp2;
         op2.gridPair = gridPair2;
         op2.gridChild = gridChild2;
-        GridOp op3 = StringUtils.addGridOp(rule1.gridOps, op2);
+        rule1.gridOps.add(op2);
+        GridOp op3 = new GridOp();
         op3.breakPoint = bp3;
         op3.gridPair = gridPair3;
         op3.gridChild = gridChild3;
-        GridOp op4 = StringUtils.addGridOp(rule1.gridOps, op3);
+        rule1.gridOps.add(op3);
+        GridOp op4 = new GridOp();
         op4.breakPoint = bp4;
         op4.gridPair = gridPair4;
         op4.gridChild = gridChild4;
-        GridOp op5 = StringUtils.addGridOp(rule1.gridOps, op4);
+        rule1.gridOps.add(op4);
+        GridOp op5 = new GridOp();
         op5.breakPoint = bp5;
         op5.gridPair = gridPair5;
         op5.gridChild = gridChild5;
