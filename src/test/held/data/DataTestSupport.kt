@@ -1,0 +1,40 @@
+// Held out of src/test/java until the knot (the Room hub, the tabs' screens) compiles; move it back then.
+package data
+
+import android.content.Context
+import app.storage.ComponentBridge
+import com.elvoza.puddingvoice.constant.ModuleConfig
+import com.elvoza.puddingvoice.db.AppDatabase
+import com.elvoza.puddingvoice.db.HistoryRepository
+import com.elvoza.puddingvoice.db.entity.UserEntity
+import org.robolectric.shadows.ShadowLooper
+import stubs.backend.BackendServer
+
+/** Signs a user of [userType] (-1 free, 1 member) in on the backend stand-in and in the app's store and Room. */
+fun signIn(app: Context, userType: Int): String {
+    val server = BackendServer.start()
+    val uid = server.nextId().toString()
+    server.users[uid] = linkedMapOf<String, Any>("uid" to uid, "phone" to "1390000$uid", "user_type" to userType)
+    val tokens = server.issueTokens(uid, false)
+    ComponentBridge.sharedStore.putString(ModuleConfig.ACCESS_TOKEN_KEY, tokens["access_token"] as String)
+    ComponentBridge.sharedStore.putString(ModuleConfig.REFRESH_TOKEN_KEY, tokens["refresh_token"] as String)
+    AppDatabase.dbLock.getDatabase(app).getUserDao().insertUser(UserEntity(uid = uid, userType = userType))
+    return uid
+}
+
+/** Runs the main looper until [done] holds (background requests answer on it). */
+fun await(done: () -> Boolean) {
+    repeat(200) {
+        ShadowLooper.idleMainLooper()
+        if (done()) return
+        Thread.sleep(25)
+    }
+    ShadowLooper.idleMainLooper()
+}
+
+/** Closes the singletons a test opened, so the next one starts from a fresh database. */
+fun closeDatabase() {
+    AppDatabase.instance?.close()
+    AppDatabase.instance = null
+    HistoryRepository.instance = null
+}

@@ -1,0 +1,50 @@
+// Held out of src/test/java until the knot (the Room hub, the tabs' screens) compiles; move it back then.
+package data
+
+import android.database.sqlite.SQLiteDatabase
+import org.robolectric.RuntimeEnvironment
+import com.elvoza.puddingvoice.db.AppDatabase
+import com.elvoza.puddingvoice.db.entity.DictationStatsEntity
+import com.elvoza.puddingvoice.db.entity.UserEntity
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** The Room database the app opens: a version 1 file is migrated to 12; the current user comes from it. */
+@RunWith(RobolectricTestRunner::class)
+class DatabaseTest {
+    private val app = RuntimeEnvironment.getApplication()
+
+    @After
+    fun close() = closeDatabase()
+
+    @Test
+    fun migratesVersionOneToCurrent() {
+        SQLiteDatabase.openOrCreateDatabase(app.getDatabasePath("pudding_voice.db").apply { parentFile!!.mkdirs() }, null).use {
+            it.execSQL("CREATE TABLE history_entry (id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, time TEXT NOT NULL, content TEXT NOT NULL, is_silent INTEGER NOT NULL, created_at INTEGER NOT NULL)")
+            it.execSQL("INSERT INTO history_entry (time, content, is_silent, created_at) VALUES ('09:30', '你好', 0, 1000)")
+            it.version = 1
+        }
+        val db = AppDatabase.dbLock.getDatabase(app)
+        val kept = runBlocking { db.getHistoryDao().getAllByUid("") }
+        assertEquals(listOf("你好"), kept.map { it.content })
+        assertEquals(12, db.openHelper.readableDatabase.version)
+
+        db.getDictationStatsDao().insert(DictationStatsEntity(uid = "u1", totalDictationTime = 120000, totalWordCount = 10))
+        db.getDictationStatsDao().accumulateStats(60000, 0, "u1")
+        assertEquals(180000L, db.getDictationStatsDao().getByUid("u1")!!.totalDictationTime)
+    }
+
+    @Test
+    fun currentUserIsTheStoredOne() {
+        assertNull(AppDatabase.currentUser(app))
+        AppDatabase.dbLock.getDatabase(app).getUserDao().insertUser(UserEntity(uid = "u1", nickname = "布丁", userType = 1))
+        val user = AppDatabase.currentUser(app)!!
+        assertEquals("u1", user.uid)
+        assertEquals(1, user.userType)
+    }
+}

@@ -1,0 +1,75 @@
+// Held out of src/test/java until the knot (the Room hub, the tabs' screens) compiles; move it back then.
+package data
+
+import android.content.Intent
+import android.view.View
+import android.widget.EditText
+import com.elvoza.puddingvoice.R
+import com.elvoza.puddingvoice.db.AppDatabase
+import com.elvoza.puddingvoice.ui.activity.MainTabActivity
+import com.elvoza.puddingvoice.ui.fragment.DictionaryFragment
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import stubs.backend.DataEndpoints
+
+/** The dictionary tab: words from the server, an empty word refused, a word added, the free cap of 20. */
+@RunWith(RobolectricTestRunner::class)
+class DictionaryTest {
+    private val app = RuntimeEnvironment.getApplication()
+
+    @After
+    fun close() = closeDatabase()
+
+    private fun openTab(): DictionaryFragment {
+        val activity = Robolectric.buildActivity(MainTabActivity::class.java, Intent(app, MainTabActivity::class.java).putExtra("extra_init_tab", 2)).setup().get()
+        return activity.supportFragmentManager.fragments.filterIsInstance<DictionaryFragment>().single()
+    }
+
+    private fun add(tab: DictionaryFragment, text: String) {
+        tab.fabAddWord.performClick()
+        val dialog = ShadowDialog.getLatestDialog()
+        dialog.findViewById<EditText>(R.id.etInviteCode).setText(text)
+        dialog.findViewById<View>(R.id.btnConfirm).let { if (it.isEnabled) it.performClick() }
+    }
+
+    @Test
+    fun addsAWordButNotAnEmptyOne() {
+        val uid = signIn(app, -1)
+        val tab = openTab()
+        await { tab.words.isEmpty() && tab.emptyStateView.isShown }
+
+        tab.fabAddWord.performClick()
+        assertFalse(ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnConfirm).isEnabled)
+        ShadowDialog.getLatestDialog().dismiss()
+
+        add(tab, "布丁语音")
+        await { tab.words.isNotEmpty() }
+        assertEquals(listOf("布丁语音"), tab.words.map { it.word })
+        assertEquals("已添加", ShadowToast.getTextOfLatestToast())
+        await { runBlocking { AppDatabase.dbLock.getDatabase(app).getDictionaryWordDao().getById(uid) }.isNotEmpty() }
+        assertTrue(DataEndpoints.HOTWORDS[uid]!!.containsValue("布丁语音"))
+    }
+
+    @Test
+    fun freeUsersStopAtTwentyWords() {
+        val uid = signIn(app, -1)
+        DataEndpoints.HOTWORDS[uid] = (1..20).associateTo(LinkedHashMap()) { it to "词$it" }
+        val tab = openTab()
+        await { tab.words.size == 20 }
+
+        add(tab, "第二十一个")
+        await { ShadowToast.getTextOfLatestToast() != null }
+        assertEquals("词典已达上限，升级会员解锁无上限词典", ShadowToast.getTextOfLatestToast())
+        assertEquals(20, DataEndpoints.HOTWORDS[uid]!!.size)
+    }
+}

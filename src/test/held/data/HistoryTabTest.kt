@@ -1,0 +1,75 @@
+// Held out of src/test/java until the knot (the Room hub, the tabs' screens) compiles; move it back then.
+package data
+
+import android.content.Intent
+import android.text.format.DateUtils
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.data.BottomSheetSelectDialog
+import com.elvoza.puddingvoice.R
+import com.elvoza.puddingvoice.bean.HistoryBean
+import com.elvoza.puddingvoice.db.HistoryRepository
+import com.elvoza.puddingvoice.db.entity.HistoryEntryEntity
+import com.elvoza.puddingvoice.ui.activity.DictationStatsActivity
+import com.elvoza.puddingvoice.ui.activity.MainTabActivity
+import com.elvoza.puddingvoice.ui.fragment.HistoryFragment
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowDialog
+
+/** The history tab (grouped by day, delete one, keep nothing) and the stats screen over the same rows. */
+@RunWith(RobolectricTestRunner::class)
+class HistoryTabTest {
+    private val app = RuntimeEnvironment.getApplication()
+
+    @After
+    fun close() = closeDatabase()
+
+    private fun store(uid: String) = runBlocking {
+        val dao = HistoryRepository.getInstance(app).dao
+        val now = System.currentTimeMillis()
+        dao.upsert(HistoryEntryEntity(time = "09:00", content = "早上好", uid = uid, createdAt = now - 60000))
+        dao.upsert(HistoryEntryEntity(time = "10:00", content = "开会", uid = uid, createdAt = now))
+        dao.upsert(HistoryEntryEntity(time = "20:00", content = "昨晚", uid = uid, createdAt = now - DateUtils.DAY_IN_MILLIS))
+    }
+
+    @Test
+    fun listsDeletesAndKeepsNothing() {
+        val uid = signIn(app, -1)
+        store(uid)
+        val activity = Robolectric.buildActivity(MainTabActivity::class.java, Intent(app, MainTabActivity::class.java).putExtra("extra_init_tab", 1)).setup().get()
+        val tab = activity.supportFragmentManager.fragments.filterIsInstance<HistoryFragment>().single()
+        await { tab.items.size == 6 }
+        assertEquals(listOf("今天", "开会", "早上好", "昨天", "昨晚"), tab.items.drop(1).map { (it as? HistoryBean.GroupHeader)?.title ?: (it as HistoryBean.Entry).content })
+
+        val list = activity.findViewById<RecyclerView>(R.id.rvHistoryList)
+        list.findViewHolderForAdapterPosition(2)!!.itemView.findViewById<View>(R.id.tvSwipeDelete).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_dialog_confirm).performClick()
+        await { runBlocking { HistoryRepository.getInstance(app).dao.getAllByUid(uid) }.size == 2 }
+        assertEquals(5, tab.items.size)
+
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        (ShadowDialog.getLatestDialog() as BottomSheetSelectDialog).findViewById<RecyclerView>(R.id.rv_sheet_options)!!
+            .findViewHolderForAdapterPosition(HistoryFragment.KeepDuration.NEVER.ordinal)!!.itemView.performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_dialog_confirm).performClick()
+        await { tab.items.size == 1 }
+        assertEquals(app.getString(R.string.history_empty_never_title), activity.findViewById<TextView>(R.id.tvEmptyTitle).text)
+    }
+
+    @Test
+    fun statsScreenCountsTodayAndAll() {
+        val uid = signIn(app, -1)
+        store(uid)
+        val stats = Robolectric.buildActivity(DictationStatsActivity::class.java).setup().get()
+        await { stats.findViewById<TextView>(R.id.tv_total_count).text == "3" }
+        assertEquals("2", stats.findViewById<TextView>(R.id.tv_today_count).text)
+        assertEquals("5", stats.findViewById<TextView>(R.id.tv_today_words).text)
+    }
+}

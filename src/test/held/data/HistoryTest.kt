@@ -1,0 +1,74 @@
+// Held out of src/test/java until the knot (the Room hub, the tabs' screens) compiles; move it back then.
+package data
+
+import android.text.format.DateUtils
+import androidx.work.Configuration
+import androidx.work.WorkManager
+import androidx.work.impl.WorkManagerImpl
+import com.elvoza.puddingvoice.db.AppDatabase
+import com.elvoza.puddingvoice.db.HistoryRepository
+import com.elvoza.puddingvoice.db.entity.HistoryEntryEntity
+import com.elvoza.puddingvoice.db.entity.UserEntity
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import stubs.backend.DataEndpoints
+import java.util.concurrent.Executors
+
+/** History kept for free users for 7 days (history_retention), for members forever; a dictation schedules the daily cleanup. */
+@RunWith(RobolectricTestRunner::class)
+class HistoryTest {
+    private val app = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun workManager() {
+        WorkManagerImpl.setDelegate(null)
+        WorkManager.initialize(app, Configuration.Builder().setExecutor(Executors.newSingleThreadExecutor()).build())
+    }
+
+    @After
+    fun close() = closeDatabase()
+
+    private fun entry(daysAgo: Int, uid: String = "") = HistoryEntryEntity(
+        time = "09:00", content = "${daysAgo}天前", uid = uid,
+        createdAt = System.currentTimeMillis() - daysAgo * DateUtils.DAY_IN_MILLIS,
+    )
+
+    @Test
+    fun freeUsersKeepSevenDaysMembersKeepAll() = runBlocking {
+        val repository = HistoryRepository.getInstance(app)
+        repository.dao.upsert(entry(8))
+        repository.dao.upsert(entry(6))
+        assertTrue(repository.cleanupExpiredEntries())
+        assertEquals(listOf("6天前"), repository.dao.getAllByUid("").map { it.content })
+
+        AppDatabase.dbLock.getDatabase(app).getUserDao().insertUser(UserEntity(uid = "vip", userType = 1))
+        repository.dao.upsert(entry(30, "vip"))
+        assertFalse(repository.cleanupExpiredEntries())
+        assertEquals(1, repository.dao.getAllByUid("vip").size)
+    }
+
+    @Test
+    fun dictationSchedulesTheDailyCleanup() = runBlocking {
+        HistoryRepository.getInstance(app).insertEntry("09:30", "你好", 1200)
+        assertEquals(1, WorkManager.getInstance(app).getWorkInfosForUniqueWork("history_cleanup").get().size)
+    }
+
+    @Test
+    fun membersEntriesAreUploaded() {
+        val uid = signIn(app, 1)
+        val repository = HistoryRepository.getInstance(app)
+        val id = runBlocking { repository.insertEntry("09:30", "你好", 1200) }
+        await { runBlocking { repository.dao.getById(id) }?.serverId != null }
+        val uploaded = DataEndpoints.HISTORY[uid]!!.single()
+        assertEquals("你好", uploaded["raw_text"])
+        assertEquals(uploaded["id"].toString(), runBlocking { repository.dao.getById(id) }!!.serverId)
+    }
+}

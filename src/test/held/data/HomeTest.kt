@@ -1,0 +1,53 @@
+// Held out of src/test/java until the knot (the Room hub, the tabs' screens) compiles; move it back then.
+package data
+
+import android.Manifest
+import android.content.Context
+import android.content.Intent
+import android.provider.Settings
+import android.view.View
+import android.view.inputmethod.InputMethodInfo
+import android.view.inputmethod.InputMethodManager
+import android.widget.TextView
+import com.elvoza.puddingvoice.R
+import com.elvoza.puddingvoice.db.AppDatabase
+import com.elvoza.puddingvoice.db.entity.DictationStatsEntity
+import com.elvoza.puddingvoice.ui.activity.DictationStatsActivity
+import com.elvoza.puddingvoice.ui.activity.MainTabActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** The home tab: dictation totals, today's free quota from the server, and the way to the stats screen. */
+@RunWith(RobolectricTestRunner::class)
+class HomeTest {
+    private val app = RuntimeEnvironment.getApplication()
+
+    @After
+    fun close() = closeDatabase()
+
+    @Test
+    fun showsStatsAndQuota() {
+        val imm = app.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+        shadowOf(imm).setEnabledInputMethodInfoList(listOf(InputMethodInfo(app.packageName, "${app.packageName}.VoiceInputService", "布丁", null)))
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.DEFAULT_INPUT_METHOD, "com.elvoza.puddingvoice/.VoiceInputService")
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        val uid = signIn(app, -1)
+        AppDatabase.dbLock.getDatabase(app).getDictationStatsDao()
+            .insert(DictationStatsEntity(uid = uid, totalDictationTime = 3 * 60000, totalWordCount = 510))
+
+        val home = Robolectric.buildActivity(MainTabActivity::class.java).setup().get()
+        fun text(id: Int) = home.findViewById<TextView>(id).text.toString()
+        await { text(R.id.totalWordsText) == "50" }
+        assertEquals(listOf("3", "510", "170", "3"), listOf(text(R.id.tvHomeAllTime), text(R.id.tvHomeCount), text(R.id.tvPerCount), text(R.id.tvSaveTime)))
+        assertEquals("0", text(R.id.usedWordsText))
+
+        home.findViewById<View>(R.id.statsGrid).performClick()
+        assertEquals(DictationStatsActivity::class.java.name, shadowOf(home).nextStartedActivity.component!!.className)
+    }
+}
