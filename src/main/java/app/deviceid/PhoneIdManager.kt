@@ -28,7 +28,7 @@ import org.greenrobot.eventbus.ThreadMode
 
 object PhoneIdManager {
 
-    @Volatile private var phoneId: String? = null
+    @JvmField @Volatile var phoneId: String? = null
     @JvmField @Volatile var deviceId: String? = null
     @JvmField val lock = Any()
 

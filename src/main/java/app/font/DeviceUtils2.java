@@ -72,6 +72,11 @@ public final class DeviceUtils2 {
         return isVos();
     }
 
+    /** The device runs the vendor's ROM. */
+    public static boolean isRomDevice() {
+        return getRomVersion() > 0;
+    }
+
     /** New-style ROMs are 13.0 and later. */
     public static boolean isNewRom() {
         return getRomVersion() >= 13.0f;
@@ -137,6 +142,11 @@ public final class DeviceUtils2 {
     /** A phone-sized screen: the smallest width is below 600 dp. */
     public static boolean isPhoneScreen() {
         return Resources.getSystem().getConfiguration().smallestScreenWidthDp < 600;
+    }
+
+    /** Resource remapping by device type is always on. */
+    public static boolean isResMapDisabled() {
+        return false;
     }
 
     /** Lower-case hex MD5 of the string's UTF-8 bytes. */

@@ -10,21 +10,15 @@ import android.widget.AbsListView
 import android.widget.HorizontalScrollView
 import android.widget.OverScroller
 import android.widget.ScrollView
-import androidx.collection.i_2
 import androidx.core.widget.NestedScrollView
-import androidx.graphics.shapes.o_2
+import androidx.graphics.shapes.RoundedPolygon
 import androidx.recyclerview.widget.RecyclerView
-import app.biz.ServiceConfig
-import app.codec.Base64Codec
-import app.common.AppHolder
-import app.drawable.WrappingDrawable
-import app.drawable.WrappingDrawableImpl
-import app.security.DateUtil
+import androidx.core.graphics.drawable.WrappedDrawable
+import com.alipay.sdk.m.w.a as ServiceConfig
+import com.alipay.sdk.m.y.m as PreferenceStore
 import app.sybenix.SybeNixLog
 import app.task.TaskCallback
-import app.ui.shared.ToastUtil
 import app.ui2.UiUtils
-import app.util.DeviceProps
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileOutputStream
@@ -46,46 +40,24 @@ object AppHelper {
     var springFieldAlt: Field? = null
     var springFieldAltInit = false
 
+    /** The preference decrypted with the package's key, as the wallet SDK stores it. */
     @Synchronized
+    @JvmStatic
     fun getDecryptedPreference(config: ServiceConfig?, context: Context?, someUrl: String?, defaultValue: String?): String? {
-        var decryptedPreference: String? = null
-        try {
-            val string = PreferenceManager.getDefaultSharedPreferences(context).getString(someUrl, defaultValue)
-            if (!TextUtils.isEmpty(string)) {
-                val cipherKey = getCipherKey(context)
-                try {
-                    val decrypt = DateUtil.decrypt(cipherKey, someUrl, Base64Codec.decode(string))
-                    decryptedPreference = String(decrypt)
-                } catch (e: Exception) {
-                }
-            }
-            if (!TextUtils.isEmpty(string) && TextUtils.isEmpty(decryptedPreference)) {
-                ToastUtil.logInfo(config, "cp", "TriDesEncryptError", "$someUrl,$string")
-            }
-        } catch (e2: Exception) {
-            AppHolder.logException(e2)
-        }
-        return decryptedPreference
+        return PreferenceStore.a(config, context, someUrl, defaultValue)
     }
 
+    /** The package's preference key: its name padded or cut to 24 characters. */
+    @JvmStatic
     fun getCipherKey(context: Context?): String? {
-        if (!TextUtils.isEmpty(packageKey)) {
-            return packageKey
+        if (TextUtils.isEmpty(packageKey)) {
+            packageKey = PreferenceStore.a(context)
         }
-        var packageName = ""
-        try {
-            val applicationContext = context!!.applicationContext
-            packageName = applicationContext.packageName
-        } catch (th: Throwable) {
-            AppHolder.logException(th)
-        }
-        var packageName2 = packageName + "0000000000000000000000000000"
-        packageName2 = packageName2.substring(0, 24)
-        packageKey = packageName2
         return packageKey
     }
 
     @Throws(IOException::class)
+    @JvmStatic
     fun unzip(destiPath: String?, targetPath: String?) {
         val targetFolder = File(targetPath)
         if (!targetFolder.exists() && !targetFolder.mkdirs()) {
@@ -127,6 +99,7 @@ object AppHelper {
         }
     }
 
+    @JvmStatic
     fun setSpringEffect(context: Context?, scroller: OverScroller?): Boolean {
         var ec = false
         if (setSpringEffectMethod != null) {
@@ -141,10 +114,12 @@ object AppHelper {
         return ec
     }
 
+    @JvmStatic
     fun logDebug(msg: String?) {
         VLog.i("ResponsiveDebug/GridLayout", msg)
     }
 
+    @JvmStatic
     fun initSpringMethod(): Boolean {
         try {
             setSpringEffectMethod = Class.forName("android.widget.OverScroller").getMethod("setSpringEffect", Context::class.java, Boolean::class.java)
@@ -155,33 +130,25 @@ object AppHelper {
         return false
     }
 
+    @JvmStatic
     fun getOrNull(list: List<Any?>?, index: Int): Any? {
         return if (list != null && index >= 0 && index < list.size) list[index] else null
     }
 
-    fun transformShape(shapeList: o_2, matrix: Matrix): o_2 {
+    @JvmStatic
+    fun transformShape(shapeList: RoundedPolygon, matrix: Matrix): RoundedPolygon {
         val callback = TaskCallback(FloatArray(2), matrix, 3, false)
-        val packedPoints = DeviceProps.transformPacked(
-            i_2.a(shapeList.b, shapeList.c),
-            callback
-        )
-
-        val builder = UiUtils.newListBuilder()
-        val features = shapeList.a
-        for (index in 0 until features.size) {
-            builder.add((features[index] as androidx.graphics.shapes.h).a(callback))
-        }
-        val transformedFeatures = builder.build()
-
-        return o_2(transformedFeatures, DeviceProps.unpackX(packedPoints), DeviceProps.unpackY(packedPoints))
+        return shapeList.transformed(callback)
     }
 
+    @JvmStatic
     fun safeAddToList(list: MutableList<Any?>?, element: Any?) {
         list ?: return // 如果 list 为 null, 直接返回
         val index = minOf(list.size, if (list.size >= 0) list.size else 0)
         list.add(index, element)
     }
 
+    @JvmStatic
     fun replaceList(list: MutableList<Any>?, replacementList: List<Any>?) {
         if (!(list == null || replacementList == null || list === replacementList)) {
             list.clear()
@@ -189,40 +156,25 @@ object AppHelper {
         }
     }
 
+    @JvmStatic
     fun isListEmpty(list: List<*>?): Boolean {
         val size = list?.size ?: 0
         return size <= 0
     }
 
+    @JvmStatic
     fun randomRangeMessage(start: Number?, end: Number?): String {
         return "Random range is empty: [$start, $end)."
     }
 
+    /** Stores the value encrypted with the package's key, as the wallet SDK reads it. */
     @Synchronized
+    @JvmStatic
     fun putEncryptedPreference(config: ServiceConfig?, context: Context?, key: String?, str: String?) {
-        try {
-            val cipherKey = getCipherKey(context)
-            var encryptedValue: String? = null
-            try {
-                val encrypt = DateUtil.encrypt(cipherKey, key, str!!.toByteArray())
-                encryptedValue = Base64Codec.encode(encrypt)
-            } catch (e: Exception) {
-
-            }
-            if (!TextUtils.isEmpty(str)) {
-                val isEmpty = TextUtils.isEmpty(encryptedValue)
-                if (isEmpty) {
-                    ToastUtil.logInfo(config, "cp", "TriDesDecryptError", "$key,$str")
-                }
-            }
-            PreferenceManager.getDefaultSharedPreferences(context)
-                .edit().putString(key, encryptedValue).apply()
-        } catch (th: Throwable) {
-            AppHolder.logException(th)
-        }
-
+        PreferenceStore.b(config, context, key, str)
     }
 
+    @JvmStatic
     fun getFloatOrDefault(array: FloatArray?, index: Int, defaultValue: Float): Float {
         return if (array != null && index >= 0 && index < array.size) {
             array[index]
@@ -231,6 +183,7 @@ object AppHelper {
         }
     }
 
+    @JvmStatic
     fun getIntOrDefault(array: IntArray?, index: Int, defaultValue: Int): Int {
         return if (array != null && index >= 0 && index < array.size) {
             array[index]
@@ -239,6 +192,7 @@ object AppHelper {
         }
     }
 
+    @JvmStatic
     fun startsWithLetter(str: String): Boolean {
         if (!TextUtils.isEmpty(str)) {
             val charAt = str[0]
@@ -249,16 +203,17 @@ object AppHelper {
         return false
     }
 
+    @JvmStatic
     fun setDrawableTint(drawable: Drawable, color: Int) {
         drawable.setTint(color)
     }
 
+    @JvmStatic
     fun unwrapDrawable(drawable: Drawable?): Drawable? {
         var currentDrawable = drawable
 
-        if (currentDrawable is WrappingDrawable) {
-            // a wrapping drawable has to be the known implementation; it yields no inner drawable here
-            currentDrawable as WrappingDrawableImpl
+        if (currentDrawable is WrappedDrawable) {
+            // a wrapping drawable yields no inner drawable here
             currentDrawable = null
         }
 
@@ -266,6 +221,7 @@ object AppHelper {
     }
 
 
+    @JvmStatic
     fun applySpringEffect(context: Context?, view: View?) {
         if (view is AbsListView || view is ScrollView || view is HorizontalScrollView) {
             try {
@@ -343,6 +299,7 @@ object AppHelper {
         }
     }
 
+    @JvmStatic
     fun sizeOf(collection: Collection<*>?): Int {
         return collection?.size ?: 0
     }

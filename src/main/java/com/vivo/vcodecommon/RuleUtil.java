@@ -3,12 +3,10 @@ package com.vivo.vcodecommon;
 import android.text.TextUtils;
 
 /**
- * Naming rules shared by the tracker: log tags, module ids and file sizes.
+ * Naming rules shared by the tracker: log tags and module ids.
  */
 public final class RuleUtil {
     private static final String TAG_PREFIX = "VCode/";
-    /** The largest file a file event may upload: 5 MB. */
-    private static final int MAX_FILE_SIZE = 5 * 1024 * 1024;
 
     private RuleUtil() {
     }
@@ -24,7 +22,8 @@ public final class RuleUtil {
         return !TextUtils.isEmpty(moduleId) && moduleId.matches("[A-Za-z0-9]+");
     }
 
+    /** A file may be uploaded when it holds data and stays within 5 MB. */
     public static boolean isLegalFileSize(int size) {
-        return size > 0 && size <= MAX_FILE_SIZE;
+        return size > 0 && size <= 5 * 1024 * 1024;
     }
 }
