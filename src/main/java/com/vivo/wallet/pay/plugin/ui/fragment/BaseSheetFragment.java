@@ -17,7 +17,7 @@ import com.vivo.wallet.pay.plugin.model.NotifyListener;
 import com.vivo.wallet.pay.plugin.util.common.PLog;
 
 import app.sheet.BottomSheetDialog;
-import sheet.DialogSheetCallback;
+import app.sheet.SheetStateCallback;
 import app.sheet.SheetCallback;
 import app.vdialog.VDialog;
 import app.vdialog.VDialogBuilder;
@@ -204,7 +204,7 @@ public abstract class BaseSheetFragment extends DialogFragment {
         if (dialog instanceof BottomSheetDialog) {
             BottomSheetDialog bottomSheetDialog = (BottomSheetDialog) dialog;
             VBottomSheetBehavior<?> sheetBehavior = bottomSheetDialog.behavior;
-            DialogSheetCallback sheetCallback = bottomSheetDialog.sheetCallback;
+            SheetStateCallback sheetCallback = bottomSheetDialog.sheetCallback;
             // The dialog's own sheet callback is removed, so only SheetStateCallback reacts to
             // reaching the hidden state and the dismiss runs once through dismissInternal.
             sheetBehavior.T.remove(sheetCallback);

@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.vdialog.VDialogBuilder;
 
-import listener.OnScrollCalculatedListener;
+import blur.BlurListener;
 
 import com.torviria.widget.dividerline.VDivider;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -248,7 +248,7 @@ public class CashierPayFragment extends BaseFragment implements View.OnClickList
                 if (maxHeight < 0) {
                     maxHeight = 0;
                 }
-                WalletBlurUtil.dividerLineListenerWhileScrolling(titleLayout, bottomGradientBg, scrollView, scrollLayout, maxHeight, new OnScrollCalculatedListener() {
+                WalletBlurUtil.dividerLineListenerWhileScrolling(titleLayout, bottomGradientBg, scrollView, scrollLayout, maxHeight, new BlurListener() {
                     @Override
                     public void onScrollTopCalculated(float alpha) {
                         if (titleDivider.getVisibility() != View.VISIBLE) {

@@ -6,8 +6,8 @@ import android.content.DialogInterface;
 import com.torviria.widget.components.progress.VProgressBar;
 import com.vivo.wallet.pay.plugin.R;
 
-import dialog.ButtonDialog;
-import dialog.DialogBuilder;
+import app.vdialog.VDialog;
+import app.vdialog.VDialogBuilder;
 
 /**
  * 组件使能类
@@ -16,7 +16,7 @@ import dialog.DialogBuilder;
 public class PayWidgetUtil {
     private static final String TAG = "PayWidgetUtil";
 
-    public static void disableLoadingFollowSystemColor(DialogBuilder builder){
+    public static void disableLoadingFollowSystemColor(VDialogBuilder builder){
         // Casts the builder's loading view directly; a view of another type throws
         // ClassCastException.
         VProgressBar progressBar = (VProgressBar) builder.controller.loadingView;
@@ -32,7 +32,7 @@ public class PayWidgetUtil {
         }
     }
 
-    public static void refreshDialogPosBtn(ButtonDialog dialog, Context context) {
+    public static void refreshDialogPosBtn(VDialog dialog, Context context) {
 
         // 设置按钮
         if (dialog != null && ContextUtils.isContextValid(context) && dialog.getButton(DialogInterface.BUTTON_POSITIVE) != null) {
@@ -42,7 +42,7 @@ public class PayWidgetUtil {
         }
     }
 
-    public static void refreshDialogNegBtn(ButtonDialog dialog, Context context) {
+    public static void refreshDialogNegBtn(VDialog dialog, Context context) {
 
         // 设置按钮
         if (dialog != null && ContextUtils.isContextValid(context) &&  dialog.getButton(DialogInterface.BUTTON_NEGATIVE) != null) {

@@ -15,13 +15,11 @@ import com.vivo.wallet.pay.plugin.R;
 
 import app.font.DeviceUtils2;
 
-import blur.BlurConfig;
 import blur.BlurListener;
-import blur.EventBuilder;
 import blur.ReportSwitch;
 import blur.ScrollBlur;
-
-import nestedscroll.NestedListener;
+import status.StatusCallback;
+import teltafen.NestedScrollCallback;
 
 /**
  * 模糊工具类
@@ -48,7 +46,7 @@ public class WalletBlurUtil {
                 ThemeUtils.setBlurAlpha(bottomBarBg, 0f);
                 ThemeUtils.setBlurEffect(bottomBarBg, blurLevel, null, false, true, false, false,
                         0, 0, Color.WHITE,
-                        new EventBuilder() {
+                        new StatusCallback() {
                             @Override
                             public void isBlurSuccess(boolean b) {
                                 if (!b) {
@@ -84,7 +82,7 @@ public class WalletBlurUtil {
                 ThemeUtils.setBlurAlpha(dialogBg, 0f);
                 ThemeUtils.setBlurEffect(dialogBg, blurLevel, null, true, true, false, false,
                         0, 0, Color.WHITE,
-                        new EventBuilder() {
+                        new StatusCallback() {
                             @Override
                             public void isBlurSuccess(boolean b) {
                                 if (!b) {
@@ -126,7 +124,7 @@ public class WalletBlurUtil {
         }
         if (scrollLay != null) {
 
-            scrollLay.setNestedListener(new NestedListener() {
+            scrollLay.setNestedListener(new NestedScrollCallback() {
                 @Override
                 public void OnUserInterruptScroll() {
                 }
@@ -145,7 +143,7 @@ public class WalletBlurUtil {
                     // updates them only as the NestedScrollView scrolls.
                     float criticalValue = scrollBlur.criticalValue;
                     float progress = scrollBlur.progress;
-                    boolean blurEnabled = BlurConfig.enabled;
+                    boolean blurEnabled = ThemeUtils.globalBlurEnabled;
 
                     // A non-positive offsetY is a pull down from the top. The offset is added to
                     // the distance already scrolled; for example, offset -20, progress 0.5 and
