@@ -5,6 +5,9 @@ package util;
  * default.
  */
 public final class ObjectUtils {
+    /** A single digit, compiled on first use. */
+    public static java.util.regex.Pattern digitPattern;
+
     private ObjectUtils() {
     }
 

@@ -5,7 +5,6 @@ import android.widget.TextView;
 
 import com.torviria.core.utils.ViewUtils;
 
-import date.DateUtil;
 
 import app.runtime.AppHelper;
 
@@ -45,11 +44,27 @@ public abstract class CollapsingUtils {
       }
    }
 
+   /**
+    * Gives a text view the item's text sizes (px) as its auto-size steps; nothing while any size is
+    * unset (-9999).
+    */
+   public static void alignSizes(CollapseItem item, float[] sizes) {
+      View v = item.view;
+      if (v instanceof TextView && sizes != null && sizes.length > 0) {
+         for (float size : sizes) {
+            if (size == -9999.0f) {
+               return;
+            }
+         }
+         com.torviria.core.utils.ViewUtils.setAutoSizeTextPresetSizes((TextView) v, sizes);
+      }
+   }
+
    static {
       boolean enabled;
       // Debug output is on only when this property reads exactly 1. It is read once, when the
       // class loads.
-      if (DateUtil.getInt(0, "com.torviria.debug.collapse") == 1) {
+      if (systemprops.SystemPropertiesHelper.getInt("com.torviria.debug.collapse", 0) == 1) {
          enabled = true;
       } else {
          enabled = false;

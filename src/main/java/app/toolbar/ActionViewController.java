@@ -68,9 +68,9 @@ public final class ActionViewController implements ActionViewHandler {
         if (layoutParams instanceof ActionViewLayoutParams) {
             ((ActionViewLayoutParams) layoutParams).expanded = false;
         }
-        item.menuView.refresh();
-        if (item.actionView instanceof CollapsibleActionView) {
-            ((CollapsibleActionView) item.actionView).onActionViewCollapsed();
+        item.menuView.refreshMenuState();
+        if (item.mVActionView instanceof CollapsibleActionView) {
+            ((CollapsibleActionView) item.mVActionView).onActionViewCollapsed();
         }
         ActionViewCallback callback = resolveCallback(item.showAsAction);
         if (callback != null) {

@@ -19,13 +19,13 @@ public final class CheckTypeListener implements VToolbarCheckBox.OnCheckTypeChan
     @Override // com.torviria.widget.toolbar.VToolbarCheckBox.OnCheckTypeChangedListener
     public final void onStatusChanged(CompoundButton compoundButton, int i) {
         VToolbarFrameLayoutMergVCheckBox vToolbarFrameLayoutMergVCheckBox = this.checkBox;
-        VToolbarCheckBox.OnCheckTypeChangedListener onCheckTypeChangedListener = vToolbarFrameLayoutMergVCheckBox.y;
-        // Nothing is passed on while the checkbox has no listener or its t field is null.
-        if (onCheckTypeChangedListener == null || vToolbarFrameLayoutMergVCheckBox.t == null) {
+        VToolbarCheckBox.OnCheckTypeChangedListener onCheckTypeChangedListener = vToolbarFrameLayoutMergVCheckBox.checkTypeChangedListener;
+        // Nothing is passed on while the frame has no listener or no checkbox.
+        if (onCheckTypeChangedListener == null || vToolbarFrameLayoutMergVCheckBox.vCheckBox == null) {
             return;
         }
-        // Only forwards the change when the checkbox's r field is 1.
-        if (vToolbarFrameLayoutMergVCheckBox.r == 1) {
+        // Only forwards the change while the frame shows its checkbox (UI mode 1).
+        if (vToolbarFrameLayoutMergVCheckBox.viewGroupUIMode == 1) {
             onCheckTypeChangedListener.onStatusChanged(compoundButton, i);
         }
     }

@@ -96,15 +96,15 @@ public final class ToolbarMenuItem implements MenuItem {
         VActionMenuViewInternal vActionMenuViewInternal = this.menuView;
         // Only the item that menuView records as expanded may collapse. Otherwise the call returns
         // false and leaves the state as it is.
-        if (vActionMenuViewInternal.t != this) {
+        if (vActionMenuViewInternal.expandedMenuItem != this) {
             return false;
         }
-        // t() and r() bracket the presenter collapse, in the same order as in expandActionView; t
-        // is then cleared so another item can expand.
-        vActionMenuViewInternal.t();
+        // startUpdate() and finishUpdate() bracket the presenter collapse, in the same order as in expandActionView;
+        // expandedMenuItem is then cleared so another item can expand.
+        vActionMenuViewInternal.startUpdate();
         ((ActionViewController) vActionMenuViewInternal.getMenuPresenter()).collapseItem(this);
-        vActionMenuViewInternal.r();
-        vActionMenuViewInternal.t = null;
+        vActionMenuViewInternal.finishUpdate();
+        vActionMenuViewInternal.expandedMenuItem = null;
         return true;
     }
 
@@ -149,7 +149,7 @@ public final class ToolbarMenuItem implements MenuItem {
             MenuItem.OnActionExpandListener onActionExpandListener = this.actionExpandListener;
             if (onActionExpandListener == null || onActionExpandListener.onMenuItemActionExpand(this)) {
                 VActionMenuViewInternal vActionMenuViewInternal = this.menuView;
-                vActionMenuViewInternal.t();
+                vActionMenuViewInternal.startUpdate();
                 ActionViewController actionViewController = (ActionViewController) vActionMenuViewInternal.getMenuPresenter();
                 // Any other expanded item is collapsed first, so at most one action view is open
                 // per presenter.
@@ -157,12 +157,12 @@ public final class ToolbarMenuItem implements MenuItem {
                 actionViewController.expandedItem = this;
                 this.actionViewExpanded = true;
                 ViewGroup.LayoutParams layoutParams = getVisibleView().getLayoutParams();
-                // Flags the layout params before k() re-measures the menu.
+                // Flags the layout params before the menu is refreshed.
                 if (layoutParams instanceof ActionViewLayoutParams) {
                     ((ActionViewLayoutParams) layoutParams).expanded = true;
                 }
-                vActionMenuViewInternal.k();
-                actionViewController.collapseHolder.showActionView(getVisibleView(), this.mVActionView);
+                vActionMenuViewInternal.refreshMenuState();
+                actionViewController.collapseHolder.capture(getVisibleView(), this.mVActionView);
                 ViewUtils.setTag(this.mVActionView, com.torviria.widget.vcoordinatorbase.R.id.torviria_vcoordinatorbase_tag_vtoolbar_rom16_0, actionViewController.toolbar.getVToolbar());
                 ActionViewCallback resolveCallback = actionViewController.resolveCallback(this.showAsAction);
                 if (resolveCallback != null) {
@@ -172,9 +172,9 @@ public final class ToolbarMenuItem implements MenuItem {
                 if (view2 instanceof CollapsibleActionView) {
                     ((CollapsibleActionView) view2).onActionViewExpanded();
                 }
-                vActionMenuViewInternal.r();
+                vActionMenuViewInternal.finishUpdate();
                 // Recording this item lets collapseActionView check that it is the expanded one.
-                vActionMenuViewInternal.t = this;
+                vActionMenuViewInternal.expandedMenuItem = this;
                 return true;
             }
         }
@@ -205,7 +205,7 @@ public final class ToolbarMenuItem implements MenuItem {
         this.iconName = null;
         VMenuItemView vMenuItemView = this.menuItemView;
         if (vMenuItemView != null) {
-            vMenuItemView.k();
+            vMenuItemView.stopAnimation();
             Drawable drawable = VToolbarSymbolIconUtils.get().getDrawableForId(this.context, i, true);
             this.menuItemView.setIcon(drawable);
         }
@@ -252,7 +252,7 @@ public final class ToolbarMenuItem implements MenuItem {
         this.iconName = null;
         VMenuItemView vMenuItemView = this.menuItemView;
         if (vMenuItemView != null) {
-            vMenuItemView.k();
+            vMenuItemView.stopAnimation();
             this.menuItemView.setIcon(drawable);
         }
     }
@@ -266,7 +266,7 @@ public final class ToolbarMenuItem implements MenuItem {
         }
         VMenuItemView vMenuItemView2 = this.menuItemView;
         if (vMenuItemView2 != null) {
-            vMenuItemView2.i(colorStateList, this.iconTintMode);
+            vMenuItemView2.applyIconTint(colorStateList, this.iconTintMode);
         }
     }
 
@@ -317,7 +317,7 @@ public final class ToolbarMenuItem implements MenuItem {
             return;
         }
         this.showAsAction = i;
-        this.menuView.k();
+        this.menuView.refreshMenuState();
     }
 
     @Override // android.view.MenuItem
@@ -361,7 +361,7 @@ public final class ToolbarMenuItem implements MenuItem {
             this.visibility = i;
             VActionMenuViewInternal vActionMenuViewInternal = this.menuView;
             if (vActionMenuViewInternal != null) {
-                vActionMenuViewInternal.l();
+                vActionMenuViewInternal.refreshStoreMenus();
             }
         }
     }
@@ -395,7 +395,7 @@ public final class ToolbarMenuItem implements MenuItem {
         if (!ObjectUtils.hasFlag(this.showAsAction, 1)) {
             this.showAsAction |= 32;
         }
-        this.menuView.k();
+        this.menuView.refreshMenuState();
         return this;
     }
 

@@ -174,7 +174,7 @@ public class VActionMenuViewInternal extends LinearLayout
     @Override
     public final void onItemCollapsed(ToolbarMenuItem item) {
         int index;
-        View tempAction = item.actionView;
+        View tempAction = item.mVActionView;
         // The index must be read before removal, because indexOfChild returns -1 once the view is
         // detached.
         index = this.indexOfChild(tempAction);
@@ -201,7 +201,7 @@ public class VActionMenuViewInternal extends LinearLayout
         this.expandedActionView.setLayoutParams(expandedLayoutParams);
         // The expanded view takes the slot of the expanded item's visible view. If that view is
         // not a child, it goes to index 0. If the item cannot be found, it is appended at the end.
-        ToolbarMenuItem menuItem = VToolbarUtils.getMenuItemImpl(this, ((ActionViewController)this.getMenuPresenter()).expandedItemId);
+        ToolbarMenuItem menuItem = VToolbarUtils.getMenuItemImpl(this, ((ActionViewController)this.getMenuPresenter()).expandedItem.itemId);
         if (menuItem == null) {
             insertIndex = -1;
         } else {
@@ -235,7 +235,7 @@ public class VActionMenuViewInternal extends LinearLayout
 
     @Override
     public final void onItemExpanded(ToolbarMenuItem item) {
-        View tempActionView = item.actionView;
+        View tempActionView = item.mVActionView;
         ActionViewLayoutParams expandedLayoutParams = this.getExpandedActionViewLayoutParams();
         expandedLayoutParams.b = item;
         tempActionView.setLayoutParams(expandedLayoutParams);
@@ -302,7 +302,7 @@ public class VActionMenuViewInternal extends LinearLayout
         ToolbarMenuItem menuItem = new ToolbarMenuItem(context);
         VToolbarInternal toolbarInternal = this.toolbarInternal;
         if (menuItem.menuItemView == null) {
-            menuItem.menuLayout = toolbarInternal.getMenuLayout();
+            menuItem.menuView = toolbarInternal.getMenuLayout();
             VMenuItemView menuItemView = menuItem.menuItemView = new VMenuItemView(context, toolbarInternal, menuItem);
             menuItem.order = order;
             menuItem.itemId = itemId;
@@ -321,14 +321,14 @@ public class VActionMenuViewInternal extends LinearLayout
             // Gravity 17 centers the title in both directions.
             titleView.setGravity(17);
         }
-        menuItem.setItemFlags(itemFlags);
+        menuItem.setShowAsAction(itemFlags);
         // The tooltip is applied according to the result of ObjectUtils.isValidString, as written.
         String menuTitleDees = VToolbarUtils.getMenuItemDefaultContentDees(mContext,itemId);
         if(!ObjectUtils.isEmpty(menuTitleDees)){
             ViewUtils.setTooltip(menuItem.getVisibleView(), menuTitleDees);
         }
         ViewUtils.setOnClickListener(menuItem.menuItemView, this);
-        ViewUtils.setOnClickListener(menuItem.secondaryMenuItemView, this);
+        ViewUtils.setOnClickListener(menuItem.fallbackView, this);
 
         // Item 3873 is left out of the RTL layout in this configuration.
         if(DeviceUtils2.isVendorRom(getContext()) && menuItem.itemId != 3873){
@@ -503,8 +503,8 @@ public class VActionMenuViewInternal extends LinearLayout
             List<ToolbarMenuItem> menuItems = getCurrentMenuItems();
             for (int index = 0; index < AppHelper.sizeOf(menuItems); index ++){
                 ToolbarMenuItem item = (ToolbarMenuItem) AppHelper.getOrNull(menuItems,index);
-                if(null == item || item.actionView == null ||item.actionViewExpanded) continue;
-                int showAsFlag = item.showAsFlag;
+                if(null == item || item.mVActionView == null ||item.actionViewExpanded) continue;
+                int showAsFlag = item.showAsAction;
                 if(ObjectUtils.hasFlag(showAsFlag,1)
                         && ObjectUtils.hasFlag(showAsFlag,32)){
                     tMenu = item;
@@ -520,9 +520,9 @@ public class VActionMenuViewInternal extends LinearLayout
                 return;
             }
             tMenu.expandActionView();
-            if(ActionViewUIMode.Mode.actionViewWidthAdapter(tMenu.showAsFlag)) {
-                View actionView = tMenu.actionView;
-                int width = androidx.work.x_2.q(measureWidthSpec, mContext);
+            if(ActionViewUIMode.Mode.actionViewWidthAdapter(tMenu.showAsAction)) {
+                View actionView = tMenu.mVActionView;
+                int width = app.view.ViewUtils.dpToPxWithContext(mContext, measureWidthSpec);
                 if (actionView != null && actionView.getLayoutParams() != null) {
                     ViewGroup.LayoutParams layoutParams = actionView.getLayoutParams();
                     if (layoutParams.width != width) {
@@ -548,7 +548,7 @@ public class VActionMenuViewInternal extends LinearLayout
                 }
                 ((ActionViewController) this.getMenuPresenter()).expandActionView();
                 if(ActionViewUIMode.Mode.actionViewWidthAdapter(showMode)) {
-                    int width = androidx.work.x_2.q(measureWidthSpec, mContext);
+                    int width = app.view.ViewUtils.dpToPxWithContext(mContext, measureWidthSpec);
                     if (mExpandedActionView.getLayoutParams() != null) {
                         ViewGroup.LayoutParams layoutParams = mExpandedActionView.getLayoutParams();
                         if (layoutParams.width != width) {
@@ -910,7 +910,7 @@ public class VActionMenuViewInternal extends LinearLayout
                     // The expanded item may have been hidden rather than removed, so the hidden
                     // views are checked before collapsing it.
                     if(expandedState != 1) {
-                        ActionViewCallback callback = presenter.expandedItem != null ? presenter.resolveCallback(presenter.expandedItem.showAsFlag) : null;
+                        ActionViewCallback callback = presenter.expandedItem != null ? presenter.resolveCallback(presenter.expandedItem.showAsAction) : null;
                         if(callback != null) {
                             List hiddenList = callback.getHiddenViews();
                             for(int index = 0; index < AppHelper.sizeOf(hiddenList); index++) {

@@ -20,7 +20,9 @@ import app.responsive.grid.ResponsiveState;
  * one row. The navigation and logo sit at the start, the menu at the end, and the titles fill the
  * space between them (centred when the toolbar asks for a centred title).
  */
-public class VToolbarInternal extends ViewGroup {
+public class VToolbarInternal extends ViewGroup implements app.toolbar.ActionViewCallback {
+    /** The title views hidden while an action view takes the title area. */
+    public final java.util.ArrayList<View> hiddenViews = new java.util.ArrayList<>();
     public final VToolbar toolbar;
     public ResponsiveState responsiveState;
     private final VToolbarNavigationView navButtonView;
@@ -159,6 +161,51 @@ public class VToolbarInternal extends ViewGroup {
                 top += title.getMeasuredHeight();
             }
         }
+    }
+
+    @Override
+    public java.util.List getHiddenViews() {
+        return hiddenViews;
+    }
+
+    @Override
+    public void onItemExpanded(app.ui.ToolbarMenuItem item) {
+        onViewExpanded(item.mVActionView);
+    }
+
+    @Override
+    public void onItemCollapsed(app.ui.ToolbarMenuItem item) {
+        onViewCollapsed(item.mVActionView);
+    }
+
+    /** An action view shown in the toolbar takes the title area; the title views are hidden meanwhile. */
+    @Override
+    public void onViewExpanded(View expandedView) {
+        for (View title : new View[]{titleView, subtitleView}) {
+            if (shown(title)) {
+                title.setVisibility(GONE);
+                hiddenViews.add(title);
+            }
+        }
+        if (expandedView.getParent() instanceof ViewGroup) {
+            ((ViewGroup) expandedView.getParent()).removeView(expandedView);
+        }
+        customTitleLayout.addView(expandedView);
+        customTitleLayout.setVisibility(VISIBLE);
+        requestLayout();
+    }
+
+    @Override
+    public void onViewCollapsed(View expandedView) {
+        customTitleLayout.removeView(expandedView);
+        if (customTitleLayout.getChildCount() == 0) {
+            customTitleLayout.setVisibility(GONE);
+        }
+        for (View hidden : hiddenViews) {
+            hidden.setVisibility(VISIBLE);
+        }
+        hiddenViews.clear();
+        requestLayout();
     }
 
     /** Lays out a child from its start edge, mirrored in right-to-left layouts. */

@@ -79,7 +79,7 @@ public final class GridDelegate implements ResponsiveListener, GridContainer {
         isCardStyle = typeArr.getBoolean(R.styleable.GridLayout_vIsCardStyle, false);
         // The manifest default indent (20dp for card style, 24dp otherwise) is only a fallback.
         // The XML attribute read next still overrides it.
-        if (readManifestIndentDefault(hostContext) && BlurSupportUtils.getScreenWidthDp(context) >= 15.0f && !isSystemIndentSupport()) {
+        if (readManifestIndentDefault(hostContext) && app.font.DeviceUtils2.getRomVersion(context) >= 15.0f && !isSystemIndentSupport()) {
             customDefaultIndent = app.view.ViewUtils.dpToPxWithContext(context, isCardStyle ? 20 : 24);
         }
         customDefaultIndent = typeArr.getDimensionPixelSize(R.styleable.GridLayout_vCustomDefaultIndent, customDefaultIndent);
@@ -216,7 +216,7 @@ public final class GridDelegate implements ResponsiveListener, GridContainer {
         if (!formattingEnabled) {
             return;
         }
-        if (!BlurSupportUtils.isOverOs5(hostView.getContext())) {
+        if (!app.font.DeviceUtils2.isOsAtLeast(hostView.getContext(), 5.0f)) {
             if (Logger.enabled) {
                 Logger.debug(TAG, hostView + " is not Over OS5.0, don't response refresh");
             }
@@ -409,7 +409,7 @@ public final class GridDelegate implements ResponsiveListener, GridContainer {
                                 indent = getIndentValue();
                             }
                         } else if (layout == 4) {
-                            if (BlurSupportUtils.isTablet(hostView.getContext())) {
+                            if (app.font.DeviceUtils2.isPadDevice(hostView.getContext())) {
                                 indent = indent + gridWidthFormat + gapPX;
                             } else {
                                 indent = indent + gridWidthFormat;
@@ -432,7 +432,7 @@ public final class GridDelegate implements ResponsiveListener, GridContainer {
                 // value there means phones use the status-bar height when a cutout applies, and
                 // tablets may add one column.
                 if ((responsiveState.window & 0xf0) != 0) {
-                    if (!BlurSupportUtils.isTablet(hostContext)) {
+                    if (!app.font.DeviceUtils2.isPadDevice(hostContext)) {
                         if (isDisplayCutout && useCutoutLayout) {
                             indent = getCalculateBarHeight();
                         } else {
@@ -476,10 +476,10 @@ public final class GridDelegate implements ResponsiveListener, GridContainer {
                         indent = app.view.ViewUtils.dpToPxWithContext(hostContext, isCardStyle ? 20 : 24);
                     }
                 } else {
-                    if (isSplitScreen && !BlurSupportUtils.isTablet(hostContext)) {
+                    if (isSplitScreen && !app.font.DeviceUtils2.isPadDevice(hostContext)) {
                         indent = app.view.ViewUtils.dpToPxWithContext(hostContext, isCardStyle ? 20 : 30);
                     } else {
-                        if (BlurSupportUtils.isTablet(hostView.getContext())) {
+                        if (app.font.DeviceUtils2.isPadDevice(hostView.getContext())) {
                             indent = getIndentValue();
                         } else {
                             indent = app.view.ViewUtils.dpToPxWithContext(hostContext, 30);
@@ -547,7 +547,7 @@ public final class GridDelegate implements ResponsiveListener, GridContainer {
 
     public final boolean isLargeScreenCheck() {
         Context context = hostContext;
-        if (BlurSupportUtils.isTablet(context)) {
+        if (app.font.DeviceUtils2.isPadDevice(context)) {
             int fontSize = FontSizeLimitUtils.getFontScaleLevel(context);
             double density = GridSystemFactory.getDisplayDensity(context);
             BigDecimal rate = BigDecimal.valueOf(context.getResources().getDisplayMetrics().density);
@@ -750,10 +750,10 @@ public final class GridDelegate implements ResponsiveListener, GridContainer {
     public final boolean isSystemIndentSupport() {
         // In new UI mode, support depends only on the screen width.
         if (VUiUtils.isNewUiMode()) {
-            return BlurSupportUtils.getScreenWidthDp(hostContext) > 6.0f;
+            return app.font.DeviceUtils2.getRomVersion(hostContext) > 6.0f;
         }
         // Below OS 15.1 on plain phones, support is decided by device state and a system property.
-        if (!(BlurSupportUtils.getOsVersion() > 15.1) && !DeviceUtils2.isDeviceType("tablet") && !DeviceUtils2.isFoldable()) {
+        if (!(app.font.DeviceUtils2.getOsVersion() > 15.1) && !DeviceUtils2.isDeviceType("tablet") && !DeviceUtils2.isFoldable()) {
             if (responsiveState != null && responsiveState.device != 8) {
                 if (Logger.enabled) Logger.debug(TAG, "isSystemIndentSupport is not FOLDABLE_UNFOLD=true");
                 return true;
@@ -786,7 +786,7 @@ public final class GridDelegate implements ResponsiveListener, GridContainer {
             }
             // A version that is missing or cannot be parsed stays at 1.0, so support is reported
             // false.
-            return (BlurSupportUtils.getOsVersion() >= 15.0f && ver >= 5.1f);
+            return (app.font.DeviceUtils2.getOsVersion() >= 15.0f && ver >= 5.1f);
         }
         if (Logger.enabled) Logger.debug(TAG, "isSystemIndentSupport is over os6.0=true");
         return true;
@@ -856,7 +856,7 @@ public final class GridDelegate implements ResponsiveListener, GridContainer {
     @Override
     public final void setFullColumn(boolean useFullColumn) {
         // Full-column mode can be set only on tablets. Elsewhere this call is ignored.
-        if (BlurSupportUtils.isTablet(hostView.getContext())) {
+        if (app.font.DeviceUtils2.isPadDevice(hostView.getContext())) {
             this.useFullColumn = useFullColumn;
             refreshIndentState();
         }

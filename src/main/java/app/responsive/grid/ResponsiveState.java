@@ -26,6 +26,8 @@ public final class ResponsiveState {
     public int displayWidth;
     public int displayHeight;
     public Display display;
+    /** The display's rotation (Surface.ROTATION_0 to ROTATION_270). */
+    public int rotation;
     public GridLayout2 gridSystem;
 
     /**
@@ -38,6 +40,7 @@ public final class ResponsiveState {
         Configuration configuration = context.getResources().getConfiguration();
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         state.display = getDisplay(context);
+        state.rotation = state.display == null ? 0 : state.display.getRotation();
         state.window = configuration.orientation == Configuration.ORIENTATION_LANDSCAPE ? 2 : 1;
         state.device = DeviceUtils2.isPadDevice(context) ? 2 : DeviceUtils2.isFoldable() ? 4
                 : DeviceUtils2.isFlipFoldDevice(context) ? 8 : 1;
@@ -56,6 +59,11 @@ public final class ResponsiveState {
 
     public static boolean isLandscapeStatus(int window) {
         return window == 2;
+    }
+
+    /** Split-screen, free-form and small-window modes (32 and up). */
+    public static boolean isSpecialWindowMode(int window) {
+        return window >= 32;
     }
 
     /** The system navigation mode (0 buttons, 2 gestures). */

@@ -315,15 +315,15 @@ public class VToolbarFrameLayout extends FrameLayout implements GridRuleProvider
 
         // The style references are set only after the switches, and none of the switches reads
         // them.
-        gridRule.layoutStyleReference = "none";
-        breakPoint1.styleReference = "none";
-        breakPoint2.styleReference = "none";
-        breakPoint3.styleReference = "none";
-        breakPoint4.styleReference = "none";
-        breakPoint5.styleReference = "none";
-        // buildMode is set after the ops would otherwise need it, but before initGridRule, which
+        gridRule.reference = "none";
+        breakPoint1.reference = "none";
+        breakPoint2.reference = "none";
+        breakPoint3.reference = "none";
+        breakPoint4.reference = "none";
+        breakPoint5.reference = "none";
+        // mode is set after the ops would otherwise need it, but before initGridRule, which
         // is the first call that passes the rule on.
-        gridRule.buildMode = 2;
+        gridRule.mode = 2;
 
         // Each helper call adds the given op to the rule and returns a fresh one for the next level.
         GridOp gridOp1 = new GridOp();
@@ -706,7 +706,7 @@ public class VToolbarFrameLayout extends FrameLayout implements GridRuleProvider
             StringBuffer stringBuffer = new StringBuffer();
             stringBuffer.append("viewWHhDP  = " + app.view.ViewUtils.pxToDpWithContext(getContext(), size[0]) + "-" + app.view.ViewUtils.pxToDpWithContext(getContext(), size[1]) + ";");
             stringBuffer.append("windowWHDP  = " + app.view.ViewUtils.pxToDpWithContext(getContext(), this.mCureGridOp.gridLayout.windowWidth) + "-" + app.view.ViewUtils.pxToDpWithContext(getContext(), this.mCureGridOp.gridLayout.windowHeight) + ";");
-            stringBuffer.append("windowMaxWHDP  = " + app.view.ViewUtils.pxToDpWithContext(getContext(), this.mCureGridOp.gridLayout.windowMaxWidth) + "-" + app.view.ViewUtils.pxToDpWithContext(getContext(), this.mCureGridOp.gridLayout.windowMaxHeight) + ";");
+            stringBuffer.append("windowMaxWHDP  = " + app.view.ViewUtils.pxToDpWithContext(getContext(), this.mCureGridOp.gridLayout.maxWindowWidth) + "-" + app.view.ViewUtils.pxToDpWithContext(getContext(), this.mCureGridOp.gridLayout.maxWindowHeight) + ";");
             // The debug path reads gridOp.breakPoint and the gridLayout window sizes, so it needs
             // a fully populated op.
             Logger.debug(TAG, "onBreakPointChange: sb = " + stringBuffer.append(StringUtils.appendField(StringUtils.appendField(new StringBuilder("widthLevel  = "), gridOp.breakPoint.level, ";", stringBuffer, "heightLevel  = "), gridOp.breakPoint.heightLevel, ";", stringBuffer, "isFeatureOffice6_0  = ").append(ConfigUtils.isOffice60()).append(";").toString()));

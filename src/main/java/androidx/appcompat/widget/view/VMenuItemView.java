@@ -191,7 +191,7 @@ public class VMenuItemView extends BeltaViaLimitedTextView implements VThemeIcon
         VToolbarUtils.romMergeExpandedCollapsed_menuItemView_iconSize(toolbar, collapsingHelper);
 
         // ROM合入 符号大小
-        if(BlurSupportUtils.isSymbolFontEnabled(context) && !ScreenUtils.isBlueMode(context)) {
+        if(font.symbol.FontSymbolHelper.isSymbolEngineEnabled() && !ScreenUtils.isBlueMode(context)) {
             VToolbarUtils.romMergeExpandedCollapsed_menuItemView_symbolFontSize(toolbar, collapsingHelper);
         }
 
@@ -220,7 +220,7 @@ public class VMenuItemView extends BeltaViaLimitedTextView implements VThemeIcon
 
     /* 文字设置点位信息准备 */
     @Override
-    public final CollapseItem prepareCollapseItem(int collapsedState) {
+    public final CollapseItem getItem(int collapsedState) {
         // ROM合入 text/icon size/区域
         CollapseItem collapsingHelper = getCollapsingItem();
 
@@ -252,17 +252,17 @@ public class VMenuItemView extends BeltaViaLimitedTextView implements VThemeIcon
 
     /* 刷新文字的 CollapsingTextLayout */
     @Override
-    public final void refreshCollapsingLayout(View parent) {
+    public final void bindView(View parent) {
         if (parent instanceof TextView) {
             Layout layout = ((TextView) parent).getLayout();
             if (layout instanceof CollapsingTextLayout) {
-                ((CollapsingTextLayout) layout).refresh();
+                ((CollapsingTextLayout) layout).updateLayout();
             }
         }
     }
 
     @Override
-    public final void collapsingOthers(float collapseF0, int collapsedState) {
+    public final void onCollapsing(float collapseF0, int collapsedState) {
         if (CollapsingUtils.debugEnabled) {
             CollapseItem collapsingHelper = getCollapsingItem();
             StringBuffer sb = new StringBuffer();
@@ -363,7 +363,7 @@ public class VMenuItemView extends BeltaViaLimitedTextView implements VThemeIcon
             backgroundScaleMatrix.setScale(precentWH[0], precentWH[1], curPivotXY[0], curPivotXY[1]);
             invalidate();
         }
-        refreshCollapsingLayout(this);
+        bindView(this);
     }
 
     @Override
@@ -458,7 +458,7 @@ public class VMenuItemView extends BeltaViaLimitedTextView implements VThemeIcon
         setDefaultIconTint();
         ToolbarMenuItem itemData = this.itemData;
         if (itemData != null) {
-            final ColorStateList itemTintList = itemData.tintListCache;
+            final ColorStateList itemTintList = itemData.colorList;
             if (itemTintList != null) {
                 ViewUtils.setTextColor(this, itemTintList);
             } else {
@@ -561,8 +561,8 @@ public class VMenuItemView extends BeltaViaLimitedTextView implements VThemeIcon
         ToolbarMenuItem itemData = this.itemData;
         if (itemData != null) {
             // 未设置跟随系统时，优先使用定制的文字颜色
-            if (!customTintFollowSystem && itemData.tintListCache != null) {
-                ViewUtils.setTextColor(this, itemData.tintListCache);
+            if (!customTintFollowSystem && itemData.colorList != null) {
+                ViewUtils.setTextColor(this, itemData.colorList);
             } else {
                 if (VToolbarUtils.isUIModeNeedBg_stroke(curMenuViewUIMode)) {
                     ColorStateList textTintList = VToolbarUtils.generateStateListColorsByColor(primary_N60, refreshStateType);
@@ -943,7 +943,7 @@ public class VMenuItemView extends BeltaViaLimitedTextView implements VThemeIcon
         Drawable curIcon = itemData.getIcon();
         if (curIcon != null) {
 
-            if (BlurSupportUtils.isPressedTintEnabled(getContext()) && itemData.itemId == 3873) {
+            if (app.font.DeviceUtils2.isVendorRom(getContext()) && itemData.itemId == 3873) {
                 ViewUtils.getColorForState(android.R.attr.state_pressed, iconColor);
             }
             // Symbol drawables take colors through the font helper. Other drawables are mutated
@@ -1235,7 +1235,7 @@ public class VMenuItemView extends BeltaViaLimitedTextView implements VThemeIcon
         }
 
         // The symbol font size is recomputed because it can depend on the new configuration.
-        if (BlurSupportUtils.isSymbolFontEnabled(context) && !ScreenUtils.isBlueMode(context)) {
+        if (font.symbol.FontSymbolHelper.isSymbolEngineEnabled() && !ScreenUtils.isBlueMode(context)) {
             VToolbarUtils.romMergeExpandedCollapsed_menuItemView_symbolFontSize(getVToolBar(), collapsingItem);
         }
     }
@@ -1382,7 +1382,7 @@ public class VMenuItemView extends BeltaViaLimitedTextView implements VThemeIcon
         // 改变大小后，底背所在的矩阵设置
         getUIModeBg_canvasRect();
 
-        refreshCollapsingLayout(this);
+        bindView(this);
     }
 
     /**

@@ -10,7 +10,6 @@ import android.widget.FrameLayout;
 import androidx.annotation.MainThread;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.widget.g4_2;
 
 import app.ui.CheckTypeListener;
 import app.ui.DefaultCheckTypeListener;
@@ -60,10 +59,8 @@ public abstract class VToolbarFrameLayoutMergVCheckBox<ChildView extends View> e
         // The container takes focus itself; updateChildView makes each child non-focusable.
         setFocusable(true);
 
-        final g4_2 layoutParams = new g4_2(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
-        //自定义View类型
-        layoutParams.b = 0;
-        layoutParams.a = Gravity.CENTER;
+        final FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
+        layoutParams.gravity = Gravity.CENTER;
         setLayoutParams(layoutParams);
         ReflectUtils.setNightMode(this, 0);
 
@@ -151,6 +148,22 @@ public abstract class VToolbarFrameLayoutMergVCheckBox<ChildView extends View> e
     }
 
     @SuppressWarnings("unchecked")
+    /** The child's margins in px; a gravity of -1 keeps the child's current gravity. */
+    public void setChildMargins(int start, int top, int end, int gravity, int bottom) {
+        if (childView == null) {
+            return;
+        }
+        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) childView.getLayoutParams();
+        params.setMarginStart(start);
+        params.topMargin = top;
+        params.setMarginEnd(end);
+        params.bottomMargin = bottom;
+        if (gravity != -1) {
+            params.gravity = gravity;
+        }
+        childView.setLayoutParams(params);
+    }
+
     public ChildView getChildView() {
         return (ChildView) childView;
     }

@@ -134,7 +134,7 @@ public class VToolbarNavigationView extends VToolbarFrameLayoutMergVCheckBox<VTo
         if (childView != null) {
             //symbol图标直接染色drawable
             if (VToolbarSymbolBaseUtils.isSymbolDrawable(navigationIcon)) {
-                FontSymbolHelper.getInstance().setSymbolTintList(navigationIcon, 0, colorSl);
+                FontSymbolHelper.setColorStateLists(navigationIcon, 0, colorSl);
                 navigationIcon.setState(childView.getDrawableState());
                 navigationIcon.invalidateSelf();
                 return;

@@ -36,7 +36,6 @@ import listener.OnRightIconClickListener;
 
 import font.symbol.FontSymbolHelper;
 
-import strings.StringUtils;
 import com.torviria.core.utils.ResUtils;
 
 public class VToolbarTitleView extends VToolbarTextViewMergeLumin implements CollapseListener {
@@ -123,7 +122,7 @@ public class VToolbarTitleView extends VToolbarTextViewMergeLumin implements Col
             Layout textLayout = tv.getLayout();
             if (textLayout instanceof CollapsingTextLayout) {
                 CollapsingTextLayout collapseTextLayout = ((CollapsingTextLayout) textLayout);
-                collapseTextLayout.refresh();
+                collapseTextLayout.updateLayout();
             }
         }
 

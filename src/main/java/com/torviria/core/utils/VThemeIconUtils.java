@@ -170,4 +170,24 @@ public final class VThemeIconUtils {
     public static void u(android.graphics.RuntimeShader shader, float height) {
         shader.setFloatUniform("uHeight", height);
     }
+
+    /**
+     * Colours the named paths of a vector drawable (path name to colour). The framework keeps a
+     * vector's paths to itself, so they are reached by reflection; a drawable without such paths
+     * is left as it is.
+     */
+    public static void setPathColors(android.graphics.drawable.Drawable drawable, java.util.Map<String, Integer> colors,
+                                     int mode) {
+        if (drawable == null || colors == null) {
+            return;
+        }
+        for (java.util.Map.Entry<String, Integer> entry : colors.entrySet()) {
+            Object path = ReflectUtils.invoke(drawable, "getTargetByName", new Class[]{String.class},
+                    new Object[]{entry.getKey()});
+            if (path != null) {
+                ReflectUtils.invoke(path, "setFillColor", new Class[]{int.class}, new Object[]{entry.getValue()});
+            }
+        }
+        drawable.invalidateSelf();
+    }
 }

@@ -247,15 +247,15 @@ public final class ViewUtils {
         }
     }
 
-    public static void setSingleLine(TextView textView, boolean singleLine) {
-        if (textView != null) {
-            textView.setSingleLine(singleLine);
+    public static void setSingleLine(View view, boolean singleLine) {
+        if (view instanceof TextView) {
+            ((TextView) view).setSingleLine(singleLine);
         }
     }
 
-    public static void setEllipsize(TextView textView, TextUtils.TruncateAt where) {
-        if (textView != null) {
-            textView.setEllipsize(where);
+    public static void setEllipsize(View view, TextUtils.TruncateAt where) {
+        if (view instanceof TextView) {
+            ((TextView) view).setEllipsize(where);
         }
     }
 
@@ -265,9 +265,14 @@ public final class ViewUtils {
         }
     }
 
-    public static void setAutoSizeTextPresetSizes(TextView textView, int[] sizes) {
+    /** Sizes in px, rounded to whole pixels. */
+    public static void setAutoSizeTextPresetSizes(TextView textView, float[] sizes) {
         if (textView != null && sizes != null) {
-            textView.setAutoSizeTextTypeUniformWithPresetSizes(sizes, TypedValue.COMPLEX_UNIT_PX);
+            int[] px = new int[sizes.length];
+            for (int i = 0; i < sizes.length; i++) {
+                px[i] = Math.round(sizes[i]);
+            }
+            textView.setAutoSizeTextTypeUniformWithPresetSizes(px, TypedValue.COMPLEX_UNIT_PX);
         }
     }
 

@@ -525,7 +525,7 @@ public class VEditLayout extends ViewGroup implements VThemeIconUtils.ISystemCol
     }
 
     public void finishRightButtonLoading(CharSequence normalText) {
-        VEditLayoutButton vEditLayoutButton = (VEditLayoutButton) mRightButton.s;
+        VEditLayoutButton vEditLayoutButton = (VEditLayoutButton) mRightButton.childView;
         vEditLayoutButton.setTextByAnim(normalText);
     }
 
@@ -547,12 +547,12 @@ public class VEditLayout extends ViewGroup implements VThemeIconUtils.ISystemCol
             ViewUtils.setVisibility(visibilityGroup, vEditButtonViewGroup);
         }
 
-        View childView = vEditButtonViewGroup.s;
+        View childView = vEditButtonViewGroup.childView;
         int visibility = ObjectUtils.isEmpty(String.valueOf(text)) ? View.GONE : View.VISIBLE;
         ViewUtils.setVisibility(visibility, childView);
 
         boolean smoothChangeTextColor = true;
-        VEditLayoutButton vEditLayoutButton = (VEditLayoutButton) vEditButtonViewGroup.s;
+        VEditLayoutButton vEditLayoutButton = (VEditLayoutButton) vEditButtonViewGroup.childView;
         vEditLayoutButton.setButtonText(text, smoothChangeTextColor);
     }
 
@@ -1074,7 +1074,7 @@ public class VEditLayout extends ViewGroup implements VThemeIconUtils.ISystemCol
             // and the touch lands on one of the two buttons.
             if (VToolbarUtils.isClickSubView(ev, mLeftButton)
                     || VToolbarUtils.isClickSubView(ev, mRightButton)) {
-                Logger.info("Intercept MotionEvent, vtoolbar subview is not clickable.");
+                Logger.info("VEditLayout", "Intercept MotionEvent, vtoolbar subview is not clickable.");
                 return true;
             }
         }
@@ -1127,16 +1127,16 @@ public class VEditLayout extends ViewGroup implements VThemeIconUtils.ISystemCol
 
     public boolean isRightButtonLoading() {
         VToolbarFrameLayoutMergVCheckBox rightButton = mRightButton;
-        VEditLayoutButton vEditLayoutButton = (VEditLayoutButton) rightButton.s;
+        VEditLayoutButton vEditLayoutButton = (VEditLayoutButton) rightButton.childView;
         return vEditLayoutButton.isDrawableAnimationRunning();
     }
 
 
     public void startRightButtonLoading(Drawable loadingDrawable) {
         VToolbarFrameLayoutMergVCheckBox rightButton = mRightButton;
-        VEditLayoutButton vEditLayoutButton0 = (VEditLayoutButton) rightButton.s;
+        VEditLayoutButton vEditLayoutButton0 = (VEditLayoutButton) rightButton.childView;
         vEditLayoutButton0.setIsStartLoading(true);
-        VEditLayoutButton vEditLayoutButton1 = (VEditLayoutButton) rightButton.s;
+        VEditLayoutButton vEditLayoutButton1 = (VEditLayoutButton) rightButton.childView;
         // When the same drawable is already shown, its text is cleared and its animation restarted
         // instead of swapping drawables. A null drawable that is already shown does nothing more.
         if (vEditLayoutButton1.getImageDrawable() == loadingDrawable) {
@@ -1144,24 +1144,24 @@ public class VEditLayout extends ViewGroup implements VThemeIconUtils.ISystemCol
                 return;
             }
             String name = "";
-            ((VEditLayoutButton) rightButton.s).setButtonText(name, true);
-            VEditLayoutButton vEditLayoutButton2 = (VEditLayoutButton) rightButton.s;
+            ((VEditLayoutButton) rightButton.childView).setButtonText(name, true);
+            VEditLayoutButton vEditLayoutButton2 = (VEditLayoutButton) rightButton.childView;
             vEditLayoutButton2.restartDrawableAnimationRunning();
             return;
         }
-        VEditLayoutButton vEditLayoutButton = (VEditLayoutButton) rightButton.s;
+        VEditLayoutButton vEditLayoutButton = (VEditLayoutButton) rightButton.childView;
         vEditLayoutButton.setImageDrawableByAnim(loadingDrawable);
     }
 
 
     public void stopRightButtonLoading() {
         VToolbarFrameLayoutMergVCheckBox rightButton = mRightButton;
-        VEditLayoutButton vEditLayoutButton = (VEditLayoutButton) rightButton.s;
+        VEditLayoutButton vEditLayoutButton = (VEditLayoutButton) rightButton.childView;
         vEditLayoutButton.stopDrawableLoading();
     }
 
     public void restartRightButtonLoading() {
-        VEditLayoutButton vEditLayoutButton = (VEditLayoutButton) mRightButton.s;
+        VEditLayoutButton vEditLayoutButton = (VEditLayoutButton) mRightButton.childView;
         vEditLayoutButton.restartDrawableAnimationRunning();
     }
 
@@ -1243,7 +1243,7 @@ public class VEditLayout extends ViewGroup implements VThemeIconUtils.ISystemCol
     }
 
     public void setLeftButtonTextColor(ColorStateList colors, boolean smoothChangeTextColor) {
-        VEditLayoutButton vEditLayoutButton = (VEditLayoutButton) mLeftButton.s;
+        VEditLayoutButton vEditLayoutButton = (VEditLayoutButton) mLeftButton.childView;
         vEditLayoutButton.setButtonTextColor(colors, smoothChangeTextColor);
     }
 
@@ -1276,13 +1276,13 @@ public class VEditLayout extends ViewGroup implements VThemeIconUtils.ISystemCol
     }
 
     public void setRightButtonTextColor(ColorStateList colors, boolean smoothChangeTextColor) {
-        VEditLayoutButton vEditLayoutButton = (VEditLayoutButton) mRightButton.s;
+        VEditLayoutButton vEditLayoutButton = (VEditLayoutButton) mRightButton.childView;
         vEditLayoutButton.setButtonTextColor(colors, smoothChangeTextColor);
     }
 
 
     public void setRightButtonStyle(int marginStart, int marginTop, int marginEnd, int marginbottom) {
-        mRightButton.d(marginStart, marginTop, marginEnd,
+        mRightButton.setChildMargins(marginStart, marginTop, marginEnd,
                 -1, marginbottom);
     }
 
@@ -1302,7 +1302,7 @@ public class VEditLayout extends ViewGroup implements VThemeIconUtils.ISystemCol
     }
 
     public void setLeftButtonStyle(int marginStart, int marginTop, int marginEnd, int marginbottom) {
-        mLeftButton.d(marginStart, marginTop, marginEnd, marginbottom,
+        mLeftButton.setChildMargins(marginStart, marginTop, marginEnd, marginbottom,
                 -1);
     }
 

@@ -28,16 +28,15 @@ import android.widget.Button;
 
 import androidx.appcompat.widget.view.BeltaViaLimitedTextView;
 
-import arrayutils.IntArrayUtils;
-import com.torviria.core.utils.AnimatedVectorRestartCallback;
+import app.runtime.AppHelper;
+import app.progress.AnimatedVectorLoopCallback;
 import com.torviria.core.utils.AnimatorSetRestartListener;
 import com.torviria.core.utils.VersionUtils;
 import com.torviria.core.utils.ScreenUtils;
-import com.torviria.core.utils.VPathColorUtils;
 import com.torviria.core.utils.VThemeIconUtils;
 import com.torviria.core.utils.ViewUtils;
 import com.torviria.widget.toolbar.annotation.MenuViewUIMode;
-import fontscale.FontScaleUtils;
+import app.font.FontSizeLimitUtils;
 import font.symbol.FontSymbolHelper;
 import util.ObjectUtils;
 
@@ -375,7 +374,7 @@ public class VEditLayoutButton extends BeltaViaLimitedTextView implements VTheme
         Map<String, Integer> stringIntegerMap = new HashMap<>();
         stringIntegerMap.put(mCirclePathName, mLoadingCircleColor);
         stringIntegerMap.put(mPointPathName, mLoadingPointColor);
-        VPathColorUtils.setPathColors(drawable, stringIntegerMap, 1);
+        VThemeIconUtils.setPathColors(drawable, stringIntegerMap, 1);
     }
 
     /**赋值*/
@@ -519,7 +518,7 @@ public class VEditLayoutButton extends BeltaViaLimitedTextView implements VTheme
     public void setImageDrawableTint(ColorStateList tint, PorterDuff.Mode mode) {
         if (VToolbarSymbolBaseUtils.isSymbolDrawable(mIcon)) {
             FontSymbolHelper.getInstance().getClass();
-            FontSymbolHelper.setSymbolTint(mIcon, 0, tint);
+            FontSymbolHelper.setColorStateLists(mIcon, 0, tint);
             mIcon.invalidateSelf();
         } else {
             if (mIcon != null) {
@@ -780,7 +779,7 @@ public class VEditLayoutButton extends BeltaViaLimitedTextView implements VTheme
             && !ScreenUtils.isIsolateMode(getContext())
             && !VToolbarSymbolBaseUtils.isSymbolDrawable(mIcon)
             && mIcon instanceof Animatable) {
-            int finalSize = (int) FontScaleUtils.getScaledSize(getContext(), originSize, 5);
+            int finalSize = (int) FontSizeLimitUtils.getFontSizeIfNeeded(getContext(), originSize, 5);
             return finalSize;
         }
         return originSize;
@@ -1071,13 +1070,13 @@ public class VEditLayoutButton extends BeltaViaLimitedTextView implements VTheme
     @Override
     public void setSystemColorByDayModeRom14(int[] systemColors) {
         // Missing entries default to white.
-        int dynamicColor = IntArrayUtils.getOrDefault(systemColors, 2, Color.WHITE);
+        int dynamicColor = AppHelper.getIntOrDefault(systemColors, 2, Color.WHITE);
         setMenuIconSystemColor(dynamicColor, 0, 0, 0);
         setTextColorByFollowSystemColor(dynamicColor, 0, 0);
         setBgColorByFollowSystemColor(dynamicColor, 0);
 
-        mLoadingCircleColor = IntArrayUtils.getOrDefault(systemColors, 0, Color.WHITE);
-        mLoadingPointColor = IntArrayUtils.getOrDefault(systemColors, 2, Color.WHITE);
+        mLoadingCircleColor = AppHelper.getIntOrDefault(systemColors, 0, Color.WHITE);
+        mLoadingPointColor = AppHelper.getIntOrDefault(systemColors, 2, Color.WHITE);
         refreshDrawableColor(getImageDrawable());
     }
 
@@ -1088,10 +1087,10 @@ public class VEditLayoutButton extends BeltaViaLimitedTextView implements VTheme
         // With valid night colours, entries 1 and 5 are used. Otherwise entry 2 is turned into a
         // black-base colour and no white colour is given.
         if(VThemeIconUtils.isNightModeColorsValid(systemColors)){
-            dynamicColor = IntArrayUtils.getOrDefault(systemColors, 1, 0);
-            dynamicColor_white = IntArrayUtils.getOrDefault(systemColors, 5, 0);
+            dynamicColor = AppHelper.getIntOrDefault(systemColors, 1, 0);
+            dynamicColor_white = AppHelper.getIntOrDefault(systemColors, 5, 0);
         }else{
-            int mainColor = IntArrayUtils.getOrDefault(systemColors, 2, 0);
+            int mainColor = AppHelper.getIntOrDefault(systemColors, 2, 0);
             //黑基准色
             mainColor = VThemeIconUtils.toNightColor(mainColor);
             dynamicColor = mainColor;
@@ -1101,8 +1100,8 @@ public class VEditLayoutButton extends BeltaViaLimitedTextView implements VTheme
         setTextColorByFollowSystemColor(dynamicColor, dynamicColor_white, 0);
         setBgColorByFollowSystemColor(dynamicColor, 0);
 
-        mLoadingCircleColor = IntArrayUtils.getOrDefault(systemColors, 3, Color.WHITE);
-        mLoadingPointColor = IntArrayUtils.getOrDefault(systemColors, 1, Color.WHITE);
+        mLoadingCircleColor = AppHelper.getIntOrDefault(systemColors, 3, Color.WHITE);
+        mLoadingPointColor = AppHelper.getIntOrDefault(systemColors, 1, Color.WHITE);
         refreshDrawableColor(getImageDrawable());
     }
 
@@ -1250,7 +1249,7 @@ public class VEditLayoutButton extends BeltaViaLimitedTextView implements VTheme
                             drawableAnim.start();
                         } else {
                             //update----------------------------
-                            Animatable2.AnimationCallback updateDrawableAnimationCallback = new AnimatedVectorRestartCallback(this, drawableAnim);
+                            Animatable2.AnimationCallback updateDrawableAnimationCallback = new AnimatedVectorLoopCallback();
                             ((AnimatedVectorDrawable) drawableAnim).registerAnimationCallback(updateDrawableAnimationCallback);
                             setTag(com.torviria.core.R.id.torviria_vcore_animatedvectordrawable_listener_rom14, updateDrawableAnimationCallback);
                             drawableAnim.start();
@@ -1270,7 +1269,7 @@ public class VEditLayoutButton extends BeltaViaLimitedTextView implements VTheme
                             if (mAnimators instanceof List<?>) {
                                 AnimatorSet set = new AnimatorSet();
                                 set.playTogether(((ArrayList) mAnimators));
-                                Animator.AnimatorListener updateDrawableAnimListener = new AnimatorSetRestartListener(drawableAnim, this, set);
+                                Animator.AnimatorListener updateDrawableAnimListener = new AnimatorSetRestartListener((Drawable) drawableAnim, this, set);
                                 set.addListener(updateDrawableAnimListener);
                                 setTag(com.torviria.core.R.id.torviria_vcore_animatedvectordrawable_listener_rom14, set);
                                 set.start();

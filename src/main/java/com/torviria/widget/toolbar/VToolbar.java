@@ -1,5 +1,9 @@
 package com.torviria.widget.toolbar;
 
+import android.view.WindowInsets;
+
+import android.graphics.Rect;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.Configuration;
@@ -180,8 +184,15 @@ public class VToolbar extends VToolbarFrameLayout {
         return false;
     }
 
-    public boolean isAvoidNavigationBar() {
-        return false;
+    /** The navigation bar's insets at the toolbar's sides, which its content keeps clear of. */
+    public Rect isAvoidNavigationBar() {
+        Rect insets = new Rect();
+        WindowInsets rootInsets = getRootWindowInsets();
+        if (rootInsets != null) {
+            insets.left = rootInsets.getSystemWindowInsetLeft();
+            insets.right = rootInsets.getSystemWindowInsetRight();
+        }
+        return insets;
     }
 
     public boolean isNightModeFollowwConfigurationChange() {

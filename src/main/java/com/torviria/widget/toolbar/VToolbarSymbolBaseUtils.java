@@ -158,7 +158,7 @@ public class VToolbarSymbolBaseUtils {
         if (context == null || iconCode < 0) {//iconCode小于0则直接返回
             return null;
         }
-        boolean isSupportSymbol = BlurSupportUtils.isBlurSupported(context);
+        boolean isSupportSymbol = com.torviria.core.utils.ThemeUtils.isBlurSupported(context);
         // Large screens never get a symbol drawable, even when symbols are supported.
         if (!isSupportSymbol || ScreenUtils.isLargeScreen(context)) {
             return null;
@@ -172,21 +172,21 @@ public class VToolbarSymbolBaseUtils {
             return null;
         }
         FontSymbolParams params = new FontSymbolParams();
-        params.isAutoMirror = info.isAutoMirror();//是否开启镜像
-        params.unicode = info.getUnicode();//取图标的unicode码
-        params.colorRes = info.getColorRes();//使用的token颜色
-        params.autoScale = true;//自动缩放
+        params.autoMirror = info.isAutoMirror();//是否开启镜像
+        params.symbolGlyphIndex = info.getUnicode();//取图标的unicode码
+        params.defaultColor = info.getColorRes();//使用的token颜色
+        params.fixedDrawableSize = false;//自动缩放
         // The render mode is fixed when the drawable is created. A later dark-mode switch needs a
         // new drawable.
-        params.renderMode = VThemeIconUtils.isNightMode(context)?3:4;//暗黑模式取3，否则取4
-        params.iconCode = iconCode;
+        params.animationType = VThemeIconUtils.isNightMode(context)?3:4;//暗黑模式取3，否则取4
+        params.defaultResId = iconCode;
 
         // On tablets the weight and an 18sp size are set explicitly. Otherwise only symbolType is
         // passed and the helper derives both from it.
-        if(DeviceUtils2.isDeviceType("tablet") && BlurSupportUtils.isBlurSupported(context)) {
+        if(DeviceUtils2.isDeviceType("tablet") && com.torviria.core.utils.ThemeUtils.isBlurSupported(context)) {
             //指定图重和尺寸
             params.wght = info.getType().getWght();
-            params.size = ViewUtils.spToPx(context, VTOOLBAR_PAD_DEFAULT_SYMBOL_SIZE);
+            params.symbolSize = ViewUtils.spToPx(context, VTOOLBAR_PAD_DEFAULT_SYMBOL_SIZE);
         } else {
             //指定获取的图标类型
             params.symbolType = info.getType();
@@ -208,7 +208,7 @@ public class VToolbarSymbolBaseUtils {
         if (iconCode < 0) {
             return sizeResult;
         }
-        boolean isSupportSymbol = BlurSupportUtils.isBlurSupported(context);
+        boolean isSupportSymbol = com.torviria.core.utils.ThemeUtils.isBlurSupported(context);
         if (!isSupportSymbol || ScreenUtils.isLargeScreen(context)) {
             return sizeResult;
         }

@@ -27,12 +27,11 @@ import androidx.appcompat.widget.VActionMenuViewInternal;
 import androidx.appcompat.widget.VToolbarInternal;
 import androidx.appcompat.widget.view.BeltaViaLimitedTextView;
 import androidx.appcompat.widget.view.VToolbarTitleView;
-import androidx.appcompat.widget.z3_2;
+import androidx.appcompat.widget.ActionViewLayoutParams;
 
 import util.ObjectUtils;
 import app.collapse.CollapseItem;
 import app.runtime.AppHelper;
-import common.WindowModeUtils;
 import app.ui.ToolbarMenuItem;
 import app.responsive.grid.GridSystemFactory;
 import app.responsive.grid.ResponsiveState;
@@ -124,10 +123,10 @@ public class VToolbarUtils {
         if(tag instanceof ToolbarMenuItem) return (ToolbarMenuItem) tag;
 
         ViewGroup.LayoutParams layoutParams = menuItemView.getLayoutParams();
-        if(!(layoutParams instanceof z3_2))return null;
+        if(!(layoutParams instanceof ActionViewLayoutParams))return null;
         // The menu item is read from the field b of the z3_2 layout params when the view has no
         // item tag. A view whose layout params are some other type gives null.
-        ToolbarMenuItem itemImpl = ((z3_2) layoutParams).b;
+        ToolbarMenuItem itemImpl = ((ActionViewLayoutParams) layoutParams).b;
         return itemImpl == null ? null : itemImpl;
     }
 
@@ -162,12 +161,12 @@ public class VToolbarUtils {
 
     public static View getMenuItemView(@NonNull VToolbar toolbar, int id) {
         ToolbarMenuItem menuItemImpl = getMenuItemImpl(toolbar, id);
-        return menuItemImpl == null ? null : menuItemImpl.getItemView();
+        return menuItemImpl == null ? null : menuItemImpl.getVisibleView();
     }
 
     public static View getMenuItemView(@NonNull VActionMenuViewInternal actionMenuViewInternal, int id) {
         ToolbarMenuItem menuItemImpl = getMenuItemImpl(actionMenuViewInternal, id);
-        return menuItemImpl == null ? null : menuItemImpl.getItemView();
+        return menuItemImpl == null ? null : menuItemImpl.getVisibleView();
     }
 
     /**
@@ -177,7 +176,7 @@ public class VToolbarUtils {
         ArrayList<ToolbarMenuItem> leftItems = new ArrayList<>();
         // If the target view is not a child, indexOfChild gives -1, the loop does not run, and the
         // list comes back empty.
-        int targetIndex = actionMenuViewInternal.indexOfChild(targetItem.getItemView());
+        int targetIndex = actionMenuViewInternal.indexOfChild(targetItem.getVisibleView());
         for (int i = 0; i < targetIndex; i++) {
             ToolbarMenuItem menuItemImpl = getMenuItemImpl(actionMenuViewInternal.getChildAt(i));
             // Only items at lower child indexes with an order less than or equal to the target's
@@ -1571,7 +1570,7 @@ public class VToolbarUtils {
                 int curPaddingStart;
                 // Phones use step type 51, or 53 only for a portrait, non-split window in mode 16.
                 // Tablets use 53 unless the toolbar is the left half of a split screen.
-                if (responsiveState.device != 2 && !GridSystemFactory.isTabletDevice(context)) {
+                if (responsiveState.device != 2 && !DeviceUtils2.isPadDevice(context)) {
                     if (responsiveState.device == 8) {
                         curPaddingStart = app.view.ViewUtils.dpToPxWithContext(context, getMarginStep(51));
                     } else if (!toolbar.canUseLandStyle() && !toolbar.isSpliteUI() && responsiveState.window == 16) {
@@ -1614,7 +1613,7 @@ public class VToolbarUtils {
                 return marginSizes;
             } else {
                 int curPaddingStart;
-                if (responsiveState.device != 2 && !GridSystemFactory.isTabletDevice(context)) {
+                if (responsiveState.device != 2 && !DeviceUtils2.isPadDevice(context)) {
                     if (DeviceUtils2.isFlipFoldDevice(context)) {
                         curPaddingStart = app.view.ViewUtils.dpToPxWithContext(context, getMarginStep(51));
                     } else {
@@ -2579,7 +2578,7 @@ public class VToolbarUtils {
         Context context = vToolbar.getContext();
         if (DeviceUtils2.isOverseas()) {
             // With no subtitle on this path, resource 0 is passed to ResUtils.getDimension.
-            return ResUtils.getDimension(subTitleVisiable ? R.dimen.torviria_vtoolbar_offset_title_and_subtitle_vos7_0 : 0, context);
+            return (int) ResUtils.getDimension(subTitleVisiable ? R.dimen.torviria_vtoolbar_offset_title_and_subtitle_vos7_0 : 0, context);
         }
         int offsetResId = 0;
         if (subTitleVisiable) {
@@ -2587,17 +2586,17 @@ public class VToolbarUtils {
         } else if (!isFirstLevel) {
             offsetResId = R.dimen.torviria_vtoolbar_offset_title_no_subtitle_rom13_5;
         }
-        return ResUtils.getDimension(offsetResId, context);
+        return (int) ResUtils.getDimension(offsetResId, context);
     }
 
     public static int romMergeTitleAndSubtitle_verOffset_edit(VToolbar vToolbar, boolean subTitleVisiable) {
         Context context = vToolbar.getContext();
         if (DeviceUtils2.isOverseas()) {
-            return ResUtils.getDimension(vToolbar.getRomVersion() >= 7.0
+            return (int) ResUtils.getDimension(vToolbar.getRomVersion() >= 7.0
                     ? R.dimen.torviria_vtoolbar_offset_title_and_subtitle_editmode_vos7_0
                     : R.dimen.torviria_vtoolbar_offset_title_and_subtitle_editmode_vos6_0, context);
         }
-        return ResUtils.getDimension(0, context);
+        return (int) ResUtils.getDimension(0, context);
     }
 
 
@@ -2638,7 +2637,7 @@ public class VToolbarUtils {
             // for special window modes. Otherwise it applies only when rotation is neither 0 nor
             // 2, meaning 90 or 270.
             if (device != 2 && device != 8 && (device != 16 || responsiveState.display.getDisplayId() != 1)
-                    && !WindowModeUtils.isSpecialWindowMode(responsiveState.window)) {
+                    && !ResponsiveState.isSpecialWindowMode(responsiveState.window)) {
                 int rotation = responsiveState.rotation;
                 return rotation != 0 && rotation != 2;
             }
@@ -2662,9 +2661,9 @@ public class VToolbarUtils {
         }
         float expandedPx = sizesPx[0];
         // Icon sizes are square, so the single px value fills both width and height.
-        collapseItem.setExpandedIconSize(new float[]{expandedPx, expandedPx});
+        collapseItem.setSourceValues(new float[]{expandedPx, expandedPx});
         float collapsedPx = sizesPx[1];
-        collapseItem.setCollapsedIconSize(new float[]{collapsedPx, collapsedPx});
+        collapseItem.setFullValues(new float[]{collapsedPx, collapsedPx});
 
     }
 
@@ -2682,9 +2681,9 @@ public class VToolbarUtils {
             sizesPx[1] = ResUtils.getDimensionPixelSize(R.dimen.torviria_vtoolbar_collapsed_logoview_heightheight_rom16_0, context);
         }
         float expandedPx = sizesPx[0];
-        collapseItem.setExpandedWidthHeight(new float[]{expandedPx, expandedPx});
+        collapseItem.setStartValues(new float[]{expandedPx, expandedPx});
         float collapsedPx = sizesPx[1];
-        collapseItem.setCollapsedWidthHeight(new float[]{collapsedPx, collapsedPx});
+        collapseItem.setTargetValues(new float[]{collapsedPx, collapsedPx});
 
     }
 
@@ -2713,9 +2712,9 @@ public class VToolbarUtils {
         //宽高相等
 
         float expandedPx = sizesPx[0];
-        collapseItem.setExpandedIconSize(new float[]{expandedPx, expandedPx});
+        collapseItem.setSourceValues(new float[]{expandedPx, expandedPx});
         float collapsedPx = sizesPx[1];
-        collapseItem.setCollapsedIconSize(new float[]{collapsedPx, collapsedPx});
+        collapseItem.setFullValues(new float[]{collapsedPx, collapsedPx});
 
     }
 
@@ -2749,8 +2748,8 @@ public class VToolbarUtils {
             }
         }
         float collapsedPx = sizesPx[1];
-        collapseItem.expandedSymbolFontSize = sizesPx[0];
-        collapseItem.collapsedSymbolFontSize = collapsedPx;
+        collapseItem.targetHeight = sizesPx[0];
+        collapseItem.startHeight = collapsedPx;
     }
 
 
@@ -2776,8 +2775,8 @@ public class VToolbarUtils {
         }
         float[] expandedTextSize = toArrayFloat(expandedSizes);
         float[] collapsedTextSize = toArrayFloat(collapsedSizes);
-        collapseItem.expandedTextSizes = expandedTextSize;
-        collapseItem.collapsedTextSizes = collapsedTextSize;
+        collapseItem.expandedSizes = expandedTextSize;
+        collapseItem.sizes = collapsedTextSize;
 
 
     }
@@ -2838,8 +2837,8 @@ public class VToolbarUtils {
             }
         }
 
-        collapseItem.setExpandedWidthHeight(expandedSizes);
-        collapseItem.setCollapsedWidthHeight(collapsedSizes);
+        collapseItem.setStartValues(expandedSizes);
+        collapseItem.setTargetValues(collapsedSizes);
 
 
     }
@@ -2869,8 +2868,8 @@ public class VToolbarUtils {
             sizes[1] = ResUtils.getDimensionPixelSize(R.dimen.torviria_vtoolbar_collapsed_subtitle_text_size_rom16_0, context);
 
         }
-        collapseItem.collapsedSubtitleTextSize = sizes[1];
-        collapseItem.expandedSubtitleTextSize = sizes[0];
+        collapseItem.startWidth = sizes[1];
+        collapseItem.targetWidth = sizes[0];
 
     }
 
@@ -2925,8 +2924,8 @@ public class VToolbarUtils {
         }
         float[] expandedTextSize = toArrayFloat(expandedSizes);
         float[] collapsedTextSize = toArrayFloat(collapsedSizes);
-        collapseItem.expandedTextSizes = expandedTextSize;
-        collapseItem.collapsedTextSizes = collapsedTextSize;
+        collapseItem.expandedSizes = expandedTextSize;
+        collapseItem.sizes = collapsedTextSize;
 
     }
 
