@@ -27,8 +27,8 @@ import org.greenrobot.eventbus.ThreadMode
 object PhoneIdManager {
 
     @JvmField @Volatile var phoneId: String? = null
-    @Volatile private var deviceId: String? = null
-    private val lock = Any()
+    @JvmField @Volatile var deviceId: String? = null
+    @JvmField val lock = Any()
 
     /**
      * Blank p and d give an empty checksum, so an empty "c" matches. Callers must reject blank ids
