@@ -29,7 +29,7 @@ public final class WebChromeHandler extends WebChromeClient {
                 // The SDK's web view hands prompts to its controller, which posts the result when the
                 // message carries "sdk_result_code:".
                 e sdkWebView = (e) callback;
-                return e.f(sdkWebView).a(sdkWebView, str, str2, str3, jsPromptResult);
+                return sdkWebView.g.a(sdkWebView, str, str2, str3, jsPromptResult);
             default:
                 return super.onJsPrompt(webView, str, str2, str3, jsPromptResult);
         }
@@ -46,7 +46,7 @@ public final class WebChromeHandler extends WebChromeClient {
                 e sdkWebView = (e) callback;
                 // When the flag is off, the progress bar is removed from layout; when on, it is
                 // hidden above 90 and shown again below.
-                if (e.d(sdkWebView).b) {
+                if (sdkWebView.f.b) {
                     if (i > 90) {
                         sdkWebView.getProgressbar().setVisibility(4);
                         return;
@@ -70,7 +70,7 @@ public final class WebChromeHandler extends WebChromeClient {
             case 1:
                 // The SDK's controller leaves out titles that look like a URL or end the current URL.
                 e sdkWebView = (e) callback;
-                e.f(sdkWebView).a(sdkWebView, str);
+                sdkWebView.g.a(sdkWebView, str);
                 return;
             default:
                 super.onReceivedTitle(webView, str);
