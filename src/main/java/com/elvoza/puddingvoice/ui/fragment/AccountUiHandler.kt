@@ -26,7 +26,7 @@ class AccountUiHandler(private val fragment: AccountFragment, private val branch
                     // Branch 0 runs on an IO thread, so the blocking insert is allowed here; UI
                     // work is posted to the main thread below.
                     AppDatabase.dbLock.getDatabase(ctx).userDao
-                        .insert(UserEntity.fromBean(user))
+                        .insertUser(UserEntity.fromBean(user))
                     val dbUid = user.uid
                     // A null or empty uid leaves the previously stored uid untouched.
                     if (!dbUid.isNullOrEmpty()) {
