@@ -176,4 +176,12 @@ class SymbolKeyboardView @JvmOverloads constructor(
     override fun onTouchEvent(event: MotionEvent?): Boolean {
         return true
     }
+
+    companion object {
+        /** A category tab was clicked (app.ui.adapter.SymbolTabClickListener): its page is shown. */
+        @JvmStatic
+        fun onCategoryTabClicked(keyboard: SymbolKeyboardView, index: Int, tab: View?) {
+            keyboard.viewPager?.setCurrentItem(index, true)
+        }
+    }
 }
