@@ -65,6 +65,7 @@ class DictionaryFragment : Fragment() {
      * as selected until the user taps one.
      */
     var filter: WordFilter = WordFilter.MANUAL
+        private set
 
     override fun onCreateView(
         inflater: LayoutInflater,
