@@ -1,4 +1,7 @@
 package accessibility;
 
-public interface PerformListener {
+import androidx.core.view.accessibility.AccessibilityViewCommand;
+
+/** An accessibility action's command (ViewDelegate's swipe-dismiss role). */
+public interface PerformListener extends AccessibilityViewCommand {
 }

@@ -13,6 +13,10 @@ class FactoryRegistry
 /** Builds a loader from the registered factories. */
 interface LoaderFactory {
     fun build(factories: FactoryRegistry?): Loader?
+
+    /** Frees what the factory holds; most hold nothing. */
+    fun release() {
+    }
 }
 
 /** Builds the fetcher of an asset path. */

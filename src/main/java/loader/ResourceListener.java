@@ -1,4 +1,5 @@
 package loader;
 
-public interface ResourceListener {
+/** Builds the fetcher of an asset path (ViewDelegate's asset loader role). */
+public interface ResourceListener extends AssetFetcherFactory {
 }

@@ -1,4 +1,7 @@
 package runtime;
 
-public interface RuntimeCallback {
+import status.StatusCallback;
+
+/** Told whether a layout's background blur took effect (ViewDelegate's blur role). */
+public interface RuntimeCallback extends StatusCallback {
 }

@@ -18,16 +18,11 @@ import android.view.ViewGroupOverlay;
 import android.view.accessibility.AccessibilityNodeInfo;
 import android.widget.TextView;
 
-import androidx.activity.p_2;
 import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.graphics.Insets;
 import androidx.core.view.WindowInsetsCompat;
-import androidx.core.view.a1_2;
-import androidx.core.view.s1_2;
-import androidx.core.view.t1_2;
-import androidx.core.view.u1_2;
-import androidx.core.view.v1_2;
-import androidx.core.view.w1_2;
-import androidx.core.view.x1_2;
+import androidx.core.view.accessibility.AccessibilityViewCommand;
+import androidx.fragment.app.Fragment;
 import androidx.viewpager2.widget.o_2;
 
 import com.google.android.material.behavior.SwipeDismissBehavior;
@@ -39,13 +34,7 @@ import com.torviria.resmap.bridge.ContextBridge;
 import com.torviria.widget.button.R;
 import com.torviria.widget.vcoordinatorlayout.VCollapsingToolbarLayout;
 
-import accessibility.PerformCallback;
 import accessibility.PerformListener;
-
-import assets.AssetFileSource;
-import assets.AssetSource;
-
-import component.ComponentLoader;
 
 import config.MaterialConfig;
 
@@ -53,15 +42,10 @@ import app.vdialog.DialogController;
 import app.vdialog.ScrollCallback;
 
 import events.ListenerHost;
-import events.ScrollListener;
-import events.TouchListener;
 
 import app.extras.AttrHolder;
 
-import fragment.FragmentRef;
 import fragment.ViewHolderCallback;
-
-import graphics.InsetValues;
 
 import handler.LoadingHandler;
 
@@ -73,15 +57,23 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Objects;
-import java.util.WeakHashMap;
 
 import listener.ScrollChangeListener;
 
+import debug.ViewDescriber;
+
+import fastscroll.ScrollStateHolder;
+import fastscroll.ScrollbarRunnable;
+
+import fetch.AssetFetcher;
+import fetch.Fetcher;
+
 import loader.AssetLoader;
+import loader.FactoryRegistry;
 import loader.Loader;
-import loader.LoaderConfig;
 import loader.LoaderFactory;
 import loader.ResourceListener;
+import loader.UriLoader;
 
 import palette.ColorPalette;
 
@@ -89,9 +81,7 @@ import runtime.RuntimeCallback;
 
 import app.storage.ComponentBridge;
 
-import text.TextViewHelper;
-
-import ui.BaseFragment;
+import widget.AutoSizeHelper;
 
 import work.DbWorkerConfig;
 import com.torviria.core.utils.ReflectUtils;
@@ -234,22 +224,22 @@ public final class ViewDelegate implements PerformListener, ScrollChangeListener
             case 8: {
                 com.torviria.core.blur.VBlurLinearLayout vBlurLinearLayout = (com.torviria.core.blur.VBlurLinearLayout) target;
                 if (Logger.enabled) {
-                    Logger.debug("VBlurLinearLayout", "blurBackground-result:" + z + ",blurAlpha:" + vBlurLinearLayout.u);
+                    Logger.debug("VBlurLinearLayout", "blurBackground-result:" + z + ",blurAlpha:" + vBlurLinearLayout.blurAlpha);
                 }
-                com.torviria.core.blur.VBlurLinearLayout.a(vBlurLinearLayout, z);
+                com.torviria.core.blur.VBlurLinearLayout.applyBlurResult(vBlurLinearLayout, z);
                 break;
             }
             case 9: {
                 com.torviria.core.blur.VBlurRelativeLayout vBlurRelativeLayout = (com.torviria.core.blur.VBlurRelativeLayout) target;
-                vBlurRelativeLayout.z = z;
+                vBlurRelativeLayout.mBlurResult = z;
                 Logger.debug("VBlurRelativeLayoutBase", "blurBackground-result:" + z);
                 // The material group ID is applied by reflection only when blur succeeded and the
                 // ID is not -1.
                 if (z) {
-                    ThemeUtils.setBlurAlpha(vBlurRelativeLayout, vBlurRelativeLayout.u);
-                    if (vBlurRelativeLayout.A != -1) {
+                    ThemeUtils.setBlurAlpha(vBlurRelativeLayout, vBlurRelativeLayout.mBlurAlpha);
+                    if (vBlurRelativeLayout.mMaterialGroupId != -1) {
                         ThemeUtils.resetBlur(vBlurRelativeLayout);
-                        ReflectUtils.invoke(vBlurRelativeLayout, "setMaterialGroupID", new Class[]{Integer.TYPE}, new Object[]{vBlurRelativeLayout.A});
+                        ReflectUtils.invoke(vBlurRelativeLayout, "setMaterialGroupID", new Class[]{Integer.TYPE}, new Object[]{vBlurRelativeLayout.mMaterialGroupId});
                     }
                 }
                 // After a successful blur the background becomes fully transparent so the blurred
@@ -257,7 +247,7 @@ public final class ViewDelegate implements PerformListener, ScrollChangeListener
                 if (z) {
                     vBlurRelativeLayout.setBackground(new ColorDrawable(0));
                 }
-                vBlurRelativeLayout.b((com.torviria.core.blur.VBlurRelativeLayout)target, z);
+                vBlurRelativeLayout.applyBlurToChildren((com.torviria.core.blur.VBlurRelativeLayout)target, z);
                 break;
             }
             default: {
@@ -278,19 +268,19 @@ public final class ViewDelegate implements PerformListener, ScrollChangeListener
 
     @Override
     public int getCollapsedPadding2() {
-        return ((com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton) target).getCollapsedPadding();
+        return (Integer) ReflectUtils.callMethod(target, "getCollapsedPadding");
     }
 
     @Override
-    public AssetSource openAsset(AssetManager assetManager, String str) {
-        return new AssetFileSource(assetManager, str, 1);
+    public Fetcher buildFetcher(AssetManager assetManager, String str) {
+        return new AssetFetcher(assetManager, str, 1);
     }
 
     @Override
-    public Loader createLoader(LoaderConfig loaderConfig) {
+    public Loader build(FactoryRegistry loaderConfig) {
         // Only kind 11 gets an AssetLoader, which needs an AssetManager target. Every other kind
         // needs a ComponentBridge target.
-        return kind != 11 ? new ComponentLoader((ComponentBridge) target) : new AssetLoader((AssetManager) target, 0, this);
+        return kind != 11 ? new UriLoader((ComponentBridge) target) : new AssetLoader((AssetManager) target, 0, this);
     }
 
     @Override
@@ -303,7 +293,7 @@ public final class ViewDelegate implements PerformListener, ScrollChangeListener
     }
 
     @Override
-    public void addTouchListener(TouchListener listener) {
+    public void addTouchListener(ScrollStateHolder listener) {
     }
 
     public static boolean lacksPermission(Context context, String str) {
@@ -489,7 +479,7 @@ public final class ViewDelegate implements PerformListener, ScrollChangeListener
                 stringBuilder = new StringBuilder();
                 stringBuilder.append(super.toString());
                 stringBuilder.append("{fragment=");
-                stringBuilder.append((FragmentRef) target);
+                stringBuilder.append((Fragment) target);
                 stringBuilder.append("}");
                 return stringBuilder.toString();
             }
@@ -506,15 +496,13 @@ public final class ViewDelegate implements PerformListener, ScrollChangeListener
             // untouched, including their top value, and no relayout is requested.
             case 16: {
                 VCollapsingToolbarLayout vCollapsingToolbarLayout = (VCollapsingToolbarLayout) target;
-                Rect rect = vCollapsingToolbarLayout.V;
+                Rect rect = vCollapsingToolbarLayout.systemInsetsRect;
                 StringBuffer stringBuffer = new StringBuffer();
                 boolean isLog = Logger.enabled;
                 if (isLog) {
-                    stringBuffer.append("v  = " + BaseFragment.describe(view) + ';');
-                    WeakHashMap weakHashMap = a1_2.a;
+                    stringBuffer.append("v  = " + ViewDescriber.describe(view) + ';');
                     stringBuffer.append("getFitsSystemWindows  = " + view.getFitsSystemWindows() + ';');
                 }
-                WeakHashMap weakHashMap = a1_2.a;
                 // Without fitsSystemWindows the stored rectangle is cleared and the insets pass
                 // through unchanged.
                 if (!vCollapsingToolbarLayout.getFitsSystemWindows()) {
@@ -523,7 +511,7 @@ public final class ViewDelegate implements PerformListener, ScrollChangeListener
                         Logger.info("VCollapsingToolbarLayout", "[s0]mWindowStatusInsetRect: sb = " + stringBuffer);
                     }
                 } else {
-                    InsetValues insets = j2Var.a.f(1);
+                    Insets insets = j2Var.getInsets(1);
                     int i = insets.left;
                     int i2 = insets.bottom;
                     int i3 = insets.right;
@@ -536,24 +524,12 @@ public final class ViewDelegate implements PerformListener, ScrollChangeListener
                     }
                     if (!Objects.equals(rect, rect2)) {
                         rect.set(rect2.left, rect2.top, rect2.right, rect2.bottom);
-                        int sdkInt = Build.VERSION.SDK_INT;
-                        x1_2 builder;
-                        // The builder implementation is chosen by API level so that each copy
-                        // keeps the platform's inset types.
-                        if (sdkInt >= 34) {
-                            builder = new w1_2(j2Var);
-                        } else if (sdkInt >= 31) {
-                            builder = new v1_2(j2Var);
-                        } else if (sdkInt >= 30) {
-                            builder = new u1_2(j2Var);
-                        } else if (sdkInt >= 29) {
-                            builder = new t1_2(j2Var);
-                        } else {
-                            builder = new s1_2(j2Var);
-                        }
+                        // The builder picks its implementation by API level itself, so that each
+                        // copy keeps the platform's inset types.
+                        WindowInsetsCompat.Builder builder = new WindowInsetsCompat.Builder(j2Var);
                         // Replace the status bar insets, dropping the top inset.
-                        builder.c(1, InsetValues.of(i, 0, i3, i2));
-                        j2Var = builder.b();
+                        builder.setInsets(1, Insets.of(i, 0, i3, i2));
+                        j2Var = builder.build();
                         // The stored rectangle is updated before relayout, so the next dispatch
                         // with the same insets is a no-op.
                         vCollapsingToolbarLayout.requestLayout();
@@ -565,13 +541,15 @@ public final class ViewDelegate implements PerformListener, ScrollChangeListener
                 FloatingToolbarLayout floatingToolbarLayout = (FloatingToolbarLayout) target;
                 // Insets are recorded only when at least one of the four flags is set. Otherwise
                 // the stored margins keep their previous values.
-                if (floatingToolbarLayout.r || floatingToolbarLayout.t || floatingToolbarLayout.s || floatingToolbarLayout.u) {
-                    InsetValues insets = j2Var.a.f(655);
-                    floatingToolbarLayout.w = insets.bottom;
-                    floatingToolbarLayout.x = insets.top;
-                    floatingToolbarLayout.z = insets.right;
-                    floatingToolbarLayout.y = insets.left;
-                    floatingToolbarLayout.a();
+                // The library keeps these flags, margins and updateMargins private, so they are
+                // reached by reflection.
+                if ((Boolean) ReflectUtils.getField(floatingToolbarLayout, "marginLeftSystemWindowInsets") || (Boolean) ReflectUtils.getField(floatingToolbarLayout, "marginTopSystemWindowInsets") || (Boolean) ReflectUtils.getField(floatingToolbarLayout, "marginRightSystemWindowInsets") || (Boolean) ReflectUtils.getField(floatingToolbarLayout, "marginBottomSystemWindowInsets")) {
+                    Insets insets = j2Var.getInsets(655);
+                    ReflectUtils.setField(floatingToolbarLayout, "bottomMarginWindowInset", insets.bottom);
+                    ReflectUtils.setField(floatingToolbarLayout, "topMarginWindowInset", insets.top);
+                    ReflectUtils.setField(floatingToolbarLayout, "rightMarginWindowInset", insets.right);
+                    ReflectUtils.setField(floatingToolbarLayout, "leftMarginWindowInset", insets.left);
+                    ReflectUtils.callMethod(floatingToolbarLayout, "updateMargins");
                 }
                 return j2Var;
             }
@@ -579,7 +557,7 @@ public final class ViewDelegate implements PerformListener, ScrollChangeListener
     }
 
     @Override
-    public void addScrollListener(ScrollListener listener) {
+    public void addScrollListener(ScrollbarRunnable listener) {
     }
 
     public ViewDelegate(int i) {
@@ -610,7 +588,7 @@ public final class ViewDelegate implements PerformListener, ScrollChangeListener
 
     public ViewDelegate(TextView textView) {
         kind = 28;
-        target = new TextViewHelper(textView);
+        target = new AutoSizeHelper(textView);
     }
 
     @Override
@@ -620,18 +598,18 @@ public final class ViewDelegate implements PerformListener, ScrollChangeListener
 
     @Override
     public int getCollapsedWidth() {
-        return ((com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton) target).getCollapsedSize();
+        return (Integer) ReflectUtils.callMethod(target, "getCollapsedSize");
     }
 
     @Override
     public ViewGroup.LayoutParams getCollapsedLayoutParams() {
-        ExtendedFloatingActionButton button = (ExtendedFloatingActionButton) target;
-        return new ViewGroup.LayoutParams(button.getCollapsedSize(), button.getCollapsedSize());
+        int collapsedSize = (Integer) ReflectUtils.callMethod((ExtendedFloatingActionButton) target, "getCollapsedSize");
+        return new ViewGroup.LayoutParams(collapsedSize, collapsedSize);
     }
 
     @Override
     public int getCollapsedPaddingEnd() {
-        return ((com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton) target).getCollapsedPadding();
+        return (Integer) ReflectUtils.callMethod(target, "getCollapsedPadding");
     }
 
     @Override
@@ -639,7 +617,7 @@ public final class ViewDelegate implements PerformListener, ScrollChangeListener
         DialogController controller = (DialogController) target;
         // 4 is View.INVISIBLE and 0 is View.VISIBLE. The divider stays visible while either side
         // can scroll.
-        controller.scrollDivider.setVisibility(!controller.topScrollable && !controller.bottomScrollable ? 4 : 0);
+        controller.bottomPanel.setVisibility(!controller.hasBottomScroll && !controller.contentScrollable ? 4 : 0);
     }
 
     public ViewDelegate(Uri uri, android.content.ClipDescription clipDescription, Uri uri2) {
@@ -656,27 +634,27 @@ public final class ViewDelegate implements PerformListener, ScrollChangeListener
 
     @Override
     public int getCollapsedSize() {
-        return ((com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton) target).getCollapsedSize();
+        return (Integer) ReflectUtils.callMethod(target, "getCollapsedSize");
     }
 
     @Override
     public void onScrollableChanged(boolean z) {
         Logger.debug("VDialog/VController", "topScrollView onScrollableChanged scrollable = " + z);
         DialogController controller = (DialogController) target;
-        controller.topScrollable = z;
-        View indicator = controller.topScrollIndicator;
+        controller.hasBottomScroll = z;
+        View indicator = controller.boundsCoverView;
         if (indicator != null) {
             indicator.setVisibility(z ? 0 : 4);
         }
-        controller.topScrollView.setFocusable(controller.topScrollable);
-        boolean showDivider = controller.topScrollable || controller.bottomScrollable;
+        controller.contentScrollView.setFocusable(controller.hasBottomScroll);
+        boolean showDivider = controller.hasBottomScroll || controller.contentScrollable;
         // The divider's visibility is changed only while it is currently visible. The remembered
         // state is updated either way.
-        if (controller.dividerVisible != showDivider) {
-            if (controller.scrollDivider.getVisibility() == 0) {
-                controller.scrollDivider.setVisibility(showDivider ? 0 : 4);
+        if (controller.lastInsetLeft != showDivider) {
+            if (controller.bottomPanel.getVisibility() == 0) {
+                controller.bottomPanel.setVisibility(showDivider ? 0 : 4);
             }
-            controller.dividerVisible = showDivider;
+            controller.lastInsetLeft = showDivider;
         }
     }
 
@@ -686,15 +664,14 @@ public final class ViewDelegate implements PerformListener, ScrollChangeListener
     }
 
     @Override
-    public boolean perform(View view, PerformCallback performCallback) {
+    public boolean perform(View view, AccessibilityViewCommand.CommandArguments performCallback) {
         final SwipeDismissBehavior swipeDismissBehavior = (SwipeDismissBehavior) target;
-        if (swipeDismissBehavior.y(view)) {
+        if (swipeDismissBehavior.canSwipeDismissView(view)) {
             // Layout direction 1 is right-to-left.
             final boolean z = view.getLayoutDirection() == 1;
-            int i = swipeDismissBehavior.u;
+            int i = (Integer) ReflectUtils.getField(swipeDismissBehavior, "swipeDirection");
             // Dismiss towards the start edge for these direction/layout combinations.
             int width = (i == 0 && z) || (i == 1 && !z) ? -view.getWidth() : view.getWidth();
-            WeakHashMap weakHashMap = a1_2.a;
             // The view is moved off and hidden at once, with no animation. Returning true marks
             // the action as handled.
             view.offsetLeftAndRight(width);

@@ -105,6 +105,23 @@ public final class ReflectUtils {
         return null;
     }
 
+    /** Sets a field of the object (declared in its class or a superclass); nothing when it is absent. */
+    public static void setField(Object target, String name, Object value) {
+        for (Class<?> c = target == null ? null : target.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                Field field = c.getDeclaredField(name);
+                field.setAccessible(true);
+                field.set(target, value);
+                return;
+            } catch (NoSuchFieldException e) {
+                // try the superclass
+            } catch (Exception e) {
+                Logger.debug(TAG, "setField " + name + " failed: " + e);
+                return;
+            }
+        }
+    }
+
     /** The vendor ROM's night-mode switch of a view or canvas (setNightMode(int)); absent elsewhere. */
     public static void setNightMode(Object target, int mode) {
         invoke(target, "setNightMode", new Class<?>[]{int.class}, new Object[]{mode});
