@@ -2,6 +2,7 @@ package app.network
 
 import com.elvoza.puddingvoice.R
 import com.elvoza.puddingvoice.bean.RspMsg
+import com.elvoza.puddingvoice.ui.activity.PaymentRecordsActivity
 import com.elvoza.puddingvoice.utils.JsonHelper
 import io.reactivex.ObservableEmitter
 import io.reactivex.ObservableOnSubscribe
@@ -26,7 +27,7 @@ class UserDataObservable(val text: String, val mode: Int) : ObservableOnSubscrib
                     // 直接 HTTP 响应体
                     val response = ApiHelper.api.fetchPaymentTrades(
                         1,
-                        30,
+                        PaymentRecordsActivity.DEFAULT_COUNT,
                         text,
                         ApiHelper.getDeviceId(),
                         ApiHelper.getTimestamp()

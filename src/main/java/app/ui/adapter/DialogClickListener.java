@@ -8,6 +8,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.data.DialogManager;
+import app.data.OptionViewHolder;
 
 import com.elvoza.puddingvoice.bean.DictionaryWord;
 import com.elvoza.puddingvoice.bean.PaymentRecordBean;

@@ -14,7 +14,7 @@ import com.elvoza.puddingvoice.ui.activity.DialogConfirmCallback
  */
 class FeedbackImageAdapter(
     private val addListener: () -> Unit,
-    private val removeListener: DialogConfirmCallback
+    @JvmField val removeListener: DialogConfirmCallback
 ) : RecyclerView.Adapter<ImageViewHolder>() {
 
     val images = mutableListOf<Uri>()

@@ -12,8 +12,8 @@ import com.elvoza.puddingvoice.bean.HistoryBean
  */
 class HistoryAdapter(
     mItems: ArrayList<HistoryBean>,
-    val onItemClick: (HistoryBean.Entry) -> Unit,
-    val onItemLongClick: (HistoryBean.Entry) -> Unit,
+    @JvmField val onItemClick: (HistoryBean.Entry) -> Unit,
+    @JvmField val onItemLongClick: (HistoryBean.Entry) -> Unit,
     val onCopyListener: (HistoryBean.Entry) -> Unit,
     val onDeleteListener: (HistoryBean.Entry) -> Unit,
     val headerTitleProvider: () -> Any?,

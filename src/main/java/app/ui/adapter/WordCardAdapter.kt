@@ -12,8 +12,8 @@ import diff.WordDiffCallback
  * another row closes it.
  */
 class WordCardAdapter(
-    val wordClickCallback: (DictionaryWord) -> Any?,
-    val wordDeleteCallback: (DictionaryWord) -> Any?
+    @JvmField val wordClickCallback: (DictionaryWord) -> Any?,
+    @JvmField val wordDeleteCallback: (DictionaryWord) -> Any?
 ) : ListAdapter<DictionaryWord, SwipeViewHolder>(WordDiffCallback(10)) {
 
     var openHolder: SwipeViewHolder? = null

@@ -34,7 +34,7 @@ class PcmAudioRecorder() {
     private val CHUNK_SIZE = 1600
 
     var levelListener: AudioLevelListener? = null
-    private fun releaseRecord() {
+    fun releaseRecord() {
         try {
             audioRecord?.let { ar ->
                 if (ar.state == AudioRecord.STATE_INITIALIZED) {

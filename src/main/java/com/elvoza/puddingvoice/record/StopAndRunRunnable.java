@@ -1,20 +1,21 @@
 package com.elvoza.puddingvoice.record;
 
+import kotlin.Unit;
 import kotlin.coroutines.EmptyCoroutineContext;
 
-import kotlinx.coroutines.a1_2;
-import kotlinx.coroutines.q1_2;
-import kotlinx.coroutines.z_2;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.Job;
+import kotlinx.coroutines.TimeoutKt;
 
 /**
  * Stops recording, runs an optional follow-up action, then always releases the recorder.
  */
 public final class StopAndRunRunnable implements Runnable {
-    public final a1_2 scope;
+    public final Job scope;
     public final Runnable action;
     public final PcmAudioRecorder onFinish;
 
-    public StopAndRunRunnable(q1_2 scope, Runnable action, PcmAudioRecorder onFinish) {
+    public StopAndRunRunnable(Job scope, Runnable action, PcmAudioRecorder onFinish) {
         this.scope = scope;
         this.action = action;
         this.onFinish = onFinish;
@@ -22,17 +23,19 @@ public final class StopAndRunRunnable implements Runnable {
 
     @Override
     public final void run() {
-        a1_2 scope = this.scope;
+        Job scope = this.scope;
         // Wait for the recording job to stop; cancel it if that fails
         try {
             // Blocks this thread until the stop work finishes, so the action never runs while
-            // recording is still going.
-            z_2.v(EmptyCoroutineContext.INSTANCE, new PcmAudioRecorder$stop$1$1(scope, null));
+            // recording is still going; the wait is given up after one second.
+            BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (outer, continuation) ->
+                    TimeoutKt.withTimeout(1_000L, (inner, joined) ->
+                            scope == null ? Unit.INSTANCE : scope.join(joined), continuation));
         } catch (Exception exception) {
             if (scope != null) {
                 // If the blocking stop throws, the scope is cancelled so that recording cannot go
                 // on.
-                scope.d(null);
+                scope.cancel(null);
             }
         }
         Runnable action = this.action;

@@ -9,6 +9,8 @@ import android.graphics.drawable.GradientDrawable;
 public class FabBackgroundDrawable extends GradientDrawable {
     public int width;
     public int height;
+    /** Asks for the vendor's smooth corner curve; plain round corners are drawn where the ROM has none. */
+    public boolean smoothCorners;
 
     public FabBackgroundDrawable(int radius, int color, int strokeWidth) {
         setShape(RECTANGLE);

@@ -11,7 +11,7 @@ import com.elvoza.puddingvoice.bean.PaymentRecordBean
  * a notify method after changing it.
  */
 class PaymentRecordAdapter(
-    private val items: ArrayList<PaymentRecordBean>, val listener: PaymentRecordsHandler?
+    private val items: ArrayList<PaymentRecordBean>, @JvmField val listener: PaymentRecordsHandler?
 ) : RecyclerView.Adapter<PaymentRecordViewHolder>() {
 
     override fun getItemCount(): Int {

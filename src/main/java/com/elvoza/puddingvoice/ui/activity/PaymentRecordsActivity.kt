@@ -79,4 +79,9 @@ class PaymentRecordsActivity : BaseActivity() {
             rvRecords.visibility = View.VISIBLE
         }
     }
+
+    companion object {
+        /** Records asked for per page (the screen loads page 1 only). */
+        const val DEFAULT_COUNT = 30
+    }
 }

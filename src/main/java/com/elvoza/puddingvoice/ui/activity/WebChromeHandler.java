@@ -6,6 +6,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
 import com.alipay.sdk.m.c0.e;
+import com.torviria.core.utils.ReflectUtils;
 
 /**
  * Chrome client shared by two targets: kind 0 drives a WebViewActivity and kind 1 drives the SDK
@@ -45,8 +46,9 @@ public final class WebChromeHandler extends WebChromeClient {
             default:
                 e sdkWebView = (e) callback;
                 // When the flag is off, the progress bar is removed from layout; when on, it is
-                // hidden above 90 and shown again below.
-                if (sdkWebView.f.b) {
+                // hidden above 90 and shown again below. The SDK's settings class is not public to
+                // other packages, so its flag is read by name.
+                if (Boolean.TRUE.equals(ReflectUtils.getField(sdkWebView.f, "b"))) {
                     if (i > 90) {
                         sdkWebView.getProgressbar().setVisibility(4);
                         return;

@@ -121,7 +121,7 @@ class AccountFragment : Fragment() {
                     .subscribeOn(Schedulers.io())
                     .observeOn(Schedulers.io())
                     .subscribe(
-                        AccountUiHandler(this, 0),
+                        ConsumerDispatcher(AccountUiHandler(this, 0), 1),
                         ConsumerDispatcher(CallbackDispatcher(14), 0)
                     )
             }
@@ -138,6 +138,6 @@ class AccountFragment : Fragment() {
         inviteCodeDisposable = Observable.fromCallable(UserLoadCallable(ctx, 0))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(AccountUiHandler(this, 1), AccountUiHandler(this, 2))
+            .subscribe(ConsumerDispatcher(AccountUiHandler(this, 1), 2), ConsumerDispatcher(AccountUiHandler(this, 2), 3))
     }
 }

@@ -9,13 +9,14 @@ import com.elvoza.puddingvoice.db.AppDatabase
 import com.elvoza.puddingvoice.db.entity.UserEntity
 import io.reactivex.android.schedulers.AndroidSchedulers
 import app.storage.ComponentBridge
+import callback.ActionCallback
 
 /**
  * One handler class serves several callbacks, chosen by branch: 0 is the server user response, 1
  * is the local user load result, any other value is the load error.
  */
-class AccountUiHandler(private val fragment: AccountFragment, private val branch: Int) : (Any?) -> Unit {
-    override fun invoke(arg: Any?) {
+class AccountUiHandler(private val fragment: AccountFragment, private val branch: Int) : ActionCallback {
+    override fun invoke(arg: Any?): Any? {
         when (branch) {
             0 -> (arg as RspMsg<*>).apply {
                 if (code == 0 && data != null) {
@@ -84,5 +85,6 @@ class AccountUiHandler(private val fragment: AccountFragment, private val branch
                 fragment.proCard?.visibility = View.VISIBLE
             }
         }
+        return null
     }
 }

@@ -170,8 +170,8 @@ public class CashierPayActivity extends BaseActivity implements CashierView,
             giveUpDialog = new VDialogBuilder(this, -2).create();
         }
         String title = getString(R.string.pay_plugin_giveup_dialog_title);
-        DialogController controller = giveUpDialog.controller;
-        controller.message = title;
+        DialogController controller = giveUpDialog.viewHolder;
+        controller.messageText = title;
         TextView messageView = controller.messageView;
         if (messageView != null) {
             messageView.setText(title);
@@ -264,8 +264,8 @@ public class CashierPayActivity extends BaseActivity implements CashierView,
         VDialog builder =
                 new VDialogBuilder(CashierPayActivity.this, -2).create();
         String message = getString(R.string.pay_plugin_server_error_and_retry_tip);
-        DialogController controller = builder.controller;
-        controller.message = message;
+        DialogController controller = builder.viewHolder;
+        controller.messageText = message;
         TextView messageView = controller.messageView;
         if (messageView != null) {
             messageView.setText(message);

@@ -44,13 +44,13 @@ class PayDialogCallback implements NetPayService.NetPayCallback {
         VDialog dialog = new VDialogBuilder(activity, -2).create();
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(false);
-        OutsideTouchHandler touchHandler = dialog.outsideTouchHandler;
+        OutsideTouchHandler touchHandler = dialog.slideHelper;
         if (touchHandler != null) {
-            touchHandler.forbidTouchOutside = false;
+            touchHandler.flinging = false;
         }
         String title = activity.getString(R.string.pay_plugin_whether_give_up_wechat_pay);
-        DialogController controller = dialog.controller;
-        controller.message = title;
+        DialogController controller = dialog.viewHolder;
+        controller.messageText = title;
         TextView messageView = controller.messageView;
         if (messageView != null) {
             messageView.setText(title);

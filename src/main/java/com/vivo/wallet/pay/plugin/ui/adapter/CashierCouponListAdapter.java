@@ -20,7 +20,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.torviria.core.utils.l_2;
+import com.torviria.core.utils.FabBackgroundDrawable;
+import com.torviria.core.utils.ThemeUtils;
 import com.vivo.wallet.pay.plugin.R;
 import com.vivo.wallet.pay.plugin.model.CouponInfo;
 import com.vivo.wallet.pay.plugin.ui.view.component.WalletRadioButton;
@@ -67,7 +68,7 @@ public class CashierCouponListAdapter extends BaseListAdapter<CouponInfo> {
     private int topOffset;
     private CouponSelectListener listener;
     private final int cornerRadius;
-    private final l_2 backgroundDrawable;
+    private final FabBackgroundDrawable backgroundDrawable;
     private String selectedCouponNo;
     private WalletRadioButton noUseRadioButton;
     private WalletRadioButton selectedRadioButton;
@@ -106,10 +107,10 @@ public class CashierCouponListAdapter extends BaseListAdapter<CouponInfo> {
         inflater = LayoutInflater.from(context);
         cornerRadius = this.context.getResources()
                 .getDimensionPixelOffset(R.dimen.pay_plugin_dimen_dp_8);
-        backgroundDrawable = new l_2(cornerRadius, this.context.getResources()
+        backgroundDrawable = new FabBackgroundDrawable(cornerRadius, this.context.getResources()
                 .getColor(R.color.pay_plugin_wallet_common_white), 0);
         // The drawable is shared by every "no coupon" row bind, and line 194 changes its color.
-        backgroundDrawable.s = true;
+        backgroundDrawable.smoothCorners = true;
     }
 
     @Override
@@ -200,7 +201,7 @@ public class CashierCouponListAdapter extends BaseListAdapter<CouponInfo> {
                         .setRadioBackgroundColor(context.getColor(R.color.pay_plugin_dialog_hard_button_text));
 
                 RelativeLayout totalLayout = holder.findView(R.id.no_use_coupon);
-                backgroundDrawable.b(context
+                backgroundDrawable.setColor(context
                         .getColor(R.color.pay_plugin_common_secondary_dialog_bg));
                 totalLayout.setBackground(backgroundDrawable);
                 totalLayout.setOutlineProvider(new ViewOutlineProvider() {
@@ -294,15 +295,15 @@ public class CashierCouponListAdapter extends BaseListAdapter<CouponInfo> {
             ImageView expandImgView = holder.findView(R.id.coupon_item_total_expand_bg);
 
             float radis = cornerRadius;
-            boolean needScale = com.torviria.core.utils.c_2.c;
+            boolean needScale = ThemeUtils.globalBlurEnabled;
             if (imgView != null) {
-                imgView.setOutlineProvider(new com.torviria.core.utils.b_2(radis));
+                ThemeUtils.setClipRadius(imgView, radis);
                 imgView.setClipToOutline(true);
             }
 
             float radisExpand = cornerRadius;
             if (expandImgView != null) {
-                expandImgView.setOutlineProvider(new com.torviria.core.utils.b_2(radisExpand));
+                ThemeUtils.setClipRadius(expandImgView, radisExpand);
                 expandImgView.setClipToOutline(true);
             }
 
@@ -417,9 +418,10 @@ public class CashierCouponListAdapter extends BaseListAdapter<CouponInfo> {
                 @Override
                 public void getOutline(View view, Outline outline) {
                     Rect rect = new Rect(0, 0, view.getWidth(), view.getHeight() + ELEVATION_DP);
-                    com.torviria.core.utils.c_2
-                            .g(outline, rect.left, rect.top, rect.right, rect.bottom, cornerRadius,
-                                    view);
+                    if (!ThemeUtils.setSmoothRoundRect(outline, rect.left, rect.top, rect.right, rect.bottom,
+                            cornerRadius, view)) {
+                        outline.setRoundRect(rect, cornerRadius);
+                    }
                     outline.setAlpha(OUTLINE_ALPHA);
                 }
             });
@@ -651,21 +653,21 @@ public class CashierCouponListAdapter extends BaseListAdapter<CouponInfo> {
 
         // Each notes view gets its own drawable so that setting its color does not change other
         // rows.
-        l_2 backgroundDrawable = new l_2(
+        FabBackgroundDrawable backgroundDrawable = new FabBackgroundDrawable(
                 cornerRadius, context.getResources()
                 .getColor(R.color.pay_plugin_wallet_common_white), 0);
-        backgroundDrawable.s = true;
-        backgroundDrawable.c(true, true);
+        backgroundDrawable.smoothCorners = true;
+        backgroundDrawable.configure(true, true);
 
         float elevationValue = 0;
         // Elevation and background are set only while the notes are visible. A collapse started
         // with animation still counts as visible here until it finishes.
         if (useInfoTv.getVisibility() == View.VISIBLE) {
             if (DeviceUtils.isNightMode(context)) {
-                backgroundDrawable.b(context.getResources().getColor(
+                backgroundDrawable.setColor(context.getResources().getColor(
                         R.color.pay_plugin_cashier_coupon_list_item_night_bg));
             } else {
-                backgroundDrawable.b(context.getResources().getColor(
+                backgroundDrawable.setColor(context.getResources().getColor(
                         R.color.pay_plugin_wallet_common_white));
             }
             useInfoTv.setBackground(backgroundDrawable);

@@ -421,10 +421,10 @@ public class CashierPayAdapter extends RecyclerView.Adapter {
             }
             // 多行文案使用自定义视图
             customBuilder.flags |= 0x80000;
-            ((AlertParams) customBuilder.delegate.s).customView = wrapLayout;
+            ((AlertParams) customBuilder.builder.s).customView = wrapLayout;
         } else {
             customBuilder.flags |= 0x10;
-            ((AlertParams) customBuilder.delegate.s).message = message;
+            ((AlertParams) customBuilder.builder.s).message = message;
         }
     }
 
@@ -442,7 +442,7 @@ public class CashierPayAdapter extends RecyclerView.Adapter {
                     new VDialogBuilder(context, -2);
             // 按钮“我知道了”，点击关闭弹窗
             customBuilder.flags |= 0x400000;
-            AlertParams buttonParams = (AlertParams) customBuilder.delegate.s;
+            AlertParams buttonParams = (AlertParams) customBuilder.builder.s;
             buttonParams.buttonText = buttonParams.context.getText(R.string.pay_plugin_i_know);
             buttonParams.buttonListener = new DialogInterface.OnClickListener() {
                 @Override
@@ -453,7 +453,7 @@ public class CashierPayAdapter extends RecyclerView.Adapter {
             bindDialogMessage(customBuilder, discount.getCustomWritingsContent());
             if (!TextUtils.isEmpty(discount.getCustomWritingsTitle())) {
                 customBuilder.flags |= 0x1;
-                ((AlertParams) customBuilder.delegate.s).title = discount.getCustomWritingsTitle();
+                ((AlertParams) customBuilder.builder.s).title = discount.getCustomWritingsTitle();
             }
             dialog = customBuilder.create();
 

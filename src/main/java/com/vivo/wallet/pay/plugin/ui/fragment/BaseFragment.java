@@ -79,11 +79,11 @@ abstract public class BaseFragment extends Fragment {
     }
 
     /**
-     * Hands the caller the dialog's own Button for the clicked slot, so a View.OnClickListener can
+     * Hands the caller the dialog's own button for the clicked slot, so a View.OnClickListener can
      * serve as a dialog button callback.
      */
     public void onDialogButtonClick(View.OnClickListener listener, DialogInterface dialog, int which) {
-        Button button = messageDialog.getButton(which);
+        View button = messageDialog.getButton(which);
         listener.onClick(button);
     }
 

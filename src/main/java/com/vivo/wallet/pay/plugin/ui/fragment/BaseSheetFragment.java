@@ -204,7 +204,7 @@ public abstract class BaseSheetFragment extends DialogFragment {
         if (dialog instanceof BottomSheetDialog) {
             BottomSheetDialog bottomSheetDialog = (BottomSheetDialog) dialog;
             VBottomSheetBehavior<?> sheetBehavior = bottomSheetDialog.behavior;
-            SheetStateCallback sheetCallback = bottomSheetDialog.sheetCallback;
+            app.sheet.SheetStateCallback sheetCallback = bottomSheetDialog.sheetCallback;
             // The dialog's own sheet callback is removed, so only SheetStateCallback reacts to
             // reaching the hidden state and the dismiss runs once through dismissInternal.
             sheetBehavior.callbacks.remove(sheetCallback);

@@ -95,7 +95,7 @@ public class CouponDialogFragment extends BaseSheetFragment {
             couponDialog.fullscreenWindow = true;
         }
         couponDialog.setupViews();
-        couponDialog.setCloseButtonListener(
+        couponDialog.closeButton.setOnClickListener(
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -127,7 +127,7 @@ public class CouponDialogFragment extends BaseSheetFragment {
     private FastScroller initFastScroller(RecyclerView recyclerView) {
         FastScrollerFactory fastScrollerFactory = new FastScrollerFactory(recyclerView);
         this.fastScrollerHelper = fastScrollerFactory;
-        fastScrollerFactory.applyDefaultStyle();
+        fastScrollerFactory.initDefaults();
         return fastScrollerFactory.build();
     }
 
@@ -174,9 +174,9 @@ public class CouponDialogFragment extends BaseSheetFragment {
                 // Marks the scroller host dirty and refreshes the thumb drawables so they pick up
                 // colours for the new night mode.
                 recyclerViewHost.dirty = true;
-                if (recyclerViewHost.thumbController != null) {
-                    recyclerViewHost.thumbController.refreshDrawables();
-                    recyclerViewHost.thumbController.cancelHide();
+                if (recyclerViewHost.fastScroller != null) {
+                    recyclerViewHost.fastScroller.refreshDrawables();
+                    recyclerViewHost.fastScroller.cancelHide();
                 }
             } else {
                 Logger.info(
@@ -208,7 +208,7 @@ public class CouponDialogFragment extends BaseSheetFragment {
     private void updateTheme(Configuration newConfig) {
         // couponDialog is created in onCreateDialog; a configuration change before that would hit
         // null here.
-        couponDialog.updateTheme(newConfig);
+        couponDialog.onConfigurationChanged(newConfig);
         if (CollectionUtils.isNotEmpty(couponList)) {
             // Rebinds every item so the rows pick up the new theme colours.
             adapter.notifyItemRangeChanged(0, adapter.getItemCount());

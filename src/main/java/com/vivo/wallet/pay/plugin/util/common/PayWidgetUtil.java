@@ -19,7 +19,7 @@ public class PayWidgetUtil {
     public static void disableLoadingFollowSystemColor(VDialogBuilder builder){
         // Casts the builder's loading view directly; a view of another type throws
         // ClassCastException.
-        VProgressBar progressBar = (VProgressBar) builder.controller.loadingView;
+        VProgressBar progressBar = builder.loadingHolder == null ? null : (VProgressBar) builder.loadingHolder.progressBar;
         if (progressBar != null) {
             // Returns early when the flag is already false, so refresh m() runs only on a change.
             if(progressBar.L == false) {

@@ -357,7 +357,7 @@ public class CouponGridRelativeView extends RelativeLayout implements GridRulePr
         DeviceIdHelper gridChild5 = new DeviceIdHelper(9);
         // The rule type and every break point reference must carry the same string so the break
         // points are matched to this rule.
-        rule1.type = "component";
+        rule1.reference = "component";
         bp1.reference = "component";
         bp2.reference = "component";
         bp3.reference = "component";
