@@ -7,8 +7,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.core.widget.AutoSizeableTextView;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 
-import app.anim.CollapseInterpolator;
 import util.ObjectUtils;
 import app.runtime.AppHelper;
 
@@ -22,7 +22,7 @@ import java.util.Locale;
  * (collapsed, and anything above) to -1 (fully expanded, and anything below).
  */
 public final class CollapseItem {
-    public static final CollapseInterpolator interpolator = new CollapseInterpolator(0);
+    public static final FastOutSlowInInterpolator interpolator = new FastOutSlowInInterpolator();
     public View view;
 
     public int index = -1;

@@ -142,7 +142,7 @@ object AppHelper {
     }
 
     @JvmStatic
-    fun safeAddToList(list: MutableList<Any?>?, element: Any?) {
+    fun <T> safeAddToList(list: MutableList<T>?, element: T) {
         list ?: return // 如果 list 为 null, 直接返回
         val index = minOf(list.size, if (list.size >= 0) list.size else 0)
         list.add(index, element)

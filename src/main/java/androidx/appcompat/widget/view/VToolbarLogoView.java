@@ -65,7 +65,7 @@ public class VToolbarLogoView extends ImageView implements CollapseListener{
                 scaleMatrix = new Matrix();
             }
             //宽高使用同一缩放比例，围绕对齐点缩放
-            ratioHeight = ratioWidth = collapsingItem.getRatio();
+            ratioHeight = ratioWidth = collapsingItem.getRatioWidth();
             float[] imageAlignxy = collapsingItem.getAlignedPosition();
             // Uses one ratio for both axes, pivoting on the aligned point, so the aspect ratio is
             // kept; a ratio of 0.5 halves the image around that point.
@@ -125,7 +125,7 @@ public class VToolbarLogoView extends ImageView implements CollapseListener{
             final TextView textView = (TextView)appTitle;
             final Layout layout = textView.getLayout();
             if(layout instanceof CollapsingTextLayout) {
-                ((CollapsingTextLayout)layout).refreshCollapsing();
+                ((CollapsingTextLayout)layout).updateLayout();
             }
         }
     }

@@ -79,7 +79,7 @@ public class VToolbarMultiNavigationView extends ImageButton implements Collapse
                 scaleMatrix = new Matrix();
             }
             //宽高使用同一缩放比例，围绕对齐点缩放
-            ratioHeight = ratioWidth = collapsingItem.getRatio();
+            ratioHeight = ratioWidth = collapsingItem.getRatioWidth();
             float[] imageAlignxy = collapsingItem.getAlignedPosition();
             scaleMatrix.setScale(ratioWidth,ratioHeight,imageAlignxy[0],imageAlignxy[1]);
             setImageMatrix(scaleMatrix);
@@ -235,7 +235,7 @@ public class VToolbarMultiNavigationView extends ImageButton implements Collapse
             final TextView textView = (TextView)appTitle;
             final Layout layout = textView.getLayout();
             if(layout instanceof CollapsingTextLayout) {
-                ((CollapsingTextLayout)layout).refreshCollapsing();
+                ((CollapsingTextLayout)layout).updateLayout();
             }
         }
     }

@@ -45,7 +45,7 @@ public class VToolbarSubTitleView extends BeltaViaLimitedTextView implements Col
             Layout textLayout = tv.getLayout();
             if (textLayout instanceof CollapsingTextLayout) {
                 CollapsingTextLayout collapseTextLayout = ((CollapsingTextLayout) textLayout);
-                collapseTextLayout.refresh();
+                collapseTextLayout.updateLayout();
             }
         }
 

@@ -26,10 +26,10 @@ public class VToolBarLottieDrawableUtils {
         if (drawable instanceof LottieDrawable) {
             // Progress and play state carry over only when the item's current animation name
             // matches this one.
-            if (!ObjectUtils.isEmpty(itemView.getItemData().G) && TextUtils.equals(animationName, itemView.getItemData().G)) {
+            if (!ObjectUtils.isEmpty(itemView.getItemData().iconName) && TextUtils.equals(animationName, itemView.getItemData().iconName)) {
                 LottieDrawable ld = (LottieDrawable) drawable;
-                progress = ld.s.a();
-                isPlayAnimation = ld.i();
+                progress = ld.getProgress();
+                isPlayAnimation = ld.isAnimating();
             }
         }
         // 使用新的 LottieDrawable 来显示动画
@@ -46,8 +46,8 @@ public class VToolBarLottieDrawableUtils {
     public static void setScaleLottieDrawable(int targetSize, int lottieWidth, int lottieHeigth, LottieDrawable lottieDrawable) {
         if (lottieWidth > targetSize || lottieHeigth > targetSize) {
             if (null != lottieDrawable) {
-                lottieDrawable.setScale(
-                    Math.max(targetSize / (float) lottieWidth, targetSize / (float) lottieHeigth));
+                float scale = Math.max(targetSize / (float) lottieWidth, targetSize / (float) lottieHeigth);
+                lottieDrawable.setBounds(0, 0, Math.round(lottieWidth * scale), Math.round(lottieHeigth * scale));
             }
         }
     }
@@ -57,9 +57,9 @@ public class VToolBarLottieDrawableUtils {
             LottieDrawable lottieDrawable = (LottieDrawable) itemView.getIcon();
             int lottiewidth = lottieDrawable.getBounds().width();
             int lottieHeight = lottieDrawable.getBounds().height();
-            int targeticonSize = itemView.f(isLandStyle);
+            int targeticonSize = itemView.getTargetIconSize(isLandStyle);
             setScaleLottieDrawable(targeticonSize, lottiewidth, lottieHeight, lottieDrawable);
-            itemView.getItemData().h(lottieDrawable, isLandStyle);
+            itemView.getItemData().setIconDrawable(lottieDrawable, isLandStyle);
         } else {
             // When the icon is not yet a LottieDrawable, it is reloaded with a target size of 0.
             setLottieDrawable(itemView, animationName, 0, isLandStyle);

@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.ActionViewLayoutParams;
 import androidx.appcompat.widget.Toolbar;
 import androidx.appcompat.widget.VActionMenuViewInternal;
 import androidx.appcompat.widget.VToolbarInternal;
@@ -88,6 +89,11 @@ public class VToolbar extends VToolbarFrameLayout {
         internal.getMenuLayout().setOnMenuItemClickListener(
                 item -> menuItemClickListener != null && menuItemClickListener.onMenuItemClick(item));
         applyTheme();
+    }
+
+    @Override
+    public void onFinishInflate() {
+        super.onFinishInflate();
     }
 
     @Override
@@ -531,14 +537,20 @@ public class VToolbar extends VToolbarFrameLayout {
         return new int[]{size, size};
     }
 
-    /** Adds a view to the menu row at the order given. */
-    public void addMenuView(View view, int itemId, int order) {
-        view.setId(itemId);
-        getMenuLayout().addView(view, Math.min(order, getMenuLayout().getChildCount()));
+    /** Adds a custom view to the menu row as the item itemId, at the order given; returns the id. */
+    public int addMenuView(View view, int itemId, int order) {
+        ToolbarMenuItem item = new ToolbarMenuItem(getContext());
+        item.init(itemId, order, view, null, internal);
+        ActionViewLayoutParams params = getMenuLayout().generateDefaultLayoutParams();
+        params.a = 1;
+        params.b = item;
+        getMenuLayout().addViewInOrder(view, order, params);
+        return itemId;
     }
 
-    public void addMenuView(FrameLayout view, int order) {
-        getMenuLayout().addView(view, Math.min(order, getMenuLayout().getChildCount()));
+    /** Adds a custom view at the end of the menu row as the item itemId. */
+    public int addMenuView(FrameLayout view, int itemId) {
+        return addMenuView(view, itemId, 0xFFFF);
     }
 
     public void setPopupViewDrawable(int iconCode) {
