@@ -26,6 +26,8 @@ public final class AttrHolder {
     public Object info;
     public Object pair;
     public Object child;
+    /** The vendor device-id service while its connection is bound (read by the Lenovo provider). */
+    public binder.BinderInterface deviceIdService;
 
     public AttrHolder(Object first, Object second, Object third, int kind) {
         this.kind = kind;

@@ -16,15 +16,14 @@ import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.widget.TextView;
 
-import androidx.work.x_2;
 
-import app.data.AppDatabaseProvider;
+import app.platform.AppDatabaseProvider;
 import app.util3.DeviceTypeUtils;
 import app.drawing.LogHelper;
 import app.font.FontSizeLimitUtils;
 import app.identifier.IdentifierFetcher;
 import app.misc.DeviceIdHelper;
-import app.provider.IdentifierProvider;
+import deviceid.IdentifierProvider;
 import app.settings.AppSettings;
 import app.vendor.LenovoIdProvider;
 import app.vendor.OppoIdProvider;
@@ -60,7 +59,7 @@ public abstract class VKeyUtils {
      */
     public synchronized static String readEncryptedPref(Context context, String key) {
         // Validate input parameters
-        if (context == null || x_2.f("vkeyid_settings") || x_2.f(key)) {
+        if (context == null || TextUtils.isEmpty("vkeyid_settings") || TextUtils.isEmpty(key)) {
             return null;
         }
         
@@ -73,7 +72,7 @@ public abstract class VKeyUtils {
             // decryption.
             String encryptedValue = sharedPreferences.getString(key, "");
             
-            if (x_2.f(encryptedValue)) {
+            if (TextUtils.isEmpty(encryptedValue)) {
                 return null;
             }
             
@@ -117,8 +116,8 @@ public abstract class VKeyUtils {
      */
     public synchronized static void writeEncryptedPref(Context context, String key, String value) {
         // Validate input parameters
-        if (x_2.f("vkeyid_settings") || 
-            x_2.f(key) || 
+        if (TextUtils.isEmpty("vkeyid_settings") || 
+            TextUtils.isEmpty(key) || 
             context == null) {
             return;
         }

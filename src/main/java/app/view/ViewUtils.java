@@ -23,16 +23,12 @@ import android.widget.TextView;
 
 import androidx.core.view.g1_2;
 import androidx.core.widget.AutoSizeableTextView;
-import androidx.work.x_2;
 
 import com.google.android.material.R;
 import com.torviria.core.utils.Logger;
-import com.torviria.core.utils.ViewUtils;
 import com.torviria.widget.vcoordinatorlayout.VCollapsingToolbarLayout;
 
-import resources.ColorResolver;
 import executor.TrackerThreadFactory;
-import compat.ViewAlphaCompat;
 import util.ObjectUtils;
 
 import java.lang.reflect.Field;
@@ -62,7 +58,7 @@ public abstract class ViewUtils implements g1_2 {
         // from setViewAlpha, goes straight to View.getAlpha.
         if (alphaApiAvailable) {
             try {
-                return ViewAlphaCompat.getAlpha(view);
+                return view.getTransitionAlpha();
             } catch (NoSuchMethodError e) {
                 alphaApiAvailable = false;
             }
@@ -86,7 +82,7 @@ public abstract class ViewUtils implements g1_2 {
     public void setViewAlpha(View view, float alpha) {
         if (alphaApiAvailable) {
             try {
-                ViewAlphaCompat.setAlpha(view, alpha);
+                view.setTransitionAlpha(alpha);
                 return;
             } catch (NoSuchMethodError e) {
                 alphaApiAvailable = false;
@@ -121,12 +117,12 @@ public abstract class ViewUtils implements g1_2 {
 
 
     /**
-     * Returns 40 lowercase hex characters. Returns null when x_2.f(str) holds or when hashing
+     * Returns 40 lowercase hex characters. Returns null when str is empty or when hashing
      * throws.
      */
     public static String sha1(String str) {
         try {
-            if (x_2.f(str)) {
+            if (ObjectUtils.isEmpty(str)) {
                 return null;
             } else {
                 MessageDigest md = MessageDigest.getInstance("SHA-1");
@@ -197,36 +193,36 @@ public abstract class ViewUtils implements g1_2 {
 
     /**
      * Applies percentF depth first: the view itself, then each child. A view that is not a
-     * CollapseListener is still walked into. -9999 in item.percent marks an unset size.
+     * CollapseListener is still walked into. -9999 in item.collapsingPercent marks an unset size.
      */
     public static void collapseChildView(View view, float percentF, int mode) {
         if (view instanceof CollapseListener) {
             CollapseListener callback = (CollapseListener) view;
-            CollapseItem item = callback.getCollapseItem(mode);
-            item.percent = percentF;
-            boolean isCollapseEnable = item.collapseViewWidthHeightEnable;
+            CollapseItem item = callback.getItem(mode);
+            item.collapsingPercent = percentF;
+            boolean isCollapseEnable = item.enabled;
             // This returns from the whole method, so the children of a listener with width and
             // height collapsing off are never visited.
             if (!isCollapseEnable) {
                 return;
             }
-            callback.prepareCollapse(view);
-            if (item.collapseViewWidthHeightEnable) {
+            callback.bindView(view);
+            if (item.enabled) {
                 View view1 = item.view;
                 if (CollapsingUtils.debugEnabled) {
                     StringBuffer sb = new StringBuffer();
                     sb.append("view  = " + ObjectUtils.getSimpleName(view1) + "@" + view1.hashCode() + ",id=" + ResUtils.getIdName(view1) + ";");
                     sb.append("percentF  = " + percentF + ";");
-                    sb.append("【isCollapseViewWidthHeightEnable  = " + item.collapseViewWidthHeightEnable + ";");
-                    sb.append("lerpViewWidthHeight  = " + Arrays.toString(item.getLerpViewWidthHeight()) + "】;");
-                    sb.append("【isCollapseTextSizeEnable  = " + (item.collapseViewWidthHeightEnable && item.collapseTextSizeEnable) + ";");
-                    sb.append("getLerpTextSizeScaleRadio  = " + item.getLerpTextSizeScaleRadio() + ";");
-                    sb.append("getCloseTextSize  = " + (item.percent == -9999f ? -9999f : item.isCloseCollapsed() ? item.collapsedTextSize : item.isCloseExpanded() ? item.expandedTextSize : item.expandedTextSize) + ";");
-                    sb.append("getExpandedTextSize  = " + item.expandedTextSize + ";");
-                    sb.append("getCollapsedTextSize  = " + item.collapsedTextSize + ";");
-                    sb.append("isCloseCollapsed  = " + item.isCloseCollapsed() + ";");
-                    sb.append("isCloseExpanded  = " + item.isCloseExpanded() + ";");
-                    sb.append("getLerpTextSize  = " + item.getLerpTextSize() + ";】");
+                    sb.append("【isCollapseViewWidthHeightEnable  = " + item.enabled + ";");
+                    sb.append("lerpViewWidthHeight  = " + Arrays.toString(item.getLayoutSizes()) + "】;");
+                    sb.append("【isCollapseTextSizeEnable  = " + (item.enabled && item.initialized) + ";");
+                    sb.append("getLerpTextSizeScaleRadio  = " + item.getTextSizeRatio() + ";");
+                    sb.append("getCloseTextSize  = " + (item.collapsingPercent == -9999f ? -9999f : item.isCollapsed() ? item.startWidth : item.isFullyExpanded() ? item.targetWidth : item.targetWidth) + ";");
+                    sb.append("getExpandedTextSize  = " + item.targetWidth + ";");
+                    sb.append("getCollapsedTextSize  = " + item.startWidth + ";");
+                    sb.append("isCloseCollapsed  = " + item.isCollapsed() + ";");
+                    sb.append("isCloseExpanded  = " + item.isFullyExpanded() + ";");
+                    sb.append("getLerpTextSize  = " + item.getRoundedWidth() + ";】");
                     Logger.debug("VCoordinatorLayoutUtils", "collapsingChildViewInternal: sb = " + sb);
                     if (percentF == 0) {
                         Logger.debug("VCoordinatorLayoutUtils", "collapsingChildViewInternal: 展开完毕");
@@ -234,27 +230,27 @@ public abstract class ViewUtils implements g1_2 {
                         Logger.debug("VCoordinatorLayoutUtils", "collapsingChildViewInternal: 折叠完毕");
                     }
                 }
-                if (item.collapseViewWidthHeightEnable) {
-                    float[] wh = item.getLerpViewWidthHeight();
+                if (item.enabled) {
+                    float[] wh = item.getLayoutSizes();
                     // Width and height are applied only when the array holds at least two values.
                     if ((wh == null ? 0 : wh.length) >= 2) {
-                        ViewUtils.setWidthHeight(view1, (int) wh[0], (int) wh[1]);
+                        com.torviria.core.utils.ViewUtils.setWidthHeight(view1, (int) wh[0], (int) wh[1]);
                     }
                 }
-                boolean isTextSizeLerpEnable = item.collapseViewWidthHeightEnable && item.collapseTextSizeEnable;
+                boolean isTextSizeLerpEnable = item.enabled && item.initialized;
                 if (isTextSizeLerpEnable) {
                     if (view1 instanceof TextView) {
                         TextView textView = (TextView) view1;
                         if ((textView.getLayout() instanceof CollapsingTextLayout)) {
-                            if (item.isAutoSizeText()) {
-                                float lerpAutosizeTextSize = item.getLerpAutoSizeTextSize();
-                                CollapsingUtils.setAutoSizeTextSize(item, lerpAutosizeTextSize);
+                            if (item.hasAutoSizeValues()) {
+                                float[] lerpAutosizeTextSize = item.getActiveSizes();
+                                CollapsingUtils.alignSizes(item, lerpAutosizeTextSize);
                             } else {
-                                PathInterpolator interpolator = ViewUtils.defaultInterpolator;
+                                PathInterpolator interpolator = com.torviria.core.utils.ViewUtils.defaultInterpolator;
                                 // Turn off auto-sizing before applying an explicit text size
                                 if (!(textView instanceof AutoSizeableTextView)) {
                                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && textView.getAutoSizeTextType() != 0) {
-                                        androidx.appcompat.app.x_2.v(textView);
+                                        androidx.core.widget.TextViewCompat.setAutoSizeTextTypeWithDefaults(textView, 0);
                                     }
                                 } else {
                                     AutoSizeableTextView autoSizeableView = (AutoSizeableTextView) textView;
@@ -264,19 +260,19 @@ public abstract class ViewUtils implements g1_2 {
                                 }
                                 // Picks the collapsed size when close to collapsed and the
                                 // expanded size otherwise. Keeps -9999 when percent is unset.
-                                float lerpTextSize = item.percent != -9999f ? item.isCloseCollapsed() ? item.collapsedTextSize : item.isCloseExpanded() ? item.expandedTextSize : item.expandedTextSize : -9999f;
-                                CollapsingUtils.setTextSize(item, lerpTextSize);
+                                float lerpTextSize = item.collapsingPercent != -9999f ? item.isCollapsed() ? item.startWidth : item.isFullyExpanded() ? item.targetWidth : item.targetWidth : -9999f;
+                                CollapsingUtils.applyTextScale(item, lerpTextSize);
 
                             }
                         } else {
-                            float lerpTextSize = item.getLerpTextSize();
-                            CollapsingUtils.setTextSize(item, lerpTextSize);
+                            float lerpTextSize = item.getRoundedWidth();
+                            CollapsingUtils.applyTextScale(item, lerpTextSize);
                         }
                     }
                 }
             }
             // Runs after the size changes, then invalidates so the new state is drawn.
-            callback.onCollapse(percentF, mode);
+            callback.onCollapsing(percentF, mode);
             view.invalidate();
         }
 
@@ -289,28 +285,28 @@ public abstract class ViewUtils implements g1_2 {
     }
 
     /**
-     * Prefers the colour resolved from the resource id through ColorResolver. Falls back to the
+     * Prefers the colour resolved from the resource id through ResUtils. Falls back to the
      * typed array when the attribute has no id or the lookup returns null.
      */
     public static ColorStateList getColorStateListFromAttr(Context context, AttrHolder t, int index) {
-        TypedArray attrs = (TypedArray) t.wrapped;
+        TypedArray attrs = (TypedArray) t.first;
         if (attrs.hasValue(index)) {
             int resourceId = attrs.getResourceId(index, 0);
             if (resourceId != 0) {
-                ColorStateList value = ColorResolver.getColorStateList(resourceId, context);
+                ColorStateList value = ResUtils.getColorStateList(resourceId, context);
                 if (value != null) {
                     return value;
                 }
             }
         }
-        return t.getColorStateList(index);
+        return attrs.getColorStateList(index);
     }
 
     public static ColorStateList resolveColorStateList(Context context, TypedArray attributes, int key) {
         if (attributes.hasValue(key)) {
             int resourceId = attributes.getResourceId(key, 0);
             if (resourceId != 0) {
-                ColorStateList colorStateList = ColorResolver.getColorStateList(resourceId, context);
+                ColorStateList colorStateList = ResUtils.getColorStateList(resourceId, context);
                 if (colorStateList != null) {
                     return colorStateList;
                 }
@@ -346,7 +342,7 @@ public abstract class ViewUtils implements g1_2 {
         if (attributes.hasValue(index)) {
             int resourceId = attributes.getResourceId(index, 0);
             if (resourceId != 0) {
-                Drawable drawable = UiUtils.loadDrawable(resourceId, context);
+                Drawable drawable = UiUtils.getDrawable(resourceId, context);
                 if (drawable != null) {
                     return drawable;
                 }
@@ -409,7 +405,7 @@ public abstract class ViewUtils implements g1_2 {
     }
 
     public static void collapseToolbar(VCollapsingToolbarLayout toolbarLayout, float percentF, int mode) {
-        if (toolbarLayout.I || !DeviceUtils2.isVendorRom(toolbarLayout.getContext())) {
+        if (toolbarLayout.collapseEnabled || !DeviceUtils2.isVendorRom(toolbarLayout.getContext())) {
             return;
         }
         collapseChildView(toolbarLayout, percentF, mode);

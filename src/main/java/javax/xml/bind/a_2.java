@@ -45,4 +45,25 @@ public final class a_2 {
             }
         });
     }
+
+    /** c: the keystore alias of the key that guards the identifier preferences. */
+    public static String c() {
+        return "vkeyid_settings_key";
+    }
+
+    /** d: value encrypted under the keystore key alias, as Base64(GCM iv + ciphertext). */
+    public static String d(String alias, String value) throws Exception {
+        javax.crypto.Cipher cipher = javax.crypto.Cipher.getInstance(com.vivo.analytics.core.utils.KeyStoreCipher.TRANSFORMATION);
+        cipher.init(javax.crypto.Cipher.ENCRYPT_MODE, com.vivo.analytics.core.utils.KeyStoreCipher.getOrCreateKey(alias));
+        byte[] encrypted = cipher.doFinal(value.getBytes("UTF-8"));
+        byte[] combined = new byte[cipher.getIV().length + encrypted.length];
+        System.arraycopy(cipher.getIV(), 0, combined, 0, cipher.getIV().length);
+        System.arraycopy(encrypted, 0, combined, cipher.getIV().length, encrypted.length);
+        return android.util.Base64.encodeToString(combined, android.util.Base64.DEFAULT);
+    }
+
+    /** g: reverses d. */
+    public static String g(String alias, String data) throws Exception {
+        return com.vivo.analytics.core.utils.KeyStoreCipher.decrypt(alias, data);
+    }
 }
