@@ -42,8 +42,8 @@ public abstract class BadgeAnchorUtils {
         ViewUtils.setTag(view, getAnchorKey(offsetX), null);
         // The badge was drawn either as the parent's foreground or in the anchor's overlay, so
         // undo whichever applies.
-        if (vBadgeDrawable.getAnchorParent() != null) {
-            vBadgeDrawable.getAnchorParent().setForeground(null);
+        if (vBadgeDrawable.getParentView() != null) {
+            vBadgeDrawable.getParentView().setForeground(null);
         } else {
             view.getOverlay().remove(vBadgeDrawable);
         }

@@ -3,7 +3,6 @@ package badge;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 
-import androidx.core.view.k1_2;
 
 /**
  * Like FadeStartListener, but it also forwards cancel and end to the wrapped listener.
@@ -11,9 +10,9 @@ import androidx.core.view.k1_2;
 public final class FadeEndListener extends AnimatorListenerAdapter {
     public final int mode;
     public final VBadgeDrawable badge;
-    public final k1_2 listener;
+    public final Animator.AnimatorListener listener;
 
-    public FadeEndListener(int mode, VBadgeDrawable badge, k1_2 listener) {
+    public FadeEndListener(int mode, VBadgeDrawable badge, Animator.AnimatorListener listener) {
         this.mode = mode;
         this.badge = badge;
         this.listener = listener;

@@ -21,19 +21,17 @@ import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.view.animation.PathInterpolator;
 
-import appearance.TextAppearance;
+import app.text.TextAppearance;
 
 import com.torviria.core.utils.Logger;
 import com.torviria.widget.vbadgedrawable.R;
 import com.torviria.widget.vbadgedrawable.VBadgeState;
 
-import corner.CornerTreatment;
-
-import shape.AbsoluteCornerSize;
-import shape.EdgeTreatment;
-import shape.ShapeAppearanceModel;
-import shape.ShapeDrawable;
-import shape.ShapeState;
+import com.google.android.material.shape.AbsoluteCornerSize;
+import com.google.android.material.shape.EdgeTreatment;
+import com.google.android.material.shape.MaterialShapeDrawable;
+import com.google.android.material.shape.RoundedCornerTreatment;
+import com.google.android.material.shape.ShapeAppearanceModel;
 
 import textdrawable.DrawableStateHost;
 import textdrawable.TextDrawableHelper;
@@ -73,7 +71,7 @@ public final class VBadgeDrawable extends Drawable implements DrawableStateHost,
     public WeakReference<ViewGroup> parentRef;
     public ValueAnimator scaleAnimator;
     public boolean scaleEnabled;
-    public final ShapeDrawable shapeDrawable;
+    public final MaterialShapeDrawable shapeDrawable;
     public final BadgeAnchorHolder state;
     public final TextDrawableHelper textHelper;
     public final Rect badgeBounds = new Rect();
@@ -89,30 +87,28 @@ public final class VBadgeDrawable extends Drawable implements DrawableStateHost,
         this.attached = true;
         Logger.debug("VBadgeDrawable", "VBadgeDrawable: vbadgedrawable_6.0.0.3-\u5468\u4e09 \u4e0b\u5348 2025-05-28 14:20:13.632 CST +0800");
         this.contextRef = new WeakReference<>(context);
-        ShapeAppearanceModel shapeModel = new ShapeAppearanceModel(0);
-        shapeModel.topLeftCorner = new CornerTreatment(19);
-        shapeModel.topRightCorner = new CornerTreatment(19);
-        shapeModel.bottomRightCorner = new CornerTreatment(19);
-        shapeModel.bottomLeftCorner = new CornerTreatment(19);
-        shapeModel.topLeftCornerSize = new AbsoluteCornerSize(0.0f);
-        shapeModel.topRightCornerSize = new AbsoluteCornerSize(0.0f);
-        shapeModel.bottomRightCornerSize = new AbsoluteCornerSize(0.0f);
-        shapeModel.bottomLeftCornerSize = new AbsoluteCornerSize(0.0f);
-        shapeModel.topEdge = new EdgeTreatment(0);
-        shapeModel.rightEdge = new EdgeTreatment(0);
-        shapeModel.bottomEdge = new EdgeTreatment(0);
-        shapeModel.leftEdge = new EdgeTreatment(0);
-        ShapeState shapeState = new ShapeState();
-        shapeState.fillColor = null;
-        shapeState.strokeColor = null;
-        shapeState.tintMode = PorterDuff.Mode.SRC_IN;
-        shapeState.tintList = null;
-        shapeState.scale = 1.0f;
-        shapeState.interpolation = 1.0f;
-        shapeState.alpha = 255;
-        shapeState.paintStyle = Paint.Style.FILL_AND_STROKE;
-        shapeState.shapeAppearanceModel = shapeModel;
-        ShapeDrawable shapeDrawable = new ShapeDrawable(shapeState);
+        ShapeAppearanceModel.Builder shapeModel = ShapeAppearanceModel.builder();
+        shapeModel.setTopLeftCorner(new RoundedCornerTreatment());
+        shapeModel.setTopRightCorner(new RoundedCornerTreatment());
+        shapeModel.setBottomRightCorner(new RoundedCornerTreatment());
+        shapeModel.setBottomLeftCorner(new RoundedCornerTreatment());
+        shapeModel.setTopLeftCornerSize(new AbsoluteCornerSize(0.0f));
+        shapeModel.setTopRightCornerSize(new AbsoluteCornerSize(0.0f));
+        shapeModel.setBottomRightCornerSize(new AbsoluteCornerSize(0.0f));
+        shapeModel.setBottomLeftCornerSize(new AbsoluteCornerSize(0.0f));
+        shapeModel.setTopEdge(new EdgeTreatment());
+        shapeModel.setRightEdge(new EdgeTreatment());
+        shapeModel.setBottomEdge(new EdgeTreatment());
+        shapeModel.setLeftEdge(new EdgeTreatment());
+        MaterialShapeDrawable shapeDrawable = new MaterialShapeDrawable(shapeModel.build());
+        shapeDrawable.setFillColor(null);
+        shapeDrawable.setStrokeColor(null);
+        shapeDrawable.setTintMode(PorterDuff.Mode.SRC_IN);
+        shapeDrawable.setTintList(null);
+        shapeDrawable.setScale(1.0f);
+        shapeDrawable.setInterpolation(1.0f);
+        shapeDrawable.setAlpha(255);
+        shapeDrawable.setPaintStyle(Paint.Style.FILL_AND_STROKE);
         this.shapeDrawable = shapeDrawable;
         TextDrawableHelper textHelper = new TextDrawableHelper(this);
         this.textHelper = textHelper;
@@ -129,13 +125,13 @@ public final class VBadgeDrawable extends Drawable implements DrawableStateHost,
                     if (textHelper.textAppearance != textAppearance) {
                         textHelper.textAppearance = textAppearance;
                         TextFontCallback fontCallback = textHelper.fontCallback;
-                        textAppearance.updateMeasureState(appearanceContext, textPaint, fontCallback);
+                        textAppearance.fetchFont(appearanceContext, textPaint, fontCallback);
                         Reference delegateRef = textHelper.delegateRef;
                         DrawableStateHost delegate = (DrawableStateHost) delegateRef.get();
                         if (delegate != null) {
                             textPaint.drawableState = delegate.getState();
                         }
-                        textAppearance.updateMeasureState(appearanceContext, textPaint, fontCallback);
+                        textAppearance.fetchFont(appearanceContext, textPaint, fontCallback);
                         ColorStateList textColor = textAppearance.textColor;
                         // With no text color the paint falls back to opaque black. With no shadow
                         // color the shadow is transparent.
@@ -386,13 +382,12 @@ public final class VBadgeDrawable extends Drawable implements DrawableStateHost,
 
     public final void updateBackgroundColor() {
         ColorStateList valueOf = ColorStateList.valueOf(((VBadgeState.State) this.state.state).s);
-        ShapeDrawable shapeDrawable = this.shapeDrawable;
-        ShapeState shapeState = shapeDrawable.drawableState;
-        ColorStateList fillColor = shapeState.fillColor;
+        MaterialShapeDrawable shapeDrawable = this.shapeDrawable;
+        ColorStateList fillColor = shapeDrawable.getFillColor();
         if (fillColor != valueOf) {
             if (fillColor != valueOf) {
-                shapeState.fillColor = valueOf;
-                shapeDrawable.onStateChange(shapeDrawable.getState());
+                // The shape re-resolves its fill for the current state itself.
+                shapeDrawable.setFillColor(valueOf);
             }
             invalidateSelf();
         }
@@ -560,6 +555,14 @@ public final class VBadgeDrawable extends Drawable implements DrawableStateHost,
         updateBadgeBounds();
         ((VBadgeState.State) badgeAnchorHolder.selectedState).L = offset;
         ((VBadgeState.State) badgeAnchorHolder.state).L = offset;
+        updateBadgeBounds();
+    }
+
+    /** The additional vertical offset (N), added to the gravity offsets in both states. */
+    public final void setOffset(int offset) {
+        BadgeAnchorHolder badgeAnchorHolder = this.state;
+        ((VBadgeState.State) badgeAnchorHolder.selectedState).N = offset;
+        ((VBadgeState.State) badgeAnchorHolder.state).N = offset;
         updateBadgeBounds();
     }
 
@@ -777,15 +780,15 @@ public final class VBadgeDrawable extends Drawable implements DrawableStateHost,
         // change, while the corner size is rebuilt on every call.
         rect2.set((int) (f_5 - f_7), (int) (f_6 - f_8), (int) (f_5 + f_7), (int) (f_6 + f_8));
         float cornerSize = this.cornerRadius;
-        ShapeDrawable shapeDrawable = this.shapeDrawable;
-        ShapeAppearanceModel builder = shapeDrawable.drawableState.shapeAppearanceModel.toBuilder();
-        builder.topLeftCornerSize = new AbsoluteCornerSize(cornerSize);
-        builder.topRightCornerSize = new AbsoluteCornerSize(cornerSize);
-        builder.bottomRightCornerSize = new AbsoluteCornerSize(cornerSize);
-        builder.bottomLeftCornerSize = new AbsoluteCornerSize(cornerSize);
+        MaterialShapeDrawable shapeDrawable = this.shapeDrawable;
+        ShapeAppearanceModel.Builder builder = shapeDrawable.getShapeAppearanceModel().toBuilder();
+        builder.setTopLeftCornerSize(new AbsoluteCornerSize(cornerSize));
+        builder.setTopRightCornerSize(new AbsoluteCornerSize(cornerSize));
+        builder.setBottomRightCornerSize(new AbsoluteCornerSize(cornerSize));
+        builder.setBottomLeftCornerSize(new AbsoluteCornerSize(cornerSize));
         ShapeAppearanceModel shapeAppearanceModel = builder.build();
-        shapeDrawable.drawableState.shapeAppearanceModel = shapeAppearanceModel;
-        shapeDrawable.invalidateSelf();
+        // Setting the model invalidates the shape.
+        shapeDrawable.setShapeAppearanceModel(shapeAppearanceModel);
         if (!rect.equals(rect2)) {
             shapeDrawable.setBounds(rect2);
         }
@@ -813,6 +816,13 @@ public final class VBadgeDrawable extends Drawable implements DrawableStateHost,
 
     @Override
     public final void onWindowFocusChanged(boolean hasFocus) {
+    }
+
+    @Override
+    public final void onTextSizeChange() {
+        // A font that arrives later changes the text width, so the badge is measured again.
+        updateBadgeBounds();
+        invalidateSelf();
     }
 
     @Override

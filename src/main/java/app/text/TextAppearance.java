@@ -10,7 +10,6 @@ import android.util.TypedValue;
 
 import textdrawable.TextFontCallback;
 
-import app.util2.AppInfo;
 
 import com.torviria.core.utils.Logger;
 import com.torviria.widget.vbadgedrawable.R;
@@ -55,7 +54,7 @@ public final class TextAppearance {
             context.obtainStyledAttributes(style, R.styleable.VBadgeTextAppearance);
         this.textSize =
             obtainStyledAttributes.getDimension(R.styleable.VBadgeTextAppearance_android_textSize, 0.0f);
-        ColorStateList colorStateList = AppInfo.getColorStateList(
+        ColorStateList colorStateList = app.view.ViewUtils.resolveColorStateList(
             context, obtainStyledAttributes, R.styleable.VBadgeTextAppearance_android_textColor);
         // Falls back to the default badge text color when the style sets none.
         if (colorStateList == null) {
@@ -63,9 +62,9 @@ public final class TextAppearance {
         }
 
         this.textColor = colorStateList;
-        AppInfo.getColorStateList(context, obtainStyledAttributes,
+        app.view.ViewUtils.resolveColorStateList(context, obtainStyledAttributes,
             R.styleable.VBadgeTextAppearance_android_textColorHint);
-        AppInfo.getColorStateList(context, obtainStyledAttributes,
+        app.view.ViewUtils.resolveColorStateList(context, obtainStyledAttributes,
             R.styleable.VBadgeTextAppearance_android_textColorLink);
         this.textStyle = obtainStyledAttributes.getInt(
             R.styleable.VBadgeTextAppearance_android_textStyle, 0);
@@ -78,7 +77,7 @@ public final class TextAppearance {
         this.fontFamily = obtainStyledAttributes.getString(i);
         obtainStyledAttributes.getBoolean(
             R.styleable.VBadgeTextAppearance_android_textAllCaps, false);
-        this.shadowColor = AppInfo.getColorStateList(
+        this.shadowColor = app.view.ViewUtils.resolveColorStateList(
             context, obtainStyledAttributes, R.styleable.VBadgeTextAppearance_android_shadowColor);
         this.shadowDx =
             obtainStyledAttributes.getFloat(R.styleable.VBadgeTextAppearance_android_shadowDx, 0.0f);

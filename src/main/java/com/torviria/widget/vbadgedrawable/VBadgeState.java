@@ -17,8 +17,8 @@ public final class VBadgeState {
      */
     public static final class State {
         public int r;
-        public int s;
-        public int t;
+        public Integer s;
+        public Integer t;
         public float u = 1f;
         public int v = 255;
         public int w;
