@@ -84,7 +84,7 @@ public final class ActivityLifecycleTracker implements Application.ActivityLifec
             }
             // Iterates over a copy so entries can be removed from the live trackers map during the
             // loop.
-            for (Map.Entry entry : new ConcurrentHashMap((ConcurrentHashMap) breakPointManager2.trackers).entrySet()) {
+            for (Map.Entry entry : new ConcurrentHashMap<Object, Object>((ConcurrentHashMap) breakPointManager2.trackers).entrySet()) {
                 Integer num = (Integer) entry.getKey();
                 num.getClass();
                 ActivityLifecycleTracker activityLifecycleTracker2 = (ActivityLifecycleTracker) entry.getValue();

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.text.TextPaint;
 
+import app.text.TextAppearance;
+
 import textdrawable.TextFontCallback;
 
 public final class ApplyTextPaintCallback extends TextFontCallback {
@@ -13,9 +15,9 @@ public final class ApplyTextPaintCallback extends TextFontCallback {
      */
     public final TextFontCallback delegate;
     public final TextPaint paint;
-    public final TypefaceApplier loader;
+    public final TextAppearance loader;
 
-    public ApplyTextPaintCallback(TypefaceApplier typefaceApplier, Context context, TextPaint textPaint, TextFontCallback delegate) {
+    public ApplyTextPaintCallback(TextAppearance typefaceApplier, Context context, TextPaint textPaint, TextFontCallback delegate) {
         this.loader = typefaceApplier;
         this.context = context;
         this.paint = textPaint;
@@ -32,7 +34,7 @@ public final class ApplyTextPaintCallback extends TextFontCallback {
     public final void onFontRetrieved(Typeface typeface, boolean z) {
         // The paint gets the new typeface before the delegate hears of it, so the delegate sees an
         // updated paint.
-        this.loader.applyToPaint(this.context, this.paint, typeface);
+        this.loader.applyToPaint(this.paint, typeface);
         this.delegate.onFontRetrieved(typeface, z);
     }
 }

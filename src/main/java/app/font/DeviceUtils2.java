@@ -77,6 +77,11 @@ public final class DeviceUtils2 {
         return getRomVersion() > 0;
     }
 
+    /** Customized blur runs only on the vendor's ROM. */
+    public static boolean isSupported() {
+        return isRomDevice();
+    }
+
     /** New-style ROMs are 13.0 and later. */
     public static boolean isNewRom() {
         return getRomVersion() >= 13.0f;

@@ -1,5 +1,9 @@
 package app.util;
 
+import android.content.Context;
+import android.hardware.display.DisplayManager;
+import android.view.Display;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -9,10 +13,17 @@ import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 
 /**
- * Shared static helpers under this shrunk name: hex decoding and small text files.
+ * Shared static helpers under this shrunk name: hex decoding, small text files and the display's
+ * refresh rate.
  */
 public final class DeviceProps {
     private DeviceProps() {
+    }
+
+    /** The default display's refresh rate in whole hertz, e.g. 60 or 120. */
+    public static int getRefreshRate(Context context) {
+        DisplayManager displayManager = (DisplayManager) context.getSystemService(Context.DISPLAY_SERVICE);
+        return Math.round(displayManager.getDisplay(Display.DEFAULT_DISPLAY).getRefreshRate());
     }
 
     /** The bytes of a hex string, e.g. "0aff" gives {0x0a, 0xff}. */

@@ -5,7 +5,9 @@ import android.os.Build;
 import android.view.KeyEvent;
 
 import androidx.constraintlayout.helper.widget.Carousel;
+import androidx.constraintlayout.motion.widget.MotionLayout;
 
+import com.torviria.core.utils.ReflectUtils;
 import com.torviria.widget.dialog.VDialogButtonPanel;
 
 /**
@@ -48,8 +50,9 @@ public final class ActionRunnable implements Runnable
             }
             default: {
                 final Carousel carousel = (Carousel)target;
-                carousel.G.setProgress(0.0f);
-                final int index = carousel.F;
+                // The library keeps its motion layout and index private.
+                ((MotionLayout) ReflectUtils.getField(carousel, "mMotionLayout")).setProgress(0.0f);
+                final int index = (Integer) ReflectUtils.getField(carousel, "mIndex");
                 throw null;
             }
         }

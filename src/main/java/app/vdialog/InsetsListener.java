@@ -77,7 +77,7 @@ public final class InsetsListener implements View.OnApplyWindowInsetsListener
                             delegate.bindGridRule(delegate.defaultGridRule);
                             if (GridDelegate.isWindowRule(delegate.defaultGridRule)) {
                                 delegate.hostContext.getResources().getConfiguration();
-                                delegate.ruleHelper.updateState(new int[] { -1, -1 }, delegate.responsiveState, true);
+                                delegate.ruleHelper.applyBreakPoint(new int[] { -1, -1 }, delegate.responsiveState, true);
                             }
                         }
                     }

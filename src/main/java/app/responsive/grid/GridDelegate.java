@@ -877,6 +877,9 @@ public final class GridDelegate implements ResponsiveListener, GridContainer {
 
     public int statusBarHeightCache;
 
+    /** The left and right cutout insets of the last insets pass (the dialog's InsetsListener). */
+    public int reservedIntK, reservedIntL;
+
     private static final String TAG = "responsive_6.1.0.3_VGridDelegate";
 
     public int foldPageMargin;
