@@ -3,6 +3,8 @@ package app.drawing;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 
+import shadow.paint.ShadowRenderer;
+
 /**
  * A drawing operation applied to a Canvas.
  */
@@ -23,7 +25,7 @@ public abstract class DrawOp {
 
     // ABSTRACT METHODS ---------------------------------------------------------------------------------------------
 
-    public abstract void draw(Matrix curMatrix, b6.a_2 shadowRenderer,
+    public abstract void draw(Matrix curMatrix, ShadowRenderer shadowRenderer,
                               int shadowColor, Canvas canvas);
 
 }

@@ -4,7 +4,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 
-import graphics.ColorUtil;
+import androidx.core.graphics.ColorUtils;
 
 /**
  * Holds one translucent black colour. Only color outlives the constructor; the other paints and
@@ -21,9 +21,9 @@ public final class PaintHolder {
         Paint clearPaint = new Paint();
         Paint colorPaint = new Paint();
         // START_ALPHA is 68 of 255, so color is black at roughly 27% opacity.
-        color = ColorUtil.withAlpha(Color.BLACK, START_ALPHA);
-        ColorUtil.withAlpha(Color.BLACK, MID_ALPHA);
-        ColorUtil.withAlpha(Color.BLACK, END_ALPHA);
+        color = ColorUtils.setAlphaComponent(Color.BLACK, START_ALPHA);
+        ColorUtils.setAlphaComponent(Color.BLACK, MID_ALPHA);
+        ColorUtils.setAlphaComponent(Color.BLACK, END_ALPHA);
         colorPaint.setColor(color);
         clearPaint.setColor(0);
         Paint fillPaint = new Paint(4);

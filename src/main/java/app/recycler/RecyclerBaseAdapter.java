@@ -1,9 +1,9 @@
 package app.recycler;
 
-import androidx.recyclerview.widget.i1_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Shared base type for the app's recycler adapters.
  */
-public abstract class RecyclerBaseAdapter extends i1_2 {
+public abstract class RecyclerBaseAdapter extends RecyclerView.Adapter {
 }

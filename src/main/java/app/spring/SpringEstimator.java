@@ -6,7 +6,7 @@ import android.os.SystemClock;
 import app.sybenix.SybeNixLog;
 import app.util.DeviceProps;
 
-import config.EventBuilder;
+import spring.SpringConfig;
 
 import java.lang.ref.WeakReference;
 
@@ -88,10 +88,10 @@ public final class SpringEstimator {
    * @param restTolerance restTolerance
    */
   public final void solve(float targetValue, float startValue, int initialVelocity,
-             EventBuilder stringConfig, float tolerance, float restTolerance) {
+             SpringConfig stringConfig, float tolerance, float restTolerance) {
     setMaxDeltaTimeSec();
-    double friction = stringConfig.friction;
-    double tension = stringConfig.tension;
+    double friction = stringConfig.position;
+    double tension = stringConfig.velocity;
     // The clamps keep stiffness within 1 to 999 and damping within 1 to 99, so the roots below are
     // always finite.
     this.stiffness = Math.min(Math.max(1.0F, (float)tension), 999.0F);

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.R;
 
-import context.ThemeOverlayContext;
+import androidx.appcompat.view.ContextThemeWrapper;
 
 public abstract class ThemeWrapper {
     public static final int[] themeAttrs = {android.R.attr.theme, R.attr.theme};
@@ -31,12 +31,12 @@ public abstract class ThemeWrapper {
         // wrapping baseContext, so the same overlay is never stacked twice.
         boolean overlayAttrChanged =
             overlayAttrValue[0] != 0
-                && (!(baseContext instanceof ThemeOverlayContext)
-                || ((ThemeOverlayContext) baseContext).themeResId != overlayAttrValue[0]);
+                && (!(baseContext instanceof ContextThemeWrapper)
+                || ((ContextThemeWrapper) baseContext).getThemeResId() != overlayAttrValue[0]);
         if (!overlayAttrChanged) {
             return baseContext;
         }
-        Context result = new ThemeOverlayContext(baseContext, overlayAttrValue[0]);
+        Context result = new ContextThemeWrapper(baseContext, overlayAttrValue[0]);
         int length = overlayAttrIds.length;
         int[] overlayResIds = new int[length];
         if (overlayAttrIds.length > 0) {

@@ -4,7 +4,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 
-import app.color.ColorUtil;
+import androidx.core.graphics.ColorUtils;
 
 /**
  * Keeps the paints, colours and gradient stops used to draw shadows.
@@ -44,9 +44,9 @@ public final class ShadowRenderer {
      * Only the main shade reaches the paint.
      */
     public final void setShadowColor(int shadowColor) {
-        this.shadowColor = ColorUtil.withAlpha(shadowColor, 68);
-        this.shadowRed = ColorUtil.withAlpha(shadowColor, 20);
-        this.shadowGreen = ColorUtil.withAlpha(shadowColor, 0);
+        this.shadowColor = ColorUtils.setAlphaComponent(shadowColor, 68);
+        this.shadowRed = ColorUtils.setAlphaComponent(shadowColor, 20);
+        this.shadowGreen = ColorUtils.setAlphaComponent(shadowColor, 0);
         this.shadowPaint.setColor(this.shadowColor);
     }
 
