@@ -73,6 +73,10 @@ public final class ClickSelectorDrawable extends LayerDrawable {
     public final Context context;
     public final int customColor = -1;
     public OpacityEffect pressEffect;
+    /** The selector's list style (1 to 3 also clear the normal colour under dynamic colour); 0 is none. */
+    public int styleType;
+    /** The default colours are the ROM 13.5 ones (a domestic ROM below 15). */
+    public final boolean useRom13Background;
 
     static {
         // Animation scale setting keys
@@ -115,6 +119,7 @@ public final class ClickSelectorDrawable extends LayerDrawable {
             throw new IllegalArgumentException("VivoListViewSelectorDrawable requires a non-null color");
         }
         rippleColor = colors;
+        useRom13Background = DeviceUtils2.isBelowRom15(DeviceUtils2.getRomVersion(context)) && !DeviceUtils2.isOverseas();
         // Registers this drawable for theme-change callbacks through a ThemeChangeCallback holding
         // both this drawable and the context.
         VThemeIconUtils.applySystemColor(context, true, new ThemeChangeCallback(this, context), 0);

@@ -1,11 +1,11 @@
 package vclick.selector;
 
 import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
 import android.graphics.Path;
 import android.view.animation.PathInterpolator;
 
-import androidx.appcompat.widget.c_2;
 import androidx.appcompat.widget.e3_2;
 
 import com.torviria.core.utils.Logger;
@@ -21,7 +21,7 @@ public final class OpacityEffect extends SelectorEffect {
     public static final PathInterpolator fadeInInterpolator = new PathInterpolator(0.33f, 0.0f, 0.67f, 1.0f);
     public static final PathInterpolator fadeOutInterpolator = new PathInterpolator(0.33f, 0.0f, 0.67f, 1.0f);
     public final ArrayList runningAnimators;
-    public final c_2 refreshTask;
+    public final AnimatorListenerAdapter refreshTask;
     public int opacity;
 
     static {
@@ -34,8 +34,14 @@ public final class OpacityEffect extends SelectorEffect {
         this.opacity = 0;
         new Path();
         this.runningAnimators = new ArrayList();
-        // Added as a listener to fade-out animators.
-        this.refreshTask = new c_2(11, this);
+        // Added as a listener to fade-out animators: a faded-out effect is dropped at the next draw.
+        this.refreshTask = new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                finished = true;
+                owner.refresh();
+            }
+        };
     }
 
     /**

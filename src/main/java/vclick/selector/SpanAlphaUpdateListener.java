@@ -37,16 +37,16 @@ public final class SpanAlphaUpdateListener implements ValueAnimator.AnimatorUpda
                 // A new span is attached over start..end on every frame. 18 is
                 // Spanned.SPAN_INCLUSIVE_INCLUSIVE, so text inserted at either edge also takes the
                 // color. The animator must supply "alpha" as a Float.
-                this.spannable.setSpan(new ForegroundColorSpan(ClickableSpanTextView.a(this.textView.s, ((Float) valueAnimator.getAnimatedValue("alpha")).floatValue())), this.start, this.end, 18);
+                this.spannable.setSpan(new ForegroundColorSpan(ClickableSpanTextView.withAlpha(this.textView.spanColor, ((Float) valueAnimator.getAnimatedValue("alpha")).floatValue())), this.start, this.end, 18);
                 break;
             case 1:
-                this.spannable.setSpan(new ForegroundColorSpan(ClickableSpanTextView.a(this.textView.s, ((Float) valueAnimator.getAnimatedValue("alpha")).floatValue())), this.start, this.end, 18);
+                this.spannable.setSpan(new ForegroundColorSpan(ClickableSpanTextView.withAlpha(this.textView.spanColor, ((Float) valueAnimator.getAnimatedValue("alpha")).floatValue())), this.start, this.end, 18);
                 break;
             case 2:
-                this.spannable.setSpan(new ForegroundColorSpan(ClickableSpanTextView.a(this.textView.s, ((Float) valueAnimator.getAnimatedValue("alpha")).floatValue())), this.start, this.end, 18);
+                this.spannable.setSpan(new ForegroundColorSpan(ClickableSpanTextView.withAlpha(this.textView.spanColor, ((Float) valueAnimator.getAnimatedValue("alpha")).floatValue())), this.start, this.end, 18);
                 break;
             default:
-                this.spannable.setSpan(new ForegroundColorSpan(ClickableSpanTextView.a(this.textView.s, ((Float) valueAnimator.getAnimatedValue("alpha")).floatValue())), this.start, this.end, 18);
+                this.spannable.setSpan(new ForegroundColorSpan(ClickableSpanTextView.withAlpha(this.textView.spanColor, ((Float) valueAnimator.getAnimatedValue("alpha")).floatValue())), this.start, this.end, 18);
                 break;
         }
     }

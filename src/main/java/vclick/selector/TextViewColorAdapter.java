@@ -20,24 +20,29 @@ public final class TextViewColorAdapter implements VThemeIconUtils.ISystemColorR
     @Override // com.torviria.core.utils.VThemeIconUtils.ISystemColorRom14
     public final void setMyDynamicColor() {
         ClickableSpanTextView textView = this.textView;
-        Context context = textView.t;
+        Context context = textView.context;
         // The shared color flag is read but not used here.
         boolean flag = VThemeIconUtils.enabled;
         boolean sameFlag = VThemeIconUtils.enabled;
         // With dynamic color, s is reset to 0 whatever the flag holds.
-        textView.s = 0;
+        textView.spanColor = 0;
+    }
+
+    @Override // com.torviria.core.utils.VThemeIconUtils.ISystemColorRom14
+    public final void setMyDynamicColorNightMode() {
+        setMyDynamicColor();
     }
 
     @Override // com.torviria.core.utils.VThemeIconUtils.ISystemColorRom14
     public final void setSystemColorByDayModeRom14(int[] colors) {
         // Day mode takes entry 2, so the array needs at least three entries.
-        this.textView.s = colors[2];
+        this.textView.spanColor = colors[2];
     }
 
     @Override // com.torviria.core.utils.VThemeIconUtils.ISystemColorRom14
     public final void setSystemColorNightModeRom14(int[] colors) {
         // Night mode takes entry 3 when VThemeIconUtils.f accepts the array, so four entries may be needed.
-        this.textView.s = VThemeIconUtils.isNightModeColorsValid(colors) ? colors[3] : colors[2];
+        this.textView.spanColor = VThemeIconUtils.isNightModeColorsValid(colors) ? colors[3] : colors[2];
     }
 
     @Override // com.torviria.core.utils.VThemeIconUtils.ISystemColorRom14
@@ -47,12 +52,12 @@ public final class TextViewColorAdapter implements VThemeIconUtils.ISystemColorR
         // Keep this call ahead of the read of VThemeIconUtils.systemColor below.
         VThemeIconUtils.updateSystemColor();
         color = VThemeIconUtils.systemColor;
-        textView.s = color;
+        textView.spanColor = color;
     }
 
     @Override // com.torviria.core.utils.VThemeIconUtils.ISystemColorRom14
     public final void setViewDefaultColor() {
         ClickableSpanTextView textView = this.textView;
-        textView.s = textView.r;
+        textView.spanColor = textView.defaultColor;
     }
 }

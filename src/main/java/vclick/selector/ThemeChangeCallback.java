@@ -57,7 +57,7 @@ public final class ThemeChangeCallback implements VThemeIconUtils.ISystemColorRo
         } else {
             ClickSelectorDrawable pressTarget = this.drawable;
             // Outside this path, night mode falls back to the drawable's default press color.
-            pressTarget.setPressColor(pressTarget.defaultPressColor);
+            pressTarget.setPressColor(pressTarget.rippleColor);
         }
         ClickSelectorDrawable target = this.drawable;
         Context drawableContext = target.context;
@@ -84,10 +84,10 @@ public final class ThemeChangeCallback implements VThemeIconUtils.ISystemColorRo
     @Override // com.torviria.core.utils.VThemeIconUtils.ISystemColorRom14
     public final void setSystemColorRom13AndLess(float f2) {
         ClickSelectorDrawable target = this.drawable;
-        target.setPressColor(target.defaultPressColor);
+        target.setPressColor(target.rippleColor);
         // The highlight is refreshed after the press color changes so that it follows the new
         // color.
-        ClickSelectorDrawable.updateHighlightColor(this.drawable);
+        ClickSelectorDrawable.resolveHighlightColor(this.drawable);
     }
 
     @Override // com.torviria.core.utils.VThemeIconUtils.ISystemColorRom14
@@ -98,20 +98,20 @@ public final class ThemeChangeCallback implements VThemeIconUtils.ISystemColorRo
             int backgroundRes = this.drawable.useRom13Background ? R.color.torviria_vclickdrawable_background_rom13_5 : R.color.torviria_vclickdrawable_background_rom15_0;
             try {
                 // The bitmap is decoded only once per drawable, and later calls reuse it.
-                if (this.drawable.selectedBitmap == null) {
-                    this.drawable.selectedBitmap = BitmapFactory.decodeResource(this.drawable.context.getResources(), ScreenUtils.getGlobalThemeResId(this.drawable.context, R.color.torviria_vclickdrawable_background_rom13_5, true, "vigour_preference_unround_bg_selected_light", "drawable", "vivo"));
+                if (this.drawable.bitmap == null) {
+                    this.drawable.bitmap = BitmapFactory.decodeResource(this.drawable.context.getResources(), ScreenUtils.getGlobalThemeResId(this.drawable.context, R.color.torviria_vclickdrawable_background_rom13_5, true, "vigour_preference_unround_bg_selected_light", "drawable", "vivo"));
                 }
                 // The press color is the bitmap's central pixel.
-                this.drawable.setPressColor(ColorStateList.valueOf(ClickSelectorDrawable.getCentralPixelColor(this.drawable, this.drawable.selectedBitmap)));
+                this.drawable.setPressColor(ColorStateList.valueOf(ClickSelectorDrawable.getCentralPixelColor(this.drawable, this.drawable.bitmap)));
             } catch (Exception e) {
                 Logger.error("vclickdrawable_6.0.0.5", "vigour_preference_unround_light not found:", e);
                 this.drawable.setPressColor(ResUtils.getColorStateList(ScreenUtils.getThemeResId(this.context, backgroundRes, "vigour_color_list_selector_background"), this.context));
             }
         } else {
             ClickSelectorDrawable target = this.drawable;
-            target.setPressColor(target.defaultPressColor);
+            target.setPressColor(target.rippleColor);
         }
         // This runs on every path so the highlight matches whichever press color was set.
-        ClickSelectorDrawable.updateHighlightColor(this.drawable);
+        ClickSelectorDrawable.resolveHighlightColor(this.drawable);
     }
 }

@@ -5,7 +5,7 @@ import com.torviria.core.utils.Logger;
 import com.torviria.widget.button.fab.VFabButton;
 
 /**
- * Each callback sets the two button colour fields and then calls VFabButton.a so the change is
+ * Each callback sets the two button colour fields and then calls VFabButton.refreshFabView so the change is
  * applied.
  */
 public final class FabDynamicColorListener implements VThemeIconUtils.ISystemColorRom14
@@ -18,9 +18,9 @@ public final class FabDynamicColorListener implements VThemeIconUtils.ISystemCol
 			Logger.debug("vbutton_6.1.0.1", "fabButton setViewDefaultColor");
 		}
 		VFabButton button = this.button;
-		button.F = button.D;
-		button.u = button.s;
-		VFabButton.a(button);
+		button.fillColor = button.currentFillColor;
+		button.shadowColor = button.currentShadowColor;
+		VFabButton.refreshFabView(button);
 	}
 
 	@Override
@@ -30,9 +30,9 @@ public final class FabDynamicColorListener implements VThemeIconUtils.ISystemCol
 		}
 		boolean enabled = VThemeIconUtils.enabled;
 		// Dynamic colour modes zero both fields; the read of VThemeIconUtils.enabled is unused.
-		button.F = 0;
-		button.u = 0;
-		VFabButton.a(button);
+		button.fillColor = 0;
+		button.shadowColor = 0;
+		VFabButton.refreshFabView(button);
 	}
 
 	@Override
@@ -41,9 +41,9 @@ public final class FabDynamicColorListener implements VThemeIconUtils.ISystemCol
 			Logger.debug("vbutton_6.1.0.1", "fabButton setMyDynamicColorNightMode");
 		}
 		boolean enabled = VThemeIconUtils.enabled;
-		button.F = 0;
-		button.u = 0;
-		VFabButton.a(button);
+		button.fillColor = 0;
+		button.shadowColor = 0;
+		VFabButton.refreshFabView(button);
 	}
 
 	@Override
@@ -53,10 +53,10 @@ public final class FabDynamicColorListener implements VThemeIconUtils.ISystemCol
 		}
 		// Index 2 of the system palette is used in both day and night; at night it passes through
 		// VThemeIconUtils.h first.
-		button.F = mSystemColorsRom14_7[2];
+		button.fillColor = mSystemColorsRom14_7[2];
 		VFabButton vb = button;
-		vb.u = vb.F;
-		VFabButton.a(vb);
+		vb.shadowColor = vb.fillColor;
+		VFabButton.refreshFabView(vb);
 	}
 
 	@Override
@@ -64,9 +64,9 @@ public final class FabDynamicColorListener implements VThemeIconUtils.ISystemCol
 		if (Logger.enabled) {
 			Logger.debug("vbutton_6.1.0.1", "fabButton setSystemColorNightModeRom14");
 		}
-		button.F = VThemeIconUtils.toNightColor(mSystemColorsRom14_7[2]);
-		button.u = VThemeIconUtils.toNightColor(mSystemColorsRom14_7[2]);
-		VFabButton.a(button);
+		button.fillColor = VThemeIconUtils.toNightColor(mSystemColorsRom14_7[2]);
+		button.shadowColor = VThemeIconUtils.toNightColor(mSystemColorsRom14_7[2]);
+		VFabButton.refreshFabView(button);
 	}
 
 

@@ -3,7 +3,7 @@ package com.torviria.widget.dividerline;
 import app.font.DeviceUtils2;
 import app.grid.GridRule;
 import app.grid.GridRuleHolder;
-import progress.FollowColorCallback;
+import app.progress.SystemColorApplier;
 import app.responsive.grid.GridDelegate;
 import app.responsive.grid.ResponsiveState;
 
@@ -153,7 +153,7 @@ public class VDivider extends View implements GridRuleHolder {
     }
 
     public final void applyColor(){
-        VThemeIconUtils.applySystemColor(mContext, mIsSystemColor, new FollowColorCallback(this, 1), 0);
+        VThemeIconUtils.applySystemColor(mContext, mIsSystemColor, new SystemColorApplier(this, 1), 0);
     }
 
 

@@ -6,7 +6,7 @@ import android.content.IntentFilter;
 import android.os.IBinder;
 import android.view.accessibility.AccessibilityNodeInfo;
 
-import binder.ReportSwitch;
+import app.binder.BinderConnection;
 
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -43,7 +43,7 @@ public abstract class SelectionUtils {
         return Paths.get("..", parts);
     }
 
-    public static IBinder getBinderFrom(ReportSwitch call) {
+    public static IBinder getBinderFrom(BinderConnection call) {
         return call.getBinder();
     }
 

@@ -873,7 +873,7 @@ public class VCheckBox extends CheckBox implements VThemeIconUtils.ISystemColorR
      */
     @Override
     public void setMyDynamicColor() {
-        int dynamicColor = ViewUtils.getDynamicColor();
+        int dynamicColor = VThemeIconUtils.systemColor;
         if (mCurrentCheckBackgroundColor != 0 || mCurrentCheckFrameColor != dynamicColor || mDefaultCheckTickColor != 0) {
             mCurrentCheckBackgroundColor = 0;
             mCurrentCheckFrameColor = getCurrentCheckFrameColor(dynamicColor);
@@ -885,7 +885,7 @@ public class VCheckBox extends CheckBox implements VThemeIconUtils.ISystemColorR
 
     @Override
     public void setMyDynamicColorNightMode() {
-        int dynamicColor = ViewUtils.getDynamicColor();
+        int dynamicColor = VThemeIconUtils.systemColor;
         if (mCurrentCheckBackgroundColor != 0 || mCurrentCheckFrameColor != dynamicColor || mDefaultCheckTickColor != 0) {
             mCurrentCheckBackgroundColor = 0;
             mCurrentCheckFrameColor = getCurrentCheckFrameColor(dynamicColor);
@@ -1471,7 +1471,7 @@ public class VCheckBox extends CheckBox implements VThemeIconUtils.ISystemColorR
      */
     public final void refreshCheckDrawables() {
         if (!mShowSysCheckBox) {
-            final boolean[] checkOnTargetNames = mDrawableRes.getCheckOnNormalFlags()[mCurrentTypeId];
+            final boolean[] checkOnTargetNames = mDrawableRes.getEnabledFlags()[mCurrentTypeId];
             final boolean[] checkoffTargetNames = mDrawableRes.getSelectedFlags()[mCurrentTypeId];
 
             if (checkOnTargetNames != null && mCheckOnNormal != null) {

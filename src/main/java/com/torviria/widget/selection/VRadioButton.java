@@ -23,7 +23,7 @@ import android.view.ViewGroup;
 import android.view.accessibility.AccessibilityNodeInfo;
 import android.widget.RadioButton;
 
-import com.torviria.core.utils.DrawableColorUtils;
+import com.torviria.core.utils.DrawableUtils;
 import com.torviria.core.utils.VThemeIconUtils;
 import com.torviria.core.utils.Logger;
 import com.torviria.core.utils.ScreenUtils;
@@ -199,7 +199,7 @@ public class VRadioButton extends RadioButton implements VThemeIconUtils.ISystem
         // Chooses between the system radio drawable and the custom one. New-style ROMs always use
         // the custom one, a global theme flag forces the system one, and otherwise compat type and
         // version checks below 13 decide.
-        if (DeviceUtils2.isNewRomStyle()) {
+        if (DeviceUtils2.isNewRom()) {
             isSysRadio = false;
         } else {
             if (ScreenUtils.isGlobalTheme(mContext)) {
@@ -276,14 +276,14 @@ public class VRadioButton extends RadioButton implements VThemeIconUtils.ISystem
             a.recycle();
 
             int[] Ret = mDrawableRes.getIconResIds()[0];
-            VectorDrawable onNormalDrawable = DrawableColorUtils.loadVectorDrawable(mContext, mCurrentStyleId, Ret[NORMAL_ON_RES_INDEX]);
+            VectorDrawable onNormalDrawable = DrawableUtils.createVectorDrawable(mContext, mCurrentStyleId, Ret[NORMAL_ON_RES_INDEX]);
             mOnNormalDrawable = onNormalDrawable;
             // The disabled variants are derived from the normal drawables loaded just above, so
             // they must be created after them.
-            mOnDisableDrawable = DrawableColorUtils.createDisabledDrawable(onNormalDrawable);
-            VectorDrawable offNormalDrawable = DrawableColorUtils.loadVectorDrawable(mContext, mCurrentStyleId, Ret[NORMAL_OFF_RES_INDEX]);
+            mOnDisableDrawable = DrawableUtils.createDisabledDrawable(onNormalDrawable);
+            VectorDrawable offNormalDrawable = DrawableUtils.createVectorDrawable(mContext, mCurrentStyleId, Ret[NORMAL_OFF_RES_INDEX]);
             mOffNormalDrawable = offNormalDrawable;
-            mOffDisableDrawable = DrawableColorUtils.createDisabledDrawable(offNormalDrawable);
+            mOffDisableDrawable = DrawableUtils.createDisabledDrawable(offNormalDrawable);
             // 跟随背景色和框线色
             refreshButtonDrawable();
             VThemeIconUtils.applySystemColor(mContext, mFollowSystemColor, this, 0);
@@ -322,8 +322,8 @@ public class VRadioButton extends RadioButton implements VThemeIconUtils.ISystem
                 // using transitions 2→1 for checking and 1→2 for unchecking.
                 if (mOnAnimDrawable == null) {
                     int[] Ret = mDrawableRes.getIconResIds()[0];
-                    mOnAnimDrawable = DrawableColorUtils.loadAnimatedDrawable(mContext, mCurrentStyleId, Ret[ANIMAL_ON_RES_INDEX]);
-                    mOffAnimDrawable = DrawableColorUtils.loadAnimatedDrawable(mContext, mCurrentStyleId, Ret[ANIMAL_OFF_RES_INDEX]);
+                    mOnAnimDrawable = DrawableUtils.createAnimDrawable(mContext, mCurrentStyleId, Ret[ANIMAL_ON_RES_INDEX]);
+                    mOffAnimDrawable = DrawableUtils.createAnimDrawable(mContext, mCurrentStyleId, Ret[ANIMAL_OFF_RES_INDEX]);
                     applyAnimFlags(mDrawableRes.getPressedFlags()[0], mDrawableRes.getHoverFlags()[0],
                             mDrawableRes.getCheckedFlags()[0], mDrawableRes.getEnabledFlags()[0]);
                     // 选中动画
@@ -418,7 +418,7 @@ public class VRadioButton extends RadioButton implements VThemeIconUtils.ISystem
         if (flag[FRAME_PATH_TARGET_NAME_INDEX]) {
             colorMap.put(FRAME_PATH_TARGET_NAME, mCurrentRadioFrameColor);
         }
-        DrawableColorUtils.tintAnimatedDrawable(drawable, colorMap, 0);
+        DrawableUtils.applyColorMap(drawable, colorMap, 0);
         colorMap.clear();
     }
 
@@ -455,7 +455,7 @@ public class VRadioButton extends RadioButton implements VThemeIconUtils.ISystem
         if (flagIndex[FRAME_PATH_TARGET_NAME_INDEX]) {
             colorMap.put(FRAME_PATH_TARGET_NAME, new Pair<>(mCurrentRadioFrameColor, mCurrentRadioBackgroundColor));
         }
-        DrawableColorUtils.tintAnimatedDrawableWithPairs(drawable, colorMap);
+        DrawableUtils.applyPairColorMap(drawable, colorMap);
         colorMap.clear();
     }
 
@@ -604,7 +604,7 @@ public class VRadioButton extends RadioButton implements VThemeIconUtils.ISystem
         if (flag[FRAME_PATH_TARGET_NAME_INDEX]) {
             colorMap.put(FRAME_PATH_TARGET_NAME, mCurrentRadioFrameColor);
         }
-        DrawableColorUtils.tintVectorDrawable(drawable, colorMap, 0);
+        DrawableUtils.applyStrokeColorMap(drawable, colorMap, 0);
         colorMap.clear();
     }
 
@@ -739,7 +739,7 @@ public class VRadioButton extends RadioButton implements VThemeIconUtils.ISystem
                 String language = mContext.getResources().getConfiguration().locale.getLanguage();
                 // For new-style ROMs in Chinese, the text moves up by one fourteenth of the text
                 // size. A 28px text is raised by 2px.
-                int topPadding = DeviceUtils2.isNewRomStyle() && TextUtils.equals(language, "zh")
+                int topPadding = DeviceUtils2.isNewRom() && TextUtils.equals(language, "zh")
                         ? Math.round(f - getTextSize() / 14.0f) : Math.round(f);
                 drawButtonDrawable(canvas, drawable, emptyHeight, emptyWidth, buttonTopPadding);
                 if (mTextStaticLayout != null) {
@@ -929,7 +929,7 @@ public class VRadioButton extends RadioButton implements VThemeIconUtils.ISystem
     @Override
     public void setMyDynamicColor() {
         boolean supported = VThemeIconUtils.enabled;
-        int systemAccentColor = ViewUtils.getSystemPrimaryColor();
+        int systemAccentColor = VThemeIconUtils.systemColor;
         // Dynamic colour clears the background to 0 and uses the system primary colour for the
         // frame. It redraws only when one of them differs.
         if (mCurrentRadioBackgroundColor != 0 || mCurrentRadioFrameColor != systemAccentColor) {
@@ -946,7 +946,7 @@ public class VRadioButton extends RadioButton implements VThemeIconUtils.ISystem
     @Override
     public void setMyDynamicColorNightMode() {
         boolean supported = VThemeIconUtils.enabled;
-        int systemAccentColor = ViewUtils.getSystemPrimaryColor();
+        int systemAccentColor = VThemeIconUtils.systemColor;
         if (mCurrentRadioBackgroundColor != 0 || mCurrentRadioFrameColor != systemAccentColor) {
             mCurrentRadioBackgroundColor = 0;
             mCurrentRadioFrameColor = systemAccentColor;

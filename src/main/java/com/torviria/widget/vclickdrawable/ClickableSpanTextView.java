@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.torviria.core.utils.VThemeIconUtils;
 import com.torviria.core.utils.Logger;
 
-import clickspan.SpanColorCallback;
+import vclick.selector.TextViewColorAdapter;
 
 public abstract class ClickableSpanTextView extends TextView {
 
@@ -90,7 +90,7 @@ public abstract class ClickableSpanTextView extends TextView {
     public int getSystemColor() {
         // The callback is expected to update spanColor; the value read right after is whatever
         // spanColor holds at that moment.
-        VThemeIconUtils.applySystemColor(getContext(), followSystemColor, new SpanColorCallback(this),0);
+        VThemeIconUtils.applySystemColor(getContext(), followSystemColor, new TextViewColorAdapter(this),0);
         int getsystemcolor = spanColor;
 
         return getsystemcolor;

@@ -14,12 +14,12 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
+import android.view.accessibility.AccessibilityNodeInfo;
 import android.view.animation.PathInterpolator;
+import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import androidx.activity.p_2;
-import com.google.android.material.textfield.q_2;
 import com.torviria.core.utils.FabBackgroundDrawable;
 import com.torviria.core.utils.VThemeIconUtils;
 import com.torviria.core.utils.Logger;
@@ -260,7 +260,13 @@ public class VFabButton extends FrameLayout {
             addView(this.disabledView, new FrameLayout.LayoutParams(this.fabSize, this.fabSize));
         }
         setImportantForAccessibility(1);
-        setAccessibilityDelegate(new q_2(2, this));
+        setAccessibilityDelegate(new AccessibilityDelegate() {
+            @Override
+            public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfo info) {
+                super.onInitializeAccessibilityNodeInfo(host, info);
+                info.setClassName(Button.class.getName());
+            }
+        });
     }
 
     /**
@@ -452,23 +458,23 @@ public class VFabButton extends FrameLayout {
                     }
                     BreakPointManager touchAnimator = this.touchAnimator;
                     // The press animator is built once: 200ms with the manager's interpolator.
-                    if (touchAnimator.pressAnimator == null) {
+                    if (touchAnimator.responsiveDelegate == null) {
                         ValueAnimator animator = new ValueAnimator();
-                        touchAnimator.pressAnimator = animator;
+                        touchAnimator.responsiveDelegate = animator;
                         animator.setDuration(200L);
-                        ((ValueAnimator) touchAnimator.pressAnimator).setInterpolator((PathInterpolator) touchAnimator.interpolator);
-                        ((ValueAnimator) touchAnimator.pressAnimator).addUpdateListener(new FabAnimatorUpdateListener(touchAnimator, this, 0));
+                        ((ValueAnimator) touchAnimator.responsiveDelegate).setInterpolator((PathInterpolator) touchAnimator.trackers);
+                        ((ValueAnimator) touchAnimator.responsiveDelegate).addUpdateListener(new FabAnimatorUpdateListener(touchAnimator, this, 0));
                     }
                     // Continue from the current scale if the release animation is still running
-                    ValueAnimator releaseAnimator = (ValueAnimator) touchAnimator.releaseAnimator;
+                    ValueAnimator releaseAnimator = (ValueAnimator) touchAnimator.viewOrder;
                     float scaleX;
                     float scaleY;
                     // Starting from the interrupted release value avoids a jump when the fab is
                     // pressed again mid-release. Otherwise it starts from an unscaled 1.0.
                     if (releaseAnimator != null && releaseAnimator.isRunning()) {
-                        scaleX = (Float) ((ValueAnimator) touchAnimator.releaseAnimator).getAnimatedValue("scaleX");
-                        scaleY = (Float) ((ValueAnimator) touchAnimator.releaseAnimator).getAnimatedValue("scaleY");
-                        ((ValueAnimator) touchAnimator.releaseAnimator).cancel();
+                        scaleX = (Float) ((ValueAnimator) touchAnimator.viewOrder).getAnimatedValue("scaleX");
+                        scaleY = (Float) ((ValueAnimator) touchAnimator.viewOrder).getAnimatedValue("scaleY");
+                        ((ValueAnimator) touchAnimator.viewOrder).cancel();
                     } else {
                         scaleX = 1.0f;
                         scaleY = 1.0f;
@@ -482,16 +488,16 @@ public class VFabButton extends FrameLayout {
                             PropertyValuesHolder.ofFloat("mRadiusBlur", 15.0f, 12.0f),
                             PropertyValuesHolder.ofFloat("mRadiusProportional", 0.7f, 0.82f),
                             PropertyValuesHolder.ofFloat("mArgbEvaluatorOffset", 0.0f, 1.0f)};
-                    ((ValueAnimator) touchAnimator.pressAnimator).setValues(holders);
-                    ((ValueAnimator) touchAnimator.pressAnimator).start();
+                    ((ValueAnimator) touchAnimator.responsiveDelegate).setValues(holders);
+                    ((ValueAnimator) touchAnimator.responsiveDelegate).start();
                     break;
                 case 1:
                 case 3:
-                    this.touchAnimator.onRelease(this);
+                    this.touchAnimator.playPressAnimation(this);
                     break;
             }
         } else {
-            this.touchAnimator.onRelease(this);
+            this.touchAnimator.playPressAnimation(this);
         }
         // When interception is on, the event is always consumed here. Otherwise it falls back to
         // the default View handling.
