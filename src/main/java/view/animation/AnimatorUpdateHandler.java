@@ -6,15 +6,16 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.u_2;
 
-import app.drawing.DeleteConfirmListener;
 import app.sheet.BottomSheetDialog;
 import app.sybenix.SybeNixLog;
 
-import com.airbnb.lottie.v_2;
+import com.airbnb.lottie.LottieDrawable;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.google.android.material.shape.MaterialShapeDrawable;
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.textfield.TextInputLayout;
+import com.torviria.core.utils.ReflectUtils;
 import com.torviria.widget.components.progress.VProgressBar;
 import com.torviria.widget.vcoordinatorlayout.VCollapsingToolbarLayout;
 import com.vivo.springkit.nestedScroll.nestedrefresh.NestedScrollRefreshLoadMoreLayout;
@@ -42,8 +43,8 @@ public final class AnimatorUpdateHandler implements ValueAnimator.AnimatorUpdate
                     // Follows the spring while it runs; once it settles, the animator is detached
                     // and ended just once, guarded by m0.
                     if (viewPager.m0) {
-                        if (viewPager.x0.d()) {
-                            float translationX = viewPager.x0.a.h;
+                        if (viewPager.x0.computeScrollOffset()) {
+                            float translationX = viewPager.x0.getCurrX();
                             viewPager.setTranslationX(translationX);
                         } else {
                             var animator = viewPager.v0;
@@ -57,13 +58,14 @@ public final class AnimatorUpdateHandler implements ValueAnimator.AnimatorUpdate
                     }
                 return;
             case 1:
-                var lottieDrawable = ((v_2)target);
-                var layer = lottieDrawable.G;
+                var lottieDrawable = ((LottieDrawable)target);
+                // The drawable keeps its composition layer to itself.
+                var layer = ReflectUtils.getField(lottieDrawable, "compositionLayer");
                 if (layer != null) {
                     // Pushes the drawable's current progress to its layer; nothing happens before
                     // a layer is set.
-                    var progress = lottieDrawable.s.a();
-                    layer.setProgress(progress);
+                    var progress = lottieDrawable.getProgress();
+                    ReflectUtils.invoke(layer, "setProgress", new Class[]{float.class}, new Object[]{progress});
                 }
                 return;
             case 2:
@@ -75,12 +77,14 @@ public final class AnimatorUpdateHandler implements ValueAnimator.AnimatorUpdate
             case 3:
                 TextInputLayout textInputLayout = (TextInputLayout) target;
                 Float f2 = (Float) valueAnimator.getAnimatedValue();
-                // Forwards the animated fraction to the field's T0 on each frame.
-                textInputLayout.T0.A(f2.floatValue());
+                // Forwards the animated fraction to the field's collapsing hint (library-private) on each frame.
+                ReflectUtils.invoke(ReflectUtils.getField(textInputLayout, "collapsingTextHelper"), "setExpansionFraction",
+                        new Class[]{float.class}, new Object[]{f2});
                 return;
             case 4:
                 CollapsingToolbarLayout collapsingToolbarLayout = (CollapsingToolbarLayout) target;
-                collapsingToolbarLayout.setScrimAlpha(((Integer) valueAnimator.getAnimatedValue()).intValue());
+                ReflectUtils.invoke(collapsingToolbarLayout, "setScrimAlpha", new Class[]{int.class},
+                        new Object[]{valueAnimator.getAnimatedValue()});
                 return;
             case 5:
                 ((BottomSheetDialog) target).dimAlpha = ((Integer) ((BottomSheetDialog) target).hideAnimator.getAnimatedValue()).intValue();
@@ -96,10 +100,10 @@ public final class AnimatorUpdateHandler implements ValueAnimator.AnimatorUpdate
                 return;
             case 8:
                 // A null listener makes the frame a no-op.
-                DeleteConfirmListener deleteConfirmListener = ((BottomSheetBehavior) target).z;
-                if (deleteConfirmListener != null) {
+                MaterialShapeDrawable shapeDrawable = (MaterialShapeDrawable) ReflectUtils.getField(target, "materialShapeDrawable");
+                if (shapeDrawable != null) {
                     Float f3 = (Float) valueAnimator.getAnimatedValue();
-                    deleteConfirmListener.setFraction(f3.floatValue());
+                    shapeDrawable.setInterpolation(f3.floatValue());
                 }
                 return;
             case 9:

@@ -4,8 +4,6 @@ import com.vivo.springkit.widget.VivoViewPager;
 
 import app.sybenix.SybeNixLog;
 
-import logging.LogHelper;
-
 import pager.PageChangeListener;
 
 /**
@@ -21,7 +19,7 @@ public final class PageScrollListener implements PageChangeListener {
     @Override
     public final void onPageScrolled(float positionOffset, int offsetPixels) {
         this.pager.u0 = positionOffset;
-        LogHelper.logValue(new StringBuilder("onPageScrolled mScrollerPosition="), this.pager.u0, "VivoViewPager");
+        SybeNixLog.verbose("VivoViewPager", "onPageScrolled mScrollerPosition=" + this.pager.u0);
     }
 
     @Override

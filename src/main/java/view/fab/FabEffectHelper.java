@@ -3,7 +3,7 @@ package view.fab;
 import android.graphics.BlurMaskFilter;
 import android.view.View;
 
-import app.ui.shared.ToastUtil;
+import com.torviria.core.utils.VThemeIconUtils;
 import app.ui.shared.ViewDelegate;
 import app.view.ViewUtils;
 import com.torviria.core.utils.ThemeUtils;
@@ -57,7 +57,7 @@ public final class FabEffectHelper
 	public final void addAmbientEffect(VFabButton button, float blurRadius, int color, int fabSize, float yOffset, float xOffset) {
 		float size = fabSize;
 		// Read only for its value; nothing below uses it.
-		int unused = VFabButton.W;
+		int unused = VFabButton.DEFAULT_STATE;
 		ambientEffect = ViewEffect.builder(button)
 		.setEffectDrawOrder(4, 0)
 		.addAmbientLight();
@@ -135,7 +135,7 @@ public final class FabEffectHelper
 			float[] fAlphas;
 			// Both gradient stops use the same colour; only the alphas differ, dimmer at night.
 			int[] colors = new int[] { nightColor, nightColor };
-			if (ToastUtil.isNightMode(bridgeContext)){
+			if (VThemeIconUtils.isNightMode(bridgeContext)){
 				fAlphas = new float[]{ 0.2f, 0.6f };
 			}else{
 				fAlphas = new float[]{ 0.7f, 1.0f };
