@@ -1079,8 +1079,8 @@ public final class FastScroller {
         if (this.showPopup) {
             final VPopupTextView indicatorView = this.indicatorView;
             if (indicatorView != null) {
-                indicatorView.a();
-                this.popupView.a();
+                indicatorView.updateBackground();
+                this.popupView.updateBackground();
                 this.dragDrawable = context.getResources().getDrawable(R.drawable.torviria_scrollbar_vigour_fastscroll_thumb_light_rom13_0);
                 this.backgroundMirrored = false;
                 this.applyThumbBackground();
@@ -1277,7 +1277,7 @@ public final class FastScroller {
      * Listeners are removed before the cancel so the old listener does not receive an end
      * callback. The AnimatorSet is reused.
      */
-    public final void animateThumbTo(final Rect rect, final ThumbAnimatorListener listener) {
+    public final void animateThumbTo(final Rect rect, final ScrollbarAnimatorListener listener) {
         final AnimatorSet thumbMoveAnimator = this.thumbMoveAnimator;
         if (thumbMoveAnimator != null) {
             thumbMoveAnimator.removeAllListeners();

@@ -6,8 +6,6 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import app.ui.shared.ViewDelegate;
-import callbacks.ActionCallback;
-import callbacks.ActivityCallback;
 import com.torviria.widget.scrollbar.R;
 import com.torviria.widget.scrollbar.VFastListView;
 import com.torviria.widget.scrollbar.VFastNestedScrollView;
@@ -37,9 +35,9 @@ public final class FastScrollerFactory {
             if (ScrollbarUtils.isInstanceOfClass(viewGroup, "androidx.recyclerview.widget.RecyclerView")) {
                 scrollHost = new RecyclerViewHost(viewGroup);
             } else if (viewGroup instanceof ListView) {
-                scrollHost = new ActionCallback(25, (VFastListView) viewGroup);
+                scrollHost = new ScrollViewHost((VFastListView) viewGroup);
             } else if (viewGroup instanceof VFastScrollView) {
-                scrollHost = new ActivityCallback(24, (VFastScrollView) viewGroup);
+                scrollHost = new ScrollViewHost((VFastScrollView) viewGroup);
             } else if (viewGroup instanceof VFastNestedScrollView) {
                 scrollHost = new NestedScrollViewHost((VFastNestedScrollView) viewGroup);
             } else {

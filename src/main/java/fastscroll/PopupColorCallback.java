@@ -2,13 +2,12 @@ package fastscroll;
 
 import android.graphics.Color;
 
-import app.ui.shared.ToastUtil;
 import com.torviria.core.utils.VThemeIconUtils;
 import com.torviria.widget.scrollbar.R;
 import com.torviria.widget.scrollbar.VPopupTextView;
 import app.font.DeviceUtils2;
 /**
- * Mode 0 sets the popup's field s and any other mode sets its text color from the system colors.
+ * Mode 0 sets the popup's background colour and any other mode sets its text color from the system colors.
  */
 public final class PopupColorCallback implements VThemeIconUtils.ISystemColorRom14 {
     public final VPopupTextView popupView;
@@ -23,7 +22,7 @@ public final class PopupColorCallback implements VThemeIconUtils.ISystemColorRom
     public final void setMyDynamicColor() {
         switch (this.mode) {
             case 0:
-                this.popupView.s = 0;
+                this.popupView.backgroundColor = 0;
                 return;
             default:
                 this.popupView.setTextColor(0);
@@ -35,7 +34,7 @@ public final class PopupColorCallback implements VThemeIconUtils.ISystemColorRom
     public final void setMyDynamicColorNightMode() {
         switch (this.mode) {
             case 0:
-                this.popupView.s = 0;
+                this.popupView.backgroundColor = 0;
                 return;
             default:
                 this.popupView.setTextColor(0);
@@ -49,11 +48,11 @@ public final class PopupColorCallback implements VThemeIconUtils.ISystemColorRom
             case 0:
                 // Day mode takes element 2 and night mode element 1, so the array needs at least
                 // three entries in day mode and two at night.
-                this.popupView.s = colors[2];
+                this.popupView.backgroundColor = colors[2];
                 return;
             default:
                 VPopupTextView vPopupTextView = this.popupView;
-                vPopupTextView.setTextColor(vPopupTextView.r.getResources().getColor(R.color.torviria_vscrollbar_popupView_text_color_special_rom14_0));
+                vPopupTextView.setTextColor(vPopupTextView.context.getResources().getColor(R.color.torviria_vscrollbar_popupView_text_color_special_rom14_0));
                 return;
         }
     }
@@ -62,11 +61,11 @@ public final class PopupColorCallback implements VThemeIconUtils.ISystemColorRom
     public final void setSystemColorNightModeRom14(int[] colors) {
         switch (this.mode) {
             case 0:
-                this.popupView.s = colors[1];
+                this.popupView.backgroundColor = colors[1];
                 return;
             default:
                 VPopupTextView vPopupTextView = this.popupView;
-                vPopupTextView.setTextColor(vPopupTextView.r.getResources().getColor(R.color.torviria_vscrollbar_popupView_text_color_special_rom14_0));
+                vPopupTextView.setTextColor(vPopupTextView.context.getResources().getColor(R.color.torviria_vscrollbar_popupView_text_color_special_rom14_0));
                 // When VThemeIconUtils.f accepts the colors, the special color set just above is replaced by
                 // black.
                 if (VThemeIconUtils.isNightModeColorsValid(colors)) {
@@ -83,7 +82,7 @@ public final class PopupColorCallback implements VThemeIconUtils.ISystemColorRom
         VPopupTextView vPopupTextView = this.popupView;
         switch (this.mode) {
             case 0: {
-                vPopupTextView.s = vPopupTextView.r.getResources().getColor(R.color.torviria_vscrollbar_fastThumbDrawable_color_rom13_5);
+                vPopupTextView.backgroundColor = vPopupTextView.context.getResources().getColor(R.color.torviria_vscrollbar_fastThumbDrawable_color_rom13_5);
                 // Starts from the resource color and keeps a dynamic color only from ROM 13
                 // onward, when it is supported and not -1.
                 if (romVersion >= 13.0f) {
@@ -91,7 +90,7 @@ public final class PopupColorCallback implements VThemeIconUtils.ISystemColorRom
                     VThemeIconUtils.updateSystemColor();
                     int dynamicColor = VThemeIconUtils.systemColor;
                     if (supported && dynamicColor != -1) {
-                        vPopupTextView.s = dynamicColor;
+                        vPopupTextView.backgroundColor = dynamicColor;
                     }
                 }
                 return;
@@ -106,7 +105,7 @@ public final class PopupColorCallback implements VThemeIconUtils.ISystemColorRom
                         int green = Color.green(dynamicColor);
                         int blue = Color.blue(dynamicColor);
                         // Very dark dynamic color outside night mode: use white text
-                        if (blue <= 70 && green <= 70 && red <= 70 && !ToastUtil.isNightMode(vPopupTextView.r)) {
+                        if (blue <= 70 && green <= 70 && red <= 70 && !VThemeIconUtils.isNightMode(vPopupTextView.context)) {
                             vPopupTextView.setTextColor(-1);
                         }
                     }
@@ -121,14 +120,14 @@ public final class PopupColorCallback implements VThemeIconUtils.ISystemColorRom
         VPopupTextView vPopupTextView = this.popupView;
         switch (this.mode) {
             case 0:
-                vPopupTextView.s = vPopupTextView.r.getResources().getColor(R.color.torviria_vscrollbar_fastThumbDrawable_color_rom13_5);
+                vPopupTextView.backgroundColor = vPopupTextView.context.getResources().getColor(R.color.torviria_vscrollbar_fastThumbDrawable_color_rom13_5);
                 return;
             default:
                 if (DeviceUtils2.isOverseas()) {
-                    vPopupTextView.setTextColor(vPopupTextView.r.getResources().getColor(R.color.torviria_vscrollbar_popupView_text_color_vos6_0));
+                    vPopupTextView.setTextColor(vPopupTextView.context.getResources().getColor(R.color.torviria_vscrollbar_popupView_text_color_vos6_0));
                     return;
                 } else {
-                    vPopupTextView.setTextColor(vPopupTextView.r.getResources().getColor(R.color.torviria_vscrollbar_popupView_text_color_rom13_5));
+                    vPopupTextView.setTextColor(vPopupTextView.context.getResources().getColor(R.color.torviria_vscrollbar_popupView_text_color_rom13_5));
                     return;
                 }
         }

@@ -1,25 +1,24 @@
 package fastscroll;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.k1_2;
 
 /**
  * Forwards RecyclerView scroll callbacks to the fast scroller, or to the listener when no scroller
  * is attached yet.
  */
-public final class RecyclerScrollListener extends k1_2 {
+public final class RecyclerScrollListener extends RecyclerView.OnScrollListener {
     public final RecyclerViewHost host;
     public final ScrollbarRunnable listener;
 
-    @Override // androidx.recyclerview.widget.k1_2
-    public final void b(RecyclerView recyclerView, int dx, int dy) {
+    @Override
+    public final void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         RecyclerViewHost recyclerViewHost = this.host;
-        FastScroller scroller = recyclerViewHost.fastScroller;
+        FastScroller scroller = recyclerViewHost.thumbController;
         if (scroller != null) {
             scroller.lastScrollDelta = dy;
             scroller.showScrollbar();
             if (recyclerViewHost.dirty) {
-                recyclerViewHost.fastScroller.cancelHide();
+                recyclerViewHost.thumbController.cancelHide();
             }
         } else {
             this.listener.run();

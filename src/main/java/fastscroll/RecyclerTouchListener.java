@@ -2,22 +2,27 @@ package fastscroll;
 
 import android.view.MotionEvent;
 
-import androidx.recyclerview.widget.j1_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Passes each touch to the fast scroller; b's result decides whether the event is intercepted.
+ * Passes each touch to the fast scroller; its answer to the intercept call decides whether the
+ * event is intercepted.
  */
-public final class RecyclerTouchListener implements j1_2 {
+public final class RecyclerTouchListener implements RecyclerView.OnItemTouchListener {
     public final ScrollStateHolder delegate;
 
-    @Override // androidx.recyclerview.widget.j1_2
-    public final void a(MotionEvent motionEvent) {
+    @Override
+    public final void onTouchEvent(RecyclerView recyclerView, MotionEvent motionEvent) {
         this.delegate.target.onTouchEvent(motionEvent);
     }
 
-    @Override // androidx.recyclerview.widget.j1_2
-    public final boolean b(MotionEvent motionEvent) {
+    @Override
+    public final boolean onInterceptTouchEvent(RecyclerView recyclerView, MotionEvent motionEvent) {
         return this.delegate.target.onTouchEvent(motionEvent);
+    }
+
+    @Override
+    public final void onRequestDisallowInterceptTouchEvent(boolean disallow) {
     }
 
     public RecyclerTouchListener(ScrollStateHolder holder) {

@@ -15,19 +15,17 @@ import androidx.viewpager2.widget.o_2;
 public final class RecyclerViewHost implements ScrollHost {
     public ViewGroupOverlay overlay = null;
     public final RecyclerView recyclerView;
-    public FastScroller fastScroller;
+    public FastScroller thumbController;
     public boolean dirty = false;
 
     @Override // fastscroll.ScrollHost
     public final void addScrollListener(ScrollbarRunnable scrollbarRunnable) {
-        this.recyclerView.h(new RecyclerScrollListener(this, scrollbarRunnable));
+        this.recyclerView.addOnScrollListener(new RecyclerScrollListener(this, scrollbarRunnable));
     }
 
     @Override // fastscroll.ScrollHost
     public final void addTouchListener(ScrollStateHolder scrollStateHolder) {
-        // Touches the RecyclerView's internal listener list directly instead of a public add
-        // method.
-        this.recyclerView.G.add(new RecyclerTouchListener(scrollStateHolder));
+        this.recyclerView.addOnItemTouchListener(new RecyclerTouchListener(scrollStateHolder));
     }
 
     @Override // fastscroll.ScrollHost

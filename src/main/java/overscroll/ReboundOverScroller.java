@@ -9,6 +9,7 @@ import java.lang.reflect.Method;
 
 import app.sybenix.SybeNixLog;
 import app.util.DeviceProps;
+import systemprops.SystemPropertiesHelper;
 /**
  * Fling and spring scroller driving two independent axes; a fling within 700 ms of the previous
  * one in the same direction can add the running velocity and boost it.
@@ -49,9 +50,9 @@ public final class ReboundOverScroller {
         this.context = context;
         // Integer.valueOf throws NumberFormatException if the property holds a non-numeric value,
         // which aborts construction.
-        THRESHOLD_FLING_VELOCITY = Integer.valueOf(DeviceProps.getSystemProperty("persist.debug.threshold_fling_velocity", String.valueOf(24000))).intValue();
+        THRESHOLD_FLING_VELOCITY = Integer.valueOf(SystemPropertiesHelper.get("persist.debug.threshold_fling_velocity", String.valueOf(24000))).intValue();
         SybeNixLog.verbose("ReboundOverScroller", "THRESHOLD_FLING_VELOCITY=" + THRESHOLD_FLING_VELOCITY);
-        THRESHOLD_FLING_VELOCITY_FLYWHEEL = Integer.valueOf(DeviceProps.getSystemProperty("persist.debug.threshold_fling_velocity_flywheel", String.valueOf(30000))).intValue();
+        THRESHOLD_FLING_VELOCITY_FLYWHEEL = Integer.valueOf(SystemPropertiesHelper.get("persist.debug.threshold_fling_velocity_flywheel", String.valueOf(30000))).intValue();
         SybeNixLog.verbose("ReboundOverScroller", "THRESHOLD_FLING_VELOCITY_FLYWHEEL=" + THRESHOLD_FLING_VELOCITY_FLYWHEEL);
     }
 
@@ -62,7 +63,7 @@ public final class ReboundOverScroller {
         String key = "persis.debug.".concat(name);
         valueOf = String.valueOf(defaultValue);
         // Float.parseFloat throws on a non-numeric property value; nothing here catches it.
-        return Float.parseFloat(DeviceProps.getSystemProperty(key, valueOf));
+        return Float.parseFloat(SystemPropertiesHelper.get(key, valueOf));
     }
 
     /**
@@ -90,8 +91,8 @@ public final class ReboundOverScroller {
 
     /**
      * Returns false only once both axes are finished; mode 0 interpolates both axes from the x
-     * axis start time and duration, mode 1 stops an axis that is not finished and not settled, any
-     * other mode returns true without work.
+     * axis start time and duration, mode 1 advances each unfinished axis and stops it once it has
+     * come to rest, any other mode returns true without work.
      */
     public final boolean computeScrollOffset() {
         SybeNixLog.verbose("test_log >>", "computeScrollOffset");
@@ -122,10 +123,10 @@ public final class ReboundOverScroller {
         } else if (mode != 1) {
             return true;
         } else {
-            if (!xScroller.finished && !xScroller.isSettled()) {
+            if (!xScroller.finished && !xScroller.step()) {
                 xScroller.stop();
             }
-            if (!yScroller.finished && !yScroller.isSettled()) {
+            if (!yScroller.finished && !yScroller.step()) {
                 yScroller.stop();
                 return true;
             }

@@ -67,6 +67,14 @@ open class DeviceIdHelper : CreationExtras.Key<Any>, ViewModelProvider.Factory, 
     @JvmField
     val kind: Int
 
+    // Kind 9, a grid child: its span and column in grid columns, its gutter in pixels (all 0).
+    @JvmField
+    var span = 0.0
+    @JvmField
+    var column = 0.0
+    @JvmField
+    var gutter = 0
+
     /**
      * Needs a public or accessible no-argument constructor; each reflective failure is rethrown
      * unchecked with the class named in the message.

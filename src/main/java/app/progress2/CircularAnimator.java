@@ -8,8 +8,8 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.widget.e3_2;
 import androidx.room.f0_2;
 
-import i0.ColorUtil;
-import l1.AnimationCallback;
+import androidx.core.graphics.ColorUtils;
+import androidx.vectordrawable.graphics.drawable.Animatable2Compat.AnimationCallback;
 
 /**
  * Drives the circular indicator with a repeating 700 ms rotation and a one-shot 700 ms completion
@@ -46,12 +46,12 @@ public final class CircularAnimator extends f0_2 {
     @Override
     public final void g() {
         // 重置指示器颜色和进度偏移
-        ((int[]) c)[0] = ColorUtil.withAlpha(spec.colors[0], ((LinearProgressDrawable) a).alpha);
+        ((int[]) c)[0] = ColorUtils.setAlphaComponent(spec.colors[0], ((LinearProgressDrawable) a).alpha);
         progressOffset = 0;
     }
 
     @Override
-    public final void h(@NonNull ProgressAnimationCallback animationCallback) {
+    public final void h(@NonNull AnimationCallback animationCallback) {
         this.callback = animationCallback;
     }
 
@@ -87,7 +87,7 @@ public final class CircularAnimator extends f0_2 {
             completeAnimator.setInterpolator(null);
             completeAnimator.addListener(new CircularAnimatorListener(this,1));
         }
-        ((int[]) c)[0] = ColorUtil.withAlpha(spec.colors[0], ((LinearProgressDrawable) a).alpha);
+        ((int[]) c)[0] = ColorUtils.setAlphaComponent(spec.colors[0], ((LinearProgressDrawable) a).alpha);
         progressOffset = 0;
         rotationAnimator.start();
 

@@ -3,7 +3,7 @@ package app.progress2;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 
-import l1.AnimationCallback;
+import androidx.vectordrawable.graphics.drawable.Animatable2Compat.AnimationCallback;
 
 public final class CircularAnimatorListener extends AnimatorListenerAdapter {
     public final int type;

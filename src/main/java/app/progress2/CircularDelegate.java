@@ -9,7 +9,7 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 
-import i0.ColorUtil;
+import androidx.core.graphics.ColorUtils;
 
 import java.util.Locale;
 
@@ -136,9 +136,9 @@ public final class CircularDelegate extends IndicatorDelegate {
             // The gradient is cached and rebuilt only when the color changes or nothing has been
             // built yet.
             if (lastColor != color || sweepGradient == null) {//绘制渐变色，用于实现渐变的效果
-                int[] colors = new int[]{ColorUtil.withAlpha(color, 0), ColorUtil.withAlpha(color, 10),
-                        ColorUtil.withAlpha(color, 50), ColorUtil.withAlpha(color, 150),
-                        ColorUtil.withAlpha(color, 200), ColorUtil.withAlpha(color, 255), color};
+                int[] colors = new int[]{ColorUtils.setAlphaComponent(color, 0), ColorUtils.setAlphaComponent(color, 10),
+                        ColorUtils.setAlphaComponent(color, 50), ColorUtils.setAlphaComponent(color, 150),
+                        ColorUtils.setAlphaComponent(color, 200), ColorUtils.setAlphaComponent(color, 255), color};
                 lastColor = color;
                 sweepGradient = new SweepGradient(rectF.centerX(), rectF.centerY(), colors,
                         new float[]{0.125f, 0.2f, 0.25f, 0.375f, 0.5f, 0.875f, 1});

@@ -7,7 +7,7 @@ import android.graphics.Rect;
 
 import androidx.annotation.NonNull;
 
-import i0.ColorUtil;
+import androidx.core.graphics.ColorUtils;
 import com.torviria.core.utils.Logger;
 
 /**
@@ -46,7 +46,7 @@ public final class CircularProgressDrawable extends BaseProgressDrawable {
             delegate.drawBackground(canvas, paint);
             // Draws the active indicator.
             int unitAlpha = alpha;
-            int unitColor = ColorUtil.withAlpha(spec.colors[0], unitAlpha);
+            int unitColor = ColorUtils.setAlphaComponent(spec.colors[0], unitAlpha);
             // A single segment is drawn from 0 to level. A level of 2 or more makes the delegate
             // use its finished style.
             delegate.drawIndicator(canvas, paint, 0f, level, unitColor);

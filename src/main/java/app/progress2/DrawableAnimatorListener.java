@@ -5,7 +5,7 @@ import android.animation.AnimatorListenerAdapter;
 
 import java.util.ArrayList;
 
-import l1.AnimationCallback;
+import androidx.vectordrawable.graphics.drawable.Animatable2Compat.AnimationCallback;
 
 /**
  * Type 0 forwards start events and type 1 forwards end events to the drawable's listeners.

@@ -8,8 +8,8 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.widget.e3_2;
 import androidx.room.f0_2;
 
-import i0.ColorUtil;
-import l1.AnimationCallback;
+import androidx.core.graphics.ColorUtils;
+import androidx.vectordrawable.graphics.drawable.Animatable2Compat.AnimationCallback;
 
 /**
  * Drives the linear indicator with an endless 1000 ms loop and a finishing animation that runs
@@ -43,11 +43,11 @@ public final class LinearAnimator extends f0_2 {
     @Override
     public final void g() {
         segmentIndex = 0;
-        ((int[]) c)[0] = ColorUtil.withAlpha(spec.colors[0], ((LinearProgressDrawable) a).alpha);
+        ((int[]) c)[0] = ColorUtils.setAlphaComponent(spec.colors[0], ((LinearProgressDrawable) a).alpha);
     }
 
     @Override
-    public final void h(@NonNull ProgressAnimationCallback animationCallback) {
+    public final void h(@NonNull AnimationCallback animationCallback) {
         this.callback = animationCallback;
     }
 
@@ -89,7 +89,7 @@ public final class LinearAnimator extends f0_2 {
 
         // The color cycle resets, so each start begins at the first spec color.
         segmentIndex = 0;
-        ((int[]) c)[0] = ColorUtil.withAlpha(spec.colors[0], ((LinearProgressDrawable) a).alpha);
+        ((int[]) c)[0] = ColorUtils.setAlphaComponent(spec.colors[0], ((LinearProgressDrawable) a).alpha);
         repeatAnimator.start();
 
     }

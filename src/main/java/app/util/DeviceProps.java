@@ -1,5 +1,9 @@
 package app.util;
 
+import android.content.Context;
+import android.hardware.display.DisplayManager;
+import android.view.Display;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -9,7 +13,8 @@ import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 
 /**
- * Shared static helpers under this shrunk name: hex decoding and small text files.
+ * Shared static helpers under this shrunk name: hex decoding, small text files and the display's
+ * refresh rate.
  */
 public final class DeviceProps {
     private DeviceProps() {
@@ -45,5 +50,11 @@ public final class DeviceProps {
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(text.getBytes(StandardCharsets.UTF_8));
         }
+    }
+
+    /** The default display's refresh rate in frames per second, e.g. 60 or 120. */
+    public static int getRefreshRate(Context context) {
+        DisplayManager manager = (DisplayManager) context.getSystemService(Context.DISPLAY_SERVICE);
+        return Math.round(manager.getDisplay(Display.DEFAULT_DISPLAY).getRefreshRate());
     }
 }

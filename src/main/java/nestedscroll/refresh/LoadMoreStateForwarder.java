@@ -3,6 +3,7 @@ package nestedscroll.refresh;
 import android.view.View;
 
 import com.vivo.springkit.nestedScroll.nestedrefresh.NestedScrollRefreshLoadMoreLayout;
+import com.vivo.springkit.nestedScroll.nestedrefresh.OnLoadMoreListener;
 
 /**
  * Mirrors RefreshStateForwarder for n0; every call first requires layout.e().

@@ -5,6 +5,7 @@ import android.view.View;
 import app.ui2.UiUtils;
 
 import com.vivo.springkit.nestedScroll.nestedrefresh.NestedScrollRefreshLoadMoreLayout;
+import com.vivo.springkit.nestedScroll.nestedrefresh.OnRefreshListener;
 
 /**
  * Forwards layout events to p0 when it implements the matching listener; every call first requires
@@ -21,8 +22,8 @@ public final class RefreshStateForwarder implements ScrollStateListener, OnRefre
 	@Override
 	public final void onRefresh() {
 		NestedScrollRefreshLoadMoreLayout layout = this.layout;
-		// Refresh is forwarded only while UiUtils.isLoadingMore(a0) holds.
-		if (layout.c() && UiUtils.isLoadingMore(layout.a0)) {
+		// Refresh is forwarded only while UiUtils.isLoadingMoreStatus(a0) holds.
+		if (layout.c() && UiUtils.isLoadingMoreStatus(layout.a0)) {
 			View view = layout.p0;
 			if (view instanceof OnRefreshListener) {
 				((OnRefreshListener) view).onRefresh();

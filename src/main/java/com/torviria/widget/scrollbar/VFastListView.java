@@ -2,6 +2,8 @@ package com.torviria.widget.scrollbar;
 
 import app.grid.GridRule;
 import app.grid.GridRuleHolder;
+import app.responsive.grid.GridDelegate;
+import app.responsive.grid.ResponsiveState;
 
 import android.content.Context;
 import android.content.res.Configuration;
@@ -92,7 +94,7 @@ public class VFastListView extends ListView implements IndentConfig, GridRuleHol
 	public final void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
 		if (fastScroll != null) {
-			fastScroll.detach();
+			fastScroll.release();
 		}
 	}
 
@@ -145,7 +147,7 @@ public class VFastListView extends ListView implements IndentConfig, GridRuleHol
 		if (fastScroll == null) {
 			return;
 		}
-		fastScroll.touchInterceptLocked = isEditingMode;
+		fastScroll.useSimpleTouch = isEditingMode;
 	}
 
 	public void setScrollBarEnabled(boolean enabled) {
@@ -153,8 +155,8 @@ public class VFastListView extends ListView implements IndentConfig, GridRuleHol
 			// Both enable methods build the scroller with thumb and popup the first time; later
 			// calls reuse it.
 			FastScrollerFactory factory = new FastScrollerFactory(this);
-			factory.initThumb();
-			factory.initPopup();
+			factory.resetPadding();
+			factory.initDefaults();
 			fastScroll = factory.build();
 		}
 		fastScroll.setHorizontalEnabled(enabled);
@@ -194,8 +196,8 @@ public class VFastListView extends ListView implements IndentConfig, GridRuleHol
 	public void setFastScrollBarEnabled(boolean enabled) {
 		if (fastScroll == null) {
 			FastScrollerFactory factory = new FastScrollerFactory(this);
-			factory.initThumb();
-			factory.initPopup();
+			factory.resetPadding();
+			factory.initDefaults();
 			fastScroll = factory.build();
 		}
 
@@ -216,6 +218,18 @@ public class VFastListView extends ListView implements IndentConfig, GridRuleHol
 
 	public View getView() {
 		return this;
+	}
+
+	@Override
+	public void bindGridRule(GridRule rule) {
+		BreakPointManager.getInstance().bindGridRule(getView(), rule, true);
+	}
+
+	@Override
+	public boolean filterBreakPoint(int breakPoint, Configuration config, ResponsiveState responsiveState, Object tag) {
+		Object delegate = BreakPointManager.getInstance().responsiveDelegate;
+		return delegate instanceof GridDelegate
+				&& ((GridDelegate) delegate).filterBreakPoint(breakPoint, config, responsiveState, tag);
 	}
 
 	/**

@@ -2,6 +2,8 @@ package com.torviria.widget.scrollbar;
 
 import app.grid.GridRule;
 import app.grid.GridRuleHolder;
+import app.responsive.grid.GridDelegate;
+import app.responsive.grid.ResponsiveState;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -88,7 +90,7 @@ public class VFastNestedScrollView extends NestedScrollView implements IndentCon
 	public final void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
 		if (fastScroll != null) {
-			fastScroll.detach();
+			fastScroll.release();
 		}
 	}
 
@@ -141,15 +143,15 @@ public class VFastNestedScrollView extends NestedScrollView implements IndentCon
 		if (fastScroll == null) {
 			return;
 		}
-		fastScroll.touchInterceptLocked = isEditingMode;
+		fastScroll.useSimpleTouch = isEditingMode;
 	}
 
 	public void setScrollBarEnabled(boolean enabled) {
 		// The scroller is built with thumb and popup on the first enable call only.
 		if (fastScroll == null) {
 			FastScrollerFactory factory = new FastScrollerFactory(this);
-			factory.initThumb();
-			factory.initPopup();
+			factory.resetPadding();
+			factory.initDefaults();
 			fastScroll = factory.build();
 		}
 
@@ -191,8 +193,8 @@ public class VFastNestedScrollView extends NestedScrollView implements IndentCon
 	public void setFastScrollBarEnabled(boolean enabled) {
 		if (fastScroll == null) {
 			FastScrollerFactory factory = new FastScrollerFactory(this);
-			factory.initThumb();
-			factory.initPopup();
+			factory.resetPadding();
+			factory.initDefaults();
 			fastScroll = factory.build();
 		}
 
@@ -210,6 +212,18 @@ public class VFastNestedScrollView extends NestedScrollView implements IndentCon
 
 	public View getView() {
 		return this;
+	}
+
+	@Override
+	public void bindGridRule(GridRule rule) {
+		BreakPointManager.getInstance().bindGridRule(getView(), rule, true);
+	}
+
+	@Override
+	public boolean filterBreakPoint(int breakPoint, Configuration config, ResponsiveState responsiveState, Object tag) {
+		Object delegate = BreakPointManager.getInstance().responsiveDelegate;
+		return delegate instanceof GridDelegate
+				&& ((GridDelegate) delegate).filterBreakPoint(breakPoint, config, responsiveState, tag);
 	}
 
 	/**

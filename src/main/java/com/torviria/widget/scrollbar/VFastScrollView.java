@@ -2,6 +2,8 @@ package com.torviria.widget.scrollbar;
 
 import app.grid.GridRule;
 import app.grid.GridRuleHolder;
+import app.responsive.grid.GridDelegate;
+import app.responsive.grid.ResponsiveState;
 
 import android.content.Context;
 import android.content.res.Configuration;
@@ -177,9 +179,9 @@ public class VFastScrollView extends ScrollView implements IndentConfig, GridRul
     }
 
     public void setEditingMode(boolean enable) {
-        // When enabled, touchInterceptLocked is set on the scroller; nothing happens before a
+        // When enabled, the scroller keeps to its simple touch path; nothing happens before a
         // scroller exists.
-        if (fastScroll != null) fastScroll.touchInterceptLocked = enable;
+        if (fastScroll != null) fastScroll.useSimpleTouch = enable;
     }
 
     /**
@@ -190,8 +192,8 @@ public class VFastScrollView extends ScrollView implements IndentConfig, GridRul
         // built instance has them.
         if (fastScroll == null) {
             final FastScrollerFactory factory = new FastScrollerFactory(this);
-            factory.applyPadding();
-            factory.applyThumbDrawable();
+            factory.resetPadding();
+            factory.initDefaults();
             fastScroll = factory.build();
         }
         fastScroll.setVerticalEnabled(enabled);
@@ -222,8 +224,8 @@ public class VFastScrollView extends ScrollView implements IndentConfig, GridRul
         // Same lazy creation as setFastScrollBarEnabled, but toggles the horizontal axis.
         if (fastScroll == null) {
             final FastScrollerFactory factory = new FastScrollerFactory(this);
-            factory.applyPadding();
-            factory.applyThumbDrawable();
+            factory.resetPadding();
+            factory.initDefaults();
             fastScroll = factory.build();
         }
         fastScroll.setHorizontalEnabled(enabled);
@@ -345,6 +347,18 @@ public class VFastScrollView extends ScrollView implements IndentConfig, GridRul
         // Always null, so every IndentConfig method here does nothing and the getters return 0 or
         // null.
         return null;
+    }
+
+    @Override
+    public void bindGridRule(GridRule rule) {
+        BreakPointManager.getInstance().bindGridRule(getView(), rule, true);
+    }
+
+    @Override
+    public boolean filterBreakPoint(int breakPoint, Configuration config, ResponsiveState responsiveState, Object tag) {
+        Object delegate = BreakPointManager.getInstance().responsiveDelegate;
+        return delegate instanceof GridDelegate
+                && ((GridDelegate) delegate).filterBreakPoint(breakPoint, config, responsiveState, tag);
     }
 
     @Override

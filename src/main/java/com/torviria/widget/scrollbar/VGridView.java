@@ -9,13 +9,11 @@ import android.util.AttributeSet;
 import android.view.ViewGroup;
 import android.widget.GridView;
 
-import androidx.appcompat.widget.p1_2;
-
 import grid.breakpoint.BreakPointListener;
 import grid.breakpoint.GridOp;
 import grid.breakpoint.GridPair;
 
-import child.GridChild;
+import app.misc.DeviceIdHelper;
 
 import com.torviria.core.utils.Logger;
 
@@ -76,7 +74,7 @@ public class VGridView extends GridView implements GridContainerDelegate,
     @Override
     public final void onBreakPointChange(GridOp change) {
         GridPair gridPair = change.gridPair;
-        GridChild gridChild = change.gridChild;
+        DeviceIdHelper gridChild = change.gridChild;
 
         int span = (int) gridPair.span;
         int itemWidth = change.gridLayout.card ? change.gridLayout.cardItemWidth
@@ -95,7 +93,8 @@ public class VGridView extends GridView implements GridContainerDelegate,
 
         // The margin of the first op whose breakpoint level matches replaces the computed one;
         // with no match the converted layout margin stays.
-        for (GridOp element : gridRule.gridOps) {
+        for (Object op : gridRule.gridOps) {
+            GridOp element = (GridOp) op;
             if(level == element.breakPoint.level){
                 gridMargin = element.breakPoint.margin;
                 break;
@@ -167,7 +166,9 @@ public class VGridView extends GridView implements GridContainerDelegate,
     public final void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         if (isReferenceSelf) {
-            post(new p1_2(15, this));
+            // Once measured, the breakpoint is picked again from this view's own size (-2).
+            post(() -> gridContainer.filterBreakPoint(new int[]{-2}, getResources().getConfiguration(),
+                    gridContainer.getResponsiveState(), null));
         }
 
     }

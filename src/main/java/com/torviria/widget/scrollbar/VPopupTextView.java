@@ -15,7 +15,8 @@ import com.torviria.core.utils.ReflectUtils;
 
 public class VPopupTextView extends TextView {
 
-    public int backgroundRadius;
+    /** The popup's fill colour, set by its colour callback (mode 2). */
+    public int backgroundColor;
     public FabBackgroundDrawable background;
     public final Context context;
     public final int popupMode;
@@ -40,9 +41,11 @@ public class VPopupTextView extends TextView {
                 return;
             }
             VThemeIconUtils.applySystemColor(context, true, new PopupColorCallback(this, 0), 0);
-            int backgroundColor = VThemeIconUtils.getFilletRadius(context, 100, true);
-            if (background != null) background.setColor(backgroundColor);
-            else background = new FabBackgroundDrawable(backgroundColor, backgroundRadius, 0);
+            int radius = VThemeIconUtils.getFilletRadius(context, 100, true);
+            if (background != null) {
+                background.setColor(backgroundColor);
+                background.setRadius(radius);
+            } else background = new FabBackgroundDrawable(radius, backgroundColor, 0);
             setBackground(background);
             return;
         }
