@@ -5,9 +5,10 @@ import android.graphics.Color;
 
 import com.google.android.material.R;
 
-import app.ui.shared.ToastUtil;
+import androidx.core.graphics.ColorUtils;
 
-import colors.ColorUtil;
+import com.google.android.material.color.MaterialColors;
+import com.google.android.material.resources.MaterialAttributes;
 
 /**
  * Tints surface-coloured backgrounds by elevation, using theme attributes read once at
@@ -22,10 +23,10 @@ public final class ElevationOverlayProvider {
   public static final int ELEVATION_OVERLAY_SCALE;
 
   public ElevationOverlayProvider(Context context) {
-    this.enabled = ToastUtil.getAttrBoolean(context, R.attr.elevationOverlayEnabled, false);
-    this.overlayColor = ToastUtil.getAttrInt(context, R.attr.elevationOverlayColor, 0);
-    this.accentColor = ToastUtil.getAttrInt(context, R.attr.elevationOverlayAccentColor, 0);
-    this.surfaceColor = ToastUtil.getAttrInt(context, R.attr.colorSurface, 0);
+    this.enabled = MaterialAttributes.resolveBoolean(context, R.attr.elevationOverlayEnabled, false);
+    this.overlayColor = MaterialColors.getColor(context, R.attr.elevationOverlayColor, 0);
+    this.accentColor = MaterialColors.getColor(context, R.attr.elevationOverlayAccentColor, 0);
+    this.surfaceColor = MaterialColors.getColor(context, R.attr.colorSurface, 0);
     // Density converts elevation from pixels to dp in the formula below.
     this.density = context.getResources().getDisplayMetrics().density;
   }
@@ -44,17 +45,17 @@ public final class ElevationOverlayProvider {
     // The input alpha is kept aside, blending happens on the opaque colour, and the alpha is
     // restored on return.
     int backgroundColorAlpha = Color.alpha(backgroundColor);
-    backgroundColor = ColorUtil.withAlpha(backgroundColor, 255);
+    backgroundColor = ColorUtils.setAlphaComponent(backgroundColor, 255);
     int compositeColor =
-        ToastUtil.blend(backgroundColor, overlayAlphaFraction, this.overlayColor);
+        MaterialColors.layer(backgroundColor, this.overlayColor, overlayAlphaFraction);
     // The accent is applied only when some overlay was applied and an accent colour is set.
     if (overlayAlphaFraction > 0.0F && this.accentColor != 0) {
       compositeColor =
-          ColorUtil.compositeColors(
-              ColorUtil.withAlpha(this.accentColor, ELEVATION_OVERLAY_SCALE), compositeColor);
+          ColorUtils.compositeColors(
+              ColorUtils.setAlphaComponent(this.accentColor, ELEVATION_OVERLAY_SCALE), compositeColor);
     }
 
-    return ColorUtil.withAlpha(compositeColor, backgroundColorAlpha);
+    return ColorUtils.setAlphaComponent(compositeColor, backgroundColorAlpha);
   }
 
   static {
@@ -65,7 +66,7 @@ public final class ElevationOverlayProvider {
   public final int overlayIfSurface(float elevation, int color) {
     // Only colours that equal the surface colour once made opaque get the overlay; any other
     // colour is returned unchanged.
-    return enabled && ColorUtil.withAlpha(color, 255) == surfaceColor
+    return enabled && ColorUtils.setAlphaComponent(color, 255) == surfaceColor
         ? compositeOverlay(elevation, color)
         : color;
   }

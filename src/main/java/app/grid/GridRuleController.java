@@ -23,7 +23,6 @@ import app.responsive.grid.GridLayout2;
 import app.responsive.grid.GridSystemFactory;
 import app.responsive.grid.ResponsiveState;
 import app.view.ViewUtils;
-import app.worker.DbWorkerConfig;
 
 public final class GridRuleController implements GridRuleHolder {
     public int heightDp;
@@ -58,7 +57,7 @@ public final class GridRuleController implements GridRuleHolder {
         this.gridRule = gridRule;
         String adapterName = this.gridRule.adapter;
         // Any adapter name other than "indent" or "permut", "spring" included, gets a
-        // DbWorkerConfig. A null adapter name throws here, because switch on a null String throws.
+        // plain LayoutAdapter. A null adapter name throws here, because switch on a null String throws.
         switch (adapterName) {
             case "indent":
                 layoutAdapter = new IndentLayoutAdapter();
@@ -67,10 +66,10 @@ public final class GridRuleController implements GridRuleHolder {
                 layoutAdapter = new PermutLayoutAdapter();
                 break;
             case "spring":
-                layoutAdapter = new DbWorkerConfig();
+                layoutAdapter = new LayoutAdapter();
                 break;
             default:
-                layoutAdapter = new DbWorkerConfig();
+                layoutAdapter = new LayoutAdapter();
                 break;
         }
         layoutAdapter.init(this.context);

@@ -20,12 +20,10 @@ import app.grid.GridRule;
 import app.grid.GridRuleController;
 import app.runtime.AppHelper;
 import app.responsive.grid.ResponsiveState;
-import app.view.ViewUtils;
 import app.vdialog.InsetsListener;
 import grid.breakpoint.BreakPointInfo;
 import grid.breakpoint.GridOp;
 import grid.breakpoint.GridPair;
-import grid.child.GridChild;
 
 import com.torviria.core.utils.ViewUtils;
 import com.torviria.core.utils.Logger;
@@ -38,7 +36,6 @@ import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.util.ArrayList;
 
-import javax.xml.bind.VUiUtils;
 
 import kotlin.reflect.BlurSupportUtils;
 
@@ -238,7 +235,7 @@ public final class GridDelegate implements ResponsiveListener, GridContainer {
             isSupportIndent = isSystemIndentSupport();
             // When indent is closable and grid indent is turned off, the saved defaults are
             // restored instead of applying any indent.
-            if (DeviceUtils2.isIndentClosable() && !gridIndent) {
+            if (DeviceUtils2.isNewRom() && !gridIndent) {
                 if (Logger.enabled) {
                     Logger.debug(TAG, hostView + " close gridIndent, isSupport=" + isSystemIndentSupport());
                 }
@@ -336,7 +333,7 @@ public final class GridDelegate implements ResponsiveListener, GridContainer {
     }
 
     // Once the window width has changed, picks the column layout from it and returns one column's width
-    public final int computeIndentForWidth(GridLayout gridLayout, int width) {
+    public final int computeIndentForWidth(GridLayout2 gridLayout, int width) {
         if (gridLayout != null && widthChanged) {
             int widthPx = GridSystemFactory.dpToPx(hostContext, 200f);
             if (windowWidth <= widthPx) {
@@ -379,7 +376,7 @@ public final class GridDelegate implements ResponsiveListener, GridContainer {
             return (customDefaultIndent >= offset) ? (customDefaultIndent - offset) : customDefaultIndent;
         }
         if (responsiveState != null && responsiveState.gridSystem != null) {
-            GridLayout gridLayout = responsiveState.gridSystem;
+            GridLayout2 gridLayout = responsiveState.gridSystem;
             gridLayout.card = isCardStyle;
             int gap = gridLayout.space;
             int indent;
@@ -527,7 +524,7 @@ public final class GridDelegate implements ResponsiveListener, GridContainer {
     public final int getCalculateBarHeight() {
         Context context = hostView.getContext();
         // The result is never lower than statusBarHeightCache.
-        return Math.max(statusBarHeightCache, adjustBarHeight(javax.xml.bind.DimensionUtils.getDimensionPixelSize(
+        return Math.max(statusBarHeightCache, adjustBarHeight(com.torviria.core.utils.ResUtils.getDimensionPixelSize(
                 ScreenUtils.getIdentifier(context, "status_bar_height", "dimen", "android"), context)));
     }
 
@@ -541,7 +538,7 @@ public final class GridDelegate implements ResponsiveListener, GridContainer {
         }
         int addedPaddingPx = app.view.ViewUtils.dpToPxWithContext(hostContext, 11f); // 新ui，添加11dp的padding
         int addedPaddingPx1 = app.view.ViewUtils.dpToPxWithContext(hostContext, 10f);
-        int addedPadding = VUiUtils.isNewUiMode() ? addedPaddingPx : addedPaddingPx1;
+        int addedPadding = DeviceUtils2.isNewRom() ? addedPaddingPx : addedPaddingPx1;
         return barHeight + addedPadding;
     }
 
@@ -749,7 +746,7 @@ public final class GridDelegate implements ResponsiveListener, GridContainer {
 
     public final boolean isSystemIndentSupport() {
         // In new UI mode, support depends only on the screen width.
-        if (VUiUtils.isNewUiMode()) {
+        if (DeviceUtils2.isNewRom()) {
             return app.font.DeviceUtils2.getRomVersion(hostContext) > 6.0f;
         }
         // Below OS 15.1 on plain phones, support is decided by device state and a system property.
@@ -816,9 +813,9 @@ public final class GridDelegate implements ResponsiveListener, GridContainer {
                     GridOp grid = (GridOp) AppHelper.getOrNull(gridOps, i);
                     if (grid != null) {
                         BreakPointInfo breakPointClone = grid.breakPoint.clone();
-                        GridLayout gridLayout = grid.gridLayout;
+                        GridLayout2 gridLayout = grid.gridLayout;
                         GridPair gridPair = grid.gridPair;
-                        GridChild gridChild = grid.gridChild;
+                        app.misc.DeviceIdHelper gridChild = grid.gridChild;
                         GridOp grid1 = new GridOp();
                         grid1.breakPoint = breakPointClone;
                         grid1.gridLayout = gridLayout;
