@@ -57,4 +57,10 @@ public final class DeviceProps {
             out.write(text.getBytes(StandardCharsets.UTF_8));
         }
     }
+
+    /** The default display's refresh rate in frames per second, e.g. 60 or 120. */
+    public static int getRefreshRate(Context context) {
+        DisplayManager manager = (DisplayManager) context.getSystemService(Context.DISPLAY_SERVICE);
+        return Math.round(manager.getDisplay(Display.DEFAULT_DISPLAY).getRefreshRate());
+    }
 }
