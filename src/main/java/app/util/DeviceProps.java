@@ -20,12 +20,6 @@ public final class DeviceProps {
     private DeviceProps() {
     }
 
-    /** The default display's refresh rate in whole hertz, e.g. 60 or 120. */
-    public static int getRefreshRate(Context context) {
-        DisplayManager displayManager = (DisplayManager) context.getSystemService(Context.DISPLAY_SERVICE);
-        return Math.round(displayManager.getDisplay(Display.DEFAULT_DISPLAY).getRefreshRate());
-    }
-
     /** The bytes of a hex string, e.g. "0aff" gives {0x0a, 0xff}. */
     public static byte[] fromHex(String hex) {
         byte[] bytes = new byte[hex.length() / 2];
