@@ -2,7 +2,7 @@ package color.cam16;
 
 import android.graphics.Color;
 
-import color.ColorUtil;
+import androidx.core.graphics.ColorUtils;
 
 /**
  * The fields are reused by applyOffset with other meanings; there they are treated as offsets and
@@ -198,7 +198,7 @@ public final class Cam16Color {
         float y = yRow[0] * redF + yRow[1] * greenF + yRow[2] * blueF;
         float[] zRow = camToXyz[2];
         float z = zRow[0] * redF + zRow[1] * greenF + zRow[2] * blueF;
-        return ColorUtil.xyzToColor(x, y, z);
+        return ColorUtils.XYZToColor(x, y, z);
     }
 
     public Cam16Color() {
