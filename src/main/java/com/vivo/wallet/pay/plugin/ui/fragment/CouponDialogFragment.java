@@ -174,9 +174,9 @@ public class CouponDialogFragment extends BaseSheetFragment {
                 // Marks the scroller host dirty and refreshes the thumb drawables so they pick up
                 // colours for the new night mode.
                 recyclerViewHost.dirty = true;
-                if (recyclerViewHost.fastScroller != null) {
-                    recyclerViewHost.fastScroller.refreshDrawables();
-                    recyclerViewHost.fastScroller.cancelHide();
+                if (recyclerViewHost.thumbController != null) {
+                    recyclerViewHost.thumbController.refreshDrawables();
+                    recyclerViewHost.thumbController.cancelHide();
                 }
             } else {
                 Logger.info(
