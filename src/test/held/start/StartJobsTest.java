@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.fragment.app.Fragment;
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import app.data.CommonDialog;
 import app.storage.ComponentBridge;
@@ -58,7 +58,7 @@ public class StartJobsTest {
 
     @Test
     public void firstStartShowsTheAgreementAndAgreeOpensMain() {
-        Application app = ApplicationProvider.getApplicationContext();
+        Application app = RuntimeEnvironment.getApplication();
         assertSame(app, AppHolder.app);
         assertEquals(AppCompatDelegate.MODE_NIGHT_NO, AppCompatDelegate.getDefaultNightMode());
 
@@ -90,7 +90,7 @@ public class StartJobsTest {
 
     @Test
     public void acceptedButLoggedOutGoesToLogin() {
-        ComponentBridge.initStore(ApplicationProvider.getApplicationContext());
+        ComponentBridge.initStore(RuntimeEnvironment.getApplication());
         ComponentBridge.sharedStore.putBoolean("user_agreement_accepted", true);
         UserAgreementActivity gate = Robolectric.buildActivity(UserAgreementActivity.class).setup().get();
         assertEquals(MainActivity.class.getName(), shadowOf(gate).getNextStartedActivity().getComponent().getClassName());
@@ -104,7 +104,7 @@ public class StartJobsTest {
 
     @Test
     public void loggedInWalksTheGuideThenOpensTheTabs() {
-        Application app = ApplicationProvider.getApplicationContext();
+        Application app = RuntimeEnvironment.getApplication();
         ComponentBridge.initStore(app);
         ComponentBridge.sharedStore.putString(ModuleConfig.ACCESS_TOKEN_KEY, "token");
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();

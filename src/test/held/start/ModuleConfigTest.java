@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import app.storage.ComponentBridge;
 
@@ -18,7 +18,7 @@ public class ModuleConfigTest {
 
     @Test
     public void loggedInNeedsANonEmptyTokenAndPhonesAreMaskedFromSevenDigits() {
-        ComponentBridge.initStore(ApplicationProvider.getApplicationContext());
+        ComponentBridge.initStore(RuntimeEnvironment.getApplication());
         assertFalse(ModuleConfig.isLoggedIn());
         ComponentBridge.sharedStore.putString(ModuleConfig.ACCESS_TOKEN_KEY, "");
         assertFalse(ModuleConfig.isLoggedIn());
