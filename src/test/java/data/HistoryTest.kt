@@ -1,4 +1,3 @@
-// Held out of src/test/java until the knot (the Room hub, the tabs' screens) compiles; move it back then.
 package data
 
 import android.text.format.DateUtils
@@ -30,7 +29,7 @@ class HistoryTest {
     @Before
     fun workManager() {
         WorkManagerImpl.setDelegate(null)
-        WorkManager.initialize(app, Configuration.Builder().setExecutor(Executors.newSingleThreadExecutor()).build())
+        WorkManager.initialize(app, Configuration.Builder().setDefaultProcessName(app.packageName).setExecutor(Executors.newSingleThreadExecutor()).build())
     }
 
     @After

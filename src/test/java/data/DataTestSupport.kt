@@ -1,4 +1,3 @@
-// Held out of src/test/java until the knot (the Room hub, the tabs' screens) compiles; move it back then.
 package data
 
 import android.content.Context

@@ -1,4 +1,3 @@
-// Held out of src/test/java until the knot (the Room hub, the tabs' screens) compiles; move it back then.
 package data
 
 import android.Manifest
@@ -22,6 +21,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import stubs.backend.BackendServer
+import stubs.backend.DataEndpoints
 
 /** The home tab: dictation totals, today's free quota from the server, and the way to the stats screen. */
 @RunWith(RobolectricTestRunner::class)
@@ -38,6 +39,7 @@ class HomeTest {
         Settings.Secure.putString(app.contentResolver, Settings.Secure.DEFAULT_INPUT_METHOD, "com.elvoza.puddingvoice/.VoiceInputService")
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
         val uid = signIn(app, -1)
+        DataEndpoints.use(BackendServer.start(), uid, "asr_daily_count")
         AppDatabase.dbLock.getDatabase(app).getDictationStatsDao()
             .insert(DictationStatsEntity(uid = uid, totalDictationTime = 3 * 60000, totalWordCount = 510))
 
@@ -45,7 +47,7 @@ class HomeTest {
         fun text(id: Int) = home.findViewById<TextView>(id).text.toString()
         await { text(R.id.totalWordsText) == "50" }
         assertEquals(listOf("3", "510", "170", "3"), listOf(text(R.id.tvHomeAllTime), text(R.id.tvHomeCount), text(R.id.tvPerCount), text(R.id.tvSaveTime)))
-        assertEquals("0", text(R.id.usedWordsText))
+        assertEquals(listOf("1", "50"), listOf(text(R.id.usedWordsText), text(R.id.totalWordsText)))
 
         home.findViewById<View>(R.id.statsGrid).performClick()
         assertEquals(DictationStatsActivity::class.java.name, shadowOf(home).nextStartedActivity.component!!.className)

@@ -1,7 +1,7 @@
-// Held out of src/test/java until the knot (the Room hub, the tabs' screens) compiles; move it back then.
 package data
 
 import android.content.Intent
+import android.os.SystemClock
 import android.text.format.DateUtils
 import android.view.View
 import android.widget.TextView
@@ -23,6 +23,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
 
 /** The history tab (grouped by day, delete one, keep nothing) and the stats screen over the same rows. */
 @RunWith(RobolectricTestRunner::class)
@@ -35,6 +36,7 @@ class HistoryTabTest {
     private fun store(uid: String) = runBlocking {
         val dao = HistoryRepository.getInstance(app).dao
         val now = System.currentTimeMillis()
+        SystemClock.setCurrentTimeMillis(now) // the framework's clock (DateUtils.isToday) starts in 1970 under Robolectric
         dao.upsert(HistoryEntryEntity(time = "09:00", content = "早上好", uid = uid, createdAt = now - 60000))
         dao.upsert(HistoryEntryEntity(time = "10:00", content = "开会", uid = uid, createdAt = now))
         dao.upsert(HistoryEntryEntity(time = "20:00", content = "昨晚", uid = uid, createdAt = now - DateUtils.DAY_IN_MILLIS))
@@ -56,6 +58,7 @@ class HistoryTabTest {
         assertEquals(5, tab.items.size)
 
         list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        ShadowLooper.idleMainLooper()
         (ShadowDialog.getLatestDialog() as BottomSheetSelectDialog).findViewById<RecyclerView>(R.id.rv_sheet_options)!!
             .findViewHolderForAdapterPosition(HistoryFragment.KeepDuration.NEVER.ordinal)!!.itemView.performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_dialog_confirm).performClick()
