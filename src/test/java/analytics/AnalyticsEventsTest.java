@@ -7,6 +7,9 @@ import static analytics.AnalyticsSupport.awaitTrackerOpen;
 import static analytics.AnalyticsSupport.charging;
 import static analytics.AnalyticsSupport.received;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
 import android.app.Application;
 
 import com.vivo.vcode.Tracker;
@@ -34,6 +37,9 @@ public class AnalyticsEventsTest {
         Application app = RuntimeEnvironment.getApplication();
         CollectorServer collector = CollectorServer.start();
         awaitTrackerOpen();
+        // the single event's "_s_" params are masked by the server's rule for it
+        collector.eventSettings.getJSONObject("A553|31|2|1").put("desen", "{\"phoneNum\":\"mask\"}");
+        collector.moduleSettings.put("version", "masking");
         awaitModuleConfig(collector);
         awaitReportConfig(app, collector);
 
@@ -41,9 +47,16 @@ public class AnalyticsEventsTest {
         params.put("page", "dictation");
         ReportSender.INSTANCE.sendEventWithParams(params);
         await("the trace upload", () -> !received(collector, "/upload/delay", "mid", "A553").isEmpty());
+        // its body is sealed: the key and iv it was encrypted with go in the query
+        CollectorServer.Upload trace = received(collector, "/upload/delay", "mid", "A553").get(0);
+        assertEquals("4", trace.query.get("ver"));
+        assertFalse(trace.query.get("key").isEmpty() || trace.query.get("iv").isEmpty());
 
-        Tracker.onSingleEvent(new SingleEvent("A553", "A553|31|2|1", System.currentTimeMillis(), 0, params));
+        params.put("_s_contact", "call 13812345678");
+        SingleEvent single = new SingleEvent("A553", "A553|31|2|1", System.currentTimeMillis(), 0, params);
+        Tracker.onSingleEvent(single);
         await("the single event upload", () -> !received(collector, "/upload/immediate", "mid", "A553").isEmpty());
+        assertEquals("call 138****5678", single.getParams().get("_s_contact"));
 
         charging(app);
         Tracker.onDataEvent(new DataEvent("A553", "A553|31|3|1", System.currentTimeMillis(), "voice.txt",
