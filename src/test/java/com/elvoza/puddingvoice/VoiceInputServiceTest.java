@@ -14,6 +14,11 @@ import android.widget.TextView;
 import android.Manifest;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.work.Configuration;
+import androidx.work.WorkManager;
+import androidx.work.impl.WorkManagerImpl;
+
+import java.util.concurrent.Executors;
 
 import app.data.CommonDialog;
 import app.storage.ComponentBridge;
@@ -46,6 +51,8 @@ public class VoiceInputServiceTest {
     /** A signed-in free user with the microphone allowed, then the keyboard on a text field. */
     @Before
     public void bind() {
+        WorkManagerImpl.setDelegate(null);
+        WorkManager.initialize(RuntimeEnvironment.getApplication(), new Configuration.Builder().setExecutor(Executors.newSingleThreadExecutor()).build());
         backend = BackendServer.start();
         uid = "u" + backend.nextId();
         ComponentBridge.sharedStore.putString(ModuleConfig.ACCESS_TOKEN_KEY, (String) backend.issueTokens(uid, false).get("access_token"));

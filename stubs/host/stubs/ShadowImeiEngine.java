@@ -26,8 +26,6 @@ import org.robolectric.annotation.Resetter;
  * each engine handle keeps the typed codes; a query answers them as the single candidate, the
  * pinyin candidates are the input split into syllables, selecting a candidate consumes the input,
  * and everything else answers a neutral value.
- * (Held here until the pinyin engine compiles; it goes to stubs/host/stubs/, with
- * instrumentedPackages += com.elvoza.puddingvoice.imeiSdk and shadows += stubs.ShadowImeiEngine.)
  */
 @Implements(ImeiEngine.class)
 public class ShadowImeiEngine {
