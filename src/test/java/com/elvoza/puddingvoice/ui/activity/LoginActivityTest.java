@@ -1,4 +1,3 @@
-// Held out of src/test/java until the login screen and its dependencies (the SCC) compile; move it back then.
 package com.elvoza.puddingvoice.ui.activity;
 
 import static org.junit.Assert.assertEquals;
@@ -57,6 +56,6 @@ public class LoginActivityTest {
         Intent next = Shadows.shadowOf(login).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(ModuleConfig.isLoggedIn());
-        assertEquals("13900000001", javax.xml.bind.a_2.l(login).getUserPhone());
+        assertEquals("13900000001", com.elvoza.puddingvoice.db.AppDatabase.currentUser(login).getUserPhone());
     }
 }

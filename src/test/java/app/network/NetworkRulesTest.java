@@ -1,4 +1,3 @@
-// Held out of src/test/java until app/network and its dependencies (the SCC) compile; move it back then.
 package app.network;
 
 import static org.junit.Assert.assertEquals;
