@@ -153,6 +153,19 @@ public class VoiceInputServiceTest {
     }
 
     @Test
+    public void tokenExpiringDuringDictationAsksToSignInAgain() throws InterruptedException {
+        microphone(600);
+        click(R.id.iv_record);
+        await(() -> root.findViewById(R.id.recording_view).isShown());
+        backend.expireAccessTokens();
+        Thread.sleep(1100);
+        click(R.id.iv_record);
+        await(() -> root.findViewById(R.id.toast_layout).isShown());
+        assertEquals(ime.getString(R.string.voice_login_expired), ((TextView) root.findViewById(R.id.toast_message)).getText().toString());
+        assertEquals("", typed());
+    }
+
+    @Test
     public void polishOffersRewritesThatReplaceTheDictatedText() throws InterruptedException {
         dictate(600);
         RecyclerView texts = root.findViewById(R.id.recycler_view);
