@@ -5,13 +5,15 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.Resetter;
 
 /**
  * Stand-in for MMKV's native library (libmmkv cannot load on the JVM): a Robolectric shadow of its
- * JNI methods that keeps each store (one per mmap id) in a map for the life of the run. The MMKV
+ * JNI methods that keeps each store (one per mmap id) in a map for the life of the application (a
+ * new application, as each test gets, starts with empty stores: a fresh install). The MMKV
  * Java class itself is the real one; com.tencent.mmkv is an instrumented package
  * (src/test/resources/robolectric.properties), so the start and the tests use it alike.
  */
@@ -19,6 +21,7 @@ import org.robolectric.annotation.Resetter;
 public class ShadowMMKV {
     private static final List<Map<String, Object>> STORES = new ArrayList<>();
     private static final Map<String, Long> HANDLES = new HashMap<>();
+    private static Object owner;
 
     @Resetter
     public static void reset() {
@@ -27,6 +30,10 @@ public class ShadowMMKV {
     }
 
     private static long handle(String id) {
+        if (owner != RuntimeEnvironment.application) {
+            reset();
+            owner = RuntimeEnvironment.application;
+        }
         return HANDLES.computeIfAbsent(id, k -> {
             STORES.add(new HashMap<>());
             return (long) STORES.size();
