@@ -14,6 +14,11 @@ import android.widget.TextView;
 import android.Manifest;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.work.Configuration;
+import androidx.work.WorkManager;
+import androidx.work.impl.WorkManagerImpl;
+
+import java.util.concurrent.Executors;
 
 import app.data.CommonDialog;
 import app.storage.ComponentBridge;
@@ -46,6 +51,8 @@ public class VoiceInputServiceTest {
     /** A signed-in free user with the microphone allowed, then the keyboard on a text field. */
     @Before
     public void bind() {
+        WorkManagerImpl.setDelegate(null);
+        WorkManager.initialize(RuntimeEnvironment.getApplication(), new Configuration.Builder().setExecutor(Executors.newSingleThreadExecutor()).build());
         backend = BackendServer.start();
         uid = "u" + backend.nextId();
         ComponentBridge.sharedStore.putString(ModuleConfig.ACCESS_TOKEN_KEY, (String) backend.issueTokens(uid, false).get("access_token"));
@@ -142,6 +149,19 @@ public class VoiceInputServiceTest {
         dictate(0);
         await(() -> root.findViewById(R.id.toast_layout).isShown());
         assertEquals(ime.getString(R.string.voice_no_input), ((TextView) root.findViewById(R.id.toast_message)).getText().toString());
+        assertEquals("", typed());
+    }
+
+    @Test
+    public void tokenExpiringDuringDictationAsksToSignInAgain() throws InterruptedException {
+        microphone(600);
+        click(R.id.iv_record);
+        await(() -> root.findViewById(R.id.recording_view).isShown());
+        backend.expireAccessTokens();
+        Thread.sleep(1100);
+        click(R.id.iv_record);
+        await(() -> root.findViewById(R.id.toast_layout).isShown());
+        assertEquals(ime.getString(R.string.voice_login_expired), ((TextView) root.findViewById(R.id.toast_message)).getText().toString());
         assertEquals("", typed());
     }
 
