@@ -1,4 +1,3 @@
-// Held out of src/test/java until the knot (and the pay screens and plugin with it) compiles; move it back then.
 package pay;
 
 import static org.junit.Assert.assertEquals;

@@ -1,7 +1,7 @@
-// Held out of src/test/java until the knot (and the pay screens and plugin with it) compiles; move it back then.
 package pay;
 
 import com.elvoza.puddingvoice.bean.RspMsg;
+import com.elvoza.puddingvoice.db.AppDatabase;
 import com.elvoza.puddingvoice.ui.activity.LoginActivity;
 
 import app.network.PayOrderObservable;
@@ -12,6 +12,7 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 import stubs.backend.BackendServer;
@@ -32,6 +33,11 @@ final class PaySupport {
 
     /** Signs the phone in through the login screen, as a user does. */
     static BackendServer logIn(String phone) throws InterruptedException {
+        if (AppDatabase.instance != null) {
+            // the database singleton outlives an earlier test's application: start from a fresh one
+            AppDatabase.instance.close();
+            AppDatabase.instance = null;
+        }
         BackendServer server = BackendServer.start();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.etPhone.setText(phone);
@@ -41,6 +47,9 @@ final class PaySupport {
         login.ivAgreeCheck.performClick();
         login.btnLogin.performClick();
         await(login::isFinishing);
+        while (Shadows.shadowOf(login).getNextStartedActivity() != null) {
+            // the home screen the login opens is not under test
+        }
         return server;
     }
 

@@ -1,10 +1,10 @@
-// Held out of src/test/java until the knot (and the pay screens and plugin with it) compiles; move it back then.
 package pay;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -20,6 +20,7 @@ import com.vivo.wallet.pay.plugin.model.PayResultCodeInfo;
 import com.vivo.wallet.pay.plugin.ui.activity.CashierPayActivity;
 
 import app.network.PayOrderObservable;
+import app.vdialog.VDialog;
 
 import io.reactivex.Observable;
 
@@ -31,8 +32,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
-/** The plugin's full cashier shows the order's amount and pay ways; paying there comes back unpaid. */
+/** The plugin's full cashier shows the order's amount and pay ways; paying there comes back unpaid, leaving gives up. */
 @RunWith(RobolectricTestRunner.class)
 public class CashierPayActivityTest {
 
@@ -64,8 +67,14 @@ public class CashierPayActivityTest {
         assertEquals(2, ways.getAdapter().getItemCount());
         assertEquals("20.00", ((TextView) screen.findViewById(R.id.product_price)).getText().toString());
 
+        // The wallet SDK answers unpaid: the cashier says so and stays; leaving it gives up the order.
         screen.findViewById(R.id.pay_btn_confirm).performClick();
+        String failed = screen.getString(R.string.pay_plugin_cashier_pay_type_fail_toast);
+        PaySupport.await(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(result.get());
+        screen.onBackPressed();
+        ((VDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         PaySupport.await(() -> result.get() != null);
-        assertNotEquals(20000, result.get().getPayResultCode());
+        assertEquals(20002, result.get().getPayResultCode());
     }
 }

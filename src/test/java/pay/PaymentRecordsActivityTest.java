@@ -1,4 +1,3 @@
-// Held out of src/test/java until the knot (and the pay screens and plugin with it) compiles; move it back then.
 package pay;
 
 import static org.junit.Assert.assertEquals;
@@ -29,8 +28,8 @@ public class PaymentRecordsActivityTest {
 
         String tradeId = PaySupport.buyAndConfirm("plan_year");
         PaymentRecordsActivity records = Robolectric.buildActivity(PaymentRecordsActivity.class).setup().get();
-        PaySupport.await(() -> records.records.size() == 1);
         RecyclerView list = records.findViewById(R.id.rv_payment_records);
+        PaySupport.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
         View row = list.findViewHolderForAdapterPosition(0).itemView;

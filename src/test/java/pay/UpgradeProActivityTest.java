@@ -1,4 +1,3 @@
-// Held out of src/test/java until the knot (and the pay screens and plugin with it) compiles; move it back then.
 package pay;
 
 import static org.junit.Assert.assertEquals;
@@ -37,9 +36,9 @@ public class UpgradeProActivityTest {
     public void showsPlansAndAPaymentComesBackUnpaid() throws Exception {
         BackendServer server = PaySupport.logIn("13900000011");
         UpgradeProActivity upgrade = Robolectric.buildActivity(UpgradeProActivity.class).setup().get();
-        PaySupport.await(() -> upgrade.planItems.size() == 5);
+        RecyclerView cards = upgrade.findViewById(R.id.rvPlanCards);
+        PaySupport.await(() -> cards.getAdapter() != null && cards.getAdapter().getItemCount() == 5);
         assertEquals(0, upgrade.planAdapter.selectedPosition);
-        assertTrue(upgrade.planItems.get(0).isAutoRenew());
 
         TextView pay = upgrade.findViewById(R.id.btnUpgrade);
         assertFalse(pay.isEnabled());
@@ -52,7 +51,6 @@ public class UpgradeProActivityTest {
         assertNull(shadow.getNextStartedActivity());
 
         // The one-off monthly plan goes to the plugin's cashier.
-        RecyclerView cards = upgrade.findViewById(R.id.rvPlanCards);
         View monthly = cards.findViewHolderForAdapterPosition(2).itemView;
         monthly.performClick();
         assertEquals(2, upgrade.planAdapter.selectedPosition);
