@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ServiceInfo;
 import android.provider.Settings;
@@ -32,6 +31,7 @@ import com.elvoza.puddingvoice.ui.activity.AgreementLinkSpan;
 import com.elvoza.puddingvoice.ui.activity.LoginActivity;
 import com.elvoza.puddingvoice.ui.activity.MainTabActivity;
 import com.elvoza.puddingvoice.ui.activity.UserAgreementActivity;
+import com.elvoza.puddingvoice.ui.activity.WebViewActivity;
 import com.elvoza.puddingvoice.ui.fragment.KeyboardGuideFragment;
 import com.elvoza.puddingvoice.ui.fragment.LearnFragment;
 import com.elvoza.puddingvoice.ui.fragment.PermissionFragment;
@@ -47,6 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /** The three start jobs, through the application and activities as the manifest joins them. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,7 +67,12 @@ public class StartJobsTest {
         assertTrue(ActivityTracker.getInstance().activities.contains(gate));
         TextView content = gate.findViewById(R.id.tv_agreement_content);
         Spanned text = (Spanned) content.getText();
-        assertEquals(2, text.getSpans(0, text.length(), AgreementLinkSpan.class).length);
+        AgreementLinkSpan[] links = text.getSpans(0, text.length(), AgreementLinkSpan.class);
+        assertEquals(2, links.length);
+        links[1].onClick(content);
+        Intent page = shadowOf(gate).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("https://pages.example/privacy", page.getStringExtra("extra_url"));
 
         gate.findViewById(R.id.btn_agree).performClick();
         assertTrue(store().decodeBool("user_agreement_accepted", false));
@@ -111,17 +117,19 @@ public class StartJobsTest {
         MainActivity main = controller.get();
         assertTrue(current(main) instanceof KeyboardGuideFragment);
 
-        // The user enables the keyboard and picks it as the default.
-        ServiceInfo service = new ServiceInfo();
-        service.packageName = app.getPackageName();
-        service.name = "com.elvoza.puddingvoice.VoiceInputService";
-        shadowOf((InputMethodManager) app.getSystemService(InputMethodManager.class))
-                .setEnabledInputMethodInfoList(Collections.singletonList(new InputMethodInfo(service.packageName, service.name, "布丁", null)));
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD, "com.elvoza.puddingvoice/.VoiceInputService");
+        // Step 1 opens the system's keyboard settings, where the user enables the keyboard; step 2
+        // opens the picker, where the user picks it as the default.
+        main.findViewById(R.id.tv_first).performClick();
+        assertEquals(Settings.ACTION_INPUT_METHOD_SETTINGS, shadowOf(main).getNextStartedActivity().getAction());
+        enableAndSelectKeyboard(app);
+        main.findViewById(R.id.tv_second).performClick();
+        assertEquals(main.getString(R.string.guide_select_pudding), ShadowToast.getTextOfLatestToast());
         controller.pause().resume();
         ShadowLooper.idleMainLooper();
         assertTrue(current(main) instanceof PermissionFragment);
 
+        main.findViewById(R.id.btn_allow).performClick();
+        assertEquals(Manifest.permission.RECORD_AUDIO, shadowOf(main).getLastRequestedPermission().requestedPermissions[0]);
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         controller.pause().resume();
         ShadowLooper.idleMainLooper();
@@ -138,6 +146,38 @@ public class StartJobsTest {
 
         MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals(MainTabActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aNewUserSeesTheRewardOnceBeforeTheTabs() {
+        Application app = RuntimeEnvironment.getApplication();
+        ComponentBridge.initStore(app);
+        ComponentBridge.sharedStore.putString(ModuleConfig.ACCESS_TOKEN_KEY, "token");
+        ComponentBridge.sharedStore.putBoolean("is_new_user_reward", true);
+        enableAndSelectKeyboard(app);
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        LearnFragment learn = (LearnFragment) current(main);
+
+        learn.keywordInput.setText("你好");
+        learn.keywordInput.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        CommonDialog dialog = (CommonDialog) ShadowDialog.getLatestDialog();
+        assertEquals(main.getString(R.string.invite_reward_title),
+                ((TextView) dialog.findViewById(R.id.tv_dialog_title)).getText().toString());
+        assertFalse(store().decodeBool("is_new_user_reward", true));
+        assertTrue(store().decodeBool("guide_completed", false));
+        dialog.findViewById(R.id.btn_dialog_confirm).performClick();
+        assertFalse(dialog.isShowing());
+        assertEquals(MainTabActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static void enableAndSelectKeyboard(Application app) {
+        ServiceInfo service = new ServiceInfo();
+        service.packageName = app.getPackageName();
+        service.name = "com.elvoza.puddingvoice.VoiceInputService";
+        shadowOf((InputMethodManager) app.getSystemService(InputMethodManager.class))
+                .setEnabledInputMethodInfoList(Collections.singletonList(new InputMethodInfo(service.packageName, service.name, "布丁", null)));
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD, "com.elvoza.puddingvoice/.VoiceInputService");
     }
 
     private static Fragment current(MainActivity main) {
