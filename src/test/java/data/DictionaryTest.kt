@@ -18,10 +18,12 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
+import androidx.recyclerview.widget.RecyclerView
 import org.robolectric.shadows.ShadowToast
 import stubs.backend.DataEndpoints
 
-/** The dictionary tab: words from the server, an empty word refused, a word added, the free cap of 20. */
+/** The dictionary tab: words from the server, an empty word refused, a word added, edited and deleted, the free cap of 20. */
 @RunWith(RobolectricTestRunner::class)
 class DictionaryTest {
     private val app = RuntimeEnvironment.getApplication()
@@ -34,8 +36,9 @@ class DictionaryTest {
         return activity.supportFragmentManager.fragments.filterIsInstance<DictionaryFragment>().single()
     }
 
-    private fun add(tab: DictionaryFragment, text: String) {
-        tab.fabAddWord.performClick()
+    /** Types [text] into the word dialog (opened from the add button of [tab], or already open) and confirms it. */
+    private fun add(tab: DictionaryFragment?, text: String) {
+        tab?.fabAddWord?.performClick()
         val dialog = ShadowDialog.getLatestDialog()
         dialog.findViewById<EditText>(R.id.etInviteCode).setText(text)
         dialog.findViewById<View>(R.id.btnConfirm).let { if (it.isEnabled) it.performClick() }
@@ -70,5 +73,25 @@ class DictionaryTest {
         await { ShadowToast.getTextOfLatestToast() != null }
         assertEquals("词典已达上限，升级会员解锁无上限词典", ShadowToast.getTextOfLatestToast())
         assertEquals(20, DataEndpoints.HOTWORDS[uid]!!.size)
+    }
+
+    @Test
+    fun editsAndDeletesAWord() {
+        val uid = signIn(app, -1)
+        DataEndpoints.HOTWORDS[uid] = linkedMapOf(1 to "布丁")
+        val tab = openTab()
+        await { tab.words.size == 1 }
+        val list = tab.requireView().findViewById<RecyclerView>(R.id.wordsRecyclerView)
+        list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.cardForeground).performClick()
+        add(null, "布丁语音")
+        await { tab.words.map { it.word } == listOf("布丁语音") }
+        assertEquals(mapOf(1 to "布丁语音"), DataEndpoints.HOTWORDS[uid])
+
+        ShadowLooper.idleMainLooper()
+        list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.tvSwipeDelete).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_dialog_confirm).performClick()
+        await { tab.words.isEmpty() }
+        assertTrue(DataEndpoints.HOTWORDS[uid]!!.isEmpty())
+        assertTrue(runBlocking { AppDatabase.dbLock.getDatabase(app).getDictionaryWordDao().getById(uid) }.isEmpty())
     }
 }

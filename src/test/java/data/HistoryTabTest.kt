@@ -1,5 +1,6 @@
 package data
 
+import android.content.ClipboardManager
 import android.content.Intent
 import android.os.SystemClock
 import android.text.format.DateUtils
@@ -24,8 +25,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowPopupMenu
+import org.robolectric.Shadows.shadowOf
 
-/** The history tab (grouped by day, delete one, keep nothing) and the stats screen over the same rows. */
+/** The history tab (grouped by day, copy one, delete one, delete all, keep nothing) and the stats screen over the same rows. */
 @RunWith(RobolectricTestRunner::class)
 class HistoryTabTest {
     private val app = RuntimeEnvironment.getApplication()
@@ -64,6 +67,24 @@ class HistoryTabTest {
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_dialog_confirm).performClick()
         await { tab.items.size == 1 }
         assertEquals(app.getString(R.string.history_empty_never_title), activity.findViewById<TextView>(R.id.tvEmptyTitle).text)
+    }
+
+    @Test
+    fun copiesOneAndDeletesAll() {
+        val uid = signIn(app, -1)
+        store(uid)
+        val activity = Robolectric.buildActivity(MainTabActivity::class.java, Intent(app, MainTabActivity::class.java).putExtra("extra_init_tab", 1)).setup().get()
+        val tab = activity.supportFragmentManager.fragments.filterIsInstance<HistoryFragment>().single()
+        await { tab.items.size == 6 }
+        activity.findViewById<RecyclerView>(R.id.rvHistoryList).findViewHolderForAdapterPosition(2)!!.itemView.findViewById<View>(R.id.tvSwipeCopy).performClick()
+        assertEquals("开会", (app.getSystemService(ClipboardManager::class.java)).primaryClip!!.getItemAt(0).text)
+
+        activity.findViewById<View>(R.id.ivMore).performClick()
+        val menu = ShadowPopupMenu.getLatestPopupMenu()
+        shadowOf(menu).onMenuItemClickListener.onMenuItemClick(menu.menu.getItem(0))
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_dialog_confirm).performClick()
+        await { tab.items.size == 1 }
+        assertEquals(0, runBlocking { HistoryRepository.getInstance(app).dao.getAllByUid(uid) }.size)
     }
 
     @Test
