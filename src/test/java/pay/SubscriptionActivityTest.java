@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.widget.Switch;
 import android.widget.TextView;
 
@@ -19,7 +20,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.backend.BackendServer;
 
-/** A monthly renewing member sees the plan and turns auto-renew off after confirming. */
+/**
+ * A monthly renewing member sees the plan and turns auto-renew off after confirming; a one-off
+ * member turning it on picks a renewal plan that the pay plugin answers unpaid.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SubscriptionActivityTest {
 
@@ -39,5 +43,29 @@ public class SubscriptionActivityTest {
         PaySupport.await(() -> "已关闭自动续费".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         assertFalse(renew.isChecked());
         assertEquals(0, ((Number) PaySupport.user(server, "13900000012").get("renewal_status")).intValue());
+    }
+
+    @Test
+    public void turningRenewalOnGoesToThePluginAndComesBackUnpaid() throws Exception {
+        BackendServer server = PaySupport.logIn("13900000016");
+        PaySupport.buyAndConfirm("plan_month");
+        SubscriptionActivity screen = Robolectric.buildActivity(SubscriptionActivity.class).setup().get();
+        TextView plan = screen.findViewById(R.id.tv_plan_name);
+        PaySupport.await(() -> "单月会员".equals(plan.getText().toString()));
+        assertFalse(((Switch) screen.findViewById(R.id.switch_auto_renew)).isChecked());
+
+        screen.findViewById(R.id.layout_auto_renew).performClick();
+        PaySupport.await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.btn_pay) != null);
+        Dialog renew = ShadowDialog.getLatestDialog();
+        TextView pay = renew.findViewById(R.id.btn_pay);
+        renew.findViewById(R.id.layout_agree).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_confirm).performClick();
+        assertTrue(pay.isEnabled());
+        pay.performClick();
+        // The renewal contract needs the wallet app, which is not installed: nothing is paid.
+        PaySupport.await(() -> "支付未完成".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        assertEquals("支付未完成", ShadowToast.getTextOfLatestToast());
+        assertFalse(screen.getLoaded());
+        assertEquals(0, ((Number) PaySupport.user(server, "13900000016").get("renewal_status")).intValue());
     }
 }
