@@ -1,7 +1,8 @@
-// Held out of src/test/java until the knot (the Room hub, the tabs' screens) compiles; move it back then.
 package data
 
+import android.content.ClipboardManager
 import android.content.Intent
+import android.os.SystemClock
 import android.text.format.DateUtils
 import android.view.View
 import android.widget.TextView
@@ -23,8 +24,11 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowPopupMenu
+import org.robolectric.Shadows.shadowOf
 
-/** The history tab (grouped by day, delete one, keep nothing) and the stats screen over the same rows. */
+/** The history tab (grouped by day, copy one, delete one, delete all, keep nothing) and the stats screen over the same rows. */
 @RunWith(RobolectricTestRunner::class)
 class HistoryTabTest {
     private val app = RuntimeEnvironment.getApplication()
@@ -35,6 +39,7 @@ class HistoryTabTest {
     private fun store(uid: String) = runBlocking {
         val dao = HistoryRepository.getInstance(app).dao
         val now = System.currentTimeMillis()
+        SystemClock.setCurrentTimeMillis(now) // the framework's clock (DateUtils.isToday) starts in 1970 under Robolectric
         dao.upsert(HistoryEntryEntity(time = "09:00", content = "早上好", uid = uid, createdAt = now - 60000))
         dao.upsert(HistoryEntryEntity(time = "10:00", content = "开会", uid = uid, createdAt = now))
         dao.upsert(HistoryEntryEntity(time = "20:00", content = "昨晚", uid = uid, createdAt = now - DateUtils.DAY_IN_MILLIS))
@@ -56,11 +61,30 @@ class HistoryTabTest {
         assertEquals(5, tab.items.size)
 
         list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        ShadowLooper.idleMainLooper()
         (ShadowDialog.getLatestDialog() as BottomSheetSelectDialog).findViewById<RecyclerView>(R.id.rv_sheet_options)!!
             .findViewHolderForAdapterPosition(HistoryFragment.KeepDuration.NEVER.ordinal)!!.itemView.performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_dialog_confirm).performClick()
         await { tab.items.size == 1 }
         assertEquals(app.getString(R.string.history_empty_never_title), activity.findViewById<TextView>(R.id.tvEmptyTitle).text)
+    }
+
+    @Test
+    fun copiesOneAndDeletesAll() {
+        val uid = signIn(app, -1)
+        store(uid)
+        val activity = Robolectric.buildActivity(MainTabActivity::class.java, Intent(app, MainTabActivity::class.java).putExtra("extra_init_tab", 1)).setup().get()
+        val tab = activity.supportFragmentManager.fragments.filterIsInstance<HistoryFragment>().single()
+        await { tab.items.size == 6 }
+        activity.findViewById<RecyclerView>(R.id.rvHistoryList).findViewHolderForAdapterPosition(2)!!.itemView.findViewById<View>(R.id.tvSwipeCopy).performClick()
+        assertEquals("开会", (app.getSystemService(ClipboardManager::class.java)).primaryClip!!.getItemAt(0).text)
+
+        activity.findViewById<View>(R.id.ivMore).performClick()
+        val menu = ShadowPopupMenu.getLatestPopupMenu()
+        shadowOf(menu).onMenuItemClickListener.onMenuItemClick(menu.menu.getItem(0))
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_dialog_confirm).performClick()
+        await { tab.items.size == 1 }
+        assertEquals(0, runBlocking { HistoryRepository.getInstance(app).dao.getAllByUid(uid) }.size)
     }
 
     @Test
