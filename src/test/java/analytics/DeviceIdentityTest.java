@@ -29,8 +29,8 @@ public class DeviceIdentityTest {
     @Test
     public void mainScreenStoresTheDeviceIds() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // the ids cached in the process are gone, as on a fresh start
-        PhoneIdManager.phoneId = null;
+        // the process holds an older fallback id and no device id yet
+        PhoneIdManager.phoneId = "R-1_old";
         PhoneIdManager.deviceId = null;
         // the device's Android id (Robolectric's device has none)
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
