@@ -23,6 +23,7 @@ import androidx.fragment.app.Fragment;
 import org.robolectric.RuntimeEnvironment;
 
 import app.data.CommonDialog;
+import app.font.ConfigUtils;
 import app.storage.ComponentBridge;
 import app.util2.AppHolder;
 
@@ -62,6 +63,7 @@ public class StartJobsTest {
         Application app = RuntimeEnvironment.getApplication();
         assertSame(app, AppHolder.app);
         assertEquals(AppCompatDelegate.MODE_NIGHT_NO, AppCompatDelegate.getDefaultNightMode());
+        assertTrue(ConfigUtils.initialized); // every SDK init returned
 
         UserAgreementActivity gate = Robolectric.buildActivity(UserAgreementActivity.class).setup().get();
         assertTrue(ActivityTracker.getInstance().activities.contains(gate));
