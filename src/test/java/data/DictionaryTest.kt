@@ -84,14 +84,17 @@ class DictionaryTest {
         val list = tab.requireView().findViewById<RecyclerView>(R.id.wordsRecyclerView)
         list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.cardForeground).performClick()
         add(null, "布丁语音")
-        await { tab.words.map { it.word } == listOf("布丁语音") }
+        // the list changes at once; the stored copy is written on a background coroutine
+        val stored = { runBlocking { AppDatabase.dbLock.getDatabase(app).getDictionaryWordDao().getById(uid) } }
+        await { tab.words.map { it.word } == listOf("布丁语音") && stored().map { it.word } == listOf("布丁语音") }
         assertEquals(mapOf(1 to "布丁语音"), DataEndpoints.HOTWORDS[uid])
 
         ShadowLooper.idleMainLooper()
         list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.tvSwipeDelete).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_dialog_confirm).performClick()
-        await { tab.words.isEmpty() }
+        await { tab.words.isEmpty() && stored().isEmpty() }
+        assertTrue(tab.words.isEmpty())
         assertTrue(DataEndpoints.HOTWORDS[uid]!!.isEmpty())
-        assertTrue(runBlocking { AppDatabase.dbLock.getDatabase(app).getDictionaryWordDao().getById(uid) }.isEmpty())
+        assertTrue(stored().isEmpty())
     }
 }

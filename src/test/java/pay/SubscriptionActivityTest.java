@@ -11,10 +11,12 @@ import android.widget.TextView;
 import com.elvoza.puddingvoice.R;
 import com.elvoza.puddingvoice.ui.activity.SubscriptionActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -26,12 +28,20 @@ import stubs.backend.BackendServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SubscriptionActivityTest {
+    private ActivityController<SubscriptionActivity> controller;
+
+    /** Leaving the screen disposes its pending re-read, which would otherwise land in the next test's database. */
+    @After
+    public void leaveTheScreen() {
+        if (controller != null) controller.destroy();
+    }
 
     @Test
     public void showsTheSubscriptionAndCancelsRenewal() throws Exception {
         BackendServer server = PaySupport.logIn("13900000012");
         PaySupport.buyAndConfirm("plan_month_renew");
-        SubscriptionActivity screen = Robolectric.buildActivity(SubscriptionActivity.class).setup().get();
+        controller = Robolectric.buildActivity(SubscriptionActivity.class).setup();
+        SubscriptionActivity screen = controller.get();
         TextView plan = screen.findViewById(R.id.tv_plan_name);
         PaySupport.await(() -> "连续包月".equals(plan.getText().toString()));
         assertEquals("连续包月", plan.getText().toString());
@@ -49,7 +59,8 @@ public class SubscriptionActivityTest {
     public void turningRenewalOnGoesToThePluginAndComesBackUnpaid() throws Exception {
         BackendServer server = PaySupport.logIn("13900000016");
         PaySupport.buyAndConfirm("plan_month");
-        SubscriptionActivity screen = Robolectric.buildActivity(SubscriptionActivity.class).setup().get();
+        controller = Robolectric.buildActivity(SubscriptionActivity.class).setup();
+        SubscriptionActivity screen = controller.get();
         TextView plan = screen.findViewById(R.id.tv_plan_name);
         PaySupport.await(() -> "单月会员".equals(plan.getText().toString()));
         assertFalse(((Switch) screen.findViewById(R.id.switch_auto_renew)).isChecked());
