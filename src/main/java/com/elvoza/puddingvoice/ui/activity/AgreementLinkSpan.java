@@ -25,9 +25,9 @@ public final class AgreementLinkSpan extends ClickableSpan {
         UserAgreementActivity userAgreementActivity = this.activity;
         // A URL matching neither agreement link opens with an empty title.
         String str = "";
-        if ("https://agreement.example/terms".equals(this.url)) {
+        if ("https://pages.example/terms".equals(this.url)) {
             str = userAgreementActivity.getString(R.string.agreement_link_terms);
-        } else if ("https://agreement.example/privacy".equals(this.url)) {
+        } else if ("https://pages.example/privacy".equals(this.url)) {
             str = userAgreementActivity.getString(R.string.agreement_link_privacy);
         }
         WebViewActivity.launch(userAgreementActivity, this.url, str);
