@@ -71,13 +71,20 @@ final class AnalyticsSupport {
         await("the tracker to open", () -> CoreStatus.getInstance().isOpen());
     }
 
-    /** Asks for the module config now and waits until the collector's current settings apply. */
+    /**
+     * Asks for the module config and waits until the collector's current settings apply. A request
+     * still in flight (an earlier test's, answered before the settings changed) makes the ask a
+     * no-op, so it is repeated until a request made after the change has answered.
+     */
     static void awaitModuleConfig(CollectorServer collector) throws Exception {
         String version = collector.moduleSettings.getString("version");
-        ConfigManager.getInstance().requestConfig(CoreInfo.getModuleInfo("A553"), true);
         await("the module settings", () -> {
             ModuleConfig config = ConfigManager.getInstance().getModuleConfig("A553");
-            return config != null && version.equals(config.getSettings().getVersion());
+            if (config != null && version.equals(config.getSettings().getVersion())) {
+                return true;
+            }
+            ConfigManager.getInstance().requestConfig(CoreInfo.getModuleInfo("A553"), true);
+            return false;
         });
     }
 
