@@ -50,6 +50,7 @@ final class PaySupport {
         while (Shadows.shadowOf(login).getNextStartedActivity() != null) {
             // the home screen the login opens is not under test
         }
+        Thread.sleep(1300); // the plugin ignores a pay tap within 1.2 s of an earlier test's
         return server;
     }
 

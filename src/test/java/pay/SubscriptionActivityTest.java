@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -49,7 +50,8 @@ public class SubscriptionActivityTest {
     public void turningRenewalOnGoesToThePluginAndComesBackUnpaid() throws Exception {
         BackendServer server = PaySupport.logIn("13900000016");
         PaySupport.buyAndConfirm("plan_month");
-        SubscriptionActivity screen = Robolectric.buildActivity(SubscriptionActivity.class).setup().get();
+        ActivityController<SubscriptionActivity> controller = Robolectric.buildActivity(SubscriptionActivity.class).setup();
+        SubscriptionActivity screen = controller.get();
         TextView plan = screen.findViewById(R.id.tv_plan_name);
         PaySupport.await(() -> "单月会员".equals(plan.getText().toString()));
         assertFalse(((Switch) screen.findViewById(R.id.switch_auto_renew)).isChecked());
@@ -67,5 +69,6 @@ public class SubscriptionActivityTest {
         assertEquals("支付未完成", ShadowToast.getTextOfLatestToast());
         assertFalse(screen.getLoaded());
         assertEquals(0, ((Number) PaySupport.user(server, "13900000016").get("renewal_status")).intValue());
+        controller.destroy(); // drops the reload still in flight, so no later test sees this user
     }
 }

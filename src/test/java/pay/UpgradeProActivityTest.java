@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.view.View;
 import android.widget.TextView;
 
@@ -23,11 +24,13 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+
 import stubs.backend.BackendServer;
 
 /**
  * The upgrade screen lists the plans with the renewal plan preselected; a renewal plan needs the
- * wallet app, a one-off plan goes to the pay plugin and, unpaid, leaves the membership as it was.
+ * wallet app, a one-off plan goes to the pay plugin and, unpaid, leaves the membership as it was;
+ * with the wallet app installed the renewal plan goes to the plugin too and comes back unpaid.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UpgradeProActivityTest {
@@ -65,5 +68,21 @@ public class UpgradeProActivityTest {
         PaySupport.await(() -> "支付未完成".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         assertEquals("支付未完成", ShadowToast.getTextOfLatestToast());
         assertEquals(-1, ((Number) PaySupport.user(server, "13900000011").get("user_type")).intValue());
+
+        // With the wallet app installed, the renewal plan goes to the plugin too (tapped again later on).
+        PackageInfo wallet = new PackageInfo();
+        wallet.packageName = "com.eg.android.AlipayGphone";
+        wallet.setLongVersionCode(1);
+        Shadows.shadowOf(upgrade.getPackageManager()).installPackage(wallet);
+        cards.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Thread.sleep(1300); // the plugin ignores a second pay tap within 1.2 s
+        ShadowToast.reset();
+        pay.performClick();
+        PaySupport.await(() -> shadow.peekNextStartedActivity() != null);
+        CashierPrePayActivity sign = Robolectric.buildActivity(CashierPrePayActivity.class, shadow.getNextStartedActivity()).setup().get();
+        PaySupport.await(sign::isFinishing);
+        PaySupport.await(() -> "支付未完成".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        assertEquals("支付未完成", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, ((Number) PaySupport.user(server, "13900000011").get("renewal_status")).intValue());
     }
 }
