@@ -26,7 +26,8 @@ public final class BadgeAnchorHolder {
     }
 
     public boolean hasText() {
-        // Text equal to "-2" counts as no text, so the smaller sizeWithoutText is used.
-        return !ObjectUtils.areEqual(((VBadgeState.State) selectedState).C, "-2");
+        // Text equal to "-2" counts as no text, so the smaller sizeWithoutText is used. The text is
+        // the resolved one, as getNumber and getBadgeText read it.
+        return !ObjectUtils.areEqual(((VBadgeState.State) state).C, "-2");
     }
 }

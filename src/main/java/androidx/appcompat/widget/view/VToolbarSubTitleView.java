@@ -23,7 +23,7 @@ public class VToolbarSubTitleView extends BeltaViaLimitedTextView implements Col
     /**
      * Collapsing item.
      */
-    public CollapseItem collapsingItem;
+    public CollapseItem collapsingItem = new CollapseItem();
 
     public boolean useLandStyle;
 

@@ -42,7 +42,7 @@ public class VToolbarTitleView extends VToolbarTextViewMergeLumin implements Col
     /**
      * Collapsing item.
      */
-    public CollapseItem collapsingItem;
+    public CollapseItem collapsingItem = new CollapseItem();
 
     public TextPaint measurePaint;
 

@@ -14,7 +14,7 @@ public final class ResUtils {
 
     /** A resource id is valid when it carries a package byte. */
     public static boolean isValidResId(int resId) {
-        return (resId >>> 24) != 0;
+        return resId != -1 && (resId >>> 24) != 0;
     }
 
     public static int getDimensionPixelSize(int resId, Context context) {

@@ -777,15 +777,15 @@ public class VCheckBox extends CheckBox implements VThemeIconUtils.ISystemColorR
         int res = -1;
         if (Build.VERSION.SDK_INT >= 30) {
             if (status == 10) {
-                res = ScreenUtils.getIdentifier(mContext, "checked", "string", "android");
+                res = ScreenUtils.getIdentifier(getContext(), "checked", "string", "android");
             } else if (status == 20) {
                 res = R.string.torviria_checkbox_accessibility_part_rom13_0;
             } else if (status == 30) {
-                res = ScreenUtils.getIdentifier(mContext, "not_checked", "string", "android");
+                res = ScreenUtils.getIdentifier(getContext(), "not_checked", "string", "android");
             }
 
             if (res != -1) {
-                this.setStateDescription(mContext.getResources().getString(res));
+                this.setStateDescription(getContext().getResources().getString(res));
             }
         }
     }
