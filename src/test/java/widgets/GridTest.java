@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
+import app.responsive.grid.GridSystemFactory;
 import com.vivo.wallet.pay.plugin.R;
 import com.vivo.wallet.pay.plugin.ui.view.component.CouponGridRelativeView;
 import grid.breakpoint.GridOp;
@@ -24,6 +25,9 @@ public class GridTest {
     @Test
     public void couponCardPicksTheBreakPointOfItsWidthAndIndentsItsTexts() {
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        // The display's initial density, read by reflection from the window manager service, which
+        // Robolectric answers with 0 where a device gives its density.
+        GridSystemFactory.defaultDisplayDensity = activity.getResources().getDisplayMetrics().densityDpi;
         CouponGridRelativeView card = new CouponGridRelativeView(activity);
         TextView title = new TextView(activity);
         title.setId(R.id.coupon_title);
