@@ -10,6 +10,7 @@ import android.net.Network;
 import android.net.NetworkCapabilities;
 import android.net.NetworkInfo;
 
+import com.vivo.analytics.config2.ConfigImpl;
 import com.vivo.analytics.dispatch.TrackerImpl2;
 import com.vivo.vcodeimpl.config.ConfigManager;
 import com.vivo.vcodeimpl.config.ModuleConfig;
@@ -17,8 +18,10 @@ import com.vivo.vcodeimpl.core.CoreInfo;
 import com.vivo.vcodeimpl.core.CoreStatus;
 import com.vivo.wallet.pay.plugin.util.ReportUtils;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.robolectric.shadows.ShadowLooper;
@@ -94,9 +97,31 @@ final class AnalyticsSupport {
      */
     static void awaitReportConfig(Application app, CollectorServer collector) throws Exception {
         wifi(app);
-        TrackerImpl2.getInstance().manualReport(ReportUtils.REPORT_APP_ID);
-        await("the pay plugin's report config", () -> collector.reportConfigsServed.contains(ReportUtils.REPORT_APP_ID));
-        Thread.sleep(500);
+        String version = collector.reportConfig.getString("confVer");
+        // asked again while an earlier ask is in flight or failed; done once the answer is applied
+        await("the pay plugin's report config", () -> {
+            ConfigImpl settings = reportSettings();
+            if (collector.reportConfigsServed.contains(ReportUtils.REPORT_APP_ID)
+                    && settings != null && version.equals(settings.getConfVer())) {
+                return true;
+            }
+            TrackerImpl2.getInstance().manualReport(ReportUtils.REPORT_APP_ID);
+            return false;
+        });
+    }
+
+    /** The pay plugin's report settings as its SDK holds them (the SDK's dispatcher keeps them unexposed). */
+    @SuppressWarnings("unchecked")
+    private static ConfigImpl reportSettings() throws Exception {
+        Object handler = field(TrackerImpl2.getInstance(), "handler");
+        Object dispatcher = field(handler, "this$0");
+        return ((Map<String, ConfigImpl>) field(dispatcher, "configImpls")).get(ReportUtils.REPORT_APP_ID);
+    }
+
+    private static Object field(Object owner, String name) throws Exception {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
     }
 
     /** The requests the collector got at the path whose query holds key=value (value may be a part). */
