@@ -61,7 +61,7 @@ class HistoryTest {
     }
 
     @Test
-    fun membersEntriesAreUploaded() {
+    fun membersEntriesAreUploadedAndDeletedInTheCloud() {
         val uid = signIn(app, 1)
         val repository = HistoryRepository.getInstance(app)
         val id = runBlocking { repository.insertEntry("09:30", "你好", 1200) }
@@ -69,5 +69,8 @@ class HistoryTest {
         val uploaded = DataEndpoints.HISTORY[uid]!!.single()
         assertEquals("你好", uploaded["raw_text"])
         assertEquals(uploaded["id"].toString(), runBlocking { repository.dao.getById(id) }!!.serverId)
+
+        runBlocking { repository.deleteById(id) }
+        assertTrue(DataEndpoints.HISTORY[uid]!!.isEmpty())
     }
 }
