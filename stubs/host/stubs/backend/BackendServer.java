@@ -217,7 +217,7 @@ public final class BackendServer {
                 MultipartReader.Part part;
                 while ((part = reader.nextPart()) != null) {
                     String disposition = part.headers().get("Content-Disposition");
-                    String name = disposition.replaceAll(".*name=\"([^\"]*)\".*", "$1");
+                    String name = disposition.replaceAll("^.*?\\bname=\"([^\"]*)\".*$", "$1");
                     byte[] bytes = part.body().readByteArray();
                     if (disposition.contains("filename=")) {
                         ((List<Integer>) parts.computeIfAbsent(name, k -> new ArrayList<Integer>())).add(bytes.length);

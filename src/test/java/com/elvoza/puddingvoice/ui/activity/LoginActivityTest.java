@@ -8,6 +8,7 @@ import android.content.Intent;
 
 import com.elvoza.puddingvoice.MainActivity;
 import com.elvoza.puddingvoice.constant.ModuleConfig;
+import com.elvoza.puddingvoice.db.AppDatabase;
 
 import java.util.function.BooleanSupplier;
 
@@ -31,6 +32,24 @@ public class LoginActivityTest {
             Thread.sleep(25);
         }
         ShadowLooper.idleMainLooper();
+    }
+
+    /** Signs the phone in through the login screen, as a user does (the other account tests start here). */
+    static BackendServer logIn(String phone) throws InterruptedException {
+        if (AppDatabase.instance != null) { // a new application starts with its own database
+            AppDatabase.instance.close();
+            AppDatabase.instance = null;
+        }
+        BackendServer server = BackendServer.start();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.etPhone.setText(phone);
+        login.tvGetCode.performClick();
+        await(() -> server.smsCode(phone) != null);
+        login.etCode.setText(server.smsCode(phone));
+        login.ivAgreeCheck.performClick();
+        login.btnLogin.performClick();
+        await(login::isFinishing);
+        return server;
     }
 
     @Test
