@@ -38,8 +38,13 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.backend.BackendServer;
 
-/** The account screens a signed-in user reaches from the main tabs. */
+/**
+ * The account screens a signed-in user reaches from the main tabs. Native graphics decode the picked
+ * feedback image (and give these screens a sandbox of their own: the analytics SDK they report to
+ * lives as long as its sandbox, and the analytics tests count its events from a fresh one).
+ */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AccountScreensTest {
 
     private static Map<String, Object> user(BackendServer server, String phone) {
@@ -174,7 +179,6 @@ public class AccountScreensTest {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void feedbackWithAnImageIsUploaded() throws Exception {
         BackendServer server = BackendServer.start();
         FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
