@@ -31,20 +31,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.backend.BackendServer;
 
-/**
- * The account screens a signed-in user reaches from the main tabs. Native graphics decode the picked
- * feedback image (and give these screens a sandbox of their own: the analytics SDK they report to
- * lives as long as its sandbox, and the analytics tests count its events from a fresh one).
- */
+/** The account screens a signed-in user reaches from the main tabs. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AccountScreensTest {
 
     private static Map<String, Object> user(BackendServer server, String phone) {
@@ -185,16 +179,12 @@ public class AccountScreensTest {
         feedback.btnSubmit.performClick();
         assertEquals("请输入问题或建议内容", ShadowToast.getTextOfLatestToast());
 
-        File picked = new File(feedback.getFilesDir(), "shot.png");
-        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(40, 40, android.graphics.Bitmap.Config.ARGB_8888);
-        try (FileOutputStream out = new FileOutputStream(picked)) {
-            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
-        }
+        Uri picked = Uri.parse("android.resource://" + feedback.getPackageName() + "/" + R.drawable.bg_num_key);
         feedback.rvImages.measure(1000, 1000);
         feedback.rvImages.layout(0, 0, 1000, 1000);
         feedback.rvImages.getChildAt(0).performClick();
         Intent pick = Shadows.shadowOf(feedback).getNextStartedActivityForResult().intent;
-        Shadows.shadowOf(feedback).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        Shadows.shadowOf(feedback).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
         assertEquals(1, feedback.imageAdapter.getImages().size());
 
         feedback.feedbackContent.setText("键盘很好用");
