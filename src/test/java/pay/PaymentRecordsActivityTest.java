@@ -2,6 +2,7 @@ package pay;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.ClipboardManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -15,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** No records before a paid trade; afterwards the paid trade is listed with its amount. */
+/** No records before a paid trade; afterwards the paid trade is listed with its amount, its id copied on a tap. */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentRecordsActivityTest {
 
@@ -35,5 +36,9 @@ public class PaymentRecordsActivityTest {
         View row = list.findViewHolderForAdapterPosition(0).itemView;
         assertEquals(tradeId, ((TextView) row.findViewById(R.id.tv_order_id)).getText().toString());
         assertEquals("-168.00", ((TextView) row.findViewById(R.id.tv_amount)).getText().toString());
+
+        row.findViewById(R.id.iv_copy).performClick();
+        ClipboardManager clipboard = records.getSystemService(ClipboardManager.class);
+        assertEquals(tradeId, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 }
