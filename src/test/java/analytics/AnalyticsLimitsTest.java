@@ -12,6 +12,7 @@ import android.app.Application;
 
 import anotherday.AnotherDayManagerHolder;
 
+import com.vivo.vcodeimpl.db.trace.TraceDbHelper;
 import com.vivo.vcodeimpl.event.alert.FuseManager;
 
 import java.util.HashMap;
@@ -24,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.analytics.ReportSender;
 import stubs.collector.CollectorServer;
+import trace.upload.TraceManager;
 
 /** Stored trace events go up in batches of the configured size, and a day's traffic is capped. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,6 +80,12 @@ public class AnalyticsLimitsTest {
         CollectorServer collector = CollectorServer.start();
         awaitTrackerOpen();
         wifi(app);
+        // trace events an earlier test stored would count toward this test's batch, and its upload
+        // still running would swallow this test's trigger: they go up first, and are forgotten
+        TraceManager.getInstance().uploadTraceFromDb("A553", true);
+        await("the earlier trace events to go up", () -> !Boolean.TRUE.equals(TraceManager.reportingFlags.get("A553"))
+                && TraceDbHelper.getInstance().queryByModule("A553") == null);
+        collector.uploads.clear();
         collector.moduleSettings.put(setting, value).put("triggerSize", value);
         awaitModuleConfig(collector);
         return collector;

@@ -31,7 +31,7 @@ fun await(done: () -> Boolean) {
     ShadowLooper.idleMainLooper()
 }
 
-/** Closes the singletons a test opened, so the next one starts from a fresh database. */
+/** Closes the database singletons, before a data test (another test may have left them on its own application) and after it. */
 fun closeDatabase() {
     AppDatabase.instance?.close()
     AppDatabase.instance = null

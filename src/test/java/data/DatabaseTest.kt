@@ -7,6 +7,7 @@ import com.elvoza.puddingvoice.db.entity.DictationStatsEntity
 import com.elvoza.puddingvoice.db.entity.UserEntity
 import kotlinx.coroutines.runBlocking
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
@@ -18,6 +19,7 @@ import org.robolectric.RobolectricTestRunner
 class DatabaseTest {
     private val app = RuntimeEnvironment.getApplication()
 
+    @Before
     @After
     fun close() = closeDatabase()
 

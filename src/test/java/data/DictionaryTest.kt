@@ -9,6 +9,7 @@ import com.elvoza.puddingvoice.ui.activity.MainTabActivity
 import com.elvoza.puddingvoice.ui.fragment.DictionaryFragment
 import kotlinx.coroutines.runBlocking
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -28,6 +29,7 @@ import stubs.backend.DataEndpoints
 class DictionaryTest {
     private val app = RuntimeEnvironment.getApplication()
 
+    @Before
     @After
     fun close() = closeDatabase()
 

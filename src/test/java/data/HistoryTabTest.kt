@@ -17,6 +17,7 @@ import com.elvoza.puddingvoice.ui.activity.MainTabActivity
 import com.elvoza.puddingvoice.ui.fragment.HistoryFragment
 import kotlinx.coroutines.runBlocking
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -33,6 +34,7 @@ import org.robolectric.Shadows.shadowOf
 class HistoryTabTest {
     private val app = RuntimeEnvironment.getApplication()
 
+    @Before
     @After
     fun close() = closeDatabase()
 

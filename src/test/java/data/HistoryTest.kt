@@ -32,6 +32,7 @@ class HistoryTest {
         WorkManager.initialize(app, Configuration.Builder().setDefaultProcessName(app.packageName).setExecutor(Executors.newSingleThreadExecutor()).build())
     }
 
+    @Before
     @After
     fun close() = closeDatabase()
 

@@ -14,6 +14,7 @@ import com.elvoza.puddingvoice.db.entity.DictationStatsEntity
 import com.elvoza.puddingvoice.ui.activity.DictationStatsActivity
 import com.elvoza.puddingvoice.ui.activity.MainTabActivity
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -29,6 +30,7 @@ import stubs.backend.DataEndpoints
 class HomeTest {
     private val app = RuntimeEnvironment.getApplication()
 
+    @Before
     @After
     fun close() = closeDatabase()
 
