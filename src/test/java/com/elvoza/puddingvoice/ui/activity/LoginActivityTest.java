@@ -36,10 +36,7 @@ public class LoginActivityTest {
 
     /** Signs the phone in through the login screen, as a user does (the other account tests start here). */
     static BackendServer logIn(String phone) throws InterruptedException {
-        if (AppDatabase.instance != null) { // a new application starts with its own database
-            AppDatabase.instance.close();
-            AppDatabase.instance = null;
-        }
+        freshDatabase();
         BackendServer server = BackendServer.start();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.etPhone.setText(phone);
@@ -52,8 +49,17 @@ public class LoginActivityTest {
         return server;
     }
 
+    /** A new application starts with its own database (the singleton outlives an earlier test's). */
+    static void freshDatabase() {
+        if (AppDatabase.instance != null) {
+            AppDatabase.instance.close();
+            AppDatabase.instance = null;
+        }
+    }
+
     @Test
     public void logsInWithTheSmsCode() throws Exception {
+        freshDatabase();
         BackendServer server = BackendServer.start();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.etPhone.setText("13900000001");
