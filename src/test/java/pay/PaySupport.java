@@ -1,8 +1,7 @@
 package pay;
 
 import com.elvoza.puddingvoice.bean.RspMsg;
-import com.elvoza.puddingvoice.db.AppDatabase;
-import com.elvoza.puddingvoice.ui.activity.LoginActivity;
+import com.elvoza.puddingvoice.ui.activity.LoginActivityTest;
 
 import app.network.PayOrderObservable;
 
@@ -11,7 +10,7 @@ import io.reactivex.Observable;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
-import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -33,21 +32,8 @@ final class PaySupport {
 
     /** Signs the phone in through the login screen, as a user does. */
     static BackendServer logIn(String phone) throws InterruptedException {
-        if (AppDatabase.instance != null) {
-            // the database singleton outlives an earlier test's application: start from a fresh one
-            AppDatabase.instance.close();
-            AppDatabase.instance = null;
-        }
-        BackendServer server = BackendServer.start();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        login.etPhone.setText(phone);
-        login.tvGetCode.performClick();
-        await(() -> server.smsCode(phone) != null);
-        login.etCode.setText(server.smsCode(phone));
-        login.ivAgreeCheck.performClick();
-        login.btnLogin.performClick();
-        await(login::isFinishing);
-        while (Shadows.shadowOf(login).getNextStartedActivity() != null) {
+        BackendServer server = LoginActivityTest.logIn(phone);
+        while (Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
             // the home screen the login opens is not under test
         }
         Thread.sleep(1300); // the plugin ignores a pay tap within 1.2 s of an earlier test's

@@ -35,7 +35,7 @@ public class LoginActivityTest {
     }
 
     /** Signs the phone in through the login screen, as a user does (the other account tests start here). */
-    static BackendServer logIn(String phone) throws InterruptedException {
+    public static BackendServer logIn(String phone) throws InterruptedException {
         freshDatabase();
         BackendServer server = BackendServer.start();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
