@@ -86,7 +86,8 @@ public class AnalyticsLimitsTest {
         await("the earlier trace events to go up", () -> !Boolean.TRUE.equals(TraceManager.reportingFlags.get("A553"))
                 && TraceDbHelper.getInstance().queryByModule("A553") == null);
         collector.uploads.clear();
-        collector.moduleSettings.put(setting, value).put("triggerSize", value);
+        // a new version, or the usual settings fetched at this test's start would pass for these
+        collector.moduleSettings.put(setting, value).put("triggerSize", value).put("version", setting + "=" + value);
         awaitModuleConfig(collector);
         return collector;
     }

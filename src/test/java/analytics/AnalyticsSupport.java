@@ -11,6 +11,7 @@ import android.net.NetworkCapabilities;
 import android.net.NetworkInfo;
 
 import com.vivo.analytics.config2.ConfigImpl;
+import com.vivo.analytics.core.utils.NetUtils;
 import com.vivo.analytics.dispatch.TrackerImpl2;
 import com.vivo.vcodeimpl.config.ConfigManager;
 import com.vivo.vcodeimpl.config.ModuleConfig;
@@ -93,7 +94,9 @@ final class AnalyticsSupport {
 
     /**
      * The pay plugin's reporting has its config: on Wi-Fi it is asked to report, which fetches the
-     * config unless one was fetched moments ago (the SDK lives as long as the process).
+     * config unless one was fetched moments ago (the SDK lives as long as the process). The SDK
+     * fetches only while its cached network type says online, and an earlier test may have left
+     * that at Robolectric's default network (no internet): each ask re-reads the network first.
      */
     static void awaitReportConfig(Application app, CollectorServer collector) throws Exception {
         wifi(app);
@@ -105,6 +108,7 @@ final class AnalyticsSupport {
                     && settings != null && version.equals(settings.getConfVer())) {
                 return true;
             }
+            NetUtils.getNetWorkType(app);
             TrackerImpl2.getInstance().manualReport(ReportUtils.REPORT_APP_ID);
             return false;
         });
