@@ -28,8 +28,8 @@ class HistoryTest {
 
     @Before
     fun workManager() {
-        WorkManagerImpl.setDelegate(null)
-        WorkManager.initialize(app, Configuration.Builder().setDefaultProcessName(app.packageName).setExecutor(Executors.newSingleThreadExecutor()).build())
+        // A WorkManager of this test's application: WorkManager.initialize would hand back the first one built in this JVM (an earlier test's)
+        WorkManagerImpl.setDelegate(WorkManagerImpl(app, Configuration.Builder().setDefaultProcessName(app.packageName).setExecutor(Executors.newSingleThreadExecutor()).build()))
     }
 
     @Before
