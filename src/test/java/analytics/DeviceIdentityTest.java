@@ -22,6 +22,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import stubs.backend.BackendServer;
+
 /** The main screen, once the agreement is accepted, works out the device's ids and keeps them. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceIdentityTest {
@@ -29,6 +31,7 @@ public class DeviceIdentityTest {
     @Test
     public void mainScreenStoresTheDeviceIds() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        BackendServer.start(); // the device id is fetched from the backend
         // the process holds an older fallback id and no device id yet
         PhoneIdManager.phoneId = "R-1_old";
         PhoneIdManager.deviceId = null;

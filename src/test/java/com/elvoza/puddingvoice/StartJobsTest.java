@@ -41,6 +41,7 @@ import com.tencent.mmkv.MMKV;
 
 import java.util.Collections;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,9 +51,17 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import stubs.backend.BackendServer;
+
 /** The three start jobs, through the application and activities as the manifest joins them. */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest {
+
+    /** The main screen's device-id fetch builds the app's one Retrofit, so the backend's URL is set first. */
+    @Before
+    public void backend() {
+        BackendServer.start();
+    }
 
     private static MMKV store() {
         return (MMKV) ComponentBridge.sharedStore.target;
