@@ -12,11 +12,12 @@ import android.widget.GridLayout;
 import android.widget.TextView;
 
 import android.Manifest;
+import android.app.Application;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.work.Configuration;
-import androidx.work.WorkManager;
 import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.WorkManagerImplExtKt;
 
 import java.util.concurrent.Executors;
 
@@ -51,8 +52,10 @@ public class VoiceInputServiceTest {
     /** A signed-in free user with the microphone allowed, then the keyboard on a text field. */
     @Before
     public void bind() {
-        WorkManagerImpl.setDelegate(null);
-        WorkManager.initialize(RuntimeEnvironment.getApplication(), new Configuration.Builder().setExecutor(Executors.newSingleThreadExecutor()).build());
+        // a WorkManager of this test's application (initialize would hand back the JVM's first one)
+        Application app = RuntimeEnvironment.getApplication();
+        WorkManagerImpl.setDelegate(WorkManagerImplExtKt.createWorkManager(app, new Configuration.Builder()
+                .setDefaultProcessName(app.getPackageName()).setExecutor(Executors.newSingleThreadExecutor()).build()));
         backend = BackendServer.start();
         uid = "u" + backend.nextId();
         ComponentBridge.sharedStore.putString(ModuleConfig.ACCESS_TOKEN_KEY, (String) backend.issueTokens(uid, false).get("access_token"));
