@@ -1,5 +1,6 @@
 package com.elvoza.puddingvoice;
 
+import static data.DataTestSupportKt.closeDatabase;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -52,6 +53,7 @@ public class VoiceInputServiceTest {
     /** A signed-in free user with the microphone allowed, then the keyboard on a text field. */
     @Before
     public void bind() {
+        closeDatabase(); // this application's own database (the singleton outlives an earlier test's)
         // a WorkManager of this test's application (initialize would hand back the JVM's first one)
         Application app = RuntimeEnvironment.getApplication();
         WorkManagerImpl.setDelegate(WorkManagerImplExtKt.createWorkManager(app, new Configuration.Builder()

@@ -1,5 +1,6 @@
 package com.elvoza.puddingvoice.ui.activity;
 
+import static data.DataTestSupportKt.closeDatabase;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -36,7 +37,7 @@ public class LoginActivityTest {
 
     /** Signs the phone in through the login screen, as a user does (the other account tests start here). */
     public static BackendServer logIn(String phone) throws InterruptedException {
-        freshDatabase();
+        closeDatabase();
         BackendServer server = BackendServer.start();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.etPhone.setText(phone);
@@ -49,17 +50,9 @@ public class LoginActivityTest {
         return server;
     }
 
-    /** A new application starts with its own database (the singleton outlives an earlier test's). */
-    static void freshDatabase() {
-        if (AppDatabase.instance != null) {
-            AppDatabase.instance.close();
-            AppDatabase.instance = null;
-        }
-    }
-
     @Test
     public void logsInWithTheSmsCode() throws Exception {
-        freshDatabase();
+        closeDatabase();
         BackendServer server = BackendServer.start();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.etPhone.setText("13900000001");
@@ -81,6 +74,6 @@ public class LoginActivityTest {
         Intent next = Shadows.shadowOf(login).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(ModuleConfig.isLoggedIn());
-        assertEquals("13900000001", com.elvoza.puddingvoice.db.AppDatabase.currentUser(login).getUserPhone());
+        assertEquals("13900000001", AppDatabase.currentUser(login).getUserPhone());
     }
 }
