@@ -2,24 +2,38 @@ package pay;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.work.Configuration;
+import androidx.work.WorkManager;
+import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.WorkManagerImplExtKt;
 
 import com.elvoza.puddingvoice.R;
+import com.elvoza.puddingvoice.db.HistoryRepository;
+import com.elvoza.puddingvoice.db.entity.HistoryEntryEntity;
 import com.elvoza.puddingvoice.ui.activity.UpgradeProActivity;
 import com.vivo.wallet.pay.plugin.ui.activity.CashierPrePayActivity;
+
+import java.util.concurrent.Executors;
+
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -84,5 +98,44 @@ public class UpgradeProActivityTest {
         PaySupport.await(() -> "支付未完成".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         assertEquals("支付未完成", ShadowToast.getTextOfLatestToast());
         assertEquals(0, ((Number) PaySupport.user(server, "13900000011").get("renewal_status")).intValue());
+        // the refresh after the result has stored its user (or it would land in the next test's database)
+        PaySupport.await(() -> upgrade.getUserSubscription().isDisposed());
+    }
+
+    /** A membership bought on this screen sends the history kept so far to the cloud and schedules its sync. */
+    @Test
+    public void aBoughtMembershipSyncsTheKeptHistory() throws Exception {
+        PaySupport.logIn("13900000017");
+        Application app = RuntimeEnvironment.getApplication();
+        WorkManagerImpl.setDelegate(WorkManagerImplExtKt.createWorkManager(app, new Configuration.Builder()
+                .setDefaultProcessName(app.getPackageName()).setExecutor(Executors.newSingleThreadExecutor()).build()));
+        HistoryRepository history = HistoryRepository.Companion.getInstance(app);
+        long id = (Long) BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, done) -> history.insertEntry("09:30", "你好", 1200, done));
+
+        UpgradeProActivity upgrade = Robolectric.buildActivity(UpgradeProActivity.class).setup().get();
+        RecyclerView cards = upgrade.findViewById(R.id.rvPlanCards);
+        PaySupport.await(() -> cards.getAdapter() != null && cards.getAdapter().getItemCount() == 5);
+        upgrade.findViewById(R.id.layoutAgree).performClick();
+        cards.findViewHolderForAdapterPosition(2).itemView.performClick();
+        upgrade.findViewById(R.id.btnUpgrade).performClick();
+        ShadowActivity shadow = Shadows.shadowOf(upgrade);
+        PaySupport.await(() -> shadow.peekNextStartedActivity() != null);
+        PaySupport.buyAndConfirm("plan_month"); // the wallet's paid notice
+        CashierPrePayActivity plugin = Robolectric.buildActivity(CashierPrePayActivity.class, shadow.getNextStartedActivity()).setup().get();
+        PaySupport.await(plugin::isFinishing);
+
+        PaySupport.await(() -> serverId(history, id) != null);
+        assertNotNull(serverId(history, id));
+        assertEquals(1, WorkManager.getInstance(app).getWorkInfosForUniqueWork("history_sync_periodic").get().size());
+    }
+
+    private static String serverId(HistoryRepository history, long id) {
+        try {
+            HistoryEntryEntity entry = (HistoryEntryEntity) BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
+                    (scope, done) -> history.getDao().getById(id, done));
+            return entry.getServerId();
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

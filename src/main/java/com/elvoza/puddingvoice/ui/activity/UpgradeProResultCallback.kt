@@ -1,5 +1,6 @@
 package com.elvoza.puddingvoice.ui.activity
 
+import androidx.lifecycle.lifecycleScope
 import app.data.CommonDialog
 import app.network.ApiRequest
 import app.network.CallbackDispatcher
@@ -14,11 +15,14 @@ import com.elvoza.puddingvoice.bean.PrivilegeBean
 import com.elvoza.puddingvoice.bean.RspMsg
 import com.elvoza.puddingvoice.bean.User
 import com.elvoza.puddingvoice.db.AppDatabase
+import com.elvoza.puddingvoice.db.HistoryRepository
 import com.elvoza.puddingvoice.db.entity.UserEntity
 import com.tencent.mmkv.MMKV
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import privilege.util.ConfigUtils
 
 /**
@@ -141,7 +145,14 @@ class UpgradeProResultCallback(
                 if (response.code == 0 && response.data != null) {
                     val user = response.data as User
                     val userEntity = UserEntity.fromBean(user)
+                    val wasMember = ConfigUtils.isVip()
                     dbLock.getDatabase(activity).getUserDao().insertUser(userEntity)
+                    // A membership that has just opened sends the history kept so far to the cloud.
+                    if (!wasMember && ConfigUtils.isVip()) {
+                        activity.lifecycleScope.launch(Dispatchers.IO) {
+                            HistoryRepository.getInstance(activity).onMemberUpgrade()
+                        }
+                    }
                     val storage = ComponentBridge.sharedStore.target as MMKV
                     // The renewal toast shows once: the flag is cleared before the result is
                     // reported.
