@@ -1,6 +1,8 @@
 package data
 
 import android.content.Context
+import androidx.work.Configuration
+import androidx.work.impl.WorkManagerImpl
 import app.storage.ComponentBridge
 import com.elvoza.puddingvoice.constant.ModuleConfig
 import com.elvoza.puddingvoice.db.AppDatabase
@@ -8,6 +10,7 @@ import com.elvoza.puddingvoice.db.HistoryRepository
 import com.elvoza.puddingvoice.db.entity.UserEntity
 import org.robolectric.shadows.ShadowLooper
 import stubs.backend.BackendServer
+import java.util.concurrent.Executors
 
 /** Signs a user of [userType] (-1 free, 1 member) in on the backend stand-in and in the app's store and Room. */
 fun signIn(app: Context, userType: Int): String {
@@ -19,6 +22,14 @@ fun signIn(app: Context, userType: Int): String {
     ComponentBridge.sharedStore.putString(ModuleConfig.REFRESH_TOKEN_KEY, tokens["refresh_token"] as String)
     AppDatabase.dbLock.getDatabase(app).getUserDao().insertUser(UserEntity(uid = uid, userType = userType))
     return uid
+}
+
+/**
+ * Installs a WorkManager of this test's application: WorkManager.initialize would hand back the
+ * first one built in this JVM (an earlier test's, whose scheduler ignores new work).
+ */
+fun ownWorkManager(app: Context) {
+    WorkManagerImpl.setDelegate(WorkManagerImpl(app, Configuration.Builder().setDefaultProcessName(app.packageName).setExecutor(Executors.newSingleThreadExecutor()).build()))
 }
 
 /** Runs the main looper until [done] holds (background requests answer on it). */

@@ -47,13 +47,19 @@ class HistoryTabTest {
         dao.upsert(HistoryEntryEntity(time = "20:00", content = "昨晚", uid = uid, createdAt = now - DateUtils.DAY_IN_MILLIS))
     }
 
-    @Test
-    fun listsDeletesAndKeepsNothing() {
-        val uid = signIn(app, -1)
+    /** The user's three entries stored, the main screen opens on the history tab and lists them (two days: six rows). */
+    private fun openHistoryTab(uid: String): Pair<MainTabActivity, HistoryFragment> {
         store(uid)
         val activity = Robolectric.buildActivity(MainTabActivity::class.java, Intent(app, MainTabActivity::class.java).putExtra("extra_init_tab", 1)).setup().get()
         val tab = activity.supportFragmentManager.fragments.filterIsInstance<HistoryFragment>().single()
         await { tab.items.size == 6 }
+        return activity to tab
+    }
+
+    @Test
+    fun listsDeletesAndKeepsNothing() {
+        val uid = signIn(app, -1)
+        val (activity, tab) = openHistoryTab(uid)
         assertEquals(listOf("今天", "开会", "早上好", "昨天", "昨晚"), tab.items.drop(1).map { (it as? HistoryBean.GroupHeader)?.title ?: (it as HistoryBean.Entry).content })
 
         val list = activity.findViewById<RecyclerView>(R.id.rvHistoryList)
@@ -74,10 +80,7 @@ class HistoryTabTest {
     @Test
     fun copiesOneAndDeletesAll() {
         val uid = signIn(app, -1)
-        store(uid)
-        val activity = Robolectric.buildActivity(MainTabActivity::class.java, Intent(app, MainTabActivity::class.java).putExtra("extra_init_tab", 1)).setup().get()
-        val tab = activity.supportFragmentManager.fragments.filterIsInstance<HistoryFragment>().single()
-        await { tab.items.size == 6 }
+        val (activity, tab) = openHistoryTab(uid)
         activity.findViewById<RecyclerView>(R.id.rvHistoryList).findViewHolderForAdapterPosition(2)!!.itemView.findViewById<View>(R.id.tvSwipeCopy).performClick()
         assertEquals("开会", (app.getSystemService(ClipboardManager::class.java)).primaryClip!!.getItemAt(0).text)
 

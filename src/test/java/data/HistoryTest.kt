@@ -1,9 +1,7 @@
 package data
 
 import android.text.format.DateUtils
-import androidx.work.Configuration
 import androidx.work.WorkManager
-import androidx.work.impl.WorkManagerImpl
 import com.elvoza.puddingvoice.db.AppDatabase
 import com.elvoza.puddingvoice.db.HistoryRepository
 import com.elvoza.puddingvoice.db.entity.HistoryEntryEntity
@@ -19,7 +17,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import stubs.backend.DataEndpoints
-import java.util.concurrent.Executors
 
 /** History kept for free users for 7 days (history_retention), for members forever; a dictation schedules the daily cleanup. */
 @RunWith(RobolectricTestRunner::class)
@@ -28,8 +25,7 @@ class HistoryTest {
 
     @Before
     fun workManager() {
-        // A WorkManager of this test's application: WorkManager.initialize would hand back the first one built in this JVM (an earlier test's)
-        WorkManagerImpl.setDelegate(WorkManagerImpl(app, Configuration.Builder().setDefaultProcessName(app.packageName).setExecutor(Executors.newSingleThreadExecutor()).build()))
+        ownWorkManager(app)
     }
 
     @Before

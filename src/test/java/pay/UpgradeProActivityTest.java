@@ -13,10 +13,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.work.Configuration;
 import androidx.work.WorkManager;
-import androidx.work.impl.WorkManagerImpl;
-import androidx.work.impl.WorkManagerImplExtKt;
 
 import com.elvoza.puddingvoice.R;
 import com.elvoza.puddingvoice.db.HistoryRepository;
@@ -24,10 +21,10 @@ import com.elvoza.puddingvoice.db.entity.HistoryEntryEntity;
 import com.elvoza.puddingvoice.ui.activity.UpgradeProActivity;
 import com.vivo.wallet.pay.plugin.ui.activity.CashierPrePayActivity;
 
-import java.util.concurrent.Executors;
-
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
+
+import data.DataTestSupportKt;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -107,8 +104,7 @@ public class UpgradeProActivityTest {
     public void aBoughtMembershipSyncsTheKeptHistory() throws Exception {
         PaySupport.logIn("13900000017");
         Application app = RuntimeEnvironment.getApplication();
-        WorkManagerImpl.setDelegate(WorkManagerImplExtKt.createWorkManager(app, new Configuration.Builder()
-                .setDefaultProcessName(app.getPackageName()).setExecutor(Executors.newSingleThreadExecutor()).build()));
+        DataTestSupportKt.ownWorkManager(app);
         HistoryRepository history = HistoryRepository.Companion.getInstance(app);
         long id = (Long) BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, done) -> history.insertEntry("09:30", "你好", 1200, done));
 

@@ -1,6 +1,7 @@
 package com.elvoza.puddingvoice;
 
 import static data.DataTestSupportKt.closeDatabase;
+import static data.DataTestSupportKt.ownWorkManager;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -13,14 +14,8 @@ import android.widget.GridLayout;
 import android.widget.TextView;
 
 import android.Manifest;
-import android.app.Application;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.work.Configuration;
-import androidx.work.impl.WorkManagerImpl;
-import androidx.work.impl.WorkManagerImplExtKt;
-
-import java.util.concurrent.Executors;
 
 import app.data.CommonDialog;
 import app.storage.ComponentBridge;
@@ -54,10 +49,7 @@ public class VoiceInputServiceTest {
     @Before
     public void bind() {
         closeDatabase(); // this application's own database (the singleton outlives an earlier test's)
-        // a WorkManager of this test's application (initialize would hand back the JVM's first one)
-        Application app = RuntimeEnvironment.getApplication();
-        WorkManagerImpl.setDelegate(WorkManagerImplExtKt.createWorkManager(app, new Configuration.Builder()
-                .setDefaultProcessName(app.getPackageName()).setExecutor(Executors.newSingleThreadExecutor()).build()));
+        ownWorkManager(RuntimeEnvironment.getApplication());
         backend = BackendServer.start();
         uid = "u" + backend.nextId();
         ComponentBridge.sharedStore.putString(ModuleConfig.ACCESS_TOKEN_KEY, (String) backend.issueTokens(uid, false).get("access_token"));
