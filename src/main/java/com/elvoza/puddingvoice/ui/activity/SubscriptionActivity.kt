@@ -55,8 +55,8 @@ class SubscriptionActivity : BaseActivity() {
 
         // 为switch设置一个透明的覆盖视图，当用户点击switch时显示提示信息
         val switchContainer = findViewById<View>(R.id.view_auto_renew_overlay)
-        // This click handler on the overlay view is the only feedback for taps on the auto-renew
-        // area; nothing in this class ever changes the renewal status from here.
+        // The overlay covers only the switch; a tap on the rest of the row goes to the row's
+        // listener below, which turns renewal off or on.
         switchContainer.setOnClickListener {
             val user = AppDatabase.currentUser(this)
             // Only types 1 and 2 get the WeChat/Alipay hint; type 0, type 6, a null user and every
