@@ -55,11 +55,11 @@ public final class ActivityTaskRunnable implements Runnable {
                 }
                 return;
             default:
-                // Every kind other than 0 and 1 reloads subscription info on a
-                // SubscriptionActivity.
+                // Every kind other than 0 and 1 re-reads the user from the backend on a
+                // SubscriptionActivity, which stores and shows it.
                 SubscriptionActivity activity5 = (SubscriptionActivity) activity2;
                 int i3 = SubscriptionActivity.ZERO;
-                activity5.loadSubscriptionInfo();
+                activity5.requestSubscriptionInfo();
                 return;
         }
     }
