@@ -1,6 +1,6 @@
 package analytics;
 
-import static analytics.AnalyticsSupport.await;
+import static data.DataTestSupportKt.await;
 import static analytics.AnalyticsSupport.awaitReportConfig;
 import static analytics.AnalyticsSupport.awaitModuleConfig;
 import static analytics.AnalyticsSupport.awaitTrackerOpen;

@@ -1,6 +1,6 @@
 package analytics;
 
-import static org.junit.Assert.fail;
+import static data.DataTestSupportKt.await;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -23,7 +23,6 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
@@ -56,18 +55,6 @@ final class AnalyticsSupport {
     static void charging(Application app) {
         app.sendBroadcast(new Intent(Intent.ACTION_POWER_CONNECTED));
         ShadowLooper.idleMainLooper();
-    }
-
-    /** Waits (up to 20 s, the main looper kept running) until the condition holds. */
-    static void await(String what, Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200; i++) {
-            ShadowLooper.idleMainLooper();
-            if (condition.call()) {
-                return;
-            }
-            Thread.sleep(100);
-        }
-        fail("timed out waiting for " + what);
     }
 
     /** Waits until the tracker has started (its init runs on its own thread). */

@@ -1,6 +1,6 @@
 package analytics;
 
-import static analytics.AnalyticsSupport.await;
+import static data.DataTestSupportKt.await;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Application;

@@ -33,13 +33,14 @@ fun ownWorkManager(app: Context) {
 }
 
 /** Runs the main looper until [done] holds (background requests answer on it). */
-fun await(done: () -> Boolean) {
-    repeat(200) {
+@JvmOverloads
+fun await(what: String = "a condition", done: java.util.concurrent.Callable<Boolean>) {
+    repeat(400) {
         ShadowLooper.idleMainLooper()
-        if (done()) return
-        Thread.sleep(25)
+        if (done.call()) return
+        Thread.sleep(50)
     }
-    ShadowLooper.idleMainLooper()
+    throw AssertionError("timed out waiting for $what")
 }
 
 /** Closes the database singletons, before a data test (another test may have left them on its own application) and after it. */

@@ -1,5 +1,6 @@
 package pay;
 
+import static data.DataTestSupportKt.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
@@ -62,7 +63,7 @@ public class CashierPayActivityTest {
         assertEquals(CashierPayActivity.class.getName(), cashier.getComponent().getClassName());
 
         CashierPayActivity screen = Robolectric.buildActivity(CashierPayActivity.class, cashier).setup().get();
-        PaySupport.await(() -> screen.findViewById(R.id.rl_paylist) != null);
+        await(() -> screen.findViewById(R.id.rl_paylist) != null);
         RecyclerView ways = screen.findViewById(R.id.rl_paylist);
         assertEquals(2, ways.getAdapter().getItemCount());
         assertEquals("20.00", ((TextView) screen.findViewById(R.id.product_price)).getText().toString());
@@ -70,11 +71,11 @@ public class CashierPayActivityTest {
         // The wallet SDK answers unpaid: the cashier says so and stays; leaving it gives up the order.
         screen.findViewById(R.id.pay_btn_confirm).performClick();
         String failed = screen.getString(R.string.pay_plugin_cashier_pay_type_fail_toast);
-        PaySupport.await(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
         assertNull(result.get());
         screen.onBackPressed();
         ((VDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        PaySupport.await(() -> result.get() != null);
+        await(() -> result.get() != null);
         assertEquals(20002, result.get().getPayResultCode());
     }
 }

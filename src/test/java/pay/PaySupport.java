@@ -8,26 +8,16 @@ import app.network.PayOrderObservable;
 import io.reactivex.Observable;
 
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowLooper;
 
 import stubs.backend.BackendServer;
 import stubs.backend.PayEndpoints;
 
-/** Shared steps of the pay tests: wait on the main looper, sign in, and buy a plan the way a test may. */
+/** Shared steps of the pay tests: sign in, and buy a plan the way a test may. */
 final class PaySupport {
     private PaySupport() {
-    }
-
-    static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(25);
-        }
-        ShadowLooper.idleMainLooper();
     }
 
     /** Signs the phone in through the login screen, as a user does. */

@@ -1,5 +1,6 @@
 package pay;
 
+import static data.DataTestSupportKt.await;
 import static org.junit.Assert.assertEquals;
 
 import android.content.ClipboardManager;
@@ -24,13 +25,13 @@ public class PaymentRecordsActivityTest {
     public void listsPaidTrades() throws Exception {
         PaySupport.logIn("13900000013");
         PaymentRecordsActivity empty = Robolectric.buildActivity(PaymentRecordsActivity.class).setup().get();
-        PaySupport.await(() -> empty.findViewById(R.id.layout_empty).getVisibility() == View.VISIBLE);
+        await(() -> empty.findViewById(R.id.layout_empty).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, empty.findViewById(R.id.layout_empty).getVisibility());
 
         String tradeId = PaySupport.buyAndConfirm("plan_year");
         PaymentRecordsActivity records = Robolectric.buildActivity(PaymentRecordsActivity.class).setup().get();
         RecyclerView list = records.findViewById(R.id.rv_payment_records);
-        PaySupport.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
         View row = list.findViewHolderForAdapterPosition(0).itemView;

@@ -1,5 +1,6 @@
 package pay;
 
+import static data.DataTestSupportKt.await;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
@@ -32,7 +33,7 @@ public class PrivilegeCompareActivityTest {
 
         PrivilegeCompareActivity compare = Robolectric.buildActivity(PrivilegeCompareActivity.class, intent).setup().get();
         RecyclerView rows = compare.findViewById(R.id.recycler_view);
-        PaySupport.await(() -> rows.getAdapter().getItemCount() == 4);
+        await(() -> rows.getAdapter().getItemCount() == 4);
         rows.measure(0, 0);
         rows.layout(0, 0, 1080, 1920);
         // lowest sort weight first: the last privilege the server lists

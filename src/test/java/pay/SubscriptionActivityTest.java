@@ -1,5 +1,6 @@
 package pay;
 
+import static data.DataTestSupportKt.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -43,14 +44,14 @@ public class SubscriptionActivityTest {
         controller = Robolectric.buildActivity(SubscriptionActivity.class).setup();
         SubscriptionActivity screen = controller.get();
         TextView plan = screen.findViewById(R.id.tv_plan_name);
-        PaySupport.await(() -> "连续包月".equals(plan.getText().toString()));
+        await(() -> "连续包月".equals(plan.getText().toString()));
         assertEquals("连续包月", plan.getText().toString());
         Switch renew = screen.findViewById(R.id.switch_auto_renew);
         assertTrue(renew.isChecked());
 
         screen.findViewById(R.id.layout_auto_renew).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_confirm).performClick();
-        PaySupport.await(() -> "已关闭自动续费".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        await(() -> "已关闭自动续费".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         assertFalse(renew.isChecked());
         assertEquals(0, ((Number) PaySupport.user(server, "13900000012").get("renewal_status")).intValue());
     }
@@ -62,11 +63,11 @@ public class SubscriptionActivityTest {
         controller = Robolectric.buildActivity(SubscriptionActivity.class).setup();
         SubscriptionActivity screen = controller.get();
         TextView plan = screen.findViewById(R.id.tv_plan_name);
-        PaySupport.await(() -> "单月会员".equals(plan.getText().toString()));
+        await(() -> "单月会员".equals(plan.getText().toString()));
         assertFalse(((Switch) screen.findViewById(R.id.switch_auto_renew)).isChecked());
 
         screen.findViewById(R.id.layout_auto_renew).performClick();
-        PaySupport.await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.btn_pay) != null);
+        await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.btn_pay) != null);
         Dialog renew = ShadowDialog.getLatestDialog();
         TextView pay = renew.findViewById(R.id.btn_pay);
         renew.findViewById(R.id.layout_agree).performClick();
@@ -74,7 +75,7 @@ public class SubscriptionActivityTest {
         assertTrue(pay.isEnabled());
         pay.performClick();
         // The renewal contract needs the wallet app, which is not installed: nothing is paid.
-        PaySupport.await(() -> "支付未完成".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        await(() -> "支付未完成".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         assertEquals("支付未完成", ShadowToast.getTextOfLatestToast());
         assertFalse(screen.getLoaded());
         assertEquals(0, ((Number) PaySupport.user(server, "13900000016").get("renewal_status")).intValue());

@@ -1,5 +1,6 @@
 package pay;
 
+import static data.DataTestSupportKt.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -51,7 +52,7 @@ public class UpgradeProActivityTest {
         BackendServer server = PaySupport.logIn("13900000011");
         UpgradeProActivity upgrade = Robolectric.buildActivity(UpgradeProActivity.class).setup().get();
         RecyclerView cards = upgrade.findViewById(R.id.rvPlanCards);
-        PaySupport.await(() -> cards.getAdapter() != null && cards.getAdapter().getItemCount() == 5);
+        await(() -> cards.getAdapter() != null && cards.getAdapter().getItemCount() == 5);
         assertEquals(0, upgrade.planAdapter.selectedPosition);
 
         TextView pay = upgrade.findViewById(R.id.btnUpgrade);
@@ -70,13 +71,13 @@ public class UpgradeProActivityTest {
         assertEquals(2, upgrade.planAdapter.selectedPosition);
         assertEquals("立即支付 ¥20.00", pay.getText().toString());
         pay.performClick();
-        PaySupport.await(() -> shadow.peekNextStartedActivity() != null);
+        await(() -> shadow.peekNextStartedActivity() != null);
         Intent cashier = shadow.getNextStartedActivity();
         assertEquals(CashierPrePayActivity.class.getName(), cashier.getComponent().getClassName());
 
         CashierPrePayActivity plugin = Robolectric.buildActivity(CashierPrePayActivity.class, cashier).setup().get();
-        PaySupport.await(plugin::isFinishing);
-        PaySupport.await(() -> "支付未完成".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        await(plugin::isFinishing);
+        await(() -> "支付未完成".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         assertEquals("支付未完成", ShadowToast.getTextOfLatestToast());
         assertEquals(-1, ((Number) PaySupport.user(server, "13900000011").get("user_type")).intValue());
 
@@ -89,14 +90,14 @@ public class UpgradeProActivityTest {
         Thread.sleep(1300); // the plugin ignores a second pay tap within 1.2 s
         ShadowToast.reset();
         pay.performClick();
-        PaySupport.await(() -> shadow.peekNextStartedActivity() != null);
+        await(() -> shadow.peekNextStartedActivity() != null);
         CashierPrePayActivity sign = Robolectric.buildActivity(CashierPrePayActivity.class, shadow.getNextStartedActivity()).setup().get();
-        PaySupport.await(sign::isFinishing);
-        PaySupport.await(() -> "支付未完成".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        await(sign::isFinishing);
+        await(() -> "支付未完成".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         assertEquals("支付未完成", ShadowToast.getTextOfLatestToast());
         assertEquals(0, ((Number) PaySupport.user(server, "13900000011").get("renewal_status")).intValue());
         // the refresh after the result has stored its user (or it would land in the next test's database)
-        PaySupport.await(() -> upgrade.getUserSubscription().isDisposed());
+        await(() -> upgrade.getUserSubscription().isDisposed());
     }
 
     /** A membership bought on this screen sends the history kept so far to the cloud and schedules its sync. */
@@ -110,17 +111,17 @@ public class UpgradeProActivityTest {
 
         UpgradeProActivity upgrade = Robolectric.buildActivity(UpgradeProActivity.class).setup().get();
         RecyclerView cards = upgrade.findViewById(R.id.rvPlanCards);
-        PaySupport.await(() -> cards.getAdapter() != null && cards.getAdapter().getItemCount() == 5);
+        await(() -> cards.getAdapter() != null && cards.getAdapter().getItemCount() == 5);
         upgrade.findViewById(R.id.layoutAgree).performClick();
         cards.findViewHolderForAdapterPosition(2).itemView.performClick();
         upgrade.findViewById(R.id.btnUpgrade).performClick();
         ShadowActivity shadow = Shadows.shadowOf(upgrade);
-        PaySupport.await(() -> shadow.peekNextStartedActivity() != null);
+        await(() -> shadow.peekNextStartedActivity() != null);
         PaySupport.buyAndConfirm("plan_month"); // the wallet's paid notice
         CashierPrePayActivity plugin = Robolectric.buildActivity(CashierPrePayActivity.class, shadow.getNextStartedActivity()).setup().get();
-        PaySupport.await(plugin::isFinishing);
+        await(plugin::isFinishing);
 
-        PaySupport.await(() -> serverId(history, id) != null);
+        await(() -> serverId(history, id) != null);
         assertNotNull(serverId(history, id));
         assertEquals(1, WorkManager.getInstance(app).getWorkInfosForUniqueWork("history_sync_periodic").get().size());
     }

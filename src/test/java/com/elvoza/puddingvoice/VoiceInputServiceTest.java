@@ -1,5 +1,6 @@
 package com.elvoza.puddingvoice;
 
+import static data.DataTestSupportKt.await;
 import static data.DataTestSupportKt.closeDatabase;
 import static data.DataTestSupportKt.ownWorkManager;
 import static org.junit.Assert.assertEquals;
@@ -81,15 +82,6 @@ public class VoiceInputServiceTest {
                 return size;
             }
         });
-    }
-
-    /** Runs the main looper until the condition holds (network and recorder run on their threads). */
-    private static void await(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
-        ShadowLooper.idleMainLooper();
     }
 
     /** Taps record, speaks for toneMs, waits a little longer and taps again. */

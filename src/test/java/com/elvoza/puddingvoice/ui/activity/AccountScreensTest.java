@@ -1,6 +1,6 @@
 package com.elvoza.puddingvoice.ui.activity;
 
-import static com.elvoza.puddingvoice.ui.activity.LoginActivityTest.await;
+import static data.DataTestSupportKt.await;
 import static com.elvoza.puddingvoice.ui.activity.LoginActivityTest.logIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;

@@ -1,5 +1,6 @@
 package com.elvoza.puddingvoice.ui.activity;
 
+import static data.DataTestSupportKt.await;
 import static data.DataTestSupportKt.closeDatabase;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -11,14 +12,11 @@ import com.elvoza.puddingvoice.MainActivity;
 import com.elvoza.puddingvoice.constant.ModuleConfig;
 import com.elvoza.puddingvoice.db.AppDatabase;
 
-import java.util.function.BooleanSupplier;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.backend.BackendServer;
@@ -26,14 +24,6 @@ import stubs.backend.BackendServer;
 /** Log in with phone + SMS code, as a user does; a wrong code is refused with the server's message. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
-
-    static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(25);
-        }
-        ShadowLooper.idleMainLooper();
-    }
 
     /** Signs the phone in through the login screen, as a user does (the other account tests start here). */
     public static BackendServer logIn(String phone) throws InterruptedException {
