@@ -9,10 +9,10 @@ import com.vivo.vcodeimpl.desen.DesenContent.DesenMark;
 import privacy.scan.SensitiveDetector;
 
 /**
- * //[^\\s]+):An http or https URL.
+ * An http or https URL.
  */
 public final class UrlDetector extends SensitiveDetector {
-    private static final Pattern PATTERN = Pattern.compile("(https?");
+    private static final Pattern PATTERN = Pattern.compile("(https?://[^\\s]+)");
 
     public UrlDetector(ScanContext scanContext) {
         super(scanContext);

@@ -17,9 +17,12 @@ import com.vivo.vcode.bean.DataEvent;
 import com.vivo.vcode.bean.SingleEvent;
 import com.vivo.wallet.pay.plugin.util.ReportUtils;
 
+import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
+import java.util.zip.GZIPInputStream;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import app.analytics.ReportSender;
 import stubs.collector.CollectorServer;
 
-/** Job 2: the app's and the pay plugin's events are stored and uploaded to the collector. */
+/** The app's and the pay plugin's events are stored and uploaded to the collector. */
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsEventsTest {
 
@@ -37,9 +40,6 @@ public class AnalyticsEventsTest {
         Application app = RuntimeEnvironment.getApplication();
         CollectorServer collector = CollectorServer.start();
         awaitTrackerOpen();
-        // the single event's "_s_" params are masked by the server's rule for it
-        collector.eventSettings.getJSONObject("A553|31|2|1").put("desen", "{\"phoneNum\":\"mask\"}");
-        collector.moduleSettings.put("version", "masking");
         awaitModuleConfig(collector);
         awaitReportConfig(app, collector);
 
@@ -52,11 +52,8 @@ public class AnalyticsEventsTest {
         assertEquals("4", trace.query.get("ver"));
         assertFalse(trace.query.get("key").isEmpty() || trace.query.get("iv").isEmpty());
 
-        params.put("_s_contact", "call 13812345678");
-        SingleEvent single = new SingleEvent("A553", "A553|31|2|1", System.currentTimeMillis(), 0, params);
-        Tracker.onSingleEvent(single);
+        Tracker.onSingleEvent(new SingleEvent("A553", "A553|31|2|1", System.currentTimeMillis(), 0, params));
         await("the single event upload", () -> !received(collector, "/upload/immediate", "mid", "A553").isEmpty());
-        assertEquals("call 138****5678", single.getParams().get("_s_contact"));
 
         charging(app);
         Tracker.onDataEvent(new DataEvent("A553", "A553|31|3|1", System.currentTimeMillis(), "voice.txt",
@@ -65,5 +62,28 @@ public class AnalyticsEventsTest {
 
         ReportUtils.sendReportEvent(ReportUtils.EVENT_CODE_00001, params, null);
         await("the pay plugin's event", () -> !received(collector, "/client/upload/reportSingleImd", "idList", "00001|320").isEmpty());
+    }
+
+    @Test
+    public void sensitiveParamsArriveMasked() throws Exception {
+        CollectorServer collector = CollectorServer.start();
+        awaitTrackerOpen();
+        // the server's rules for the single event's "_s_" params: phone numbers, emails and urls are masked
+        collector.eventSettings.getJSONObject("A553|31|2|1").put("desen", "{\"phoneNum\":\"mask\",\"email\":\"mask\",\"url\":\"mask\"}");
+        collector.moduleSettings.put("version", "masking");
+        awaitModuleConfig(collector);
+
+        HashMap<String, String> params = new HashMap<>();
+        params.put("_s_contact", "call 13998765432 or mail linwei@example.org, see https://pages.example/terms");
+        Tracker.onSingleEvent(new SingleEvent("A553", "A553|31|2|1", System.currentTimeMillis(), 0, params));
+        await("the single event upload", () -> !received(collector, "/upload/immediate", "mid", "A553").isEmpty());
+        // the body is the event list, gzipped
+        byte[] body = received(collector, "/upload/immediate", "mid", "A553").get(0).body;
+        JSONObject event;
+        try (GZIPInputStream in = new GZIPInputStream(new ByteArrayInputStream(body))) {
+            event = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONArray("events").getJSONObject(0);
+        }
+        assertEquals("call 139****5432 or mail lin***********.org, see htt********************erms",
+                event.getJSONObject("params").getString("contact"));
     }
 }

@@ -21,9 +21,8 @@ public final class BankCardDetector extends SensitiveDetector {
 
     @Override
     public final List<DesenMark> findMatches(String str) {
-        // Any run of 16 or 19 digits matches, even inside a longer number. Offsets come from the
-        // trimmed text, so leading spaces shift them away from the segment's offsets.
-        Matcher matcher = Pattern.compile("((\\d{16}|\\d{19}))").matcher(str.trim());
+        // Any run of 16 or 19 digits matches, even inside a longer number.
+        Matcher matcher = Pattern.compile("((\\d{16}|\\d{19}))").matcher(str);
         ArrayList arrayList = new ArrayList();
         while (matcher.find()) {
             arrayList.add(new DesenMark(matcher.start(), matcher.end(), reporter.mask(matcher.group())));
