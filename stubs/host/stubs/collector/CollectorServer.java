@@ -53,8 +53,8 @@ import org.json.JSONObject;
  * itself through their settings (system properties: the tracker's server and the report SDK's host
  * keys), keeps every upload raw as
  * it arrived ({@link #uploads}), and answers in the shapes the SDKs read: module configs naming
- * itself as upload host, {"code":0,...} for the tracker, the report config for conf/query and the
- * success bits "1" for reports.
+ * itself as upload host, {"code":0,...} for the tracker (with the time its config last changed,
+ * cfgUpTime), the report config for conf/query and the success bits "1" for reports.
  */
 public final class CollectorServer {
 
@@ -86,6 +86,8 @@ public final class CollectorServer {
     /** The report SDK's config served by conf/query (a test may change it). */
     public final JSONObject reportConfig = new JSONObject();
     private final HttpsServer https;
+    private String servedConfig = "";
+    private long configChanged;
 
     public static synchronized CollectorServer start() {
         if (instance == null) {
@@ -244,7 +246,7 @@ public final class CollectorServer {
             JSONObject settings = new JSONObject(moduleSettings.toString())
                     .put("delayUrl", url + "/upload/delay").put("immediateUrl", url + "/upload/immediate");
             JSONObject module = new JSONObject().put("mid", mid).put("pstatus", "1").put("cstatus", "1")
-                    .put("ver", "1").put("ptime", 1).put("ctime", 1).put("module", settings)
+                    .put("ver", "1").put("ptime", 1).put("ctime", 1).put("cfgUpTime", configChanged()).put("module", settings)
                     .put("events", new JSONObject(eventSettings.toString()));
             return new JSONObject().put("code", 0).put("data", new JSONArray().put(module)).toString();
         }
@@ -260,7 +262,17 @@ public final class CollectorServer {
         if (path.startsWith("/client/upload/")) {
             return "1";
         }
-        return new JSONObject().put("code", 0).put("data", new JSONObject()).toString();
+        return new JSONObject().put("code", 0).put("data", new JSONObject().put("cfgUpTime", configChanged())).toString();
+    }
+
+    /** When the module or event settings last changed (a test changes them in place). */
+    private synchronized long configChanged() {
+        String config = moduleSettings.toString() + eventSettings;
+        if (!config.equals(servedConfig)) {
+            servedConfig = config;
+            configChanged = System.currentTimeMillis();
+        }
+        return configChanged;
     }
 
     private static String capital(String word) {

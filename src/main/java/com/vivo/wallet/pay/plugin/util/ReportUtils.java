@@ -23,8 +23,9 @@ public class ReportUtils {
      * if the id changes.
      */
     public static final String REPORT_APP_ID = "320";
+    /** The host is the setting com.vivo.analytics_ort_key (a system property) when one is made. */
     public static final String SINGLE_IMD_URL =
-            "https://stats-single-imd.example/client/upload/reportSingleImd";
+            "https://" + System.getProperty("com.vivo.analytics_ort_key", "stats-single-imd.example") + "/client/upload/reportSingleImd";
     public static final String SINGLE_DELAY_URL =
             "https://stats-single-delay.example/client/upload/reportSingleDelay";
     public static final String TRACE_IMD_URL =
