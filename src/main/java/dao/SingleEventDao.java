@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.vivo.vcodecommon.PCConnUtil;
 import com.vivo.vcodecommon.RuleUtil;
 import com.vivo.vcodecommon.SystemUtil;
-import com.vivo.vcodecommon.io.IoUtil;
+import com.vivo.analytics.database.ResourceCloser;
 import com.vivo.vcodecommon.logcat.LogUtil;
 import com.vivo.vcodecommon.net.NetworkUtils;
 import com.vivo.vcodeimpl.TrackerConfigImpl;
@@ -220,7 +220,7 @@ public final class SingleEventDao extends AbstractEventStore<EventEntity> implem
             } while (cursor.moveToNext());
             return arrayList;
         } finally {
-            IoUtil.closeQuietly(cursor);
+            ResourceCloser.closeStream(cursor);
         }
     }
 
@@ -275,7 +275,7 @@ public final class SingleEventDao extends AbstractEventStore<EventEntity> implem
                     String selection = "_id in (select _id from " + tableName + " order by _id limit " + (count - moduleConfig.getSettings().getMaxCount() + Math.min((int) (moduleConfig.getSettings().getMaxCount() * 0.1F), 100)) + ")";
                     // Closes the first cursor before the variable is reused, since finally closes
                     // only the last one.
-                    IoUtil.closeQuietly(cursor);
+                    ResourceCloser.closeStream(cursor);
                     cursor = database.query(tableName, new String[]{"event_id"}, selection, null, null, null, null);
                     String[] overflowIds = readEventIds(cursor);
                     int overflowDeleteCount = database.delete(tableName, selection, null);
@@ -294,7 +294,7 @@ public final class SingleEventDao extends AbstractEventStore<EventEntity> implem
         } catch (Exception e) {
             LogUtil.e(this.logTag, "maybeDeleteExpireData error " + e.getMessage());
         } finally {
-            IoUtil.closeQuietly(cursor);
+            ResourceCloser.closeStream(cursor);
         }
     }
 

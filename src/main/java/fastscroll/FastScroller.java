@@ -35,7 +35,7 @@ import com.torviria.widget.scrollbar.VPopupTextView;
 import java.util.Objects;
 
 import app.font.DeviceUtils2;
-import systemprops.SystemPropertiesHelper;
+import com.vivo.vcodecommon.SystemUtil;
 import com.torviria.core.utils.ResUtils;
 import com.torviria.core.utils.ReflectUtils;
 import com.torviria.core.utils.ScreenUtils;
@@ -121,7 +121,7 @@ public final class FastScroller {
         this.flingEnabled = true;
         this.lastTapTime = 0L;
         // LRA support is enabled only when the system property is exactly "1"; the default is "0".
-        this.supportsLra = "1".equals(SystemPropertiesHelper.get("persist.vivo.support.lra", "0"));
+        this.supportsLra = "1".equals(SystemUtil.getSystemProperties("persist.vivo.support.lra", "0"));
         this.trackBounds = new int[2];
         Logger.debug(this.logTag, "vscrollbar_6.1.0.1");
         Context parentContext = parentView.getContext();

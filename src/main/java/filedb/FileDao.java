@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.vivo.vcodecommon.PCConnUtil;
 import com.vivo.vcodecommon.RuleUtil;
 import com.vivo.vcodecommon.SystemUtil;
-import com.vivo.vcodecommon.io.IoUtil;
+import com.vivo.analytics.database.ResourceCloser;
 import com.vivo.vcodecommon.logcat.LogUtil;
 import com.vivo.vcodecommon.net.NetworkUtils;
 import com.vivo.vcodeimpl.TrackerConfigImpl;
@@ -188,7 +188,7 @@ public final class FileDao extends SqlcipherBaseDao implements TraceDao {
                     //2.从时间最久远的删除，除去当前大于最大值的数据，再多删除10%
                     int delNo = (int) (config.getSettings().getMaxCount() * 0.1);
                     String where = "_id in (select _id from " + tableName + " order by _id limit " + (curCount - config.getSettings().getMaxCount() + delNo) + ")";
-                    IoUtil.closeQuietly(cursor1);
+                    ResourceCloser.closeStream(cursor1);
                     cursor = sqLiteDatabase.query(tableName, new String[]{"event_id"}, where, null, null, null, null);
                     //返回id数组
                     successIds = readEventIds(cursor);
@@ -210,8 +210,8 @@ public final class FileDao extends SqlcipherBaseDao implements TraceDao {
         } catch (Exception e) {
             LogUtil.e(logTag, "maybeDeleteExpireData error " + e.getMessage());
         } finally {
-            IoUtil.closeQuietly(cursor1);
-            IoUtil.closeQuietly(cursor);
+            ResourceCloser.closeStream(cursor1);
+            ResourceCloser.closeStream(cursor);
         }
     }
 
@@ -277,7 +277,7 @@ public final class FileDao extends SqlcipherBaseDao implements TraceDao {
             }
         } finally {
             //关闭游标
-            IoUtil.closeQuietly(cursor);
+            ResourceCloser.closeStream(cursor);
         }
         return fileEntityList;
     }

@@ -8,7 +8,7 @@ import com.tencent.wcdb.database.SQLiteDatabase;
 import com.vivo.vcodecommon.PCConnUtil;
 import com.vivo.vcodecommon.RuleUtil;
 import com.vivo.vcodecommon.SystemUtil;
-import com.vivo.vcodecommon.io.IoUtil;
+import com.vivo.analytics.database.ResourceCloser;
 import com.vivo.vcodecommon.logcat.LogUtil;
 import com.vivo.vcodecommon.net.NetworkUtils;
 import com.vivo.vcodeimpl.TrackerConfigImpl;
@@ -211,7 +211,7 @@ public final class FileDao extends WCDBBaseDao implements TraceDao {
                 } while (cursor.moveToNext());
             }
         } finally {
-            IoUtil.closeQuietly(cursor);
+            ResourceCloser.closeStream(cursor);
         }
 
         // Returns null, not an empty list, when nothing qualifies.
@@ -268,7 +268,7 @@ public final class FileDao extends WCDBBaseDao implements TraceDao {
                     deleteSelection = "_id in" + " (select _id from " + table + " order by _id limit " + deleteCount + ")";
                     // The first cursor is closed before the variable is reused, and finally closes
                     // only the last one.
-                    IoUtil.closeQuietly(cursor);
+                    ResourceCloser.closeStream(cursor);
                     cursor = db.query(table, new String[]{"event_id"}, deleteSelection, null, null, null, null);
                     String[] ids = queryEventIds(cursor);
                     delCount = db.delete(table, deleteSelection, null);
@@ -291,7 +291,7 @@ public final class FileDao extends WCDBBaseDao implements TraceDao {
             // Any failure is logged and swallowed, so the caller's insert path continues.
             LogUtil.e(logTag, "maybeDeleteExpireData error " + e.getMessage());
         } finally {
-            IoUtil.closeQuietly(cursor);
+            ResourceCloser.closeStream(cursor);
         }
     }
 

@@ -9,7 +9,7 @@ import java.lang.reflect.Method;
 
 import app.sybenix.SybeNixLog;
 import app.util.DeviceProps;
-import systemprops.SystemPropertiesHelper;
+import com.vivo.vcodecommon.SystemUtil;
 /**
  * Fling and spring scroller driving two independent axes; a fling within 700 ms of the previous
  * one in the same direction can add the running velocity and boost it.
@@ -50,9 +50,9 @@ public final class ReboundOverScroller {
         this.context = context;
         // Integer.valueOf throws NumberFormatException if the property holds a non-numeric value,
         // which aborts construction.
-        THRESHOLD_FLING_VELOCITY = Integer.valueOf(SystemPropertiesHelper.get("persist.debug.threshold_fling_velocity", String.valueOf(24000))).intValue();
+        THRESHOLD_FLING_VELOCITY = Integer.valueOf(SystemUtil.getSystemProperties("persist.debug.threshold_fling_velocity", String.valueOf(24000))).intValue();
         SybeNixLog.verbose("ReboundOverScroller", "THRESHOLD_FLING_VELOCITY=" + THRESHOLD_FLING_VELOCITY);
-        THRESHOLD_FLING_VELOCITY_FLYWHEEL = Integer.valueOf(SystemPropertiesHelper.get("persist.debug.threshold_fling_velocity_flywheel", String.valueOf(30000))).intValue();
+        THRESHOLD_FLING_VELOCITY_FLYWHEEL = Integer.valueOf(SystemUtil.getSystemProperties("persist.debug.threshold_fling_velocity_flywheel", String.valueOf(30000))).intValue();
         SybeNixLog.verbose("ReboundOverScroller", "THRESHOLD_FLING_VELOCITY_FLYWHEEL=" + THRESHOLD_FLING_VELOCITY_FLYWHEEL);
     }
 
@@ -63,7 +63,7 @@ public final class ReboundOverScroller {
         String key = "persis.debug.".concat(name);
         valueOf = String.valueOf(defaultValue);
         // Float.parseFloat throws on a non-numeric property value; nothing here catches it.
-        return Float.parseFloat(SystemPropertiesHelper.get(key, valueOf));
+        return Float.parseFloat(SystemUtil.getSystemProperties(key, valueOf));
     }
 
     /**

@@ -34,7 +34,7 @@ import javax.crypto.SecretKey;
 import javax.crypto.spec.GCMParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-import kotlin.reflect.BlurSupportUtils;
+import app.db.impl.EntityInsertAdapter;
 
 import app.seckey.CryptoHeader;
 import app.seckey.HeaderV4;
@@ -324,18 +324,18 @@ public final class SecureKeyManager extends SecurityLog {
                System.arraycopy(ephemeralPublic, 0, result, offset, ephemeralPublic.length);
                offset += ephemeralPublic.length;
                // Only the first 4 bytes of the encoded length are copied.
-               byte[] lenByte = BlurSupportUtils.intToBytes(byUsrPriveKey.length);
+               byte[] lenByte = EntityInsertAdapter.intToBytes(byUsrPriveKey.length);
                System.arraycopy(lenByte, 0, result, offset, 4);
                offset += 4;
                System.arraycopy(byUsrPriveKey, 0, result, offset, byUsrPriveKey.length);
                offset += byUsrPriveKey.length;
-               lenByte = BlurSupportUtils.intToBytes(byUsrPublicKey.length);
+               lenByte = EntityInsertAdapter.intToBytes(byUsrPublicKey.length);
                System.arraycopy(lenByte, 0, result, offset, 4);
                offset += 4;
 
                System.arraycopy(byUsrPublicKey, 0, result, offset, byUsrPublicKey.length);
                offset += byUsrPublicKey.length;
-               lenByte = BlurSupportUtils.intToBytes(byAnonyZID.length);
+               lenByte = EntityInsertAdapter.intToBytes(byAnonyZID.length);
                System.arraycopy(lenByte, 0, result, offset, 4);
                offset += 4;
                System.arraycopy(byAnonyZID, 0, result, offset, byAnonyZID.length);

@@ -64,7 +64,7 @@ public abstract class CollapsingUtils {
       boolean enabled;
       // Debug output is on only when this property reads exactly 1. It is read once, when the
       // class loads.
-      if (systemprops.SystemPropertiesHelper.getInt("com.torviria.debug.collapse", 0) == 1) {
+      if ("1".equals(com.vivo.vcodecommon.SystemUtil.getSystemProperties("com.torviria.debug.collapse", "0"))) {
          enabled = true;
       } else {
          enabled = false;

@@ -8,7 +8,7 @@ import java.lang.reflect.Method;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
-import systemprops.SystemPropertiesHelper;
+import com.vivo.vcodecommon.SystemUtil;
 
 /**
  * ROM and device checks of the widget library. The vendor's version properties and
@@ -37,7 +37,7 @@ public final class DeviceUtils2 {
     /** The vendor ROM version (for example 14.0), 0 off the vendor's ROM. */
     public static float getRomVersion() {
         if (romVersion < 0) {
-            romVersion = parseVersion(SystemPropertiesHelper.get("ro.vivo.rom.version", ""));
+            romVersion = parseVersion(SystemUtil.getSystemProperties("ro.vivo.rom.version", ""));
         }
         return romVersion;
     }
@@ -49,18 +49,18 @@ public final class DeviceUtils2 {
     /** The vendor OS version (for example 5.0), 0 off the vendor's OS. */
     public static float getOsVersion() {
         if (osVersion < 0) {
-            osVersion = parseVersion(SystemPropertiesHelper.get("ro.vivo.os.version", ""));
+            osVersion = parseVersion(SystemUtil.getSystemProperties("ro.vivo.os.version", ""));
         }
         return osVersion;
     }
 
     public static String getOsName() {
-        return SystemPropertiesHelper.get("ro.vivo.os.name", "");
+        return SystemUtil.getSystemProperties("ro.vivo.os.name", "");
     }
 
     /** An overseas (non-Chinese market) build of the vendor's ROM. */
     public static boolean isOverseas() {
-        return "yes".equals(SystemPropertiesHelper.get("ro.vivo.product.overseas", "no"));
+        return "yes".equals(SystemUtil.getSystemProperties("ro.vivo.product.overseas", "no"));
     }
 
     /** True on the vendor's own OS; false on any other ROM. */

@@ -26,7 +26,7 @@ import java.util.ArrayList
 import java.util.Arrays
 import java.util.regex.Pattern
 import util.ObjectUtils
-import systemprops.SystemPropertiesHelper
+import com.vivo.vcodecommon.SystemUtil
 import com.torviria.core.utils.ReflectUtils
 import com.torviria.core.utils.ResUtils
 
@@ -104,7 +104,7 @@ object FontSizeLimitUtils {
             Logger.warn(TAG, "getSysLevel error=${e.message}")
         }
         if (DeviceUtils2.isOverseas()) {
-            if (TextUtils.equals(SystemPropertiesHelper.get("ro.product.customize.bbk", "N"), "EEA")) {
+            if (TextUtils.equals(SystemUtil.getSystemProperties("ro.product.customize.bbk", "N"), "EEA")) {
                 levelScales =
                     floatArrayOf(0.85f, 1.0f, 1.15f, 1.3f, 1.54f, 2.0f)
                 return levelScales!!

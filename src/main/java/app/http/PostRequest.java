@@ -11,7 +11,7 @@ import app.view.ViewUtils;
 import com.vivo.vcode.tests.TestUtil;
 import com.vivo.vcodecommon.RuleUtil;
 import com.vivo.vcodecommon.ZipUtil;
-import com.vivo.vcodecommon.io.IoUtil;
+import com.vivo.analytics.database.ResourceCloser;
 import com.vivo.vcodecommon.logcat.LogUtil;
 import com.vivo.vcodecommon.net.NetworkUtils;
 import com.vivo.vcodeimpl.TrackerConfigImpl;
@@ -143,8 +143,8 @@ public abstract class PostRequest {
             // Any other exception is only logged and then ends in the code 1 exception below.
             LogUtil.e(tag, "doRequest error.", e11);
         } finally {
-            IoUtil.closeQuietly(bufferedOutputStream);
-            IoUtil.closeQuietly(outputStream);
+            ResourceCloser.closeStream(bufferedOutputStream);
+            ResourceCloser.closeStream(outputStream);
             if (httpURLConnection != null) {
                 try {
                     httpURLConnection.disconnect();
@@ -213,10 +213,10 @@ public abstract class PostRequest {
             LogUtil.i(TAG, "getResponseData, size = " + contentLength + " read size = " + sb.length());
             return sb.toString();
         } finally {
-            IoUtil.closeQuietly(bufferedReader);
-            IoUtil.closeQuietly(inputStreamReader);
-            IoUtil.closeQuietly(gzipInputStream);
-            IoUtil.closeQuietly(inputStream);
+            ResourceCloser.closeStream(bufferedReader);
+            ResourceCloser.closeStream(inputStreamReader);
+            ResourceCloser.closeStream(gzipInputStream);
+            ResourceCloser.closeStream(inputStream);
         }
     }
 

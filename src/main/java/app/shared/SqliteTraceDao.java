@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.vivo.vcodecommon.PCConnUtil;
 import com.vivo.vcodecommon.RuleUtil;
 import com.vivo.vcodecommon.SystemUtil;
-import com.vivo.vcodecommon.io.IoUtil;
+import com.vivo.analytics.database.ResourceCloser;
 import com.vivo.vcodecommon.logcat.LogUtil;
 import com.vivo.vcodecommon.net.NetworkUtils;
 import com.vivo.vcodeimpl.TrackerConfigImpl;
@@ -214,7 +214,7 @@ public final class SqliteTraceDao extends AbstractEventStore implements TraceDao
         try {
             if (netLimit == -1) {
                 LogUtil.e(logTag, "cur network unavailable!, query return null!");
-                IoUtil.closeQuietly(null);
+                ResourceCloser.closeStream(null);
                 return null;
             }
             ModuleConfig config = ConfigManager.getInstance().getModuleConfig(moduleId);
@@ -229,7 +229,7 @@ public final class SqliteTraceDao extends AbstractEventStore implements TraceDao
             // event times in the future also count.
             cursor = db.query(tableName, null, "net_limit <= ? and deleted =? and abs ( ? - event_time ) >= delay_time", new String[]{netLimitArg, deletedArg, currentTimeArg}, null, null, "event_time desc", String.valueOf(queryLimit));
             if (cursor == null || !cursor.moveToFirst()) {
-                IoUtil.closeQuietly(cursor);
+                ResourceCloser.closeStream(cursor);
                 return null;
             }
             LogUtil.d(logTag, "query traceEntity, cursor.count = " + cursor.getCount());
@@ -270,10 +270,10 @@ public final class SqliteTraceDao extends AbstractEventStore implements TraceDao
                 }
                 arrayList.add(traceEntity);
             } while (cursor.moveToNext());
-            IoUtil.closeQuietly(cursor);
+            ResourceCloser.closeStream(cursor);
             return arrayList;
         } catch (Throwable th) {
-            IoUtil.closeQuietly(cursor);
+            ResourceCloser.closeStream(cursor);
             throw th;
         }
     }
@@ -333,7 +333,7 @@ public final class SqliteTraceDao extends AbstractEventStore implements TraceDao
                     // maxCount 1000 and curCount 1050 give 50 + min(100, 100) = 150 rows deleted.
                     // With maxCount 500 it is 50 + 50 = 100.
                     String where = "_id in (select _id from " + tableName + " order by _id limit " + (((curCount - config.getSettings().getMaxCount()) + Math.min((int) (((float) config.getSettings().getMaxCount()) * 0.1f), 100)) + ")");
-                    IoUtil.closeQuietly(cursor);
+                    ResourceCloser.closeStream(cursor);
                     cursor = db.query(tableName, new String[]{"event_id"}, where, null, null, null, null);
                     String[] delIds = readEventIds(cursor);
                     delCount = db.delete(tableName, where, null);
@@ -350,7 +350,7 @@ public final class SqliteTraceDao extends AbstractEventStore implements TraceDao
         } catch (Exception e) {
             LogUtil.e(logTag, "maybeDeleteExpireData error " + e.getMessage());
         } finally {
-            IoUtil.closeQuietly(cursor);
+            ResourceCloser.closeStream(cursor);
         }
     }
 

@@ -4,7 +4,7 @@ import android.os.Build;
 import android.os.Trace;
 import android.util.Log;
 
-import systemprops.SystemPropertiesHelper;
+import com.vivo.vcodecommon.SystemUtil;
 
 public abstract class SybeNixLog {
     public static boolean enabled;
@@ -12,14 +12,14 @@ public abstract class SybeNixLog {
     static {
         // Checked at class load; changing the property later has no effect until the process
         // restarts.
-        boolean sybeNixDebug = SystemPropertiesHelper.get("persist.debug.sybenix", "false").equals("true");
+        boolean sybeNixDebug = SystemUtil.getSystemProperties("persist.debug.sybenix", "false").equals("true");
         String type = Build.TYPE;
         // engineering and brand debug builds always log
         boolean debugBuild = type.equals("eng") || type.equals("branddebug");
         // Cleared first so that logging stays off if the property read below throws.
         enabled = false;
         try {
-            boolean logCtrl = SystemPropertiesHelper.get("persist.sys.log.ctrl", "no").equals("yes");
+            boolean logCtrl = SystemUtil.getSystemProperties("persist.sys.log.ctrl", "no").equals("yes");
             // Other builds need both log.ctrl set to yes and the sybenix debug flag set.
             enabled = debugBuild || (logCtrl && sybeNixDebug);
         } catch (Exception e) {

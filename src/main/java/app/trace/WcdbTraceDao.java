@@ -10,7 +10,7 @@ import com.tencent.wcdb.database.SQLiteDatabase;
 import com.vivo.vcodecommon.PCConnUtil;
 import com.vivo.vcodecommon.RuleUtil;
 import com.vivo.vcodecommon.SystemUtil;
-import com.vivo.vcodecommon.io.IoUtil;
+import com.vivo.analytics.database.ResourceCloser;
 import com.vivo.vcodecommon.logcat.LogUtil;
 import com.vivo.vcodecommon.net.NetworkUtils;
 import com.vivo.vcodeimpl.TrackerConfigImpl;
@@ -83,7 +83,7 @@ public final class WcdbTraceDao extends WCDBBaseDao implements TraceDao {
                 // deleted.
                 if (count < maxCount) {
                     // No cursor exists yet, so this close is a no-op before the early return.
-                    IoUtil.closeQuietly(null);
+                    ResourceCloser.closeStream(null);
                     return;
                 }
                 LogUtil.d(this.logTag, "delete expireData!!!");
@@ -133,7 +133,7 @@ public final class WcdbTraceDao extends WCDBBaseDao implements TraceDao {
                     String selection = sb3.toString();
                     // The first cursor is closed before being replaced, so only the latest one
                     // stays open.
-                    IoUtil.closeQuietly(cursor);
+                    ResourceCloser.closeStream(cursor);
                     cursor = database.query(tableName, new String[]{"event_id"}, selection, null, null, null, null);
                     String[] moreEventIds = collectEventIds(cursor);
                     int delete2 = database.delete(tableName, selection, null);
@@ -152,12 +152,12 @@ public final class WcdbTraceDao extends WCDBBaseDao implements TraceDao {
             }
             // Listeners are called outside the lock.
             EventDispatcher.getInstance().onEventsDeleted(moduleId, eventIds);
-            IoUtil.closeQuietly(cursor);
+            ResourceCloser.closeStream(cursor);
         } catch (Exception e) {
             LogUtil.e(this.logTag, "maybeDeleteExpireData error " + e.getMessage());
-            IoUtil.closeQuietly(cursor);
+            ResourceCloser.closeStream(cursor);
         } catch (Throwable th) {
-            IoUtil.closeQuietly(cursor);
+            ResourceCloser.closeStream(cursor);
             throw th;
         }
     }
@@ -290,7 +290,7 @@ public final class WcdbTraceDao extends WCDBBaseDao implements TraceDao {
             }
             if (netLimit == -1) {
                 LogUtil.e(this.logTag, "cur network unavailable!, query return null!");
-                IoUtil.closeQuietly(null);
+                ResourceCloser.closeStream(null);
                 return null;
             }
             ModuleConfig config = ConfigManager.getInstance().getModuleConfig(moduleId);
@@ -309,7 +309,7 @@ public final class WcdbTraceDao extends WCDBBaseDao implements TraceDao {
             cursor = database.query(tableName, null, selection, selectionArgs, null, null, orderBy, limit);
             // An empty result gives null, not an empty list.
             if (cursor == null || !cursor.moveToFirst()) {
-                IoUtil.closeQuietly(cursor);
+                ResourceCloser.closeStream(cursor);
                 return null;
             }
             LogUtil.d(this.logTag, "query traceEntity, cursor.count = " + cursor.getCount());
@@ -340,10 +340,10 @@ public final class WcdbTraceDao extends WCDBBaseDao implements TraceDao {
                 }
                 arrayList.add(traceDbEntity);
             } while (cursor.moveToNext());
-            IoUtil.closeQuietly(cursor);
+            ResourceCloser.closeStream(cursor);
             return arrayList;
         } catch (Throwable th) {
-            IoUtil.closeQuietly(cursor);
+            ResourceCloser.closeStream(cursor);
             throw th;
         }
     }

@@ -18,7 +18,7 @@ import com.vivo.vcode.bean.SingleEvent;
 import com.vivo.vcode.tests.TestUtil;
 import com.vivo.vcodecommon.RuleUtil;
 import com.vivo.vcodecommon.io.FileUtil;
-import com.vivo.vcodecommon.io.IoUtil;
+import com.vivo.analytics.database.ResourceCloser;
 import com.vivo.vcodecommon.logcat.LogUtil;
 import com.vivo.vcodeimpl.TrackerConfigImpl;
 import com.vivo.vcodeimpl.TrackerImpl;
@@ -306,7 +306,7 @@ public final class EventFileManager implements BundleCallback {
             EventDispatcher.getInstance().report(100, moduleId, eventId);
             LogUtil.e(FsUploadUtil.tag, "copyFile error " + e.getMessage());
         } finally {
-            IoUtil.closeQuietly(stream);
+            ResourceCloser.closeStream(stream);
         }
         LogUtil.i(FsUploadUtil.tag, "copyFile saveResult = " + saveResult);
         return saveResult;

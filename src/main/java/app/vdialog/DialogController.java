@@ -25,7 +25,7 @@ import com.torviria.widget.dialog.VDialogButtonPanel;
 import com.torviria.core.utils.VThemeIconUtils;
 import app.font.DeviceUtils2;
 import app.view.ViewUtils;
-import systemprops.SystemPropertiesHelper;
+import com.vivo.vcodecommon.SystemUtil;
 import com.torviria.core.utils.ReflectUtils;
 
 /**
@@ -339,7 +339,7 @@ public final class DialogController
           {
             try
             {
-              String[] versionParts = SystemPropertiesHelper.get("ro.vivo.product.version", "").split("_");
+              String[] versionParts = SystemUtil.getSystemProperties("ro.vivo.product.version", "").split("_");
               if (versionParts[0].contains("2236"))
               {
                   isSpecialModel = true;

@@ -14,7 +14,7 @@ import dispatch.EventDispatcher;
 import com.vivo.vcodecommon.PCConnUtil;
 import com.vivo.vcodecommon.RuleUtil;
 import com.vivo.vcodecommon.SystemUtil;
-import com.vivo.vcodecommon.io.IoUtil;
+import com.vivo.analytics.database.ResourceCloser;
 import com.vivo.vcodecommon.logcat.LogUtil;
 import com.vivo.vcodecommon.net.NetworkUtils;
 import com.vivo.vcodeimpl.TrackerConfigImpl;
@@ -200,7 +200,7 @@ public final class SqliteFileDao extends AbstractEventStore implements TraceDao 
                 } while (cursor.moveToNext());
             }
         } finally {
-            IoUtil.closeQuietly(cursor);
+            ResourceCloser.closeStream(cursor);
         }
         // Gives null, not an empty list, when no row matches.
         return events;
@@ -264,7 +264,7 @@ public final class SqliteFileDao extends AbstractEventStore implements TraceDao 
                         moduleConfig.getSettings().getMaxCount() + (int)((moduleConfig.getSettings().getMaxCount() * 0.1))) + ")";
                     // The first cursor is closed before the variable is reused, so it is not
                     // leaked.
-                    IoUtil.closeQuietly(cursor);
+                    ResourceCloser.closeStream(cursor);
                     cursor = database.query(tableName, new String[]{"event_id"},
                         whereClause, null, null, null, null);
                     String[] delEventIds = getEventIds(cursor);
@@ -285,7 +285,7 @@ public final class SqliteFileDao extends AbstractEventStore implements TraceDao 
         } catch (Exception e) {
             LogUtil.e(logTag, "maybeDeleteExpireData error " + e.getMessage());
         } finally {
-            IoUtil.closeQuietly(cursor);
+            ResourceCloser.closeStream(cursor);
         }
     }
 

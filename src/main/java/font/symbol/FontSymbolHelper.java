@@ -22,7 +22,7 @@ import java.util.Map;
 
 import app.font.DeviceUtils2;
 
-import systemprops.SystemPropertiesHelper;
+import com.vivo.vcodecommon.SystemUtil;
 import beltavia.TintInfo;
 import com.torviria.core.utils.ReflectUtils;
 
@@ -32,7 +32,7 @@ public final class FontSymbolHelper {
 
     private static final String TAG = "FontSymbolHelper";
     // 系统默认字号，读取不到时为550
-    public static final int defaultSize = SystemPropertiesHelper.getInt("persist.vivo.defaultsize", 550);
+    public static final int defaultSize = Integer.parseInt(SystemUtil.getSystemProperties("persist.vivo.defaultsize", "550"));
 
     //------------------------- Span 反射方法 -------------------------------------------------------
     public static Method spanIsValid = null;
@@ -385,7 +385,7 @@ public final class FontSymbolHelper {
             float scale;
             // When the property is absent, the font size falls back to defaultSize, which makes
             // the ratio exactly 1.0.
-            int fontSize = SystemPropertiesHelper.getInt("persist.system.vivo.fontsize", defaultSize);
+            int fontSize = Integer.parseInt(SystemUtil.getSystemProperties("persist.system.vivo.fontsize", String.valueOf(defaultSize)));
             if (DeviceUtils2.isOverseas() && TintInfo.getInstance().checkBoldFontWeight(null)) {
                 scale = 1.75f;
             } else {

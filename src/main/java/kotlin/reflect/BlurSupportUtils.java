@@ -23,8 +23,4 @@ public final class BlurSupportUtils {
         }
         return value;
     }
-
-    public static byte[] intToBytes(int value) {
-        return new byte[]{(byte) (value >>> 24), (byte) (value >>> 16), (byte) (value >>> 8), (byte) value};
-    }
 }

@@ -8,7 +8,7 @@ import dispatch.EventDispatcher;
 import com.vivo.vcodecommon.PCConnUtil;
 import com.vivo.vcodecommon.RuleUtil;
 import com.vivo.vcodecommon.SystemUtil;
-import com.vivo.vcodecommon.io.IoUtil;
+import com.vivo.analytics.database.ResourceCloser;
 import com.vivo.vcodecommon.logcat.LogUtil;
 import com.vivo.vcodecommon.net.NetworkUtils;
 import com.vivo.vcodeimpl.TrackerConfigImpl;
@@ -197,7 +197,7 @@ public final class SqlcipherTraceDao extends SqlcipherBaseDao implements TraceDa
                     String whereClause = "_id in (select _id from " + tableName + " order by _id limit " + deleteRows + ")";
                     // The first cursor is closed here because the variable is reused. The finally
                     // block closes only the last cursor.
-                    IoUtil.closeQuietly(cursor);
+                    ResourceCloser.closeStream(cursor);
                     cursor = dbInstance.query(tableName, new String[]{"event_id"}, whereClause, null, null, null, null);
                     String[] eventIdArrDb = readEventIds(cursor);
                     delCount = dbInstance.delete(tableName, whereClause, null);
@@ -221,7 +221,7 @@ public final class SqlcipherTraceDao extends SqlcipherBaseDao implements TraceDa
         } catch (Exception e) {
             LogUtil.e(logTag, "maybeDeleteExpireData error " + e.getMessage());
         } finally {
-            IoUtil.closeQuietly(cursor);
+            ResourceCloser.closeStream(cursor);
         }
     }
 
@@ -334,7 +334,7 @@ public final class SqlcipherTraceDao extends SqlcipherBaseDao implements TraceDa
                 return traceDbEntities;
             }
         } finally {
-            IoUtil.closeQuietly(cursor);
+            ResourceCloser.closeStream(cursor);
         }
         // Returns null both when no rows match and when the network is unusable, never an empty
         // list.

@@ -12,7 +12,7 @@ import dispatch.EventDispatcher;
 import com.vivo.vcode.tests.TestUtil;
 import com.vivo.vcodecommon.JsonUtil;
 import com.vivo.vcodecommon.PCConnUtil;
-import com.vivo.vcodecommon.io.IoUtil;
+import com.vivo.analytics.database.ResourceCloser;
 import com.vivo.vcodecommon.logcat.LogUtil;
 import com.vivo.vcodecommon.net.NetworkUtils;
 import com.vivo.vcodeimpl.config.ConfigManager;
@@ -78,7 +78,7 @@ public abstract class AbstractEventStore<T extends DbEntity> {
             helper.handleTableError(db, recordTbName);
             return 0;
         } finally {
-            IoUtil.closeQuietly(cursor);
+            ResourceCloser.closeStream(cursor);
         }
     }
 
@@ -278,7 +278,7 @@ public abstract class AbstractEventStore<T extends DbEntity> {
             helper.handleTableError(db, recordTbName);
             return 0;
         } finally {
-            IoUtil.closeQuietly(cursor);
+            ResourceCloser.closeStream(cursor);
         }
     }
 

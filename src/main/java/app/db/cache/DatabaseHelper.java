@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.vivo.vcodecommon.RuleUtil;
-import com.vivo.vcodecommon.io.IoUtil;
+import com.vivo.analytics.database.ResourceCloser;
 import com.vivo.vcodecommon.logcat.LogUtil;
 import com.vivo.vcodeimpl.TrackerConfigImpl;
 
@@ -66,7 +66,7 @@ public abstract class DatabaseHelper extends SQLiteOpenHelper {
             cursor = db.rawQuery("SELECT * FROM " + table + " LIMIT 0", null);
             return cursor.getColumnIndex(column) >= 0;
         } finally {
-            IoUtil.closeQuietly(cursor);
+            ResourceCloser.closeStream(cursor);
         }
     }
 
@@ -79,7 +79,7 @@ public abstract class DatabaseHelper extends SQLiteOpenHelper {
             LogUtil.e(TAG, "isTableExist error " + e.getMessage());
             return false;
         } finally {
-            IoUtil.closeQuietly(cursor);
+            ResourceCloser.closeStream(cursor);
         }
     }
 
@@ -94,7 +94,7 @@ public abstract class DatabaseHelper extends SQLiteOpenHelper {
         } catch (Exception e) {
             LogUtil.e(TAG, "listTables error " + e.getMessage());
         } finally {
-            IoUtil.closeQuietly(cursor);
+            ResourceCloser.closeStream(cursor);
         }
         return tables;
     }

@@ -48,10 +48,6 @@ public final class TrackerConfigImpl {
         return durationAutoStat;
     }
 
-    public void setActivityDurationAutoStatEnabled(boolean enabled) {
-        durationAutoStat = enabled;
-    }
-
     /**
      * @param overseas true for an overseas build, whose ids and hosts differ
      */

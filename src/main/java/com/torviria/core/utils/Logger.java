@@ -1,6 +1,6 @@
 package com.torviria.core.utils;
 
-import systemprops.SystemPropertiesHelper;
+import com.vivo.vcodecommon.SystemUtil;
 import vivo.util.VLog;
 
 /**
@@ -15,7 +15,7 @@ public final class Logger {
     }
 
     private static boolean readEnabled() {
-        return "yes".equals(SystemPropertiesHelper.get("persist.sys.log.ctrl", "no"));
+        return "yes".equals(SystemUtil.getSystemProperties("persist.sys.log.ctrl", "no"));
     }
 
     /** Reads the log switch again. */

@@ -37,10 +37,6 @@ public class VDropDownListItem {
         this.leftIcon = leftIcon;
     }
 
-    public int getItemTag() {
-        return itemTag;
-    }
-
     public void setItemTag(int itemTag) {
         this.itemTag = itemTag;
     }

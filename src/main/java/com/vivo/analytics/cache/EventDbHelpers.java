@@ -139,17 +139,17 @@ final class EventDbHelpers {
                 case 1:
                     boolean result1_2 = upgrade1To2(db);
                     if (Logger.debugEnabled) {
-                        Logger.d(EventDbHelpers.TAG, "onUpgrade() upgrade1_2: " + result1_2);
+                        Logger.debug(EventDbHelpers.TAG, "onUpgrade() upgrade1_2: " + result1_2);
                     }
                 case 2:
                     boolean result2_3 = upgrade2To3(db);
                     if (Logger.debugEnabled) {
-                        Logger.d(EventDbHelpers.TAG, "onUpgrade() upgrade2_3: " + result2_3);
+                        Logger.debug(EventDbHelpers.TAG, "onUpgrade() upgrade2_3: " + result2_3);
                     }
                 case 3:
                     boolean result3_4 = upgrade3To4(db);
                     if (Logger.debugEnabled) {
-                        Logger.d(EventDbHelpers.TAG, "onUpgrade() upgrade3_4: " + result3_4);
+                        Logger.debug(EventDbHelpers.TAG, "onUpgrade() upgrade3_4: " + result3_4);
                     }
                 default:
             }
@@ -241,17 +241,17 @@ final class EventDbHelpers {
                 case 1:
                     boolean result1_2 = upgrade1To2(db);
                     if (Logger.debugEnabled) {
-                        Logger.d(EventDbHelpers.TAG, "onUpgrade() upgrade1_2: " + result1_2);
+                        Logger.debug(EventDbHelpers.TAG, "onUpgrade() upgrade1_2: " + result1_2);
                     }
                 case 2:
                     boolean result2_3 = upgrade2To3(db);
                     if (Logger.debugEnabled) {
-                        Logger.d(EventDbHelpers.TAG, "onUpgrade() upgrade2_3: " + result2_3);
+                        Logger.debug(EventDbHelpers.TAG, "onUpgrade() upgrade2_3: " + result2_3);
                     }
                 case 3:
                     boolean result3_4 = upgrade3To4(db);
                     if (Logger.debugEnabled) {
-                        Logger.d(EventDbHelpers.TAG, "onUpgrade() upgrade3_4: " + result3_4);
+                        Logger.debug(EventDbHelpers.TAG, "onUpgrade() upgrade3_4: " + result3_4);
                     }
                 default:
             }
@@ -371,27 +371,27 @@ final class EventDbHelpers {
                 case 1:
                     boolean result1_2 = upgrade1To2(db);
                     if (Logger.debugEnabled) {
-                        Logger.d(EventDbHelpers.TAG, "onUpgrade() upgrade1_2: " + result1_2);
+                        Logger.debug(EventDbHelpers.TAG, "onUpgrade() upgrade1_2: " + result1_2);
                     }
                 case 2:
                     boolean result2_3 = upgrade2To3(db);
                     if (Logger.debugEnabled) {
-                        Logger.d(EventDbHelpers.TAG, "onUpgrade() upgrade2_3: " + result2_3);
+                        Logger.debug(EventDbHelpers.TAG, "onUpgrade() upgrade2_3: " + result2_3);
                     }
                 case 3:
                     boolean result3_4 = upgrade3To4(db);
                     if (Logger.debugEnabled) {
-                        Logger.d(EventDbHelpers.TAG, "onUpgrade() upgrade3_4: " + result3_4);
+                        Logger.debug(EventDbHelpers.TAG, "onUpgrade() upgrade3_4: " + result3_4);
                     }
                 case 4:
                     boolean result4_5 = upgrade4To5(db);
                     if (Logger.debugEnabled) {
-                        Logger.d(EventDbHelpers.TAG, "onUpgrade() upgrade4_5: " + result4_5);
+                        Logger.debug(EventDbHelpers.TAG, "onUpgrade() upgrade4_5: " + result4_5);
                     }
                 case 5:
                     boolean result5_6 = upgrade5To6(db);
                     if (Logger.debugEnabled) {
-                        Logger.d(EventDbHelpers.TAG, "onUpgrade() upgrade5_6: " + result5_6);
+                        Logger.debug(EventDbHelpers.TAG, "onUpgrade() upgrade5_6: " + result5_6);
                     }
                 default:
             }
@@ -473,17 +473,17 @@ final class EventDbHelpers {
                 case 1:
                     boolean result1_2 = upgrade1To2(db);
                     if (Logger.debugEnabled) {
-                        Logger.d(EventDbHelpers.TAG, "onUpgrade() upgrade1_2: " + result1_2);
+                        Logger.debug(EventDbHelpers.TAG, "onUpgrade() upgrade1_2: " + result1_2);
                     }
                 case 2:
                     boolean result2_3 = upgrade2To3(db);
                     if (Logger.debugEnabled) {
-                        Logger.d(EventDbHelpers.TAG, "onUpgrade() upgrade2_3: " + result2_3);
+                        Logger.debug(EventDbHelpers.TAG, "onUpgrade() upgrade2_3: " + result2_3);
                     }
                 case 3:
                     boolean result3_4 = upgrade3To4(db);
                     if (Logger.debugEnabled) {
-                        Logger.d(EventDbHelpers.TAG, "onUpgrade() upgrade3_4: " + result3_4);
+                        Logger.debug(EventDbHelpers.TAG, "onUpgrade() upgrade3_4: " + result3_4);
                     }
                 default:
             }

@@ -162,7 +162,7 @@ public final class EventEntity extends ObjectPool.PoolItem<EventEntity> implemen
         sb2.append("]");
         sb2.append("[data:");
         // Event data is printed only when data logging is on; otherwise it is masked as "-".
-        sb2.append(Logger.dataLogEnabled ? this.data : "-");
+        sb2.append(Logger.sensitiveEnabled ? this.data : "-");
         sb2.append("]");
         sb2.append("[identifiers:");
         sb2.append("0x");

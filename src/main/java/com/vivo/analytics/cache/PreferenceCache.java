@@ -87,7 +87,7 @@ public abstract class PreferenceCache {
                 preferences = FBEUtil.getSharedPreferences(this.context, prefsName, Context.MODE_PRIVATE);
             } catch (Throwable preThrowable1) {
                 preferences = null;
-                if (Logger.DEBUG) {
+                if (Logger.debugEnabled) {
                     Logger.warn(TAG, "getSharedPreferences exception:", preThrowable);
                 } else {
                     Logger.warn(TAG, "getSharedPreferences exception:" + preThrowable);
@@ -101,13 +101,13 @@ public abstract class PreferenceCache {
             // version is written.
             if (version != this.versionCode) {
                 if (!updateVersion(version, this.versionCode)) {
-                    if (Logger.DEBUG) {
+                    if (Logger.debugEnabled) {
                         Logger.info(TAG, "onVersionCodeChange(" + version + ", " + this.versionCode + ") failed!!");
                     }
                 }
             }
         } else {
-            if (Logger.DEBUG) {
+            if (Logger.debugEnabled) {
                 Logger.warn(TAG, "getSharedPreferences() is null!");
             }
         }
@@ -206,7 +206,7 @@ public abstract class PreferenceCache {
                 try {
                     value = preferences.getInt(prefsKey, ((Integer) defaultValue));
                 } catch (ClassCastException e) {
-                    if (Logger.DEBUG) {
+                    if (Logger.debugEnabled) {
                         Logger.warn(TAG, "read key: " + prefsKey + ", type: " +
                                 fieldType, e);
                     } else {
@@ -226,7 +226,7 @@ public abstract class PreferenceCache {
                 try {
                     value = preferences.getLong(prefsKey, ((Long) defaultValue));
                 } catch (ClassCastException e) {
-                    if (Logger.DEBUG) {
+                    if (Logger.debugEnabled) {
                         Logger.warn(TAG, "read key: " + prefsKey + ", type: " +
                                 fieldType, e);
                     }
@@ -264,7 +264,7 @@ public abstract class PreferenceCache {
             result = getCipher().encryptString(sourceData);
         } catch (final Exception e) {
             reportCipherException(e);
-            if (Logger.DEBUG) {
+            if (Logger.debugEnabled) {
                 Logger.warn(TAG, "encrypt exception:", e);
             } else {
                 Logger.warn(TAG, "encrypt exception:" + e);
@@ -402,7 +402,7 @@ public abstract class PreferenceCache {
                 allRead = true;
             }
         }
-        if (Logger.DEBUG) {
+        if (Logger.debugEnabled) {
             Logger.info(TAG, sb.toString());
         }
         return this;

@@ -206,7 +206,7 @@ public class VisualTransmitter implements GBC {
      * the given key.
      */
     private void insertData(String key, String data) {
-      if (Logger.verboseEnabled) {
+      if (Logger.debugEnabled) {
         Logger.debug(LOG_TAG, "insertData: " + data);
       }
       try {
@@ -250,7 +250,7 @@ public class VisualTransmitter implements GBC {
    */
   public void init(Context context) {
     enabled = isSupported(context);
-    if (Logger.sdkEnabled && enabled) {
+    if (Logger.debugEnabled && enabled) {
       HandlerThread handlerThread = new HandlerThread("Transmit");
       handlerThread.start();
       transmitHandler = new TransmitHandler(handlerThread.getLooper(), context);
@@ -293,7 +293,7 @@ public class VisualTransmitter implements GBC {
         JSONObject jsonObject = new JSONObject(event);
         String appId = jsonObject.getJSONObject("common").getString("appId");
         if (isTargetAppId(appId)) {
-          if (Logger.verboseEnabled) {
+          if (Logger.debugEnabled) {
             Logger.debug(LOG_TAG, "onJSEvent: " + event);
           }
           Message msg = transmitHandler.obtainMessage();
@@ -319,7 +319,7 @@ public class VisualTransmitter implements GBC {
       requestAppId();
     }
     boolean isTarget = targetAppIds != null && targetAppIds.contains(appId);
-    if (Logger.verboseEnabled && !isTarget) {
+    if (Logger.debugEnabled && !isTarget) {
       Logger.debug(LOG_TAG,
           "isTargetAppId, targetAppIds:" + targetAppIds + ",appId:" + appId);
     }

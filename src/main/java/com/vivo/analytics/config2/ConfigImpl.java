@@ -974,14 +974,14 @@ public final class ConfigImpl extends PreferenceCache implements ConfigApi {
         // A null id or an empty map returns null before the lookup. An unknown id also returns
         // null.
         if (eventId == null || eventConfigs == null || eventConfigs.isEmpty()) {
-            if (Logger.DEBUG) {
+            if (Logger.debugEnabled) {
                 Logger.error(TAG2, "getEventConfig failure !!!,Event Config Maps is Empty");
             }
             return null;
         }
         EventConfig config = eventConfigs.get(eventId);
         if (config == null) {
-            if (Logger.DEBUG) {
+            if (Logger.debugEnabled) {
                 Logger.debug(TAG2, "Has No Event[" + eventId + "] Config!!!");
             }
         }
@@ -1044,7 +1044,7 @@ public final class ConfigImpl extends PreferenceCache implements ConfigApi {
             }
         }
         if (config != null) {
-            if (Logger.DEBUG) {
+            if (Logger.debugEnabled) {
                 Logger.info(TAG2, "setConfig appId: " + appId + ", result: " + appConfig);
             } else {
                 // appConfig is non-null here, because a non-null config either merged into it or
@@ -1089,7 +1089,7 @@ public final class ConfigImpl extends PreferenceCache implements ConfigApi {
         // No update time recorded means a refresh is always due.
         boolean isExceed = lastTime <= 0;
         if (isExceed) {
-            if (Logger.DEBUG) {
+            if (Logger.debugEnabled) {
                 Logger.debug(TAG2, "isCurrTimeExceedInterval:" + true + ", " + digest + ", update time <= 0!!!");
             }
             return true;
@@ -1099,7 +1099,7 @@ public final class ConfigImpl extends PreferenceCache implements ConfigApi {
         // comes due rather than waiting until the clock catches up.
         long time = Math.abs(now - lastTime);
         isExceed = (time >= validMills);
-        if (Logger.DEBUG) {
+        if (Logger.debugEnabled) {
             String lastStr = DateUtil.formatTime(lastTime);
             String nowStr = DateUtil.formatTime(now);
             Logger.debug(TAG2, "isCurrTimeExceedInterval:" + isExceed + ", " + digest + ", difference:" + (time / 1000) + "s, last time: "
@@ -1140,12 +1140,12 @@ public final class ConfigImpl extends PreferenceCache implements ConfigApi {
                 // The parsed list is logged only when it comes from setEventsJson and is not
                 // empty, not when it is loaded in the constructor.
                 if (need && count > 0) {
-                    if (Logger.DEBUG) {
+                    if (Logger.debugEnabled) {
                         Logger.info(TAG2, sb.toString());
                     }
                 }
             } catch (JSONException e) {
-                if (Logger.DEBUG) {
+                if (Logger.debugEnabled) {
                     Logger.error(TAG2, "parseEventConfig exception: ", e);
                 } else {
                     Logger.error(TAG2, "parseEventConfig exception: " + e.getMessage());
@@ -1161,7 +1161,7 @@ public final class ConfigImpl extends PreferenceCache implements ConfigApi {
         EventConfig eventConfig = eventConfigs.get(event.getEventId());
         if (eventConfig != null) {
             EventUtils.setEventConfig(event, eventConfig);
-            if (Logger.DEBUG) {
+            if (Logger.debugEnabled) {
                 Logger.info(TAG2, "addEventConfig() eventId: " + event.getEventId() + ", config: " + eventConfig);
             }
             return true;

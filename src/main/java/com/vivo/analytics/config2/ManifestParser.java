@@ -118,7 +118,7 @@ public class ManifestParser extends NamedTask {
                         appId = String.valueOf(appInfo.metaData.getInt(META_APP_ID, 0));
                         isInt = true;
                     }
-                    if (Logger.DEBUG) {
+                    if (Logger.debugEnabled) {
                         Logger.debug(TAG, "read appId from manifest value: " + appId + ", isInt: " + isInt);
                     }
 
@@ -131,7 +131,7 @@ public class ManifestParser extends NamedTask {
                     Config config = new AppIdConfig.Builder().setSingleDelayUrl(delayUrl).setSingleImdUrl(immediateUrl).setTraceDelayUrl(traceUrl).setTraceImdUrl(immediateTraceUrl).build();
                     this.config = config;
                 } else {
-                    if (Logger.DEBUG) {
+                    if (Logger.debugEnabled) {
                         Logger.debug(TAG, "manifest.xml don't has <meta-data />");
                     }
                 }

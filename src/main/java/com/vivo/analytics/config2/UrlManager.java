@@ -148,7 +148,7 @@ public final class UrlManager {
             if (!shouldUsedHost.isInstance(provider)) {
                 // The mismatch throws only when both debug and strict logging are on. Otherwise it
                 // is just logged and the chosen host stays in use.
-                if (DEBUG && Logger.strictEnabled) {
+                if (DEBUG && Logger.throwsEnabled) {
                     throw new UnsupportedSDKException("当前接入的SDK版本不正确，请根据版本说明检查SDK类型是否匹配（共分为内销、普通外销、印度三种类型）");
                 } else {
                     Logger.error("VivoData.Url", "当前接入的SDK版本不正确，请根据版本说明检查SDK类型是否匹配（共分为内销、普通外销、印度三种类型）");

@@ -120,7 +120,7 @@ abstract class BaseConverter implements Converter, EventParamKeys {
                     }
                 }
             } catch (JSONException e) {
-                if (Logger.DEBUG) {
+                if (Logger.debugEnabled) {
                     Logger.error(TAG, "getEventEntity Exception: ", e);
                 } else {
                     Logger.error(TAG, "getEventEntity Exception: " + e.getMessage());
@@ -175,10 +175,10 @@ abstract class BaseConverter implements Converter, EventParamKeys {
 
                 encryptEntity = prepareEncryptedEntity(reportParams.getContext(), entity, encryptMustAES);
             } catch (Exception e) {
-                if (Logger.DEBUG) {
+                if (Logger.debugEnabled) {
                     Logger.error(TAG, "encryptEntity Exception:", e);
                 } else {
-                    Logger.e(TAG, new StringBuilder("encryptEntity Exception:").append(e).toString());
+                    Logger.error(TAG, new StringBuilder("encryptEntity Exception:").append(e).toString());
                 }
             }
         } else {
@@ -235,10 +235,10 @@ abstract class BaseConverter implements Converter, EventParamKeys {
         try {
             decryptedEntity = processEntity(reportParams.getContext(), entity);
         } catch (Exception e) {
-            if (Logger.DEBUG) {
+            if (Logger.debugEnabled) {
                 Logger.error(TAG, "decryptEntity Exception: ", e);
             } else {
-                Logger.e(TAG, new StringBuilder("decryptEntity Exception: ").append(e).toString());
+                Logger.error(TAG, new StringBuilder("decryptEntity Exception: ").append(e).toString());
             }
         }
         if (decryptedEntity != null) {
@@ -254,10 +254,10 @@ abstract class BaseConverter implements Converter, EventParamKeys {
                     jsonObject = buildCommonJson(reportParams, config, eventCount);
                 }
             } catch (Exception e) {
-                if (Logger.DEBUG) {
+                if (Logger.debugEnabled) {
                     Logger.error(TAG, "getCommonParams Exception:", e);
                 } else {
-                    Logger.e(TAG, new StringBuilder("getCommonParams Exception:").append(e).toString());
+                    Logger.error(TAG, new StringBuilder("getCommonParams Exception:").append(e).toString());
                 }
             }
         } else {
@@ -277,10 +277,10 @@ abstract class BaseConverter implements Converter, EventParamKeys {
             try {
                 decryptEntity = processEntity(reportParams.getContext(), entity);
             } catch (Exception e) {
-                if (Logger.DEBUG) {
+                if (Logger.debugEnabled) {
                     Logger.error(TAG, "decryptEntity Exception:", e);
                 } else {
-                    Logger.e(TAG, new StringBuilder("decryptEntity Exception:").append(e).toString());
+                    Logger.error(TAG, new StringBuilder("decryptEntity Exception:").append(e).toString());
                 }
             }
             if (decryptEntity == null) {
@@ -292,10 +292,10 @@ abstract class BaseConverter implements Converter, EventParamKeys {
                     JSONObject contentJson = new JSONObject(json);
                     uploadJson = buildEntityJsonDetailed(contentJson, decryptEntity, commonEntity, reportParams, config);
                 } catch (Throwable e) {
-                    if (Logger.DEBUG) {
+                    if (Logger.debugEnabled) {
                         Logger.error(TAG, "getEntityJson Exception:", e);
                     } else {
-                        Logger.e(TAG, new StringBuilder("getEntityJson Exception:").append(e).toString());
+                        Logger.error(TAG, new StringBuilder("getEntityJson Exception:").append(e).toString());
                     }
                 }
             }
@@ -333,7 +333,7 @@ abstract class BaseConverter implements Converter, EventParamKeys {
         try {
             jsonUpload.put("common", jsonObject);
         } catch (JSONException e) {
-            if (Logger.DEBUG) {
+            if (Logger.debugEnabled) {
                 Logger.error(TAG, "getSessionEntity Exception: ", e);
             } else {
                 Logger.error(TAG, "getSessionEntity Exception: " + e.getMessage());
@@ -341,7 +341,7 @@ abstract class BaseConverter implements Converter, EventParamKeys {
         }
         final String jsonString = jsonUpload.toString();
 
-        if (Logger.VERBOSE) {
+        if (Logger.debugEnabled) {
             Logger.debug(TAG, "getSessionEntity(): " + jsonString);
         }
 
@@ -363,10 +363,10 @@ abstract class BaseConverter implements Converter, EventParamKeys {
         } catch (Exception e) {
             entity.setData(jsonString);
             entity.setPt(entity.getPtType(), 0);
-            if (Logger.DEBUG) {
+            if (Logger.debugEnabled) {
                 Logger.error(TAG, "encryptEntity Exception: ", e);
             } else {
-                Logger.e(TAG, new StringBuilder("encryptEntity Exception: ").append(e).toString());
+                Logger.error(TAG, new StringBuilder("encryptEntity Exception: ").append(e).toString());
             }
         }
         return entity;

@@ -398,7 +398,7 @@ final class OriginConverter implements Converter {
                         JSONObject result = new JSONObject();
                         result.put(getArrayKey(), entityArray);
                         result.put("common", commonJson);
-                        if (Logger.verboseEnabled) {
+                        if (Logger.debugEnabled) {
                             Logger.verbose(OriginConverter.TAG, "getEntityJsonString:" + result);
                         }
                         return result;

@@ -137,7 +137,7 @@ final class Dispatcher extends Tracker2.Base implements SdkContext, ComponentCal
             if (Logger.debugEnabled) {
                 Logger.info(TAG, "onAppStop()");
             }
-            Logger.flush();
+            Logger.flushFileLog();
         }
 
         @Override

@@ -72,8 +72,8 @@ public class TrackerImpl2 implements Tracker2 {
      * earlier value can remain in that case.
      */
     public void initWithPackage(Context context, String id, String versionName, boolean sdk, String other) {
-        if (Logger.enabled) {
-            Logger.d(LOG_TAG, "init:" + id + " , versionName:" + versionName + " , fromSdk:" + sdk + " , pkgName:" + other);
+        if (Logger.debugEnabled) {
+            Logger.debug(LOG_TAG, "init:" + id + " , versionName:" + versionName + " , fromSdk:" + sdk + " , pkgName:" + other);
         }
         MessageBean bean = MessageBean.obtain(ACTION_INIT)
                 .setContext(context)
@@ -107,8 +107,8 @@ public class TrackerImpl2 implements Tracker2 {
     }
     @Override
     public void reportImmediateEvents(String tag, List<Event> list) {
-        if (Logger.enabled) {
-            Logger.d(LOG_TAG, "onImmediateEvent,appId:" + tag + EventUtils.describeEvents(list));
+        if (Logger.debugEnabled) {
+            Logger.debug(LOG_TAG, "onImmediateEvent,appId:" + tag + EventUtils.describeEvents(list));
         }
         // mode 10: immediate report
         MessageBean.obtain(ACTION_REPORT)
@@ -120,8 +120,8 @@ public class TrackerImpl2 implements Tracker2 {
 
     @Override
     public void setUserTag(String id, String tag) {
-        if (Logger.enabled) {
-            Logger.d(LOG_TAG, "setUserTag,appId:" + id + ", " + tag);
+        if (Logger.debugEnabled) {
+            Logger.debug(LOG_TAG, "setUserTag,appId:" + id + ", " + tag);
         }
         // The user tag is carried in the appId field while the app id goes in tag; the handler
         // reads them swapped in this way.
@@ -133,8 +133,8 @@ public class TrackerImpl2 implements Tracker2 {
 
     @Override
     public void setGlobalConfig(Config config) {
-        if (Logger.enabled) {
-            Logger.d(LOG_TAG, "setGlobalConfig:" + config);
+        if (Logger.debugEnabled) {
+            Logger.debug(LOG_TAG, "setGlobalConfig:" + config);
         }
         // Global config is queued at the front, so requests already waiting are handled under the
         // new config. The empty tag means it applies to no single app.
@@ -146,8 +146,8 @@ public class TrackerImpl2 implements Tracker2 {
 
     @Override
     public void setConfig(String id, Config config) {
-        if (Logger.enabled) {
-            Logger.d(LOG_TAG, "setConfig,appId:" + id + ", " + config);
+        if (Logger.debugEnabled) {
+            Logger.debug(LOG_TAG, "setConfig,appId:" + id + ", " + config);
         }
         MessageBean.obtain(ACTION_SET_CONFIG)
                 .setTag(id)
@@ -170,8 +170,8 @@ public class TrackerImpl2 implements Tracker2 {
 
     @Override
     public void reportDelayedEvents(String tag, List<Event> list) {
-        if (Logger.enabled) {
-            Logger.d(LOG_TAG, "onDelayEvent,appId:" + tag + EventUtils.describeEvents(list));
+        if (Logger.debugEnabled) {
+            Logger.debug(LOG_TAG, "onDelayEvent,appId:" + tag + EventUtils.describeEvents(list));
         }
         // mode 11: delayed report
         MessageBean.obtain(ACTION_REPORT)
@@ -183,8 +183,8 @@ public class TrackerImpl2 implements Tracker2 {
 
     @Override
     public void manualReport(String tag) {
-        if (Logger.enabled) {
-            Logger.d(LOG_TAG, "manualReport,appId:" + tag);
+        if (Logger.debugEnabled) {
+            Logger.debug(LOG_TAG, "manualReport,appId:" + tag);
         }
 
         MessageBean.obtain(ACTION_MANUAL_REPORT)
@@ -277,8 +277,8 @@ public class TrackerImpl2 implements Tracker2 {
 
     @Override
     public void setExternalIdentifier(ExternalIdentifier eId) {
-        if (Logger.enabled) {
-            Logger.d(LOG_TAG, "setExternalIdentifier.");
+        if (Logger.debugEnabled) {
+            Logger.debug(LOG_TAG, "setExternalIdentifier.");
         }
         // Identifier applies to all apps, so no app tag is set.
         MessageBean.obtain(ACTION_SET_EXTERNAL_ID)

@@ -290,7 +290,7 @@ final class DataProcessor implements StatsContext {
             return false;
         }
         final int chainId = chainIds.incrementAndGet();
-        if (Logger.DEBUG) {
+        if (Logger.debugEnabled) {
             Logger.debug(tag, "processEvent appId " + appId + ", chainId: " + chainId + ", events:"
                     + EventUtils.describeEvents(events));
         }
@@ -303,7 +303,7 @@ final class DataProcessor implements StatsContext {
                     if (NetworkUtils2.isNetworkAvailable(config.getNoNetReport())) {
                         immeUpload(false, chainId);
                     } else {
-                        if (Logger.DEBUG) {
+                        if (Logger.debugEnabled) {
                             Logger.debug(tag, "onCbSaveImmeCache, " + "network report is unavailable");
                         }
                         // The hasMessages checks collapse bursts of events into one pending flush
@@ -329,7 +329,7 @@ final class DataProcessor implements StatsContext {
                         handler.sendMessageDelayed(msg, FLUSH_DELAY_MS);
                         sb.append(" Send flush message delay:").append(FLUSH_DELAY_MS);
                     }
-                    if (Logger.DEBUG) {
+                    if (Logger.debugEnabled) {
                         Logger.debug(tag, sb.toString());
                     }
                 }
@@ -354,7 +354,7 @@ final class DataProcessor implements StatsContext {
     private boolean queryDelay2(String action, int chainId) {
         // Fails without identifiers, so no delayed query runs until identifiers are set.
         if (!sdkContext.hasAnyIdentifiers()) {
-            if (Logger.DEBUG) {
+            if (Logger.debugEnabled) {
                 Logger.error(tag, "queryDelay() failed!!!"
                         + " has not setIdentifiers() or setOverseaIdentifiers()"
                         + ", eventType: " + type
@@ -374,7 +374,7 @@ final class DataProcessor implements StatsContext {
         // Only one delayed upload runs at a time; only the uploadDelayContinue action may start
         // another query while the sending count is non-zero.
         if (sendingCount != 0 && !"uploadDelayContinue".equals(action)) {
-            if (Logger.DEBUG) {
+            if (Logger.debugEnabled) {
                 Logger.info(tag, "queryDelay , action : " + action + ", appId " + appId + ", chainId: " + chainId
                         + " , eventType :  " + type
                         + " ,this action ignore , still has delay sending count :" + sendingCount);
@@ -382,7 +382,7 @@ final class DataProcessor implements StatsContext {
             return false;
         }
 
-        if (Logger.DEBUG) {
+        if (Logger.debugEnabled) {
             Logger.info(tag, "queryDelay , action : " + action + ", appId " + appId + ", chainId: " + chainId
                     + " , eventType :  " + type
                     + " current has delay connection : " + cacheDelayCount);
@@ -450,7 +450,7 @@ final class DataProcessor implements StatsContext {
             delay = config.getCipher();
         }
 
-        if (Logger.DEBUG) {
+        if (Logger.debugEnabled) {
             Logger.info(tag, "post uploadDelayEvents after random:" + delay);
         }
         handler.postDelayed(runnable, delay);
@@ -594,7 +594,7 @@ final class DataProcessor implements StatsContext {
                     // rather than this processor's delayed query.
                     boolean isSharedReport = config.isSharedReport();
                     if (isSharedReport){
-                        if (Logger.DEBUG) {
+                        if (Logger.debugEnabled) {
                             Logger.debug(tag, "delay report, manualReport from cross report");
                         }
                        TrackerImpl2.getInstance().manualReport(appId);
@@ -637,7 +637,7 @@ final class DataProcessor implements StatsContext {
             if ("limitReport".equals(action)) {
                 boolean isSharedReport = config.isSharedReport();
                 if (isSharedReport){
-                    if (Logger.DEBUG) {
+                    if (Logger.debugEnabled) {
                         Logger.debug(tag, "limitReport, manualReport from cross report");
                     }
                     TrackerImpl2.getInstance().manualReport(appId);

@@ -69,7 +69,7 @@ class HttpCall implements Call2<HttpResponse> {
             return client.perform();
         } catch (HttpException e) {
             HttpResponse response = HttpResponse.fromException(e);
-            if (Logger.DEBUG) {
+            if (Logger.debugEnabled) {
                 Logger.error(TAG, "http request failed!!!", e);
             } else {
                 Logger.error(TAG, "http request failed, exception: " + e.getMessage());
@@ -98,7 +98,7 @@ class HttpCall implements Call2<HttpResponse> {
                 } catch (HttpException e) {
                     exception = e;
                     response = HttpResponse.fromException(e);
-                    if (Logger.DEBUG) {
+                    if (Logger.debugEnabled) {
                         Logger.error(TAG, "http request failed!!!", e);
                     } else {
                         Logger.error(TAG, "http request failed, exception: " + e.getMessage());

@@ -155,7 +155,7 @@ final class HttpCallImpl {
                         ip = ipAddress.getHostAddress();
                     }
                 } catch (Exception e) {
-                    if(Logger.DEBUG) {
+                    if(Logger.debugEnabled) {
                         Logger.error(TAG, "exception: " + e.getMessage());
                     }
                 }
@@ -193,7 +193,7 @@ final class HttpCallImpl {
             Map<String, String> responseHeaders = flattenHeaders(connection.getHeaderFields());
             if(!hasResponseBody(this.request.getMethod(), responseCode)) {
 
-                if(Logger.DEBUG) {
+                if(Logger.debugEnabled) {
                     Logger.debug(TAG, stats.toString());
                 }
                 int traffic = 0;
@@ -266,7 +266,7 @@ final class HttpCallImpl {
                 connection.disconnect();
             }
 
-            if(Logger.DEBUG) {
+            if(Logger.debugEnabled) {
                 Logger.debug(TAG, stats.toString());
             }
         }
@@ -294,7 +294,7 @@ final class HttpCallImpl {
             long startTime = 0L;
             // Compression always runs before encryption, so encryption sees the compressed bytes.
             if(request.isCompressed() && this.networkInfo != null) {
-                if(Logger.DEBUG) {
+                if(Logger.debugEnabled) {
                     startTime = SystemClock.elapsedRealtime() ;
                 }
                 try {
@@ -316,7 +316,7 @@ final class HttpCallImpl {
                 origin = result.length;
             }
             if(request.isEncrypted() && this.networkInfo != null) {
-                if(Logger.DEBUG) {
+                if(Logger.debugEnabled) {
                     startTime = SystemClock.elapsedRealtime();
                 }
                 try {
@@ -342,7 +342,7 @@ final class HttpCallImpl {
                 builder.append("ms");
             }
 
-            if(Logger.DEBUG) {
+            if(Logger.debugEnabled) {
                 Logger.debug(TAG, builder.toString());
             }
         }

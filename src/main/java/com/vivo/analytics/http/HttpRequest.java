@@ -295,14 +295,14 @@ public final class HttpRequest {
 
     private byte[] encodeParams(Map<String, String> params, String paramsEncoding) {
         String encodedParams = buildQueryString(params, paramsEncoding);
-        if (Logger.VERBOSE) {
+        if (Logger.debugEnabled) {
             Logger.debug(TAG, "post params: " + encodedParams);
         }
         if (!TextUtils.isEmpty(encodedParams)) {
             try {
                 return encodedParams.getBytes(paramsEncoding);
             } catch (UnsupportedEncodingException uee) {
-                if (Logger.DEBUG) {
+                if (Logger.debugEnabled) {
                     Logger.error(TAG, "encodeParameters", uee);
                 } else {
                     Logger.error(TAG, "encodeParameters exception: " + uee.getMessage());

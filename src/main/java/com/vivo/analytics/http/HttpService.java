@@ -228,7 +228,7 @@ public final class HttpService implements NetworkService {
         synchronized (this.sslFactories) {
             factory = this.sslFactories.get(url);
             if (factory == null) {
-                factory = SslFactories.createWithSessionTickets(this.context, Logger.DEBUG);
+                factory = SslFactories.createWithSessionTickets(this.context, Logger.debugEnabled);
                 this.sslFactories.put(url, factory);
             }
         }

@@ -81,8 +81,8 @@ public class ProcessLifecycle {
                     Field stoppedField = activityRecordClass.getDeclaredField("stopped");
                     stoppedField.setAccessible(true);
                     boolean stopped = stoppedField.getBoolean(activityRecord);
-                    if (Logger.DEBUG) {
-                        Logger.i(TAG, "refreshState() activity: " + activity + ", paused: " + paused + ", stopped: " + stopped);
+                    if (Logger.debugEnabled) {
+                        Logger.info(TAG, "refreshState() activity: " + activity + ", paused: " + paused + ", stopped: " + stopped);
                     }
                     // Each record is replayed through the same public handlers in lifecycle order,
                     // so the counters end up as if the callbacks had been registered from the
@@ -101,14 +101,14 @@ public class ProcessLifecycle {
                         onStopped();
                     }
                 }
-            } else if (Logger.DEBUG) {
-                Logger.i(TAG, "refreshState() activity size is 0!!");
+            } else if (Logger.debugEnabled) {
+                Logger.info(TAG, "refreshState() activity size is 0!!");
             }
         } catch (Throwable e) {
-            if (Logger.DEBUG) {
-                Logger.e(TAG, "refreshActivitiesState Exception:", e);
+            if (Logger.debugEnabled) {
+                Logger.error(TAG, "refreshActivitiesState Exception:", e);
             } else {
-                Logger.e(TAG, new StringBuilder("refreshActivitiesState Exception:").append(e).toString());
+                Logger.error(TAG, new StringBuilder("refreshActivitiesState Exception:").append(e).toString());
             }
         }
     }
@@ -250,15 +250,15 @@ public class ProcessLifecycle {
                  // Replays the current state to a listener attached late, based on counts alone
                  // and not on the paused or stopped flags.
                  if (startedCount > 0) {
-                     if (Logger.DEBUG) {
-                         Logger.d(TAG, "manual process onAppStart()");
+                     if (Logger.debugEnabled) {
+                         Logger.debug(TAG, "manual process onAppStart()");
                      }
                      this.listener.onAppStart2();
                  }
 
                  if (resumedCount > 0) {
-                     if (Logger.DEBUG) {
-                         Logger.d(TAG, "manual process onAppResume()");
+                     if (Logger.debugEnabled) {
+                         Logger.debug(TAG, "manual process onAppResume()");
                      }
                      this.listener.onAppResume2();
                  }

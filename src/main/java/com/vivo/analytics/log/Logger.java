@@ -5,7 +5,7 @@ import android.content.pm.ApplicationInfo;
 import android.util.Log;
 
 import com.vivo.analytics.core.utils.DeviceFeatures;
-import com.vivo.analytics.core.utils.SystemProperties;
+import com.vivo.vcodecommon.SystemUtil;
 
 import java.io.File;
 
@@ -37,41 +37,26 @@ public final class Logger {
    * package) and the file size are read without it.
    */
   public static final boolean LOG_CTRL_ENABLED = DeviceFeatures.LOG_PROPS_ALLOWED
-      && "yes".equals(SystemProperties.getString(PROP_LOG_CTRL, "no"));
+      && "yes".equals(SystemUtil.getSystemProperties(PROP_LOG_CTRL, "no"));
 
   private static final boolean fileLogEnabled = DeviceFeatures.LOG_PROPS_ALLOWED
-      && SystemProperties.getBoolean(PROP_FILE_LOG, false);
-  private static final int fileLogSize = SystemProperties.getInt(PROP_FILE_LOG_SIZE, -1);
-  private static final boolean gtagEnabled = SystemProperties.getBoolean(PROP_LOG_GTAG, true);
-  private static final boolean threadEnabled = SystemProperties.getBoolean(PROP_LOG_THREAD, true);
-  private static final boolean packageEnabled = SystemProperties.getBoolean(PROP_LOG_PACKAGE, true);
+      && "true".equals(SystemUtil.getSystemProperties(PROP_FILE_LOG, "false"));
+  private static final int fileLogSize = Integer.parseInt(SystemUtil.getSystemProperties(PROP_FILE_LOG_SIZE, "-1"));
+  private static final boolean gtagEnabled = "true".equals(SystemUtil.getSystemProperties(PROP_LOG_GTAG, "true"));
+  private static final boolean threadEnabled = "true".equals(SystemUtil.getSystemProperties(PROP_LOG_THREAD, "true"));
+  private static final boolean packageEnabled = "true".equals(SystemUtil.getSystemProperties(PROP_LOG_PACKAGE, "true"));
 
   public static final boolean logEnabled = DeviceFeatures.LOG_PROPS_ALLOWED
-      && SystemProperties.getString(PROP_LOG, "false").equals("true");
+      && SystemUtil.getSystemProperties(PROP_LOG, "false").equals("true");
 
   public static final boolean throwsEnabled = DeviceFeatures.LOG_PROPS_ALLOWED
-      && SystemProperties.getString(PROP_THROWS_LOG, "true").equals("true");
+      && SystemUtil.getSystemProperties(PROP_THROWS_LOG, "true").equals("true");
   /**
    * Requires logEnabled plus either console control or file logging.
    */
   public static final boolean debugEnabled = logEnabled && (LOG_CTRL_ENABLED || fileLogEnabled);
   public static final boolean sensitiveEnabled = DeviceFeatures.LOG_PROPS_ALLOWED
-      && SystemProperties.getString(PROP_SENSITIVE_LOG, "false").equals("true");
-
-  /** The names other files read these switches by. */
-  public static final boolean DEBUG = debugEnabled;
-  public static final boolean DEBUG_ON = debugEnabled;
-  public static final boolean VERBOSE = debugEnabled;
-  public static final boolean enabled = debugEnabled;
-  public static final boolean verboseEnabled = debugEnabled;
-  public static final boolean sdkEnabled = debugEnabled;
-  public static final boolean isDebug = debugEnabled;
-  public static final boolean isVerbose = debugEnabled;
-  /** Event data and bodies are printed only with sensitive logging on. */
-  public static final boolean jsonEnabled = sensitiveEnabled;
-  public static final boolean dataLogEnabled = sensitiveEnabled;
-  /** Strict mode also prints the stack of every caught error. */
-  public static final boolean strictEnabled = throwsEnabled;
+      && SystemUtil.getSystemProperties(PROP_SENSITIVE_LOG, "false").equals("true");
 
   private static String packageShortName = "";
   private static LogFileWriter fileWriter = null;
@@ -97,38 +82,6 @@ public final class Logger {
 
   public static void error(String tag, String msg, Throwable tr) {
     Logger.logInChunks(Log.ERROR, tag, msg, tr);
-  }
-
-  public static void d(String tag, String msg) {
-    debug(tag, msg);
-  }
-
-  public static void print(String tag, String msg) {
-    debug(tag, msg);
-  }
-
-  public static void i(String tag, String msg) {
-    info(tag, msg);
-  }
-
-  public static void e(String tag, String msg) {
-    error(tag, msg);
-  }
-
-  public static void e(String tag, String msg, Throwable tr) {
-    error(tag, msg, tr);
-  }
-
-  public static boolean isLoggable() {
-    return debugEnabled;
-  }
-
-  public static boolean isEnabled() {
-    return debugEnabled;
-  }
-
-  public static void flush() {
-    flushFileLog();
   }
 
   public static void verbose(String tag, String msg) {

@@ -43,11 +43,11 @@ public final class TraceEvent extends Event {
             if (pierceParams != null && !pierceParams.isEmpty()) {
                 this.pierceParams = new HashMap<>(pierceParams);
             }
-            if (this.isProcessed() && Logger.DEBUG) {
+            if (this.isProcessed() && Logger.debugEnabled) {
                 VLog.e("VivoData.TraceEvent", "该参数已处理完，继续设置可能不会生效");
             }
         } else {
-            if (Logger.DEBUG) {
+            if (Logger.debugEnabled) {
                 VLog.e("VivoData.TraceEvent", "透传参数只能在跳转事件中使用");
             }
         }
@@ -64,7 +64,7 @@ public final class TraceEvent extends Event {
         } else {
             commitPierceParams = null;
         }
-        if (isProcessed() && Logger.DEBUG) {
+        if (isProcessed() && Logger.debugEnabled) {
             VLog.e("VivoData.TraceEvent", "该参数已处理完，继续设置可能不会生效");
         }
     }
@@ -164,11 +164,11 @@ public final class TraceEvent extends Event {
         builder.append("[standard:")
                 .append(isStandardMode)
                 .append("]");
-        builder.append("[pierceParams:").append(Logger.VERBOSE ? pierceParams : "-")
+        builder.append("[pierceParams:").append(Logger.debugEnabled ? pierceParams : "-")
                 .append("]");
         builder.append("[interceptPierce:").append(isInterceptPierce)
                 .append("]");
-        builder.append("[commitPierceParams:").append(Logger.VERBOSE ? commitPierceParams : "-")
+        builder.append("[commitPierceParams:").append(Logger.debugEnabled ? commitPierceParams : "-")
                 .append("]");
 
         builder.append("}");

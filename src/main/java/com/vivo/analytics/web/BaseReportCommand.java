@@ -35,7 +35,7 @@ public abstract class BaseReportCommand {
      * @throws Exception 解析异常
      */
     public void parse(String data) throws Exception {
-        if (Logger.VERBOSE) Logger.debug(TAG, "parse: " + data);
+        if (Logger.debugEnabled) Logger.debug(TAG, "parse: " + data);
         if (TextUtils.isEmpty(data)) {
             postFinish();
             Logger.debug(TAG, "doParse, parameters is null");

@@ -59,14 +59,14 @@ public class CommandFactory {
             return baseCommand;
         }
         try {
-            if (Logger.DEBUG) Logger.info(TAG, "current clazz is " + clazz.getName());
+            if (Logger.debugEnabled) Logger.info(TAG, "current clazz is " + clazz.getName());
             Constructor<?> con = clazz.getDeclaredConstructor(Context.class, BaseReportCommand.OnCommandExcuteCallback.class);
             boolean isAccessible = con.isAccessible();
             con.setAccessible(true);
             baseCommand = (BaseReportCommand) con.newInstance(context, callback);
             con.setAccessible(isAccessible);
         } catch (Exception e) {
-            if (Logger.DEBUG) {
+            if (Logger.debugEnabled) {
                 Logger.error(TAG, "createCommandAndExcute reflection exception: ", e);
             } else {
                 Logger.debug(TAG, "createCommandAndExcute reflection exception: " + e.getMessage());
@@ -81,10 +81,10 @@ public class CommandFactory {
             if (command != null) {
                 command.parse(data);
             } else {
-                if (Logger.DEBUG) Logger.error(TAG, "command is null......");
+                if (Logger.debugEnabled) Logger.error(TAG, "command is null......");
             }
         } catch (Exception ex) {
-            if (Logger.DEBUG) {
+            if (Logger.debugEnabled) {
                 Logger.error(TAG, "createCommandAndExcute parse exception: ", ex);
             } else {
                 Logger.debug(TAG, "createCommandAndExcute parse exception: " + ex.getMessage());

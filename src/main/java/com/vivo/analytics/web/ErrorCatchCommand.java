@@ -34,7 +34,7 @@ public class ErrorCatchCommand extends BaseReportCommand {
             this.webCatchErrorFunc = JsonUtils.getString(commandJson, WEB_ERROR_CATCH_KEY, "");
         }
 
-        if (Logger.DEBUG) {
+        if (Logger.debugEnabled) {
             Logger.debug(TAG8, "doParser() ,mCatchErrorByLocal: " + this.catchErrorByLocal + " mWebCatchErrorFunc: " + this.webCatchErrorFunc);
         }
 

@@ -49,10 +49,10 @@ class JsEventProcessor {
             try {
                 jsonObject = new JSONObject(data);
             } catch (Exception e) {
-                if (Logger.DEBUG) {
+                if (Logger.debugEnabled) {
                     Logger.error(TAG, "adaptParams Exception", e);
                 } else {
-                    Logger.e(TAG, new StringBuilder("adaptParams Exception: ").append(e).toString());
+                    Logger.error(TAG, new StringBuilder("adaptParams Exception: ").append(e).toString());
                 }
             }
 
@@ -80,10 +80,10 @@ class JsEventProcessor {
                             h5SdkVersion = extraJsonObject.optInt(H5_SDK_VERSION_KEY, 0);
                         }
                     } catch (Exception e) {
-                        if (Logger.DEBUG) {
+                        if (Logger.debugEnabled) {
                             Logger.error(TAG, "adaptParams Exception", e);
                         } else {
-                            Logger.e(TAG, new StringBuilder("adaptParams Exception: ").append(e).toString());
+                            Logger.error(TAG, new StringBuilder("adaptParams Exception: ").append(e).toString());
                         }
                     }
                 }
@@ -119,7 +119,7 @@ class JsEventProcessor {
                     result = true;
                 }
 
-                if (Logger.DEBUG) {
+                if (Logger.debugEnabled) {
                     Logger.debug(TAG, "adaptNormalParams() changed: " + result);
                 }
 
@@ -132,7 +132,7 @@ class JsEventProcessor {
                 }
 
                 boolean changed = fillMissingParams(extCom, params.getCommonMap());
-                if (Logger.DEBUG) {
+                if (Logger.debugEnabled) {
                     Logger.debug(TAG, "adaptExtraParams() changed: " + changed);
                 }
             }
@@ -146,7 +146,7 @@ class JsEventProcessor {
                     if (common != null) {
                         int sens = calcIdentifiersBits(params, common, idTransformExist, h5SdkVersion);
                         boolean result2 = fillIdentifiers(params, common, sens, idTransform);
-                        if (Logger.DEBUG) {
+                        if (Logger.debugEnabled) {
                             Logger.debug(TAG, "adaptIdentifiersParams() changed: " + result2);
                         }
                     }
@@ -156,7 +156,7 @@ class JsEventProcessor {
                         showObject = jsonObject.getJSONArray("sen");
                     } catch (Throwable ex) {
                         showObject = null;
-                        if (Logger.DEBUG) {
+                        if (Logger.debugEnabled) {
                             Logger.error(TAG, "adaptParams getJSONArray Exception", ex);
                         } else {
                             Logger.error(TAG, "adaptParams getJSONArray Exception: " + ex.getMessage());
@@ -178,7 +178,7 @@ class JsEventProcessor {
                                     commonParams = extCommon.getJSONObject("v_com");
                                 }
                             } catch (Throwable ex) {
-                                if (Logger.DEBUG) {
+                                if (Logger.debugEnabled) {
                                     Logger.error(TAG, "adaptParams getJSONObject exception: ", ex);
                                 } else {
                                     Logger.error(TAG, "adaptParams getJSONObject exception: " + ex.getMessage());
@@ -192,7 +192,7 @@ class JsEventProcessor {
                             if (commonParams != null) {
                                 int bits = calcIdentifiersBits(params, commonParams, idTransformExist, h5SdkVersion);
                                 boolean identifiersChanged = fillIdentifiers(params, commonParams, bits, idTransform);
-                                if (Logger.DEBUG) {
+                                if (Logger.debugEnabled) {
                                     Logger.debug(TAG, "adaptIdentifiersParams() changed: " + identifiersChanged);
                                 }
                             }
@@ -203,10 +203,10 @@ class JsEventProcessor {
                     return jsonObject != null ? jsonObject.toString() : "";
             }
         } catch (Throwable ex) {
-            if (Logger.DEBUG) {
+            if (Logger.debugEnabled) {
                 Logger.error(TAG, "adaptParams exception.", ex);
             }
-            Logger.e(TAG, new StringBuilder("adaptParams exception: ").append(ex).toString());
+            Logger.error(TAG, new StringBuilder("adaptParams exception: ").append(ex).toString());
         }
 
         return jsonObject != null ? jsonObject.toString() : "";
@@ -235,10 +235,10 @@ class JsEventProcessor {
                     jsonObject.put(entryKey, value);
                     changed = true;
                 } catch (Throwable ex) {
-                    if (Logger.DEBUG) {
+                    if (Logger.debugEnabled) {
                         Logger.error(TAG, "fill params exception.", ex);
                     } else {
-                        Logger.e(TAG, new StringBuilder("fill params exception.").append(ex).toString());
+                        Logger.error(TAG, new StringBuilder("fill params exception.").append(ex).toString());
                     }
                 }
             }
@@ -295,7 +295,7 @@ class JsEventProcessor {
             h5IdentifiersMinVersion = params.getConfig().getH5IdentifiersMinVersion();
         }
 
-        if (Logger.DEBUG) {
+        if (Logger.debugEnabled) {
             Logger.info(TAG, "h5IdentifiersMinVersion:" + h5IdentifiersMinVersion);
         }
 
@@ -307,28 +307,28 @@ class JsEventProcessor {
             // majorVersion at 0, which skips the AND unless the minimum is 0 or less.
             majorVersion = Integer.parseInt(androidVersion.split("\\.")[0]);
         } catch (NumberFormatException ex) {
-            if (Logger.DEBUG) {
+            if (Logger.debugEnabled) {
                 Logger.error(TAG, "convert androidVersion error: ", ex);
             } else {
                 Logger.error(TAG, "convert androidVersion error: " + ex.getMessage());
             }
         }
 
-        if (Logger.DEBUG) {
+        if (Logger.debugEnabled) {
             Logger.info(TAG, "Android Version:" + androidVersion);
         }
 
         if (majorVersion >= h5IdentifiersMinVersion) {
             SdkContext mainSdkContext = params.getConfigHolder();
             int mainIdentifiers = mainSdkContext == null ? 0 : mainSdkContext.getIdentifiers(mainSdkContext.getMainAppId());
-            if (Logger.DEBUG) {
+            if (Logger.debugEnabled) {
                 Logger.info(TAG, "H5 SDK identifiers:" + Integer.toBinaryString(identifiers));
             }
 
             // Example: identifiers 0b1011 and main mask 0b0110 give 0b0010.
             identifiers &= mainIdentifiers;
 
-            if (Logger.DEBUG) {
+            if (Logger.debugEnabled) {
                 Logger.info(TAG, "main appId identifiers:" + Integer.toBinaryString(mainIdentifiers) + ", " + "identifiers" + Integer.toBinaryString(identifiers));
             }
         }
@@ -363,10 +363,10 @@ class JsEventProcessor {
                         jsonObject.put((String)imEntry.getKey(), imEntry.getValue());
                         result = true;
                     } catch (Throwable ex) {
-                        if (Logger.DEBUG) {
+                        if (Logger.debugEnabled) {
                             Logger.error(TAG, "put im key exception: ", ex);
                         } else {
-                            Logger.e(TAG, new StringBuilder("put im key exception: ").append(ex).toString());
+                            Logger.error(TAG, new StringBuilder("put im key exception: ").append(ex).toString());
                         }
                     }
                 }
@@ -377,10 +377,10 @@ class JsEventProcessor {
                         jsonObject.put((String)snEntry.getKey(), snEntry.getValue());
                         result = true;
                     } catch (Throwable ex) {
-                        if (Logger.DEBUG) {
+                        if (Logger.debugEnabled) {
                             Logger.error(TAG, "put sn key exception: ", ex);
                         } else {
-                            Logger.e(TAG, new StringBuilder("put sn key exception: ").append(ex).toString());
+                            Logger.error(TAG, new StringBuilder("put sn key exception: ").append(ex).toString());
                         }
                     }
                 }
@@ -391,10 +391,10 @@ class JsEventProcessor {
                         jsonObject.put((String)emEntry.getKey(), emEntry.getValue());
                         result = true;
                     } catch (Throwable ex) {
-                        if (Logger.DEBUG) {
+                        if (Logger.debugEnabled) {
                             Logger.error(TAG, "put em key exception: ", ex);
                         } else {
-                            Logger.e(TAG, new StringBuilder("put em key exception: ").append(ex).toString());
+                            Logger.error(TAG, new StringBuilder("put em key exception: ").append(ex).toString());
                         }
                     }
                 }
@@ -405,10 +405,10 @@ class JsEventProcessor {
                         jsonObject.put((String)value.getKey(), value.getValue());
                         result = true;
                     } catch (Throwable ex) {
-                        if (Logger.DEBUG) {
+                        if (Logger.debugEnabled) {
                             Logger.error(TAG, "put im key exception: ", ex);
                         } else {
-                            Logger.e(TAG, new StringBuilder("put im key exception: ").append(ex).toString());
+                            Logger.error(TAG, new StringBuilder("put im key exception: ").append(ex).toString());
                         }
                     }
                 }
@@ -424,13 +424,13 @@ class JsEventProcessor {
      * encrypting or in debug builds.
      */
     public static String processEvent2(Context ctx, String jsEvent, int type, boolean zip, boolean key, String config) {
-        if (Logger.DEBUG) {
+        if (Logger.debugEnabled) {
             Logger.info(TAG, "processEvent() eventType: " + type + ", compress: " + zip + ", encrypt: " + key + ", extras: " + config);
         } else {
             Logger.debug(TAG, "processEvent() eventType: " + type + ", compress: " + zip + ", encrypt: " + key);
         }
 
-        if (Logger.VERBOSE) {
+        if (Logger.debugEnabled) {
             Logger.info(TAG, "event size: " + (jsEvent != null ? jsEvent.length() : -1) + ", event: " + jsEvent);
         }
 
@@ -438,31 +438,31 @@ class JsEventProcessor {
             try {
                 long adaptStartTime = SystemClock.elapsedRealtime();
                 String adaptedEvent = jsEvent;
-                if (key || Logger.DEBUG) {
+                if (key || Logger.debugEnabled) {
                     adaptedEvent = adaptEventParams(ctx.getApplicationContext(), jsEvent, config);
                 }
 
-                if (Logger.VERBOSE) {
+                if (Logger.debugEnabled) {
                     Logger.debug(TAG, "adapted event: " + adaptedEvent);
                 }
 
-                if (Logger.DEBUG) {
+                if (Logger.debugEnabled) {
                     Logger.info(TAG, "add common params use time: " + (SystemClock.elapsedRealtime() - adaptStartTime) + " ms, size: " + adaptedEvent.length());
                 }
                 VisualTransmitter.getInstance().onJSEvent(adaptedEvent);
                 // the adapted event is only used once it has been handed to the transmitter
                 jsEvent = adaptedEvent;
             } catch (Exception ex) {
-                if (Logger.DEBUG) {
+                if (Logger.debugEnabled) {
                     Logger.error(TAG, "add common params exception!", ex);
                 } else {
-                    Logger.e(TAG, new StringBuilder("add common params exception: ").append(ex).toString());
+                    Logger.error(TAG, new StringBuilder("add common params exception: ").append(ex).toString());
                 }
             }
 
             try {
                 byte[] bytes = jsEvent.getBytes("UTF-8");
-                if (Logger.DEBUG) {
+                if (Logger.debugEnabled) {
                     Logger.info(TAG, "origin event size: " + bytes.length);
                 }
 
@@ -471,7 +471,7 @@ class JsEventProcessor {
                     bytes = ZipUtil.compress(bytes);
                 }
 
-                if (Logger.DEBUG) {
+                if (Logger.debugEnabled) {
                     Logger.info(TAG, "compress: " + zip + ", use time: " + (SystemClock.elapsedRealtime() - startTime) + " ms, size: " + (bytes != null ? bytes.length : -1));
                 }
 
@@ -482,24 +482,24 @@ class JsEventProcessor {
                     bytes = CryptoUtil.encryptBinary(ctx, bytes);
                 }
 
-                if (Logger.DEBUG) {
+                if (Logger.debugEnabled) {
                     Logger.info(TAG, "encrypt: " + key + ", use time: " + (SystemClock.elapsedRealtime() - startTime) + " ms, size: " + (bytes != null ? bytes.length : -1));
                 }
 
                 if (bytes != null && bytes.length > 0) {
                     // Flag 0 is Base64.DEFAULT, which inserts line breaks into long output.
                     String encoded = Base64.encodeToString(bytes, 0);
-                    if (Logger.DEBUG) {
+                    if (Logger.debugEnabled) {
                         Logger.info(TAG, "dest string size: " + encoded.length() + ", content: " + encoded);
                     }
 
                     return encoded;
                 }
             } catch (Exception ex) {
-                if (Logger.DEBUG) {
+                if (Logger.debugEnabled) {
                     Logger.error(TAG, "js handle data error", ex);
                 } else {
-                    Logger.e(TAG, new StringBuilder("js handle data error: ").append(ex).toString());
+                    Logger.error(TAG, new StringBuilder("js handle data error: ").append(ex).toString());
                 }
             }
         }

@@ -21,7 +21,7 @@ public class ReportSingleDelayCommand extends BaseReportCommand {
 
     public ReportSingleDelayCommand(Context ctx, OnCommandExcuteCallback callback) {
         super(ctx, callback);
-        if (Logger.DEBUG) {
+        if (Logger.debugEnabled) {
             Logger.debug(TAG9, "ReportSingleDelayCommand() enter");
         }
 
@@ -68,7 +68,7 @@ public class ReportSingleDelayCommand extends BaseReportCommand {
     public void onFinish() {
         // A null command leaves singleEvent null, and nothing is reported.
         if (this.singleEvent == null) {
-            if (Logger.DEBUG) {
+            if (Logger.debugEnabled) {
                 Logger.error(TAG9, "doExcute(),mSingleData is null .....");
             }
 

@@ -21,7 +21,7 @@ public class ReportSingleImmeCommand extends BaseReportCommand {
 
     public ReportSingleImmeCommand(Context ctx, OnCommandExcuteCallback callback) {
         super(ctx, callback);
-        if (Logger.DEBUG) {
+        if (Logger.debugEnabled) {
             Logger.debug(TAG10, "ReportSingleImmeCommand() enter");
         }
 
@@ -68,7 +68,7 @@ public class ReportSingleImmeCommand extends BaseReportCommand {
     public void onFinish() {
         // A null command leaves singleEvent null, and nothing is reported.
         if (this.singleEvent == null) {
-            if (Logger.DEBUG) {
+            if (Logger.debugEnabled) {
                 Logger.error(TAG10, "doExcute(),mSingleData is null .....");
             }
 

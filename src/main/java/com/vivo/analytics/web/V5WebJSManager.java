@@ -30,7 +30,7 @@ public class V5WebJSManager implements JSInterface, BaseReportCommand.OnCommandE
                 webView.removeJavascriptInterface(JS_INTERFACE_NAME);
             }
         } catch (Exception e) {
-            if (Logger.DEBUG) {
+            if (Logger.debugEnabled) {
                 Logger.error(TAG, "remove exception: ", e);
             } else {
                 Logger.debug(TAG, "remove exception: " + e.getMessage());
@@ -41,7 +41,7 @@ public class V5WebJSManager implements JSInterface, BaseReportCommand.OnCommandE
     @Override
     public void catchErrorByLocal() {
         VLog.d(TAG, "catchErrorByLocal()");
-        if (Logger.DEBUG) {
+        if (Logger.debugEnabled) {
             Toast.makeText(webView.getContext(), "catch error by local !!!", Toast.LENGTH_SHORT).show();
         }
     }
@@ -58,7 +58,7 @@ public class V5WebJSManager implements JSInterface, BaseReportCommand.OnCommandE
     @Override
     @JavascriptInterface
     public void invokeLocal(String funName, String jsonData) {
-        if (Logger.DEBUG) Logger.info(TAG, "invokeLocal() enter,---" + "funName: " + funName);
+        if (Logger.debugEnabled) Logger.info(TAG, "invokeLocal() enter,---" + "funName: " + funName);
         CommandFactory.getInstance().createAndExecute(webView.getContext(), funName, jsonData, this);
     }
 
@@ -71,7 +71,7 @@ public class V5WebJSManager implements JSInterface, BaseReportCommand.OnCommandE
     @Override
     public void showWebErrorMsg(String msg) {
         VLog.d(TAG, "showWebErrorMsg");
-        if (Logger.DEBUG) {
+        if (Logger.debugEnabled) {
             Toast.makeText(webView.getContext(), "catch error by web!!" + msg, Toast.LENGTH_SHORT).show();
         }
 

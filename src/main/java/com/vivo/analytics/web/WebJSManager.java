@@ -28,7 +28,7 @@ public class WebJSManager implements JSInterface, BaseReportCommand.OnCommandExc
                 webView.removeJavascriptInterface(JS_INTERFACE_NAME);
             }
         } catch (Exception e) {
-            if (Logger.DEBUG) {
+            if (Logger.debugEnabled) {
                 Logger.error(TAG, "remove exception:", e);
             } else {
                 Logger.debug(TAG, "remove exception: " + e.getMessage());
@@ -39,7 +39,7 @@ public class WebJSManager implements JSInterface, BaseReportCommand.OnCommandExc
     @Override
     public void catchErrorByLocal() {
         VLog.d(TAG, "catchErrorByLocal()");
-        if (Logger.DEBUG) {
+        if (Logger.debugEnabled) {
             Toast.makeText(webView.getContext(), "catch error by local !!!", Toast.LENGTH_SHORT).show();
         }
     }
@@ -55,7 +55,7 @@ public class WebJSManager implements JSInterface, BaseReportCommand.OnCommandExc
     @Override
     @JavascriptInterface
     public void invokeLocal(String funName, String jsonData) {
-        if (Logger.DEBUG) Logger.info(TAG, "invokeLocal() enter,---" + "funName: " + funName);
+        if (Logger.debugEnabled) Logger.info(TAG, "invokeLocal() enter,---" + "funName: " + funName);
         CommandFactory.getInstance().createAndExecute(webView.getContext(), funName, jsonData, this);
     }
 
@@ -69,7 +69,7 @@ public class WebJSManager implements JSInterface, BaseReportCommand.OnCommandExc
     @Override
     public void showWebErrorMsg(String msg) {
         VLog.d(TAG, "showWebErrorMsg");
-        if (Logger.DEBUG) {
+        if (Logger.debugEnabled) {
             Toast.makeText(webView.getContext(), "catch error by web!!" + msg, Toast.LENGTH_SHORT).show();
         }
     }

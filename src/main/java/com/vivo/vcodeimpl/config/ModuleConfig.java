@@ -65,10 +65,6 @@ public class ModuleConfig {
         return cfgUpTime;
     }
 
-    public void setCfgUpTime(long cfgUpTime) {
-        this.cfgUpTime = cfgUpTime;
-    }
-
     public Settings getSettings() {
         return settings;
     }

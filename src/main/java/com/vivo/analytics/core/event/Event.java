@@ -144,8 +144,8 @@ public abstract class Event implements Cloneable {
     @Deprecated
     public Map<String, String> getParams() {
         if (!keepParams && processed) {
-            if (Logger.isDebug) {
-                Logger.print("VivoData.Event", "该参数已被内部逻辑处理过，参数已被清空");
+            if (Logger.debugEnabled) {
+                Logger.debug("VivoData.Event", "该参数已被内部逻辑处理过，参数已被清空");
             }
             return new HashMap<String, String>();
         }
@@ -298,8 +298,8 @@ public abstract class Event implements Cloneable {
         sb.append("][overseaIdentifiers:0x").append(Integer.toHexString(overseaIdentifiers));
         sb.append("][createTime:").append(createTime).append("]");
         sb.append("[encrypt:").append(encryptedMode).append("]");
-        sb.append("[params:").append(Logger.isVerbose ? params : "-").append("]")
-                .append("[extParams:").append(Logger.isVerbose ? extParams : "-").append("]");
+        sb.append("[params:").append(Logger.debugEnabled ? params : "-").append("]")
+                .append("[extParams:").append(Logger.debugEnabled ? extParams : "-").append("]");
         return sb.toString();
     }
 
@@ -320,7 +320,7 @@ public abstract class Event implements Cloneable {
             e.extParams = new HashMap<String, String>(extParams);
             return e;
         } catch (Exception e) {
-            Logger.print("Event_Clone", "error e:" + e);
+            Logger.debug("Event_Clone", "error e:" + e);
         }
         // Returns null if cloning fails, so callers must check.
         return null;

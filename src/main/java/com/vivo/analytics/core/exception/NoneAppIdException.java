@@ -34,7 +34,7 @@ public class NoneAppIdException extends RuntimeException {
             } else {
                 // The exception is still built so the log gets a stack trace pointing at the
                 // caller.
-                Logger.e(TAG, "appId is null or 0 exception!!", ex);
+                Logger.error(TAG, "appId is null or 0 exception!!", ex);
             }
         }
     }

@@ -33,7 +33,7 @@ public class UnInitialledException extends RuntimeException {
             if (throwException) {
                 throw ex;
             } else {
-                Logger.e(TAG, "init exception!!", ex);
+                Logger.error(TAG, "init exception!!", ex);
             }
         }
     }

@@ -102,7 +102,7 @@ public class CommonUtils {
             try {
                 closeable.close();
             } catch (IOException e) {
-                if (Logger.DEBUG) {
+                if (Logger.debugEnabled) {
                     Logger.info(TAG, "closeIO Exception:", e);
                 } else {
                     Logger.info(TAG, "closeIO Exception:" + e.getMessage());

@@ -3,6 +3,7 @@ package com.vivo.analytics.core.utils;
 import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
+import com.vivo.vcodecommon.SystemUtil;
 
 import java.util.Locale;
 
@@ -13,7 +14,7 @@ public final class DeviceFeatures {
     public static final boolean IS_VIVO = "vivo".equalsIgnoreCase(Build.MANUFACTURER);
     public static final boolean isVivoDevice = IS_VIVO;
     /** The vendor's overseas builds say so in a system property. */
-    public static final boolean isOversea = "yes".equals(SystemProperties.get("ro.vivo.product.overseas", "no"));
+    public static final boolean isOversea = "yes".equals(SystemUtil.getSystemProperties("ro.vivo.product.overseas", "no"));
     /** Log switches are read from system properties on the vendor's phones only. */
     public static final boolean LOG_PROPS_ALLOWED = IS_VIVO;
     /** Builds before Android 7 keep the old start order. */
@@ -67,7 +68,7 @@ public final class DeviceFeatures {
 
     /** From the telephony properties the platform keeps. */
     private static String telephony(boolean sim) {
-        String iso = SystemProperties.get(sim ? "gsm.sim.operator.iso-country" : "gsm.operator.iso-country", "");
+        String iso = SystemUtil.getSystemProperties(sim ? "gsm.sim.operator.iso-country" : "gsm.operator.iso-country", "");
         return iso.toUpperCase(Locale.US);
     }
 

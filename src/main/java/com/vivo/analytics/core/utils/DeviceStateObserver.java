@@ -51,7 +51,7 @@ public final class DeviceStateObserver {
                         if (callback != null) {
                             callback.onStateChanged(NetworkUtils2.isNetworkAvailable(0));
                         }
-                    } else if (Logger.DEBUG) {
+                    } else if (Logger.debugEnabled) {
                         Logger.debug(TAG, "network not change!!!");
                     }
                 }
@@ -60,7 +60,7 @@ public final class DeviceStateObserver {
             // current state rather than an empty one.
             NetworkUtils2.hasNetTypeChanged(context);
             context.registerReceiver(networkReceiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
-            if (Logger.DEBUG) {
+            if (Logger.debugEnabled) {
                 Logger.debug(TAG, "registerNetReceiver.");
             }
         }
@@ -99,12 +99,12 @@ public final class DeviceStateObserver {
 
                 try {
                     connectivityManager.registerDefaultNetworkCallback(networkCallback, handler);
-                    if (Logger.DEBUG) {
+                    if (Logger.debugEnabled) {
                         Logger.debug(TAG, "registerDefaultNetworkCallback.");
                     }
                 } catch (Throwable t) {
                     // 存在异常情况直接注册一个广播接收器
-                    if (Logger.DEBUG) {
+                    if (Logger.debugEnabled) {
                         Logger.info(TAG, "Exception when registerDefaultNetworkCallback. ", t);
                     }
                     registerNetReceiver(callback);
@@ -124,7 +124,7 @@ public final class DeviceStateObserver {
                 return true;
             }
         } catch (Throwable t) {
-            if (Logger.DEBUG) {
+            if (Logger.debugEnabled) {
                 Logger.info(TAG, "unRegisterScreenReceiver Exception:", t);
             } else {
                 Logger.info(TAG, "unRegisterScreenReceiver Exception:" + t);
@@ -176,7 +176,7 @@ public final class DeviceStateObserver {
                 registered = true;
             }
         } catch (Throwable t) {
-            if (Logger.DEBUG) {
+            if (Logger.debugEnabled) {
                 Logger.info(TAG, "registerScreenReceiver Exception:", t);
             } else {
                 Logger.info(TAG, "registerScreenReceiver Exception:" + t);
@@ -284,7 +284,7 @@ public final class DeviceStateObserver {
                 return true;
             }
         } catch (Throwable t) {
-            if (Logger.DEBUG) {
+            if (Logger.debugEnabled) {
                 Logger.info(TAG, "registerBatteryReceiver Exception:", t);
             } else {
                 Logger.info(TAG, "registerBatteryReceiver Exception:" + t);
@@ -302,7 +302,7 @@ public final class DeviceStateObserver {
                 return true;
             }
         } catch (Throwable t) {
-            if (Logger.DEBUG) {
+            if (Logger.debugEnabled) {
                 Logger.info(TAG, "unRegisterBatteryReceiver Exception:", t);
             } else {
                 Logger.info(TAG, "unRegisterBatteryReceiver Exception:" + t);
@@ -324,7 +324,7 @@ public final class DeviceStateObserver {
                 return true;
             }
         } catch (Throwable t) {
-            if (Logger.DEBUG) {
+            if (Logger.debugEnabled) {
                 Logger.info(TAG, "unRegisterNetworkCallback Exception:", t);
             } else {
                 Logger.info(TAG, "unRegisterNetworkCallback Exception:" + t);

@@ -9,6 +9,7 @@ import android.provider.Settings;
 import android.text.TextUtils;
 
 import com.vivo.analytics.log.Logger;
+import com.vivo.vcodecommon.SystemUtil;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -110,7 +111,7 @@ public final class DeviceStateUtils {
 			if (Logger.debugEnabled) {
 				Logger.error(TAG, "isPowerSaveMode Exception:", th);
 			} else {
-				Logger.e(TAG, "isPowerSaveMode Exception:" + th);
+				Logger.error(TAG, "isPowerSaveMode Exception:" + th);
 			}
 		}
 		return false;
@@ -171,11 +172,11 @@ public final class DeviceStateUtils {
 					}
 				} catch (Throwable t) {
 					// If both lookups fail osName stays empty, so the next call tries again.
-					String vivoOsName = SystemProperties.get("ro.vivo.os.name", "");
+					String vivoOsName = SystemUtil.getSystemProperties("ro.vivo.os.name", "");
 					if (!TextUtils.isEmpty(vivoOsName)) {
 						osName = vivoOsName;
 					}
-					Logger.e(TAG, "Exception: exception in getOsNameByReflection");
+					Logger.error(TAG, "Exception: exception in getOsNameByReflection");
 				}
 				return osName;
 			} else {

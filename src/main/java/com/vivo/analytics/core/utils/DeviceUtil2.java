@@ -41,7 +41,7 @@ public class DeviceUtil2 {
 				type = (String) returnObj;
 			}
 		} catch (Exception e) {
-			Logger.e(TAG, "getDeviceType failed: " + e.getMessage());
+			Logger.error(TAG, "getDeviceType failed: " + e.getMessage());
 		}
 		if (TextUtils.isEmpty(type)) {
 			type = "phone";
@@ -68,7 +68,7 @@ public class DeviceUtil2 {
 				if (Logger.debugEnabled) {
 					Logger.error(TAG, "getTierLevel exception", e);
 				} else {
-					Logger.e(TAG, "getTierLevel exception: " + e.getMessage());
+					Logger.error(TAG, "getTierLevel exception: " + e.getMessage());
 				}
 			}
 

@@ -198,7 +198,7 @@ public class FBEUtil {
             if (Logger.debugEnabled) {
                 Logger.error(TAG, "rmFbeFlagFile Exception:", e);
             } else {
-                Logger.e(TAG, "rmFbeFlagFile Exception:" + e.getMessage());
+                Logger.error(TAG, "rmFbeFlagFile Exception:" + e.getMessage());
             }
         }
     }
@@ -234,7 +234,7 @@ public class FBEUtil {
             if (Logger.debugEnabled) {
                 Logger.error(TAG, "isUnlock Exception:", th);
             } else {
-                Logger.e(TAG, "isUnlock Exception:" + th);
+                Logger.error(TAG, "isUnlock Exception:" + th);
             }
         }
         
@@ -279,7 +279,7 @@ public class FBEUtil {
             if (Logger.debugEnabled) {
                 Logger.error(TAG, "createFbeFlagFile Exception:", e);
             } else {
-                Logger.e(TAG, "createFbeFlagFile Exception:" + e.getMessage());
+                Logger.error(TAG, "createFbeFlagFile Exception:" + e.getMessage());
             }
         }
     }

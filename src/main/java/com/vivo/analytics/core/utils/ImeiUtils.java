@@ -10,6 +10,7 @@ import com.vivo.analytics.aopannotation.EmptyMethod;
 import com.vivo.analytics.aopannotation.TargetClass;
 import com.vivo.analytics.cache.EventBits;
 import com.vivo.analytics.log.Logger;
+import com.vivo.vcodecommon.SystemUtil;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
@@ -36,7 +37,7 @@ public final class ImeiUtils {
      * Read once at class load; a change to the property afterwards is not seen until the process
      * restarts.
      */
-    private static final boolean IS_CTCC = SystemProperties.get("ro.vivo.op.entry", "no").contains("CTCC");
+    private static final boolean IS_CTCC = SystemUtil.getSystemProperties("ro.vivo.op.entry", "no").contains("CTCC");
     private static boolean IS_MTK = false;
     private static boolean HAS_MULTI_SIM = false;
     private static String cachedImei = "";
@@ -48,13 +49,13 @@ public final class ImeiUtils {
     static {
         // Only "MTK" changes behaviour here; any other value, including the empty default, leaves
         // IS_MTK false.
-        final String solutionProp = SystemProperties.get("ro.vivo.product.solution", "");
+        final String solutionProp = SystemUtil.getSystemProperties("ro.vivo.product.solution", "");
         "QCOM".equals(solutionProp);
         IS_MTK = "MTK".equals(solutionProp);
         // Evaluated once at class load, so getImei always takes the same multi-SIM branch for the
         // life of the process.
         HAS_MULTI_SIM = isMultiSimEnabled();
-        if (Logger.DEBUG) {
+        if (Logger.debugEnabled) {
             Logger.debug(TAG, "isMtk " + IS_MTK + " isMulSimCard " + HAS_MULTI_SIM);
         }
     }
@@ -94,7 +95,7 @@ public final class ImeiUtils {
                 }
             }
         } catch (Exception e) {
-            if (Logger.DEBUG) {
+            if (Logger.debugEnabled) {
                 Logger.error(TAG, "getDeviceId exception!", e);
             } else {
                 Logger.error(TAG, "getDeviceId exception! " + e.getMessage());
@@ -136,7 +137,7 @@ public final class ImeiUtils {
                     num = Integer.parseInt(String.valueOf(methodGetDeviceNOsWithSlot.invoke(telephonyManager, new Object[0])));
                     methodGetDeviceNOsWithSlot.setAccessible(flag);
                 } catch (InvocationTargetException | IllegalArgumentException | IllegalAccessException | NoSuchMethodException ex) {
-                    if (Logger.DEBUG) {
+                    if (Logger.debugEnabled) {
                         Logger.error(TAG, "serial-Num exception!", ex);
                     } else {
                         Logger.error(TAG, "serial-Num exception! " + ex.getMessage());
@@ -159,7 +160,7 @@ public final class ImeiUtils {
                         methodGetDeviceId.setAccessible(flag2);
                     }
                 } catch (NoSuchMethodException | InvocationTargetException | IllegalArgumentException | IllegalAccessException ex) {
-                    if (Logger.DEBUG) {
+                    if (Logger.debugEnabled) {
                         Logger.error(TAG, "serial-Num exception!", ex);
                     } else {
                         Logger.error(TAG, "serial-Num exception! " + ex.getMessage());
@@ -171,11 +172,11 @@ public final class ImeiUtils {
                     // Only SecurityException is caught here; other runtime exceptions from
                     // getDeviceId propagate to the caller.
                     cachedImei = telephonyManager.getDeviceId();
-                    if (Logger.VERBOSE) {
+                    if (Logger.debugEnabled) {
                         Logger.debug(TAG, "serial-Num: " + cachedImei);
                     }
                 } catch (SecurityException e2) {
-                    if (Logger.DEBUG) {
+                    if (Logger.debugEnabled) {
                         Logger.error(TAG, "serial-Num exception!", e2);
                     } else {
                         Logger.error(TAG, "serial-Num exception! " + e2.getMessage());
@@ -209,7 +210,7 @@ public final class ImeiUtils {
                 }
             }
         } catch (Exception e) {
-            if (Logger.DEBUG) {
+            if (Logger.debugEnabled) {
                 Logger.error(TAG, "isMultiSimEnabled exception!", e);
             } else {
                 Logger.error(TAG, "isMultiSimEnabled exception! " + e.getMessage());
@@ -231,7 +232,7 @@ public final class ImeiUtils {
                             final Method methodGetUFSId = fdi.getDeclaredMethod("getUFSId", (Class<?>[]) new Class[0]);
                             // getUFSId is static, so the receiver passed to invoke is ignored.
                             cachedStorageId = (String) methodGetUFSId.invoke(fdi, new Object[0]);
-                            if (Logger.DEBUG) {
+                            if (Logger.debugEnabled) {
                                 Logger.debug(TAG, "getUFSId：" + cachedStorageId);
                             }
                         } catch (Exception e) {
@@ -241,19 +242,19 @@ public final class ImeiUtils {
                             if (TextUtils.isEmpty(cachedStorageId)) {
                                 final Method methodGetEmmcId = fdi.getDeclaredMethod("getEmmcId", (Class<?>[]) new Class[0]);
                                 cachedStorageId = (String) methodGetEmmcId.invoke(fdi, new Object[0]);
-                                if (Logger.DEBUG) {
+                                if (Logger.debugEnabled) {
                                     Logger.info(TAG, "getEmmcId：" + cachedStorageId);
                                 }
                             }
                         } catch (Exception e) {
-                            if (Logger.DEBUG) {
+                            if (Logger.debugEnabled) {
                                 Logger.error(TAG, "getEmmcId exception!", e);
                             } else {
                                 Logger.error(TAG, "getEmmcId exception! " + e.getMessage());
                             }
                         }
                     } catch (Exception e) {
-                        if (Logger.DEBUG) {
+                        if (Logger.debugEnabled) {
                             Logger.error(TAG, "getEmmcId exception!", e);
                         } else {
                             Logger.error(TAG, "getEmmcId exception! " + e.getMessage());
@@ -291,7 +292,7 @@ public final class ImeiUtils {
                 imei = (String) methodgGtImei.invoke(telephony, new Object[0]);
             }
         } catch (IllegalArgumentException | InvocationTargetException | IllegalAccessException | NoSuchMethodException | ClassNotFoundException ex) {
-            if (Logger.DEBUG) {
+            if (Logger.debugEnabled) {
                 Logger.error(TAG, "getImei1OfCdma exception!", ex);
             } else {
                 Logger.error(TAG, "getImei1OfCdma exception! " + ex.getMessage());
@@ -315,7 +316,7 @@ public final class ImeiUtils {
                 }
             }
         } catch (Exception e) {
-            if (Logger.DEBUG) {
+            if (Logger.debugEnabled) {
                 Logger.error(TAG, "getDeviceId exception!", e);
             } else {
                 Logger.error(TAG, "getDeviceId exception! " + e.getMessage());
@@ -339,7 +340,7 @@ public final class ImeiUtils {
                 }
             }
         } catch (Exception e) {
-            if (Logger.DEBUG) {
+            if (Logger.debugEnabled) {
                 Logger.error(TAG, "getImei exception!", e);
             } else {
                 Logger.error(TAG, "getImei exception! " + e.getMessage());
@@ -357,7 +358,7 @@ public final class ImeiUtils {
             final int res = context.checkPermission(permission, android.os.Process.myPid(), android.os.Process.myUid());
             return res == 0;
         } catch (Throwable t) {
-            if (Logger.DEBUG) {
+            if (Logger.debugEnabled) {
                 Logger.error(TAG, "check permission exception", t);
             } else {
                 Logger.error(TAG, "check permission exception: " + t);
@@ -403,7 +404,7 @@ public final class ImeiUtils {
                             }
                             return string;
                         } catch (Exception e) {
-                            if (Logger.DEBUG) {
+                            if (Logger.debugEnabled) {
                                 Logger.error(TAG, "readTextFile close exception!", e);
                             } else {
                                 Logger.error(TAG, "readTextFile close exception! " + e.getMessage());
@@ -422,7 +423,7 @@ public final class ImeiUtils {
                             }
                             return string;
                         } catch (Exception e) {
-                            if (Logger.DEBUG) {
+                            if (Logger.debugEnabled) {
                                 Logger.error(TAG, "readTextFile close exception!", e);
                             } else {
                                 Logger.error(TAG, "readTextFile close exception! " + e.getMessage());
@@ -440,7 +441,7 @@ public final class ImeiUtils {
                         }
                         return string;
                     } catch (Exception e) {
-                        if (Logger.DEBUG) {
+                        if (Logger.debugEnabled) {
                             Logger.error(TAG, "readTextFile close exception!", e);
                         } else {
                             Logger.error(TAG, "readTextFile close exception! " + e.getMessage());
@@ -457,7 +458,7 @@ public final class ImeiUtils {
                     }
                     return "";
                 } catch (Exception e) {
-                    if (Logger.DEBUG) {
+                    if (Logger.debugEnabled) {
                         Logger.error(TAG, "readTextFile close exception!", e);
                     } else {
                         Logger.error(TAG, "readTextFile close exception! " + e.getMessage());
@@ -487,7 +488,7 @@ public final class ImeiUtils {
                         }
                         return string;
                     } catch (Exception e) {
-                        if (Logger.DEBUG) {
+                        if (Logger.debugEnabled) {
                             Logger.error(TAG, "readTextFile close exception!", e);
                         } else {
                             Logger.error(TAG, "readTextFile close exception! " + e.getMessage());
@@ -552,7 +553,7 @@ public final class ImeiUtils {
                     }
                     return current;
                 } catch (Exception e) {
-                    if (Logger.DEBUG) {
+                    if (Logger.debugEnabled) {
                         Logger.error(TAG, "readTextFile close exception!", e);
                     } else {
                         Logger.error(TAG, "readTextFile close exception! " + e.getMessage());
@@ -561,7 +562,7 @@ public final class ImeiUtils {
                 }
             }
         } catch (Exception e2) {
-            if (Logger.DEBUG) {
+            if (Logger.debugEnabled) {
                 Logger.error(TAG, "readTextFile exception!", e2);
             } else {
                 Logger.error(TAG, "readTextFile exception! " + e2.getMessage());
@@ -577,7 +578,7 @@ public final class ImeiUtils {
                     inf.close();
                 }
             } catch (Exception e3) {
-                if (Logger.DEBUG) {
+                if (Logger.debugEnabled) {
                     Logger.error(TAG, "readTextFile close exception!", e3);
                 } else {
                     Logger.error(TAG, "readTextFile close exception! " + e3.getMessage());

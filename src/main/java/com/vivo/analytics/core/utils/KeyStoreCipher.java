@@ -144,7 +144,7 @@ public class KeyStoreCipher {
             System.arraycopy(encrypted,      0, combined, IV_LENGTH, encrypted.length);
             String content = Base64.encodeToString(combined, Base64.DEFAULT);
             long t4 = System.currentTimeMillis();
-            if (Logger.DEBUG) {
+            if (Logger.debugEnabled) {
                 Logger.warn(TAG, "encryptWithKeyStore encrypt time:" + (t4 - t1) + ", result:" + content);
             }
             return content;
@@ -190,7 +190,7 @@ public class KeyStoreCipher {
             byte[] decrypted = cipher.doFinal(encrypted);
             String ivKeyJson = new String(decrypted);
             long t5 = System.currentTimeMillis();
-            if (Logger.DEBUG) {
+            if (Logger.debugEnabled) {
                 Logger.warn(TAG, "decryptWithKeyStore decrypt time:" + (t5 - t0));
             }
             return ivKeyJson;

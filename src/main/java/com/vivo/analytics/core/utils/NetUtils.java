@@ -26,7 +26,7 @@ public final class NetUtils {
 
     public static void setDisableNetworkDecide(boolean disable) {
         disableNetworkDecide = disable;
-        if (Logger.DEBUG) {
+        if (Logger.debugEnabled) {
             Logger.debug(TAG, "setDisableNetworkDecide：" + disable);
         }
     }

@@ -160,7 +160,7 @@ public final class NetworkUtils2 {
             activeNetwork = (null != connMgr) ? connMgr.getActiveNetwork() : null;
         } catch (Throwable t) {
             activeNetwork = null;
-            if (Logger.DEBUG) {
+            if (Logger.debugEnabled) {
                 Logger.error(TAG, "updateCurrNetwork exception. ", t);
             }
         }
@@ -186,14 +186,14 @@ public final class NetworkUtils2 {
                 }
             }
         } catch (Throwable t) {
-            if (Logger.DEBUG) {
+            if (Logger.debugEnabled) {
                 Logger.error(TAG, "get systemService exception of network:", t);
             } else {
-                Logger.e(TAG, new StringBuilder("get systemService exception of network:").append(t).toString());
+                Logger.error(TAG, new StringBuilder("get systemService exception of network:").append(t).toString());
             }
             netType = NETWORK_UNKNOWN;
         }
-        if (Logger.DEBUG) {
+        if (Logger.debugEnabled) {
             Logger.debug(TAG, "updateCurrNetworkInfo netType:" + netType);
         }
 
@@ -202,8 +202,8 @@ public final class NetworkUtils2 {
 
     public static void setNetworkDecideDisabled(boolean disabled) {
         networkDecideDisabled = disabled;
-        if (Logger.DEBUG) {
-            Logger.d(TAG, "setDisableNetworkDecide：" + disabled);
+        if (Logger.debugEnabled) {
+            Logger.debug(TAG, "setDisableNetworkDecide：" + disabled);
         }
     }
 
@@ -262,7 +262,7 @@ public final class NetworkUtils2 {
             nt = NETWORK_UNKNOWN;
         }
         sb.append(", netType:").append(nt);
-        if (Logger.DEBUG) {
+        if (Logger.debugEnabled) {
             Logger.debug(TAG, sb.toString());
         }
 
@@ -309,7 +309,7 @@ public final class NetworkUtils2 {
      */
     public static boolean onNetworkLost(Context context, Network network) {
         boolean lost = network.equals(currentNetwork);
-        if (Logger.DEBUG) {
+        if (Logger.debugEnabled) {
             Logger.debug(TAG, "onLost network:" + network + ", currNet:" + currentNetwork + ", changed：" + lost);
         }
         if(lost) {
@@ -391,7 +391,7 @@ public final class NetworkUtils2 {
      */
     public static boolean onNetworkAvailable(Context context, Network network) {
         boolean changed = !network.equals(currentNetwork);
-        if (Logger.DEBUG) {
+        if (Logger.debugEnabled) {
             Logger.debug(TAG, "onAvailable network:" + network + ", currNet:" + currentNetwork + ", changed：" + changed);
         }
         if (changed) {
@@ -413,7 +413,7 @@ public final class NetworkUtils2 {
         final String netName = getNetName(netType);
         currentNetType.set(netType);
         currentNetName.set(netName);
-        if (Logger.DEBUG) {
+        if (Logger.debugEnabled) {
             Logger.debug(TAG, "updateCurrNetTypeAndName. netType:" + netType + ", netName:" + netName);
         }
     }

@@ -26,10 +26,10 @@ public class VersionUtil {
                     return pm.getPackageInfo(packageName, 0);
                 }
             } catch (Throwable t) {
-                if (Logger.DEBUG) {
+                if (Logger.debugEnabled) {
                     Logger.error(TAG, "getPackageInfo exception:", t);
                 } else {
-                    Logger.e(TAG, new StringBuilder("getPackageInfo exception: ").append(t).toString());
+                    Logger.error(TAG, new StringBuilder("getPackageInfo exception: ").append(t).toString());
                 }
             }
         }
@@ -112,7 +112,7 @@ public class VersionUtil {
         if (null != context && !TextUtils.isEmpty(pkgName)) {
             return null != getPackageInfo(context, pkgName);
         }
-        if (Logger.DEBUG) {
+        if (Logger.debugEnabled) {
             Logger.warn(TAG, "context is null or packageName is empty:" + pkgName);
         }
         return false;
@@ -126,10 +126,10 @@ public class VersionUtil {
                 return pm.getApplicationInfo(packageName, PackageManager.GET_META_DATA);
             }
         } catch (Throwable t) {
-            if (Logger.DEBUG) {
+            if (Logger.debugEnabled) {
                 Logger.error(TAG, "getApplicationInfo exception:", t);
             } else {
-                Logger.e(TAG, new StringBuilder("getApplicationInfo exception: ").append(t).toString());
+                Logger.error(TAG, new StringBuilder("getApplicationInfo exception: ").append(t).toString());
             }
         }
         return null;

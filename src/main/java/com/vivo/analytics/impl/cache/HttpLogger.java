@@ -8,7 +8,7 @@ import com.vivo.analytics.log.Logger;
 public final class HttpLogger implements com.vivo.analytics.database.Logger {
     @Override
     public int logDebug(String tag, String msg) {
-        Logger.d(tag, msg);
+        Logger.debug(tag, msg);
         return 0;
     }
 
@@ -20,7 +20,7 @@ public final class HttpLogger implements com.vivo.analytics.database.Logger {
 
     @Override
     public int logError(String tag, String msg) {
-        Logger.e(tag, msg);
+        Logger.error(tag, msg);
         return 0;
     }
 
@@ -32,7 +32,7 @@ public final class HttpLogger implements com.vivo.analytics.database.Logger {
 
     @Override
     public int logInfo(String tag, String msg) {
-        Logger.i(tag, msg);
+        Logger.info(tag, msg);
         return 0;
     }
 
@@ -44,7 +44,7 @@ public final class HttpLogger implements com.vivo.analytics.database.Logger {
 
     @Override
     public int logVerbose(String tag, String msg) {
-        Logger.d(tag, msg);
+        Logger.debug(tag, msg);
         return 0;
     }
 
@@ -56,7 +56,7 @@ public final class HttpLogger implements com.vivo.analytics.database.Logger {
 
     @Override
     public int logWarning(String tag, String msg) {
-        Logger.i(tag, msg);
+        Logger.info(tag, msg);
         return 0;
     }
 

@@ -172,7 +172,7 @@ final class ParamsExtImpl implements ReportParams {
         }
         boolean allow = this.identifiers.shouldIntercept(required);
         // Logs only when the result is true; a false result is returned silently.
-        if (allow && Logger.DEBUG) {
+        if (allow && Logger.debugEnabled) {
             Logger.info(TAG, "intercept() result: true, identifiers: " + required);
         }
         return allow;
@@ -440,7 +440,7 @@ final class ParamsExtImpl implements ReportParams {
             builder.addEntryPair(result, getSn1Entry());
         }
 
-        if (Logger.VERBOSE) {
+        if (Logger.debugEnabled) {
             Logger.debug(TAG, "getIdentifierParams: " + qualifiers + ", result: " + result);
         }
         return result;
@@ -726,7 +726,7 @@ final class ParamsExtImpl implements ReportParams {
                 sdkVersion.setValue(String.valueOf(4002));
                 // null when not debugging, so addEntryPair leaves "debug" out of the common params
                 // entirely.
-                debug.setValue(Logger.DEBUG ? "true" : null);
+                debug.setValue(Logger.debugEnabled ? "true" : null);
                 osType.setValue(DeviceUtil2.getTierLevel() + "");
                 pixel.setValue(ScreenUtils.getPixel(context));
                 countryMark.setValue(DeviceFeatures.getCountryMark(context));
@@ -968,7 +968,7 @@ final class ParamsExtImpl implements ReportParams {
                 try {
                     object.put(key, value);
                 } catch (JSONException e) {
-                    if (Logger.DEBUG) {
+                    if (Logger.debugEnabled) {
                         Logger.error(TAG, "append json exception!", e);
                     } else {
                         Logger.error(TAG, "append json exception! " + e.getMessage());
@@ -1038,7 +1038,7 @@ final class ParamsExtImpl implements ReportParams {
                 try {
                     result.put((String.valueOf(entry.getKey())), (entry.getValue() == null ? "none" : String.valueOf(entry.getValue())));
                 } catch (JSONException e) {
-                    if (Logger.DEBUG) {
+                    if (Logger.debugEnabled) {
                         Logger.error(TAG, "toJson key: " + entry, e);
                     } else {
                         Logger.error(TAG, "toJson key: " + e.getMessage());

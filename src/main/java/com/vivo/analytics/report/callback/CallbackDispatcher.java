@@ -77,10 +77,10 @@ public class CallbackDispatcher {
                                 result.getEvents(), msg);
                     }
                 } catch (Throwable t1) {
-                    if (Logger.DEBUG) {
-                        Logger.e(TAG, "callback onRespond happen Exception:" + t1);
+                    if (Logger.debugEnabled) {
+                        Logger.error(TAG, "callback onRespond happen Exception:" + t1);
                     } else {
-                        Logger.e(TAG, new StringBuilder("callback onRespond happen Exception: ").append(t1).toString());
+                        Logger.error(TAG, new StringBuilder("callback onRespond happen Exception: ").append(t1).toString());
                     }
                 }
 

@@ -12,14 +12,14 @@ public class ExceptionCallback {
         // An exception is rethrown when logging is enabled and only logged otherwise; the cast
         // fails for checked exceptions.
         if(exception != null) {
-            if(Logger.isEnabled()) {
+            if(Logger.debugEnabled) {
                 throw (RuntimeException) exception;
             }
-            Logger.e(TAG, "exception: " + exception);
+            Logger.error(TAG, "exception: " + exception);
         } else {
             String msg = result.getMessage();
-            if(Logger.DEBUG && !TextUtils.isEmpty(msg)) {
-                Logger.d(TAG, msg);
+            if(Logger.debugEnabled && !TextUtils.isEmpty(msg)) {
+                Logger.debug(TAG, msg);
             }
         }
     }

@@ -79,7 +79,7 @@ public abstract class BaseTask<T, R> extends ObjectPool.PoolItem<BaseTask<T, R>>
      * With logging on, this reads session, so the task must be attached before it logs.
      */
     public String logPrefix() {
-        return Logger.enabled ? session.describe() + "_" + tag + ": " : "";
+        return Logger.debugEnabled ? session.describe() + "_" + tag + ": " : "";
     }
 
     public String getThreadName() {
@@ -99,12 +99,12 @@ public abstract class BaseTask<T, R> extends ObjectPool.PoolItem<BaseTask<T, R>>
         String prefix = logPrefix();
         T params = input;
         if (params == null) {
-            if (Logger.enabled) {
+            if (Logger.debugEnabled) {
                 logState("illegal state: null params!!!", prefix, true);
             }
             return;
         } else if (!isInputValid(params)) {
-            if (Logger.enabled) {
+            if (Logger.debugEnabled) {
                 logState("illegal state, params type: " + input.getClass().getName()
                         + ",require type: " + inputType().getName(), prefix, true);
             }
@@ -137,7 +137,7 @@ public abstract class BaseTask<T, R> extends ObjectPool.PoolItem<BaseTask<T, R>>
                 next.submit(result);
             }
         } else {
-            if (Logger.enabled) {
+            if (Logger.debugEnabled) {
                 logState(" complete", tempChain.describe(), false);
             }
             // No next task means the chain is finished, so the session itself is recycled.
@@ -151,14 +151,14 @@ public abstract class BaseTask<T, R> extends ObjectPool.PoolItem<BaseTask<T, R>>
      * Type checks run only when logging is loggable; otherwise every value passes.
      */
     private boolean isResultValid(R result) {
-        if(!Logger.isLoggable()) {
+        if(!Logger.debugEnabled) {
             return true;
         }
         return resultType().isInstance(result);
     }
 
     private boolean isInputValid(T input) {
-        if(!Logger.isLoggable()) {
+        if(!Logger.debugEnabled) {
             return true;
         }
         return inputType().isInstance(input);
@@ -174,7 +174,7 @@ public abstract class BaseTask<T, R> extends ObjectPool.PoolItem<BaseTask<T, R>>
      * runs. This task itself is not released here.
      */
     public void interrupt(String msg) {
-        if (Logger.enabled) {
+        if (Logger.debugEnabled) {
             logState("interrupt: " + msg, logPrefix(), false);
         }
         BaseTask current = nextTask, next;
@@ -189,9 +189,9 @@ public abstract class BaseTask<T, R> extends ObjectPool.PoolItem<BaseTask<T, R>>
     private void logState(String msg, String prefix, boolean error) {
         String fullMsg = prefix + msg;
         if (error) {
-            Logger.e(tag, fullMsg);
+            Logger.error(tag, fullMsg);
         } else {
-            Logger.d(tag, fullMsg);
+            Logger.debug(tag, fullMsg);
         }
     }
 

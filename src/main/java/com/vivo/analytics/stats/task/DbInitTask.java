@@ -18,10 +18,10 @@ public class DbInitTask extends BaseTask<Object, Object> {
 	@Override
 	public Object execute(Object obj) {
 		String logPrefix = logPrefix();
-		boolean isDebug = Logger.DEBUG_ON;
+		boolean isDebug = Logger.debugEnabled;
 
 		if (isDebug) {
-			Logger.d(tag, new StringBuilder(logPrefix).append("enter apply(), appId: ")
+			Logger.debug(tag, new StringBuilder(logPrefix).append("enter apply(), appId: ")
 					.append(appId)
 					.append(", eventType: ")
 					.append(context.getEventType())
@@ -40,7 +40,7 @@ public class DbInitTask extends BaseTask<Object, Object> {
 			context.getRecorder().recordRawId(rawId);
 
 			if (isDebug) {
-				Logger.i(tag, new StringBuilder(logPrefix).append("appId: ")
+				Logger.info(tag, new StringBuilder(logPrefix).append("appId: ")
 						.append(appId)
 						.append(", eventType: ")
 						.append(context.getEventType())

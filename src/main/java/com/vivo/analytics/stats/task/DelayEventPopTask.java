@@ -21,8 +21,8 @@ public class DelayEventPopTask extends BaseTask<Integer, List<Event>> {
 	public List<Event> execute(Integer limitCount) {
 		EventQueue<Event> cache = context.getCache(11, false);
 
-		if (Logger.DEBUG_ON) {
-			Logger.d(tag, new StringBuilder().append(logPrefix()).append("apply: delayCache size = ").append(cache.size()).toString());
+		if (Logger.debugEnabled) {
+			Logger.debug(tag, new StringBuilder().append(logPrefix()).append("apply: delayCache size = ").append(cache.size()).toString());
 		}
 
 		// An empty queue yields a new empty list instead of calling popAll().

@@ -29,8 +29,8 @@ public class DelayUploadTask extends BaseTask<DelayInfo, DelayInfo> {
 
 	@Override
 	public DelayInfo execute(DelayInfo segment) {
-		if (Logger.DEBUG_ON) {
-			Logger.d(tag, new StringBuilder()
+		if (Logger.debugEnabled) {
+			Logger.debug(tag, new StringBuilder()
 					.append(logPrefix())
 					.append("apply:")
 					.append(segment)
@@ -47,8 +47,8 @@ public class DelayUploadTask extends BaseTask<DelayInfo, DelayInfo> {
 			// This decrement only happens on the null path; other paths leave the sending count
 			// alone.
 			int value = context.getSendingCount().decrementAndGet();
-			if (Logger.DEBUG_ON) {
-				Logger.i(tag, new StringBuilder()
+			if (Logger.debugEnabled) {
+				Logger.info(tag, new StringBuilder()
 						.append(logPrefix())
 						.append("segment is null ,Decrement one sending delay , current : ")
 						.append(value)
@@ -76,7 +76,7 @@ public class DelayUploadTask extends BaseTask<DelayInfo, DelayInfo> {
 		// Serialisation failure marks the segment failed and reports 211 without a request.
 		if (json == null) {
 			segment.setSuccess(false);
-			String msg = Logger.DEBUG_ON ? "null json data! eventType:" + eventType : null;
+			String msg = Logger.debugEnabled ? "null json data! eventType:" + eventType : null;
 			reporter.dispatch(ReportResult.obtain().setActionResult(appId, 211, category, msg));
 			return segment;
 		}
@@ -101,8 +101,8 @@ public class DelayUploadTask extends BaseTask<DelayInfo, DelayInfo> {
 			// Network error codes are offset by 200 in the reported result code.
 			reporter.dispatch(ReportResult.obtain().setActionResult(appId, response.error.getCode() + 200, category, msg));
 		} else {
-			if (Logger.DEBUG_ON) {
-				Logger.d(tag, new StringBuilder().append(logPrefix()).append(response.toString()).toString());
+			if (Logger.debugEnabled) {
+				Logger.debug(tag, new StringBuilder().append(logPrefix()).append(response.toString()).toString());
 			}
 
 			if (response.isSuccess()) {
@@ -129,7 +129,7 @@ public class DelayUploadTask extends BaseTask<DelayInfo, DelayInfo> {
 	private String buildMsgJson(String msg, int eventType, String data) {
 		// Wraps the payload in JSON only when JSON logging is on and data is present; otherwise
 		// the plain message.
-		if (!Logger.jsonEnabled) {
+		if (!Logger.sensitiveEnabled) {
 			return msg;
 		}
 
@@ -145,15 +145,15 @@ public class DelayUploadTask extends BaseTask<DelayInfo, DelayInfo> {
 
 			return jsonObject.toString();
 		} catch (JSONException e) {
-			if (Logger.DEBUG_ON) {
-				Logger.e(tag, new StringBuilder()
+			if (Logger.debugEnabled) {
+				Logger.error(tag, new StringBuilder()
 						.append(logPrefix())
 						.append("buildMsgJson Exception:")
 						.toString(), e);
 				// In debug mode the full exception is logged; otherwise only its message.
 				return msg;
 			}
-			Logger.e(tag, new StringBuilder()
+			Logger.error(tag, new StringBuilder()
 					.append("buildMsgJson Exception:")
 					.append(e.getMessage())
 					.toString());

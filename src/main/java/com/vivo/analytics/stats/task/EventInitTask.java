@@ -51,16 +51,16 @@ public class EventInitTask extends BaseTask<List<Event>, List<Event>> {
 			Event modifiedEvent = InterceptChain.intercept(interceptors, clonedEvent);
 
 			if (modifiedEvent == null) {
-				if (Logger.DEBUG_ON) {
-					Logger.e(tag, logPrefix() + "get null event after interceptor");
+				if (Logger.debugEnabled) {
+					Logger.error(tag, logPrefix() + "get null event after interceptor");
 				}
 				continue;
 			}
 
 			// Events that an interceptor moved to another type are dropped without a report.
 			if (modifiedEvent.getEventType() != context.getEventType()) {
-				if (Logger.DEBUG_ON) {
-					Logger.e(tag, logPrefix() + "get wrong event type after interceptor");
+				if (Logger.debugEnabled) {
+					Logger.error(tag, logPrefix() + "get wrong event type after interceptor");
 				}
 				continue;
 			}
@@ -93,8 +93,8 @@ public class EventInitTask extends BaseTask<List<Event>, List<Event>> {
 				// than its character length.
 				int jsonLength = jsonObject.toString().getBytes().length;
 				if (jsonLength <= 25000) {
-					if (Logger.DEBUG_ON) {
-						Logger.d(tag, logPrefix() + "setEventJson-clearParamMap-setEventLength: " + EventUtils.describeEvent(modifiedEvent));
+					if (Logger.debugEnabled) {
+						Logger.debug(tag, logPrefix() + "setEventJson-clearParamMap-setEventLength: " + EventUtils.describeEvent(modifiedEvent));
 					}
 
 					EventUtils.setParamJson(appId, modifiedEvent, jsonObject);
@@ -114,8 +114,8 @@ public class EventInitTask extends BaseTask<List<Event>, List<Event>> {
 				}
 			}
 
-			if (Logger.DEBUG_ON) {
-				Logger.d(tag, logPrefix() + "illegal event, removeTrace: " + modifiedEvent);
+			if (Logger.debugEnabled) {
+				Logger.debug(tag, logPrefix() + "illegal event, removeTrace: " + modifiedEvent);
 			}
 
 			// Null or oversized JSON undoes the earlier add and trace, then reports 403.
@@ -125,7 +125,7 @@ public class EventInitTask extends BaseTask<List<Event>, List<Event>> {
 		}
 
 		if (!failedEvents.isEmpty()) {
-			String message = Logger.jsonEnabled
+			String message = Logger.sensitiveEnabled
 					? "these events have exceed max length !! exceed MaxLength events:" + failedEvents
 					: "these events have exceed max length !!";
 
@@ -134,8 +134,8 @@ public class EventInitTask extends BaseTask<List<Event>, List<Event>> {
 		}
 
 		if (validEvents.isEmpty()) {
-			if (Logger.DEBUG_ON) {
-				Logger.e(tag, logPrefix() + "empty events!");
+			if (Logger.debugEnabled) {
+				Logger.error(tag, logPrefix() + "empty events!");
 			}
 			// An empty result interrupts the chain so later tasks do not run.
 			interrupt("empty events!");

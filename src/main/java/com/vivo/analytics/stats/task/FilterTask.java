@@ -24,8 +24,8 @@ public class FilterTask extends BaseTask<List<Event>, Object> {
 
 	@Override
 	public List<Event> execute(List<Event> events) {
-		if (Logger.DEBUG_ON) {
-			Logger.d(tag, logPrefix() + "apply appId: " + appId + ", events:" + EventUtils.describeEvents(events));
+		if (Logger.debugEnabled) {
+			Logger.debug(tag, logPrefix() + "apply appId: " + appId + ", events:" + EventUtils.describeEvents(events));
 		}
 
 		EventQueue<Event> delayCache = context.getCache(11, false);

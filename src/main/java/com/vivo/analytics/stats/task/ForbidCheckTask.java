@@ -26,7 +26,7 @@ public class ForbidCheckTask extends BaseTask<List<Event>, List<Event>> {
 			interrupt("appId " + appId + " is forbidden !");
 			message = "appId " + appId + " is forbidden !";
 			forbiddenEvents = events;
-			if (Logger.DEBUG_ON) {
+			if (Logger.debugEnabled) {
 				message += " events:" + forbiddenEvents;
 			}
 
@@ -52,7 +52,7 @@ public class ForbidCheckTask extends BaseTask<List<Event>, List<Event>> {
 			boolean hasForbiddenEvents = !forbiddenEvents.isEmpty();
 			if (hasForbiddenEvents) {
 				message = "these events have been forbidden !";
-				if (Logger.DEBUG_ON) {
+				if (Logger.debugEnabled) {
 					message += " forbid events:" + forbiddenEvents;
 				}
 

@@ -94,7 +94,7 @@ public class ImmResultHandleTask extends BaseTask<EventBatch, List<Event>> {
      * otherwise the plain message is returned.
      */
     private String buildMsgJson(String msg, int eventType, String j) {
-        if (!Logger.verboseEnabled || TextUtils.isEmpty(j)) {
+        if (!Logger.debugEnabled || TextUtils.isEmpty(j)) {
             return msg;
         }
         try {

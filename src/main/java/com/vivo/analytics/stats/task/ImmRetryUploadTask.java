@@ -58,7 +58,7 @@ public class ImmRetryUploadTask extends BaseTask<EventBatch, EventBatch> {
         }
         String j = json.toString();
 
-        if (Logger.verboseEnabled) {
+        if (Logger.debugEnabled) {
             Logger.info(tag, logPrefix() + "getEventJson: " + json);
         }
         // The final false means retry uploads never take the upload-enabled flag that the first

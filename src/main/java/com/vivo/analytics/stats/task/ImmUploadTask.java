@@ -65,7 +65,7 @@ public class ImmUploadTask extends BaseTask<EventBatch, EventBatch> {
             return arg;
         }
         String j = json.toString();
-        if (Logger.verboseEnabled) {
+        if (Logger.debugEnabled) {
             Logger.info(tag, logPrefix() + "getEventJson: " + json);
         }
 

@@ -53,8 +53,8 @@ public class StorageTask extends BaseTask<List<Event>, Integer> {
     public Integer execute(List<Event> events) {
         String sessionId = logPrefix();
 
-        if (Logger.enabled) {
-            Logger.d(tag, sessionId + "apply:" + events);
+        if (Logger.debugEnabled) {
+            Logger.debug(tag, sessionId + "apply:" + events);
         }
 
         // An empty or null batch stores nothing and reports no callbacks.
@@ -77,8 +77,8 @@ public class StorageTask extends BaseTask<List<Event>, Integer> {
             // Non-delay events go to cacheOnlyEntities, which are handed to the recorder below.
             // Delay events are only stored and then recycled.
             if (!EventUtils.isDelayEvent(event)) {
-                if (Logger.enabled) {
-                    Logger.i(tag, sessionId + "imm failed event add to cache: " + event);
+                if (Logger.debugEnabled) {
+                    Logger.info(tag, sessionId + "imm failed event add to cache: " + event);
                 }
                 cacheOnlyEntities.add(entity);
             } else {
@@ -86,9 +86,9 @@ public class StorageTask extends BaseTask<List<Event>, Integer> {
             }
         }
 
-        if(Logger.enabled) {
+        if(Logger.debugEnabled) {
             for (int i = 0; i < allEntities.size(); i++) {
-                Logger.i(tag, sessionId + "SQL_INSERT_11111 mAppId:" + appId + " index: " + i + " EventEntity:" + allEntities.get(i));
+                Logger.info(tag, sessionId + "SQL_INSERT_11111 mAppId:" + appId + " index: " + i + " EventEntity:" + allEntities.get(i));
             }
         }
 
@@ -97,8 +97,8 @@ public class StorageTask extends BaseTask<List<Event>, Integer> {
         int successCount = success != null ? success.size() : 0;
         int totalCount = context.getCacheProvider().getTotalCount(appId);
 
-        if (Logger.enabled) {
-            Logger.i(tag, sessionId + "insert event of count: " + successCount);
+        if (Logger.debugEnabled) {
+            Logger.info(tag, sessionId + "insert event of count: " + successCount);
         }
 
         // Entities that failed to insert are counted as write failures. For example, 5 built and 3
@@ -113,7 +113,7 @@ public class StorageTask extends BaseTask<List<Event>, Integer> {
         // example, with a threshold of 100, a total of 100 or more dispatches the limit report.
         if (limitReported && totalCount >= uploadCount && NetworkUtils2.isNetworkAvailable(context.getSettings().getNoNetReport())) {
             String logDetail = null;
-            if (Logger.enabled) {
+            if (Logger.debugEnabled) {
                 logDetail = "storage totalCount = " + totalCount + ", upload data";
             }
             reporter.dispatch(ReportResult.obtain().setActionResult(appId, 300, "limitReport", logDetail));

@@ -130,15 +130,15 @@ public final class TaskChain extends ObjectPool.PoolItem<TaskChain> {
 	 */
 	public void start() {
 		if (this.started) {
-			if (Logger.DEBUG_ON) {
+			if (Logger.debugEnabled) {
 				log("already start", false);
 			}
 		} else if (this.head == null || data == null) {
-			if (Logger.DEBUG_ON) {
+			if (Logger.debugEnabled) {
 				log("start failed, illegal state!!! ", true);
 			}
 		} else {
-			if (Logger.DEBUG_ON) {
+			if (Logger.debugEnabled) {
 				log("start", false);
 			}
 			// Marked started before submitting so a re-entrant start() is rejected.
@@ -192,9 +192,9 @@ public final class TaskChain extends ObjectPool.PoolItem<TaskChain> {
 	private void log(String str, boolean isError) {
 		String message = describe() + ": " + str;
 		if (isError) {
-			Logger.e(TAG, message);
+			Logger.error(TAG, message);
 		} else {
-			Logger.d(TAG, message);
+			Logger.debug(TAG, message);
 		}
 	}
 }

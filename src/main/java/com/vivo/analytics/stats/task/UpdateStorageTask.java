@@ -27,8 +27,8 @@ public class UpdateStorageTask extends BaseTask<DelayInfo, Object> {
     public Object execute(DelayInfo delayInfo) {
         String sessionId = logPrefix();
 
-        if (Logger.enabled) {
-            Logger.d(tag, sessionId + "apply:" + (delayInfo != null ? delayInfo.id : "@null"));
+        if (Logger.debugEnabled) {
+            Logger.debug(tag, sessionId + "apply:" + (delayInfo != null ? delayInfo.id : "@null"));
         }
 
         // A null delayInfo does nothing, and in that case the sending counter is not decremented.
@@ -48,16 +48,16 @@ public class UpdateStorageTask extends BaseTask<DelayInfo, Object> {
                     dbHelper.addDelete(seq).commitAll();
                 }
             } else {
-                if (Logger.enabled) {
-                    Logger.e(tag, sessionId +  (delete ? "delete" : "update") + " data failed!! ");
+                if (Logger.debugEnabled) {
+                    Logger.error(tag, sessionId +  (delete ? "delete" : "update") + " data failed!! ");
                 }
             }
 
             // Runs whether the update succeeded or failed, so each finished delay upload lowers
             // the in-flight count exactly once.
             int count = context.getSendingCount().decrementAndGet();
-            if (Logger.enabled) {
-                Logger.i(tag, sessionId + "delay upload finished ,Decrement one sending delay , current : " + count);
+            if (Logger.debugEnabled) {
+                Logger.info(tag, sessionId + "delay upload finished ,Decrement one sending delay , current : " + count);
             }
         }
 

@@ -55,7 +55,7 @@ public class TraceStashImpl implements TraceStash {
      * is then cast to TraceEvent. An empty list throws on get(0).
      */
     public void addTraces(List<Event> traceEvents) {
-        if (Logger.DEBUG) {
+        if (Logger.debugEnabled) {
             Logger.debug(TAG, "makeTrace:" + traceEvents);
         }
         Event first = traceEvents.get(0);
@@ -98,7 +98,7 @@ public class TraceStashImpl implements TraceStash {
     @Override
     public void addTraceEvent(Event e) {
         if (e.getEventType() == 101) {
-            if (Logger.DEBUG) {
+            if (Logger.debugEnabled) {
                 Logger.debug(TAG, "makeTrace:" + e.getEventId());
             }
             this.attachTrace(e);
@@ -142,7 +142,7 @@ public class TraceStashImpl implements TraceStash {
             builder.deleteCharAt(builder.length() - 1);
         }
         String traceId = builder.toString();
-        if (Logger.DEBUG) {
+        if (Logger.debugEnabled) {
             Logger.debug(TAG, "getTraceId():" + traceId);
         }
         return traceId;
@@ -175,7 +175,7 @@ public class TraceStashImpl implements TraceStash {
             Map<String, String> pierceParams = entry.getPierceParams();
             if (pierceParams != null) {
 
-                if (Logger.VERBOSE) {
+                if (Logger.debugEnabled) {
                     Logger.debug(TAG, "getCommitPierceParams: " + pierceParams);
                 }
 
@@ -186,7 +186,7 @@ public class TraceStashImpl implements TraceStash {
                 }
             }
         }
-        if (Logger.VERBOSE) {
+        if (Logger.debugEnabled) {
             Logger.debug(TAG, "getCommitPierceParams():" + allParams);
         }
         return allParams;
@@ -194,7 +194,7 @@ public class TraceStashImpl implements TraceStash {
 
     @Override
     public boolean cacheTraceEvent(String eventId, String traceId) {
-        if (Logger.DEBUG) {
+        if (Logger.debugEnabled) {
             Logger.debug(TAG, "cacheTraceEvent: " + eventId + "," + traceId);
         }
         if (TextUtils.isEmpty(eventId) || TextUtils.isEmpty(traceId)) {
@@ -211,7 +211,7 @@ public class TraceStashImpl implements TraceStash {
      */
     @Override
     public boolean removeCachedTrace(String eventId) {
-        if (Logger.DEBUG) {
+        if (Logger.debugEnabled) {
             Logger.debug(TAG, "removeFirstTrace: " + eventId);
         }
 

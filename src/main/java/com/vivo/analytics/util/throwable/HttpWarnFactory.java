@@ -207,7 +207,7 @@ public class HttpWarnFactory {
                         break;
                 }
             } catch (Exception exception) {
-                if (Logger.DEBUG) {
+                if (Logger.debugEnabled) {
                     Logger.error(TAG4, "toJsonString Exception", exception);
                 } else {
                     Logger.error(TAG4, "toJsonString Exception:" + exception);
@@ -243,7 +243,7 @@ public class HttpWarnFactory {
                     // batch carries fewer than 50 entries.
                     array.put(new JSONObject(line));
                 } catch (Exception exception) {
-                    if (Logger.DEBUG) {
+                    if (Logger.debugEnabled) {
                         Logger.error(TAG4, "toWarnEvent exception", exception);
                     } else {
                         Logger.error(TAG4, "toWarnEvent exception: " + exception);

@@ -70,7 +70,7 @@ public class IdentifierWarnImpl extends AbstractWarnPoster {
             json.put(VAID_KEY, hasVaid);
             json.put(AAID_KEY, hasAaid);
         } catch (Exception exception) {
-            if (Logger.DEBUG) {
+            if (Logger.debugEnabled) {
                 Logger.error(TAG5, "toJsonString Exception", exception);
             } else {
                 Logger.error(TAG5, "toJsonString Exception: " + exception);
@@ -94,7 +94,7 @@ public class IdentifierWarnImpl extends AbstractWarnPoster {
                 boolean aaid = json.optBoolean(AAID_KEY, false);
                 map.add(buildEvent(oaid, vaid, aaid));
             } catch (Exception exception) {
-                if (Logger.DEBUG) {
+                if (Logger.debugEnabled) {
                     Logger.error(TAG5, "toWarnEvent Exception:", exception);
                 } else {
                     Logger.error(TAG5, "toWarnEvent Exception: " + exception);

@@ -263,7 +263,7 @@ public final class IdentifierService implements IdentifierProvider, Identifier {
                 // readings differ.
                 long now = SystemClock.elapsedRealtime();
                 if (Math.abs(now - lastCallTime) < MIN_INTERVAL_MS) {
-                    if (Logger.DEBUG) {
+                    if (Logger.debugEnabled) {
                         Logger.debug(LOG_TAG, "get identifier: "
                                 + CommonUtils.describeIdentifierFlags(type) + " is frequently, don't real call!!!");
                     }
@@ -276,7 +276,7 @@ public final class IdentifierService implements IdentifierProvider, Identifier {
                 // through 10 and the counter can reach 11. isRetryExhausted already reports true
                 // once it reaches 10.
                 if (retryCount > MAX_RETRIES) {
-                    if (Logger.DEBUG) {
+                    if (Logger.debugEnabled) {
                         Logger.debug(LOG_TAG, "get identifier: " + CommonUtils.describeIdentifierFlags(type)
                                 + " retry count is finished(" + retryCount + "), don't real call!!!");
                     }
@@ -286,7 +286,7 @@ public final class IdentifierService implements IdentifierProvider, Identifier {
                 // The fetcher may return an empty or fallback value. The result is cached anyway,
                 // and validity is judged on the next call through fetcher.isValid().
                 cachedValue = fetcher.value();
-                if (Logger.DEBUG) {
+                if (Logger.debugEnabled) {
                     Logger.debug(LOG_TAG, "real call identifier"
                             + CommonUtils.describeIdentifierFlags(type)
                             + ", count: " + retryCount
@@ -471,7 +471,7 @@ public final class IdentifierService implements IdentifierProvider, Identifier {
                 // string and fallback flag together. It is the same lock getIdentifier holds while
                 // fetching.
                 synchronized (imeiTransformed.lock) {
-                    if (Logger.DEBUG) {
+                    if (Logger.debugEnabled) {
                         Logger.debug(LOG_TAG, "transformIMEI.value() isVivoPhone:"
                                 + DeviceFeatures.IS_VIVO + " , globalConfig:" + globalConfig);
                     }
@@ -507,7 +507,7 @@ public final class IdentifierService implements IdentifierProvider, Identifier {
                     @Override
                     public String value() {
                         synchronized (imeiRaw.lock) {
-                            if (Logger.DEBUG) {
+                            if (Logger.debugEnabled) {
                                 Logger.debug(LOG_TAG, "nonTransformIMEI.value() isVivoPhone:"
                                         + DeviceFeatures.IS_VIVO + " , globalConfig:" + globalConfig);
                             }
@@ -586,12 +586,12 @@ public final class IdentifierService implements IdentifierProvider, Identifier {
                                 store.setOaid(cached)
                                         .commitAll();
                             }
-                            if (Logger.DEBUG) {
+                            if (Logger.debugEnabled) {
                                 Logger.debug(LOG_TAG, "real oaid:" + cached + ", old:" + old);
                             }
                         } else {
                             cached = old;
-                            if (Logger.DEBUG) {
+                            if (Logger.debugEnabled) {
                                 Logger.debug(LOG_TAG, "use old oaid:" + cached);
                             }
                         }
@@ -617,12 +617,12 @@ public final class IdentifierService implements IdentifierProvider, Identifier {
                                 store.decryptValue(cached)
                                         .commitAll();
                             }
-                            if (Logger.DEBUG) {
+                            if (Logger.debugEnabled) {
                                 Logger.debug(LOG_TAG, "real aaid:" + cached + ", old:" + old);
                             }
                         } else {
                             cached = old;
-                            if (Logger.DEBUG) {
+                            if (Logger.debugEnabled) {
                                 Logger.debug(LOG_TAG, "use old aaid:" + cached);
                             }
                         }
@@ -648,12 +648,12 @@ public final class IdentifierService implements IdentifierProvider, Identifier {
                                 store.setVaid(cached)
                                         .commitAll();
                             }
-                            if (Logger.DEBUG) {
+                            if (Logger.debugEnabled) {
                                 Logger.debug(LOG_TAG, "real vaid:" + cached + ", old:" + old);
                             }
                         } else {
                             cached = old;
-                            if (Logger.DEBUG) {
+                            if (Logger.debugEnabled) {
                                 Logger.debug(LOG_TAG, "use old vaid:" + cached);
                             }
                         }
@@ -679,12 +679,12 @@ public final class IdentifierService implements IdentifierProvider, Identifier {
                                 store.setUdid(cached)
                                         .commitAll();
                             }
-                            if (Logger.DEBUG) {
+                            if (Logger.debugEnabled) {
                                 Logger.debug(LOG_TAG, "real udid:" + cached + ", old:" + old);
                             }
                         } else {
                             cached = old;
-                            if (Logger.DEBUG) {
+                            if (Logger.debugEnabled) {
                                 Logger.debug(LOG_TAG, "use old udid:" + cached);
                             }
                         }
@@ -710,12 +710,12 @@ public final class IdentifierService implements IdentifierProvider, Identifier {
                                 store.setGuid(cached)
                                         .commitAll();
                             }
-                            if (Logger.DEBUG) {
+                            if (Logger.debugEnabled) {
                                 Logger.debug(LOG_TAG, "real guid:" + cached + ", old:" + old);
                             }
                         } else {
                             cached = old;
-                            if (Logger.DEBUG) {
+                            if (Logger.debugEnabled) {
                                 Logger.debug(LOG_TAG, "use old guid:" + cached);
                             }
                         }
@@ -949,14 +949,14 @@ public final class IdentifierService implements IdentifierProvider, Identifier {
      */
     public boolean shouldIntercept(int identifiers) {
         if (identifiers == 0) {
-            if (Logger.DEBUG) {
+            if (Logger.debugEnabled) {
                 Logger.debug(LOG_TAG, "MASK_NONE don't intercept");
             }
             return false;
         }
 
         if (hasExternalIdentifier()) {
-            if (Logger.DEBUG) {
+            if (Logger.debugEnabled) {
                 Logger.debug(LOG_TAG, "ExternalIdentifier don't intercept");
             }
             return false;
@@ -1039,7 +1039,7 @@ public final class IdentifierService implements IdentifierProvider, Identifier {
         }
 
         boolean needIntercept = !(enable || finished);
-        if (Logger.DEBUG) {
+        if (Logger.debugEnabled) {
             Logger.debug(LOG_TAG, "intercept() identifiers: " + identifiers
                     + ", enable: " + enable + ", finished: " + finished + ", needIntercept:" + needIntercept);
         }
@@ -1075,7 +1075,7 @@ public final class IdentifierService implements IdentifierProvider, Identifier {
                     return new MSAIdentifier(identifierMask);
                 }
 
-                if (Logger.DEBUG) {
+                if (Logger.debugEnabled) {
                     Logger.error(LOG_TAG, "identifier sdk is not found");
                 }
 
@@ -1086,7 +1086,7 @@ public final class IdentifierService implements IdentifierProvider, Identifier {
                 return new VivoIdentifier(true);
             }
 
-            if (Logger.DEBUG) {
+            if (Logger.debugEnabled) {
                 Logger.error(LOG_TAG, "identifier sdk is not found");
             }
 
@@ -1128,7 +1128,7 @@ public final class IdentifierService implements IdentifierProvider, Identifier {
 
                     return Boolean.class.cast(isSupportedMethod.invoke(null, context));
                 } catch (Exception e) {
-                    if (Logger.DEBUG) {
+                    if (Logger.debugEnabled) {
                         Logger.error(LOG_TAG, "IdentifierManager class not found");
                     }
                 }

@@ -85,7 +85,7 @@ class MSAIdentifier implements IdentifierProvider {
             try {
                 jLibrary = Class.forName("com.bun.miitmdid.core.JLibrary");
             } catch (Exception e) {
-                Logger.e(TAG, "MSAIdentifier JLibrary class not found");
+                Logger.error(TAG, "MSAIdentifier JLibrary class not found");
             }
 
             if (jLibrary != null) {
@@ -94,10 +94,10 @@ class MSAIdentifier implements IdentifierProvider {
                     // afterwards.
                     jLibrary.getMethod("InitEntry", Context.class).invoke((Object) null, new Object[]{context});
                 } catch (Throwable e) {
-                    if (Logger.DEBUG) {
-                        Logger.e(TAG, "com.bun.miitmdid.core.JLibrary.InitEntry", e);
+                    if (Logger.debugEnabled) {
+                        Logger.error(TAG, "com.bun.miitmdid.core.JLibrary.InitEntry", e);
                     } else {
-                        Logger.e(TAG, "com.bun.miitmdid.core.JLibrary.InitEntry:" + e.getMessage());
+                        Logger.error(TAG, "com.bun.miitmdid.core.JLibrary.InitEntry:" + e.getMessage());
                     }
                 }
 
@@ -147,10 +147,10 @@ class MSAIdentifier implements IdentifierProvider {
                 return supplier != null ? (String)supplierClass.getMethod("getAAID").
                         invoke(supplier) : "";
             } catch (Throwable e) {
-                if (Logger.DEBUG) {
-                    Logger.e(TAG, "MSA getAAID:", e);
+                if (Logger.debugEnabled) {
+                    Logger.error(TAG, "MSA getAAID:", e);
                 } else {
-                    Logger.e(TAG, "MSA getAAID Exception: " + e.getMessage());
+                    Logger.error(TAG, "MSA getAAID Exception: " + e.getMessage());
                 }
                 return "";
             }
@@ -172,10 +172,10 @@ class MSAIdentifier implements IdentifierProvider {
                 return supplier != null ? (String)supplierClass.getMethod("getOAID").
                         invoke(supplier) : "";
             } catch (Throwable e) {
-                if (Logger.DEBUG) {
-                    Logger.e(TAG, "MSA getOAID:", e);
+                if (Logger.debugEnabled) {
+                    Logger.error(TAG, "MSA getOAID:", e);
                 } else {
-                    Logger.e(TAG, "MSA getOAID Exception:" + e.getMessage());
+                    Logger.error(TAG, "MSA getOAID Exception:" + e.getMessage());
                 }
                 return "";
             }
@@ -191,10 +191,10 @@ class MSAIdentifier implements IdentifierProvider {
                 return supplier != null ? (String)supplierClass.getMethod("getUDID").
                         invoke(supplier) : "";
             } catch (Throwable e) {
-                if (Logger.DEBUG) {
-                    Logger.e(TAG, "MSA getUDID:", e);
+                if (Logger.debugEnabled) {
+                    Logger.error(TAG, "MSA getUDID:", e);
                 } else {
-                    Logger.e(TAG, "MSA getUDID Exception: " + e.getMessage());
+                    Logger.error(TAG, "MSA getUDID Exception: " + e.getMessage());
                 }
                 return "";
             }
@@ -210,10 +210,10 @@ class MSAIdentifier implements IdentifierProvider {
                 return supplier != null ? (String)supplierClass.getMethod("getVAID").
                         invoke(supplier) : "";
             } catch (Throwable e) {
-                if (Logger.DEBUG) {
-                    Logger.e(TAG, "MSA getVAID:", e);
+                if (Logger.debugEnabled) {
+                    Logger.error(TAG, "MSA getVAID:", e);
                 } else {
-                    Logger.e(TAG, "MSA getVAID Exception:" + e.getMessage());
+                    Logger.error(TAG, "MSA getVAID Exception:" + e.getMessage());
                 }
                 return "";
             }
@@ -223,8 +223,8 @@ class MSAIdentifier implements IdentifierProvider {
         public boolean init(Context context) {
             int ret = -1;
             try {
-                if (Logger.DEBUG) {
-                    Logger.d(TAG, "init mas sdk");
+                if (Logger.debugEnabled) {
+                    Logger.debug(TAG, "init mas sdk");
                 }
                 supplierClass = Class.forName("com.bun.miitmdid.supplier.IdSupplier");
                 Class<?> helper = Class.forName("com.bun.miitmdid.core.MdidSdkHelper");
@@ -242,10 +242,10 @@ class MSAIdentifier implements IdentifierProvider {
                 // at -1, which counts as failure.
                 ret = (Integer) initSdkMethod.invoke(null, context, true, proxy);
             } catch (Throwable e) {
-                Logger.e(TAG, e.toString());
+                Logger.error(TAG, e.toString());
             }
-            if (Logger.DEBUG) {
-                Logger.d(TAG, "init mas code: " + ret);
+            if (Logger.debugEnabled) {
+                Logger.debug(TAG, "init mas code: " + ret);
             }
             // INIT_ERROR_RESULT_DELAY means the result will come later through OnSupport, so the
             // latch stays closed.
@@ -269,28 +269,28 @@ class MSAIdentifier implements IdentifierProvider {
                 return supplier != null ? (Boolean)supplierClass.getMethod("isSupported").
                         invoke(supplier) : false;
             } catch (Throwable e) {
-                if (Logger.DEBUG) {
-                    Logger.e(TAG, "MSA isSupported", e);
+                if (Logger.debugEnabled) {
+                    Logger.error(TAG, "MSA isSupported", e);
                 } else {
-                    Logger.e(TAG, "MSA isSupported Exception:" + e.getMessage());
+                    Logger.error(TAG, "MSA isSupported Exception:" + e.getMessage());
                 }
                 return false;
             }
         }
 
         private void awaitReady() {
-            if (Logger.DEBUG) {
-                Logger.d(TAG, "checkIsReady()");
+            if (Logger.debugEnabled) {
+                Logger.debug(TAG, "checkIsReady()");
             }
             try {
                 // sdkVersion is used here as the timeout in seconds; an interrupt ends the wait
                 // early and is only logged.
                 readyLatch.await(sdkVersion, TimeUnit.SECONDS);
             } catch (InterruptedException e) {
-                if (Logger.DEBUG) {
-                    Logger.e(TAG, "await timeout! ", e);
+                if (Logger.debugEnabled) {
+                    Logger.error(TAG, "await timeout! ", e);
                 } else {
-                    Logger.e(TAG, "await timeout! " + e.getMessage());
+                    Logger.error(TAG, "await timeout! " + e.getMessage());
                 }
             }
         }

@@ -51,7 +51,7 @@ class VivoIdentifier implements IdentifierProvider {
                 supported = IdentifierManager.isSupported(context);
             }
         } catch (Throwable th) {
-            if (Logger.DEBUG) {
+            if (Logger.debugEnabled) {
                 Logger.info(TAG, "InIdentifier isSupported call exception:", th);
             } else {
                 Logger.info(TAG, "InIdentifier isSupported call exception:" + th);
@@ -68,7 +68,7 @@ class VivoIdentifier implements IdentifierProvider {
                 try {
                     oaid = IdentifierManager.getOAID(context);
                 } catch (Throwable th) {
-                    if (Logger.DEBUG) {
+                    if (Logger.debugEnabled) {
                         Logger.info(TAG, "InIdentifier getOAID call exception", th);
                     } else {
                         Logger.info(TAG, "InIdentifier getOAID call exception: " + th);
@@ -88,7 +88,7 @@ class VivoIdentifier implements IdentifierProvider {
             try {
                 udid = IdentifierManager.getUDID(context);
             } catch (Throwable th) {
-                if (Logger.DEBUG) {
+                if (Logger.debugEnabled) {
                     Logger.info(TAG, "InIdentifier getUDID call exception:", th);
                 } else {
                     Logger.info(TAG, "InIdentifier getUDID call exception:" + th);
@@ -107,7 +107,7 @@ class VivoIdentifier implements IdentifierProvider {
                 try {
                     aaid = IdentifierManager.getAAID(context);
                 } catch (Throwable th) {
-                    if (Logger.DEBUG) {
+                    if (Logger.debugEnabled) {
                         Logger.info(TAG, "InIdentifier getAAID call exception", th);
                     } else {
                         Logger.info(TAG, "InIdentifier getAAID call exception:" + th);
@@ -126,7 +126,7 @@ class VivoIdentifier implements IdentifierProvider {
                 try {
                     vaid = IdentifierManager.getVAID(context);
                 } catch (Throwable th) {
-                    if (Logger.DEBUG) {
+                    if (Logger.debugEnabled) {
                         Logger.info(TAG, "InIdentifier getVAID call exception", th);
                     } else {
                         Logger.info(TAG, "InIdentifier getVAID call exception:" + th);
@@ -145,7 +145,7 @@ class VivoIdentifier implements IdentifierProvider {
             try {
                 guid = IdentifierManager.getGUID(context);
             } catch (Throwable th) {
-                if (Logger.DEBUG) {
+                if (Logger.debugEnabled) {
                     Logger.info(TAG, "InIdentifier getUDID call exception:", th);
                 } else {
                     Logger.info(TAG, "InIdentifier getUDID call exception:" + th);

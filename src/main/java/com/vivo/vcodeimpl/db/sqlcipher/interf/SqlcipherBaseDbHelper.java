@@ -2,7 +2,7 @@ package com.vivo.vcodeimpl.db.sqlcipher.interf;
 
 import android.content.Context;
 
-import com.vivo.vcodecommon.io.IoUtil;
+import com.vivo.analytics.database.ResourceCloser;
 import com.vivo.vcodecommon.logcat.LogUtil;
 import com.vivo.vcodeimpl.TrackerConfigImpl;
 
@@ -57,7 +57,7 @@ public abstract class SqlcipherBaseDbHelper extends SQLiteOpenHelper {
         } catch (Exception e) {
             return false;
         } finally {
-            IoUtil.closeQuietly(cursor);
+            ResourceCloser.closeStream(cursor);
         }
     }
 
@@ -72,7 +72,7 @@ public abstract class SqlcipherBaseDbHelper extends SQLiteOpenHelper {
         } catch (Exception e) {
             LogUtil.e(getDBName(), "list tables error " + e.getMessage());
         } finally {
-            IoUtil.closeQuietly(cursor);
+            ResourceCloser.closeStream(cursor);
         }
         return tables;
     }

@@ -7,7 +7,7 @@ import dispatch.EventDispatcher;
 
 import com.vivo.vcodecommon.PCConnUtil;
 import com.vivo.vcodecommon.RuleUtil;
-import com.vivo.vcodecommon.io.IoUtil;
+import com.vivo.analytics.database.ResourceCloser;
 import com.vivo.vcodecommon.logcat.LogUtil;
 import com.vivo.vcodecommon.net.NetworkUtils;
 import com.vivo.vcodeimpl.config.FeatureSwitch;
@@ -260,7 +260,7 @@ public class SqlcipherSingleDao extends SqlcipherBaseDao<EventEntity, SqlcipherS
                     whereClause = "_id in (select _id from " + tableName + " order by _id limit " + deleteCount + ")";
                     // The first cursor is closed before it is reassigned; only the last cursor is
                     // closed in the finally block.
-                    IoUtil.closeQuietly(cursor);
+                    ResourceCloser.closeStream(cursor);
                     cursor = db.query(tableName, new String[]{"event_id"}, whereClause, null, null, null, null);
                     String[] moreids = collectEventIds(cursor);
                     delCount = db.delete(tableName, whereClause, null);
@@ -280,7 +280,7 @@ public class SqlcipherSingleDao extends SqlcipherBaseDao<EventEntity, SqlcipherS
         } catch (Exception e) {
             LogUtil.e(logTag, "maybeDeleteExpireData error " + e.getMessage());
         } finally {
-            IoUtil.closeQuietly(cursor);
+            ResourceCloser.closeStream(cursor);
         }
     }
 
@@ -399,7 +399,7 @@ public class SqlcipherSingleDao extends SqlcipherBaseDao<EventEntity, SqlcipherS
                 return data;
             }
         } finally {
-            IoUtil.closeQuietly(cursor);
+            ResourceCloser.closeStream(cursor);
         }
         // Also returns null when no row matched.
         return null;

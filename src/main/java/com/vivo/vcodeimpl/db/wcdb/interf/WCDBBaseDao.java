@@ -3,7 +3,7 @@ package com.vivo.vcodeimpl.db.wcdb.interf;
 import android.content.ContentValues;
 
 import com.vivo.vcodecommon.PCConnUtil;
-import com.vivo.vcodecommon.io.IoUtil;
+import com.vivo.analytics.database.ResourceCloser;
 import com.vivo.vcodecommon.logcat.LogUtil;
 import com.vivo.vcodeimpl.db.interf.DbEntity;
 import com.vivo.vcodeimpl.db.interf.TraceDao;
@@ -197,7 +197,7 @@ public abstract class WCDBBaseDao<T extends DbEntity, H extends WcdbDbHelper> im
         } catch (Exception e) {
             return 0;
         } finally {
-            IoUtil.closeQuietly(cursor);
+            ResourceCloser.closeStream(cursor);
         }
     }
 

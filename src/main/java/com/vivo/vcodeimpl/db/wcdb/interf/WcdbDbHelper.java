@@ -2,7 +2,7 @@ package com.vivo.vcodeimpl.db.wcdb.interf;
 
 import android.content.Context;
 
-import com.vivo.vcodecommon.io.IoUtil;
+import com.vivo.analytics.database.ResourceCloser;
 import com.vivo.vcodecommon.logcat.LogUtil;
 import com.vivo.vcodeimpl.TrackerConfigImpl;
 
@@ -96,7 +96,7 @@ public abstract class WcdbDbHelper {
         } catch (Exception e) {
             return false;
         } finally {
-            IoUtil.closeQuietly(cursor);
+            ResourceCloser.closeStream(cursor);
         }
     }
 
@@ -111,7 +111,7 @@ public abstract class WcdbDbHelper {
         } catch (Exception e) {
             LogUtil.e(getDBName(), "list tables error " + e.getMessage());
         } finally {
-            IoUtil.closeQuietly(cursor);
+            ResourceCloser.closeStream(cursor);
         }
         return tables;
     }

@@ -9,7 +9,7 @@ import com.tencent.wcdb.Cursor;
 import com.tencent.wcdb.database.SQLiteDatabase;
 import com.vivo.vcodecommon.PCConnUtil;
 import com.vivo.vcodecommon.RuleUtil;
-import com.vivo.vcodecommon.io.IoUtil;
+import com.vivo.analytics.database.ResourceCloser;
 import com.vivo.vcodecommon.logcat.LogUtil;
 import com.vivo.vcodecommon.net.NetworkUtils;
 import com.vivo.vcodeimpl.config.ConfigManager;
@@ -183,7 +183,7 @@ public class WCDBSingleDao extends WCDBBaseDao<EventEntity, WCDBSingleDbHelper> 
             }
 
         } finally {
-            IoUtil.closeQuietly(cursor);
+            ResourceCloser.closeStream(cursor);
         }
         return list;
     }
@@ -379,7 +379,7 @@ public class WCDBSingleDao extends WCDBBaseDao<EventEntity, WCDBSingleDbHelper> 
 
                     // The first cursor is closed before it is replaced, since the finally block
                     // only closes whichever cursor is held last.
-                    IoUtil.closeQuietly(cursor);
+                    ResourceCloser.closeStream(cursor);
                     cursor = db.query(tableName, new String[]{"event_id"}, limitSql,
                             null, null, null, null);
                     final String[] eventIdsForLimit = readEventIds(cursor);
@@ -400,7 +400,7 @@ public class WCDBSingleDao extends WCDBBaseDao<EventEntity, WCDBSingleDbHelper> 
         } catch (Exception e) {
             LogUtil.e(logTag, "maybeDeleteExpireData error " + e.getMessage());
         } finally {
-            IoUtil.closeQuietly(cursor);
+            ResourceCloser.closeStream(cursor);
         }
     }
 

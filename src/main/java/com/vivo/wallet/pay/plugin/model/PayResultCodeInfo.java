@@ -42,10 +42,6 @@ public class PayResultCodeInfo implements Parcelable {
         return mPayResultCode;
     }
 
-    public String getPayResultMsg() {
-        return mPayResultMsg;
-    }
-
     public void setServerErrorInfo(ServerErrorInfo serverErrorInfo) {
         mServerErrorInfo = serverErrorInfo;
     }

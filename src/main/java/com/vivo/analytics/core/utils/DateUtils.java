@@ -1,4 +1,0 @@
-package com.vivo.analytics.core.utils;
-
-public class DateUtils {
-}

@@ -1,4 +1,0 @@
-package com.vivo.analytics.http;
-
-public class HttpClient {
-}
