@@ -1,5 +1,7 @@
 package constraintsolver;
 
+import androidx.appcompat.app.z_2;
+
 import app.extras.AttrHolder;
 
 import text.StringUtils;
@@ -198,7 +200,7 @@ public final class RowVariables {
         int index = this.head;
         String string = "";
         for (int i = 0; index != -1 && i < this.count; ++i) {
-            string = new StringBuilder(new StringBuilder((string + " -> ")).append(this.values[index]).append(" : ").toString()).append(((SolverVariable[]) this.cache.solverVariables)[this.variables[index]])
+            string = StringUtils.newBuilder(StringUtils.newBuilder(z_2.k(string, " -> ")).append(this.values[index]).append(" : ").toString()).append(((SolverVariable[]) this.cache.solverVariables)[this.variables[index]])
                     .toString();
             index = this.next[index];
         }

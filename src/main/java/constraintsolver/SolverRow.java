@@ -1,8 +1,10 @@
 package constraintsolver;
 
+import androidx.appcompat.app.z_2;
+
 import app.extras.AttrHolder;
 
-import androidx.constraintlayout.core.SolverVariable.Type;
+import androidx.constraintlayout.core.SolverVariable$Type;
 
 import text.StringUtils;
 
@@ -125,8 +127,8 @@ public class SolverRow {
                 // over. On ties the first found in id order wins. The result is null when no slack
                 // or error variable has a negative coefficient.
                 if ((skipped == null || !skipped[solverVariable.id]) && solverVariable != excluded) {
-                    SolverVariable.Type type = solverVariable.type;
-                    if ((type == SolverVariable.Type.SLACK || type == SolverVariable.Type.ERROR) && value < f) {
+                    SolverVariable$Type type = solverVariable.type;
+                    if ((type == SolverVariable$Type.SLACK || type == SolverVariable$Type.ERROR) && value < f) {
                         f = value;
                         candidate = solverVariable;
                     }
@@ -184,10 +186,10 @@ public class SolverRow {
     public String toString() {
         // Coefficients of 1 print without a number. A negative first term gets a leading "- ", and
         // a row with no terms prints 0.0.
-        String string = (this.pivotVariable == null ? "0" : "" + this.pivotVariable + " = ");
+        String string = z_2.k(this.pivotVariable == null ? "0" : "" + this.pivotVariable, " = ");
         boolean hasTerm = false;
         if (this.constant != 0.0f) {
-            string = new StringBuilder(string).append(this.constant).toString();
+            string = StringUtils.newBuilder(string).append(this.constant).toString();
             hasTerm = true;
         }
         int size = this.rowVariables.size();
@@ -199,24 +201,24 @@ public class SolverRow {
             String variableName = solverVariable.toString();
             if (!hasTerm) {
                 if (f < 0.0f) {
-                    string = (string + "- ");
+                    string = z_2.k(string, "- ");
                     f *= -1.0f;
                 }
             } else if (f > 0.0f) {
-                string = (string + " + ");
+                string = z_2.k(string, " + ");
             } else {
-                string = (string + " - ");
+                string = z_2.k(string, " - ");
                 f *= -1.0f;
             }
             if (f == 1.0f) {
-                string = (string + variableName);
+                string = z_2.k(string, variableName);
             } else {
                 string = new StringBuilder(string).append(f).append(" ").append(variableName).toString();
             }
             hasTerm = true;
         }
         if (!hasTerm) {
-            string = (string + "0.0");
+            string = z_2.k(string, "0.0");
         }
         return string;
     }

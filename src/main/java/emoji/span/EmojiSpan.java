@@ -10,7 +10,7 @@ import android.text.style.ReplacementSpan;
 
 import androidx.core.view.o0_2;
 
-import util.ObjectUtils;
+import common.Checks;
 
 import java.nio.ByteBuffer;
 
@@ -30,7 +30,7 @@ public final class EmojiSpan extends ReplacementSpan {
 	public TextPaint textPaint;
 
 	public EmojiSpan(GlyphRasterizer rasterizer) {
-		ObjectUtils.checkNotNull(rasterizer, "rasterizer cannot be null");
+		Checks.checkNotNull(rasterizer, "rasterizer cannot be null");
 		this.rasterizer = rasterizer;
 	}
 

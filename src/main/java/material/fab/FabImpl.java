@@ -27,7 +27,8 @@ import app.ui2.VKeyUtils;
 import app.util.DeviceProps;
 import app.util3.DeviceTypeUtils;
 
-import com.google.android.material.R;
+import com.google.android.material.R$attr;
+import com.google.android.material.R$integer;
 import com.google.android.material.bottomappbar.BottomAppBar;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.internal.y_2;
@@ -76,10 +77,10 @@ public final class FabImpl {
     public ArrayList bottomAppBarViews;
     public final ViewDelegate shadowViewDelegate;
 
-    public static final int MOTION_DURATION_LONG_ATTR = R.attr.motionDurationLong2;
-    public static final int MOTION_EASING_EMPHASIZED_ATTR = R.attr.motionEasingEmphasizedInterpolator;
-    public static final int MOTION_DURATION_MEDIUM_ATTR = R.attr.motionDurationMedium1;
-    public static final int MOTION_EASING_EMPHASIZED_ACCELERATE_ATTR = R.attr.motionEasingEmphasizedAccelerateInterpolator;
+    public static final int MOTION_DURATION_LONG_ATTR = R$attr.motionDurationLong2;
+    public static final int MOTION_EASING_EMPHASIZED_ATTR = R$attr.motionEasingEmphasizedInterpolator;
+    public static final int MOTION_DURATION_MEDIUM_ATTR = R$attr.motionDurationMedium1;
+    public static final int MOTION_EASING_EMPHASIZED_ACCELERATE_ATTR = R$attr.motionEasingEmphasizedAccelerateInterpolator;
     public static final int[] PRESSED_ENABLED_STATE_SET;
     public static final int[] HOVERED_FOCUSED_ENABLED_STATE_SET;
     public static final int[] FOCUSED_ENABLED_STATE_SET;
@@ -193,7 +194,7 @@ public final class FabImpl {
         valueAnimator.addUpdateListener(moduleUninstallHandler);
         arrayList.add(valueAnimator);
         VKeyUtils.playTogether(animatorSet, arrayList);
-        animatorSet.setDuration(DeviceProps.resolveThemeDuration(fab.getContext(), durationAttr, fab.getContext().getResources().getInteger(R.integer.material_motion_duration_long_1)));
+        animatorSet.setDuration(DeviceProps.resolveThemeDuration(fab.getContext(), durationAttr, fab.getContext().getResources().getInteger(R$integer.material_motion_duration_long_1)));
         animatorSet.setInterpolator(DeviceProps.resolveThemeInterpolator(fab.getContext(), easingAttr, AnimationUtils.DEFAULT_INTERPOLATOR));
         return animatorSet;
     }
