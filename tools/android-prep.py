@@ -21,7 +21,7 @@ the AARs to target/aars/main (compile+runtime scope) and target/aars/test (test 
     keys Robolectric 4.18 reads (android_merged_manifest, android_resource_apk, android_custom_package)
 
 Usage: android-prep.py <basedir> <build-dir>
-Environment: ALSO_COMPILE (a file listing paths to compile although excluded: a trial build), FRAMEWORK_RES (default /usr/share/android-framework-res/framework-res.apk),
+Environment: FRAMEWORK_RES (default /usr/share/android-framework-res/framework-res.apk),
              AAPT (default aapt), MAX_RES_VERSION (default 29, the API level of that framework-res)
 """
 import fnmatch, hashlib, os, re, shutil, subprocess, sys, zipfile
@@ -90,12 +90,11 @@ def mirror_sources():
     """Hard-link (or copy) src/main/java into the mirror, leaving out excluded-sources.txt.
     Patterns are paths relative to src/main/java; * and ? and [..] work, a trailing / means a folder."""
     patterns = lines_of(EXCLUDES)
-    also = set(lines_of(os.environ['ALSO_COMPILE'])) if os.environ.get('ALSO_COMPILE') else set()  # a trial: compile these too
     want, skipped = {}, []
     for root, _, files in os.walk(SRC_JAVA):
         for f in files:
             rel = os.path.relpath(os.path.join(root, f), SRC_JAVA).replace(os.sep, '/')
-            if rel not in also and any(fnmatch.fnmatchcase(rel, p) or (p.endswith('/') and rel.startswith(p)) for p in patterns):
+            if any(fnmatch.fnmatchcase(rel, p) or (p.endswith('/') and rel.startswith(p)) for p in patterns):
                 skipped.append(rel); continue
             want[rel] = os.path.join(root, f)
     have = set()
