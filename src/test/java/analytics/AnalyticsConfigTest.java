@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubs.collector.CollectorServer;
 
-/** Job 3: the remote configs are fetched and applied. */
+/** The app's start opens the tracker; the remote configs are fetched and applied. */
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsConfigTest {
 

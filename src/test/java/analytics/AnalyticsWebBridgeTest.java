@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 4: a page reports through the JS bridges (the page's script calls their interfaces). */
+/** A page reports through the JS bridges (the page's script calls their interfaces). */
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsWebBridgeTest {
 
@@ -29,7 +29,7 @@ public class AnalyticsWebBridgeTest {
         Application app = RuntimeEnvironment.getApplication();
         awaitTrackerOpen();
         WebView page = new WebView(app);
-        page.loadUrl("https://m.vivo.com.cn/voice/help.html");
+        page.loadUrl("https://pages.example/terms");
         new WebJsBridge().setWebView(page);
         new WebJSManager().attach(page);
 

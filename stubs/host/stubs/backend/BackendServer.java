@@ -44,7 +44,7 @@ import okio.Buffer;
  * printed to the console and readable by tests ({@link #smsCode}).
  *
  * Endpoints live in files of their own (AccountEndpoints, DataEndpoints, PayEndpoints,
- * ImeEndpoints), each registering its routes with {@link #route}; a part adds endpoints there.
+ * ImeEndpoints), each registering its routes with {@link #route}.
  */
 public final class BackendServer {
 

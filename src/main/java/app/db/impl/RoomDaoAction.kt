@@ -7,8 +7,7 @@ import com.elvoza.puddingvoice.db.entity.DictationStatsEntity
 import com.elvoza.puddingvoice.db.entity.DictionaryWordEntity
 import com.elvoza.puddingvoice.db.entity.HistoryEntryEntity
 
-// Several single-argument actions merged into one class and selected by [kind] (named kotlin.text.m_2
-// before; a project class in kotlin.* loads outside Robolectric's sandbox):
+// Several single-argument actions merged into one class and selected by [kind]:
 // a line mapper that prepends [uid] as text, and Room DAO statements bound to [uid].
 
 class RoomDaoAction(

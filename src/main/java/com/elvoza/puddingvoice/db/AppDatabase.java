@@ -55,8 +55,7 @@ import app.platform.AppDatabaseProvider;
 
             /**
              * The signed-in user as the server last sent it, cached in the user table; null when
-             * nobody is signed in. The callers named it javax.xml.bind.a_2.l: a project class in
-             * javax.* or kotlin.* is loaded outside Robolectric's sandbox, so the getter is here.
+             * nobody is signed in.
              */
             public static User currentUser(Context context) {
                 UserEntity entity = dbLock.getDatabase(context).getUserDao().getUser();

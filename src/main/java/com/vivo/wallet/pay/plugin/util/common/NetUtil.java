@@ -7,7 +7,7 @@ public class NetUtil {
     public static final String HTTPS = "HTTPS";
     /**
      * The hosts are settings: the system properties pay.plugin.api_host and pay.plugin.gateway_host
-     * point them at another server (such as a stand-in on this machine), else the defaults apply.
+     * point them at another server, else the defaults apply.
      */
     private static final String HTTPS_IP = System.getProperty("pay.plugin.api_host", "https://api.wallet-service.example");
     private static final String HTTPS_OPEN_PAY_IP = System.getProperty("pay.plugin.gateway_host", "https://gateway.wallet-service.example");
