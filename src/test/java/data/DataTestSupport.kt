@@ -36,8 +36,9 @@ fun ownWorkManager(app: Context) {
 @JvmOverloads
 fun await(what: String = "a condition", done: java.util.concurrent.Callable<Boolean>) {
     repeat(400) {
+        val held = done.call()
         ShadowLooper.idleMainLooper()
-        if (done.call()) return
+        if (held) return
         Thread.sleep(50)
     }
     throw AssertionError("timed out waiting for $what")
