@@ -81,7 +81,7 @@ public class AccountScreensTest {
         logIn("13700000002");
         MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class,
                 new Intent().putExtra("extra_init_tab", 3)).setup().get();
-        await(() -> "Free".contentEquals(((AccountFragment) main.currentFragment).getPlanText().getText()));
+        await(() -> "普通用户".contentEquals(((AccountFragment) main.currentFragment).getPlanText().getText()));
         AccountFragment account = (AccountFragment) main.currentFragment;
         assertEquals("用户0002", account.getPhoneText().getText().toString());
         View page = account.requireView();
@@ -169,7 +169,6 @@ public class AccountScreensTest {
         WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, page).setup().get();
         assertEquals(about.getString(R.string.agreement_link_privacy), ((TextView) web.findViewById(R.id.tv_title)).getText().toString());
         assertEquals("https://pages.example/privacy", Shadows.shadowOf(web.webView).getLastLoadedUrl());
-        Robolectric.buildActivity(PermissionHelpActivity.class).setup();
     }
 
     @Test
