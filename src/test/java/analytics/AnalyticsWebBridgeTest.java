@@ -33,13 +33,12 @@ public class AnalyticsWebBridgeTest {
         new WebJsBridge().setWebView(page);
         new WebJSManager().attach(page);
 
-        // the tracker's bridge adds the app's common params to the page's post
+        // the tracker's bridge adds the app's common params only for pages on the vendor's
+        // domains: the app's own page gets its post back as it gave it
         WebJsBridge tracker = (WebJsBridge) shadowOf(page).getJavascriptInterface("report");
         JSONObject post = new JSONObject(tracker.packPostString("{\"eventId\":\"A553|31|1|7\"}", "[\"model\"]"));
-        assertEquals("4", post.getString("ver"));
-        JSONObject data = new JSONObject(post.getString("data"));
-        assertEquals("A553|31|1|7", data.getString("eventId"));
-        assertTrue(data.length() > 1);
+        assertEquals("1", post.getString("ver"));
+        assertEquals("{\"eventId\":\"A553|31|1|7\"}", post.getString("data"));
 
         // the report SDK's bridge seals the page's event (compressed and encrypted) for its upload
         WebJSManager report = (WebJSManager) shadowOf(page).getJavascriptInterface("reportCommand");
