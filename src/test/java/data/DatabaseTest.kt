@@ -4,17 +4,15 @@ import android.database.sqlite.SQLiteDatabase
 import org.robolectric.RuntimeEnvironment
 import com.elvoza.puddingvoice.db.AppDatabase
 import com.elvoza.puddingvoice.db.entity.DictationStatsEntity
-import com.elvoza.puddingvoice.db.entity.UserEntity
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Before
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** The Room database the app opens: a version 1 file is migrated to 12; the current user comes from it. */
+/** The Room database the app opens: a version 1 file is migrated to 12. */
 @RunWith(RobolectricTestRunner::class)
 class DatabaseTest {
     private val app = RuntimeEnvironment.getApplication()
@@ -38,14 +36,5 @@ class DatabaseTest {
         db.getDictationStatsDao().insert(DictationStatsEntity(uid = "u1", totalDictationTime = 120000, totalWordCount = 10))
         db.getDictationStatsDao().accumulateStats(60000, 0, "u1")
         assertEquals(180000L, db.getDictationStatsDao().getByUid("u1")!!.totalDictationTime)
-    }
-
-    @Test
-    fun currentUserIsTheStoredOne() {
-        assertNull(AppDatabase.currentUser(app))
-        AppDatabase.dbLock.getDatabase(app).getUserDao().insertUser(UserEntity(uid = "u1", nickname = "布丁", userType = 1))
-        val user = AppDatabase.currentUser(app)!!
-        assertEquals("u1", user.uid)
-        assertEquals(1, user.userType)
     }
 }

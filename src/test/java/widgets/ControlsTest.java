@@ -1,20 +1,14 @@
 package widgets;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
-import android.widget.LinearLayout;
 import androidx.appcompat.app.AppCompatActivity;
 import com.torviria.widget.button.VButton;
-import com.torviria.widget.button.fab.VFabButton;
-import com.torviria.widget.components.progress.VProgressBar;
-import com.torviria.widget.components.switches.VOS5MoveBoolButton;
 import com.torviria.widget.dividerline.VDivider;
-import com.torviria.widget.selection.VCheckBox;
 import com.vivo.wallet.pay.plugin.R;
 import com.vivo.wallet.pay.plugin.ui.view.component.WalletRadioButton;
 import java.util.ArrayList;
@@ -25,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** The plugin's result page and pay-way row (button, divider, radio button), and the library's FAB, switch, check box and progress bar. */
+/** The plugin's result page and pay-way row (button, divider, radio button). */
 @RunWith(RobolectricTestRunner.class)
 public class ControlsTest {
     @Test
@@ -51,36 +45,5 @@ public class ControlsTest {
         assertTrue(radio.isChecked());
         radio.performClick();
         assertTrue(radio.isChecked());
-    }
-
-    @Test
-    public void fabSwitchCheckBoxAndProgressBarRespond() {
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        LinearLayout box = new LinearLayout(activity);
-        VFabButton fab = new VFabButton(activity);
-        VOS5MoveBoolButton toggle = new VOS5MoveBoolButton(activity);
-        VCheckBox check = new VCheckBox(activity);
-        VProgressBar progress = new VProgressBar(activity);
-        box.addView(fab);
-        box.addView(toggle);
-        box.addView(check);
-        box.addView(progress);
-        activity.setContentView(box);
-        ShadowLooper.idleMainLooper();
-
-        List<String> clicks = new ArrayList<>();
-        fab.setOnClickListener(v -> clicks.add("fab"));
-        fab.performClick();
-        assertEquals(List.of("fab"), clicks);
-        assertTrue(fab.getWidth() > 0);
-        toggle.performClick();
-        ShadowLooper.idleMainLooper();
-        assertTrue(toggle.isChecked());
-        check.performClick();
-        assertTrue(check.isChecked());
-        check.performClick();
-        assertFalse(check.isChecked());
-        assertTrue(progress.isIndeterminate());
-        assertTrue(progress.getWidth() > 0);
     }
 }

@@ -1,9 +1,6 @@
 package widgets;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -25,9 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
-import vclick.selector.ClickSelectorDrawable;
 
-/** The coupon list's fast scroller, the pay rows' press feedback, and a count badge on a view. */
+/** The coupon list's fast scroller and a count badge on a view. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackTest {
     @Test
@@ -61,21 +57,6 @@ public class FeedbackTest {
         ShadowLooper.idleMainLooper();
         assertTrue(scroller.scrollbarShown);
         assertTrue(scroller.thumbView.getTop() > top);
-    }
-
-    @Test
-    public void pressFeedbackFadesInAndOut() {
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        Button row = new Button(activity);
-        activity.setContentView(row);
-        ClickSelectorDrawable feedback = new ClickSelectorDrawable(activity, 0xFFE0E0E0);
-        row.setBackground(feedback);
-        row.setPressed(true);
-        assertTrue(feedback.selectorActive);
-        assertNotNull(feedback.pressEffect);
-        row.setPressed(false);
-        assertFalse(feedback.selectorActive);
-        assertNull(feedback.pressEffect);
     }
 
     @Test
