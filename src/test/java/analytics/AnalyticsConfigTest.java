@@ -1,6 +1,6 @@
 package analytics;
 
-import static analytics.AnalyticsSupport.await;
+import static data.DataTestSupportKt.await;
 import static analytics.AnalyticsSupport.awaitReportConfig;
 import static analytics.AnalyticsSupport.awaitModuleConfig;
 import static analytics.AnalyticsSupport.awaitTrackerOpen;
@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubs.collector.CollectorServer;
 
-/** Job 3: the remote configs are fetched and applied. */
+/** The app's start opens the tracker; the remote configs are fetched and applied. */
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsConfigTest {
 

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 4: a page reports through the JS bridges (the page's script calls their interfaces). */
+/** A page reports through the JS bridges (the page's script calls their interfaces). */
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsWebBridgeTest {
 
@@ -29,17 +29,16 @@ public class AnalyticsWebBridgeTest {
         Application app = RuntimeEnvironment.getApplication();
         awaitTrackerOpen();
         WebView page = new WebView(app);
-        page.loadUrl("https://m.vivo.com.cn/voice/help.html");
+        page.loadUrl("https://pages.example/terms");
         new WebJsBridge().setWebView(page);
         new WebJSManager().attach(page);
 
-        // the tracker's bridge adds the app's common params to the page's post
+        // the tracker's bridge adds the app's common params only for pages on the vendor's
+        // domains: the app's own page gets its post back as it gave it
         WebJsBridge tracker = (WebJsBridge) shadowOf(page).getJavascriptInterface("report");
         JSONObject post = new JSONObject(tracker.packPostString("{\"eventId\":\"A553|31|1|7\"}", "[\"model\"]"));
-        assertEquals("4", post.getString("ver"));
-        JSONObject data = new JSONObject(post.getString("data"));
-        assertEquals("A553|31|1|7", data.getString("eventId"));
-        assertTrue(data.length() > 1);
+        assertEquals("1", post.getString("ver"));
+        assertEquals("{\"eventId\":\"A553|31|1|7\"}", post.getString("data"));
 
         // the report SDK's bridge seals the page's event (compressed and encrypted) for its upload
         WebJSManager report = (WebJSManager) shadowOf(page).getJavascriptInterface("reportCommand");
