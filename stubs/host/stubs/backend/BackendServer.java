@@ -1,5 +1,6 @@
 package stubs.backend;
 
+import com.elvoza.puddingvoice.constant.ModuleConfig;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -95,15 +96,8 @@ public final class BackendServer {
                 throw new IllegalStateException(e);
             }
         }
-        try {
-            Class<?> config = Class.forName("com.elvoza.puddingvoice.constant.ModuleConfig");
-            config.getField("BASE_URL").set(null, instance.url + "/");
-            config.getField("BD_BASE_URL").set(null, instance.url + "/server");
-        } catch (ClassNotFoundException e) {
-            // the app's config class is not in the build yet
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        ModuleConfig.BASE_URL = instance.url + "/";
+        ModuleConfig.BD_BASE_URL = instance.url + "/server";
         return instance;
     }
 
