@@ -30,7 +30,8 @@ import java.util.concurrent.Executors;
  * The gateway checks the merchant signature the backend stand-in puts on an order and answers the
  * order with its pay ways; payment submit answers the channel's pay parameters; the result query
  * answers paid only for a trade a test's own call confirmed (PayEndpoints.confirmPaid), else not
- * paid; the sign query answers not signed; coupons and marketing answer empty lists.
+ * paid; the sign query answers not signed; the coupon list answers the coupons below (none unless
+ * a test adds some; each pay way offers the first as its default); marketing answers an empty list.
  */
 public final class WalletServer {
     private static WalletServer instance;
@@ -38,6 +39,8 @@ public final class WalletServer {
     public final String url;
     /** Requests served, as paths, in order (for tests). */
     public final List<String> served = new ArrayList<>();
+    /** The user's coupons, as the wallet's coupon fields (couponName, userCouponNo, couponAmount ...). */
+    public final List<Map<String, Object>> coupons = new ArrayList<>();
     private final HttpServer http;
 
     /** Starts the server once per process and points the plugin's hosts at it. */
@@ -92,7 +95,7 @@ public final class WalletServer {
                 break;
             case "/api/trade/wallet/coupons":
                 answer = answer("10000", "");
-                answer.put("data", map("userCoupons", new ArrayList<>()));
+                answer.put("data", map("userCoupons", coupons));
                 break;
             case "/api/trade/marketing/query":
                 answer = answer("10000", "");
@@ -143,6 +146,9 @@ public final class WalletServer {
         List<Map<String, Object>> ways = new ArrayList<>();
         ways.add(payWay("ALIPAY_APP", "支付宝", "1"));
         ways.add(payWay("WECHAT_APP", "微信支付", "0"));
+        if (!coupons.isEmpty()) {
+            ways.forEach(way -> way.put("defaultCoupon", coupons.get(0)));
+        }
         answer.put("paymentWayInfo", ways);
         return answer;
     }

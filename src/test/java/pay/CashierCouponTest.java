@@ -1,0 +1,52 @@
+package pay;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.vivo.wallet.pay.plugin.R;
+import com.vivo.wallet.pay.plugin.ui.activity.CashierPayActivity;
+
+import app.sheet.BottomSheetDialog;
+
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubs.backend.WalletServer;
+
+/** The cashier's coupon sheet lists the user's coupons (and "no coupon"); the one picked comes off the amount due. */
+@RunWith(RobolectricTestRunner.class)
+public class CashierCouponTest {
+
+    @Test
+    public void couponSheetListsTheCouponsAndAppliesThePickedOne() throws Exception {
+        PaySupport.logIn("13900000018");
+        WalletServer wallet = WalletServer.start();
+        wallet.coupons.add(Map.of("userCouponNo", "C1", "couponName", "满20减2", "couponType", 2, "couponAmount", 200, "status", 1));
+        wallet.coupons.add(Map.of("userCouponNo", "C2", "couponName", "满20减5", "couponType", 2, "couponAmount", 500, "status", 1));
+        wallet.coupons.add(Map.of("userCouponNo", "C3", "couponName", "八折券", "couponType", 3, "discount", "0.8", "status", 1));
+        try {
+            CashierPayActivity screen = PaySupport.openCashier("plan_month", result -> { });
+            TextView price = screen.findViewById(R.id.product_price);
+            assertEquals("18.00", price.getText().toString());
+
+            screen.findViewById(R.id.rl_coupon_layout).performClick();
+            PaySupport.await(() -> ShadowDialog.getLatestDialog() instanceof BottomSheetDialog);
+            RecyclerView list = ShadowDialog.getLatestDialog().findViewById(R.id.rv_cashier_coupon_list);
+            PaySupport.await(() -> list.getChildCount() > 1);
+            assertEquals(4, list.getAdapter().getItemCount());
+
+            list.findViewHolderForAdapterPosition(1).itemView.performClick();
+            PaySupport.await(() -> "15.00".equals(price.getText().toString()));
+            assertEquals("15.00", price.getText().toString());
+        } finally {
+            wallet.coupons.clear();
+        }
+    }
+}
