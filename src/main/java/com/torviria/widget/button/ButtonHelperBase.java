@@ -55,19 +55,20 @@ public class ButtonHelperBase {
         mTextView = textView;
         mContext = view.getContext();
         mIsPad = DeviceUtils2.isPadDevice(mContext);
+        TypedArray a = mContext.obtainStyledAttributes(attrs, R.styleable.VButton, defStyleAttr, defStyleRes);
+        mDrawType = a.getInt(R.styleable.VButton_drawType, 3);
         mDefaultFilletRom13 = mContext.getResources().getDimensionPixelSize(R.dimen.torviria_button_fillet);
         mDefaultFillet = mDefaultFilletRom13;
         mFillet = mDefaultFillet;
         mDefaultFillColor = mContext.getColor(R.color.torviria_button_fill_color);
         mDefaultStrokeColor = mContext.getColor(R.color.torviria_button_stroke_color);
-        mDefaultTextColor = mContext.getColor(R.color.torviria_button_text_color);
+        // White text sits on the fill; stroke and text-only buttons take the stroke colour.
+        mDefaultTextColor = mDrawType == 3 ? mContext.getColor(R.color.torviria_button_text_color) : mDefaultStrokeColor;
         mSubTitleColor = mDefaultTextColor;
         mStateButtonSelectedColorDef = mDefaultFillColor;
         mStateButtonUnSelectedColorDef = Color.TRANSPARENT;
         mStateButtonSelectedTextColorDef = mDefaultTextColor;
         mStateButtonUnSelectedTextColorDef = mDefaultStrokeColor;
-        TypedArray a = mContext.obtainStyledAttributes(attrs, R.styleable.VButton, defStyleAttr, defStyleRes);
-        mDrawType = a.getInt(R.styleable.VButton_drawType, 3);
         CharSequence text = a.getText(R.styleable.VButton_android_text);
         if (text != null) {
             mTextView.setText(text);
