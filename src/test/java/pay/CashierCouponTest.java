@@ -36,6 +36,7 @@ public class CashierCouponTest {
             TextView price = screen.findViewById(R.id.product_price);
             assertEquals("18.00", price.getText().toString());
 
+            Thread.sleep(1100); // the plugin ignores a tap within 1 s of the last one (opening the cashier)
             screen.findViewById(R.id.rl_coupon_layout).performClick();
             PaySupport.await(() -> ShadowDialog.getLatestDialog() instanceof BottomSheetDialog);
             RecyclerView list = ShadowDialog.getLatestDialog().findViewById(R.id.rv_cashier_coupon_list);
