@@ -46,7 +46,7 @@ class NumberKeyboardView @JvmOverloads constructor(
     }
     private fun updateEnterButton() {
         // Any action not listed here, including IME_ACTION_NONE, IME_ACTION_DONE and the default
-        // 0, falls back to the newline label. The value is compared whole, so callers
+        // 0, falls back to the enter icon with no label. The value is compared whole, so callers
         // must pass it already masked from EditorInfo.imeOptions, or flag bits will send it to the
         // fallback.
         when (mImeiActionOption) {
@@ -71,7 +71,7 @@ class NumberKeyboardView @JvmOverloads constructor(
             }
 
             else -> {
-                updateEnterButton(context.getString(R.string.key_newline), null)
+                updateEnterButton("", context.getDrawable(R.drawable.svg_enter))
             }
         }
     }
@@ -107,8 +107,8 @@ class NumberKeyboardView @JvmOverloads constructor(
         findViewById<TextView>(R.id.btn_punc_dot).setOnClickListener(this)
         // Delete gets a touch listener instead of a click listener. Its branch in onClick only
         // fires if a click listener is also set on it elsewhere.
-        findViewById<TextView>(R.id.btn_num_delete).setOnTouchListener(this)
-        findViewById<TextView>(R.id.btn_key_emoji).setOnClickListener(this)
+        findViewById<ImageButton>(R.id.btn_num_delete).setOnTouchListener(this)
+        findViewById<ImageButton>(R.id.btn_key_emoji).setOnClickListener(this)
         findViewById<TextView>(R.id.btn_key_back).setOnClickListener(this)
         findViewById<TextView>(R.id.btn_key_num_label).setOnClickListener(this)
         findViewById<ImageButton>(R.id.btn_key_space).setOnClickListener(this)
