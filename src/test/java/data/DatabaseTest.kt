@@ -36,8 +36,9 @@ class DatabaseTest {
         assertEquals(12, db.openHelper.readableDatabase.version)
 
         db.getDictationStatsDao().insert(DictationStatsEntity(uid = "u1", totalDictationTime = 120000, totalWordCount = 10))
-        db.getDictationStatsDao().accumulateStats(60000, 0, "u1")
-        assertEquals(180000L, db.getDictationStatsDao().getByUid("u1")!!.totalDictationTime)
+        db.getDictationStatsDao().accumulateStats(60000, 30000, "u1")
+        val stats = db.getDictationStatsDao().getByUid("u1")!!
+        assertEquals(listOf(180000L, 30000L), listOf(stats.totalDictationTime, stats.savedTime))
     }
 
     @Test

@@ -31,14 +31,14 @@ class DictationStatsDaoImpl(
     /**
      * Adds to the stored totals in place rather than replacing the row.
      */
-    override fun accumulateStats(dictationTime: Long, updateTime: Long, uid: String) {
+    override fun accumulateStats(dictationTime: Long, savedTime: Long, uid: String) {
         performBlocking(
             db,
             false,
             true,
             DictationTimeUpdater(
                 dictationTime = dictationTime,
-                updateTime = updateTime,
+                savedTime = savedTime,
                 uid = uid
             )
         )
