@@ -1,16 +1,17 @@
 package data
 
 import android.content.Context
-import androidx.work.Configuration
+import androidx.startup.AppInitializer
 import androidx.work.impl.WorkManagerImpl
 import app.storage.ComponentBridge
 import com.elvoza.puddingvoice.constant.ModuleConfig
 import com.elvoza.puddingvoice.db.AppDatabase
 import com.elvoza.puddingvoice.db.HistoryRepository
 import com.elvoza.puddingvoice.db.entity.UserEntity
+import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.util.ReflectionHelpers
 import stubs.backend.BackendServer
-import java.util.concurrent.Executors
 
 /** Signs a user of [userType] (-1 free, 1 member) in on the backend stand-in and in the app's store and Room. */
 fun signIn(app: Context, userType: Int): String {
@@ -25,11 +26,15 @@ fun signIn(app: Context, userType: Int): String {
 }
 
 /**
- * Installs a WorkManager of this test's application: WorkManager.initialize would hand back the
- * first one built in this JVM (an earlier test's, whose scheduler ignores new work).
+ * Drops the app startup and WorkManager singletons of an earlier test's application before the next
+ * application is made (a Robolectric plugin), so the manifest's initializer builds that application's own.
  */
-fun ownWorkManager(app: Context) {
-    WorkManagerImpl.setDelegate(WorkManagerImpl(app, Configuration.Builder().setDefaultProcessName(app.packageName).setExecutor(Executors.newSingleThreadExecutor()).build()))
+class WorkManagerReset : TestEnvironmentLifecyclePlugin {
+    override fun onSetupApplicationState() {
+        ReflectionHelpers.setStaticField(AppInitializer::class.java, "sInstance", null)
+        WorkManagerImpl.setDelegate(null)
+        ReflectionHelpers.setStaticField(WorkManagerImpl::class.java, "sDefaultInstance", null)
+    }
 }
 
 /** Runs the main looper until [done] holds (background requests answer on it). */

@@ -18,15 +18,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import stubs.backend.DataEndpoints
 
-/** History kept for free users for 7 days (history_retention), for members forever; a dictation schedules the daily cleanup. */
+/** History kept for free users for 7 days (history_retention), for members forever; a dictation schedules the daily cleanup, which runs. */
 @RunWith(RobolectricTestRunner::class)
 class HistoryTest {
     private val app = RuntimeEnvironment.getApplication()
-
-    @Before
-    fun workManager() {
-        ownWorkManager(app)
-    }
 
     @Before
     @After
@@ -53,7 +48,11 @@ class HistoryTest {
 
     @Test
     fun dictationSchedulesTheDailyCleanup() = runBlocking {
-        HistoryRepository.getInstance(app).insertEntry("09:30", "你好", 1200)
+        val repository = HistoryRepository.getInstance(app)
+        repository.dao.upsert(entry(8))
+        repository.insertEntry("09:30", "你好", 1200)
+        await { runBlocking { repository.dao.getAllByUid("") }.size == 1 }
+        assertEquals(listOf("你好"), repository.dao.getAllByUid("").map { it.content })
         assertEquals(1, WorkManager.getInstance(app).getWorkInfosForUniqueWork("history_cleanup").get().size)
     }
 

@@ -24,7 +24,6 @@ import com.vivo.wallet.pay.plugin.ui.activity.CashierPrePayActivity;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
 
-import data.DataTestSupportKt;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -104,7 +103,6 @@ public class UpgradeProActivityTest {
     public void aBoughtMembershipSyncsTheKeptHistory() throws Exception {
         PaySupport.logIn("13900000017");
         Application app = RuntimeEnvironment.getApplication();
-        DataTestSupportKt.ownWorkManager(app);
         HistoryRepository history = HistoryRepository.Companion.getInstance(app);
         long id = (Long) BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, done) -> history.insertEntry("09:30", "你好", 1200, done));
 

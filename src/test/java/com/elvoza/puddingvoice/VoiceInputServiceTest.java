@@ -1,7 +1,6 @@
 package com.elvoza.puddingvoice;
 
 import static data.DataTestSupportKt.closeDatabase;
-import static data.DataTestSupportKt.ownWorkManager;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -20,6 +19,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.data.CommonDialog;
 import app.storage.ComponentBridge;
 import com.elvoza.puddingvoice.constant.ModuleConfig;
+import com.elvoza.puddingvoice.db.AppDatabase;
+import com.elvoza.puddingvoice.db.dao.DictationStatsDao;
+import com.elvoza.puddingvoice.db.entity.DictationStatsEntity;
 import com.elvoza.puddingvoice.ui.activity.UpgradeProActivity;
 import stubs.backend.BackendServer;
 import stubs.backend.DataEndpoints;
@@ -49,7 +51,6 @@ public class VoiceInputServiceTest {
     @Before
     public void bind() {
         closeDatabase(); // this application's own database (the singleton outlives an earlier test's)
-        ownWorkManager(RuntimeEnvironment.getApplication());
         backend = BackendServer.start();
         uid = "u" + backend.nextId();
         ComponentBridge.sharedStore.putString(ModuleConfig.ACCESS_TOKEN_KEY, (String) backend.issueTokens(uid, false).get("access_token"));
@@ -139,6 +140,10 @@ public class VoiceInputServiceTest {
         await(() -> !typed().isEmpty());
         assertTrue(typed(), typed().matches("语音(0\\.9|1\\.0|1\\.1)秒"));
         assertTrue(root.findViewById(R.id.pudding_view).isShown());
+        DictationStatsDao stats = AppDatabase.dbLock.getDatabase(ime).getDictationStatsDao();
+        await(() -> stats.getByUid("") != null && stats.getByUid("").getTotalWordCount() == typed().length());
+        DictationStatsEntity row = stats.getByUid("");
+        assertEquals(typed().length() * 60000L / 85 - row.getTotalDictationTime(), row.getSavedTime());
     }
 
     @Test
