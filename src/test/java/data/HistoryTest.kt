@@ -1,11 +1,15 @@
 package data
 
+import android.content.Intent
 import android.text.format.DateUtils
 import androidx.work.WorkManager
+import com.elvoza.puddingvoice.bean.HistoryBean
 import com.elvoza.puddingvoice.db.AppDatabase
 import com.elvoza.puddingvoice.db.HistoryRepository
 import com.elvoza.puddingvoice.db.entity.HistoryEntryEntity
 import com.elvoza.puddingvoice.db.entity.UserEntity
+import com.elvoza.puddingvoice.ui.activity.MainTabActivity
+import com.elvoza.puddingvoice.ui.fragment.HistoryFragment
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -14,11 +18,13 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import stubs.backend.BackendServer
 import stubs.backend.DataEndpoints
 
-/** History kept for free users for 7 days (history_retention), for members forever; a dictation schedules the daily cleanup, which runs. */
+/** History kept for free users for 7 days (history_retention), for members forever; a dictation schedules the daily cleanup, which runs; a member's sync goes both ways. */
 @RunWith(RobolectricTestRunner::class)
 class HistoryTest {
     private val app = RuntimeEnvironment.getApplication()
@@ -68,5 +74,18 @@ class HistoryTest {
 
         runBlocking { repository.deleteById(id) }
         assertTrue(DataEndpoints.HISTORY[uid]!!.isEmpty())
+    }
+
+    @Test
+    fun membersCloudEntriesComeDownWithTheSync() {
+        val uid = signIn(app, 1)
+        DataEndpoints.HISTORY[uid] = arrayListOf(mapOf("id" to BackendServer.start().nextId(), "raw_text" to "另一台手机", "duration_ms" to 800, "created_at" to System.currentTimeMillis() - 60000))
+        runBlocking { HistoryRepository.getInstance(app).insertEntry("09:30", "你好", 1200) }
+        await { WorkManager.getInstance(app).getWorkInfosForUniqueWork("history_sync_once").get().any { it.state.isFinished } }
+
+        val activity = Robolectric.buildActivity(MainTabActivity::class.java, Intent(app, MainTabActivity::class.java).putExtra("extra_init_tab", 1)).setup().get()
+        val tab = activity.supportFragmentManager.fragments.filterIsInstance<HistoryFragment>().single()
+        await { tab.items.size > 1 }
+        assertEquals(listOf("你好", "另一台手机"), tab.items.filterIsInstance<HistoryBean.Entry>().map { it.content })
     }
 }
