@@ -2,7 +2,6 @@ package com.elvoza.puddingvoice;
 
 import static data.DataTestSupportKt.await;
 import static data.DataTestSupportKt.closeDatabase;
-import static data.DataTestSupportKt.ownWorkManager;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -21,6 +20,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.data.CommonDialog;
 import app.storage.ComponentBridge;
 import com.elvoza.puddingvoice.constant.ModuleConfig;
+import com.elvoza.puddingvoice.db.AppDatabase;
+import com.elvoza.puddingvoice.db.dao.DictationStatsDao;
+import com.elvoza.puddingvoice.db.entity.DictationStatsEntity;
 import com.elvoza.puddingvoice.ui.activity.UpgradeProActivity;
 import stubs.backend.BackendServer;
 import stubs.backend.DataEndpoints;
@@ -50,7 +52,6 @@ public class VoiceInputServiceTest {
     @Before
     public void bind() {
         closeDatabase(); // this application's own database (the singleton outlives an earlier test's)
-        ownWorkManager(RuntimeEnvironment.getApplication());
         backend = BackendServer.start();
         uid = "u" + backend.nextId();
         ComponentBridge.sharedStore.putString(ModuleConfig.ACCESS_TOKEN_KEY, (String) backend.issueTokens(uid, false).get("access_token"));
@@ -131,6 +132,10 @@ public class VoiceInputServiceTest {
         await(() -> !typed().isEmpty());
         assertTrue(typed(), typed().matches("语音(0\\.9|1\\.0|1\\.1)秒"));
         assertTrue(root.findViewById(R.id.pudding_view).isShown());
+        DictationStatsDao stats = AppDatabase.dbLock.getDatabase(ime).getDictationStatsDao();
+        await(() -> stats.getByUid("") != null && stats.getByUid("").getTotalWordCount() == typed().length());
+        DictationStatsEntity row = stats.getByUid("");
+        assertEquals(typed().length() * 60000L / 85 - row.getTotalDictationTime(), row.getSavedTime());
     }
 
     @Test
