@@ -3,6 +3,7 @@ package com.vivo.wallet.pay.plugin.util;
 import android.text.TextUtils;
 
 import com.vivo.analytics.VivoSDKTracker;
+import com.vivo.analytics.config2.UrlBuilder;
 import com.vivo.analytics.single.SingleEvent;
 import com.vivo.wallet.pay.plugin.model.CommonPaymentData;
 import com.vivo.wallet.pay.plugin.model.CouponInfo;
@@ -23,9 +24,9 @@ public class ReportUtils {
      * if the id changes.
      */
     public static final String REPORT_APP_ID = "320";
-    /** The host is the setting com.vivo.analytics_ort_key (a system property) when one is made. */
+    /** The host is joined as the SDK's own single-imd host is (the setting com.vivo.analytics_ort_key wins). */
     public static final String SINGLE_IMD_URL =
-            "https://" + System.getProperty("com.vivo.analytics_ort_key", "stats-single-imd.example") + "/client/upload/reportSingleImd";
+            "https://" + UrlBuilder.getInstance().join("com.vivo.analytics_ort_key", "stats-single-imd.example") + "/client/upload/reportSingleImd";
     public static final String SINGLE_DELAY_URL =
             "https://stats-single-delay.example/client/upload/reportSingleDelay";
     public static final String TRACE_IMD_URL =
