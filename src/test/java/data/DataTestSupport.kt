@@ -1,6 +1,7 @@
 package data
 
 import android.content.Context
+import android.content.Intent
 import androidx.startup.AppInitializer
 import androidx.work.impl.WorkManagerImpl
 import app.storage.ComponentBridge
@@ -8,6 +9,9 @@ import com.elvoza.puddingvoice.constant.ModuleConfig
 import com.elvoza.puddingvoice.db.AppDatabase
 import com.elvoza.puddingvoice.db.HistoryRepository
 import com.elvoza.puddingvoice.db.entity.UserEntity
+import com.elvoza.puddingvoice.ui.activity.MainTabActivity
+import com.elvoza.puddingvoice.ui.fragment.HistoryFragment
+import org.robolectric.Robolectric
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.util.ReflectionHelpers
@@ -47,6 +51,12 @@ fun await(what: String = "a condition", done: java.util.concurrent.Callable<Bool
         Thread.sleep(50)
     }
     throw AssertionError("timed out waiting for $what")
+}
+
+/** The main screen opened on its history tab, and that tab. */
+fun historyTab(app: Context): Pair<MainTabActivity, HistoryFragment> {
+    val activity = Robolectric.buildActivity(MainTabActivity::class.java, Intent(app, MainTabActivity::class.java).putExtra("extra_init_tab", 1)).setup().get()
+    return activity to activity.supportFragmentManager.fragments.filterIsInstance<HistoryFragment>().single()
 }
 
 /** Closes the database singletons, before a data test (another test may have left them on its own application) and after it. */

@@ -1,7 +1,6 @@
 package data
 
 import android.content.ClipboardManager
-import android.content.Intent
 import android.os.SystemClock
 import android.text.format.DateUtils
 import android.view.View
@@ -50,8 +49,7 @@ class HistoryTabTest {
     /** The user's three entries stored, the main screen opens on the history tab and lists them (two days: six rows). */
     private fun openHistoryTab(uid: String): Pair<MainTabActivity, HistoryFragment> {
         store(uid)
-        val activity = Robolectric.buildActivity(MainTabActivity::class.java, Intent(app, MainTabActivity::class.java).putExtra("extra_init_tab", 1)).setup().get()
-        val tab = activity.supportFragmentManager.fragments.filterIsInstance<HistoryFragment>().single()
+        val (activity, tab) = historyTab(app)
         await { tab.items.size == 6 }
         return activity to tab
     }

@@ -1,6 +1,5 @@
 package data
 
-import android.content.Intent
 import android.text.format.DateUtils
 import androidx.work.WorkManager
 import com.elvoza.puddingvoice.bean.HistoryBean
@@ -8,8 +7,6 @@ import com.elvoza.puddingvoice.db.AppDatabase
 import com.elvoza.puddingvoice.db.HistoryRepository
 import com.elvoza.puddingvoice.db.entity.HistoryEntryEntity
 import com.elvoza.puddingvoice.db.entity.UserEntity
-import com.elvoza.puddingvoice.ui.activity.MainTabActivity
-import com.elvoza.puddingvoice.ui.fragment.HistoryFragment
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -18,7 +15,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import stubs.backend.BackendServer
@@ -83,8 +79,7 @@ class HistoryTest {
         runBlocking { HistoryRepository.getInstance(app).insertEntry("09:30", "你好", 1200) }
         await { WorkManager.getInstance(app).getWorkInfosForUniqueWork("history_sync_once").get().any { it.state.isFinished } }
 
-        val activity = Robolectric.buildActivity(MainTabActivity::class.java, Intent(app, MainTabActivity::class.java).putExtra("extra_init_tab", 1)).setup().get()
-        val tab = activity.supportFragmentManager.fragments.filterIsInstance<HistoryFragment>().single()
+        val (_, tab) = historyTab(app)
         await { tab.items.size > 1 }
         assertEquals(listOf("你好", "另一台手机"), tab.items.filterIsInstance<HistoryBean.Entry>().map { it.content })
     }
