@@ -146,10 +146,19 @@ public class VActionMenuViewInternal extends LinearLayout
             popupWindow.setItemDataInfos(mPopMenuItems);
         }
         popupWindow.setAnchorView(showasDropOnView);
+        final int headCount = AppHelper.isListEmpty(popupMenuItems) ? 0 : popupMenuItems.size();
         popupWindow.setOnItemClickListener((parent, view, position, id) -> {
-            // A row stands for the stored menu item with the same id; choosing it closes the popup.
+            // Leading rows are the popup items and go to the popup listener. A tail row stands for
+            // the stored menu item with the same id. Choosing any row closes the popup.
             popupWindow.dismiss();
-            ToolbarMenuItem chosen = VToolbarUtils.getMenuItemImpl(this, mPopMenuItems.get(position).getItemId());
+            int tailIndex = position - headCount;
+            if (tailIndex < 0) {
+                if (popupItemClickListener != null) {
+                    popupItemClickListener.onItemClick(parent, view, position, id);
+                }
+                return;
+            }
+            ToolbarMenuItem chosen = VToolbarUtils.getMenuItemImpl(this, mPopMenuItems.get(tailIndex).getItemId());
             if (chosen != null && menuItemClickListener != null) {
                 menuItemClickListener.onMenuItemClick(chosen);
             }
