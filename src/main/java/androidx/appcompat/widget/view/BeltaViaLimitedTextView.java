@@ -281,7 +281,7 @@ public class BeltaViaLimitedTextView extends TextView implements AutoSizeableTex
 
     @Override // android.widget.TextView
     public float getTextSize() {
-        return getOriginalFontSizeLimited();
+        return TypedValue.applyDimension(this.fontUnit, getOriginalFontSizeLimited(), getResources().getDisplayMetrics());
     }
 
     @Override // android.widget.TextView
@@ -732,6 +732,7 @@ public class BeltaViaLimitedTextView extends TextView implements AutoSizeableTex
             }
             textHelper.shouldAutoSize();
         }
+        this.originalFontSizeLimited = super.getTextSize();
         // Text direction 5 is TEXT_DIRECTION_LOCALE.
         setTextDirection(5);
     }
