@@ -398,6 +398,8 @@ public class VMenuItemView extends BeltaViaLimitedTextView implements VThemeIcon
         if (this.curMenuViewUIMode != curMenuViewUIMode && !VToolbarUtils.isUIModeUnKnown(curMenuViewUIMode)) {
             this.curMenuViewUIMode = curMenuViewUIMode;
 
+            uiModeBackgroundPadding.set(VToolbarUtils.romMergeMenuView_UIModeBg_PaddingPx(getVToolBar(), this.curMenuViewUIMode));
+
             // modeTintList must exist before the background drawables are created below, because
             // they are built with it.
             if (VToolbarUtils.isUIModeNeedBg(curMenuViewUIMode)) {
@@ -428,8 +430,6 @@ public class VMenuItemView extends BeltaViaLimitedTextView implements VThemeIcon
             if (icon != null && VToolbarUtils.isUIModeIcon(this.curMenuViewUIMode)) {
                 updateIconBounds(icon);// 重新计算图标区域
             }
-
-            uiModeBackgroundPadding.set(VToolbarUtils.romMergeMenuView_UIModeBg_PaddingPx(getVToolBar(), this.curMenuViewUIMode));
 
             // 刷新颜色值
             VToolbarUtils.refreshSystemColor(context, getVToolBar(), this);
@@ -1268,6 +1268,7 @@ public class VMenuItemView extends BeltaViaLimitedTextView implements VThemeIcon
 
         if (icon != null && iconWidth != 0 && iconHeight != 0) {
             int canvasId = canvas.getSaveCount();
+            canvas.save();
             int iconX = iconCanvasRect.left + scrollX;
             int iconY = iconCanvasRect.top;
             canvas.translate(iconX, iconY);
