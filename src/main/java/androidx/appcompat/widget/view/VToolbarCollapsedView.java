@@ -113,6 +113,8 @@ public class VToolbarCollapsedView extends ImageButton {
         //不是有效的symbol图标时，加载普通drawable
         if(FontSymbolHelper.getInstance().isValidSymbol(symbolDrawable)!=true){
             collapseIcon = getContext().getDrawable(resId);
+        }else{
+            collapseIcon = symbolDrawable;
         }
         // Shows whatever collapseIcon currently holds, which may be null.
         setImageDrawable(collapseIcon);
