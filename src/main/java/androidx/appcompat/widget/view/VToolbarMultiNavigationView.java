@@ -67,7 +67,7 @@ public class VToolbarMultiNavigationView extends ImageButton implements Collapse
     @Override
     public final CollapseItem getItem(int index) {
         collapsingItem.index = index;
-        collapsingItem.initialized = collapsingScaleEnable;
+        collapsingItem.initialized = collapsingScaleEnable && multiNavigationUIMode != 1;
         return collapsingItem;
     }
     @Override
@@ -169,6 +169,7 @@ public class VToolbarMultiNavigationView extends ImageButton implements Collapse
         // Symbol lookup runs first; a plain drawable is loaded only when the result is not a valid
         // symbol.
         final Drawable symbolDrawable = VToolbarSymbolIconUtils.get().getSymbolDrawable(null, resId);
+        multiNavigationIcon = symbolDrawable;
         //不是有效的symbol图标时，加载普通drawable
         if(FontSymbolHelper.getInstance().isValidSymbol(symbolDrawable)!=true){
             multiNavigationIcon = getContext().getDrawable(resId);
