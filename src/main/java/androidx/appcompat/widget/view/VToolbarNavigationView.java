@@ -169,7 +169,7 @@ public class VToolbarNavigationView extends VToolbarFrameLayoutMergVCheckBox<VTo
     public final void setMyDynamicColor() {
         boolean isFollowColor = VThemeIconUtils.enabled;
         boolean isFollowColorForAlpha = VThemeIconUtils.enabled;
-        setIconTint(ColorStateList.valueOf(0));
+        setIconTint(ResUtils.getColorStateList(iconColor,context2));
     }
     @Override
     public final void setMyDynamicColorNightMode() {
