@@ -44,7 +44,7 @@ public class VToolbarTitleView extends VToolbarTextViewMergeLumin implements Col
      */
     public CollapseItem collapsingItem = new CollapseItem();
 
-    public TextPaint measurePaint;
+    public TextPaint measurePaint = new TextPaint();
 
     public Drawable icon;
 
@@ -52,7 +52,7 @@ public class VToolbarTitleView extends VToolbarTextViewMergeLumin implements Col
 
     public int iconHeight;
 
-    public Rect iconCanvasRect;
+    public Rect iconCanvasRect = new Rect();
 
     public Matrix iconMatrix;
 
@@ -384,7 +384,7 @@ public class VToolbarTitleView extends VToolbarTextViewMergeLumin implements Col
             // A zero-width or zero-height icon is skipped. The icon is drawn before the text, so
             // the text appears above it.
             if (iconWidth != 0 && iconHeight != 0) {
-                final int save = canvas.getSaveCount();
+                final int save = canvas.save();
                 int x = scrollX + iconCanvasRect.left;
                 int y = iconCanvasRect.top;
                 canvas.translate(x, y);
