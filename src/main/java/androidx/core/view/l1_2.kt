@@ -12,7 +12,7 @@ class l1_2(val owner: Any?, val next: ShownMenu?, val item: MenuItem?, val menu:
     override fun run() {
         next?.menu?.close(false)
         if (item!!.isEnabled && item.hasSubMenu()) {
-            menu!!.performItemAction(item, 0)
+            menu!!.performItemAction(item, MenuBuilder.FLAG_KEEP_OPEN_ON_SUBMENU_OPENED)
         }
     }
 }
