@@ -37,6 +37,9 @@ public final class ActivityCallback implements Callback {
                 return;
             }
             emitter.onNext(body == null ? "" : body.string());
+        } catch (IOException e) {
+            emitter.onError(e);
+            return;
         }
         emitter.onComplete();
     }
