@@ -157,7 +157,7 @@ public final class CollapseItem {
         float[] round = lerpArrays(new float[]{startWidth}, new float[]{targetWidth});
         Object[] objects = new Object[]{round[0]};
         final String format = "%.0f";
-        Locale locale = Locale.getDefault();
+        Locale locale = Locale.ROOT;
         String result = !ObjectUtils.isEmpty(format) ? String.format(locale, format, objects) : format;
         try {
             return Float.parseFloat(result);
