@@ -346,12 +346,10 @@ public final class CollapsingTextLayout extends StaticLayout {
          Logger.debug("VCollapseTextViewLayout", "draw: sb = " + buffer.append(StringUtils.appendField(new StringBuilder("shouldTitleDrawMultiline  = "), this.textView.getLineCount() > 1, ";", buffer, "canvasTranslateXY  = ").append(Arrays.toString(this.canvasTranslate)).append(";").toString()).append("lerpTextSizeScaleValue  = " + this.lerpTextSizeScale + ";").append("getCollapsingPercent  = " + this.state.getCollapsingPercent() + ";"));
       }
 
-      // One restore now and one save at the end leave the canvas at the save depth it had on
-      // entry.
+      // With a pending save, one restore now and one save at the end leave the canvas at the save
+      // depth it had on entry.
       int count = canvas.getSaveCount();
       if (count > 1) {
-         canvas.restore();
-      } else if (count == 1) {
          canvas.restore();
       }
 
@@ -487,9 +485,10 @@ public final class CollapsingTextLayout extends StaticLayout {
       if (isMultiline) {
          // Cross-fade: the full layout fades out as the collapsed single-line text fades in.
          // Example: percent -0.4 gives 102, so the layout is drawn at alpha 153 and the text at
-         // alpha 102. The paint keeps the last alpha after the draw.
+         // alpha 102. The paint gets its previous alpha back after the draw.
          float progress = Math.abs(Math.max(-1.0F, Math.min(verticalPercent, 0.0F))) * 255.0F;
          TextPaint paint = this.textPaint;
+         int originalAlpha = paint.getAlpha();
          paint.setAlpha((int)(255.0F - progress));
          this.drawLayout(canvas, lineClickDetectionData, lineClickDetectionLineNumber, highlight, highlightPaint, cursorOffsetVertical);
          paint.setAlpha((int)progress);
@@ -500,6 +499,7 @@ public final class CollapsingTextLayout extends StaticLayout {
             float singleLineBaseline = (float)this.getTextLayout().getLineBaseline(0);
             canvas.drawText(collapsedText, 0, collapsedText.length(), singleLineLeft, singleLineBaseline, this.textPaint);
          }
+         paint.setAlpha(originalAlpha);
       } else {
          this.drawLayout(canvas, lineClickDetectionData, lineClickDetectionLineNumber, highlight, highlightPaint, cursorOffsetVertical);
          boolean drawGhost;
@@ -552,7 +552,7 @@ public final class CollapsingTextLayout extends StaticLayout {
       }
 
       canvas.restoreToCount(saveCount);
-      if (count > 0) {
+      if (count > 1) {
          canvas.save();
       }
 
