@@ -23,6 +23,7 @@ import com.vivo.vcodeimpl.db.interf.DbEntity;
 import tracker.common.CommonUtils;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
@@ -245,7 +246,9 @@ public abstract class AbstractEventStore<T extends DbEntity> {
         // Entities that the batch delete already removed match no row, and markDeleted only logs a
         // warning for them.
         for (DbEntity entity : (List<DbEntity>) entities) {
-            this.markDeleted(db, recordTbName, entity);
+            if (entity != null) {
+                this.markDeleted(db, recordTbName, entity);
+            }
         }
     }
 
@@ -534,8 +537,8 @@ public abstract class AbstractEventStore<T extends DbEntity> {
 
                 while (iterator.hasNext()) {
                     DbEntity entity = (DbEntity) iterator.next();
-                    // Null entities and entities with id 0 are skipped. Their slots in ids stay
-                    // null while the placeholder count still equals the list size.
+                    // Null entities and entities with id 0 are skipped. They are left out of ids
+                    // and of the placeholder list.
                     if (entity != null && entity.getId() != 0) {
                         ids[index] = String.valueOf(entity.getId());
                         index++;
@@ -544,11 +547,12 @@ public abstract class AbstractEventStore<T extends DbEntity> {
                         }
                     }
                 }
+                ids = Arrays.copyOf(ids, index);
 
                 // Builds the "(?,?,...)" placeholder list for the id selection.
                 StringBuilder builder = new StringBuilder();
                 builder.append("(");
-                for (int i = 0; i < size; ++i) {
+                for (int i = 0; i < index; ++i) {
                     builder.append("?,");
                 }
                 // This drops the trailing comma. Example: size 3 gives "(?,?,?)". An empty list
@@ -557,8 +561,10 @@ public abstract class AbstractEventStore<T extends DbEntity> {
                 builder.delete(builder.length() - 1, builder.length());
                 row = db.delete(recordTbName, "_id in " + builder.append(")").toString(), ids);
                 if (row > 0) {
+                    count -= row;
+                    this.moduleCounts.put(moduleId, count);
                     // A partial delete triggers a recount of delayed rows and a purge or flag of
-                    // leftover rows. The module count is still lowered by row only.
+                    // leftover rows. The purge lowers the module count further.
                     if (entities.size() != row) {
                         LogUtil.w(this.logTag, "some records can not be deleted!");
                         if (delayEvent > 0) {
@@ -573,9 +579,6 @@ public abstract class AbstractEventStore<T extends DbEntity> {
                         // of delayed entities. Example: 4 cached and 2 delayed gives 2.
                         this.delayCounts.put(moduleId, delayCount - delayEvent);
                     }
-
-                    count -= row;
-                    this.moduleCounts.put(moduleId, count);
                 } else {
                     // When nothing was deleted, the rows are flagged for a later purge instead.
                     // clearDeletedRecords may still lower the count by purging rows flagged
