@@ -261,7 +261,7 @@ open class LogHelper(val kind: Int) : NestedScrollView.OnScrollChangeListener, S
          // slices: a 250-character line gives count 2 and slices 0..110, 110..220 and 220..250.
          // Otherwise the divider is the whole length and the line goes out as one slice.
          for (msgSubset in chunks) {
-             val chunksDivider: Int = if (isCompact) 110 else msgSubset.length
+             val chunksDivider: Int = if (isCompact) 110 else maxOf(msgSubset.length, 1)
              val unmatchedMessageCount: Int = msgSubset.length / chunksDivider
              // The range is inclusive, so a line of exactly 220 characters still produces a third
              // pass whose message holds only the "│ " prefix; that message is non-empty and is
