@@ -243,10 +243,11 @@ public final class GridRuleController implements GridRuleHolder {
                 int index = 0;
                 // Picks the first height step at or above the current height. With the default
                 // steps 480, 920 and 2400, a height of 600 gives step 920 and value 4. A height
-                // above the last step runs past the end of the list, so the get below throws.
+                // above the last step uses the last step.
                 while (index < columnList.size() && height > ((Integer) columnList.get(index)).intValue()) {
                     index++;
                 }
+                index = Math.min(index, columnList.size() - 1);
                 int[] heightBreakPoint = {((Integer) values.get(index)).intValue(), ((Integer) columnList.get(index)).intValue()};
                 BreakPointInfo breakPointInfo2 = gridOp2.breakPoint;
                 GridRule gridRule2 = this.gridRule;
