@@ -143,6 +143,7 @@ open class DeviceIdHelper : CreationExtras.Key<Any>, ViewModelProvider.Factory, 
             // volatile write.
             if (DeviceIdHelper.dbHelper == null) {
                 synchronized(DeviceIdHelper::class.java) {
+                    if (DeviceIdHelper.dbHelper != null) return DeviceIdHelper.instance!!
                     DeviceIdHelper.appContext = context.applicationContext
                     DeviceIdHelper.workThread = HandlerThread("SqlWorkThread").also { it.start() }
                     DeviceIdHelper.workHandler = WorkHandler(DeviceIdHelper.workThread!!.looper)
