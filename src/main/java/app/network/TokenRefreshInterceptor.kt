@@ -11,6 +11,7 @@ import java.util.concurrent.atomic.AtomicLong
 import okhttp3.Interceptor
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.RequestBody.Companion.toRequestBody
+import okhttp3.Request
 import okhttp3.Response
 import org.json.JSONObject
 
@@ -219,6 +220,7 @@ class TokenRefreshInterceptor : Interceptor {
             source.request(Long.MAX_VALUE) // 读取全部内容
             val buffer = source.buffer.clone()
             val jsonString = buffer.readString(StandardCharsets.UTF_8)
+            var retryRequest: Request? = null
 
             try {
                 // 解析响应
@@ -256,7 +258,7 @@ class TokenRefreshInterceptor : Interceptor {
 
                             // The retry goes through the rest of the chain once; a second 1007 on
                             // it is returned to the caller without another refresh.
-                            return chain.proceed(newRequest)
+                            retryRequest = newRequest
                         }
                     } else {
                         // refresh_token 刷新失败，返回原响应
@@ -266,6 +268,7 @@ class TokenRefreshInterceptor : Interceptor {
             } catch (e: Exception) {
                 Logger.log("RefreshInterceptor", "解析响应体异常: ${e.message}")
             }
+            if (retryRequest != null) return chain.proceed(retryRequest)
         }
 
         return response
