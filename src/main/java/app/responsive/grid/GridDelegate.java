@@ -805,7 +805,7 @@ public final class GridDelegate implements ResponsiveListener, GridContainer {
         // margin and column value set to the bar height in sp. This leaves the caller's rule
         // unchanged.
         if (isDisplayCutout && useCutoutLayout && gridRule != null && isWindowRule(gridRule)) {
-            GridRule currentRule = ruleHelper.gridRule;
+            GridRule currentRule = gridRule;
             GridRule newRule = new GridRule();
             if (currentRule != null) {
                 ArrayList<GridOp> gridOps = currentRule.gridOps;
