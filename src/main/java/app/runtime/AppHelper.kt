@@ -213,8 +213,8 @@ object AppHelper {
         var currentDrawable = drawable
 
         if (currentDrawable is WrappedDrawable) {
-            // a wrapping drawable yields no inner drawable here
-            currentDrawable = null
+            // a wrapping drawable yields its inner drawable here
+            currentDrawable = currentDrawable.wrappedDrawable
         }
 
         return currentDrawable
