@@ -920,6 +920,9 @@ public final class BottomSheetDialog extends Dialog implements ResponsiveListene
         // cancelable.
         if (canceled && !cancelable) {
             cancelable = true;
+            if (behavior != null) {
+                behavior.setHideable(true);
+            }
         }
         canceledOnTouchOutside = canceled;
         canceledOnTouchOutsideSet = true;
