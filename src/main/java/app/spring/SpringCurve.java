@@ -44,9 +44,8 @@ public abstract class SpringCurve {
    * primal root will be the first root encountered in traversing the interval from t0 to t1.
    */
   public final float findRoot(float t0, float t1) {
-    // The span is divided by frameDeltaSec, not NUM_INTERVALS, so the samples cover t0 + 16 *
-    // delta, which is only t1 when frameDeltaSec is 16.
-    float delta = (t1 - t0) / config.frameDeltaSec;
+    // The span is divided by NUM_INTERVALS, so the samples cover t0 to t1.
+    float delta = (t1 - t0) / NUM_INTERVALS;
 
     float lowerThreshold = config.tolerance;
     boolean hasRoot = false;
@@ -87,7 +86,7 @@ public abstract class SpringCurve {
       _t0 = t0;
       _t1 = _x0;
 
-      delta = (_t1 - _t0) / config.frameDeltaSec;
+      delta = (_t1 - _t0) / NUM_INTERVALS;
 
       for (int i = 0; i <= NUM_INTERVALS; ++i) {
         samples[i] = positionAt((i * delta) + _t0);
@@ -121,7 +120,7 @@ public abstract class SpringCurve {
   public final float interpolateRoot(float upperThreshold, float t0, float t1) {
     // Must use the same delta as the sampling in findRoot so sample indices map back to the same
     // times.
-    float delta = (t1 - t0) / config.frameDeltaSec;
+    float delta = (t1 - t0) / NUM_INTERVALS;
     SybeNixLog.verbose("SpringEstimateUtils", "delta=" + delta);
     // The mid-interval velocity sign decides whether to look for the first sample at or above the
     // threshold, or at or below it.
