@@ -227,10 +227,10 @@ public final class WcdbTraceDao extends WCDBBaseDao implements TraceDao {
                 }
                 for (TraceDbEntity traceDbEntity : (List<TraceDbEntity>) list) {
                     ModuleConfig.EventConfig eventConfig = config.getEventConfig(traceDbEntity.getEventId());
-                    // In the list path, a priority-0 event leads to pruning instead of an upload
-                    // trigger, unlike the single-insert path.
+                    // In the list path, a priority-0 event triggers an upload check, as in the
+                    // single-insert path.
                     if (eventConfig != null && eventConfig.getNetLimit() == 0) {
-                        deleteExpiredData(database, moduleId);
+                        triggerUpload(moduleId);
                         return;
                     }
                 }
