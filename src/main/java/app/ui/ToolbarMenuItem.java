@@ -200,7 +200,7 @@ public final class ToolbarMenuItem implements MenuItem {
      */
     public final void setIconResource(int i, boolean z) {
         this.keepIconState = z;
-        applyIconMode(ResUtils.isValidResId(i));
+        applyIconMode(Integer.valueOf(i));
         this.iconResId = i;
         this.iconName = null;
         VMenuItemView vMenuItemView = this.menuItemView;
