@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView
  *
  * ## 设计要点
  *
- * - 不硬编码行数，最后一行按 SpanSizeLookup 从末尾累加占位检测；
+ * - 不硬编码行数，最后一行按 SpanSizeLookup 的行分组（span group）检测；
  *   非网格布局时按 `pos >= itemCount - spanCount` 判断
  * - 使用 Paint 面填充 [Canvas.drawRect]
  */
@@ -114,12 +114,11 @@ internal class GridDividerDecoration : RecyclerView.ItemDecoration() {
             val lm = rv.layoutManager as? GridLayoutManager ?: return pos >= itemCount - spanCount
             val sizeLookup = lm.spanSizeLookup
             var rowEnd = itemCount - 1
-            var accumulatedSpan = 0
-            // Walks back from the last item adding span sizes; the first item whose span pushes
-            // the total past spanCount starts the row before, so the last row begins at i + 1.
+            val lastGroup = sizeLookup.getSpanGroupIndex(itemCount - 1, spanCount)
+            // Walks back from the last item; the first item whose span group differs from the last
+            // item's group belongs to the row before, so the last row begins at i + 1.
             for (i in itemCount - 1 downTo 0) {
-                accumulatedSpan += sizeLookup.getSpanSize(i)
-                if (accumulatedSpan > spanCount) {
+                if (sizeLookup.getSpanGroupIndex(i, spanCount) != lastGroup) {
                     rowEnd = i + 1
                     break
                 }
