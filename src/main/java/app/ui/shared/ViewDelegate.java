@@ -676,6 +676,10 @@ public final class ViewDelegate implements PerformListener, ScrollChangeListener
             // the action as handled.
             view.offsetLeftAndRight(width);
             view.setAlpha(0.0f);
+            SwipeDismissBehavior.OnDismissListener dismissListener = (SwipeDismissBehavior.OnDismissListener) ReflectUtils.getField(swipeDismissBehavior, "listener");
+            if (dismissListener != null) {
+                dismissListener.onDismiss(view);
+            }
             return true;
         }
         return false;
