@@ -87,6 +87,7 @@ abstract class UiUtils {
                 // constant state.
                 d.mutate()
                     .also {
+                        it.setTintList(tintList)
                         if (tintMode != null) it.setTintMode(tintMode)
                     }
             } else d
