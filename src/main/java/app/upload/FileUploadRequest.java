@@ -8,6 +8,9 @@ import app.http.RequestCallback;
 
 import com.vivo.vcodeimpl.config.ConfigManager;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 public final class FileUploadRequest extends PostRequest {
     public final byte[] data;
     public final String fileName;
@@ -25,9 +28,15 @@ public final class FileUploadRequest extends PostRequest {
 
     @Override
     public final RequestParams createParams() {
-        // The file name goes into the query string unescaped, so names holding '&', '#' or spaces
-        // change the URL.
-        String uploadUrl = ConfigManager.getServerUrl().concat("?fn=").concat(fileName);
+        // The file name is URL-encoded before it goes into the query string, so names holding '&', '#'
+        // or spaces leave the URL intact.
+        String encodedName;
+        try {
+            encodedName = URLEncoder.encode(fileName, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
+        String uploadUrl = ConfigManager.getServerUrl().concat("?fn=").concat(encodedName);
         RequestParams params = new RequestParams();
         params.contentType = "application/octet-stream";
         params.url = uploadUrl;
