@@ -65,7 +65,7 @@ public abstract class VDialogUtils {
      */
     public static boolean isFlipDeviceCached(Context context) {
         if (!sFlipChecked) {
-            sFlipDevice = ScreenUtils.isGlobalTheme(context);
+            sFlipDevice = isFlipDevice(context);
             sFlipChecked = true;
         }
         return sFlipDevice;
