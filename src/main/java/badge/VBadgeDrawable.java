@@ -801,9 +801,9 @@ public final class VBadgeDrawable extends Drawable implements DrawableStateHost,
         if (this.anchorRef != null) {
             view2 = this.anchorRef.get();
         }
-        // Reattaching recomputes the bounds after layout. The anchor may be null here when only
-        // the parent remains, and attachToView reads from it.
-        if (parent == null && view2 == null) {
+        // Reattaching recomputes the bounds after layout. Without an anchor there is nothing to
+        // attach, since attachToView reads from it.
+        if (view2 == null) {
             return;
         }
         attachToView(view2, parent);
