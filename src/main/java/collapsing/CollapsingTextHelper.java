@@ -145,7 +145,7 @@ public final class CollapsingTextHelper {
     public void setInterpolatedSubtitleTextSize(float textSize, float titleTextSize) {
         currentSubtitleTextSize = textSize;
         subtitlePaint.setTextSize(textSize);
-        subtitlePaint.setTypeface(collapsedSubtitleTypeface);
+        subtitlePaint.setTypeface(expandedFraction >= 0.5f && collapsedSubtitleTypeface != null ? collapsedSubtitleTypeface : expandedSubtitleTypeface);
     }
 
     /**
