@@ -31,8 +31,7 @@ public class StatusInfo {
 
     @Override
     public String toString() {
-        // content must be non-null here; a null content makes content.length() throw
-        // NullPointerException.
-        return "(content=" + this.content + ", length=" + this.content.length() + ", type=" + this.queryType + ", isEdit=" + this.isEdit + ")";
+        // content may be null; its length is then reported as 0.
+        return "(content=" + this.content + ", length=" + (this.content == null ? 0 : this.content.length()) + ", type=" + this.queryType + ", isEdit=" + this.isEdit + ")";
     }
 }
