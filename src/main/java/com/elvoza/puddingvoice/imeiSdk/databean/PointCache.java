@@ -18,13 +18,14 @@ public class PointCache {
     }
 
     /**
-     * Clears entries but not putCount, so once the limit is reached later puts stay refused.
+     * Clears entries and resets putCount, so later puts are accepted again up to the limit.
      */
     public final synchronized void evictAll() {
         LinkedHashMap<Integer, Point> points = this.map;
         if (points != null) {
             points.clear();
         }
+        this.putCount = 0;
 
     }
 
