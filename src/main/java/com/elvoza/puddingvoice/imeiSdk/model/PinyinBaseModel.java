@@ -743,8 +743,9 @@ public class PinyinBaseModel extends BaseModel implements ICharInput, ICandidate
             editInputCode(mDeletePoint, position, true);
             return;
         }
-        queryCandidate(mDeletePoint);
+        Result<WordInfo> result = queryCandidate(mDeletePoint);
         if (!(getOriginCodeList().isEmpty() && !isAssociate)) {
+            disposeResult(result);
             return;
         }
 
