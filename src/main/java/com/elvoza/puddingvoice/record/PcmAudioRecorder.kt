@@ -126,6 +126,7 @@ class PcmAudioRecorder() {
         if (!recording.compareAndSet(true, false)) return
         val jobToWait = recordJob
         recordJob = null
+        val recordToRelease = audioRecord
 
         val stopThread = Thread(
             null,
@@ -145,8 +146,13 @@ class PcmAudioRecorder() {
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
-                    releaseRecord()
-                    audioRecord = null
+                    recordToRelease?.let { ar ->
+                        if (ar.state == AudioRecord.STATE_INITIALIZED) {
+                            try { ar.stop() } catch (e: IllegalStateException) { }
+                        }
+                        try { ar.release() } catch (e: IllegalStateException) { }
+                    }
+                    if (audioRecord === recordToRelease) audioRecord = null
                     onReleased?.run()
             },
             "PcmRecorder-Stop"
