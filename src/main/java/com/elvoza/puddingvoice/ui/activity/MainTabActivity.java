@@ -84,6 +84,18 @@ public class MainTabActivity extends AppCompatActivity implements KeyboardSetupL
 
         permissionFragment = new PermissionFragment();
 
+        // Pages restored by the fragment manager after recreation are dropped, since new
+        // instances are created below.
+        if (savedInstanceState != null) {
+            FragmentTransaction cleanup = getSupportFragmentManager().beginTransaction();
+            for (Fragment restored : getSupportFragmentManager().getFragments()) {
+                if (restored.getId() == R.id.fragment_container) {
+                    cleanup.remove(restored);
+                }
+            }
+            cleanup.commitNow();
+        }
+
         tabs = new TabItem[]{
                 new TabItem(R.id.tab_home, R.id.iv_home, R.id.tv_home,
                         R.drawable.tab_home_normal, R.drawable.tab_home_selected),
