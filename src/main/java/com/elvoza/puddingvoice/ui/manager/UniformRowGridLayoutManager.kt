@@ -48,6 +48,7 @@ public class UniformRowGridLayoutManager(context: Context, spanCount: Int) : Gri
                         MeasureSpec.makeMeasureSpec(view.measuredWidth, MeasureSpec.EXACTLY),
                         MeasureSpec.makeMeasureSpec(maxHeight, MeasureSpec.EXACTLY)
                     )
+                    view.layout(view.left, view.top, view.left + view.measuredWidth, view.top + maxHeight)
                 }
             }
         }
