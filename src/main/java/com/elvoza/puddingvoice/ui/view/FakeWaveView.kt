@@ -86,6 +86,7 @@ class FakeWaveView @JvmOverloads constructor(
                     if (realVolumeMode) {
                         // Each bar closes 15% of the remaining gap to its target per frame, e.g.
                         // 10 toward 60 becomes 17.5.
+                        barTargets[i] = minBarHeight + (maxBarHeight - minBarHeight) * displayVolume
                         barHeights[i] += (barTargets[i] - barHeights[i]) * 0.15f
                     } else {
                         val targetMin = minBarHeight
