@@ -4,6 +4,7 @@ import androidx.dynamicanimation.animation.FloatValueHolder;
 
 import com.torviria.animation.google.DynamicAnimationWrapper;
 
+import java.lang.ref.WeakReference;
 import java.util.Map;
 import java.util.WeakHashMap;
 
@@ -11,7 +12,7 @@ import java.util.WeakHashMap;
  * Spring animations of float holders; a holder has at most one at a time.
  */
 public final class VAnimation {
-    private static final Map<FloatValueHolder, DynamicAnimationWrapper> ANIMATIONS = new WeakHashMap<>();
+    private static final Map<FloatValueHolder, WeakReference<DynamicAnimationWrapper>> ANIMATIONS = new WeakHashMap<>();
 
     private VAnimation() {
     }
@@ -20,13 +21,14 @@ public final class VAnimation {
     public static DynamicAnimationWrapper springAt(FloatValueHolder holder) {
         clean(holder);
         DynamicAnimationWrapper wrapper = new DynamicAnimationWrapper(holder);
-        ANIMATIONS.put(holder, wrapper);
+        ANIMATIONS.put(holder, new WeakReference<>(wrapper));
         return wrapper;
     }
 
     /** Stops the holder's animation. */
     public static void clean(FloatValueHolder holder) {
-        DynamicAnimationWrapper wrapper = ANIMATIONS.remove(holder);
+        WeakReference<DynamicAnimationWrapper> ref = ANIMATIONS.remove(holder);
+        DynamicAnimationWrapper wrapper = ref != null ? ref.get() : null;
         if (wrapper != null) {
             wrapper.clean();
         }
