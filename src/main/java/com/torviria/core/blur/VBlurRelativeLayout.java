@@ -300,7 +300,7 @@ public class VBlurRelativeLayout extends RelativeLayout {
 
         for (Object o : blurListeners) {
             if (o != null) {
-                throw new ClassCastException();
+                ((ThemeUtils.OnBlurListener) o).onBlurResult(this, mBlurResult);
             }
         }
 
