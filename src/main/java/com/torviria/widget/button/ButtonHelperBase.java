@@ -69,6 +69,10 @@ public class ButtonHelperBase {
         mStateButtonUnSelectedColorDef = Color.TRANSPARENT;
         mStateButtonSelectedTextColorDef = mDefaultTextColor;
         mStateButtonUnSelectedTextColorDef = mDefaultStrokeColor;
+        mStateButtonSelectedColor = mStateButtonSelectedColorDef;
+        mStateButtonUnSelectedColor = mStateButtonUnSelectedColorDef;
+        mStateButtonSelectedTextColor = mStateButtonSelectedTextColorDef;
+        mStateButtonUnSelectedTextColor = mStateButtonUnSelectedTextColorDef;
         CharSequence text = a.getText(R.styleable.VButton_android_text);
         if (text != null) {
             mTextView.setText(text);
