@@ -139,8 +139,8 @@ public class VFabButton extends FrameLayout {
                 this.clickedBackColor = obtainTypedArray.getColor(R.styleable.VFabButton_vShadowBackColorClicked, -1);
                 this.interceptTouch = obtainTypedArray.getBoolean(R.styleable.VFabButton_vShadowIsIntercept, true);
                 this.fabSize = (int) obtainTypedArray.getDimension(R.styleable.VFabButton_vFabSize, ViewUtils.dpToPxWithContext(this.contextBridge, 46.0f));
-                // -1 means wrap_content for the icon. In that case setIcon is not called here, so
-                // a vFabIcon drawable stays unshown until setIcon or setFabIconSize.
+                // -1 means wrap_content for the icon. In either case the vFabIcon drawable is
+                // applied with setIcon when the icon view is created.
                 this.iconSize = (int) obtainTypedArray.getDimension(R.styleable.VFabButton_vFabIconSize, -1.0f);
                 this.iconDrawable = obtainTypedArray.getDrawable(R.styleable.VFabButton_vFabIcon);
                 this.followColor = obtainTypedArray.getBoolean(R.styleable.VFabButton_vFollowColor, true);
@@ -237,6 +237,7 @@ public class VFabButton extends FrameLayout {
             FrameLayout.LayoutParams layoutParams;
             if (this.iconSize == -1) {
                 layoutParams = new FrameLayout.LayoutParams(-2, -2);
+                setIcon(this.iconDrawable);
             } else {
                 layoutParams = new FrameLayout.LayoutParams(this.iconSize, this.iconSize);
                 setIcon(this.iconDrawable);
