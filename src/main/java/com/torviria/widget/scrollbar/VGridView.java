@@ -145,8 +145,8 @@ public class VGridView extends GridView implements GridContainerDelegate,
         }
         setColumnWidth(Math.round(childWidth));
         setNumColumns(Math.round(childColumn));
-        // Spacing is forced to zero since gaps are already inside the column width.
-        setHorizontalSpacing(ViewUtils.dpToPx(0));
+        // Spacing between columns is the child gutter; the column width holds only inner gaps.
+        setHorizontalSpacing(ViewUtils.dpToPx(childGutter));
         if(Logger.enabled) Logger.debug("responsive_6.1.0.3", "onBreakPointChange: isReferenceSelf=" + isReferenceSelf
                 + " span=" + span + " itemWidth=" + itemWidth
                 + " gridSpace=" + gridSpace + " gridMargin=" + gridMargin
