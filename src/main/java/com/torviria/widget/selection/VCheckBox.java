@@ -151,7 +151,7 @@ public class VCheckBox extends CheckBox implements VThemeIconUtils.ISystemColorR
         super(context, null, 0, R.style.VCheckBox_Default);
         mContext = ResMapManager.byRomVer(context);
         mCompatToRom = -1;
-        int checkBoxTypeId = TYPE_ALL_NONE;
+        int checkBoxTypeId = type;
         TypedArray obtainStyledAttributes = ResMapManager.obtainTypedArray(mContext, null, R.styleable.VCheckBox_Style, 0, R.style.VCheckBox_Default);
         initAttributes(checkBoxTypeId, R.style.VCheckBox_Default, obtainStyledAttributes);
     }
@@ -238,7 +238,7 @@ public class VCheckBox extends CheckBox implements VThemeIconUtils.ISystemColorR
                         final float textCenterY = (fMetrics.ascent + fMetrics.descent) / 2 - fMetrics.top;
                         float drawableTop;
                         float drawableSpace = 0.0F;
-                        if (mTextStaticLayout == null) {
+                        if (mTextStaticLayout == null || !TextUtils.equals(mTextStaticLayout.getText(), getText())) {
                             mTextStaticLayout = createTextLayout(getMeasuredWidth(), realDrawableWidth);
                         }
                         // 单行文本时drawable垂直居中，多行时顶部对齐
@@ -528,9 +528,9 @@ public class VCheckBox extends CheckBox implements VThemeIconUtils.ISystemColorR
                             // the scaled-minus-intrinsic difference. For example, 300 measured
                             // with a 24 to 30 scale gives 306.
                             int measuredWidth = Math.min(getMeasuredWidth() + realDrawableWidth - mCurrentDrawable.getIntrinsicWidth(), finalWidth);
-                            if ((getGravity() & Gravity.VERTICAL_GRAVITY_MASK) == Gravity.CENTER_VERTICAL) {//如果是居中对其
-                                // For other gravities mTextStaticLayout is not created here, so
-                                // the following line relies on a layout built earlier.
+                            if ((getGravity() & Gravity.VERTICAL_GRAVITY_MASK) == Gravity.CENTER_VERTICAL || mTextStaticLayout == null) {//如果是居中对其
+                                // For other gravities mTextStaticLayout is created here only when
+                                // no layout was built earlier.
                                 createTextLayout(measuredWidth, realDrawableWidth);
                             }
                             int measuredHeight = Math.min(Math.max(realDrawableHeight, mTextStaticLayout.getHeight()) + getPaddingTop() + getPaddingBottom(), finalHeight);
@@ -554,12 +554,12 @@ public class VCheckBox extends CheckBox implements VThemeIconUtils.ISystemColorR
     }
 
     /**
-     * The layout is rebuilt only when none exists or the width differs from mPreviewWidth. A text
-     * change at the same width reuses the old layout. The text width excludes padding and the
+     * The layout is rebuilt only when none exists, the width differs from mPreviewWidth, or the
+     * text changed. The text width excludes padding and the
      * drawable and is clamped at 0 so narrow views do not pass a negative width.
      */
     public final StaticLayout createTextLayout(int measuredWidth, int realDrawableWidth) {
-        if (mTextStaticLayout == null || mPreviewWidth != measuredWidth) {
+        if (mTextStaticLayout == null || mPreviewWidth != measuredWidth || !TextUtils.equals(mTextStaticLayout.getText(), getText())) {
             int textWidth = measuredWidth - getPaddingStart() - getPaddingEnd() - realDrawableWidth;
             TextPaint textPaint = getPaint();
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
@@ -827,9 +827,9 @@ public class VCheckBox extends CheckBox implements VThemeIconUtils.ISystemColorR
                 && isEnabled() && hasWindowFocus()) {
             loadAnimResources();
         }
-        // Maps the checked flag to a multi-status for accessibility only: 10 means all, 20 means
+        // Maps the checked flag to a multi-status: 10 means all, 20 means
         // part, 30 means none. A type's unchecked or checked side stands for whichever two
-        // statuses that type covers. Unknown types fall back to 30. This does not write
+        // statuses that type covers. Unknown types fall back to 30. This also writes
         // mCurrentCheckMultiStatus.
         int checkStatus = 30;
         switch (mCurrentTypeId) {
@@ -847,6 +847,7 @@ public class VCheckBox extends CheckBox implements VThemeIconUtils.ISystemColorR
                 checkStatus = checked ? 20 : 30;
                 break;
         }
+        mCurrentCheckMultiStatus = checkStatus;
         updateStateDescription(checkStatus);
         if (CHECKBOX_DEBUG) {
             Logger.debug(TAG, "setChecked:" + checked + " type:" + mCurrentTypeId + " text:" + getText() + " hasWindowFocus():" + hasWindowFocus() + " hash: " + hashCode() + " windowVisible:" + getWindowVisibility() + " visbile:" + getVisibility() + " mAllowLoadAnimWithoutFocus:" + mAllowLoadAnimWithoutFocus + " mCurrentCheckFrameColor:" + mCurrentCheckFrameColor + "  mDefaultCheckFrameColor:" + Integer.toHexString(mDefaultCheckFrameColor));
@@ -915,8 +916,10 @@ public class VCheckBox extends CheckBox implements VThemeIconUtils.ISystemColorR
     public void setSystemColorByDayModeRom14(int[] color) {
         // Index 2 of the colour array is the background colour of the group.
         int systemColor = color[2];
-        if (mCurrentCheckBackgroundColor != systemColor) {
+        if (mCurrentCheckBackgroundColor != systemColor || mCurrentCheckFrameColor != getCurrentCheckFrameColor(mDefaultCheckFrameColor)
+                || mCurrentCheckTickColor != mDefaultCheckTickColor) {
             mCurrentCheckBackgroundColor = systemColor;
+            mCurrentCheckTickColor = mDefaultCheckTickColor;
             // -1 means no override. getCurrentCheckFrameColor returns its argument, so here the
             // default frame colour is used unless a subclass overrides it.
             int dynamicColor = getCurrentCheckFrameColor(-1);
@@ -937,8 +940,10 @@ public class VCheckBox extends CheckBox implements VThemeIconUtils.ISystemColorR
     @Override
     public void setSystemColorNightModeRom14(int[] color) {
         int systemColor = VThemeIconUtils.toNightColor(color[2]);
-        if (mCurrentCheckBackgroundColor != systemColor) {
+        if (mCurrentCheckBackgroundColor != systemColor || mCurrentCheckFrameColor != getCurrentCheckFrameColor(mDefaultCheckFrameColor)
+                || mCurrentCheckTickColor != mDefaultCheckTickColor) {
             mCurrentCheckBackgroundColor = systemColor;
+            mCurrentCheckTickColor = mDefaultCheckTickColor;
             int dynamicColor = getCurrentCheckFrameColor(-1);
             if (dynamicColor != -1) {
                 mCurrentCheckFrameColor = dynamicColor;
@@ -1317,6 +1322,12 @@ public class VCheckBox extends CheckBox implements VThemeIconUtils.ISystemColorR
                         callback = true;
                         break;
                     }
+                }
+                break;
+            case TYPE_ALL_NONE_DIALOG:
+                if ((checkStatus == 10 && !isChecked()) || (checkStatus == 30 && isChecked())) {
+                    setChecked(checkStatus == 10);
+                    callback = true;
                 }
                 break;
         }
