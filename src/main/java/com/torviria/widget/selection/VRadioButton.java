@@ -643,8 +643,8 @@ public class VRadioButton extends RadioButton implements VThemeIconUtils.ISystem
     }
 
     public final StaticLayout createTextLayout(int width, int buttonWidth) {
-        // The cached layout is reused only for the same width. Text or paint changes at that width
-        // do not rebuild it.
+        // The cached layout is reused only for the same width. Paint changes at that width do not
+        // rebuild it; a text change clears it in onTextChanged.
         if (mTextStaticLayout != null && mPreviewWidth == width) {
             return mTextStaticLayout;
         }
@@ -662,6 +662,12 @@ public class VRadioButton extends RadioButton implements VThemeIconUtils.ISystem
             mTextStaticLayout = builder.build();
         }
         return mTextStaticLayout;
+    }
+
+    @Override
+    protected void onTextChanged(CharSequence text, int start, int lengthBefore, int lengthAfter) {
+        super.onTextChanged(text, start, lengthBefore, lengthAfter);
+        mTextStaticLayout = null;
     }
 
     private Drawable getSysRadioDrawable() {
@@ -824,8 +830,8 @@ public class VRadioButton extends RadioButton implements VThemeIconUtils.ISystem
                     createTextLayout(createMeasuredWidth, resizeMeasureSpecWidth);
                 }
                 // This reads mTextStaticLayout even when gravity is not vertical centre, in which
-                // case the layout comes from an earlier createTextLayout call.
-                int max = Math.max(resizeMeasureSpecHeight, mTextStaticLayout.getHeight()) + getPaddingTop();
+                // case the layout comes from an earlier createTextLayout call, or is created here.
+                int max = Math.max(resizeMeasureSpecHeight, (mTextStaticLayout != null ? mTextStaticLayout : createTextLayout(createMeasuredWidth, resizeMeasureSpecWidth)).getHeight()) + getPaddingTop();
                 setMeasuredDimension(createMeasuredWidth, Math.min(max + getPaddingBottom(), specHeight));
             }
         }
