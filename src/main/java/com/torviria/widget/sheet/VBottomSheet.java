@@ -334,7 +334,7 @@ public class VBottomSheet extends FrameLayout implements ResponsiveListener {
         // Allowing outside-touch dismissal forces the sheet to be cancelable; passing false never
         // changes cancelable.
         if (val && !cancelable) {
-            this.cancelable = true;
+            setCancelable(true);
         }
     }
 
@@ -356,7 +356,7 @@ public class VBottomSheet extends FrameLayout implements ResponsiveListener {
         // ui mode change.
         if (bottomSheetLayout != null) {
             bottomSheetLayout.setBlurEnable(false);
-            bottomSheetLayout.setBackground(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+            bottomSheetLayout.setBackground(new ColorDrawable(color));
         }
     }
 
