@@ -110,7 +110,7 @@ public class VBottomSheetBehavior<V extends View> extends BottomSheetBehavior<V>
         if (sheet == null) {
             return;
         }
-        float range = Math.max(1, parentHeight - top);
+        float range = Math.max(1, sheet.getHeight());
         float offset = parentHeight > 0 ? (parentHeight - top) / range : 0f;
         for (SheetCallback callback : new ArrayList<>(callbacks)) {
             callback.onSlide(sheet, offset, 0, top);
