@@ -24,6 +24,8 @@ public class VHotspotButton extends RelativeLayout {
 
     public ImageView buttonIcon;
     public final Context mContext;
+    // Background set by the base constructor before the icon exists; applied once it does.
+    private Drawable pendingBackground;
 
     public VHotspotButton(Context context) {
         super(context);
@@ -34,6 +36,10 @@ public class VHotspotButton extends RelativeLayout {
     public final void initView() {
         View inflate = LayoutInflater.from(this.mContext).inflate(R.layout.torviria_sheet_hotspot_button_rom14_0, this);
         this.buttonIcon = (ImageView) inflate.findViewById(R.id.button_icon);
+        if (this.pendingBackground != null) {
+            this.buttonIcon.setBackground(this.pendingBackground);
+            this.pendingBackground = null;
+        }
         // 30dp is turned into pixels with the display density, so the icon stays the same physical
         // size on any screen.
         int applyDimension = (int) TypedValue.applyDimension(1, 30.0f, getResources().getDisplayMetrics());
@@ -63,6 +69,10 @@ public class VHotspotButton extends RelativeLayout {
 
     @Override
     public void setBackground(Drawable drawable) {
+        if (this.buttonIcon == null) {
+            this.pendingBackground = drawable;
+            return;
+        }
         this.buttonIcon.setBackground(drawable);
     }
 
