@@ -105,9 +105,10 @@ public class VSheetHandleBar extends RelativeLayout {
                     }
                     break;
                 case 6: // half expanded
-                    // Unlike the collapsed case, behavior is used without a null check here, so a
-                    // behavior must be set before this path is reached.
-                    behavior.setState(3);
+                    // As in the collapsed case, nothing happens until a behavior is set.
+                    if (null != behavior) {
+                        behavior.setState(3);
+                    }
                     break;
                 case 3: // expanded
                     announceForAccessibility(res.getString(R.string.torviria_sheet_state_change_to_expan_rom14_0));
@@ -128,7 +129,9 @@ public class VSheetHandleBar extends RelativeLayout {
                     }
                     break;
                 case 6: // half expanded
-                    behavior.setState(4);
+                    if (null != behavior) {
+                        behavior.setState(4);
+                    }
                     break;
                 case 4: // collapsed
                     announceForAccessibility(res.getString(R.string.torviria_sheet_state_change_to_collapse_rom14_0));
@@ -143,7 +146,9 @@ public class VSheetHandleBar extends RelativeLayout {
 
     @Override
     public void setBackground(Drawable background) {
-        handleBarIcon.setBackground(background);
+        if (handleBarIcon != null) {
+            handleBarIcon.setBackground(background);
+        }
     }
 
     @Override
