@@ -28,11 +28,12 @@ public class VSwitchNormalEditAnimationMananger {
     private void addVAnimationListener(ValueAnimator valueAnimator,
             VAnimatorListenerAdapter listener) {
         // A null animator or listener is ignored, so an unset listener just means no callbacks.
-        if (valueAnimator == null || listener == null)
+        if (valueAnimator == null)
             return;
-        valueAnimator.removeListener(listener);
-        valueAnimator.removeUpdateListener(listener);
-        valueAnimator.removePauseListener(listener);
+        valueAnimator.removeAllListeners();
+        valueAnimator.removeAllUpdateListeners();
+        if (listener == null)
+            return;
 
         valueAnimator.addListener(listener);
         valueAnimator.addUpdateListener(listener);
@@ -219,7 +220,7 @@ public class VSwitchNormalEditAnimationMananger {
         // When the opposite fade is still running, the new one starts from that fade's current
         // alpha and the old one is cancelled, so the view does not jump. For example, reversing
         // halfway through a hide at alpha 0.4 fades in from 0.4 instead of 0.
-        if (mNormalModeAnimator_hideEdit != null && mNormalModeAnimator_hideEdit.isRunning()) {
+        if (mNormalModeAnimator_hideEdit != null && mNormalModeAnimator_hideEdit.isStarted()) {
             fromAlphaShowEdit = (float) mNormalModeAnimator_hideEdit.getAnimatedValue("alpha");
             mNormalModeAnimator_hideEdit.cancel();
         }
@@ -227,7 +228,7 @@ public class VSwitchNormalEditAnimationMananger {
         mEditModeAnimator_showEdit.start();
 
         float fromAlphaHideNormal = 1;
-        if (mNormalModeAnimator_showNormal != null && mNormalModeAnimator_showNormal.isRunning()) {
+        if (mNormalModeAnimator_showNormal != null && mNormalModeAnimator_showNormal.isStarted()) {
             fromAlphaHideNormal = (float) mNormalModeAnimator_showNormal.getAnimatedValue("alpha");
             mNormalModeAnimator_showNormal.cancel();
         }
