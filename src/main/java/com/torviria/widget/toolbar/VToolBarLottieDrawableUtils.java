@@ -46,7 +46,7 @@ public class VToolBarLottieDrawableUtils {
     public static void setScaleLottieDrawable(int targetSize, int lottieWidth, int lottieHeigth, LottieDrawable lottieDrawable) {
         if (lottieWidth > targetSize || lottieHeigth > targetSize) {
             if (null != lottieDrawable) {
-                float scale = Math.max(targetSize / (float) lottieWidth, targetSize / (float) lottieHeigth);
+                float scale = Math.min(targetSize / (float) lottieWidth, targetSize / (float) lottieHeigth);
                 lottieDrawable.setBounds(0, 0, Math.round(lottieWidth * scale), Math.round(lottieHeigth * scale));
             }
         }
