@@ -100,13 +100,13 @@ public class VToolBarMergeOSTitleLayout extends LinearLayout implements Toolbar.
             // wrapping its content height.
             toolbarParams.height = LayoutParams.MATCH_PARENT;
             // Children inflated from XML are moved into the holding layout. Removing a child
-            // shifts later children down one index while i still advances, so this loop can skip
-            // every other child.
+            // shifts later children down one index, so i steps back after each removal.
             for (int i = 0; i < getChildCount(); i++) {
                 View view = getChildAt(i);
                 if (view != null && view != mHoldingLayout) {
                     if (view.getParent() != null) {
                         ((ViewGroup) view.getParent()).removeView(view);
+                        i--;
                     }
                     mHoldingLayout.addView(view);
                 }
