@@ -26,7 +26,7 @@ public class VToolbarSymbolBaseUtils {
     int ICON_CODE_SAVE = 0x10305D;      //保存
     int ICON_CODE_EDIT = 0x103040;      //编辑
     int ICON_CODE_MENU = 0x10305A;      //菜单
-    int ICON_CODE_BACK = 0x10605F;      //返回
+    int ICON_CODE_BACK = 0x10305F;      //返回
     int ICON_CODE_SHARE = 0x103046;     //分享
     int ICON_CODE_MORE = 0x103011;      //多一些
 
