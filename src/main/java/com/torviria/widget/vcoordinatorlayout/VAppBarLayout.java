@@ -546,7 +546,7 @@ public class VAppBarLayout extends VBlurLinearLayout implements CoordinatorLayou
             return null;
         }
         CoordinatorLayout.Behavior coordinatorBehavior = ((CoordinatorLayout.LayoutParams) layoutParams).getBehavior();
-        if (!(coordinatorBehavior instanceof HeaderBehavior)) {
+        if (!(coordinatorBehavior instanceof VAppBarLayoutBehavior)) {
             return null;
         }
         VAppBarLayoutBehavior vAppBarLayoutBehavior2 = (VAppBarLayoutBehavior) coordinatorBehavior;
@@ -975,7 +975,7 @@ public class VAppBarLayout extends VBlurLinearLayout implements CoordinatorLayou
         if (this.useLandCollapsingWhenLandscape && getResponsiveState() != null) {
             int orientation = getResources().getConfiguration().orientation;
             int orientationValue;
-            if (orientation != 0 && orientation != 2) {
+            if (orientation == 2) {
                 orientationValue = 2;
             } else {
                 orientationValue = 1;
@@ -999,7 +999,8 @@ public class VAppBarLayout extends VBlurLinearLayout implements CoordinatorLayou
                 // set. A breakpoint of 0 changes nothing. With no helper or no breakpoint, a
                 // screen level below 4 keeps the bar collapsed.
                 if (getResponsiveState().window == 256) {
-                    int breakPointHeightKeepCollapsed = getVCoordinatorLayout().getBreakPointHeightKeepCollapsed();
+                    VCoordinatorLayout coordinator = getVCoordinatorLayout();
+                    int breakPointHeightKeepCollapsed = coordinator != null ? coordinator.getBreakPointHeightKeepCollapsed() : -1;
                     ScreenStateHolder holder = this.responsiveHelper;
                     if (holder != null && breakPointHeightKeepCollapsed >= 0) {
                         if (breakPointHeightKeepCollapsed != 0) {
@@ -1368,7 +1369,8 @@ public class VAppBarLayout extends VBlurLinearLayout implements CoordinatorLayou
     }
 
     public void setIsInterceptVToolbarTouchEvent(boolean z6) {
-        if (this.collapsingToolbarLayout.getVToolbar() != null) {
+        ensureCollapsingToolbarLayout();
+        if (this.collapsingToolbarLayout != null && this.collapsingToolbarLayout.getVToolbar() != null) {
             this.collapsingToolbarLayout.getVToolbar().setIsInterceptTouchEvent(z6);
         }
     }
