@@ -473,12 +473,12 @@ public class VCollapsingToolbarLayout extends VCollapsingToolbarLayoutBase imple
         View toolbarTarget = null;
         if (toolbarId != -1) {
             toolbarTarget = findViewById(toolbarId);
-            if (toolbar != null) {
+            if (toolbarTarget instanceof VToolbar) {
                 pinChildView =
                         findDirectChild(toolbarTarget);
             }
         }
-        if (toolbar == null) {
+        if (!(toolbarTarget instanceof VToolbar)) {
             toolbarTarget = null;
             for (int i = 0, count = getChildCount(); i < count; i++) {
                 View child = getChildAt(i);
@@ -777,6 +777,9 @@ public class VCollapsingToolbarLayout extends VCollapsingToolbarLayoutBase imple
         Logger.info("VCollapsingToolbarLayout", "onBreakPointChange: gridOp = " + gridOp);
         if (gridOp != null) {
             VAppBarLayout vAppBarLayout = getVAppBarLayout();
+            if (vAppBarLayout == null) {
+                return;
+            }
             int breakPoint = gridOp.breakPoint.level;
             if (vAppBarLayout.getVCoordinatorLayout().getBreakPointHeightKeepCollapsed() >= 0 || vAppBarLayout.screenLevel != breakPoint) {
                 vAppBarLayout.screenLevel = breakPoint;
@@ -1363,7 +1366,7 @@ public class VCollapsingToolbarLayout extends VCollapsingToolbarLayoutBase imple
             collapsingTextHelper.recalculate(false);
         }
         expandedTitleTextSize = collapsingTextHelper.expandedTextSize;
-        if (a.hasValue(R.styleable.VCollapsingToolbarLayout_vexpandedTitleTextColor)) {
+        if (a.hasValue(R.styleable.VCollapsingToolbarLayout_vexpandedTitleTextSize)) {
             expandedTitleTextSize = a.getDimension(R.styleable.VCollapsingToolbarLayout_vexpandedTitleTextSize, expandedTitleTextSize);
         }
         expandedTitleTextSizeTwoLines = a.getDimension(R.styleable.VCollapsingToolbarLayout_vexpandedTitleTextSize_2Lines, expandedTitleTextSize);
