@@ -154,7 +154,7 @@ public abstract class HeaderBehavior<V extends View> extends ViewOffsetBehavior<
 
     @Override
     public boolean onInterceptTouchEvent(@NonNull CoordinatorLayout parent, @NonNull V child, MotionEvent ev) {
-        VCoordinatorLayout vCoordinatorLayout = (VCoordinatorLayout) parent;
+        VCoordinatorLayout vCoordinatorLayout = parent instanceof VCoordinatorLayout ? (VCoordinatorLayout) parent : null;
         boolean enable = false;
         if (parent instanceof VCoordinatorLayout) {
             enable = ((VCoordinatorLayout) parent).appbarLayoutExpandedCollapsedDragEnable;
@@ -235,7 +235,7 @@ public abstract class HeaderBehavior<V extends View> extends ViewOffsetBehavior<
 
     @Override
     public final boolean onTouchEvent(@NonNull CoordinatorLayout parent, @NonNull V child, MotionEvent ev) {
-        VCoordinatorLayout vCoordinatorLayout = (VCoordinatorLayout) parent;
+        VCoordinatorLayout vCoordinatorLayout = parent instanceof VCoordinatorLayout ? (VCoordinatorLayout) parent : null;
         boolean enable = false;
         if (parent instanceof VCoordinatorLayout) {
             enable = ((VCoordinatorLayout) parent).appbarLayoutExpandedCollapsedDragEnable;
