@@ -156,7 +156,8 @@ public abstract class PreferenceCache {
                             throw new IllegalArgumentException(" preference key: " + prefsKey + ", has exist!!");
                         }
                         int fieldType = typeOf(field.getType());
-                        fieldMap.put(prefsKey, new FieldInfo(group, field, fieldType, isEncrypt, null));
+                        Object dfltValue = field.getType().isPrimitive() ? getField(field) : null;
+                        fieldMap.put(prefsKey, new FieldInfo(group, field, fieldType, isEncrypt, dfltValue));
                     }
                 }
             }
@@ -200,7 +201,7 @@ public abstract class PreferenceCache {
                 break;
             case TYPE_SHORT:
                 // Stored as int, so a short field is handed an Integer in setField.
-                value = preferences.getInt(prefsKey, ((Integer) defaultValue));
+                value = preferences.getInt(prefsKey, ((Number) defaultValue).intValue());
                 break;
             case TYPE_INT:
                 try {
@@ -296,8 +297,8 @@ public abstract class PreferenceCache {
                 break;
             case TYPE_SHORT:
             case TYPE_INT:
-                // Short fields must hold an Integer or this cast throws.
-                editor.putInt(prefsKey, ((Integer) value));
+                // Short and int fields are both stored as int.
+                editor.putInt(prefsKey, ((Number) value).intValue());
                 break;
             case TYPE_LONG:
                 editor.putLong(prefsKey, ((Long) value));
@@ -393,8 +394,8 @@ public abstract class PreferenceCache {
                         Object currentValue = getField(FieldInfo.getField(fieldInfo));
                         FieldInfo.setValue(fieldInfo, currentValue);
                     }
-                    // Without forceUpdate the default stays null, so a missing key sets the field
-                    // to null and primitive fields fail in setField and keep their value.
+                    // Without forceUpdate a missing key sets non-primitive fields to null, and
+                    // primitive fields keep the value they held when fieldMap was built.
                     Object value = readValue(prefsKey, FieldInfo.getType(fieldInfo), FieldInfo.isEncrypted(fieldInfo), FieldInfo.getValue(fieldInfo));
                     sb.append("\nkey:").append(prefsKey).append(",").append("value:").append(value);
                     setField(FieldInfo.getField(fieldInfo), value);
@@ -533,8 +534,8 @@ public abstract class PreferenceCache {
     }
 
     /**
-     * Value is the default used for reads; it is null until a forceUpdate read copies the field
-     * into it.
+     * Value is the default used for reads; it is the initial value for primitive fields, else null,
+     * until a forceUpdate read copies the field into it.
      */
     public static class FieldInfo {
         private final int group;
