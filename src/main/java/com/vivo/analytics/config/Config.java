@@ -253,10 +253,15 @@ public class Config {
 
         /**
          * Copies the array so edits through this builder never change the source Config. Url maps
-         * are shared, not copied, so setUrl on a copy also writes into the original's map.
+         * are copied too, so setUrl on a copy leaves the original's map untouched.
          */
         public BuilderImpl(Config config) {
             this.values = Arrays.copyOf(config.values, config.values.length);
+            for (int i = 0; i < this.values.length; i++) {
+                if (this.values[i] instanceof Map) {
+                    this.values[i] = new ConcurrentHashMap((Map) this.values[i]);
+                }
+            }
         }
 
         /**
