@@ -328,6 +328,7 @@ final class OriginConverter implements Converter {
                                 vCom.remove(key);
                             }
                         }
+                        entityJson.put("v_com", vCom);
                     }
                     if (entityJson.has("tr")) {
                         entityJson.put("trace_id", entityJson.remove("tr"));
