@@ -50,7 +50,7 @@ public class EventUtils {
         if (config == null) {
             return e.getOriginType() == Event.ORIGIN_TYPE_DELAY;
         } else {
-            return config.isImmediate(e);
+            return !config.isImmediate(e);
         }
     }
 
