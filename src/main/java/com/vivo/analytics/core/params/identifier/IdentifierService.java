@@ -98,13 +98,13 @@ public final class IdentifierService implements IdentifierProvider, Identifier {
     }
 
     /**
-     * Forces a real fetch that bypasses the rate limit and the retry counter. The result is not
-     * stored in the cache's cachedValue, but the fetcher's own state is updated, so isValueValid
+     * Forces a real fetch that bypasses the rate limit and the retry counter. The result is
+     * stored in the cache's cachedValue and the fetcher's own state is updated, so isValueValid
      * reflects the new fetch.
      */
     public boolean refreshImei() {
         CachedIdentifier imei = sources.getImeiTransformedField();
-        CachedIdentifier.getFetcher(imei).value();
+        imei.cachedValue = CachedIdentifier.getFetcher(imei).value();
         return imei.isValueValid();
     }
 
