@@ -302,6 +302,9 @@ class MSAIdentifier implements IdentifierProvider {
                 // Only OnSupport matters; for any other proxied method, null is returned.
                 if (methodName.equals("OnSupport")) {
                     for (int i = 0; i < args.length; i++) {
+                        if (args[i] == null) {
+                            continue;
+                        }
                         if (args[i].getClass().getName().equalsIgnoreCase("java.lang.Boolean")) {
                             Boolean flag = (Boolean) args[i];
                         } else if (supplierClass.isAssignableFrom(args[i].getClass())) {
