@@ -235,9 +235,8 @@ public final class DeviceStateObserver {
                                 // 电池电量
                                 int currentBattery = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 100)
                                         * 100 / intent.getIntExtra(BatteryManager.EXTRA_SCALE, 100);
-                                // This stores the previous level, not currentBattery, so the
-                                // stored value lags one broadcast behind.
-                                DeviceStateUtils.setBatteryLevel(state.level);
+                                // Stores the level reported by this broadcast.
+                                DeviceStateUtils.setBatteryLevel(currentBattery);
 
                                 // 电池健康状况
                                 int health = intent.getIntExtra(BatteryManager.EXTRA_HEALTH,
@@ -245,7 +244,7 @@ public final class DeviceStateObserver {
 
                                 // 回调监听
                                 if (status != state.status
-                                        || currentBattery > state.level
+                                        || currentBattery != state.level
                                         || health != state.health
                                         || status == BatteryManager.BATTERY_STATUS_FULL) {
 
@@ -275,8 +274,8 @@ public final class DeviceStateObserver {
                         }
                     }
                 };
-                // Seeds the stored level before registering, because the level written in
-                // onReceive is always one broadcast behind.
+                // Seeds the stored level before registering, so a value is available before the
+                // first broadcast arrives.
                 int currentBattery = DeviceStateUtils.getBatteryCapacity(context);
                 DeviceStateUtils.setBatteryLevel(currentBattery);
                 IntentFilter filter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
