@@ -104,11 +104,14 @@ public class FBEUtil {
                     }
                 }
             } else {
-                // After unlock a flag means the file was used from device-protected storage; only
-                // the flag is removed, the data is not moved back.
+                // After unlock a flag means the file was used from device-protected storage; the
+                // data is moved back and the flag is removed.
                 if (hasFbeFlagFile(context, flagName)) {
                     synchronized (movedDatabases) {
                         if (movedDatabases.get(dbName) == null) {
+                            if (!context.isDeviceProtectedStorage()) {
+                                context.moveDatabaseFrom(context.createDeviceProtectedStorageContext(), dbName);
+                            }
                             
                             removeFbeFlagFile(context, flagName);
 
@@ -142,8 +145,8 @@ public class FBEUtil {
                 return false;
             }
             String flagName = "vivo_analytics_fbe_sp_" + spName;
-            // Same scheme as for databases: move in while locked, then drop the flag once
-            // unlocked.
+            // Same scheme as for databases: move in while locked, then move back and drop the
+            // flag once unlocked.
             if (isCeStorageLocked(context)) {
                 if (!hasFbeFlagFile(context, flagName)) {
                     synchronized (movedSharedPreferences) {
@@ -174,6 +177,9 @@ public class FBEUtil {
                     synchronized (movedSharedPreferences) {
                         if (movedSharedPreferences.get(spName) == null) {
                             
+                            if (!context.isDeviceProtectedStorage()) {
+                                context.moveSharedPreferencesFrom(context.createDeviceProtectedStorageContext(), spName);
+                            }
                             removeFbeFlagFile(context, flagName);
                             if (Logger.debugEnabled) {
                                 Logger.debug(TAG, "moveSharedPreferencesFrom de to ce ");
