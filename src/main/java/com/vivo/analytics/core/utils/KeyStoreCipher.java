@@ -84,10 +84,11 @@ public class KeyStoreCipher {
         if (keyStore == null) {
             synchronized (LOCK) {
                 if (keyStore == null) {
-                    keyStore = KeyStore.getInstance(ANDROID_KEY_STORE);
+                    KeyStore ks = KeyStore.getInstance(ANDROID_KEY_STORE);
                     // The keystore must be loaded before containsAlias or getEntry can be called.
                     // The null argument means no load parameters.
-                    keyStore.load(null);
+                    ks.load(null);
+                    keyStore = ks;
                 }
             }
         }
