@@ -128,8 +128,12 @@ public abstract class CountedDatabaseHelper extends SQLiteOpenHelper {
                 // Only the first caller opens; later ones share cachedDatabase whether they asked
                 // for readable or writable, so a readable-first open decides the mode.
                 if (openCount.incrementAndGet() == 1) {
-                    cachedDatabase = super.getReadableDatabase();
-
+                    try {
+                        cachedDatabase = super.getReadableDatabase();
+                    } catch (RuntimeException e) {
+                        openCount.decrementAndGet();
+                        throw e;
+                    }
                 } else if (logger != null) {
                     logger.logVerbose(TAG, "getReadableDatabase() hit to cache, count: " + openCount.get());
                 }
@@ -146,8 +150,12 @@ public abstract class CountedDatabaseHelper extends SQLiteOpenHelper {
         if (cacheEnabled) {
             synchronized (this) {
                 if (openCount.incrementAndGet() == 1) {
-                    cachedDatabase = super.getWritableDatabase();
-
+                    try {
+                        cachedDatabase = super.getWritableDatabase();
+                    } catch (RuntimeException e) {
+                        openCount.decrementAndGet();
+                        throw e;
+                    }
                 } else if (logger != null) {
                     logger.logVerbose(TAG, "getWritableDatabase() hit to cache, count: " + openCount.get());
                 }
