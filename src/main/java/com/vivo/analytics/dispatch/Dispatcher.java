@@ -1561,14 +1561,14 @@ final class Dispatcher extends Tracker2.Base implements SdkContext, ComponentCal
     @Override
     public void onEvent(String appId, List<Event> events) {
         if (Logger.debugEnabled) {
-            Logger.debug(TAG, "onEvent:" + appId + ", count: " + events.size() + ", events:" + events);
+            Logger.debug(TAG, "onEvent:" + appId + ", count: " + (events == null ? 0 : events.size()) + ", events:" + events);
         }
         if (rejectInvalid(appId, "onEvent")) {
             return;
         }
         // An empty event list is reported with code 210 and no exception mark. Validation failures
         // use codes 101 to 104 and are marked as exceptions.
-        if (events.isEmpty()) {
+        if (events == null || events.isEmpty()) {
             ReportResult result = ReportResult.obtain().setActionResult(appId, 210, "onEvent", "null event!!!");
             dispatchResult(appId, result);
             return;
