@@ -118,7 +118,7 @@ public class MessageBean extends ObjectPool.PoolItem<MessageBean> {
     @Override
     public void reset() {
         what = 0;
-        // externalIdentifier, mode and extra are not cleared here, so a reused bean can still hold
+        // externalIdentifier and mode are not cleared here, so a reused bean can still hold
         // values from its previous request. Set them on every obtain that reads them.
         context = null;
         tag = "@none@";
@@ -136,6 +136,7 @@ public class MessageBean extends ObjectPool.PoolItem<MessageBean> {
         interceptor = null;
         flags = 0;
         sequence = 0;
+        extra = null;
     }
 
 
