@@ -8,6 +8,7 @@ import com.vivo.analytics.dispatch2.TrafficStats;
 import com.vivo.analytics.log.Logger;
 import com.vivo.analytics.util.throwable.HttpWarnFactory;
 
+import java.io.ByteArrayInputStream;
 import java.io.DataOutputStream;
 import java.io.FilterInputStream;
 import java.io.IOException;
@@ -56,14 +57,15 @@ final class HttpCallImpl {
     }
 
     /**
-     * For error statuses getInputStream throws, so the error body is read instead. It may be null
+     * For error statuses getInputStream throws, so the error body is read instead. It is empty
      * when the server sent none.
      */
     private static InputStream readResponseStream(HttpURLConnection connection) {
         try {
             return connection.getInputStream();
         } catch (IOException e) {
-            return connection.getErrorStream();
+            InputStream errorStream = connection.getErrorStream();
+            return errorStream != null ? errorStream : new ByteArrayInputStream(new byte[0]);
         }
     }
 
@@ -237,7 +239,7 @@ final class HttpCallImpl {
                 if(!TextUtils.isEmpty(responseBodyContent)) {
                     TrafficStats callback = this.request.getCallback();
                     // network type 1 is not counted
-                    if(callback != null && (!this.request.isCacheEnabled() && this.networkInfo.getNetworkType() != 1)) {
+                    if(callback != null && (!this.request.isCacheEnabled() && (this.networkInfo == null || this.networkInfo.getNetworkType() != 1))) {
                         boolean result = callback.recordUsage(this.request.getPriority(), this.request.getEventCount(), bodyLength, this.request.getAppInfo());
                         stats.append("traffic stats count of result:");
                         stats.append(result);
