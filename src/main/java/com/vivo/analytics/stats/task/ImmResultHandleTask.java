@@ -41,9 +41,15 @@ public class ImmResultHandleTask extends BaseTask<EventBatch, List<Event>> {
             return events;
         }
 
-        // Callbacks come from a pool of two and are returned at the end of this method, so the
-        // recorder must not keep this callback after the call returns.
+        // Callbacks normally come from a pool of two and pooled ones are returned at the end of
+        // this method, so the recorder must not keep this callback after the call returns.
         ImmResultCacheAssistCallback callback =  ImmResultCacheAssistCallback.obtain(appId, context);
+        boolean pooled = callback != null;
+        if (!pooled) {
+            callback = new ImmResultCacheAssistCallback();
+            callback.scheduler = context;
+            callback.appId = appId;
+        }
         if (Logger.debugEnabled) {
             Logger.info(tag, "AppId:" + appId + " response.result:" + response.response);
         }
@@ -85,7 +91,9 @@ public class ImmResultHandleTask extends BaseTask<EventBatch, List<Event>> {
         }
         reporter.dispatch(ReportResult.obtain().setEventsResult(appId, events, responseCode, msg));
 
-        callback.recycle();
+        if (pooled) {
+            callback.recycle();
+        }
         return events;
     }
 
