@@ -27,8 +27,14 @@ public class ImmRetryResultHandleTask extends BaseTask<EventBatch, EventBatch> {
         int type = context.getEventType();
 
         // The callback is taken before the null-response check so that every path ends by
-        // returning it to the pool.
+        // returning a pooled one to the pool.
         ImmRetryCacheAssistCallback callback = ImmRetryCacheAssistCallback.obtain(appId, context);
+        boolean pooled = callback != null;
+        if (!pooled) {
+            callback = new ImmRetryCacheAssistCallback();
+            callback.appId = appId;
+            callback.scheduler = context;
+        }
         String lp = logPrefix();
 
         // With no response the retry entities are neither marked as sent nor as failed, so their
@@ -65,7 +71,9 @@ public class ImmRetryResultHandleTask extends BaseTask<EventBatch, EventBatch> {
             }
         }
 
-        callback.recycle();
+        if (pooled) {
+            callback.recycle();
+        }
         return entity;
     }
 
