@@ -276,10 +276,11 @@ public class WarnExceptionCache extends PreferenceCache {
         if (needReport) {
             WarnEvent warnEvent = new WarnEvent(WarnPoster.EVENT_00012, buildReportParams(this.exceptInfo));
             TrackerImpl2.getInstance().reportImmediate(WarnPoster.MODULE_ID, warnEvent);
-            // After reporting, counts are reset and the date restarts at today.
+            // After reporting, counts are reset, the date restarts at today and the version is current.
             this.exceptionMap.clear();
             this.exceptInfo = null;
             this.exceptDate = DateUtil.getToday();
+            this.sdkVersion = String.valueOf(4002);
         }
         if (forceUpdate || needReport) {
             committed = commitAll();
