@@ -50,10 +50,12 @@ public class HandlerManager {
             return new HandlerThread(threadNameFor(name, type));
         }
         synchronized (handlers) {
+            BackgroundWorker stale = handlers.get(name);
             Collection<BackgroundWorker> records = handlers.values();
             if (records.size() > 0) {
                 for (BackgroundWorker record : records) {
-                    if (record.state == type) {
+                    if (record.state == type && record.thread.isAlive()
+                            && (stale == null || record.thread != stale.thread)) {
                         return record.thread;
                     }
                 }
@@ -163,7 +165,7 @@ public class HandlerManager {
         if (record.handler == null
                 || thread == null
                 || Thread.State.TERMINATED == thread.getState()) {
-            if (!resetRecord(moduleId, type)) {
+            if (!resetRecord(moduleId, record.state)) {
                 LogUtil.i(TAG, moduleId + " fail , return msg");
                 return null;
             }
