@@ -157,10 +157,9 @@ public class SqlcipherSingleDao extends SqlcipherBaseDao<EventEntity, SqlcipherS
                 if (moduleConfig == null) {
                     return;
                 }
-                // Batch rule: if any event can be sent at once (retry count 0), only the table is
-                // trimmed, with no immediate upload; otherwise an upload is tried. This is the
-                // reverse of the single-insert branch.
-                if (hasUploadableEvent(moduleConfig, list)) {
+                // Batch rule: if any event can be sent at once (retry count 0), an upload is tried;
+                // otherwise only the table is trimmed. This matches the single-insert branch.
+                if (!hasUploadableEvent(moduleConfig, list)) {
                     deleteExpireData(db, moduleId);
                     return;
                 } else {
