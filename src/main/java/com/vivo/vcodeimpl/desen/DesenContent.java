@@ -106,10 +106,10 @@ public class DesenContent {
         }
         if (marks.size() != 0) {
             for (DesenMark existMark : marks) {
-                // A mark is dropped if its start or its end falls inside an existing [start,end).
+                // A mark is dropped if its [start,end) overlaps an existing [start,end).
                 // Because end is exclusive, a new mark whose end equals an existing mark's start
-                // is rejected, while one that starts exactly at an existing end is accepted.
-                if (DesenMark.containsIndex(existMark, start) || DesenMark.containsIndex(existMark, end)) {
+                // is accepted, as is one that starts exactly at an existing end.
+                if (start < existMark.end && end > existMark.start) {
                     return;
                 }
             }
