@@ -25,7 +25,7 @@ public class VivoPayTask {
     private final StartPayImpl payCallback;
     /**
      * Only one pending result callback is kept. A new start replaces it, and returnResult clears
-     * it after one delivery.
+     * it before its one delivery.
      */
     private VivoPayTask.PayResult payResult;
 
@@ -157,10 +157,11 @@ public class VivoPayTask {
     public void returnResult(PayResultCodeInfo code) {
         // Each stored callback is called at most once. Calls made with no callback stored are
         // dropped.
-        if (payResult != null) {
-            payResult.getPayResultInfo(code);
-        }
+        VivoPayTask.PayResult result = payResult;
         payResult = null;
+        if (result != null) {
+            result.getPayResultInfo(code);
+        }
     }
 
 
