@@ -205,5 +205,6 @@ public class CashierOrderProcessPresenter extends SignQueryBasePresenter<PayResu
             handler.removeCallbacks(pollRunnable);
         }
         handler = null;
+        view2 = null;
     }
 }
