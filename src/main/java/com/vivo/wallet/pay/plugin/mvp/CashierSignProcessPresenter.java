@@ -169,6 +169,7 @@ public class CashierSignProcessPresenter extends SignPollBasePresenter<SignQuery
         }
         // Clearing the handler keeps a callback that is still in flight from posting a new poll.
         handler = null;
+        view3 = null;
     }
 
     /**
