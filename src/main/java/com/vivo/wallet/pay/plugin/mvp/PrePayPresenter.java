@@ -211,8 +211,10 @@ public class PrePayPresenter extends PrePayBasePresenter<SignView> implements Ca
                         // are shown, falling back to the top-level code and message when those are
                         // empty.
                         if (response == null || !"S".equals(response.getBizCode())) {
-                            String code = TextUtils.isEmpty(response.getBizCode()) ? response.getCode() : response.getBizCode();
-                            String msg = TextUtils.isEmpty(response.getBizMsg()) ? response.getMessage() : response.getBizMsg();
+                            String code = response == null ? null
+                                    : TextUtils.isEmpty(response.getBizCode()) ? response.getCode() : response.getBizCode();
+                            String msg = response == null ? null
+                                    : TextUtils.isEmpty(response.getBizMsg()) ? response.getMessage() : response.getBizMsg();
                             signView.showFrontPayError(code, msg);
                             return;
                         }
