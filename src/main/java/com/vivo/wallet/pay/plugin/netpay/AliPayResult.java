@@ -110,7 +110,7 @@ public class AliPayResult {
     public String toString() {
         return "mResultStatus={" + mResultStatus
                 + "};mMemo={" + mMemo
-                + "};mResult={" + mResult.toString()
+                + "};mResult={" + mResult
                 + "}";
     }
 }
