@@ -57,7 +57,7 @@ public class BaseActivity extends FragmentActivity {
     private VDialog loadingDialog;
     private VDialog messageDialog;
     /**
-     * Set after onSaveInstanceState and cleared on a new intent; while true, isActivityActive
+     * Set after onSaveInstanceState and cleared on a new intent or on start; while true, isActivityActive
      * reports false so no fragment transaction is committed after state is saved.
      */
     protected boolean stateSaved = false;
@@ -324,6 +324,7 @@ public class BaseActivity extends FragmentActivity {
         this.loadingDialog = builder.create();
         // cancelable controls both touching outside and the back key; when false, neither closes
         // the dialog and no key listener is set.
+        this.loadingDialog.setCancelable(cancelable);
         this.loadingDialog.setCanceledOnTouchOutside(cancelable);
         this.loadingDialog.show();
         DialogInterface.OnKeyListener onKeyListener = null;
@@ -374,6 +375,18 @@ public class BaseActivity extends FragmentActivity {
     public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
         super.onSaveInstanceState(outState, outPersistentState);
         this.stateSaved = true;
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        this.stateSaved = true;
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        this.stateSaved = false;
     }
 
     public void onConfigurationChanged(Configuration newConfig) {
