@@ -225,6 +225,7 @@ public class CashierCouponListAdapter extends BaseListAdapter<CouponInfo> {
                         // A position of -1 means "no coupon", and the listener receives a null
                         // coupon with position items.size().
                         selectedPosition = -1;
+                        selectedCouponNo = "noselectcoupon";
                         if (selectedRadioButton != null) {
                             selectedRadioButton.setChecked(false);
                         }
@@ -501,7 +502,11 @@ public class CashierCouponListAdapter extends BaseListAdapter<CouponInfo> {
                         notifyDataSetChanged();
                     }
                     if (listener != null) {
-                        listener.onCouponSelected(couponInfo, position);
+                        if (selectedPosition == -1) {
+                            listener.onCouponSelected(null, items.size());
+                        } else {
+                            listener.onCouponSelected(couponInfo, position);
+                        }
                     }
                 }
             });
@@ -511,7 +516,7 @@ public class CashierCouponListAdapter extends BaseListAdapter<CouponInfo> {
             couponRadioButton.setChecked(false);
             // While a preset coupon number is still held, binding its row moves the selection
             // there. This runs on every bind until a tap replaces the number at line 456.
-            if (selectedCouponNo.equals(couponInfo.mUserCouponNo)) {
+            if (selectedCouponNo != null && selectedCouponNo.equals(couponInfo.mUserCouponNo)) {
                 selectedPosition = position;
             }
             // Invalid coupons are never shown checked, even when the preset number or an earlier
@@ -600,6 +605,8 @@ public class CashierCouponListAdapter extends BaseListAdapter<CouponInfo> {
             // The length check keeps a bare ".0" from becoming empty.
             if (str.endsWith(".0") && str.length() > 2) {
                 str = str.substring(0, str.length() - 2);
+            } else if (str.endsWith(".") && str.length() > 1) {
+                str = str.substring(0, str.length() - 1);
             }
         }
         return str;
