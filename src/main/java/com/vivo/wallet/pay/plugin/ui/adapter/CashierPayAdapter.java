@@ -320,9 +320,8 @@ public class CashierPayAdapter extends RecyclerView.Adapter {
         // 设置支付方式名称
         viewHolder.nameView.setTextColor(context.getColor(R.color.pay_plugin_list_item_main_title));
         String logoURL = payWay.getLogoURL();
-        // Logos load only for ALIPAY_APP and WECHAT_APP, each with a bundled placeholder and error
-        // image. Other codes leave logoView untouched, so a recycled view may still show an older
-        // logo.
+        // ALIPAY_APP and WECHAT_APP logos load with a bundled placeholder and error image. Other
+        // codes load their logo URL without a placeholder.
         int defaultDrawableId = 0;
         if ("ALIPAY_APP".equals(payWay.getPayWayCode())) {
             defaultDrawableId = R.drawable.pay_plugin_alipay_logo;
@@ -334,6 +333,10 @@ public class CashierPayAdapter extends RecyclerView.Adapter {
                     .load(logoURL)
                     .placeholder(defaultDrawableId)
                     .error(defaultDrawableId)
+                    .into(viewHolder.logoView);
+        } else {
+            Glide.with(context)
+                    .load(logoURL)
                     .into(viewHolder.logoView);
         }
         viewHolder.nameView.setText(payWay.getPayWayName());
