@@ -90,9 +90,8 @@ public abstract class BaseSheetFragment extends DialogFragment {
                 ? getString(R.string.pay_plugin_loading_description) : message;
         builder.showLoadingContent(R.style.PayPluginProgressBar, msg);
         loadingDialog = builder.create();
-        // Always cancelable by the dialog itself; the cancelable flag only controls touch-outside
-        // and the Back-key listener.
-        loadingDialog.setCancelable(true);
+        // The cancelable flag controls Back cancellation, touch-outside and the Back-key listener.
+        loadingDialog.setCancelable(cancelable);
         loadingDialog.setCanceledOnTouchOutside(cancelable);
         if (!loadingDialog.isShowing()) {
             loadingDialog.show();
