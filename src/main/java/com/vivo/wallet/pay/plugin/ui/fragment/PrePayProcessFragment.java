@@ -307,26 +307,28 @@ public class PrePayProcessFragment extends BaseFragment implements View.OnClickL
             int queryType = isSignPayQuery ? 3 : 1;
             SignResultQueryServiceImpl signResultQueryService = new SignResultQueryServiceImpl();
             signResultQueryService.setQueryParams(queryType, queryNo);
-            // Unlike the pay branch, a pending sign query gets no new listener here, so this page
-            // gets no result from it.
+            // As in the pay branch, an already pending sign query is reused, not restarted; the
+            // listener is still attached below.
             if (!signResultQueryService.isPending(queryNo)) {
                 HashMap<String, String> signInfo= new HashMap<>();
                 signInfo.put("tradeOrderNo",tradeOrderNo);
                 signInfo.put("agreementNo",agreementNo);
                 signResultQueryService.startQuery(signInfo,"CashierPrePayActivity", true);
+            }
                 getLifecycle().addObserver(signResultQueryService);
                 signResultQueryService.setResultListener(new CashierSignQueryListener() {
                     @Override
                     public void onSignQueryResult(boolean isSuccess, CashierSignQueryResult queryResult) {
-                        // A null result leaves payStatus at 4 and the loading view running.
-                        if(null != queryResult) {
+                        // A null result or null result data leaves payStatus at 4 and the loading
+                        // view running.
+                        if(null != queryResult && null != queryResult.getData()) {
                             try {
                                 queryResultJson = new Gson().toJson(queryResult);
                             } catch (Exception e) {
                                 PLog.e(TAG,"result to QueryResultJson error:",e);
                             }
-                            // Set before the pending check, so a pending outcome still reports
-                            // 20001 unless the status is changed later.
+                            // Set before the pending check; a pending outcome changes it to 3
+                            // below.
                             payStatus = isSuccess ? 1 : 2;
                             signed = !"0".equals(queryResult.getData().getSignStatus());
                             if (isSuccess) {
@@ -339,6 +341,7 @@ public class PrePayProcessFragment extends BaseFragment implements View.OnClickL
                                 }
                             } else {
                                 if ("pending".equals(queryResult.getData().getTradeStatus()) || isSignPendingOnly()) {
+                                    payStatus = 3;
                                     showTimeoutResult();
                                     return;
                                 }
@@ -347,7 +350,6 @@ public class PrePayProcessFragment extends BaseFragment implements View.OnClickL
                         }
                     }
                 });
-            }
         }
         // Runs on every path, including a reused pending query, so the loading state always shows
         // while waiting.
