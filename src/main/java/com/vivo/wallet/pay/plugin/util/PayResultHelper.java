@@ -154,7 +154,7 @@ public class PayResultHelper implements PayResultLifeCycleObserver.WaitingCallba
         msg.arg1 = stateCode;
         // Routed through the handler so the state change and callback run on the handler's thread
         // and are skipped if the activity is gone.
-        handler.sendMessage(msg);
+        sendMessage(msg);
     }
 
     public void sendMessage(Message msg) {
@@ -255,8 +255,8 @@ public class PayResultHelper implements PayResultLifeCycleObserver.WaitingCallba
     }
 
     /**
-     * After this the handler is null, so sendMessage does nothing; onWechatResult would still
-     * reach handler directly if a WeChat payment is pending.
+     * After this the handler is null, so sendMessage does nothing, and neither does the message
+     * that onWechatResult sends through it.
      */
     public void release() {
         this.handler = null;
