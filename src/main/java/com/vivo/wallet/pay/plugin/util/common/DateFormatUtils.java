@@ -25,16 +25,16 @@ public class DateFormatUtils {
     public static final String DATE_TYPE_SIMPLE_YMDHM_12HOUR = "yyyy/M/d aah:mm";
     private static final String TAG = "DateUtil";
     /**
-     * These shared SimpleDateFormat instances are not thread-safe; concurrent calls to parseDate,
-     * parseTimezoneDate or the year formatting can corrupt each other.
+     * These shared SimpleDateFormat instances are not thread-safe, so each use of parseDate,
+     * parseTimezoneDate or the year formatting is synchronized on the instance.
      */
     private static final SimpleDateFormat CURRENT_YEAR_FORMAT = new SimpleDateFormat("yyyy年", Locale.CHINA);
     private static final SimpleDateFormat CURRENT_SIMPLE_YEAR_FORMAT = new SimpleDateFormat("yyyy/", Locale.CHINA);
     /**
-     * The "+08:00" suffix is a literal in the pattern, so input with any other offset fails to
-     * parse and the result uses the device time zone, not the offset.
+     * The offset suffix (e.g. "+08:00") is parsed as an ISO 8601 zone, so the result uses the
+     * given offset, not the device time zone.
      */
-    private static final SimpleDateFormat TIMEZONE_PARSE = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss+08:00", Locale.CHINA);
+    private static final SimpleDateFormat TIMEZONE_PARSE = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssXXX", Locale.CHINA);
     private static final SimpleDateFormat PARSE = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
 
     /**
@@ -74,7 +74,10 @@ public class DateFormatUtils {
         // 2024; slash formats drop "2024/" the same way.
         if (!needShowYear) {
             SimpleDateFormat yearFormat = dateStr.contains("年") ? CURRENT_YEAR_FORMAT : CURRENT_SIMPLE_YEAR_FORMAT;
-            String currentYear = yearFormat.format(Calendar.getInstance(Locale.CHINA).getTime());
+            String currentYear;
+            synchronized (yearFormat) {
+                currentYear = yearFormat.format(Calendar.getInstance(Locale.CHINA).getTime());
+            }
             if (dateStr.startsWith(currentYear)) {
                 dateStr = dateStr.replace(currentYear, "");
             }
@@ -84,7 +87,9 @@ public class DateFormatUtils {
 
     public static Date parseDate(String dateStr) {
         try {
-            return PARSE.parse(dateStr);
+            synchronized (PARSE) {
+                return PARSE.parse(dateStr);
+            }
         } catch (Exception e) {
             PLog.d(TAG, e.getMessage());
             return null;
@@ -93,7 +98,9 @@ public class DateFormatUtils {
 
     public static Date parseTimezoneDate(String dateStr) {
         try {
-            return TIMEZONE_PARSE.parse(dateStr);
+            synchronized (TIMEZONE_PARSE) {
+                return TIMEZONE_PARSE.parse(dateStr);
+            }
         } catch (Exception e) {
             PLog.d(TAG, e.getMessage());
             return null;
