@@ -55,8 +55,11 @@ public final class EventDispatcher {
 
         public long total() {
             long total = 0;
-            for (Long value : counts.values()) {
-                total += value;
+            for (Map.Entry<String, Long> entry : counts.entrySet()) {
+                String key = entry.getKey();
+                if (!key.startsWith("wifi_") && !key.startsWith("mobile_")) {
+                    total += entry.getValue();
+                }
             }
             return total;
         }
