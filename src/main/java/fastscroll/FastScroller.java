@@ -883,7 +883,7 @@ public final class FastScroller {
                 } else if (this.isLongPressed && this.isPressed && this.isTouchOnView(thumbView, this.touchDownX, this.touchDownY)) {
                     Math.abs(y - this.touchDownY);
                 }
-                if (this.horizontalEnabled) {
+                if (this.horizontalEnabled && !(this.verticalEnabled && this.isTouchOnView(touchView, this.touchDownX, this.touchDownY))) {
                     if (this.isPressed && Math.abs(y - this.touchDownY) > 3.0f) {
                         if (parentView instanceof ListView) {
                             final float currentTop = thumbView.getTop();
