@@ -34,7 +34,7 @@ public final class FastScrollerFactory {
             // Pick a host matching the type of the scrolling container
             if (ScrollbarUtils.isInstanceOfClass(viewGroup, "androidx.recyclerview.widget.RecyclerView")) {
                 scrollHost = new RecyclerViewHost(viewGroup);
-            } else if (viewGroup instanceof ListView) {
+            } else if (viewGroup instanceof VFastListView) {
                 scrollHost = new ScrollViewHost((VFastListView) viewGroup);
             } else if (viewGroup instanceof VFastScrollView) {
                 scrollHost = new ScrollViewHost((VFastScrollView) viewGroup);
