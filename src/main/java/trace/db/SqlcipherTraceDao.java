@@ -130,15 +130,15 @@ public final class SqlcipherTraceDao extends SqlcipherBaseDao implements TraceDa
             if (!CommonUtils.isCollectionEmpty(records)) {
                 for (TraceDbEntity traceDbEntity : (List<TraceDbEntity>) records) {
                     ModuleConfig.EventConfig eventConfig = config.getEventConfig(traceDbEntity.getEventId());
-                    // A single event with flag 0 sends the whole batch down the trim path and
-                    // skips the upload.
+                    // A single event with flag 0 sends the whole batch to upload, as in the
+                    // single-insert path; otherwise the table is only trimmed.
                     if (eventConfig != null && eventConfig.getNetLimit() == 0) {
-                        maybeDeleteExpireData(dbInstance, moduleId);
+                        maybeUploadTraceData(moduleId);
                         return;
                     }
                 }
             }
-            maybeUploadTraceData(moduleId);
+            maybeDeleteExpireData(dbInstance, moduleId);
         } else {
             LogUtil.e(logTag, "insert single error!!!");
             reportEventBatch(records, 4, "insert error");
