@@ -221,8 +221,8 @@ public final class TraceManager implements BundleCallback {
             }
 
             // Non-immediate uploads wait until the stored row count reaches a tenth of the trigger
-            // size. For example, a trigger of 100 needs at least 10 rows. Exiting here also clears
-            // stored rows through resetUploadState.
+            // size. For example, a trigger of 100 needs at least 10 rows. Exiting here also trims
+            // expired or surplus rows through resetUploadState.
             if (!immediate && list.size() < ((int) (config.getSettings().getTriggerSize() * 0.1))) {
                 LogUtil.i(tag, "get db list size smaller than 0.1 of trigger size!");
                 resetUploadState(moduleId);
@@ -234,8 +234,8 @@ public final class TraceManager implements BundleCallback {
             boolean encrypt = false;
 
             for (int j = 0; j < tmpList.size(); j++) {
-                // Each entity rechecks device state. Losing it mid-loop aborts the pass and clears
-                // the module's stored traces.
+                // Each entity rechecks device state. Losing it mid-loop aborts the pass and trims
+                // the module's expired or surplus traces.
                 if (!CoreStatus.getInstance().isPowerSaving() && CoreStatus.getInstance().isScreenOn()
                         && CoreStatus.getInstance().isUploadAllowed()) {
 
@@ -308,6 +308,7 @@ public final class TraceManager implements BundleCallback {
                         // flush.
                         version = curInfo;
                         reported = true;
+                        immediateFlush = false;
                         compress = false;
                         encrypt = false;
                     }
