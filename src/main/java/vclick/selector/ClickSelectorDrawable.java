@@ -402,6 +402,7 @@ public final class ClickSelectorDrawable extends LayerDrawable {
         ColorStateList colorStateList = attributes.getColorStateList(R.styleable.ColorDrawable_click_color);
         if (colorStateList != null) {
             pressColor = colorStateList;
+            pressAlpha = Color.alpha(colorStateList.getColorForState(new int[]{16842919}, colorStateList.getDefaultColor()));
         }
         attributes.recycle();
     }
@@ -514,6 +515,11 @@ public final class ClickSelectorDrawable extends LayerDrawable {
 
     @Override // android.graphics.drawable.Drawable
     public final void setColorFilter(ColorFilter colorFilter) {
+        if (paint == null) {
+            paint = new Paint();
+            paint.setAntiAlias(true);
+            paint.setStyle(Paint.Style.FILL);
+        }
         paint.setColorFilter(colorFilter);
         super.invalidateSelf();
     }
