@@ -1588,6 +1588,7 @@ public class VEditLayoutButton extends BeltaViaLimitedTextView implements VTheme
          */
         if (mIcon !=null&& mIconWidth != 0 && mIconHeight != 0) {
             int saveCount = canvas.getSaveCount();
+            canvas.save();
             int iconRelativeDx = mIcon_canvasRect.left + dx;
             int iconRelativeDy = mIcon_canvasRect.top;
 
