@@ -135,12 +135,12 @@ public final class CollapseItem {
         if (startHeight == targetHeight) {
             return 0F;
         }
-        // Rounds the interpolated height to a whole number, so 12.6 gives 13. The default locale
-        // formats the digits, and a string that will not parse back yields 0.
+        // Rounds the interpolated height to a whole number, so 12.6 gives 13. The root locale
+        // formats the digits, so the string parses back.
         float[] round = lerpArrays(new float[]{startHeight}, new float[]{targetHeight});
         Object[] objects = new Object[]{round[0]};
         final String format = "%.0f";
-        Locale locale = Locale.getDefault();
+        Locale locale = Locale.ROOT;
         String result = !ObjectUtils.isEmpty(format) ? String.format(locale, format, objects) : format;
         try {
             return Float.parseFloat(result);
