@@ -158,7 +158,7 @@ public final class SqliteTraceDao extends AbstractEventStore implements TraceDao
 
     /**
      * Same rules as notifyInserted, applied to a batch. If any inserted event has upload type 0,
-     * the batch only trims the table and returns without starting an upload.
+     * the batch triggers an upload check.
      */
     @Override
     public final void onBatchInserted(SQLiteDatabase db, String moduleId, int insertCount, List insertedDatas) {
@@ -176,7 +176,7 @@ public final class SqliteTraceDao extends AbstractEventStore implements TraceDao
                     for (TraceDbEntity traceEvent : (List<TraceDbEntity>) insertedDatas) {
                         eventConfig = config.getEventConfig(traceEvent.getEventId());
                         if (eventConfig != null && eventConfig.getNetLimit() == 0) {
-                            maybeDeleteExpired(db, moduleId);
+                            triggerUploadIfNeeded(moduleId);
                             return;
                         }
                     }
