@@ -54,4 +54,16 @@ class HomeTest {
         home.findViewById<View>(R.id.statsGrid).performClick()
         assertEquals(DictationStatsActivity::class.java.name, shadowOf(home).nextStartedActivity.component!!.className)
     }
+
+    @Test
+    fun rotatedScreenShowsOneHomePage() {
+        val imm = app.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+        shadowOf(imm).setEnabledInputMethodInfoList(listOf(InputMethodInfo(app.packageName, "${app.packageName}.VoiceInputService", "布丁", null)))
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.DEFAULT_INPUT_METHOD, "com.elvoza.puddingvoice/.VoiceInputService")
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        DataEndpoints.use(BackendServer.start(), signIn(app, -1), "asr_daily_count")
+
+        val home = Robolectric.buildActivity(MainTabActivity::class.java).setup().recreate().get()
+        assertEquals(1, home.supportFragmentManager.fragments.count { it.id == R.id.fragment_container && !it.isHidden })
+    }
 }
