@@ -1,11 +1,12 @@
 package jsbridge;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
 import com.vivo.vcodecommon.RuleUtil;
 import com.vivo.vcodecommon.logcat.LogUtil;
-import com.vivo.vcodeimpl.core.VCodeThreadPool;
 
 import java.util.concurrent.FutureTask;
 
@@ -29,7 +30,8 @@ public final class WebJsBridge {
     public String packPostString(String data, String argsSring){
         if(webView == null){return JsParamsPacker.packPostData(null, data, argsSring);}
         FutureTask task = new FutureTask<>(urlCallable);
-        VCodeThreadPool.getInstance().submit(task);
+        // The url is read on the main thread, as the web view asks.
+        if(Looper.myLooper() == Looper.getMainLooper()){task.run();}else{new Handler(Looper.getMainLooper()).post(task);}
         try{
             final String result = (String) task.get();
             final String packed = JsParamsPacker.packPostData(result, data, argsSring);
