@@ -256,7 +256,7 @@ public class VSwitchNormalEditAnimationMananger {
         addVAnimationListener(mNormalModeAnimator_showNormal, mVSwitchAnimatiorInfo.mNormalMode_showNormalListener);
 
         float fromAlphaHideEdit = 1;
-        if (mEditModeAnimator_showEdit != null && mEditModeAnimator_showEdit.isRunning()) {
+        if (mEditModeAnimator_showEdit != null && mEditModeAnimator_showEdit.isStarted()) {
             fromAlphaHideEdit = (float) mEditModeAnimator_showEdit.getAnimatedValue("alpha");
             mEditModeAnimator_showEdit.cancel();
         }
@@ -264,7 +264,7 @@ public class VSwitchNormalEditAnimationMananger {
         mNormalModeAnimator_hideEdit.start();
 
         float fromAlphaShowNormal = 0;
-        if (mEditModeAnimator_hideNormal != null && mEditModeAnimator_hideNormal.isRunning()) {
+        if (mEditModeAnimator_hideNormal != null && mEditModeAnimator_hideNormal.isStarted()) {
             fromAlphaShowNormal = (float) mEditModeAnimator_hideNormal.getAnimatedValue("alpha");
             mEditModeAnimator_hideNormal.cancel();
         }
