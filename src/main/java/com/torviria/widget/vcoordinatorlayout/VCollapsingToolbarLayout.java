@@ -781,7 +781,7 @@ public class VCollapsingToolbarLayout extends VCollapsingToolbarLayoutBase imple
                 return;
             }
             int breakPoint = gridOp.breakPoint.level;
-            if (vAppBarLayout.getVCoordinatorLayout().getBreakPointHeightKeepCollapsed() >= 0 || vAppBarLayout.screenLevel != breakPoint) {
+            if ((vAppBarLayout.getVCoordinatorLayout() != null && vAppBarLayout.getVCoordinatorLayout().getBreakPointHeightKeepCollapsed() >= 0) || vAppBarLayout.screenLevel != breakPoint) {
                 vAppBarLayout.screenLevel = breakPoint;
                 // A breakpoint change is recorded on the app bar. The collapse state is refreshed
                 // only when the status is 256 and either a keep-collapsed height is set or the
