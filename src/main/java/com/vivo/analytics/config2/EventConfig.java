@@ -41,9 +41,9 @@ public class EventConfig {
     /** 未配置上报类型时，按事件的原始类型判断 */
     public boolean isImmediate(Event event) {
         // An unset report type is -1; in that case the event itself decides, and only an original
-        // type of 11 counts as immediate.
+        // type of 11 (delayed) counts as not immediate.
         if (reportType == -1) {
-            return event.getOriginType() == 11;
+            return event.getOriginType() != Event.ORIGIN_TYPE_DELAY;
         }
         
         // Any configured value other than REPORT_TYPE_IMMEDIATE, including unknown ones, is
