@@ -68,8 +68,7 @@ public class TrackerImpl2 implements Tracker2 {
     }
 
     /**
-     * A null or empty package name leaves extra unset. Because reset() never clears extra, an
-     * earlier value can remain in that case.
+     * A null or empty package name leaves extra unset.
      */
     public void initWithPackage(Context context, String id, String versionName, boolean sdk, String other) {
         if (Logger.debugEnabled) {
