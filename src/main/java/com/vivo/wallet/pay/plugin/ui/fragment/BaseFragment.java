@@ -201,8 +201,9 @@ abstract public class BaseFragment extends Fragment {
                 }
                 builder.showLoadingContent(progressBarStyle, msg);
                 loadingDialog = builder.create();
-                // Touch-outside cancelling follows the flag; with cancelable false no key listener
-                // is set either.
+                // Back cancellation and touch-outside cancelling follow the flag; with cancelable
+                // false no key listener is set either.
+                loadingDialog.setCancelable(cancelable);
                 loadingDialog.setCanceledOnTouchOutside(cancelable);
                 if (!loadingDialog.isShowing()) {
                     loadingDialog.show();
