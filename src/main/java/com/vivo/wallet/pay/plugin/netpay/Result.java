@@ -20,6 +20,6 @@ public class Result {
 
     @Override
     public String toString() {
-        return "Result{" + "mAlipayTradeAppPayResponse=" + mAlipayTradeAppPayResponse.toString() + '}';
+        return "Result{" + "mAlipayTradeAppPayResponse=" + mAlipayTradeAppPayResponse + '}';
     }
 }
