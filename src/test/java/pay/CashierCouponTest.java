@@ -51,4 +51,26 @@ public class CashierCouponTest {
             wallet.coupons.clear();
         }
     }
+
+    @Test
+    public void discountCouponShowsAWholeNumberWithoutADanglingPoint() throws Exception {
+        PaySupport.logIn("13900000071");
+        WalletServer wallet = WalletServer.start();
+        wallet.coupons.add(Map.of("userCouponNo", "C1", "couponName", "满20减2", "couponType", 2, "couponAmount", 200, "status", 1));
+        wallet.coupons.add(Map.of("userCouponNo", "C3", "couponName", "八折券", "couponType", 3, "discount", "0.8", "status", 1));
+        try {
+            CashierPayActivity screen = PaySupport.openCashier("plan_month", result -> { });
+
+            Thread.sleep(1100); // the plugin ignores a tap within 1 s of the last one (opening the cashier)
+            screen.findViewById(R.id.rl_coupon_layout).performClick();
+            await(() -> ShadowDialog.getLatestDialog() instanceof BottomSheetDialog);
+            RecyclerView list = ShadowDialog.getLatestDialog().findViewById(R.id.rv_cashier_coupon_list);
+            await(() -> list.getChildCount() > 1);
+
+            TextView amount = list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_coupon_amount);
+            assertEquals("8", amount.getText().toString());
+        } finally {
+            wallet.coupons.clear();
+        }
+    }
 }
