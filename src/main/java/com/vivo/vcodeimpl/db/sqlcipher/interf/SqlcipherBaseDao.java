@@ -123,11 +123,12 @@ public abstract class SqlcipherBaseDao<T extends DbEntity, H extends SqlcipherBa
                 if (count == 0) {
                     return -1;
                 }
+                int delayCount = entity.getDelayTime() > 0 ? getDelayCount(moduleId) : 0;
                 int rows = db.delete(dbHelper.getTableName(moduleId), "_id =? ", new String[]{String.valueOf(entity.getId())});
                 if (rows > 0) {
                     moduleCounts.put(moduleId, count - rows);
                     if (entity.getDelayTime() > 0) {
-                        delayCounts.put(moduleId, getDelayCount(moduleId) - rows);
+                        delayCounts.put(moduleId, delayCount - rows);
                     }
                     onModuleCountChanged(moduleId, count - rows);
                 } else {
