@@ -203,12 +203,12 @@ public class WCDBSingleDao extends WCDBBaseDao<EventEntity, WCDBSingleDbHelper> 
                         if (null == config) {
                             return;
                         }
-                        // When any event wants immediate upload, only expired data is cleaned
-                        // here; otherwise the batch threshold decides whether to upload.
+                        // When any event wants immediate upload, the batch threshold decides
+                        // whether to upload; otherwise only expired data is cleaned here.
                         if (shouldUploadNow(config, rowList)) {
-                            deleteExpiredData(db, moduleId);
-                        } else {
                             checkAndUpload(moduleId);
+                        } else {
+                            deleteExpiredData(db, moduleId);
                         }
                     } else {
                         // Whenever uploading is not possible (restricted, not initialised,
