@@ -130,12 +130,12 @@ public final class SingleEventDao extends AbstractEventStore<EventEntity> implem
                         for (EventEntity eventEntity : list) {
                             ModuleConfig.EventConfig eventConfig = moduleConfig.getEventConfig(eventEntity.getEventId());
                             if (eventConfig != null && eventConfig.getNetLimit() == 0) {
-                                maybeDeleteExpireData(database, moduleId);
+                                maybeUploadData(moduleId);
                                 return;
                             }
                         }
                     }
-                    maybeUploadData(moduleId);
+                    maybeDeleteExpireData(database, moduleId);
                     return;
                 }
                 return;
