@@ -28,6 +28,7 @@ public abstract class ClickableSpanTextView extends TextView {
     public boolean followSystemColor = true;
     public ValueAnimator pressAnimator, releaseAnimator;
     public ClickableSpan[] touchedSpans;
+    private ForegroundColorSpan animatedSpan;
 
     public ClickableSpanTextView(Context context) {
         this(context, null);
@@ -163,13 +164,15 @@ public abstract class ClickableSpanTextView extends TextView {
                         pressAnimator.setInterpolator(pressInterpolator);
                         pressAnimator.removeAllUpdateListeners();
                         pressAnimator.addUpdateListener(animation1 -> {
-                            // Each frame adds a new ForegroundColorSpan over the range instead of
-                            // changing an existing one.
+                            // Each frame replaces the previous frame's ForegroundColorSpan over the
+                            // range.
                             int alpha = (int) (Color.alpha(spanColor) * (float) animation1.getAnimatedValue("alpha"));
                             int color = (spanColor & 0x00FFFFFF) | (alpha << 24);
                             ForegroundColorSpan span1 = new ForegroundColorSpan(color);
 
                             if (start >= 0 && end >= start) {
+                                spannable.removeSpan(animatedSpan);
+                                animatedSpan = span1;
                                 spannable.setSpan(span1, start, end, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
                             }
@@ -182,6 +185,8 @@ public abstract class ClickableSpanTextView extends TextView {
                                 ForegroundColorSpan span1 = new ForegroundColorSpan(color);
 
                                 if (start >= 0 && end >= start) {
+                                    spannable.removeSpan(animatedSpan);
+                                    animatedSpan = span1;
                                     spannable.setSpan(span1, start, end, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
                                 }
@@ -219,6 +224,8 @@ public abstract class ClickableSpanTextView extends TextView {
                                     ForegroundColorSpan span1 = new ForegroundColorSpan(color);
 
                                     if (start >= 0 && end >= start) {
+                                        spannable.removeSpan(animatedSpan);
+                                        animatedSpan = span1;
                                         spannable.setSpan(span1, start, end, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                                     }
                                 });
@@ -230,6 +237,8 @@ public abstract class ClickableSpanTextView extends TextView {
                                     ForegroundColorSpan span1 = new ForegroundColorSpan(color);
 
                                     if (start >= 0 && end >= start) {
+                                        spannable.removeSpan(animatedSpan);
+                                        animatedSpan = span1;
                                         spannable.setSpan(span1, start, end, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                                     }
                                 });
