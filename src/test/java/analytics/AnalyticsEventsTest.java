@@ -86,4 +86,24 @@ public class AnalyticsEventsTest {
         assertEquals("call 139****5432 or mail lin***********.org, see htt********************erms",
                 event.getJSONObject("params").getString("contact"));
     }
+
+    @Test
+    public void aUrlRightBeforeAPhoneNumberIsMaskedToo() throws Exception {
+        CollectorServer collector = CollectorServer.start();
+        awaitTrackerOpen();
+        collector.eventSettings.getJSONObject("A553|31|2|1").put("desen", "{\"phoneNum\":\"mask\",\"url\":\"mask\"}");
+        collector.moduleSettings.put("version", "masking urls");
+        awaitModuleConfig(collector);
+
+        HashMap<String, String> params = new HashMap<>();
+        params.put("_s_contact", "see https://pages.example/call/13998765432");
+        Tracker.onSingleEvent(new SingleEvent("A553", "A553|31|2|1", System.currentTimeMillis(), 0, params));
+        await("the single event upload", () -> !received(collector, "/upload/immediate", "mid", "A553").isEmpty());
+        byte[] body = received(collector, "/upload/immediate", "mid", "A553").get(0).body;
+        JSONObject event;
+        try (GZIPInputStream in = new GZIPInputStream(new ByteArrayInputStream(body))) {
+            event = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONArray("events").getJSONObject(0);
+        }
+        assertEquals("see htt********************all/139****5432", event.getJSONObject("params").getString("contact"));
+    }
 }
