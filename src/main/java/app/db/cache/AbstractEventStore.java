@@ -140,6 +140,7 @@ public abstract class AbstractEventStore<T extends DbEntity> {
                     return -1;
                 }
 
+                int delayCount = dbEntity.getDelayTime() > 0L ? this.getDelayCount(dbEntity.getModuleId()) : 0;
                 int row = db.delete(recordTbName, "_id =? ", new String[]{String.valueOf(dbEntity.getId())});
                 boolean isSuc = row > 0;
                 if (isSuc) {
@@ -148,8 +149,7 @@ public abstract class AbstractEventStore<T extends DbEntity> {
                     count -= row;
                     this.moduleCounts.put(dbEntity.getModuleId(), count);
                     if (dbEntity.getDelayTime() > 0L) {
-                        int delayCount = this.getDelayCount(dbEntity.getModuleId()) - row;
-                        this.delayCounts.put(dbEntity.getModuleId(), delayCount);
+                        this.delayCounts.put(dbEntity.getModuleId(), delayCount - row);
                     }
                 } else {
                     // When no row was deleted, the row is flagged deleted=1 so that
