@@ -20,15 +20,12 @@ public final class AboutLinkClickListener implements View.OnClickListener {
         AboutActivity activity = this.activity;
         switch (mode) {
             case 0:
-                int i = AboutActivity.DEFAULT_INDEX;
                 activity.openAgreement("https://pages.example/privacy");
                 return;
             case 1:
-                int i2 = AboutActivity.DEFAULT_INDEX;
                 activity.openAgreement("https://pages.example/terms");
                 return;
             default:
-                int j = AboutActivity.DEFAULT_INDEX;
                 activity.openAgreement("https://pages.example/info");
                 return;
         }

@@ -16,7 +16,6 @@ public final class AccountUserCallable implements Callable {
 
     @Override
     public final Object call() {
-        int i = AccountSettingsActivity.UNSET_FLAG;
         return AppDatabase.dbLock.getDatabase(this.activity).getUserDao().getUser();
     }
 }

@@ -25,7 +25,6 @@ public final class ActivityTaskRunnable implements Runnable {
         switch (this.kind) {
             case 0:
                 AccountSettingsActivity activity3 = (AccountSettingsActivity) activity2;
-                int i = AccountSettingsActivity.UNSET_FLAG;
                 // Any failure while clearing stored users is swallowed, so the caller gets no
                 // signal that deletion failed.
                 try {
@@ -36,7 +35,6 @@ public final class ActivityTaskRunnable implements Runnable {
                 }
             case 1:
                 MainTabActivity activity4 = (MainTabActivity) activity2;
-                int i2 = MainTabActivity.DEFAULT_TAB_INDEX;
                 // The dialog is built only while the activity is neither finishing nor destroyed,
                 // since showing it on a dead window would fail.
                 if (!activity4.isFinishing()) {
@@ -58,7 +56,6 @@ public final class ActivityTaskRunnable implements Runnable {
                 // Every kind other than 0 and 1 re-reads the user from the backend on a
                 // SubscriptionActivity, which stores and shows it.
                 SubscriptionActivity activity5 = (SubscriptionActivity) activity2;
-                int i3 = SubscriptionActivity.ZERO;
                 activity5.requestSubscriptionInfo();
                 return;
         }

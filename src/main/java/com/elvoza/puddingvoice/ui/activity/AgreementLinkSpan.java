@@ -21,7 +21,6 @@ public final class AgreementLinkSpan extends ClickableSpan {
 
     @Override
     public final void onClick(View view) {
-        int i = UserAgreementActivity.DEFAULT_VALUE;
         UserAgreementActivity userAgreementActivity = this.activity;
         // A URL matching neither agreement link opens with an empty title.
         String str = "";

@@ -1,6 +1,5 @@
 package com.elvoza.puddingvoice.ui.activity;
 
-import logging.Logger;
 import app.network.CallbackDispatcher;
 
 import io.reactivex.functions.Consumer;
@@ -25,9 +24,7 @@ public final class ErrorLogConsumer implements Consumer {
         switch (this.kind) {
             case 0:
                 Throwable th = (Throwable) obj;
-                int i = MainTabActivity.DEFAULT_TAB_INDEX;
                 th.getMessage();
-                String str = Logger.TAG;
                 return;
             case 1:
                 Throwable th2 = (Throwable) obj;

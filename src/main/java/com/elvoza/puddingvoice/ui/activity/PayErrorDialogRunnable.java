@@ -34,7 +34,6 @@ public final class PayErrorDialogRunnable implements Runnable {
 
     @Override
     public final void run() {
-        int i = UpgradeProActivity.defaultIndex;
         UpgradeProActivity upgradeProActivity = this.activity;
         ClickListener clickListener = new ClickListener(upgradeProActivity, 6);
         View inflate = LayoutInflater.from(upgradeProActivity).inflate(R.layout.dialog_ios_pay_error_layout, null);

@@ -20,14 +20,11 @@ public final class ResponseConsumer implements Consumer {
 
     @Override
     public final void accept(Object obj) {
-        int i;
         switch (this.kind) {
             case 0:
-                i = UpgradeProActivity.defaultIndex;
                 ((CallbackDispatcher) this.target).invoke(obj);
                 return;
             default:
-                int i2 = UpgradeProActivity.defaultIndex;
                 ((UpgradeProResultCallback) this.target).invoke(obj);
                 return;
         }

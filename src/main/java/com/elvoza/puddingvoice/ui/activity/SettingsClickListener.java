@@ -27,7 +27,6 @@ public final class SettingsClickListener implements View.OnClickListener {
         SettingsActivity activity = this.activity;
         switch (i) {
             case 0:
-                int i2 = SettingsActivity.DEFAULT_FLAG;
                 // A missing or empty access token counts as logged out, so the user goes to login
                 // instead of account settings.
                 String str = ((MMKV) ComponentBridge.sharedStore.target).decodeString(ModuleConfig.ACCESS_TOKEN_KEY, "");
@@ -39,7 +38,6 @@ public final class SettingsClickListener implements View.OnClickListener {
                     return;
                 }
             case 1:
-                int i3 = SettingsActivity.DEFAULT_FLAG;
                 // Any failure while deleting the cache shows a failure toast; the size is
                 // refreshed only after a full delete.
                 try {
@@ -53,7 +51,6 @@ public final class SettingsClickListener implements View.OnClickListener {
                 }
             // Every action code other than 0 and 1 opens the external web page in a browser.
             default:
-                int i4 = SettingsActivity.DEFAULT_FLAG;
                 activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://beian.miit.gov.cn")));
                 return;
         }

@@ -22,11 +22,9 @@ public final class SettingsLinkClickListener implements View.OnClickListener {
         String url = this.url;
         switch (mode) {
             case 0:
-                int i = SettingsActivity.DEFAULT_FLAG;
                 ToastUtil.show(0, url);
                 return;
             default:
-                int j = SettingsActivity.DEFAULT_FLAG;
                 ToastUtil.show(0, url);
                 return;
         }

@@ -14,7 +14,6 @@ public final class StateSetterRunnable implements Runnable {
 
     @Override
     public final void run() {
-        int i = UpgradeProActivity.defaultIndex;
         ToastUtil.show(this.value, 1);
     }
 }

@@ -21,11 +21,9 @@ public final class UpgradeDialogRunnable implements Runnable {
         UpgradeProActivity activity2 = this.activity;
         switch (i) {
             case 0:
-                int i2 = UpgradeProActivity.defaultIndex;
                 EntityInsertAdapter.showCancelRenewalHint(activity2, new ClickListener(activity2, 4), false);
                 return;
             default:
-                int i3 = UpgradeProActivity.defaultIndex;
                 EntityInsertAdapter.showCancelRenewalHint(activity2, new ClickListener(activity2, 5), true);
                 return;
         }
