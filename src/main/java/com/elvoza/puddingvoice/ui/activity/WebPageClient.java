@@ -1,6 +1,7 @@
 package com.elvoza.puddingvoice.ui.activity;
 
 import android.graphics.Bitmap;
+import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -11,24 +12,24 @@ public final class WebPageClient extends WebViewClient {
     public final WebViewActivity activity;
     public final String url;
 
-    public WebPageClient(WebViewActivity webViewActivity, String str) {
+    public WebPageClient(WebViewActivity webViewActivity, String url) {
         this.activity = webViewActivity;
-        this.url = str;
+        this.url = url;
     }
 
     @Override
-    public final void onPageFinished(WebView webView, String str) {
+    public final void onPageFinished(WebView webView, String loadedUrl) {
         WebViewActivity webViewActivity = this.activity;
-        webViewActivity.progressBar.setVisibility(8);
-        String str2 = this.url;
+        webViewActivity.progressBar.setVisibility(View.GONE);
+        String givenUrl = this.url;
         // With no URL given, the toolbar title comes from the loaded page.
-        if (str2 == null || str2.isEmpty()) {
+        if (givenUrl == null || givenUrl.isEmpty()) {
             webViewActivity.setToolbarTitle(webView.getTitle());
         }
     }
 
     @Override
-    public final void onPageStarted(WebView webView, String str, Bitmap bitmap) {
-        this.activity.progressBar.setVisibility(0);
+    public final void onPageStarted(WebView webView, String loadedUrl, Bitmap bitmap) {
+        this.activity.progressBar.setVisibility(View.VISIBLE);
     }
 }
