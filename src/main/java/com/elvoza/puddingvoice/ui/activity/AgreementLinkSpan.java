@@ -14,22 +14,22 @@ public final class AgreementLinkSpan extends ClickableSpan {
     public final UserAgreementActivity activity;
     public final String url;
 
-    public AgreementLinkSpan(UserAgreementActivity userAgreementActivity, String str) {
+    public AgreementLinkSpan(UserAgreementActivity userAgreementActivity, String url) {
         this.activity = userAgreementActivity;
-        this.url = str;
+        this.url = url;
     }
 
     @Override
     public final void onClick(View view) {
         UserAgreementActivity userAgreementActivity = this.activity;
         // A URL matching neither agreement link opens with an empty title.
-        String str = "";
+        String title = "";
         if ("https://pages.example/terms".equals(this.url)) {
-            str = userAgreementActivity.getString(R.string.agreement_link_terms);
+            title = userAgreementActivity.getString(R.string.agreement_link_terms);
         } else if ("https://pages.example/privacy".equals(this.url)) {
-            str = userAgreementActivity.getString(R.string.agreement_link_privacy);
+            title = userAgreementActivity.getString(R.string.agreement_link_privacy);
         }
-        WebViewActivity.launch(userAgreementActivity, this.url, str);
+        WebViewActivity.launch(userAgreementActivity, this.url, title);
     }
 
     @Override
