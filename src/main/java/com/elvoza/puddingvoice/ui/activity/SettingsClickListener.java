@@ -17,8 +17,8 @@ public final class SettingsClickListener implements View.OnClickListener {
     public final SettingsActivity activity;
     public final int action;
 
-    public SettingsClickListener(SettingsActivity activity, int i) {
-        this.action = i;
+    public SettingsClickListener(SettingsActivity activity, int action) {
+        this.action = action;
         this.activity = activity;
     }
 
@@ -29,8 +29,8 @@ public final class SettingsClickListener implements View.OnClickListener {
             case 0:
                 // A missing or empty access token counts as logged out, so the user goes to login
                 // instead of account settings.
-                String str = ((MMKV) ComponentBridge.sharedStore.target).decodeString(ModuleConfig.ACCESS_TOKEN_KEY, "");
-                if (str == null || str.length() == 0) {
+                String token = ((MMKV) ComponentBridge.sharedStore.target).decodeString(ModuleConfig.ACCESS_TOKEN_KEY, "");
+                if (token == null || token.length() == 0) {
                     activity.startActivity(new Intent(activity, LoginActivity.class));
                     return;
                 } else {

@@ -8,8 +8,8 @@ import app.ui.shared.ToastUtil;
 public final class StateSetterRunnable implements Runnable {
     public final int value;
 
-    public StateSetterRunnable(int i) {
-        this.value = i;
+    public StateSetterRunnable(int value) {
+        this.value = value;
     }
 
     @Override
