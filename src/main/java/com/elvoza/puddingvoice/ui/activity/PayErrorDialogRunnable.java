@@ -1,6 +1,7 @@
 package com.elvoza.puddingvoice.ui.activity;
 
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
@@ -26,10 +27,10 @@ public final class PayErrorDialogRunnable implements Runnable {
     public final boolean isGooglePay;
     public final int unitType;
 
-    public PayErrorDialogRunnable(UpgradeProActivity upgradeProActivity, int i, boolean z) {
+    public PayErrorDialogRunnable(UpgradeProActivity upgradeProActivity, int unitType, boolean isGooglePay) {
         this.activity = upgradeProActivity;
-        this.unitType = i;
-        this.isGooglePay = z;
+        this.unitType = unitType;
+        this.isGooglePay = isGooglePay;
     }
 
     @Override
@@ -48,20 +49,20 @@ public final class PayErrorDialogRunnable implements Runnable {
         // With no stored user, or a user type other than 1 or 2, the content text stays as the
         // layout default.
         if (user != null) {
-            int i2 = this.unitType;
-            boolean z = this.isGooglePay;
+            int unitType = this.unitType;
+            boolean isGooglePay = this.isGooglePay;
             // isGooglePay picks the Google or iOS wording; user type 2 fills the year unit and
             // type 1 the month unit as the first argument.
-            if (z) {
+            if (isGooglePay) {
                 if (user.getUserType() == 2) {
-                    textView.setText(DeviceTypeUtils.getFormattedString(R.string.google_dialog_pay_error_content, DeviceTypeUtils.getString(R.string.unit_year), DeviceTypeUtils.getString(i2 == 1 ? R.string.unit_month : R.string.unit_year)));
+                    textView.setText(DeviceTypeUtils.getFormattedString(R.string.google_dialog_pay_error_content, DeviceTypeUtils.getString(R.string.unit_year), DeviceTypeUtils.getString(unitType == 1 ? R.string.unit_month : R.string.unit_year)));
                 } else if (user.getUserType() == 1) {
-                    textView.setText(DeviceTypeUtils.getFormattedString(R.string.google_dialog_pay_error_content, DeviceTypeUtils.getString(R.string.unit_month), DeviceTypeUtils.getString(i2 == 1 ? R.string.unit_month : R.string.unit_year)));
+                    textView.setText(DeviceTypeUtils.getFormattedString(R.string.google_dialog_pay_error_content, DeviceTypeUtils.getString(R.string.unit_month), DeviceTypeUtils.getString(unitType == 1 ? R.string.unit_month : R.string.unit_year)));
                 }
             } else if (user.getUserType() == 2) {
-                textView.setText(DeviceTypeUtils.getFormattedString(R.string.ios_dialog_pay_error_content, DeviceTypeUtils.getString(R.string.unit_year), DeviceTypeUtils.getString(i2 == 1 ? R.string.unit_month : R.string.unit_year)));
+                textView.setText(DeviceTypeUtils.getFormattedString(R.string.ios_dialog_pay_error_content, DeviceTypeUtils.getString(R.string.unit_year), DeviceTypeUtils.getString(unitType == 1 ? R.string.unit_month : R.string.unit_year)));
             } else if (user.getUserType() == 1) {
-                textView.setText(DeviceTypeUtils.getFormattedString(R.string.ios_dialog_pay_error_content, DeviceTypeUtils.getString(R.string.unit_month), DeviceTypeUtils.getString(i2 == 1 ? R.string.unit_month : R.string.unit_year)));
+                textView.setText(DeviceTypeUtils.getFormattedString(R.string.ios_dialog_pay_error_content, DeviceTypeUtils.getString(R.string.unit_month), DeviceTypeUtils.getString(unitType == 1 ? R.string.unit_month : R.string.unit_year)));
             }
         }
         ((TextView) inflate.findViewById(R.id.negative)).setOnClickListener(new DialogClickListener(clickListener, 7, create));
@@ -75,12 +76,11 @@ public final class PayErrorDialogRunnable implements Runnable {
         if (windowManager != null) {
             windowManager.getDefaultDisplay().getMetrics(displayMetrics);
         }
-        int i3 = displayMetrics.widthPixels;
+        int screenWidth = displayMetrics.widthPixels;
         WindowManager.LayoutParams attributes = window.getAttributes();
         // The width is 90% of the screen, so 1080 px gives 972 px.
-        attributes.width = (int) (((float) i3) * 0.9f);
+        attributes.width = (int) (screenWidth * 0.9f);
         window.setAttributes(attributes);
-        // Gravity 17 centres the dialog.
-        window.setGravity(17);
+        window.setGravity(Gravity.CENTER);
     }
 }
