@@ -16,31 +16,31 @@ public final class ProgressWidthUpdater implements Runnable {
     public final ViewRef target;
     public final int total;
 
-    public ProgressWidthUpdater(ViewRef viewRef, int i, int i2) {
+    public ProgressWidthUpdater(ViewRef viewRef, int total, int progress) {
         this.target = viewRef;
-        this.total = i;
-        this.progress = i2;
+        this.total = total;
+        this.progress = progress;
     }
 
     public final void run() {
-        int i;
+        int parentWidth;
         View view = (View) this.target.third;
         ViewParent parent = view.getParent();
         View view2 = parent instanceof View ? (View) parent : null;
         if (view2 != null) {
-            i = view2.getWidth();
+            parentWidth = view2.getWidth();
         } else {
-            i = 0;
+            parentWidth = 0;
         }
         // Skipped before the parent has a width, or when total is zero, which would divide by
         // zero.
-        if (i > 0 && this.total > 0) {
+        if (parentWidth > 0 && this.total > 0) {
             // Width is the parent's width scaled by progress / total, clamped to [0, 1]
-            float g5 = ConfigUtils.clamp(((float) this.progress) / this.total, 0.0f, 1.0f);
+            float fraction = ConfigUtils.clamp(((float) this.progress) / this.total, 0.0f, 1.0f);
             ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
             // For example, a 300 px parent with progress 2 and total 4 gives 150 px; progress
             // above total stays at 300.
-            layoutParams.width = (int) (((float) i) * g5);
+            layoutParams.width = (int) (parentWidth * fraction);
             view.requestLayout();
         }
     }
