@@ -20,20 +20,20 @@ public final class PrivilegeUsageCallback implements ActionCallback {
     public final int mode;
     public final String word;
 
-    public PrivilegeUsageCallback(DictionaryFragment host, Context context, String word, int i) {
-        this.mode = i;
+    public PrivilegeUsageCallback(DictionaryFragment host, Context context, String word, int mode) {
+        this.mode = mode;
         this.host = host;
         this.context = context;
         this.word = word;
     }
 
     public final Object invoke(Object obj) {
-        int i = this.mode;
+        int mode = this.mode;
         Unit unit = Unit.INSTANCE;
-        String str = this.word;
+        String word = this.word;
         Context context = this.context;
         DictionaryFragment dictionaryFragment = this.host;
-        switch (i) {
+        switch (mode) {
             case 0:
                 RspMsg rspMsg = (RspMsg) obj;
                 // Only a successful reply with data is saved and checked; a failed or empty reply
@@ -47,10 +47,10 @@ public final class PrivilegeUsageCallback implements ActionCallback {
                         return unit;
                     }
                 }
-                dictionaryFragment.lookUpWord(context, str);
+                dictionaryFragment.lookUpWord(context, word);
                 return unit;
             default:
-                dictionaryFragment.lookUpWord(context, str);
+                dictionaryFragment.lookUpWord(context, word);
                 return unit;
         }
     }
