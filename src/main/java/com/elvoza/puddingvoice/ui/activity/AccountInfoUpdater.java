@@ -22,11 +22,11 @@ public final class AccountInfoUpdater implements ActionCallback {
     public final TextView nameView;
     public final TextView typeView;
 
-    public AccountInfoUpdater(AccountSettingsActivity activity2, TextView textView, TextView textView2, int kind) {
+    public AccountInfoUpdater(AccountSettingsActivity activity, TextView nameView, TextView typeView, int kind) {
         this.kind = kind;
-        this.activity = activity2;
-        this.nameView = textView;
-        this.typeView = textView2;
+        this.activity = activity;
+        this.nameView = nameView;
+        this.typeView = typeView;
     }
 
     @Override
@@ -36,19 +36,19 @@ public final class AccountInfoUpdater implements ActionCallback {
             case 0:
                 UserEntity userEntity = (UserEntity) obj;
                 AccountSettingsActivity activity2 = this.activity;
-                TextView textView = this.nameView;
-                TextView textView2 = this.typeView;
+                TextView nameView = this.nameView;
+                TextView typeView = this.typeView;
                 // A null entity means no stored user, so the logged-out text and "Free" are shown.
                 if (userEntity != null) {
                     User bean = userEntity.toBean();
                     str = "";
                     // Either view may be null, so every write is guarded separately.
-                    if (textView != null) {
+                    if (nameView != null) {
                         String userName = bean.getUserName();
                         if (userName == null) {
                             userName = "";
                         }
-                        textView.setText(userName);
+                        nameView.setText(userName);
                     }
                     // A non-negative user type gets the brand colour and an expiry suffix; a
                     // negative type gets tertiary colour and no date.
@@ -66,30 +66,30 @@ public final class AccountInfoUpdater implements ActionCallback {
                                 str = "";
                             }
                         }
-                        if (textView2 != null) {
-                            textView2.setText(bean.getUserTypeDesc1() + str);
+                        if (typeView != null) {
+                            typeView.setText(bean.getUserTypeDesc1() + str);
                         }
-                        if (textView2 != null) {
-                            textView2.setTextColor(activity2.getColor(R.color.Brand_function));
+                        if (typeView != null) {
+                            typeView.setTextColor(activity2.getColor(R.color.Brand_function));
                         }
                     } else {
                         bean.getEndTime();
-                        if (textView2 != null) {
-                            textView2.setText("" + bean.getUserTypeDesc1());
+                        if (typeView != null) {
+                            typeView.setText("" + bean.getUserTypeDesc1());
                         }
-                        if (textView2 != null) {
-                            textView2.setTextColor(activity2.getColor(R.color.text_tertiary));
+                        if (typeView != null) {
+                            typeView.setTextColor(activity2.getColor(R.color.text_tertiary));
                         }
                     }
                 } else {
-                    if (textView != null) {
-                        textView.setText(activity2.getString(R.string.account_not_logged_in));
+                    if (nameView != null) {
+                        nameView.setText(activity2.getString(R.string.account_not_logged_in));
                     }
-                    if (textView2 != null) {
-                        textView2.setText("Free");
+                    if (typeView != null) {
+                        typeView.setText("Free");
                     }
-                    if (textView2 != null) {
-                        textView2.setTextColor(activity2.getColor(R.color.text_tertiary));
+                    if (typeView != null) {
+                        typeView.setTextColor(activity2.getColor(R.color.text_tertiary));
                     }
                 }
                 return kotlin.Unit.INSTANCE;
