@@ -1,6 +1,7 @@
 package com.elvoza.puddingvoice.ui.activity;
 
 import android.view.KeyEvent;
+import android.view.View;
 import android.webkit.JsPromptResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -22,7 +23,7 @@ public final class WebChromeHandler extends WebChromeClient {
     }
 
     @Override
-    public final boolean onJsPrompt(WebView webView, String str, String str2, String str3, JsPromptResult jsPromptResult) {
+    public final boolean onJsPrompt(WebView webView, String url, String message, String defaultValue, JsPromptResult jsPromptResult) {
         int i = this.kind;
         KeyEvent.Callback callback = this.target;
         switch (i) {
@@ -30,18 +31,18 @@ public final class WebChromeHandler extends WebChromeClient {
                 // The SDK's web view hands prompts to its controller, which posts the result when the
                 // message carries "sdk_result_code:".
                 e sdkWebView = (e) callback;
-                return sdkWebView.g.a(sdkWebView, str, str2, str3, jsPromptResult);
+                return sdkWebView.g.a(sdkWebView, url, message, defaultValue, jsPromptResult);
             default:
-                return super.onJsPrompt(webView, str, str2, str3, jsPromptResult);
+                return super.onJsPrompt(webView, url, message, defaultValue, jsPromptResult);
         }
     }
 
     @Override
-    public final void onProgressChanged(WebView webView, int i) {
+    public final void onProgressChanged(WebView webView, int newProgress) {
         KeyEvent.Callback callback = this.target;
         switch (this.kind) {
             case 0:
-                ((WebViewActivity) callback).progressBar.setProgress(i);
+                ((WebViewActivity) callback).progressBar.setProgress(newProgress);
                 return;
             default:
                 e sdkWebView = (e) callback;
@@ -49,33 +50,33 @@ public final class WebChromeHandler extends WebChromeClient {
                 // hidden above 90 and shown again below. The SDK's settings class is not public to
                 // other packages, so its flag is read by name.
                 if (Boolean.TRUE.equals(ReflectUtils.getField(sdkWebView.f, "b"))) {
-                    if (i > 90) {
-                        sdkWebView.getProgressbar().setVisibility(4);
+                    if (newProgress > 90) {
+                        sdkWebView.getProgressbar().setVisibility(View.INVISIBLE);
                         return;
                     }
-                    if (sdkWebView.getProgressbar().getVisibility() == 4) {
-                        sdkWebView.getProgressbar().setVisibility(0);
+                    if (sdkWebView.getProgressbar().getVisibility() == View.INVISIBLE) {
+                        sdkWebView.getProgressbar().setVisibility(View.VISIBLE);
                     }
-                    sdkWebView.getProgressbar().setProgress(i);
+                    sdkWebView.getProgressbar().setProgress(newProgress);
                     return;
                 }
-                sdkWebView.getProgressbar().setVisibility(8);
+                sdkWebView.getProgressbar().setVisibility(View.GONE);
                 return;
         }
     }
 
     @Override
-    public final void onReceivedTitle(WebView webView, String str) {
+    public final void onReceivedTitle(WebView webView, String title) {
         int i = this.kind;
         KeyEvent.Callback callback = this.target;
         switch (i) {
             case 1:
                 // The SDK's controller leaves out titles that look like a URL or end the current URL.
                 e sdkWebView = (e) callback;
-                sdkWebView.g.a(sdkWebView, str);
+                sdkWebView.g.a(sdkWebView, title);
                 return;
             default:
-                super.onReceivedTitle(webView, str);
+                super.onReceivedTitle(webView, title);
                 return;
         }
     }
