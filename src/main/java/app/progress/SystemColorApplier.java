@@ -1,6 +1,5 @@
 package app.progress;
 
-import android.content.Context;
 import android.view.View;
 
 import com.torviria.core.utils.VThemeIconUtils;
@@ -28,38 +27,32 @@ public final class SystemColorApplier implements VThemeIconUtils.ISystemColorRom
         View view = this.view;
         switch (type) {
             case 0:
-                VProgressBar VProgressBar = (VProgressBar) view;
-                int i = VProgressBar.x0;
+                VProgressBar progressBar = (VProgressBar) view;
                 // getClass() serves only as a null check here.
-                VProgressBar.getClass();
+                progressBar.getClass();
                 Logger.debug("VProgressBar", " setOverseasDayColor");
                 // Indicator type 0 or a determinate bar sets S and U. Otherwise the fields set
                 // depend on isRomAbove6. Day mode uses an alpha factor of 0.1 and night mode uses
                 // 0.2.
-                if (VProgressBar.getIndicatorType() == 0 || !VProgressBar.isIndeterminate()) {
-                    boolean z = VThemeIconUtils.enabled;
-                    VProgressBar.S = 0;
-                    VProgressBar.U = ProgressBarUtils.applyAlpha(0.1f, 0);
+                if (progressBar.getIndicatorType() == 0 || !progressBar.isIndeterminate()) {
+                    progressBar.S = 0;
+                    progressBar.U = ProgressBarUtils.applyAlpha(0.1f, 0);
                 } else {
                     // isRomAbove6 can be true only when isCompatRom is set.
-                    if (ProgressBarUtils.isRomAbove6(VProgressBar.I)) {
-                        boolean z2 = VThemeIconUtils.enabled;
-                        VProgressBar.O = 0;
-                        VProgressBar.M = 0;
+                    if (ProgressBarUtils.isRomAbove6(progressBar.I)) {
+                        progressBar.O = 0;
+                        progressBar.M = 0;
                     } else {
-                        boolean z3 = VThemeIconUtils.enabled;
-                        VProgressBar.S = 0;
+                        progressBar.S = 0;
                     }
                 }
-                VProgressBar.q();
+                progressBar.q();
                 return;
             case 1:
             default:
-                VDivider VDivider = (VDivider) view;
-                Context context = VDivider.mContext;
-                boolean z4 = VThemeIconUtils.enabled;
-                VDivider.mCurColor = 637534208;
-                VDivider.setBackgroundColor(VDivider.mCurColor);
+                VDivider divider = (VDivider) view;
+                divider.mCurColor = 637534208;
+                divider.setBackgroundColor(divider.mCurColor);
                 return;
         }
     }
@@ -70,31 +63,26 @@ public final class SystemColorApplier implements VThemeIconUtils.ISystemColorRom
         View view = this.view;
         switch (type) {
             case 0:
-                VProgressBar VProgressBar = (VProgressBar) view;
-                int i = VProgressBar.x0;
-                VProgressBar.getClass();
+                VProgressBar progressBar = (VProgressBar) view;
+                progressBar.getClass();
                 Logger.debug("VProgressBar", " setOverseasNightColor");
-                if (VProgressBar.getIndicatorType() == 0 || !VProgressBar.isIndeterminate()) {
-                    boolean z = VThemeIconUtils.enabled;
-                    VProgressBar.S = 0;
-                    VProgressBar.U = ProgressBarUtils.applyAlpha(0.2f, 0);
-                } else if (ProgressBarUtils.isRomAbove6(VProgressBar.I)) {
-                    boolean z2 = VThemeIconUtils.enabled;
-                    VProgressBar.O = 0;
-                    VProgressBar.M = 0;
+                if (progressBar.getIndicatorType() == 0 || !progressBar.isIndeterminate()) {
+                    progressBar.S = 0;
+                    progressBar.U = ProgressBarUtils.applyAlpha(0.2f, 0);
+                } else if (ProgressBarUtils.isRomAbove6(progressBar.I)) {
+                    progressBar.O = 0;
+                    progressBar.M = 0;
                 } else {
-                    boolean z3 = VThemeIconUtils.enabled;
-                    VProgressBar.S = 0;
+                    progressBar.S = 0;
                 }
-                VProgressBar.q();
+                progressBar.q();
                 return;
             case 1:
             default:
-                VDivider VDivider = (VDivider) view;
-                VDivider.getContext();
-                boolean z4 = VThemeIconUtils.enabled;
-                VDivider.mCurColor = 855638016;
-                VDivider.setBackgroundColor(VDivider.mCurColor);
+                VDivider divider = (VDivider) view;
+                divider.getContext();
+                divider.mCurColor = 855638016;
+                divider.setBackgroundColor(divider.mCurColor);
                 return;
         }
     }
@@ -150,17 +138,17 @@ public final class SystemColorApplier implements VThemeIconUtils.ISystemColorRom
                 return;
             case 1:
             default:
-                VDivider VDivider = (VDivider) view;
+                VDivider divider = (VDivider) view;
                 // A nonzero cusColorId is resolved again on every call. A nonzero custom color
                 // then takes precedence over mDefColor.
-                if (VDivider.cusColorId != 0) {
-                    VDivider.mCusColor = VDivider.mContext.getResources().getColor(VDivider.cusColorId);
+                if (divider.cusColorId != 0) {
+                    divider.mCusColor = divider.mContext.getResources().getColor(divider.cusColorId);
                 }
-                VDivider.mCurColor = VDivider.mCusColor != 0 ? VDivider.mCusColor : VDivider.mDefColor;
-                VDivider.setBackgroundColor(VDivider.mCurColor);
+                divider.mCurColor = divider.mCusColor != 0 ? divider.mCusColor : divider.mDefColor;
+                divider.setBackgroundColor(divider.mCurColor);
                 // The global-theme background replaces the plain color only when mIsVOS is false.
-                if (!VDivider.mIsVOS && VDivider.mIsGlobalTheme) {
-                    VDivider.setBackground(ResUtils.getDrawable(VDivider.globalThemeDividerResId, VDivider.mContext));
+                if (!divider.mIsVOS && divider.mIsGlobalTheme) {
+                    divider.setBackground(ResUtils.getDrawable(divider.globalThemeDividerResId, divider.mContext));
                     return;
                 }
                 return;
