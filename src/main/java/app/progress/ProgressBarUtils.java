@@ -24,23 +24,23 @@ public abstract class ProgressBarUtils {
     /**
      * Any other key is logged, and resource id 0 is still passed on to ResUtils.getColor.
      */
-    public static int getProgressbarColor(Context context, String str) {
-        int i = 0;
-        switch (str) {
+    public static int getProgressbarColor(Context context, String colorKey) {
+        int colorResId = 0;
+        switch (colorKey) {
             case "progressbar_color":
-                i = R.color.torviria_progressbar_horizontal_progress_rom13_5;
+                colorResId = R.color.torviria_progressbar_horizontal_progress_rom13_5;
                 break;
             case "progressbar_second_color":
-                i = R.color.torviria_progressbar_horizontal_second_color_rom13_5;
+                colorResId = R.color.torviria_progressbar_horizontal_second_color_rom13_5;
                 break;
             case "progressbar_background_color":
-                i = R.color.torviria_progressbar_horizontal_background_rom13_5;
+                colorResId = R.color.torviria_progressbar_horizontal_background_rom13_5;
                 break;
             default:
                 Logger.debug("b", " getProgressbarColor typ param error");
                 break;
         }
-        return ResUtils.getColor(i, context);
+        return ResUtils.getColor(colorResId, context);
 
     }
 
@@ -70,12 +70,11 @@ public abstract class ProgressBarUtils {
         return isRomAbove6;
     }
 
-    public static AnimatedVectorDrawable loadAnimatedVectorDrawable(Context context, int i, int i2) {
-        ContextThemeWrapper contextThemeWrapper = new ContextThemeWrapper(context, i);
+    public static AnimatedVectorDrawable loadAnimatedVectorDrawable(Context context, int themeResId, int drawableResId) {
+        ContextThemeWrapper contextThemeWrapper = new ContextThemeWrapper(context, themeResId);
         // mutate() gives this instance its own state, so changes do not reach other drawables
         // loaded from the same resource.
-        AnimatedVectorDrawable animatedVectorDrawable = (AnimatedVectorDrawable) ((AnimatedVectorDrawable) context.getResources().getDrawable(i2, contextThemeWrapper.getTheme())).mutate();
-        return animatedVectorDrawable;
+        return (AnimatedVectorDrawable) context.getResources().getDrawable(drawableResId, contextThemeWrapper.getTheme()).mutate();
     }
 
 
@@ -83,8 +82,8 @@ public abstract class ProgressBarUtils {
      * Scales the color's existing alpha and keeps its color channels. Example: alpha 200 with
      * factor 0.1 gives (int) 20.
      */
-    public static int applyAlpha(float alpha, int i) {
-        return ((int) (Color.alpha(i) * alpha)) << 24 | (16777215 & i);
+    public static int applyAlpha(float alpha, int color) {
+        return ((int) (Color.alpha(color) * alpha)) << 24 | (16777215 & color);
     }
 
 }
