@@ -26,23 +26,23 @@ public final class DialogReleaser
      * Looks up a declared field of android.app.Dialog by name and caches the result, including
      * null when the field does not exist, so a missing field is reflected on only once.
      */
-    public static Field getDialogField(String str)
+    public static Field getDialogField(String fieldName)
     {
         HashMap hashMap = fieldCache;
-        Field field = (Field) hashMap.get(str);
+        Field field = (Field) hashMap.get(fieldName);
         // A cached null also lands here, so a missing field is looked up again on every call.
         if (field == null)
         {
             try
             {
-                field = Dialog.class.getDeclaredField(str);
+                field = Dialog.class.getDeclaredField(fieldName);
                 field.setAccessible(true);
             }
             catch (NoSuchFieldException e)
             {
                 Logger.error("DialogLifecycle", "getField(), failed.", e);
             }
-            hashMap.put(str, field);
+            hashMap.put(fieldName, field);
         }
         return field;
     }
@@ -133,12 +133,12 @@ public final class DialogReleaser
      * Reads a Message field of the Dialog by name and, when its obj is a DialogListenerDelegate,
      * drops the delegate's target. A missing field or null message is ignored.
      */
-    public static void releaseMessageField(VDialog vDialog, String str)
+    public static void releaseMessageField(VDialog vDialog, String fieldName)
     {
         Message message = null;
         try
         {
-            Field dialogField = getDialogField(str);
+            Field dialogField = getDialogField(fieldName);
             if (dialogField != null)
             {
                 message = (Message) dialogField.get(vDialog);
@@ -154,7 +154,7 @@ public final class DialogReleaser
             if (obj instanceof DialogListenerDelegate)
             {
                 ((DialogListenerDelegate) obj).delegate = null;
-                Logger.info("DialogLifecycle", "releaseMsg(), name:" + str);
+                Logger.info("DialogLifecycle", "releaseMsg(), name:" + fieldName);
             }
         }
     }
