@@ -14,38 +14,38 @@ public final class DialogListenerDelegate implements
     /**
      * The target may be any object; callbacks it does not implement are dropped silently.
      */
-    public DialogListenerDelegate(Object obj)
+    public DialogListenerDelegate(Object delegate)
     {
-        this.delegate = obj;
+        this.delegate = delegate;
     }
 
     @Override
     public final void onCancel(DialogInterface dialogInterface)
     {
-        Object obj = this.delegate;
-        if (obj instanceof DialogInterface.OnCancelListener)
+        Object target = this.delegate;
+        if (target instanceof DialogInterface.OnCancelListener)
         {
-            ((DialogInterface.OnCancelListener) obj).onCancel(dialogInterface);
+            ((DialogInterface.OnCancelListener) target).onCancel(dialogInterface);
         }
     }
 
     @Override
     public final void onDismiss(DialogInterface dialogInterface)
     {
-        Object obj = this.delegate;
-        if (obj instanceof DialogInterface.OnDismissListener)
+        Object target = this.delegate;
+        if (target instanceof DialogInterface.OnDismissListener)
         {
-            ((DialogInterface.OnDismissListener) obj).onDismiss(dialogInterface);
+            ((DialogInterface.OnDismissListener) target).onDismiss(dialogInterface);
         }
     }
 
     @Override
     public final void onShow(DialogInterface dialogInterface)
     {
-        Object obj = this.delegate;
-        if (obj instanceof DialogInterface.OnShowListener)
+        Object target = this.delegate;
+        if (target instanceof DialogInterface.OnShowListener)
         {
-            ((DialogInterface.OnShowListener) obj).onShow(dialogInterface);
+            ((DialogInterface.OnShowListener) target).onShow(dialogInterface);
         }
     }
 
