@@ -33,8 +33,8 @@ public class VFabShadowView extends View {
         this(context, attributeSet, 0);
     }
 
-    public VFabShadowView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public VFabShadowView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         this.shadowDx = 0;
         this.shadowDy = 0;
         this.enableFabShadow = false;
@@ -53,29 +53,27 @@ public class VFabShadowView extends View {
         if (this.viewWidth > 0.0f && this.viewHeight > 0.0f && this.enableFabShadow) {
             // The blur radius is 30% of the circle radius, for example 23px radius gives 6.9px
             // blur.
-            float min = this.radius * this.shadowRadiusRatio;
-            float f = this.shadowDx;
-            float f2 = this.shadowDy;
+            float blurRadius = this.radius * this.shadowRadiusRatio;
             // Shadow drawn with 40% of the full alpha range
-            this.shadowPaint.setShadowLayer(min, f, f2, Color.argb((int) Math.round(102.0d), Color.red(this.shadowColor), Color.green(this.shadowColor), Color.blue(this.shadowColor)));
-            float f3 = this.radius;
+            this.shadowPaint.setShadowLayer(blurRadius, this.shadowDx, this.shadowDy, Color.argb((int) Math.round(102.0d), Color.red(this.shadowColor), Color.green(this.shadowColor), Color.blue(this.shadowColor)));
+            float radius = this.radius;
             // The circle is drawn at (radius, radius), which assumes a square view. The radius
             // comes from the width only.
-            canvas.drawCircle(f3, f3, f3, this.shadowPaint);
+            canvas.drawCircle(radius, radius, radius, this.shadowPaint);
         }
         super.onDraw(canvas);
     }
 
     @Override // android.view.View
-    public final void onSizeChanged(int i, int i2, int i3, int i4) {
-        super.onSizeChanged(i, i2, i3, i4);
-        this.viewWidth = i;
-        this.viewHeight = i2;
-        this.radius = i / 2.0f;
+    public final void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        this.viewWidth = w;
+        this.viewHeight = h;
+        this.radius = w / 2.0f;
     }
 
-    public void setEnableFabShadow(boolean z) {
-        this.enableFabShadow = z;
+    public void setEnableFabShadow(boolean enable) {
+        this.enableFabShadow = enable;
         invalidate();
     }
 }
