@@ -53,19 +53,19 @@ public class VToolbarFrameLayout extends FrameLayout implements GridRuleProvider
         this(context, attributeSet, 0);
     }
 
-    public VToolbarFrameLayout(Context context, AttributeSet attributeSet, int i) {
-        this(context, attributeSet, i, 0);
+    public VToolbarFrameLayout(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        this(context, attributeSet, defStyleAttr, 0);
     }
 
     /**
      * Every shorter constructor funnels here, so the delegate and the rule are built exactly once
      * per instance.
      */
-    public VToolbarFrameLayout(Context context, AttributeSet attributeSet, int i, int i2) {
-        super(context, attributeSet, i, i2);
+    public VToolbarFrameLayout(Context context, AttributeSet attributeSet, int defStyleAttr, int defStyleRes) {
+        super(context, attributeSet, defStyleAttr, defStyleRes);
         // The delegate must exist before initGridRule runs, because initGridRule and bindGridRule
         // return early when getGridContainer() is null.
-        mVGridDelegate = new GridDelegate(this, context, attributeSet, i);
+        mVGridDelegate = new GridDelegate(this, context, attributeSet, defStyleAttr);
         Integer value2 = 2;
         Integer value4 = 4;
         Integer value8 = 8;
@@ -359,12 +359,12 @@ public class VToolbarFrameLayout extends FrameLayout implements GridRuleProvider
         initGridRule(gridRule);
     }
 
-    public void gridAttrParse(AttributeSet attributeSet, int i, int i2) {
+    public void gridAttrParse(AttributeSet attributeSet, int defStyleAttr, int defStyleRes) {
     }
 
     @Override
-    public void onLayout(boolean z, int i, int i2, int i3, int i4) {
-        super.onLayout(z, i, i2, i3, i4);
+    public void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        super.onLayout(changed, left, top, right, bottom);
         // The posted runnable is empty, so nothing runs after layout beyond the superclass
         // behaviour.
         postOnAnimation(() -> {
@@ -372,8 +372,8 @@ public class VToolbarFrameLayout extends FrameLayout implements GridRuleProvider
     }
 
     @Override
-    public void onSizeChanged(int i, int i2, int i3, int i4) {
-        super.onSizeChanged(i, i2, i3, i4);
+    public void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
     }
 
     @Override
@@ -679,14 +679,14 @@ public class VToolbarFrameLayout extends FrameLayout implements GridRuleProvider
     }
 
     @Override
-    public boolean filterBreakPoint(int[] iArr, Configuration configuration, ResponsiveState responsiveState, Object obj) {
+    public boolean filterBreakPoint(int[] breakPoints, Configuration configuration, ResponsiveState responsiveState, Object payload) {
         // Both overloads report false when no container exists.
-        return getGridContainer() != null && getGridContainer().filterBreakPoint(iArr, configuration, responsiveState, obj);
+        return getGridContainer() != null && getGridContainer().filterBreakPoint(breakPoints, configuration, responsiveState, payload);
     }
 
     @Override
-    public boolean filterBreakPoint(int i, Configuration configuration, ResponsiveState responsiveState, Object obj) {
-        return getGridContainer() != null && getGridContainer().filterBreakPoint(i, configuration, responsiveState, obj);
+    public boolean filterBreakPoint(int breakPoint, Configuration configuration, ResponsiveState responsiveState, Object payload) {
+        return getGridContainer() != null && getGridContainer().filterBreakPoint(breakPoint, configuration, responsiveState, payload);
     }
 
     @Override
@@ -726,21 +726,21 @@ public class VToolbarFrameLayout extends FrameLayout implements GridRuleProvider
     }
 
     /**
-     * Non-listener objects and duplicates return false. When z is true, a newly added listener is
+     * Non-listener objects and duplicates return false. When replayLast is true, a newly added listener is
      * called at once with the last op, which is null if no breakpoint change has happened yet.
      */
     @Override
-    public boolean addBreakPointChangeListener(Object obj, boolean z) {
-        if (!(obj instanceof BreakPointListener)) {
+    public boolean addBreakPointChangeListener(Object listener, boolean replayLast) {
+        if (!(listener instanceof BreakPointListener)) {
             return false;
         }
-        BreakPointListener breakPointListener = (BreakPointListener) obj;
+        BreakPointListener breakPointListener = (BreakPointListener) listener;
         List<BreakPointListener> list = this.mBreakPointChangeListeners;
         // The list is created in the field initializer and never reassigned, so this null check
         // never fails.
         if (!(list != null ? list.contains(breakPointListener) : false)) {
             this.mBreakPointChangeListeners.add(breakPointListener);
-            if (z) {
+            if (replayLast) {
                 breakPointListener.onBreakPointChange(this.mCureGridOp);
             }
             return true;
@@ -748,11 +748,11 @@ public class VToolbarFrameLayout extends FrameLayout implements GridRuleProvider
         return false;
     }
 
-    public boolean removeBreakPointChangeListener(Object obj) {
-        if (!(obj instanceof BreakPointListener)) {
+    public boolean removeBreakPointChangeListener(Object listener) {
+        if (!(listener instanceof BreakPointListener)) {
             return false;
         }
-        BreakPointListener breakPointListener = (BreakPointListener) obj;
+        BreakPointListener breakPointListener = (BreakPointListener) listener;
         List<BreakPointListener> list = this.mBreakPointChangeListeners;
         if (list == null) {
             return false;
