@@ -24,8 +24,8 @@ public final class UrlDetector extends SensitiveDetector {
     }
 
     @Override
-    public List<DesenMark> findMatches(String str) {
-        Matcher matcher = PATTERN.matcher(str);
+    public List<DesenMark> findMatches(String text) {
+        Matcher matcher = PATTERN.matcher(text);
         List<DesenMark> marks = new ArrayList<>();
         while (matcher.find()) {
             marks.add(new DesenMark(matcher.start(), matcher.end(), reporter.mask(matcher.group())));

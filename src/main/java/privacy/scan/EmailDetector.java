@@ -20,8 +20,8 @@ public final class EmailDetector extends SensitiveDetector {
     }
 
     @Override
-    public final List<DesenMark> findMatches(String str) {
-        Matcher matcher = Pattern.compile("([a-zA-Z0-9_-]+@[a-zA-Z0-9_-]+(\\.[a-zA-Z0-9_-]+)+)").matcher(str);
+    public final List<DesenMark> findMatches(String text) {
+        Matcher matcher = Pattern.compile("([a-zA-Z0-9_-]+@[a-zA-Z0-9_-]+(\\.[a-zA-Z0-9_-]+)+)").matcher(text);
         ArrayList arrayList = new ArrayList();
         while (matcher.find()) {
             arrayList.add(new DesenMark(matcher.start(), matcher.end(), reporter.mask(matcher.group())));

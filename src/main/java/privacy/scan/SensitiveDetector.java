@@ -21,7 +21,7 @@ public abstract class SensitiveDetector {
         this.reporter = reporter;
     }
 
-    public abstract List<DesenMark> findMatches(String str);
+    public abstract List<DesenMark> findMatches(String text);
 
     public abstract int getPriority();
 

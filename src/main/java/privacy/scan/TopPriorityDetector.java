@@ -18,7 +18,7 @@ public final class TopPriorityDetector extends SensitiveDetector {
     }
 
     @Override
-    public final List<DesenMark> findMatches(String str) {
+    public final List<DesenMark> findMatches(String text) {
         return null;
     }
 }
