@@ -19,50 +19,50 @@ public class NotifyData {
 	 * In every constructor the first argument is the action type; the unset message fields keep
 	 * their defaults (0, null, false).
 	 */
-	public NotifyData(String msg) {
-		mActionType = msg;
+	public NotifyData(String actionType) {
+		mActionType = actionType;
 	}
 
-	public NotifyData(String msg, int intMsg) {
-		mActionType = msg;
+	public NotifyData(String actionType, int intMsg) {
+		mActionType = actionType;
 		mIntMsg = intMsg;
 	}
 
-	public NotifyData(String msg, int intMsg, boolean booleanMsg, Object obj) {
-		mActionType = msg;
+	public NotifyData(String actionType, int intMsg, boolean booleanMsg, Object object) {
+		mActionType = actionType;
 		mIntMsg = intMsg;
 		mBooleanMsg = booleanMsg;
-		mObject = obj;
+		mObject = object;
 	}
 
-	public NotifyData(String msg, Object obj) {
-		mActionType = msg;
-		mObject = obj;
+	public NotifyData(String actionType, Object object) {
+		mActionType = actionType;
+		mObject = object;
 	}
 
 	/**
-	 * strMsg goes into mMsg, not the action type, despite the similar name of the first parameter.
+	 * strMsg goes into mMsg, not the action type.
 	 */
-	public NotifyData(String msg, String strMsg) {
-		mActionType = msg;
+	public NotifyData(String actionType, String strMsg) {
+		mActionType = actionType;
 		mMsg = strMsg;
 	}
 
-	public NotifyData(String msg, String strMsg, Object obj) {
-		mActionType = msg;
+	public NotifyData(String actionType, String strMsg, Object object) {
+		mActionType = actionType;
 		mMsg = strMsg;
-		mObject = obj;
+		mObject = object;
 	}
 
-	public NotifyData(String msg, boolean booleanMsg) {
-		mActionType = msg;
+	public NotifyData(String actionType, boolean booleanMsg) {
+		mActionType = actionType;
 		mBooleanMsg = booleanMsg;
 	}
 
-	public NotifyData(String msg, boolean booleanMsg, Object obj) {
-		mActionType = msg;
+	public NotifyData(String actionType, boolean booleanMsg, Object object) {
+		mActionType = actionType;
 		mBooleanMsg = booleanMsg;
-		mObject = obj;
+		mObject = object;
 	}
 
 	public String getActionType() {
@@ -108,8 +108,8 @@ public class NotifyData {
 		mNotifyVersionCode = notifyVersionCode;
 	}
 
-	public void setObject(Object obj) {
-		mObject = obj;
+	public void setObject(Object object) {
+		mObject = object;
 	}
 
 	@Override
