@@ -9,10 +9,10 @@ import java.security.MessageDigest;
 public final class ObjectKey implements Key {
     public final Object value;
 
-    public ObjectKey(Object obj) {
+    public ObjectKey(Object value) {
         // Rejects null here so toString, equals and hashCode never meet a null value.
-        Preconditions.checkNotNull(obj, "Argument must not be null");
-        this.value = obj;
+        Preconditions.checkNotNull(value, "Argument must not be null");
+        this.value = value;
     }
 
     @Override // com.bumptech.glide.load.Key
