@@ -10,41 +10,41 @@ public final class ViewIntProperty extends IntProperty {
     public final int type;
 
     @Override // android.util.Property
-    public final Object get(Object obj) {
+    public final Object get(Object view) {
         switch (this.type) {
             case 0:
-                return Integer.valueOf(((View) obj).getTop());
+                return Integer.valueOf(((View) view).getTop());
             case 1:
-                return Integer.valueOf(((View) obj).getRight());
+                return Integer.valueOf(((View) view).getRight());
             case 2:
-                return Integer.valueOf(((View) obj).getBottom());
+                return Integer.valueOf(((View) view).getBottom());
             default:
-                return Integer.valueOf(((View) obj).getLeft());
+                return Integer.valueOf(((View) view).getLeft());
         }
     }
 
     @Override // android.util.IntProperty
-    public final void setValue(Object obj, int value) {
+    public final void setValue(Object view, int value) {
         // Setting the edge moves it without requesting layout, so the next layout pass can undo
         // it.
         switch (this.type) {
             case 0:
-                ((View) obj).setTop(value);
+                ((View) view).setTop(value);
                 return;
             case 1:
-                ((View) obj).setRight(value);
+                ((View) view).setRight(value);
                 return;
             case 2:
-                ((View) obj).setBottom(value);
+                ((View) view).setBottom(value);
                 return;
             default:
-                ((View) obj).setLeft(value);
+                ((View) view).setLeft(value);
                 return;
         }
     }
 
-    public ViewIntProperty(String str, int type) {
-        super(str);
+    public ViewIntProperty(String name, int type) {
+        super(name);
         this.type = type;
     }
 }
