@@ -30,7 +30,6 @@ public final class SessionSocketFactory extends SSLSocketFactory {
     public SessionSocketFactory(Context context) {
         SSLContext sSLContext;
         ClientSessionWrap clientSessionWrap;
-        String str = TAG;
         try {
             sSLContext = SSLContext.getInstance("TLS");
             SSLSessionCache sSLSessionCache = new SSLSessionCache(context);
@@ -40,7 +39,7 @@ public final class SessionSocketFactory extends SSLSocketFactory {
                 // is only logged and the context is still used, just without the persistent cache.
                 cls.getMethod("install", new Class[]{SSLSessionCache.class, SSLContext.class}).invoke(null, new Object[]{sSLSessionCache, sSLContext});
             } catch (Throwable th) {
-                LogUtil.e(str, "install()", th);
+                LogUtil.e(TAG, "install()", th);
             }
             SSLSessionContext clientSessionContext = sSLContext.getClientSessionContext();
             if (clientSessionContext != null) {
@@ -80,7 +79,6 @@ public final class SessionSocketFactory extends SSLSocketFactory {
                     }
                 }
             }
-            String str = TAG;
             // Below API 29 the setUseSessionTickets method is found and called by reflection. From
             // 29 on the ApiCompat helper is used. Failures in either case are only logged.
             if (Build.VERSION.SDK_INT < 29) {
@@ -88,23 +86,23 @@ public final class SessionSocketFactory extends SSLSocketFactory {
                 try {
                     cls.getMethod("setUseSessionTickets", new Class[]{Boolean.TYPE}).invoke(socket, new Object[]{Boolean.TRUE});
                 } catch (Throwable th) {
-                    LogUtil.e(str, "setUseSessionTickets()", th);
+                    LogUtil.e(TAG, "setUseSessionTickets()", th);
                 }
             } else {
                 try {
                     ApiCompat.enableSslSessionTickets((SSLSocket) socket);
                 } catch (Throwable th2) {
-                    LogUtil.e(str, "setUseSessionTickets()", th2);
+                    LogUtil.e(TAG, "setUseSessionTickets()", th2);
                 }
             }
         }
     }
 
     @Override
-    public final Socket createSocket(Socket socket, String str, int i, boolean z) throws IOException {
-        Socket createSocket = this.delegate.createSocket(socket, str, i, z);
-        configureSocket(createSocket);
-        return createSocket;
+    public final Socket createSocket(Socket socket, String host, int port, boolean autoClose) throws IOException {
+        Socket created = this.delegate.createSocket(socket, host, port, autoClose);
+        configureSocket(created);
+        return created;
     }
 
     @Override
@@ -118,30 +116,30 @@ public final class SessionSocketFactory extends SSLSocketFactory {
     }
 
     @Override
-    public final Socket createSocket(String str, int i) throws IOException {
-        Socket createSocket = this.delegate.createSocket(str, i);
-        configureSocket(createSocket);
-        return createSocket;
+    public final Socket createSocket(String host, int port) throws IOException {
+        Socket created = this.delegate.createSocket(host, port);
+        configureSocket(created);
+        return created;
     }
 
     @Override
-    public final Socket createSocket(String str, int i, InetAddress inetAddress, int i2) throws IOException {
-        Socket createSocket = this.delegate.createSocket(str, i, inetAddress, i2);
-        configureSocket(createSocket);
-        return createSocket;
+    public final Socket createSocket(String host, int port, InetAddress localHost, int localPort) throws IOException {
+        Socket created = this.delegate.createSocket(host, port, localHost, localPort);
+        configureSocket(created);
+        return created;
     }
 
     @Override
-    public final Socket createSocket(InetAddress inetAddress, int i) throws IOException {
-        Socket createSocket = this.delegate.createSocket(inetAddress, i);
-        configureSocket(createSocket);
-        return createSocket;
+    public final Socket createSocket(InetAddress host, int port) throws IOException {
+        Socket created = this.delegate.createSocket(host, port);
+        configureSocket(created);
+        return created;
     }
 
     @Override
-    public final Socket createSocket(InetAddress inetAddress, int i, InetAddress inetAddress2, int i2) throws IOException {
-        Socket createSocket = this.delegate.createSocket(inetAddress, i, inetAddress2, i2);
-        configureSocket(createSocket);
-        return createSocket;
+    public final Socket createSocket(InetAddress address, int port, InetAddress localAddress, int localPort) throws IOException {
+        Socket created = this.delegate.createSocket(address, port, localAddress, localPort);
+        configureSocket(created);
+        return created;
     }
 }
