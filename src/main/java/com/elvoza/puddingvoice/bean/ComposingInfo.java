@@ -89,8 +89,8 @@ public class ComposingInfo {
         return isEmoji;
     }
 
-    public void setAlignInfo(String str) {
-        alignInfo = str;
+    public void setAlignInfo(String alignInfo) {
+        this.alignInfo = alignInfo;
     }
 
 
@@ -114,8 +114,8 @@ public class ComposingInfo {
         isEmoji = emoji;
     }
 
-    public void setWordConfidence(String str){
-        wordConfidence = str;
+    public void setWordConfidence(String wordConfidence){
+        this.wordConfidence = wordConfidence;
     }
 
     public void setWordSource(int src){
@@ -128,8 +128,7 @@ public class ComposingInfo {
 
     @NonNull
     public String toString() {
-        String stringBuilder = "(alignInfo='" + alignInfo + "', errorInfos=" + errorInfos + ", selectedList=" + selectedList + ")";
-        return stringBuilder;
+        return "(alignInfo='" + alignInfo + "', errorInfos=" + errorInfos + ", selectedList=" + selectedList + ")";
     }
 
     /**
