@@ -240,12 +240,12 @@ public class KeyInfo {
         }
     }
 
-    public void setId(int i) {
-        id = i;
+    public void setId(int id) {
+        this.id = id;
     }
 
-    public void setLabel(String str) {
-        mLabel = str;
+    public void setLabel(String label) {
+        mLabel = label;
     }
 
     public void setMixture(boolean mixture) {
