@@ -1297,8 +1297,8 @@ public class VEditLayout extends ViewGroup implements VThemeIconUtils.ISystemCol
         }
     }
 
-    public void setCenterTitleShadowLayer(float f, float f2, float f3, int i) {
-        mTitleTextView.setShadowLayer(f, f2, f3, i);
+    public void setCenterTitleShadowLayer(float radius, float dx, float dy, int color) {
+        mTitleTextView.setShadowLayer(radius, dx, dy, color);
     }
 
     public void setLeftButtonStyle(int marginStart, int marginTop, int marginEnd, int marginbottom) {
