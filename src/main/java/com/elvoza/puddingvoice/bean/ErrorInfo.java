@@ -19,11 +19,11 @@ public class ErrorInfo {
         return errorType;
     }
 
-    public void setErrorIndex(int i) {
-        errorIndex = i;
+    public void setErrorIndex(int errorIndex) {
+        this.errorIndex = errorIndex;
     }
 
-    public void setErrorType(int i) {
-        errorType = i;
+    public void setErrorType(int errorType) {
+        this.errorType = errorType;
     }
 }
