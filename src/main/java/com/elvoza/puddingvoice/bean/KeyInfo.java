@@ -264,12 +264,12 @@ public class KeyInfo {
         mUpperCaseCommit = upperCaseCommit;
     }
 
-    public void setX(int i) {
-        x = i;
+    public void setX(int x) {
+        this.x = x;
     }
 
-    public void setY(int i) {
-        y = i;
+    public void setY(int y) {
+        this.y = y;
     }
 
     public String toString() {
