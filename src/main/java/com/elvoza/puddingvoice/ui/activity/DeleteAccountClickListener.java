@@ -11,8 +11,8 @@ public final class DeleteAccountClickListener implements View.OnClickListener {
     public final int kind;
     public final DeleteAccountActivity activity;
 
-    public DeleteAccountClickListener(DeleteAccountActivity deleteAccountActivity, int i) {
-        this.kind = i;
+    public DeleteAccountClickListener(DeleteAccountActivity deleteAccountActivity, int kind) {
+        this.kind = kind;
         this.activity = deleteAccountActivity;
     }
 
