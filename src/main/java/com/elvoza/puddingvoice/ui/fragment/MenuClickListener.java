@@ -23,8 +23,8 @@ public final class MenuClickListener implements View.OnClickListener {
     public final AccountFragment fragment;
     public final int action;
 
-    public MenuClickListener(AccountFragment fragment, int i) {
-        this.action = i;
+    public MenuClickListener(AccountFragment fragment, int action) {
+        this.action = action;
         this.fragment = fragment;
     }
 
