@@ -17,8 +17,8 @@ public final class StatsClickListener implements View.OnClickListener {
     public final DictationFragment fragment;
     public final int action;
 
-    public StatsClickListener(DictationFragment fragment, int i) {
-        this.action = i;
+    public StatsClickListener(DictationFragment fragment, int action) {
+        this.action = action;
         this.fragment = fragment;
     }
 
