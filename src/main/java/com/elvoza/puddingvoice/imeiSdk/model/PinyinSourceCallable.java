@@ -8,8 +8,8 @@ import java.util.concurrent.Callable;
 public final class PinyinSourceCallable implements Callable {
     public final int selector;
 
-    public PinyinSourceCallable(int i) {
-        this.selector = i;
+    public PinyinSourceCallable(int selector) {
+        this.selector = selector;
     }
 
     @Override
