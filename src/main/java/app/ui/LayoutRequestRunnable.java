@@ -15,8 +15,8 @@ public final class LayoutRequestRunnable implements Runnable {
     public final int mode;
     public final BeltaViaLimitedTextView view;
 
-    public LayoutRequestRunnable(BeltaViaLimitedTextView beltaViaLimitedTextView, int i) {
-        this.mode = i;
+    public LayoutRequestRunnable(BeltaViaLimitedTextView beltaViaLimitedTextView, int mode) {
+        this.mode = mode;
         this.view = beltaViaLimitedTextView;
     }
 
