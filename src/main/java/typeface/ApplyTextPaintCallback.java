@@ -25,16 +25,16 @@ public final class ApplyTextPaintCallback extends TextFontCallback {
     }
 
     @Override
-    public final void onFontRetrievalFailed(int i) {
+    public final void onFontRetrievalFailed(int reason) {
         // Only forwards the code; the paint is not touched on this path.
-        this.delegate.onFontRetrievalFailed(i);
+        this.delegate.onFontRetrievalFailed(reason);
     }
 
     @Override
-    public final void onFontRetrieved(Typeface typeface, boolean z) {
+    public final void onFontRetrieved(Typeface typeface, boolean fontResolvedSynchronously) {
         // The paint gets the new typeface before the delegate hears of it, so the delegate sees an
         // updated paint.
         this.loader.applyToPaint(this.paint, typeface);
-        this.delegate.onFontRetrieved(typeface, z);
+        this.delegate.onFontRetrieved(typeface, fontResolvedSynchronously);
     }
 }

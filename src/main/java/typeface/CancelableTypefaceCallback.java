@@ -18,7 +18,7 @@ public final class CancelableTypefaceCallback extends TextFontCallback {
     }
 
     @Override
-    public final void onFontRetrievalFailed(int i) {
+    public final void onFontRetrievalFailed(int reason) {
         if (this.cancelled) {
             return;
         }
@@ -27,7 +27,7 @@ public final class CancelableTypefaceCallback extends TextFontCallback {
     }
 
     @Override
-    public final void onFontRetrieved(Typeface typeface, boolean z) {
+    public final void onFontRetrieved(Typeface typeface, boolean fontResolvedSynchronously) {
         if (this.cancelled) {
             return;
         }

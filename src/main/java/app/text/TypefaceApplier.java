@@ -41,14 +41,14 @@ public final class TypefaceApplier extends TextFontCallback {
     }
 
     @Override
-    public final void onFontRetrievalFailed(int i) {
+    public final void onFontRetrievalFailed(int reason) {
         // Failures pass straight through; the paint keeps the typeface last applied.
-        callback.onFontRetrievalFailed(i);
+        callback.onFontRetrievalFailed(reason);
     }
 
     @Override
-    public final void onFontRetrieved(Typeface typeface, boolean z) {
+    public final void onFontRetrieved(Typeface typeface, boolean fontResolvedSynchronously) {
         textAppearance.applyToPaint(paint, typeface);
-        callback.onFontRetrieved(typeface, z);
+        callback.onFontRetrieved(typeface, fontResolvedSynchronously);
     }
 }
