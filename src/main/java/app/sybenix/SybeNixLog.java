@@ -30,13 +30,13 @@ public abstract class SybeNixLog {
     /**
      * Errors are always logged, whether or not logging is enabled.
      */
-    public static void error(String str, String str2) {
-        Log.e("SybeNix-".concat(str), str2);
+    public static void error(String tag, String message) {
+        Log.e("SybeNix-".concat(tag), message);
     }
 
-    public static void info(String str, String str2) {
+    public static void info(String tag, String message) {
         if (enabled) {
-            Log.i("SybeNix-".concat(str), str2);
+            Log.i("SybeNix-".concat(tag), message);
         }
     }
 
@@ -50,9 +50,9 @@ public abstract class SybeNixLog {
         }
     }
 
-    public static void verbose(String str, String str2) {
+    public static void verbose(String tag, String message) {
         if (enabled) {
-            Log.v("SybeNix-".concat(str), str2);
+            Log.v("SybeNix-".concat(tag), message);
         }
     }
 }
