@@ -155,9 +155,9 @@ public final class TaskChain extends ObjectPool.PoolItem<TaskChain> {
 		return append(task, worker, false);
 	}
 
-	public TaskChain append(BaseTask task, Worker worker, boolean z) {
+	public TaskChain append(BaseTask task, Worker worker, boolean forced) {
 		// Each task gets its worker and a back-reference to this chain before it is linked.
-		task.setScheduler(worker).attach(this).setForced(z);
+		task.setScheduler(worker).attach(this).setForced(forced);
 		if (this.head == null) {
 			this.head = task;
 		} else {
@@ -168,13 +168,13 @@ public final class TaskChain extends ObjectPool.PoolItem<TaskChain> {
 		return this;
 	}
 
-	public TaskChain setType(int i) {
-		this.eventType = i;
+	public TaskChain setType(int eventType) {
+		this.eventType = eventType;
 		return this;
 	}
 
-	public TaskChain setData(Object obj) {
-		this.data = obj;
+	public TaskChain setData(Object data) {
+		this.data = data;
 		return this;
 	}
 
