@@ -24,8 +24,8 @@ public final class ConfigResponseParser implements ResultParser {
      */
     public final String url;
 
-    public ConfigResponseParser(String str) {
-        this.url = str;
+    public ConfigResponseParser(String url) {
+        this.url = url;
     }
 
     @Override // app.http.ResultParser
