@@ -25,14 +25,14 @@ public final class ReportSender {
      * Queues the event on TaskRunner and returns true once queued; an empty or null event id
      * returns false and nothing is sent.
      */
-    public final boolean sendEvent(String str, HashMap hashMap) {
+    public final boolean sendEvent(String eventId, HashMap hashMap) {
         new Gson().toJson(hashMap);
         String tag = Logger.tag;
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(eventId)) {
             return false;
         }
         // The task gets this sender, the map and the id; the send happens off the calling thread.
-        TaskRunner.execute(new DeviceIdTask(this, hashMap, str));
+        TaskRunner.execute(new DeviceIdTask(this, hashMap, eventId));
         return true;
     }
 
