@@ -26,13 +26,13 @@ public final class TypefaceCallback extends ResourcesCompat.FontCallback {
     }
 
     @Override
-    public final void onFontRetrievalFailed(int i) {
+    public final void onFontRetrievalFailed(int reason) {
         // Every branch marks the owner resolved before notifying, so TextAppearance.loadFont then
         // returns the current font instead of loading again.
         switch (this.kind) {
             case 0:
                 ((TextAppearance) this.owner).fontResolved = true;
-                ((TypefaceApplier) this.listener).onFontRetrievalFailed(i);
+                ((TypefaceApplier) this.listener).onFontRetrievalFailed(reason);
                 return;
             case 1:
                 ((TextAppearance) this.owner).fontResolved = true;
@@ -46,7 +46,7 @@ public final class TypefaceCallback extends ResourcesCompat.FontCallback {
                 return;
             default:
                 ((TextAppearance) this.owner).fontResolved = true;
-                ((TextFontCallback) this.listener).onFontRetrievalFailed(i);
+                ((TextFontCallback) this.listener).onFontRetrievalFailed(reason);
                 return;
         }
     }
