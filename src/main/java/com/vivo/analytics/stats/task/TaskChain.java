@@ -189,8 +189,8 @@ public final class TaskChain extends ObjectPool.PoolItem<TaskChain> {
 
 
 
-	private void log(String str, boolean isError) {
-		String message = describe() + ": " + str;
+	private void log(String text, boolean isError) {
+		String message = describe() + ": " + text;
 		if (isError) {
 			Logger.error(TAG, message);
 		} else {
