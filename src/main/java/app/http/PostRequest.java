@@ -221,26 +221,26 @@ public abstract class PostRequest {
     }
 
     /**
-     * Records i bytes under this module. Request types map to traffic kinds as 1→1, 2→0, 3→4, 4→5;
-     * any other type is logged and not recorded.
+     * Records byteCount bytes under this module. Request types map to traffic kinds as 1→1, 2→0,
+     * 3→4, 4→5; any other type is logged and not recorded.
      */
-    public final void countTraffic(int i) {
+    public final void countTraffic(int byteCount) {
         // Nothing is counted while the module is fusing.
         if (FuseManager.getInstance().isFusing(this.moduleId)) {
             LogUtil.d(TAG, this.moduleId + " is fusing, can not countTraffic");
             return;
         }
-        String str = this.moduleId;
-        long j = (long) i;
+        String moduleId = this.moduleId;
+        long bytes = byteCount;
         int requestType = getRequestType();
-        int i2 = 1;
+        int trafficType = 1;
         if (requestType != 1) {
-            i2 = 0;
+            trafficType = 0;
             if (requestType != 2) {
                 if (requestType == 3) {
-                    i2 = 4;
+                    trafficType = 4;
                 } else if (requestType == 4) {
-                    i2 = 5;
+                    trafficType = 5;
                 } else {
                     LogUtil.w(TAG, "do not support this type httpRequest yet!");
                     return;
@@ -251,9 +251,9 @@ public abstract class PostRequest {
         // A network type of 1 is recorded with the flag set to true and 0 with it false. Any other
         // type is dropped.
         if (netWorkType == 1) {
-            EventDispatcher.getInstance().recordTraffic(i2, true, j, str);
+            EventDispatcher.getInstance().recordTraffic(trafficType, true, bytes, moduleId);
         } else if (netWorkType == 0) {
-            EventDispatcher.getInstance().recordTraffic(i2, false, j, str);
+            EventDispatcher.getInstance().recordTraffic(trafficType, false, bytes, moduleId);
         } else {
             LogUtil.w(EventDispatcher.TAG, "countTraffic ignore, netType: " + netWorkType);
         }
