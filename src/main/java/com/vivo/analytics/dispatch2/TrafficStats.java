@@ -32,8 +32,8 @@ public class TrafficStats extends PreferenceCache {
 	private Object lock2 = new Object();
 
 	// Constructor
-	public TrafficStats(Context context, DbNameProvider dbNameProvider, String str) {
-		super(context, dbNameProvider.getDbName(), str);
+	public TrafficStats(Context context, DbNameProvider dbNameProvider, String fileName) {
+		super(context, dbNameProvider.getDbName(), fileName);
 		// Loads stored counters and reset time so totals survive a process restart.
 		readAll(true);
 	}
