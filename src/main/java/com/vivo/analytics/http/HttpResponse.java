@@ -98,7 +98,7 @@ public final class HttpResponse {
      * The response body is parsed as an int bit mask; bit 0 means success and bit 1 means event
      * success. An error, an empty body or a non-number reads as 0, so every flag is false.
      */
-    public boolean isFlagSet(int i) {
+    public boolean isFlagSet(int bit) {
         int iS = 0;
         if (hasNoError() && !TextUtils.isEmpty(this.response)) {
             try {
@@ -107,7 +107,7 @@ public final class HttpResponse {
                 Logger.error(TAG, "isEventSuccess Exception:" + nfe.getMessage());
             }
         }
-        return (iS & (1 << i)) != 0;
+        return (iS & (1 << bit)) != 0;
     }
 
     public int getTotalBytes() {
