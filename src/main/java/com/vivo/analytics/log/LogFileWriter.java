@@ -141,9 +141,9 @@ final class LogFileWriter {
     return logFileWriter.enabled;
   }
 
-  public static boolean setEnabled(LogFileWriter logFileWriter, boolean z) {
-    logFileWriter.enabled = z;
-    return z;
+  public static boolean setEnabled(LogFileWriter logFileWriter, boolean enabled) {
+    logFileWriter.enabled = enabled;
+    return enabled;
   }
 
   public static int getMaxRecords(LogFileWriter logFileWriter) {
