@@ -38,7 +38,7 @@ public final class HttpLogger {
      * Gives separate tags for requests and responses so the two can be filtered apart; tag must be
      * set first.
      */
-    public final String buildTag(boolean z) {
-        return z ? "HttpLog-Request-".concat(this.tag) : "HttpLog-Response-".concat(this.tag);
+    public final String buildTag(boolean isRequest) {
+        return isRequest ? "HttpLog-Request-".concat(this.tag) : "HttpLog-Response-".concat(this.tag);
     }
 }
