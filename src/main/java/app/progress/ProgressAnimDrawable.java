@@ -140,9 +140,9 @@ public final class ProgressAnimDrawable extends Drawable {
      * The same alpha is applied to both the bar and the track.
      */
     @Override
-    public final void setAlpha(int i) {
-        progressPaint.setAlpha(i);
-        trackPaint.setAlpha(i);
+    public final void setAlpha(int alpha) {
+        progressPaint.setAlpha(alpha);
+        trackPaint.setAlpha(alpha);
         invalidateSelf();
     }
 
