@@ -17,7 +17,7 @@ public final class CheckTypeListener implements VToolbarCheckBox.OnCheckTypeChan
     }
 
     @Override // com.torviria.widget.toolbar.VToolbarCheckBox.OnCheckTypeChangedListener
-    public final void onStatusChanged(CompoundButton compoundButton, int i) {
+    public final void onStatusChanged(CompoundButton compoundButton, int status) {
         VToolbarFrameLayoutMergVCheckBox vToolbarFrameLayoutMergVCheckBox = this.checkBox;
         VToolbarCheckBox.OnCheckTypeChangedListener onCheckTypeChangedListener = vToolbarFrameLayoutMergVCheckBox.checkTypeChangedListener;
         // Nothing is passed on while the frame has no listener or no checkbox.
@@ -26,7 +26,7 @@ public final class CheckTypeListener implements VToolbarCheckBox.OnCheckTypeChan
         }
         // Only forwards the change while the frame shows its checkbox (UI mode 1).
         if (vToolbarFrameLayoutMergVCheckBox.viewGroupUIMode == 1) {
-            onCheckTypeChangedListener.onStatusChanged(compoundButton, i);
+            onCheckTypeChangedListener.onStatusChanged(compoundButton, status);
         }
     }
 }
