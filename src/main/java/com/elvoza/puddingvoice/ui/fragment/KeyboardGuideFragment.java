@@ -63,11 +63,11 @@ public class KeyboardGuideFragment extends Fragment implements View.OnClickListe
      * An enabled button uses the primary style, a disabled one the gray style; does nothing
      * without a context.
      */
-    public final void setButtonState(TextView textView, boolean z) {
+    public final void setButtonState(TextView textView, boolean enabled) {
         Context context = getContext();
         if (context != null) {
-            textView.setEnabled(z);
-            if (z) {
+            textView.setEnabled(enabled);
+            if (enabled) {
                 textView.setTextColor(context.getColor(R.color.white));
                 textView.setBackground(context.getDrawable(R.drawable.bg_common_primary_r16));
             } else {
