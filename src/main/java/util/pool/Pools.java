@@ -15,8 +15,8 @@ public abstract class Pools {
      * A thread-safe pool of up to i items that source makes (Glide's factory pool).
      */
     @SuppressWarnings({"rawtypes", "unchecked"})
-    public static Pool createPool(int i, ValueProvider source) {
-        return FactoryPools.threadSafe(i, (FactoryPools.Factory) source::provide);
+    public static Pool createPool(int size, ValueProvider source) {
+        return FactoryPools.threadSafe(size, (FactoryPools.Factory) source::provide);
     }
 
 }
