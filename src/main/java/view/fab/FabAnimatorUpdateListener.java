@@ -15,8 +15,8 @@ public final class FabAnimatorUpdateListener implements android.animation.ValueA
 	public final BreakPointManager owner;
 	public final VFabButton button;
 
-	public FabAnimatorUpdateListener(BreakPointManager dragPresenter, VFabButton button, int i){
-		this.mode = i;
+	public FabAnimatorUpdateListener(BreakPointManager dragPresenter, VFabButton button, int mode){
+		this.mode = mode;
 		this.owner = dragPresenter;
 		this.button = button;
 	}
