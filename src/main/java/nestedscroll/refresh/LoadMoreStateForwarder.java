@@ -29,12 +29,12 @@ public final class LoadMoreStateForwarder implements ScrollStateListener, OnLoad
 	}
 
 	@Override
-	public final void onScrollChanged(int i, boolean ov, boolean isDrag, boolean isFling) {
+	public final void onScrollChanged(int offset, boolean ov, boolean isDrag, boolean isFling) {
 		NestedScrollRefreshLoadMoreLayout layout = this.layout;
 		if (layout.e()) {
 			View view = layout.n0;
 			if (view instanceof ScrollStateListener) {
-				((ScrollStateListener) view).onScrollChanged(i, ov, isDrag, isFling);
+				((ScrollStateListener) view).onScrollChanged(offset, ov, isDrag, isFling);
 			}
 		}
 	}
