@@ -32,12 +32,12 @@ public final class RefreshStateForwarder implements ScrollStateListener, OnRefre
 	}
 
 	@Override
-	public final void onScrollChanged(int i, boolean ov, boolean isDrag, boolean isFling) {
+	public final void onScrollChanged(int offset, boolean ov, boolean isDrag, boolean isFling) {
 		NestedScrollRefreshLoadMoreLayout layout = this.layout;
 		if (layout.c()) {
 			View view = layout.p0;
 			if (view instanceof ScrollStateListener) {
-				((ScrollStateListener) view).onScrollChanged(i, ov, isDrag, isFling);
+				((ScrollStateListener) view).onScrollChanged(offset, ov, isDrag, isFling);
 			}
 		}
 	}
