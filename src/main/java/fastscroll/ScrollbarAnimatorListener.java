@@ -17,9 +17,9 @@ public final class ScrollbarAnimatorListener implements Animator.AnimatorListene
     public final Object target;
     public final int mode;
 
-    public ScrollbarAnimatorListener(int mode, Object obj) {
+    public ScrollbarAnimatorListener(int mode, Object target) {
         this.mode = mode;
-        this.target = obj;
+        this.target = target;
     }
 
     private void stateA(Animator animator) {
