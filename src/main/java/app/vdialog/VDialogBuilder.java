@@ -141,7 +141,7 @@ public final class VDialogBuilder {
      * Turns the dialog into a loading dialog with an indeterminate progress bar and an optional
      * description, and installs the shared scroll view as the custom view.
      */
-    public final void showLoadingContent(int progressMode, String str) {
+    public final void showLoadingContent(int progressMode, String loadingText) {
         // Bit 8192 marks loading content; create() uses it to choose loading paddings and, on some
         // system versions, centered gravity.
         this.flags = 8192 | this.flags;
@@ -193,13 +193,13 @@ public final class VDialogBuilder {
             progressIndicator.setIndeterminate(true);
         }
         this.loadingDesc = (VCustomTextView) view.findViewById(R.id.content_loading_layout_desc);
-        this.loadingDesc.setText(str);
+        this.loadingDesc.setText(loadingText);
         // With text, the whole progress row is read aloud as that text and the inner bar container
         // is hidden from accessibility; with no text, the bar container is exposed instead.
-        if (!ObjectUtils.isEmpty(str)) {
+        if (!ObjectUtils.isEmpty(loadingText)) {
             linearLayout3.setImportantForAccessibility(1);
             linearLayout2.setImportantForAccessibility(2);
-            linearLayout3.setContentDescription(str);
+            linearLayout3.setContentDescription(loadingText);
         } else {
             linearLayout3.setImportantForAccessibility(2);
             linearLayout2.setImportantForAccessibility(1);
