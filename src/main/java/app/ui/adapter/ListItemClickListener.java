@@ -41,10 +41,10 @@ public final class ListItemClickListener implements View.OnClickListener {
         }
     }
 
-    public ListItemClickListener(OptionAdapter optionAdapter, int position, String str) {
+    public ListItemClickListener(OptionAdapter optionAdapter, int position, String data) {
         this.kind = 1;
         this.target = optionAdapter;
         this.position = position;
-        this.data = str;
+        this.data = data;
     }
 }
