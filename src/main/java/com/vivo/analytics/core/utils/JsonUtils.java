@@ -102,13 +102,13 @@ public class JsonUtils {
      * Matches what optBoolean accepts: a Boolean, or a string equal to "true" or "false" in any
      * case.
      */
-    private static boolean isBooleanValue(final Object obj) {
+    private static boolean isBooleanValue(final Object value) {
         boolean result = false;
-        if (obj instanceof Boolean) {
+        if (value instanceof Boolean) {
             result = true;
-        } else if (obj instanceof String) {
-            final String str = (String) obj;
-            if ("true".equalsIgnoreCase(str) || "false".equalsIgnoreCase(str)) {
+        } else if (value instanceof String) {
+            final String text = (String) value;
+            if ("true".equalsIgnoreCase(text) || "false".equalsIgnoreCase(text)) {
                 result = true;
             }
         }
