@@ -94,8 +94,8 @@ public final class SqliteTraceDao extends AbstractEventStore implements TraceDao
     }
 
     @Override
-    public final void uploadModule(String str, boolean z) {
-        TraceManager.getInstance().uploadTraceFromDb(str, z);
+    public final void uploadModule(String moduleId, boolean immediate) {
+        TraceManager.getInstance().uploadTraceFromDb(moduleId, immediate);
     }
 
     @Override
@@ -151,7 +151,7 @@ public final class SqliteTraceDao extends AbstractEventStore implements TraceDao
     }
 
     @Override
-    public final int updateRow(SQLiteDatabase sQLiteDatabase, String str, DbEntity dbEntity) {
+    public final int updateRow(SQLiteDatabase sQLiteDatabase, String tableName, DbEntity dbEntity) {
         TraceDbEntity traceEntity = (TraceDbEntity) dbEntity;
         return 0;
     }
