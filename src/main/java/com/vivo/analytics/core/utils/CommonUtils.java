@@ -112,18 +112,18 @@ public class CommonUtils {
     }
 
     // 分割 A,B 结构的字符串
-    public static List<String> splitToList(String str) {
+    public static List<String> splitToList(String text) {
         List<String> list = new ArrayList<String>();
-        if (!TextUtils.isEmpty(str)) {
+        if (!TextUtils.isEmpty(text)) {
             // Strips spaces and brackets before splitting, so "[A, B]" gives [A, B]; empty pieces
             // such as those in "A,,B" are dropped.
-            str = str.replaceAll(" |\\[|\\]", ""); // 去除空格和[ ]
-            if (!TextUtils.isEmpty(str)) {
+            text = text.replaceAll(" |\\[|\\]", ""); // 去除空格和[ ]
+            if (!TextUtils.isEmpty(text)) {
                 // 使用","分割，如果没有","直接结果
-                if (!str.contains(",")) {
-                    list.add(str);
+                if (!text.contains(",")) {
+                    list.add(text);
                 } else {
-                    String[] collection = str.split(",");
+                    String[] collection = text.split(",");
                     if (collection != null && collection.length > 0) {
                         for (String strObj : collection) {
                             if (!TextUtils.isEmpty(strObj)) {
