@@ -18,18 +18,14 @@ public final class DeleteAccountClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int i;
         switch (this.kind) {
             case 0:
-                i = DeleteAccountActivity.NO_FLAG2;
                 this.activity.finish();
                 return;
             case 1:
-                i = DeleteAccountActivity.NO_FLAG2;
                 this.activity.showConfirmDialog();
                 return;
             case 2:
-                i = DeleteAccountActivity.NO_FLAG2;
                 DeleteAccountActivity deleteAccountActivity = this.activity;
                 // The activity is started before finishing, so the new screen replaces this one in
                 // the back stack.
@@ -37,11 +33,9 @@ public final class DeleteAccountClickListener implements View.OnClickListener {
                 this.activity.finish();
                 return;
             case 3:
-                i = DeleteAccountActivity.NO_FLAG2;
                 this.activity.showConfirmDialog();
                 return;
             default:
-                i = DeleteAccountActivity.NO_FLAG2;
                 this.activity.finish();
                 return;
         }
