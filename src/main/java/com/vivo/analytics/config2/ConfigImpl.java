@@ -257,7 +257,7 @@ public final class ConfigImpl extends PreferenceCache implements ConfigApi {
      *
      * @return 是否禁止上报数据
      */
-    public boolean isReportAllowed() {
+    public boolean isReportBlocked() {
         // A true result here means reporting is blocked. Each global switch that is off blocks
         // reporting only while its device condition holds, and a null global config never blocks.
         if (globalConfig != null) {

@@ -260,7 +260,7 @@ final class Dispatcher extends Tracker2.Base implements SdkContext, ComponentCal
                 continue;
             }
             ConfigImpl config = configImpls.get(appId);
-            if (config.isReportAllowed()) {
+            if (config.isReportBlocked()) {
                 if (Logger.debugEnabled) {
                     Logger.error(TAG, "upload imme failed events need to retry cancel !!!, Upload is Disable!!!!");
                 }
@@ -413,7 +413,7 @@ final class Dispatcher extends Tracker2.Base implements SdkContext, ComponentCal
         }
 
         public boolean updateConfig2(ConfigImpl configImpl, boolean retry) {
-            if (configImpl.isReportAllowed()) {
+            if (configImpl.isReportBlocked()) {
                 if (Logger.debugEnabled) {
                     Logger.info(TAG, "disabled report event, don't update config of http!");
                 }

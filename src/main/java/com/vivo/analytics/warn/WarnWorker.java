@@ -220,8 +220,8 @@ public class WarnWorker {
     }
 
     public void scheduleUpload(boolean force, ConfigImpl config) {
-        // Runs only when reporting is not allowed by the config or there is no config.
-        if (config == null || !config.isReportAllowed()) {
+        // Runs only when the config does not block reporting, or there is no config.
+        if (config == null || !config.isReportBlocked()) {
             long currentTimeMillis = System.currentTimeMillis();
             // Manual reports of module 65 are throttled to one per five minutes.
             if (currentTimeMillis - this.lastReportTime > TimeUnit.MINUTES.toMillis(5)) {

@@ -177,7 +177,7 @@ public class EventUtils {
      * otherwise a per-event net limit overrides the global netType, and -1 means the event sets
      * none.
      */
-    public static boolean isUploadAllowed(Event event, int uploadType, ConfigImpl config) {
+    public static boolean isNetLimited(Event event, int uploadType, ConfigImpl config) {
         if (uploadType == Event.UPLOAD_TYPE_IMMEDIATE) {
             return false;
         }

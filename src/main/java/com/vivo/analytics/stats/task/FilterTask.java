@@ -52,7 +52,7 @@ public class FilterTask extends BaseTask<List<Event>, Object> {
 
 					isDelay = true;
 					delayCount++;
-				} else if (context.getSettings().isReportAllowed()) {
+				} else if (context.getSettings().isReportBlocked()) {
 					String format = "disable report data :" + appId + "," + context.getEventType();
 					reporter.dispatch(ReportResult.obtain().setEventResult(appId, event, 406, format));
 
@@ -62,7 +62,7 @@ public class FilterTask extends BaseTask<List<Event>, Object> {
 					// Network type 1 or an upload flag skips the net and traffic checks.
 					if (localNetType == 1 || EventUtils.hasUploadFlag(event)) {
 						immediateCount++;
-					} else if (EventUtils.isUploadAllowed(event, localNetType, context.getSettings())) {
+					} else if (EventUtils.isNetLimited(event, localNetType, context.getSettings())) {
 						String format = new StringBuilder("net limit! curNetType:").append(localNetType).append(",")
 								.append(appId).append(",")
 								.append(context.getEventType()).toString();

@@ -72,7 +72,7 @@ public class QueryTask extends BaseTask<Integer, DelayInfo> {
             return null;
         }
 
-        if (context.getSettings().isReportAllowed()) {
+        if (context.getSettings().isReportBlocked()) {
             String message = "intercept upload data for disable report: " + appId + "," + type;
             interrupt(message);
             reporter.dispatch(ReportResult.obtain().setActionResult(appId, 406, category, message));
