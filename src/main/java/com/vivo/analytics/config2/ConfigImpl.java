@@ -265,7 +265,7 @@ public final class ConfigImpl extends PreferenceCache implements ConfigApi {
                 return true;
             }
             if (!globalConfig.isReportEnableWhenScreenOff()
-                    && !DeviceStateUtils.getPowerSaveSupported()) {
+                    && !DeviceStateUtils.isScreenOn()) {
                 return true;
             }
             if (!globalConfig.isReportEnableWhenSavePower()

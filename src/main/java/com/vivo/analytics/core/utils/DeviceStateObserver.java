@@ -147,22 +147,22 @@ public final class DeviceStateObserver {
                     @Override
                     public void onReceive(Context context, Intent intent) {
                         String action = null;
-                        boolean currentPowerSave = false;
+                        boolean screenOn = false;
                         if (intent != null && !TextUtils.isEmpty(intent.getAction())) {
                             action = intent.getAction();
-                            // The power-save flag is set true on screen on or unlock and false on
+                            // The screen-on flag is set true on screen on or unlock and false on
                             // screen off; the callback fires only when the value flips.
-                            final boolean oldPowerSaveMode = DeviceStateUtils.getPowerSaveSupported();
+                            final boolean wasScreenOn = DeviceStateUtils.isScreenOn();
                             if (Intent.ACTION_SCREEN_OFF.equals(action)) {
-                                DeviceStateUtils.setPowerSaveSupported(false);
+                                DeviceStateUtils.setScreenOn(false);
                             } else if (Intent.ACTION_SCREEN_ON.equals(action)) {
-                                DeviceStateUtils.setPowerSaveSupported(true);
+                                DeviceStateUtils.setScreenOn(true);
                             } else if (Intent.ACTION_USER_PRESENT.equals(action)) {
-                                DeviceStateUtils.setPowerSaveSupported(true);
+                                DeviceStateUtils.setScreenOn(true);
                             }
-                            currentPowerSave = DeviceStateUtils.getPowerSaveSupported();
-                            if (oldPowerSaveMode != currentPowerSave && callback != null) {
-                                callback.onStateChanged(currentPowerSave);
+                            screenOn = DeviceStateUtils.isScreenOn();
+                            if (wasScreenOn != screenOn && callback != null) {
+                                callback.onStateChanged(screenOn);
                             }
                         }
                     }

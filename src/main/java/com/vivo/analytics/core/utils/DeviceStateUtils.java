@@ -22,7 +22,7 @@ public final class DeviceStateUtils {
 	/**
 	 * Defaults to true until a caller sets it; nothing in this class reads it except the getter.
 	 */
-	private static AtomicBoolean powerSaveSupported = new AtomicBoolean(true);
+	private static AtomicBoolean screenOn = new AtomicBoolean(true);
 	/**
 	 * Holds the level last pushed through setBatteryLevel, starting at 100; it is not refreshed
 	 * from the system here.
@@ -38,8 +38,8 @@ public final class DeviceStateUtils {
 	 */
 	private static volatile long lastPowerSaveCheck = 0;
 
-	public static void setPowerSaveSupported(boolean powerSaveSupported) {
-		DeviceStateUtils.powerSaveSupported.set(powerSaveSupported);
+	public static void setScreenOn(boolean screenOn) {
+		DeviceStateUtils.screenOn.set(screenOn);
 	}
 
 	/**
@@ -92,8 +92,8 @@ public final class DeviceStateUtils {
 		return isSavePowerMode;
 	}
 
-	public static boolean getPowerSaveSupported() {
-		return powerSaveSupported.get();
+	public static boolean isScreenOn() {
+		return screenOn.get();
 	}
 
 	public static int getBatteryLevel() {
