@@ -181,7 +181,7 @@ public final class SingleManager implements BundleCallback {
      * and frees the module only when the count reaches 0.
      */
     public static void finishReport(String moduleId) {
-        EventDatabase.INSTANCE.clearByModule(moduleId);
+        EventDatabase.INSTANCE.trimByModule(moduleId);
         CacheUtil2.decrease(moduleId, reportedMap);
 
         if (CacheUtil2.getCount(moduleId, reportedMap) == 0) {

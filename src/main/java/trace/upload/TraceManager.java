@@ -73,11 +73,11 @@ public final class TraceManager implements BundleCallback {
     }
 
     /**
-     * Drops every stored trace for the module and decrements the in-flight count. The module is
-     * marked as not reporting only when no uploads remain outstanding.
+     * Trims the module's stored traces (expired or surplus rows) and decrements the in-flight
+     * count. The module is marked as not reporting only when no uploads remain outstanding.
      */
     public static void resetUploadState(String moduleId) {
-        TraceDbHelper.getInstance().clearByModule(moduleId);
+        TraceDbHelper.getInstance().trimByModule(moduleId);
         CacheUtil2.decrease(moduleId, uploadCounts);
         if (CacheUtil2.getCount(moduleId, uploadCounts) == 0) {
             reportingFlags.put(moduleId, false);

@@ -33,7 +33,7 @@ public abstract class DbBase {
         return dao().queryEntities(moduleId);
     }
 
-    public void clearByModule(String moduleId) {
+    public void trimByModule(String moduleId) {
         dao().onUploadFail(moduleId);
     }
 }
