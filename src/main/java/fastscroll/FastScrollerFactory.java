@@ -3,7 +3,6 @@ package fastscroll;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.view.ViewGroup;
-import android.widget.ListView;
 
 import app.ui.shared.ViewDelegate;
 import com.torviria.widget.scrollbar.R;
