@@ -315,41 +315,41 @@ public class PrePayProcessFragment extends BaseFragment implements View.OnClickL
                 signInfo.put("agreementNo",agreementNo);
                 signResultQueryService.startQuery(signInfo,"CashierPrePayActivity", true);
             }
-                getLifecycle().addObserver(signResultQueryService);
-                signResultQueryService.setResultListener(new CashierSignQueryListener() {
-                    @Override
-                    public void onSignQueryResult(boolean isSuccess, CashierSignQueryResult queryResult) {
-                        // A null result or null result data leaves payStatus at 4 and the loading
-                        // view running.
-                        if(null != queryResult && null != queryResult.getData()) {
-                            try {
-                                queryResultJson = new Gson().toJson(queryResult);
-                            } catch (Exception e) {
-                                PLog.e(TAG,"result to QueryResultJson error:",e);
-                            }
-                            // Set before the pending check; a pending outcome changes it to 3
-                            // below.
-                            payStatus = isSuccess ? 1 : 2;
-                            signed = !"0".equals(queryResult.getData().getSignStatus());
-                            if (isSuccess) {
-                                // showResultPage 1 shows the success page; any other value returns
-                                // to the caller right away.
-                                if(1 == queryResult.getData().getShowResultPage()){
-                                    showSuccessPage();
-                                } else {
-                                    sendResultToListener();
-                                }
+            getLifecycle().addObserver(signResultQueryService);
+            signResultQueryService.setResultListener(new CashierSignQueryListener() {
+                @Override
+                public void onSignQueryResult(boolean isSuccess, CashierSignQueryResult queryResult) {
+                    // A null result or null result data leaves payStatus at 4 and the loading
+                    // view running.
+                    if(null != queryResult && null != queryResult.getData()) {
+                        try {
+                            queryResultJson = new Gson().toJson(queryResult);
+                        } catch (Exception e) {
+                            PLog.e(TAG,"result to QueryResultJson error:",e);
+                        }
+                        // Set before the pending check; a pending outcome changes it to 3
+                        // below.
+                        payStatus = isSuccess ? 1 : 2;
+                        signed = !"0".equals(queryResult.getData().getSignStatus());
+                        if (isSuccess) {
+                            // showResultPage 1 shows the success page; any other value returns
+                            // to the caller right away.
+                            if(1 == queryResult.getData().getShowResultPage()){
+                                showSuccessPage();
                             } else {
-                                if ("pending".equals(queryResult.getData().getTradeStatus()) || isSignPendingOnly()) {
-                                    payStatus = 3;
-                                    showTimeoutResult();
-                                    return;
-                                }
-                                showSignFailure(queryResult);
+                                sendResultToListener();
                             }
+                        } else {
+                            if ("pending".equals(queryResult.getData().getTradeStatus()) || isSignPendingOnly()) {
+                                payStatus = 3;
+                                showTimeoutResult();
+                                return;
+                            }
+                            showSignFailure(queryResult);
                         }
                     }
-                });
+                }
+            });
         }
         // Runs on every path, including a reused pending query, so the loading state always shows
         // while waiting.
