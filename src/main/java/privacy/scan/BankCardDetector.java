@@ -20,9 +20,9 @@ public final class BankCardDetector extends SensitiveDetector {
     }
 
     @Override
-    public final List<DesenMark> findMatches(String str) {
+    public final List<DesenMark> findMatches(String text) {
         // Any run of 16 or 19 digits matches, even inside a longer number.
-        Matcher matcher = Pattern.compile("((\\d{19}|\\d{16}))").matcher(str);
+        Matcher matcher = Pattern.compile("((\\d{19}|\\d{16}))").matcher(text);
         ArrayList arrayList = new ArrayList();
         while (matcher.find()) {
             arrayList.add(new DesenMark(matcher.start(), matcher.end(), reporter.mask(matcher.group())));
