@@ -98,8 +98,8 @@ public class VFabButton extends FrameLayout {
      * Every child view is sized fabSize by fabSize, so fabSize must be read from attributes before
      * any child is created. The null checks keep each child from being added twice.
      */
-    public VFabButton(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i, 0);
+    public VFabButton(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr, 0);
         this.fabSize = 0;
         this.iconSize = 0;
         boolean followEnabled = VThemeIconUtils.enabled;
@@ -116,7 +116,7 @@ public class VFabButton extends FrameLayout {
         // The press and release scale animators are created lazily on this manager on the first
         // touch.
         this.touchAnimator = new BreakPointManager(5);
-        TypedArray obtainTypedArray = ResMapManager.obtainTypedArray(this.contextBridge, attributeSet, R.styleable.VFabButton, i, 0);
+        TypedArray obtainTypedArray = ResMapManager.obtainTypedArray(this.contextBridge, attributeSet, R.styleable.VFabButton, defStyleAttr, 0);
         if (obtainTypedArray != null) {
             try {
                 // Attribute defaults in dp, converted with the bridge context. A missing
@@ -257,7 +257,7 @@ public class VFabButton extends FrameLayout {
             this.disabledView.setBackground(fabBackgroundDrawable);
             this.disabledView.setAlpha(0.3f);
             // The overlay starts GONE (8) and is shown at 30% alpha by setFabEnabled(false).
-            this.disabledView.setVisibility(8);
+            this.disabledView.setVisibility(View.GONE);
             addView(this.disabledView, new FrameLayout.LayoutParams(this.fabSize, this.fabSize));
         }
         setImportantForAccessibility(1);
@@ -388,8 +388,8 @@ public class VFabButton extends FrameLayout {
     }
 
     @Override // android.view.View
-    public final void onLayout(boolean z, int i, int i2, int i3, int i4) {
-        super.onLayout(z, i, i2, i3, i4);
+    public final void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        super.onLayout(changed, left, top, right, bottom);
         // Clipping is turned off here and on the parent so the shadow, drawn beyond the fab
         // bounds, is not cut off.
         setClipToPadding(false);
@@ -402,10 +402,10 @@ public class VFabButton extends FrameLayout {
     }
 
     @Override // android.view.View
-    public final void onSizeChanged(int i, int i2, int i3, int i4) {
-        super.onSizeChanged(i, i2, i3, i4);
+    public final void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
         // Skips zero-size passes, since the borders and materials depend on a laid-out size.
-        if (i > 0 && i2 > 0) {
+        if (w > 0 && h > 0) {
             AbsFabButtonHelper absFabButtonHelper = this.absFabButtonHelper;
             if (absFabButtonHelper != null) {
                 absFabButtonHelper.serInnerBorder(this.fillView);
@@ -505,29 +505,29 @@ public class VFabButton extends FrameLayout {
         return this.interceptTouch ? this.interceptTouch : super.onTouchEvent(motionEvent);
     }
 
-    public void setFabBorderHLShow(boolean z) {
+    public void setFabBorderHLShow(boolean show) {
         AbsFabButtonHelper absFabButtonHelper = this.absFabButtonHelper;
         if (absFabButtonHelper != null) {
-            absFabButtonHelper.setBorderHLShow(z);
+            absFabButtonHelper.setBorderHLShow(show);
         }
     }
 
-    public void setFabEnabled(boolean z) {
-        setEnabled(z);
+    public void setFabEnabled(boolean enabled) {
+        setEnabled(enabled);
         View view = this.disabledView;
         if (view != null) {
             // The overlay is VISIBLE (0) when disabled and GONE (8) when enabled.
-            view.setVisibility(!z ? 0 : 8);
+            view.setVisibility(!enabled ? 0 : 8);
         }
     }
 
-    public void setFabFillColor(int i) {
+    public void setFabFillColor(int color) {
         // An unchanged color is ignored, so no background rebuild happens.
-        if (this.fillColor != i) {
-            Logger.info("vbutton_6.1.0.1", "setFabFillColor:" + Integer.toHexString(i));
-            this.fillColor = i;
-            this.currentFillColor = i;
-            this.fillDrawable.setColor(i);
+        if (this.fillColor != color) {
+            Logger.info("vbutton_6.1.0.1", "setFabFillColor:" + Integer.toHexString(color));
+            this.fillColor = color;
+            this.currentFillColor = color;
+            this.fillDrawable.setColor(color);
             if (this.absFabButtonHelper != null) {
                 applyBlurBackground();
             } else {
