@@ -112,13 +112,13 @@ public final class ToolbarMenuItem implements MenuItem {
      * Runs only while no action view is set. Binds this item to the toolbar's menu layout and tags
      * the view with this item so the view can lead back to it.
      */
-    public final void init(int i, int i2, View view, String str, VToolbarInternal vToolbarInternal) {
+    public final void init(int itemId, int order, View view, String title, VToolbarInternal vToolbarInternal) {
         if (this.mVActionView == null) {
             this.menuView = vToolbarInternal.getMenuLayout();
             this.fallbackView = view;
-            this.order = i2;
-            this.itemId = i;
-            setTitle(str);
+            this.order = order;
+            this.itemId = itemId;
+            setTitle(title);
             ViewUtils.setTag(view, R.id.torviria_vtoolbar_tagkey_vmenuItemview_itemdata_rom14_0, this);
             View view2 = this.fallbackView;
             // The item id is copied onto the view only when the view has no id of its own and the
@@ -186,66 +186,66 @@ public final class ToolbarMenuItem implements MenuItem {
         return this;
     }
 
-    public final void setAlpha(float f) {
+    public final void setAlpha(float alpha) {
         // Clamps to 0..1, so 1.7 becomes 1 and -0.2 becomes 0.
-        float max = Math.max(f, 0.0f);
+        float max = Math.max(alpha, 0.0f);
         float min = Math.min(max, 1.0f);
         ViewUtils.setAlpha(this.menuItemView, min);
         ViewUtils.setAlpha(this.fallbackView, min);
     }
 
     /**
-     * z is stored as keepIconState and reused by later setIcon calls. A resource icon clears any
+     * keepIconState is stored and reused by later setIcon calls. A resource icon clears any
      * icon name; the drawable loads only when menuItemView exists.
      */
-    public final void setIconResource(int i, boolean z) {
-        this.keepIconState = z;
-        applyIconMode(Integer.valueOf(i));
-        this.iconResId = i;
+    public final void setIconResource(int iconRes, boolean keepIconState) {
+        this.keepIconState = keepIconState;
+        applyIconMode(Integer.valueOf(iconRes));
+        this.iconResId = iconRes;
         this.iconName = null;
         VMenuItemView vMenuItemView = this.menuItemView;
         if (vMenuItemView != null) {
             vMenuItemView.stopAnimation();
-            Drawable drawable = VToolbarSymbolIconUtils.get().getDrawableForId(this.context, i, true);
+            Drawable drawable = VToolbarSymbolIconUtils.get().getDrawableForId(this.context, iconRes, true);
             this.menuItemView.setIcon(drawable);
         }
     }
 
     @Override // android.view.MenuItem
-    public final MenuItem setAlphabeticShortcut(char c) {
+    public final MenuItem setAlphabeticShortcut(char alphaChar) {
         return this;
     }
 
     @Override // android.view.MenuItem
-    public final MenuItem setChecked(boolean z) {
-        this.checked = z;
+    public final MenuItem setChecked(boolean checked) {
+        this.checked = checked;
         return this;
     }
 
     @Override // android.view.MenuItem
-    public final MenuItem setContentDescription(CharSequence charSequence) {
-        this.contentDescription = charSequence;
-        ViewUtils.setContentDescription(this.menuItemView, charSequence);
-        ViewUtils.setContentDescription(this.fallbackView, charSequence);
+    public final MenuItem setContentDescription(CharSequence contentDescription) {
+        this.contentDescription = contentDescription;
+        ViewUtils.setContentDescription(this.menuItemView, contentDescription);
+        ViewUtils.setContentDescription(this.fallbackView, contentDescription);
         return this;
     }
 
     @Override // android.view.MenuItem
-    public final MenuItem setEnabled(boolean z) {
-        ViewUtils.setEnabled(this.menuItemView, z);
-        ViewUtils.setEnabled(this.fallbackView, z);
+    public final MenuItem setEnabled(boolean enabled) {
+        ViewUtils.setEnabled(this.menuItemView, enabled);
+        ViewUtils.setEnabled(this.fallbackView, enabled);
         return this;
     }
 
     @Override // android.view.MenuItem
-    public final MenuItem setIcon(int i) {
-        this.iconResId = i;
-        setIconResource(i, this.keepIconState);
+    public final MenuItem setIcon(int iconRes) {
+        this.iconResId = iconRes;
+        setIconResource(iconRes, this.keepIconState);
         return this;
     }
 
-    public final void setIconDrawable(Drawable drawable, boolean z) {
-        this.keepIconState = z;
+    public final void setIconDrawable(Drawable drawable, boolean keepIconState) {
+        this.keepIconState = keepIconState;
         applyIconMode(drawable);
         // A drawable icon has no resource id or name, so both are cleared.
         this.iconResId = -1;
@@ -295,7 +295,7 @@ public final class ToolbarMenuItem implements MenuItem {
     }
 
     @Override // android.view.MenuItem
-    public final MenuItem setNumericShortcut(char c) {
+    public final MenuItem setNumericShortcut(char numericChar) {
         return this;
     }
 
@@ -311,41 +311,41 @@ public final class ToolbarMenuItem implements MenuItem {
     }
 
     @Override // android.view.MenuItem
-    public final void setShowAsAction(int i) {
+    public final void setShowAsAction(int actionEnum) {
         // Re-layout of the menu runs only when the flags really change.
-        if (this.showAsAction == i) {
+        if (this.showAsAction == actionEnum) {
             return;
         }
-        this.showAsAction = i;
+        this.showAsAction = actionEnum;
         this.menuView.refreshMenuState();
     }
 
     @Override // android.view.MenuItem
-    public final MenuItem setShowAsActionFlags(int i) {
-        setShowAsAction(i);
+    public final MenuItem setShowAsActionFlags(int actionEnum) {
+        setShowAsAction(actionEnum);
         return this;
     }
 
     @Override // android.view.MenuItem
-    public final MenuItem setShortcut(char c, char c2) {
+    public final MenuItem setShortcut(char numericChar, char alphaChar) {
         return this;
     }
 
     @Override // android.view.MenuItem
-    public final MenuItem setTitleCondensed(CharSequence charSequence) {
+    public final MenuItem setTitleCondensed(CharSequence title) {
         return this;
     }
 
     @Override // android.view.MenuItem
-    public final MenuItem setVisible(boolean z) {
+    public final MenuItem setVisible(boolean visible) {
         // false maps to View.GONE (8), so a hidden item takes no space.
-        setVisibilityFlag(z ? 0 : 8);
+        setVisibilityFlag(visible ? 0 : 8);
         return this;
     }
 
-    public final void setVisibilityFlag(int i) {
-        ViewUtils.setVisibility(i, this.menuItemView);
-        ViewUtils.setVisibility(i, this.fallbackView);
+    public final void setVisibilityFlag(int visibility) {
+        ViewUtils.setVisibility(visibility, this.menuItemView);
+        ViewUtils.setVisibility(visibility, this.fallbackView);
         VMenuItemView vMenuItemView = this.menuItemView;
         // Asks the parent of whichever view is attached to lay out again, preferring menuItemView.
         if (vMenuItemView == null || vMenuItemView.getParent() == null) {
@@ -357,8 +357,8 @@ public final class ToolbarMenuItem implements MenuItem {
             this.menuItemView.getParent().requestLayout();
         }
         // menuView is refreshed only when the visibility value changes.
-        if (this.visibility != i) {
-            this.visibility = i;
+        if (this.visibility != visibility) {
+            this.visibility = visibility;
             VActionMenuViewInternal vActionMenuViewInternal = this.menuView;
             if (vActionMenuViewInternal != null) {
                 vActionMenuViewInternal.refreshStoreMenus();
@@ -400,29 +400,29 @@ public final class ToolbarMenuItem implements MenuItem {
     }
 
     @Override // android.view.MenuItem
-    public final MenuItem setCheckable(boolean z) {
-        this.checkable = z;
+    public final MenuItem setCheckable(boolean checkable) {
+        this.checkable = checkable;
         return this;
     }
 
     @Override // android.view.MenuItem
-    public final MenuItem setTitle(CharSequence charSequence) {
+    public final MenuItem setTitle(CharSequence title) {
         VMenuItemView vMenuItemView = this.menuItemView;
         // A non-empty title switches a view that is not in text mode to mode 4. String.valueOf
         // turns a null title into "null", so the check does not treat it as empty.
-        if (!VToolbarUtils.isUIModeTxt(vMenuItemView == null ? -1 : vMenuItemView.getCurMenuViewUIMode()) && !ObjectUtils.isEmpty(String.valueOf(charSequence))) {
+        if (!VToolbarUtils.isUIModeTxt(vMenuItemView == null ? -1 : vMenuItemView.getCurMenuViewUIMode()) && !ObjectUtils.isEmpty(String.valueOf(title))) {
             setUiMode(4);
         }
-        this.title = charSequence;
+        this.title = title;
         TextView textView = this.menuItemView;
         if (textView != null) {
-            textView.setText(charSequence);
+            textView.setText(title);
         }
         return this;
     }
 
     @Override // android.view.MenuItem
-    public final MenuItem setTooltipText(CharSequence charSequence) {
+    public final MenuItem setTooltipText(CharSequence tooltipText) {
         return this;
     }
 
@@ -536,17 +536,17 @@ public final class ToolbarMenuItem implements MenuItem {
     }
 
     @Override // android.view.MenuItem
-    public final MenuItem setActionView(int i) {
+    public final MenuItem setActionView(int resId) {
         Context context = this.context;
         // The LinearLayout only supplies layout params during inflation; false keeps the view
         // detached from it.
-        setActionView(LayoutInflater.from(context).inflate(i, new LinearLayout(context), false));
+        setActionView(LayoutInflater.from(context).inflate(resId, new LinearLayout(context), false));
         return this;
     }
 
     @Override // android.view.MenuItem
-    public final MenuItem setTitle(int i) {
-        setTitle(ResUtils.getString(i, this.context));
+    public final MenuItem setTitle(int title) {
+        setTitle(ResUtils.getString(title, this.context));
         return this;
     }
 
@@ -560,11 +560,11 @@ public final class ToolbarMenuItem implements MenuItem {
      * Text mode drops the icon fields and icon mode drops the title, so a view never carries stale
      * data from the other mode.
      */
-    public final void setUiMode(int i) {
-        if (VToolbarUtils.isUIModeTxt(i)) {
+    public final void setUiMode(int uiMode) {
+        if (VToolbarUtils.isUIModeTxt(uiMode)) {
             this.iconResId = -1;
             this.iconName = null;
-        } else if (VToolbarUtils.isUIModeIcon(i)) {
+        } else if (VToolbarUtils.isUIModeIcon(uiMode)) {
             this.title = null;
             TextView textView = this.menuItemView;
             if (textView != null) {
@@ -573,7 +573,7 @@ public final class ToolbarMenuItem implements MenuItem {
         }
         VMenuItemView vMenuItemView = this.menuItemView;
         if (vMenuItemView != null) {
-            vMenuItemView.setCurMenuViewUIMode(i);
+            vMenuItemView.setCurMenuViewUIMode(uiMode);
         }
     }
 }
