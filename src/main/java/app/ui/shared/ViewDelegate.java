@@ -106,8 +106,8 @@ public final class ViewDelegate implements PerformListener, ScrollChangeListener
      * third parameter here is the selection mode and the fourth is the hierarchical flag, passed
      * in swapped order.
      */
-    public static ViewDelegate obtainCollectionInfo(int i, int i2, int i3, boolean z) {
-        return new ViewDelegate(13, AccessibilityNodeInfo.CollectionInfo.obtain(i, i2, z, i3));
+    public static ViewDelegate obtainCollectionInfo(int rowCount, int columnCount, int selectionMode, boolean hierarchical) {
+        return new ViewDelegate(13, AccessibilityNodeInfo.CollectionInfo.obtain(rowCount, columnCount, hierarchical, selectionMode));
     }
 
     /**
@@ -118,8 +118,8 @@ public final class ViewDelegate implements PerformListener, ScrollChangeListener
     /**
      * The boolean is not stored, and target stays null.
      */
-    public ViewDelegate(int i, boolean z){
-        kind = i;
+    public ViewDelegate(int kind, boolean z){
+        this.kind = kind;
     }
 
     @Override
@@ -133,8 +133,8 @@ public final class ViewDelegate implements PerformListener, ScrollChangeListener
     }
 
     @Override
-    public void scrollBy2(int i) {
-        ((com.torviria.widget.dialog.VCustomScrollView)target).scrollBy(0, i);
+    public void scrollBy2(int distance) {
+        ((com.torviria.widget.dialog.VCustomScrollView)target).scrollBy(0, distance);
     }
 
     @Override
@@ -148,8 +148,8 @@ public final class ViewDelegate implements PerformListener, ScrollChangeListener
     }
 
     @Override
-    public void scrollTo(int i) {
-        ((com.torviria.widget.dialog.VCustomScrollView)target).post(new o_2(i, 11, (com.torviria.widget.dialog.VCustomScrollView)target));
+    public void scrollTo(int velocity) {
+        ((com.torviria.widget.dialog.VCustomScrollView)target).post(new o_2(velocity, 11, (com.torviria.widget.dialog.VCustomScrollView)target));
     }
 
     @Override
@@ -183,8 +183,8 @@ public final class ViewDelegate implements PerformListener, ScrollChangeListener
         VThemeIconUtils.t(createAndBindShader);
     }
 
-    public ViewDelegate(int i, Object target) {
-        this.kind = i;
+    public ViewDelegate(int kind, Object target) {
+        this.kind = kind;
         this.target = target;
     }
 
@@ -217,25 +217,25 @@ public final class ViewDelegate implements PerformListener, ScrollChangeListener
     }
 
     @Override
-    public void isBlurSuccess(boolean z) {
+    public void isBlurSuccess(boolean success) {
         // Kind 8 targets a VBlurLinearLayout, kind 9 a VBlurRelativeLayout, and every other kind a
         // VCustomRoundRectLayout.
         switch (kind) {
             case 8: {
                 com.torviria.core.blur.VBlurLinearLayout vBlurLinearLayout = (com.torviria.core.blur.VBlurLinearLayout) target;
                 if (Logger.enabled) {
-                    Logger.debug("VBlurLinearLayout", "blurBackground-result:" + z + ",blurAlpha:" + vBlurLinearLayout.blurAlpha);
+                    Logger.debug("VBlurLinearLayout", "blurBackground-result:" + success + ",blurAlpha:" + vBlurLinearLayout.blurAlpha);
                 }
-                com.torviria.core.blur.VBlurLinearLayout.applyBlurResult(vBlurLinearLayout, z);
+                com.torviria.core.blur.VBlurLinearLayout.applyBlurResult(vBlurLinearLayout, success);
                 break;
             }
             case 9: {
                 com.torviria.core.blur.VBlurRelativeLayout vBlurRelativeLayout = (com.torviria.core.blur.VBlurRelativeLayout) target;
-                vBlurRelativeLayout.mBlurResult = z;
-                Logger.debug("VBlurRelativeLayoutBase", "blurBackground-result:" + z);
+                vBlurRelativeLayout.mBlurResult = success;
+                Logger.debug("VBlurRelativeLayoutBase", "blurBackground-result:" + success);
                 // The material group ID is applied by reflection only when blur succeeded and the
                 // ID is not -1.
-                if (z) {
+                if (success) {
                     ThemeUtils.setBlurAlpha(vBlurRelativeLayout, vBlurRelativeLayout.mBlurAlpha);
                     if (vBlurRelativeLayout.mMaterialGroupId != -1) {
                         ThemeUtils.resetBlur(vBlurRelativeLayout);
@@ -244,18 +244,18 @@ public final class ViewDelegate implements PerformListener, ScrollChangeListener
                 }
                 // After a successful blur the background becomes fully transparent so the blurred
                 // content shows through.
-                if (z) {
+                if (success) {
                     vBlurRelativeLayout.setBackground(new ColorDrawable(0));
                 }
-                vBlurRelativeLayout.applyBlurToChildren((com.torviria.core.blur.VBlurRelativeLayout)target, z);
+                vBlurRelativeLayout.applyBlurToChildren((com.torviria.core.blur.VBlurRelativeLayout)target, success);
                 break;
             }
             default: {
                 com.torviria.widget.dialog.VCustomRoundRectLayout vCustomRoundRectLayout = (com.torviria.widget.dialog.VCustomRoundRectLayout) target;
-                Logger.info("VDialog/VCustomRoundRectLayout", "isBlurSuccess:" + z + ",mBlurEnabled:" + vCustomRoundRectLayout.N + ",setNightModeBlur:false");
+                Logger.info("VDialog/VCustomRoundRectLayout", "isBlurSuccess:" + success + ",mBlurEnabled:" + vCustomRoundRectLayout.N + ",setNightModeBlur:false");
                 // On failure the layout falls back to its stored background drawable instead of
                 // the blur.
-                if (!z) {
+                if (!success) {
                     vCustomRoundRectLayout.setBackground(vCustomRoundRectLayout.getContext().getDrawable(vCustomRoundRectLayout.A));
                     boolean colorUtilsFlag = com.torviria.core.utils.VThemeIconUtils.enabled;
                     android.content.Context context = vCustomRoundRectLayout.getContext();
@@ -272,8 +272,8 @@ public final class ViewDelegate implements PerformListener, ScrollChangeListener
     }
 
     @Override
-    public Fetcher buildFetcher(AssetManager assetManager, String str) {
-        return new AssetFetcher(assetManager, str, 1);
+    public Fetcher buildFetcher(AssetManager assetManager, String path) {
+        return new AssetFetcher(assetManager, path, 1);
     }
 
     @Override
@@ -296,10 +296,10 @@ public final class ViewDelegate implements PerformListener, ScrollChangeListener
     public void addTouchListener(ScrollStateHolder listener) {
     }
 
-    public static boolean lacksPermission(Context context, String str) {
+    public static boolean lacksPermission(Context context, String permission) {
         // Zero is PackageManager.PERMISSION_GRANTED, so any other result counts as lacking the
         // permission.
-        return !(context.getPackageManager().checkPermission(str, context.getPackageName()) == 0);
+        return !(context.getPackageManager().checkPermission(permission, context.getPackageName()) == 0);
     }
 
     /**
@@ -560,11 +560,11 @@ public final class ViewDelegate implements PerformListener, ScrollChangeListener
     public void addScrollListener(ScrollbarRunnable listener) {
     }
 
-    public ViewDelegate(int i) {
-        kind = i;
+    public ViewDelegate(int kind) {
+        this.kind = kind;
         // Kind 12 owns a ComponentBridge, kind 5 an ArrayDeque, and every other kind a
         // CompositeDisposable.
-        switch (i) {
+        switch (kind) {
             case 12: {
                 target = new ComponentBridge(10);
                 return;
@@ -638,13 +638,13 @@ public final class ViewDelegate implements PerformListener, ScrollChangeListener
     }
 
     @Override
-    public void onScrollableChanged(boolean z) {
-        Logger.debug("VDialog/VController", "topScrollView onScrollableChanged scrollable = " + z);
+    public void onScrollableChanged(boolean scrollable) {
+        Logger.debug("VDialog/VController", "topScrollView onScrollableChanged scrollable = " + scrollable);
         DialogController controller = (DialogController) target;
-        controller.hasBottomScroll = z;
+        controller.hasBottomScroll = scrollable;
         View indicator = controller.boundsCoverView;
         if (indicator != null) {
-            indicator.setVisibility(z ? 0 : 4);
+            indicator.setVisibility(scrollable ? 0 : 4);
         }
         controller.contentScrollView.setFocusable(controller.hasBottomScroll);
         boolean showDivider = controller.hasBottomScroll || controller.contentScrollable;
