@@ -48,8 +48,8 @@ public final class WcdbTraceDao extends WCDBBaseDao implements TraceDao {
     }
 
     @Override
-    public void uploadModule(String moduleId, boolean z) {
-        TraceManager.getInstance().uploadTraceFromDb(moduleId, z);
+    public void uploadModule(String moduleId, boolean immediate) {
+        TraceManager.getInstance().uploadTraceFromDb(moduleId, immediate);
     }
 
     @Override
@@ -184,9 +184,9 @@ public final class WcdbTraceDao extends WCDBBaseDao implements TraceDao {
     }
 
     @Override
-    public void notifyInserted(SQLiteDatabase database, DbEntity dbEntity, int i) {
+    public void notifyInserted(SQLiteDatabase database, DbEntity dbEntity, int rowId) {
         TraceDbEntity traceDbEntity = (TraceDbEntity) dbEntity;
-        if (i > 0) {
+        if (rowId > 0) {
             PCConnUtil.eventReport(traceDbEntity.getRid(), 1, null);
             // Upload is tried only when the network, feature switch and core status all allow it.
             // Otherwise the table is pruned.
@@ -212,8 +212,8 @@ public final class WcdbTraceDao extends WCDBBaseDao implements TraceDao {
     }
 
     @Override
-    public void onBatchInserted(SQLiteDatabase database, String moduleId, int i, List list) {
-        if (i > 0 && !CommonUtils.isCollectionEmpty(list)) {
+    public void onBatchInserted(SQLiteDatabase database, String moduleId, int insertCount, List list) {
+        if (insertCount > 0 && !CommonUtils.isCollectionEmpty(list)) {
             reportEventBatch(list, 1, null);
             if (NetworkUtils.isAvailable() && FeatureSwitch.isEnabled() && !CoreStatus.getInstance().isPowerSaving() && CoreStatus.getInstance().isScreenOn() && CoreStatus.getInstance().isUploadAllowed()) {
                 ModuleConfig config = ConfigManager.getInstance().getModuleConfig(moduleId);
@@ -242,7 +242,7 @@ public final class WcdbTraceDao extends WCDBBaseDao implements TraceDao {
         }
         LogUtil.e(this.logTag, "insert single error!!!");
         reportEventBatch(list, 4, "insert error");
-        // Assumes list is non-null. A null list with i <= 0 throws here.
+        // Assumes list is non-null. A null list with insertCount <= 0 throws here.
         EventDispatcher.getInstance().dispatch(list.size(), moduleId, null, 3);
     }
 
