@@ -120,13 +120,13 @@ public abstract class ViewUtils implements g1_2 {
      * Returns 40 lowercase hex characters. Returns null when str is empty or when hashing
      * throws.
      */
-    public static String sha1(String str) {
+    public static String sha1(String text) {
         try {
-            if (ObjectUtils.isEmpty(str)) {
+            if (ObjectUtils.isEmpty(text)) {
                 return null;
             } else {
                 MessageDigest md = MessageDigest.getInstance("SHA-1");
-                md.update(str.getBytes("UTF-8"));
+                md.update(text.getBytes("UTF-8"));
                 byte[] hash = md.digest();
 
                 StringBuilder sb = new StringBuilder();
