@@ -275,10 +275,10 @@ public class PinyinBaseModel extends BaseModel implements ICharInput, ICandidate
         CommonCore.getInstance().clearRecommendCache();
     }
 
-    public int convertMode(int i, boolean isAdd) {
-        if (i != 0) {
-            if (i != 1) {
-                if (i != 2) {
+    public int convertMode(int cursorModel, boolean isAdd) {
+        if (cursorModel != 0) {
+            if (cursorModel != 1) {
+                if (cursorModel != 2) {
                     return -1;
                 }
                 int codeAdd = isAdd ? PinyinEnum.PinyinEditMode.CODE_ADD.ordinal() : PinyinEnum.PinyinEditMode.CODE_DELETE.ordinal();
@@ -914,9 +914,9 @@ public class PinyinBaseModel extends BaseModel implements ICharInput, ICandidate
         this.queryCloudInDown = queryCloudInDown;
     }
 
-    public void setShuangpinScheme(int i) {
-        Logger.d(Log.INFO, TAG, "setShuangpinScheme " + i);
-        PinyinCore.getInstance().setShuangpinScheme(i);
+    public void setShuangpinScheme(int scheme) {
+        Logger.d(Log.INFO, TAG, "setShuangpinScheme " + scheme);
+        PinyinCore.getInstance().setShuangpinScheme(scheme);
     }
 
     @Override
@@ -1198,8 +1198,8 @@ public class PinyinBaseModel extends BaseModel implements ICharInput, ICandidate
     }
 
     @Override
-    public void doRecommend(boolean z) {
-        disposeResult(CommonCore.getInstance().recommendWithWordRecord(recommendList.toArray(), null, 0, z));
+    public void doRecommend(boolean clearCurWord) {
+        disposeResult(CommonCore.getInstance().recommendWithWordRecord(recommendList.toArray(), null, 0, clearCurWord));
         isAssociate = true;
     }
 
