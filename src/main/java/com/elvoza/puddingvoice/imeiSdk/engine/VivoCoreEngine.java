@@ -153,23 +153,23 @@ public class VivoCoreEngine implements ICoreEngine {
     }
 
     @Override
-    public void addExtractSelfMadeWords(String str, String str2) {
+    public void addExtractSelfMadeWords(String word, String code) {
         BaseModel checkCoreModel = mCoreModel;
         if (checkCoreModel == null) {
             return;
         }
         if ((checkCoreModel instanceof IPinyinInterfaces.Memory)) {
-            ((IPinyinInterfaces.Memory) checkCoreModel).addExtractSelfMadeWords(str, str2);
+            ((IPinyinInterfaces.Memory) checkCoreModel).addExtractSelfMadeWords(word, code);
         }
     }
 
     @Override
-    public void addItemToRecommends(String str, boolean z, boolean z2) {
+    public void addItemToRecommends(String recommendWord, boolean clear, boolean z2) {
         BaseModel checkCoreModel = mCoreModel;
         if (checkCoreModel == null) {
             return;
         } else {
-            checkCoreModel.addItemToRecommends(str, z);
+            checkCoreModel.addItemToRecommends(recommendWord, clear);
         }
     }
 
@@ -245,14 +245,14 @@ public class VivoCoreEngine implements ICoreEngine {
     }
 
     @Override
-    public void clearQueryContext(boolean z) {
+    public void clearQueryContext(boolean clearPinyinCore) {
         BaseModel checkCoreModel = mCoreModel;
         if (checkCoreModel == null) {
             return;
         }
         Logger.trace(5);
         if ((checkCoreModel instanceof PinyinBaseModel)) {
-            ((PinyinBaseModel) checkCoreModel).clearQueryContext(z);
+            ((PinyinBaseModel) checkCoreModel).clearQueryContext(clearPinyinCore);
         } else if (checkCoreModel instanceof StrokesModel) {
             ((StrokesModel) checkCoreModel).clearQueryContext();
         }
@@ -276,7 +276,7 @@ public class VivoCoreEngine implements ICoreEngine {
     }
 
     @Override
-    public boolean decodeHandwriting(int[] iArr, String str, boolean z) {
+    public boolean decodeHandwriting(int[] points, String str, boolean z) {
         // A true z decodes with the main model; false uses the second model, which stays null
         // unless something else assigns it.
         BaseModel model = null;
@@ -290,7 +290,7 @@ public class VivoCoreEngine implements ICoreEngine {
         }
 
         if ((model instanceof IHandWrite)) {
-            return ((IHandWrite) model).decodeHandwriting(iArr, str, z);
+            return ((IHandWrite) model).decodeHandwriting(points, str, z);
         }
         return false;
     }
@@ -357,8 +357,8 @@ public class VivoCoreEngine implements ICoreEngine {
     }
 
     @Override
-    public void doMemoryPinyinWord(String str) {
-        mVendorDelegate.doMemoryPinyinWord(str);
+    public void doMemoryPinyinWord(String pinyin) {
+        mVendorDelegate.doMemoryPinyinWord(pinyin);
     }
 
     @Override
@@ -450,8 +450,8 @@ public class VivoCoreEngine implements ICoreEngine {
     }
 
     @Override
-    public List<String> getFeatureWordsId(int i) {
-        return mVendorDelegate.getFeatureWordsId(i);
+    public List<String> getFeatureWordsId(int type) {
+        return mVendorDelegate.getFeatureWordsId(type);
     }
 
     @Override
@@ -523,8 +523,8 @@ public class VivoCoreEngine implements ICoreEngine {
     }
 
     @Override
-    public String getOperationWordsVersion(int i) {
-        return mVendorDelegate.getOperationWordsVersion(i);
+    public String getOperationWordsVersion(int type) {
+        return mVendorDelegate.getOperationWordsVersion(type);
     }
 
     @Override
@@ -664,32 +664,32 @@ public class VivoCoreEngine implements ICoreEngine {
     }
 
     @Override
-    public boolean insertCloudWord(List<? extends WordInfo> list, long j) {
+    public boolean insertCloudWord(List<? extends WordInfo> list, long timeThreshold) {
         BaseModel checkCoreModel = mCoreModel;
         if (checkCoreModel == null) {
             return false;
         }
         if ((checkCoreModel instanceof ICloudWord)) {
-            return ((ICloudWord) checkCoreModel).insertCloudWord(list, j);
+            return ((ICloudWord) checkCoreModel).insertCloudWord(list, timeThreshold);
         }
         return false;
     }
 
     @Override
-    public void insertCloudWordToQueryContext(String str) {
+    public void insertCloudWordToQueryContext(String word) {
         BaseModel checkCoreModel = mCoreModel;
         if (checkCoreModel == null) {
             return;
         } else {
             if ((checkCoreModel instanceof ICloudWord)) {
-                ((ICloudWord) checkCoreModel).insertCloudWordToQueryContext(str);
+                ((ICloudWord) checkCoreModel).insertCloudWordToQueryContext(word);
             }
         }
     }
 
     @Override
-    public void insertCursorWordsRecordPaste(int i, int j) {
-        mVendorDelegate.cursorWordsRecordInsertPaste(i, j);
+    public void insertCursorWordsRecordPaste(int cursor, int length) {
+        mVendorDelegate.cursorWordsRecordInsertPaste(cursor, length);
     }
 
     @Override
@@ -855,8 +855,8 @@ public class VivoCoreEngine implements ICoreEngine {
     }
 
     @Override
-    public void openOrCloseFormFillSwitch(boolean z) {
-        mVendorDelegate.openOrCloseFormFillSwitch(z);
+    public void openOrCloseFormFillSwitch(boolean enable) {
+        mVendorDelegate.openOrCloseFormFillSwitch(enable);
     }
 
     @Override
@@ -883,11 +883,11 @@ public class VivoCoreEngine implements ICoreEngine {
     }
 
     @Override
-    public boolean queryPersonName(boolean z, boolean z2) {
+    public boolean queryPersonName(boolean invokeGetPinyinList, boolean singleName) {
         BaseModel checkCoreModel = mCoreModel;
         if (checkCoreModel != null) {
             if ((checkCoreModel instanceof IPinyinInterfaces.NameSearch)) {
-                return ((IPinyinInterfaces.NameSearch) checkCoreModel).queryPersonName(z, z2);
+                return ((IPinyinInterfaces.NameSearch) checkCoreModel).queryPersonName(invokeGetPinyinList, singleName);
             }
         }
         return false;
@@ -914,8 +914,8 @@ public class VivoCoreEngine implements ICoreEngine {
     }
 
     @Override
-    public void reset(boolean z) {
-        Logger.log(4, TAG, " clearAll isCleaEngine =" + z);
+    public void reset(boolean clearEngine) {
+        Logger.log(4, TAG, " clearAll isCleaEngine =" + clearEngine);
         isAdd = true;
         BaseModel checkCoreModel = mCoreModel;
         if (checkCoreModel == null) {
@@ -923,7 +923,7 @@ public class VivoCoreEngine implements ICoreEngine {
             // model is loaded.
             return;
         }
-        checkCoreModel.reset(z);
+        checkCoreModel.reset(clearEngine);
     }
 
     @Override
@@ -1039,38 +1039,38 @@ public class VivoCoreEngine implements ICoreEngine {
     }
 
     @Override
-    public void setEditMode(boolean z) {
+    public void setEditMode(boolean editMode) {
         BaseModel checkCoreModel = mCoreModel;
         if (checkCoreModel == null) {
             return;
         } else {
             if ((checkCoreModel instanceof IComposeEdit)) {
-                ((IComposeEdit) checkCoreModel).setEditMode(z);
+                ((IComposeEdit) checkCoreModel).setEditMode(editMode);
             }
         }
     }
 
     @Override
-    public void setEmojiSwitch(boolean z) {
-        mVendorDelegate.setEmojiSwitch(z);
+    public void setEmojiSwitch(boolean enabled) {
+        mVendorDelegate.setEmojiSwitch(enabled);
     }
 
     @Override
-    public boolean setExtraParameter(String str) {
-        return mVendorDelegate.setExtraParameter(str);
+    public boolean setExtraParameter(String extraParameter) {
+        return mVendorDelegate.setExtraParameter(extraParameter);
     }
 
     @Override
-    public void setFindNameModel(boolean z) {
+    public void setFindNameModel(boolean findNameModel) {
         BaseModel checkCoreModel = mCoreModel;
         if (checkCoreModel == null) {
             return;
         } else {
             if ((checkCoreModel instanceof IPinyinInterfaces.NameSearch)) {
-                ((IPinyinInterfaces.NameSearch) checkCoreModel).setFindNameModel(z);
+                ((IPinyinInterfaces.NameSearch) checkCoreModel).setFindNameModel(findNameModel);
                 // Entering name-search mode rebuilds the pinyin list, so candidates match the new
                 // mode; leaving it does not.
-                if (z && (checkCoreModel instanceof IPinyinInterfaces.Basic)) {
+                if (findNameModel && (checkCoreModel instanceof IPinyinInterfaces.Basic)) {
                     ((IPinyinInterfaces.Basic) checkCoreModel).updatePinyinList();
                 }
             }
@@ -1082,19 +1082,19 @@ public class VivoCoreEngine implements ICoreEngine {
     }
 
     @Override
-    public int setIndustryMode(boolean z) {
-        return mVendorDelegate.setIndustryMode(z);
+    public int setIndustryMode(boolean industryMode) {
+        return mVendorDelegate.setIndustryMode(industryMode);
     }
 
     @Override
-    public void setLastKeyNotUp(boolean z) {
+    public void setLastKeyNotUp(boolean lastKeyNotUp) {
         BaseModel checkCoreModel = mCoreModel;
         if (checkCoreModel == null) {
             return;
         }
         int coreType = checkCoreModel.getCoreType();
         if (coreType == 0 || coreType == 1) {
-            ((PinyinBaseModel) checkCoreModel).setLastKeyNotUp(z);
+            ((PinyinBaseModel) checkCoreModel).setLastKeyNotUp(lastKeyNotUp);
         }
     }
 
@@ -1107,13 +1107,13 @@ public class VivoCoreEngine implements ICoreEngine {
     }
 
     @Override
-    public int setNexLocalMode(boolean z) {
-        return mVendorDelegate.setNexLocalMode(z);
+    public int setNexLocalMode(boolean mode) {
+        return mVendorDelegate.setNexLocalMode(mode);
     }
 
     @Override
-    public int setRecommendSwitch(boolean z) {
-        return mVendorDelegate.setRecommendSwitch(z);
+    public int setRecommendSwitch(boolean enabled) {
+        return mVendorDelegate.setRecommendSwitch(enabled);
     }
 
     @Override
@@ -1127,17 +1127,17 @@ public class VivoCoreEngine implements ICoreEngine {
     }
 
     @Override
-    public int setTraditionalSwitch(boolean z) {
+    public int setTraditionalSwitch(boolean traditional) {
         BaseModel checkCoreModel = mCoreModel;
         if (checkCoreModel == null) {
             return -1;
-        } else if (isTraditional != z) {
-            isTraditional = z;
+        } else if (isTraditional != traditional) {
+            isTraditional = traditional;
             if ((checkCoreModel instanceof PinyinBaseModel)) {
                 ((PinyinBaseModel) checkCoreModel).clearQueryContext(true);
             } else {
                 if (!(checkCoreModel instanceof StrokesModel)) {
-                    return mVendorDelegate.setTraditionalSwitch(z);
+                    return mVendorDelegate.setTraditionalSwitch(traditional);
                 }
                 ((StrokesModel) checkCoreModel).clearQueryContext();
             }
@@ -1262,7 +1262,7 @@ public class VivoCoreEngine implements ICoreEngine {
     }
 
     @Override
-    public void updateCandidateList(int n, List<WordInfo> list, boolean z) {
+    public void updateCandidateList(int position, List<WordInfo> list, boolean clear) {
         BaseModel checkCoreModel = mCoreModel;
         if (checkCoreModel == null) {
             return;
@@ -1270,16 +1270,16 @@ public class VivoCoreEngine implements ICoreEngine {
             return;
         } else {
             if ((checkCoreModel instanceof ICandidateWord)) {
-                if (z) {
+                if (clear) {
                     ((ICandidateWord) checkCoreModel).getCandidateList().clear();
                 }
                 // An index of -1 appends to the end; any other index inserts the whole list at
-                // that position. With z true the list is cleared first, so a nonzero index over
+                // that position. With clear true the list is cleared first, so a nonzero index over
                 // the cleared list raises IndexOutOfBoundsException.
-                if (n == -1) {
+                if (position == -1) {
                     ((ICandidateWord) checkCoreModel).getCandidateList().addAll(list);
                 } else {
-                    ((ICandidateWord) checkCoreModel).getCandidateList().addAll(n, list);
+                    ((ICandidateWord) checkCoreModel).getCandidateList().addAll(position, list);
                 }
             }
         }
@@ -1296,8 +1296,8 @@ public class VivoCoreEngine implements ICoreEngine {
     }
 
     @Override
-    public void updateCursorWordsRecordCursor(int i) {
-        mVendorDelegate.cursorWordsRecordUpdateCursor(i);
+    public void updateCursorWordsRecordCursor(int newCursor) {
+        mVendorDelegate.cursorWordsRecordUpdateCursor(newCursor);
     }
 
     @Override
