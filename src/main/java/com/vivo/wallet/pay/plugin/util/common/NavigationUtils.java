@@ -76,22 +76,22 @@ public class NavigationUtils {
         rootView.onApplyWindowInsets(windowInsets);
         // The bar counts as raised when any of these holds: the fold task bar is shown, the
         // indicator is visible, or three-key navigation is on.
-        boolean z10 = isFoldLauncherTaskBarShow() || isIndicatorShow(activity) || isThreeKeyNavigation(activity);
+        boolean isRaised = isFoldLauncherTaskBarShow() || isIndicatorShow(activity) || isThreeKeyNavigation(activity);
         boolean zIsIndicatorShow = isIndicatorShow(activity);
         int insetHeight = getInsetHeight(windowInsets);
         // Notify only on first call or when the raised state, indicator visibility or inset height changes
-        if (listener != null && (atomicBoolean.get() || atomicBoolean2.get() != z10)) {
+        if (listener != null && (atomicBoolean.get() || atomicBoolean2.get() != isRaised)) {
             atomicBoolean.set(false);
-            atomicBoolean2.set(z10);
-            listener.isNavigationIsRaised(z10, view, windowInsets);
+            atomicBoolean2.set(isRaised);
+            listener.isNavigationIsRaised(isRaised, view, windowInsets);
         } else if (listener == null || zArr[0] == zIsIndicatorShow) {
             if (listener != null && insetHeight != iArr[0]) {
                 iArr[0] = insetHeight;
-                listener.isNavigationIsRaised(z10, view, windowInsets);
+                listener.isNavigationIsRaised(isRaised, view, windowInsets);
             }
         } else {
             zArr[0] = zIsIndicatorShow;
-            listener.isNavigationIsRaised(z10, view, windowInsets);
+            listener.isNavigationIsRaised(isRaised, view, windowInsets);
         }
         return windowInsets;
     }
@@ -100,21 +100,21 @@ public class NavigationUtils {
     // the view passed to the listener. Keep both methods in step.
     public static WindowInsets applyInsetsForContext(View view, Context context, NavigationListener listener, AtomicBoolean atomicBoolean, AtomicBoolean atomicBoolean2, boolean[] zArr, int[] iArr, View view2, WindowInsets windowInsets) {
         view.onApplyWindowInsets(windowInsets);
-        boolean z10 = isFoldLauncherTaskBarShow() || isIndicatorShow(context) || isThreeKeyNavigation(context);
+        boolean isRaised = isFoldLauncherTaskBarShow() || isIndicatorShow(context) || isThreeKeyNavigation(context);
         boolean zIsIndicatorShow = isIndicatorShow(context);
         int insetHeight = getInsetHeight(windowInsets);
-        if (listener != null && (atomicBoolean.get() || atomicBoolean2.get() != z10)) {
+        if (listener != null && (atomicBoolean.get() || atomicBoolean2.get() != isRaised)) {
             atomicBoolean.set(false);
-            atomicBoolean2.set(z10);
-            listener.isNavigationIsRaised(z10, view2, windowInsets);
+            atomicBoolean2.set(isRaised);
+            listener.isNavigationIsRaised(isRaised, view2, windowInsets);
         } else if (listener == null || zArr[0] == zIsIndicatorShow) {
             if (listener != null && insetHeight != iArr[0]) {
                 iArr[0] = insetHeight;
-                listener.isNavigationIsRaised(z10, view2, windowInsets);
+                listener.isNavigationIsRaised(isRaised, view2, windowInsets);
             }
         } else {
             zArr[0] = zIsIndicatorShow;
-            listener.isNavigationIsRaised(z10, view2, windowInsets);
+            listener.isNavigationIsRaised(isRaised, view2, windowInsets);
         }
         return windowInsets;
     }
@@ -134,15 +134,15 @@ public class NavigationUtils {
         }
     }
 
-    // When z10 is true, the bottom padding is the negative navigation bar inset. For example, an
+    // When dodge is true, the bottom padding is the negative navigation bar inset. For example, an
     // inset of 48 px gives a padding of -48, which extends the view under the bar. Left, top and
     // right padding are always reset to 0.
-    public static void dodgeNavBar(View view, WindowInsets windowInsets, boolean z10) {
+    public static void dodgeNavBar(View view, WindowInsets windowInsets, boolean dodge) {
         try {
             if (view != null) {
                 if (windowInsets != null) {
                     if (Build.VERSION.SDK_INT >= 30) {
-                        view.setPadding(0, 0, 0, z10 ? -windowInsets.getInsets(WindowInsets.Type.navigationBars()).bottom : 0);
+                        view.setPadding(0, 0, 0, dodge ? -windowInsets.getInsets(WindowInsets.Type.navigationBars()).bottom : 0);
                     }
                 }
             }
@@ -151,14 +151,14 @@ public class NavigationUtils {
         }
     }
 
-    // Puts the status bar top inset into the top padding when z10 is true, otherwise 0. The other
+    // Puts the status bar top inset into the top padding when dodge is true, otherwise 0. The other
     // paddings are reset to 0.
-    public static void dodgeStatusBar(View view, WindowInsets windowInsets, boolean z10) {
+    public static void dodgeStatusBar(View view, WindowInsets windowInsets, boolean dodge) {
         try {
             if (view != null) {
                 if (windowInsets != null) {
                     if (Build.VERSION.SDK_INT >= 30) {
-                        view.setPadding(0, z10 ? windowInsets.getInsets(WindowInsets.Type.statusBars()).top : 0, 0, 0);
+                        view.setPadding(0, dodge ? windowInsets.getInsets(WindowInsets.Type.statusBars()).top : 0, 0, 0);
                     }
                 }
             }
@@ -167,15 +167,15 @@ public class NavigationUtils {
         }
     }
 
-    // Passing 0 for i10 selects the default gray background. Any other value is used as a color
+    // Passing 0 for colorResId selects the default gray background. Any other value is used as a color
     // resource id, not as a color value.
-    public static void dodgeStatusBar(View view, WindowInsets windowInsets, boolean z10, int i10) {
+    public static void dodgeStatusBar(View view, WindowInsets windowInsets, boolean dodge, int colorResId) {
         try {
             if (view != null) {
                 if (windowInsets != null) {
                     if (Build.VERSION.SDK_INT >= 30) {
-                        view.setPadding(0, z10 ? windowInsets.getInsets(WindowInsets.Type.statusBars()).top : 0, 0, 0);
-                        view.setBackgroundColor(i10 == 0 ? BaseLib.getContext().getColor(R.color.pay_plugin_common_gray_bg_color) : BaseLib.getContext().getColor(i10));
+                        view.setPadding(0, dodge ? windowInsets.getInsets(WindowInsets.Type.statusBars()).top : 0, 0, 0);
+                        view.setBackgroundColor(colorResId == 0 ? BaseLib.getContext().getColor(R.color.pay_plugin_common_gray_bg_color) : BaseLib.getContext().getColor(colorResId));
                     }
                 }
             }
@@ -210,10 +210,10 @@ public class NavigationUtils {
 
     // Converts dp to px with rounding. For example, 18 dp at a density of 2.75 gives (int)(49.5 +
     // 0.5) = 50 px. It returns 0 if the resources cannot be read.
-    private static int getDisplayHeight(int i10, Context context) {
+    private static int getDisplayHeight(int dp, Context context) {
         try {
-            float f10 = context.getResources().getDisplayMetrics().density;
-            return (int) ((i10 * f10) + 0.5f);
+            float density = context.getResources().getDisplayMetrics().density;
+            return (int) ((dp * density) + 0.5f);
         } catch (Exception e10) {
             PLog.e(TAG, "getDisplayHeight error" + e10.getMessage());
             return 0;
@@ -356,9 +356,9 @@ public class NavigationUtils {
     // A gesture setting of 0 means the button bar is shown. Errors give false.
     private static boolean isNavigationBarShow(Context context) {
         try {
-            int i10 = Settings.Secure.getInt(context.getContentResolver(), NAVIGATION_GESTURE, 0);
-            PLog.d(TAG, "isNavigationBarShow() val=" + i10);
-            if (i10 == 0) {
+            int gestureSetting = Settings.Secure.getInt(context.getContentResolver(), NAVIGATION_GESTURE, 0);
+            PLog.d(TAG, "isNavigationBarShow() val=" + gestureSetting);
+            if (gestureSetting == 0) {
                 return true;
             }
             return false;
@@ -370,7 +370,7 @@ public class NavigationUtils {
     // On API 29 and later, hasNavigationBar takes a display id. Display 0 is queried here. Earlier
     // APIs call the method with no argument. Any reflection failure gives false.
     private static boolean isSupportNavigationBar() {
-        boolean z10 = false;
+        boolean hasNavigationBar = false;
         try {
             // Ask the window manager service whether the device has a navigation bar
             Class<?> cls = Class.forName("android.view.WindowManagerGlobal");
@@ -389,12 +389,12 @@ public class NavigationUtils {
                 objArr = new Object[]{0};
             }
             Boolean bool = (Boolean) declaredMethod.invoke(objInvoke, objArr);
-            z10 = bool.booleanValue();
+            hasNavigationBar = bool.booleanValue();
             PLog.d(TAG, "isSupportNavigationBar hasNavigationBar= " + bool);
-            return z10;
+            return hasNavigationBar;
         } catch (Exception e10) {
             PLog.e(TAG, "isSupportNavigationBar error : ", e10);
-            return z10;
+            return hasNavigationBar;
         }
     }
 
@@ -447,11 +447,11 @@ public class NavigationUtils {
                 }
                 // Here, raised means gesture navigation without the fold task bar. The listener
                 // hears only the first result and later changes.
-                boolean z10 = !isThreeKeyNavigation(activity) && !isFoldLauncherTaskBarShow();
-                if (listener != null && (atomicBoolean.get() || atomicBoolean2.get() != z10)) {
+                boolean isRaised = !isThreeKeyNavigation(activity) && !isFoldLauncherTaskBarShow();
+                if (listener != null && (atomicBoolean.get() || atomicBoolean2.get() != isRaised)) {
                     atomicBoolean.set(false);
-                    atomicBoolean2.set(z10);
-                    listener.isNavigationIsRaised(z10, v10, windowInsets);
+                    atomicBoolean2.set(isRaised);
+                    listener.isNavigationIsRaised(isRaised, v10, windowInsets);
                 }
                 return windowInsets;
             });
@@ -599,11 +599,11 @@ public class NavigationUtils {
             // Window.setHomeIndicatorState is a vendor method, resolved reflectively
             Class<?> windowClass = (Class<?>) Class.class.getDeclaredMethod("forName", String.class).invoke(null, "android.view.Window");
             Method method = (Method) Class.class.getDeclaredMethod("getMethod", String.class, Class[].class).invoke(windowClass, "setHomeIndicatorState", new Class[]{Integer.TYPE});
-            int i10 = 0;
+            int indicatorState = 0;
             if (!isDarkModeLayer) {
-                i10 = INDICATOR_RAISE_ON;
+                indicatorState = INDICATOR_RAISE_ON;
             }
-            method.invoke(window, Integer.valueOf(i10));
+            method.invoke(window, Integer.valueOf(indicatorState));
         } catch (Exception e10) {
             e10.printStackTrace();
         }
