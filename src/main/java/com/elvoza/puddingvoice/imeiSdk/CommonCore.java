@@ -659,9 +659,9 @@ public class CommonCore {
         return mPtr;
     }
 
-    public Result<Integer> count(String str) {
+    public Result<Integer> count(String operateType) {
         PerfTracer.begin("imecore.count");
-        Result<Integer> result = ImeiEngine.nativeEngineCount(mPtr, str);
+        Result<Integer> result = ImeiEngine.nativeEngineCount(mPtr, operateType);
         PerfTracer.end("imecore.count", 20);
         return result;
     }
