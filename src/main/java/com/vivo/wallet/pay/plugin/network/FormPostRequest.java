@@ -22,8 +22,8 @@ public class FormPostRequest extends BaseRequest {
 
     private List<RequestBuilder.FileEntry> fileParts;
 
-    public FormPostRequest(String url, Object obj, Map<String, String> headers, Map<String, String> params, List<RequestBuilder.FileEntry> list, int i) {
-        super(url, obj, params, headers, i);
+    public FormPostRequest(String url, Object tag, Map<String, String> headers, Map<String, String> params, List<RequestBuilder.FileEntry> list, int timeout) {
+        super(url, tag, params, headers, timeout);
         fileParts = list;
     }
 
