@@ -66,15 +66,32 @@ public class AnalyticsEventsTest {
 
     @Test
     public void sensitiveParamsArriveMasked() throws Exception {
+        // the server's rules for the single event's "_s_" params: phone numbers, emails and urls are masked
+        assertEquals("call 139****5432 or mail lin***********.org, see htt********************erms",
+                maskedContact("{\"phoneNum\":\"mask\",\"email\":\"mask\",\"url\":\"mask\"}", "masking",
+                        "call 13998765432 or mail linwei@example.org, see https://pages.example/terms"));
+    }
+
+    @Test
+    public void aUrlRightBeforeAPhoneNumberIsMaskedToo() throws Exception {
+        assertEquals("see htt********************all/139****5432",
+                maskedContact("{\"phoneNum\":\"mask\",\"url\":\"mask\"}", "masking urls",
+                        "see https://pages.example/call/13998765432"));
+    }
+
+    /**
+     * Sends contact as the single event's "_s_contact" under the given desen rules (each under its
+     * own settings version) and returns what the collector got.
+     */
+    private static String maskedContact(String desen, String settingsVersion, String contact) throws Exception {
         CollectorServer collector = CollectorServer.start();
         awaitTrackerOpen();
-        // the server's rules for the single event's "_s_" params: phone numbers, emails and urls are masked
-        collector.eventSettings.getJSONObject("A553|31|2|1").put("desen", "{\"phoneNum\":\"mask\",\"email\":\"mask\",\"url\":\"mask\"}");
-        collector.moduleSettings.put("version", "masking");
+        collector.eventSettings.getJSONObject("A553|31|2|1").put("desen", desen);
+        collector.moduleSettings.put("version", settingsVersion);
         awaitModuleConfig(collector);
 
         HashMap<String, String> params = new HashMap<>();
-        params.put("_s_contact", "call 13998765432 or mail linwei@example.org, see https://pages.example/terms");
+        params.put("_s_contact", contact);
         Tracker.onSingleEvent(new SingleEvent("A553", "A553|31|2|1", System.currentTimeMillis(), 0, params));
         await("the single event upload", () -> !received(collector, "/upload/immediate", "mid", "A553").isEmpty());
         // the body is the event list, gzipped
@@ -83,27 +100,6 @@ public class AnalyticsEventsTest {
         try (GZIPInputStream in = new GZIPInputStream(new ByteArrayInputStream(body))) {
             event = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONArray("events").getJSONObject(0);
         }
-        assertEquals("call 139****5432 or mail lin***********.org, see htt********************erms",
-                event.getJSONObject("params").getString("contact"));
-    }
-
-    @Test
-    public void aUrlRightBeforeAPhoneNumberIsMaskedToo() throws Exception {
-        CollectorServer collector = CollectorServer.start();
-        awaitTrackerOpen();
-        collector.eventSettings.getJSONObject("A553|31|2|1").put("desen", "{\"phoneNum\":\"mask\",\"url\":\"mask\"}");
-        collector.moduleSettings.put("version", "masking urls");
-        awaitModuleConfig(collector);
-
-        HashMap<String, String> params = new HashMap<>();
-        params.put("_s_contact", "see https://pages.example/call/13998765432");
-        Tracker.onSingleEvent(new SingleEvent("A553", "A553|31|2|1", System.currentTimeMillis(), 0, params));
-        await("the single event upload", () -> !received(collector, "/upload/immediate", "mid", "A553").isEmpty());
-        byte[] body = received(collector, "/upload/immediate", "mid", "A553").get(0).body;
-        JSONObject event;
-        try (GZIPInputStream in = new GZIPInputStream(new ByteArrayInputStream(body))) {
-            event = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONArray("events").getJSONObject(0);
-        }
-        assertEquals("see htt********************all/139****5432", event.getJSONObject("params").getString("contact"));
+        return event.getJSONObject("params").getString("contact");
     }
 }

@@ -34,14 +34,20 @@ class HomeTest {
     @After
     fun close() = closeDatabase()
 
-    @Test
-    fun showsStatsAndQuota() {
+    /** The keyboard is enabled and chosen, the microphone granted, and a free user signed in; returns the uid. */
+    private fun signedInWithKeyboardReady(): String {
         val imm = app.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
         shadowOf(imm).setEnabledInputMethodInfoList(listOf(InputMethodInfo(app.packageName, "${app.packageName}.VoiceInputService", "布丁", null)))
         Settings.Secure.putString(app.contentResolver, Settings.Secure.DEFAULT_INPUT_METHOD, "com.elvoza.puddingvoice/.VoiceInputService")
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
         val uid = signIn(app, -1)
         DataEndpoints.use(BackendServer.start(), uid, "asr_daily_count")
+        return uid
+    }
+
+    @Test
+    fun showsStatsAndQuota() {
+        val uid = signedInWithKeyboardReady()
         AppDatabase.dbLock.getDatabase(app).getDictationStatsDao()
             .insert(DictationStatsEntity(uid = uid, totalDictationTime = 3 * 60000, totalWordCount = 510))
 
@@ -57,11 +63,7 @@ class HomeTest {
 
     @Test
     fun rotatedScreenShowsOneHomePage() {
-        val imm = app.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-        shadowOf(imm).setEnabledInputMethodInfoList(listOf(InputMethodInfo(app.packageName, "${app.packageName}.VoiceInputService", "布丁", null)))
-        Settings.Secure.putString(app.contentResolver, Settings.Secure.DEFAULT_INPUT_METHOD, "com.elvoza.puddingvoice/.VoiceInputService")
-        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
-        DataEndpoints.use(BackendServer.start(), signIn(app, -1), "asr_daily_count")
+        signedInWithKeyboardReady()
 
         val home = Robolectric.buildActivity(MainTabActivity::class.java).setup().recreate().get()
         assertEquals(1, home.supportFragmentManager.fragments.count { it.id == R.id.fragment_container && !it.isHidden })
