@@ -3,6 +3,7 @@ package analytics;
 import static analytics.AnalyticsSupport.awaitTrackerOpen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,9 @@ import android.util.Base64;
 import android.webkit.WebView;
 
 import com.vivo.analytics.web.WebJSManager;
+import com.vivo.seckeysdk.utils.SecurityKeyException;
+
+import app.seckey.CryptoHeader;
 
 import jsbridge.WebJsBridge;
 
@@ -45,5 +49,12 @@ public class AnalyticsWebBridgeTest {
         String sealed = report.processEvent("{\"event_id\":\"00001|320\"}", 102, true, true, null);
         assertFalse(sealed.isEmpty());
         assertTrue(Base64.decode(sealed, Base64.DEFAULT).length > 16);
+    }
+
+    @Test
+    public void aSealedHeaderCutShortIsRejected() {
+        // a version 3 header with no token that ends right after its encrypt type
+        byte[] header = {0, 16, 0, 0, 0, 0, 0, 0, 0, 0, 0, 3, 0, 0, 1, 1};
+        assertEquals(150, assertThrows(SecurityKeyException.class, () -> CryptoHeader.parse(header)).getErrorCode());
     }
 }
