@@ -56,5 +56,8 @@ public class AnalyticsWebBridgeTest {
         // a version 3 header with no token that ends right after its encrypt type
         byte[] header = {0, 16, 0, 0, 0, 0, 0, 0, 0, 0, 0, 3, 0, 0, 1, 1};
         assertEquals(150, assertThrows(SecurityKeyException.class, () -> CryptoHeader.parse(header)).getErrorCode());
+        // one whose first field is cut: its length says 5 bytes, 1 is left
+        byte[] cutField = {0, 18, 0, 0, 0, 0, 0, 0, 0, 0, 0, 3, 0, 0, 1, 1, 5, 9};
+        assertEquals(150, assertThrows(SecurityKeyException.class, () -> CryptoHeader.parse(cutField)).getErrorCode());
     }
 }

@@ -57,12 +57,16 @@ public final class HeaderV3 extends CryptoHeader {
         System.arraycopy(data, 15 + tokenBytes.length, encryptTypeBytes, 0, 1);
         this.encryptType = BlurSupportUtils.bytesToInt(encryptTypeBytes);
         // three fields follow, each prefixed by a one-byte length
-        // Before each length byte is read, the data must reach one byte past it.
+        // Before each length byte is read, the data must reach one byte past it. Before each field
+        // is copied, the data must reach the field's end.
         if (data.length < tokenBytes.length + 17) {
             throw new SecurityKeyException("crypto header problem", 150);
         }
         int firstLength = BlurSupportUtils.bytesToInt(new byte[]{data[tokenBytes.length + 16]});
         byte[] firstField = new byte[firstLength];
+        if (data.length < tokenBytes.length + 17 + firstLength) {
+            throw new SecurityKeyException("crypto header problem", 150);
+        }
         System.arraycopy(data, tokenBytes.length + 17, firstField, 0, firstLength);
         // Each offset adds the lengths of all earlier fields plus one byte for each length prefix.
         // With t=4 and a 3-byte first field, the second length byte is at 4+17+3 = 24.
@@ -72,6 +76,9 @@ public final class HeaderV3 extends CryptoHeader {
         }
         int secondLength = BlurSupportUtils.bytesToInt(new byte[]{data[secondLengthOffset]});
         byte[] secondField = new byte[secondLength];
+        if (data.length < tokenBytes.length + 18 + firstLength + secondLength) {
+            throw new SecurityKeyException("crypto header problem", 150);
+        }
         System.arraycopy(data, secondLengthOffset + 1, secondField, 0, secondLength);
         // The third length byte comes right after the second field, so any change to an earlier
         // field's size moves it.
@@ -81,6 +88,9 @@ public final class HeaderV3 extends CryptoHeader {
         }
         int thirdLength = BlurSupportUtils.bytesToInt(new byte[]{data[thirdLengthOffset]});
         byte[] thirdField = new byte[thirdLength];
+        if (data.length < tokenBytes.length + 19 + firstLength + secondLength + thirdLength) {
+            throw new SecurityKeyException("crypto header problem", 150);
+        }
         System.arraycopy(data, thirdLengthOffset + 1, thirdField, 0, thirdLength);
     }
 }
