@@ -3,8 +3,10 @@ package data
 import android.content.Intent
 import android.view.View
 import android.widget.EditText
+import app.db.impl.DictionaryWordDao_Impl
 import com.elvoza.puddingvoice.R
 import com.elvoza.puddingvoice.db.AppDatabase
+import com.elvoza.puddingvoice.db.entity.DictionaryWordEntity
 import com.elvoza.puddingvoice.ui.activity.MainTabActivity
 import com.elvoza.puddingvoice.ui.fragment.DictionaryFragment
 import kotlinx.coroutines.runBlocking
@@ -98,5 +100,14 @@ class DictionaryTest {
         assertTrue(tab.words.isEmpty())
         assertTrue(DataEndpoints.HOTWORDS[uid]!!.isEmpty())
         assertTrue(stored().isEmpty())
+    }
+
+    @Test
+    fun deletesAWordByItsText() = runBlocking {
+        val dao = AppDatabase.dbLock.getDatabase(app).getDictionaryWordDao() as DictionaryWordDao_Impl
+        dao.insert(DictionaryWordEntity("1", "布丁", 1, "MANUAL", uid = "u"))
+        dao.insert(DictionaryWordEntity("2", "语音", 2, "MANUAL", uid = "u"))
+        dao.deleteByWord("布丁")
+        assertEquals(listOf("语音"), dao.getById("u").map { it.word })
     }
 }

@@ -46,6 +46,6 @@ class DictionaryWordDao_Impl(
     }
 
     suspend fun deleteByWord(word: String) {
-        performSuspending(db, false, true, RoomDaoAction(word, 5))
+        performSuspending(db, false, true, RoomDaoAction(word, 13))
     }
 }

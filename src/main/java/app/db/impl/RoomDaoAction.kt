@@ -288,10 +288,22 @@ class RoomDaoAction(
             }
             Unit
         }
+        13 -> {
+            val c = o as SQLiteConnection
+            // Here uid carries the word itself, so every row holding that word is removed.
+            val st = c.prepare("DELETE FROM dictionary_word WHERE word = ?")
+            try {
+                st.bindText(1, uid)
+                st.step()
+            } finally {
+                st.close()
+            }
+            Unit
+        }
         // operation_flow DAO
         else -> {
             val c = o as SQLiteConnection
-            // kind values outside 0 to 11 also fall through to this delete.
+            // kind values outside 0 to 11 and 13 also fall through to this delete.
             val st = c.prepare("DELETE FROM operation_flow WHERE uid = ?")
             try {
                 st.bindText(1, uid)
