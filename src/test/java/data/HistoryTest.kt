@@ -83,4 +83,12 @@ class HistoryTest {
         await { tab.items.size > 1 }
         assertEquals(listOf("你好", "另一台手机"), tab.items.filterIsInstance<HistoryBean.Entry>().map { it.content })
     }
+
+    @Test
+    fun countsOnlyTheUsersEntries() = runBlocking {
+        val dao = HistoryRepository.getInstance(app).dao
+        dao.upsert(entry(1, "a"))
+        dao.upsert(entry(2, "b"))
+        assertEquals(1, dao.countByUid("a"))
+    }
 }

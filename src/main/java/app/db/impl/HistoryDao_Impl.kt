@@ -50,7 +50,7 @@ class HistoryDao_Impl(
     }
 
     override suspend fun countByUid(uid: String): Int {
-        return performSuspending(db, true, false, CallbackDispatcher(20)) as Int
+        return performSuspending(db, true, false, RoomDaoAction(uid, 14)) as Int
     }
 
     /**

@@ -167,6 +167,16 @@ class RoomDaoAction(
             }
             Unit
         }
+        14 -> {
+            val c = o as SQLiteConnection
+            val st = c.prepare("SELECT COUNT(*) FROM history_entry WHERE uid = ?")
+            try {
+                st.bindText(1, uid)
+                if (st.step()) st.getLong(0).toInt() else 0
+            } finally {
+                st.close()
+            }
+        }
         // dictation_stats DAO
         1 -> {
             val c = o as SQLiteConnection
@@ -303,7 +313,7 @@ class RoomDaoAction(
         // operation_flow DAO
         else -> {
             val c = o as SQLiteConnection
-            // kind values outside 0 to 11 and 13 also fall through to this delete.
+            // kind 12 and values outside 0 to 14 also fall through to this delete.
             val st = c.prepare("DELETE FROM operation_flow WHERE uid = ?")
             try {
                 st.bindText(1, uid)
