@@ -2,6 +2,7 @@ package data
 
 import android.text.format.DateUtils
 import androidx.work.WorkManager
+import app.db.impl.HistoryDao_Impl
 import com.elvoza.puddingvoice.bean.HistoryBean
 import com.elvoza.puddingvoice.db.AppDatabase
 import com.elvoza.puddingvoice.db.HistoryRepository
@@ -90,5 +91,13 @@ class HistoryTest {
         dao.upsert(entry(1, "a"))
         dao.upsert(entry(2, "b"))
         assertEquals(1, dao.countByUid("a"))
+    }
+
+    @Test
+    fun deletesAnEntryByItsServerId() = runBlocking {
+        val dao = HistoryRepository.getInstance(app).dao as HistoryDao_Impl
+        dao.upsert(entry(1, "a").copy(serverId = "7"))
+        dao.deleteByServerId("7")
+        assertEquals(null, dao.getByServerId("7"))
     }
 }

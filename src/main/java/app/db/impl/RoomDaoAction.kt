@@ -157,8 +157,8 @@ class RoomDaoAction(
         }
         11 -> {
             val c = o as SQLiteConnection
-            // Same statement as kind 9, so either kind clears the user's whole history.
-            val st = c.prepare("DELETE FROM history_entry WHERE uid = ?")
+            // Here uid carries a server_id, as in kind 7, so this removes that entry's local row.
+            val st = c.prepare("DELETE FROM history_entry WHERE server_id = ?")
             try {
                 st.bindText(1, uid)
                 st.step()
