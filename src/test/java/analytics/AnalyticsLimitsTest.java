@@ -12,10 +12,13 @@ import android.app.Application;
 
 import anotherday.AnotherDayManagerHolder;
 
+import com.vivo.vcodeimpl.db.trace.TraceDbEntity;
 import com.vivo.vcodeimpl.db.trace.TraceDbHelper;
 import com.vivo.vcodeimpl.event.alert.FuseManager;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -24,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.analytics.ReportSender;
+import app.shared.SharedInstances;
 import stubs.collector.CollectorServer;
 import trace.upload.TraceManager;
 
@@ -58,6 +62,27 @@ public class AnalyticsLimitsTest {
         assertFalse(FuseManager.getInstance().isFusing("A553"));
         ReportSender.INSTANCE.sendEventWithParams(new HashMap<>());
         await("uploads again on the next day", () -> collector.uploads("/upload/").size() > sent);
+    }
+
+    @Test
+    public void aBatchOfWifiOnlyTraceEventsIsTrimmedNotSentOnAtOnce() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        CollectorServer.start().eventSettings.getJSONObject("A553|31|1|7").put("netLimit", 1);
+        settle(app, "maxCount", 10);
+        SharedInstances.shared.initTable("A553");
+        int before = SharedInstances.shared.getModuleCount("A553");
+        List<TraceDbEntity> batch = new ArrayList<>();
+        for (int i = before; i < 10; i++) {
+            TraceDbEntity entity = new TraceDbEntity();
+            entity.setModuleId("A553");
+            entity.setEventId("A553|31|1|7");
+            entity.setEventTime(System.currentTimeMillis());
+            entity.setNetLimit(1);
+            batch.add(entity);
+        }
+        SharedInstances.shared.insertEntities(batch);
+        // the store was full (10 of 10): the oldest row goes
+        assertEquals(9, SharedInstances.shared.getModuleCount("A553"));
     }
 
     /** The tracker lives as long as the process: the next tests get the usual settings, unfused. */

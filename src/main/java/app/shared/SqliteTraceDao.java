@@ -158,7 +158,7 @@ public final class SqliteTraceDao extends AbstractEventStore implements TraceDao
 
     /**
      * Same rules as notifyInserted, applied to a batch. If any inserted event has upload type 0,
-     * the batch triggers an upload check.
+     * the batch triggers an upload check; otherwise the table is only trimmed.
      */
     @Override
     public final void onBatchInserted(SQLiteDatabase db, String moduleId, int insertCount, List insertedDatas) {
@@ -181,7 +181,7 @@ public final class SqliteTraceDao extends AbstractEventStore implements TraceDao
                         }
                     }
                 }
-                triggerUploadIfNeeded(moduleId);
+                maybeDeleteExpired(db, moduleId);
                 return;
             }
             maybeDeleteExpired(db, moduleId);

@@ -234,7 +234,7 @@ public final class WcdbTraceDao extends WCDBBaseDao implements TraceDao {
                         return;
                     }
                 }
-                triggerUpload(moduleId);
+                deleteExpiredData(database, moduleId);
                 return;
             }
             deleteExpiredData(database, moduleId);
