@@ -15,11 +15,15 @@ import android.app.Application;
 import com.vivo.vcode.Tracker;
 import com.vivo.vcode.bean.DataEvent;
 import com.vivo.vcode.bean.SingleEvent;
+import com.vivo.vcodeimpl.db.trace.TraceDbEntity;
 import com.vivo.wallet.pay.plugin.util.ReportUtils;
 
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.LinkedList;
 import java.util.zip.GZIPInputStream;
 
 import org.json.JSONObject;
@@ -30,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.analytics.ReportSender;
 import stubs.collector.CollectorServer;
+import trace.upload.TraceSession;
 
 /** The app's and the pay plugin's events are stored and uploaded to the collector. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,6 +82,18 @@ public class AnalyticsEventsTest {
         assertEquals("see htt********************all/139****5432",
                 maskedContact("{\"phoneNum\":\"mask\",\"url\":\"mask\"}", "masking urls",
                         "see https://pages.example/call/13998765432"));
+    }
+
+    @Test
+    public void anEarlierEventWithoutParamsStillTakesItsPlaceInThePreParams() {
+        TraceDbEntity older = new TraceDbEntity();
+        older.setEventId("A553|31|1|7");
+        TraceDbEntity newer = new TraceDbEntity();
+        newer.setEventId("A553|31|1|7");
+        newer.setPierceParams(Collections.singletonMap("page", "dictation"));
+        // the newest earlier event's params get one '@', the one before it two
+        assertEquals(Collections.singletonMap("@page", "dictation"),
+                TraceSession.buildPreParams(new LinkedList<>(Arrays.asList(older, newer))));
     }
 
     /**

@@ -62,10 +62,9 @@ public final class TraceSession {
                 for (String paramKey : adaptParams.keySet()) {
                     preParams.put(prefix + paramKey, adaptParams.get(paramKey));
                 }
-
-                // the next cached entity gets one "@" less
-                prefixBuilder.deleteCharAt(prefix.length() - 1);
             }
+            // the next cached entity gets one "@" less
+            prefixBuilder.deleteCharAt(prefix.length() - 1);
         }
 
         return preParams;
