@@ -32,7 +32,7 @@ public final class CallbackGroup implements RequestCallback, UploadCallback {
     private final String moduleId;
     private final Object extra;
     private final int kind;
-    /** The row the callback reports for; kind 16 reuses one callback for each file in turn. */
+    /** The row the callback reports for. */
     public Object data;
 
     public CallbackGroup(Object owner, Object data, String moduleId, int kind) {

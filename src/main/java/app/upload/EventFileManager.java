@@ -198,13 +198,9 @@ public final class EventFileManager implements BundleCallback {
                     LogUtil.i(TAG, "readFileData null, skip!");
                     continue;
                 }
-                // One holder is reused across the loop, so it must only see the current event when
-                // its callback runs.
-                if (holder == null) {
-                    holder = new CallbackGroup(this, 16, fileEvent);
-                } else {
-                    holder.data = fileEvent;
-                }
+                // Each file gets its own holder, so a result that arrives after the wait below
+                // still reports for its own event.
+                holder = new CallbackGroup(this, 16, fileEvent);
                 String eventId = fileEvent.getEventId();
                 // The upload name is the part after the second underscore
                 String getFileName = "temp_get_name_error";
