@@ -8,6 +8,9 @@ import static org.junit.Assert.assertTrue;
 import android.content.DialogInterface;
 import android.view.View;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.constraintlayout.helper.widget.Carousel;
+import androidx.constraintlayout.motion.widget.MotionLayout;
+import app.vdialog.ActionRunnable;
 import app.vdialog.AlertParams;
 import app.vdialog.VDialog;
 import app.vdialog.VDialogBuilder;
@@ -21,7 +24,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** The alert dialog as the pay plugin builds it: title, message, two buttons; and its loading dialog. */
+/**
+ * The alert dialog as the pay plugin builds it: title, message, two buttons; its loading dialog;
+ * and the package's carousel update.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class DialogTest {
     @Test
@@ -67,5 +73,23 @@ public class DialogTest {
         assertTrue(bar.isShown());
         assertEquals("加载中", builder.loadingDesc.getText().toString());
         assertTrue(builder.loadingDesc.isShown());
+    }
+
+    @Test
+    public void carouselUpdateTellsTheAdapterItsIndex() {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        MotionLayout motionLayout = new MotionLayout(activity);
+        Carousel carousel = new Carousel(activity);
+        motionLayout.addView(carousel);
+        activity.setContentView(motionLayout);
+        List<Integer> shown = new ArrayList<>();
+        carousel.setAdapter(new Carousel.Adapter() {
+            @Override public int count() { return 3; }
+            @Override public void populate(View view, int index) { }
+            @Override public void onNewItem(int index) { shown.add(index); }
+        });
+
+        new ActionRunnable(carousel, 2).run();
+        assertEquals(List.of(0), shown);
     }
 }

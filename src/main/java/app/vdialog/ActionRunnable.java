@@ -50,10 +50,12 @@ public final class ActionRunnable implements Runnable
             }
             default: {
                 final Carousel carousel = (Carousel)target;
-                // The library keeps its motion layout and index private.
+                // The library keeps its motion layout, index, adapter and item update private.
                 ((MotionLayout) ReflectUtils.getField(carousel, "mMotionLayout")).setProgress(0.0f);
                 final int index = (Integer) ReflectUtils.getField(carousel, "mIndex");
-                throw null;
+                ReflectUtils.invoke(carousel, "updateItems", new Class<?>[0], new Object[0]);
+                ((Carousel.Adapter) ReflectUtils.getField(carousel, "mAdapter")).onNewItem(index);
+                break;
             }
         }
     }
