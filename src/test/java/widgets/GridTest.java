@@ -8,6 +8,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import app.responsive.grid.GridSystemFactory;
+import com.torviria.widget.responsive.priority.VLayoutConstraint;
 import com.vivo.wallet.pay.plugin.R;
 import com.vivo.wallet.pay.plugin.ui.view.component.CouponGridRelativeView;
 import grid.breakpoint.GridOp;
@@ -50,6 +51,20 @@ public class GridTest {
             assertEquals(row[0] + "dp", indent, title.getPaddingLeft());
         }
         assertEquals(4, ops.size());
+    }
+
+    @Test
+    public void constraintLayoutMeasuresTwoChildrenAndSetsThemSideBySide() {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        VLayoutConstraint row = new VLayoutConstraint(activity);
+        TextView first = new TextView(activity);
+        TextView second = new TextView(activity);
+        row.addView(first, new FrameLayout.LayoutParams(100, 40));
+        row.addView(second, new FrameLayout.LayoutParams(60, 40));
+        activity.setContentView(row);
+        ShadowLooper.idleMainLooper();
+        assertEquals(100, second.getLeft());
+        assertEquals(160, second.getRight());
     }
 
     private static int dp(AppCompatActivity activity, int dp) {

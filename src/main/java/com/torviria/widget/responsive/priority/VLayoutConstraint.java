@@ -91,7 +91,7 @@ public class VLayoutConstraint extends FrameLayout implements GridContainerDeleg
     int desiredHeight = MeasureSpec.getSize(heightMeasureSpec);
     int childCount = getChildCount();
     // With fewer than two children only the breakpoint filter runs and the view takes the full
-    // spec sizes.
+    // spec sizes; with two or more the children are measured first, for onLayout.
     if (childCount >= 2) {
       ArrayList constraints = autoLayout.r;
       if (constraints.size() - 1 >= 0) {
@@ -105,7 +105,7 @@ public class VLayoutConstraint extends FrameLayout implements GridContainerDeleg
         if (!TextUtils.isEmpty(viewId) && !viewConstraints.isEmpty() && viewConstraints.size() - 1 >= 0) {
           throw new IllegalStateException(String.valueOf(viewConstraints.get(0)));
         }
-        throw null;
+        measureChildren(widthMeasureSpec, heightMeasureSpec);
       }
     }
     // The -2 and null arguments are passed as they stand; the measured size is the raw spec size
