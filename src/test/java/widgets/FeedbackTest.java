@@ -15,15 +15,20 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import badge.VBadgeDrawable;
 import com.torviria.widget.vbadgedrawable.VBadgeState;
+import com.vivo.springkit.nestedScroll.nestedrefresh.NestedScrollRefreshLoadMoreLayout;
+import com.vivo.springkit.nestedScroll.nestedrefresh.OnRefreshListener;
 import fastscroll.FastScroller;
 import fastscroll.FastScrollerFactory;
+import java.util.ArrayList;
+import java.util.List;
+import nestedscroll.refresh.RefreshStateForwarder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** The coupon list's fast scroller and a count badge on a view. */
+/** The coupon list's fast scroller, a count badge on a view and a pull-to-refresh header. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackTest {
     @Test
@@ -75,5 +80,25 @@ public class FeedbackTest {
         assertTrue(badge.badgeBounds.width() > 0);
         ((VBadgeState.State) badge.state.state).C = "12000";
         assertEquals(badge.maxNumber + "+", badge.getBadgeText());
+    }
+
+    @Test
+    public void refreshHeaderIsToldWhileTheLayoutRefreshes() {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        NestedScrollRefreshLoadMoreLayout layout = new NestedScrollRefreshLoadMoreLayout(activity);
+        List<String> calls = new ArrayList<>();
+        class Header extends View implements OnRefreshListener {
+            Header() {
+                super(activity);
+            }
+            @Override
+            public void onRefresh() {
+                calls.add("refresh");
+            }
+        }
+        layout.p0 = new Header();
+        layout.a0 = -3; // status_refreshing
+        new RefreshStateForwarder(layout).onRefresh();
+        assertEquals(List.of("refresh"), calls);
     }
 }

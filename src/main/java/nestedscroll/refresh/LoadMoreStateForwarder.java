@@ -2,6 +2,8 @@ package nestedscroll.refresh;
 
 import android.view.View;
 
+import app.ui2.UiUtils;
+
 import com.vivo.springkit.nestedScroll.nestedrefresh.NestedScrollRefreshLoadMoreLayout;
 import com.vivo.springkit.nestedScroll.nestedrefresh.OnLoadMoreListener;
 
@@ -19,8 +21,8 @@ public final class LoadMoreStateForwarder implements ScrollStateListener, OnLoad
 	@Override
 	public final void onLoadMore() {
 		NestedScrollRefreshLoadMoreLayout layout = this.layout;
-		// Load more is forwarded only while a0 is -3.
-		if (layout.e() && layout.a0 == -3) {
+		// Load more is forwarded only while UiUtils.isLoadingMoreStatus(a0) holds.
+		if (layout.e() && UiUtils.isLoadingMoreStatus(layout.a0)) {
 			View view = layout.n0;
 			if (view instanceof OnLoadMoreListener) {
 				((OnLoadMoreListener) view).onLoadMore();
@@ -79,8 +81,8 @@ public final class LoadMoreStateForwarder implements ScrollStateListener, OnLoad
 		NestedScrollRefreshLoadMoreLayout layout = this.layout;
 		if (layout.e()) {
 			View view = layout.n0;
-			// Release is forwarded only while a0 is -2.
-			if (view instanceof ScrollStateListener && layout.a0 == -2) {
+			// Release is forwarded only while a0 is 2 (release to load more).
+			if (view instanceof ScrollStateListener && layout.a0 == 2) {
 				((ScrollStateListener) view).onRelease();
 			}
 		}

@@ -2,8 +2,6 @@ package nestedscroll.refresh;
 
 import android.view.View;
 
-import app.ui2.UiUtils;
-
 import com.vivo.springkit.nestedScroll.nestedrefresh.NestedScrollRefreshLoadMoreLayout;
 import com.vivo.springkit.nestedScroll.nestedrefresh.OnRefreshListener;
 
@@ -22,8 +20,8 @@ public final class RefreshStateForwarder implements ScrollStateListener, OnRefre
 	@Override
 	public final void onRefresh() {
 		NestedScrollRefreshLoadMoreLayout layout = this.layout;
-		// Refresh is forwarded only while UiUtils.isLoadingMoreStatus(a0) holds.
-		if (layout.c() && UiUtils.isLoadingMoreStatus(layout.a0)) {
+		// Refresh is forwarded only while a0 is -3 (refreshing).
+		if (layout.c() && layout.a0 == -3) {
 			View view = layout.p0;
 			if (view instanceof OnRefreshListener) {
 				((OnRefreshListener) view).onRefresh();
@@ -82,8 +80,8 @@ public final class RefreshStateForwarder implements ScrollStateListener, OnRefre
 		NestedScrollRefreshLoadMoreLayout layout = this.layout;
 		if (layout.c()) {
 			View view = layout.p0;
-			// Release is forwarded only while a0 is 2.
-			if (view instanceof ScrollStateListener && layout.a0 == 2) {
+			// Release is forwarded only while a0 is -2 (release to refresh).
+			if (view instanceof ScrollStateListener && layout.a0 == -2) {
 				((ScrollStateListener) view).onRelease();
 			}
 		}
