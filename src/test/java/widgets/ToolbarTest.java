@@ -9,6 +9,7 @@ import com.torviria.widget.toolbar.VToolBarDefaultIcon;
 import com.vivo.wallet.pay.plugin.ui.view.component.WalletToolBar;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,5 +53,18 @@ public class ToolbarTest {
         assertEquals("全选", bar.getRightButton().getText().toString());
         bar.setEditMode(false);
         assertEquals(View.VISIBLE, bar.getVToolbarInternal().getVisibility());
+    }
+
+    @Test
+    public void editButtonLoadingEndsOnEachNewText() {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        WalletToolBar bar = new WalletToolBar(activity);
+        activity.setContentView(bar);
+        bar.setEditMode(true);
+        bar.getVEditLayout().finishRightButtonLoading("完成");
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        bar.getVEditLayout().finishRightButtonLoading("全选");
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals("全选", bar.getRightButton().getText().toString());
     }
 }

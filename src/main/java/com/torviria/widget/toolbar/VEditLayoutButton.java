@@ -295,10 +295,9 @@ public class VEditLayoutButton extends BeltaViaLimitedTextView implements VTheme
 
     public void setTextByAnim(CharSequence text){
         /***************即将显示的View----普通态***********/
-        if(normalMode_showNormalListener == null){
-            // Listeners are created on first use and reused for every later switch.
-            normalMode_showNormalListener = new EditButtonShowNormalListener(this,text);
-        }
+        // The show listener carries the text, so it is made anew for each call; the hide listener
+        // is created on first use and reused.
+        normalMode_showNormalListener = new EditButtonShowNormalListener(this,text);
         /***************即将隐藏的View----编辑态***********/
         if(normalMode_hideEditListener == null){
             normalMode_hideEditListener = new EditButtonHideEditListener(this);
