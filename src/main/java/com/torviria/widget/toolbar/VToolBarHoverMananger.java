@@ -168,7 +168,8 @@ public class VToolBarHoverMananger {
                 this.mCurTargets = targets;
                 this.mCurHeights = heights;
                 this.mCurWidths = widths;
-                ReflectUtils.invoke(this.mHoverEffect, "setHover3DScene", new Class[]{scene.getClass()}, new Object[]{scene});
+                ReflectUtils.invoke(this.mHoverEffect, "addHoverTargets", new Class[]{List.class, View.class, forNameClass("com.vivo.widget.hover.base.Scene"), List.class, List.class, int.class},
+                        new Object[]{targets, this.mTrargetGroupView, scene, widths, heights, HOVER_VIEW_RADIUS});
             }
         }
     }
