@@ -151,6 +151,7 @@ public class VBlurRelativeLayout extends RelativeLayout {
                 blurSource,
                 -1,
                 v -> {
+                    mBlurResult = v;
                     // The copy-on-write list lets listeners be added or removed while this loop
                     // iterates. Null entries are skipped.
                     for (Object obj : blurListeners) {
