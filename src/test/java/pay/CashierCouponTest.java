@@ -2,7 +2,11 @@ package pay;
 
 import static data.DataTestSupportKt.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -13,11 +17,14 @@ import com.vivo.wallet.pay.plugin.ui.activity.CashierPayActivity;
 import app.sheet.BottomSheetDialog;
 
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import stubs.backend.WalletServer;
 
@@ -69,6 +76,37 @@ public class CashierCouponTest {
 
             TextView amount = list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_coupon_amount);
             assertEquals("8", amount.getText().toString());
+        } finally {
+            wallet.coupons.clear();
+        }
+    }
+
+    @Test
+    public void aCouponLiftedMidPressEasesBackInsteadOfSnapping() throws Exception {
+        PaySupport.logIn("13900000072");
+        WalletServer wallet = WalletServer.start();
+        wallet.coupons.add(Map.of("userCouponNo", "C1", "couponName", "满20减2", "couponType", 2, "couponAmount", 200, "status", 1));
+        try {
+            CashierPayActivity screen = PaySupport.openCashier("plan_month", result -> { });
+            Thread.sleep(1100); // the plugin ignores a tap within 1 s of the last one (opening the cashier)
+            screen.findViewById(R.id.rl_coupon_layout).performClick();
+            await(() -> ShadowDialog.getLatestDialog() instanceof BottomSheetDialog);
+            RecyclerView list = ShadowDialog.getLatestDialog().findViewById(R.id.rv_cashier_coupon_list);
+            await(() -> list.getChildCount() > 1);
+
+            // One frame per 16 ms step; the finger lifts about 100 ms into the 200 ms press, so the row eases back.
+            ShadowChoreographer.setPaused(true);
+            View coupon = list.findViewHolderForAdapterPosition(1).itemView;
+            long down = SystemClock.uptimeMillis();
+            coupon.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5, 5, 0));
+            for (int frame = 0; frame < 6; frame++) {
+                ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+            }
+            float pressed = coupon.getAlpha();
+            coupon.dispatchTouchEvent(MotionEvent.obtain(down, down + 96, MotionEvent.ACTION_UP, 5, 5, 0));
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+            assertTrue(pressed < 1f && coupon.getAlpha() > pressed && coupon.getAlpha() < 1f);
         } finally {
             wallet.coupons.clear();
         }

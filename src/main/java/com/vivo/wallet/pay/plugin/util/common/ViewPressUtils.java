@@ -191,7 +191,6 @@ public class ViewPressUtils {
      */
     private static AnimatorSet createUpAnimator(View target, int animType) {
         AnimatorSet animatorSet = new AnimatorSet();
-        resetAnim(target);
         PLog.d(TAG, "createUpAnimator animType = " + animType);
         ObjectAnimator alphaUp = null;
         ObjectAnimator scaleXUp = null;
@@ -219,6 +218,8 @@ public class ViewPressUtils {
                 duration = animDown.getCurrentPlayTime();
             }
         }
+        // Cancelled only now: cancelling resets the press's play time, read above.
+        resetAnim(target);
         animatorSet.setDuration(duration);
         animatorSet.setInterpolator(INTERPOLATOR_CLICK_ANIM);
         setTag(target, KEY_UP_ANIM, animatorSet);
