@@ -145,7 +145,6 @@ public final class EventFileManager implements BundleCallback {
                     return;
                 }
             }
-            CallbackGroup holder = null;
             int maxRetry = moduleConfig.getSettings().getMaxRetryCount();
             for (FileEvent fileEvent : list) {
                 // Checked before each file, so uploading stops mid-list as soon as the device
@@ -200,7 +199,7 @@ public final class EventFileManager implements BundleCallback {
                 }
                 // Each file gets its own holder, so a result that arrives after the wait below
                 // still reports for its own event.
-                holder = new CallbackGroup(this, 16, fileEvent);
+                CallbackGroup holder = new CallbackGroup(this, 16, fileEvent);
                 String eventId = fileEvent.getEventId();
                 // The upload name is the part after the second underscore
                 String getFileName = "temp_get_name_error";
