@@ -44,11 +44,7 @@ public class CashierCouponTest {
             TextView price = screen.findViewById(R.id.product_price);
             assertEquals("18.00", price.getText().toString());
 
-            Thread.sleep(1100); // the plugin ignores a tap within 1 s of the last one (opening the cashier)
-            screen.findViewById(R.id.rl_coupon_layout).performClick();
-            await(() -> ShadowDialog.getLatestDialog() instanceof BottomSheetDialog);
-            RecyclerView list = ShadowDialog.getLatestDialog().findViewById(R.id.rv_cashier_coupon_list);
-            await(() -> list.getChildCount() > 1);
+            RecyclerView list = openCouponSheet(screen);
             assertEquals(4, list.getAdapter().getItemCount());
 
             list.findViewHolderForAdapterPosition(1).itemView.performClick();
@@ -68,11 +64,7 @@ public class CashierCouponTest {
         try {
             CashierPayActivity screen = PaySupport.openCashier("plan_month", result -> { });
 
-            Thread.sleep(1100); // the plugin ignores a tap within 1 s of the last one (opening the cashier)
-            screen.findViewById(R.id.rl_coupon_layout).performClick();
-            await(() -> ShadowDialog.getLatestDialog() instanceof BottomSheetDialog);
-            RecyclerView list = ShadowDialog.getLatestDialog().findViewById(R.id.rv_cashier_coupon_list);
-            await(() -> list.getChildCount() > 1);
+            RecyclerView list = openCouponSheet(screen);
 
             TextView amount = list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_coupon_amount);
             assertEquals("8", amount.getText().toString());
@@ -88,11 +80,7 @@ public class CashierCouponTest {
         wallet.coupons.add(Map.of("userCouponNo", "C1", "couponName", "满20减2", "couponType", 2, "couponAmount", 200, "status", 1));
         try {
             CashierPayActivity screen = PaySupport.openCashier("plan_month", result -> { });
-            Thread.sleep(1100); // the plugin ignores a tap within 1 s of the last one (opening the cashier)
-            screen.findViewById(R.id.rl_coupon_layout).performClick();
-            await(() -> ShadowDialog.getLatestDialog() instanceof BottomSheetDialog);
-            RecyclerView list = ShadowDialog.getLatestDialog().findViewById(R.id.rv_cashier_coupon_list);
-            await(() -> list.getChildCount() > 1);
+            RecyclerView list = openCouponSheet(screen);
 
             // One frame per 16 ms step; the finger lifts about 100 ms into the 200 ms press, so the row eases back.
             ShadowChoreographer.setPaused(true);
@@ -110,5 +98,15 @@ public class CashierCouponTest {
         } finally {
             wallet.coupons.clear();
         }
+    }
+
+    /** Taps the cashier's coupon row and returns the sheet's coupon list once it shows its rows. */
+    private static RecyclerView openCouponSheet(CashierPayActivity screen) throws Exception {
+        Thread.sleep(1100); // the plugin ignores a tap within 1 s of the last one (opening the cashier)
+        screen.findViewById(R.id.rl_coupon_layout).performClick();
+        await(() -> ShadowDialog.getLatestDialog() instanceof BottomSheetDialog);
+        RecyclerView list = ShadowDialog.getLatestDialog().findViewById(R.id.rv_cashier_coupon_list);
+        await(() -> list.getChildCount() > 1);
+        return list;
     }
 }
