@@ -16,6 +16,7 @@ import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -35,6 +36,8 @@ class SubscriptionActivity : BaseActivity() {
     private lateinit var layoutNextPayTime: View
     private lateinit var layoutNextPayPrice: View
     private lateinit var layoutAutoRenew: View
+    /** The running load; a newer one cancels it, so an earlier read can't show over a later one. */
+    private var loadJob: Job? = null
     /** A payment started from this screen is in flight. */
     var loaded = false
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -87,7 +90,8 @@ class SubscriptionActivity : BaseActivity() {
     /** Shows the stored user's plan, next payment, expiry and auto-renew state. */
     fun loadSubscriptionInfo() {
         // 加载数据
-        lifecycleScope.launch {
+        loadJob?.cancel()
+        loadJob = lifecycleScope.launch {
             // 获取用户信息
             val user = withContext(Dispatchers.IO) {
                 AppDatabase.currentUser(this@SubscriptionActivity)
