@@ -363,7 +363,7 @@ public final class VcodeTracker {
                     localConstructor.setAccessible(true);
                     // If construction fails, moduleInfo stays null and is still passed to
                     // initByComponent.
-                    moduleInfo = localConstructor.newInstance(new Object[] {"YOUR_MODULE_ID", appVersionCode , appVersionName, packageName, Integer.valueOf(1)});
+                    moduleInfo = localConstructor.newInstance(new Object[] {"F428", appVersionCode , appVersionName, packageName, Integer.valueOf(1)});
                 }catch (Throwable localThrowable)
                 {
                     SecurityLog.printError(localThrowable);

@@ -67,6 +67,18 @@ public class GridTest {
         assertEquals(160, second.getRight());
     }
 
+    @Test
+    public void constraintLayoutMeasuresAndPlacesALoneChild() {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        VLayoutConstraint row = new VLayoutConstraint(activity);
+        TextView only = new TextView(activity);
+        row.addView(only, new FrameLayout.LayoutParams(100, 40));
+        activity.setContentView(row);
+        ShadowLooper.idleMainLooper();
+        assertEquals(100, only.getWidth());
+        assertEquals(40, only.getHeight());
+    }
+
     private static int dp(AppCompatActivity activity, int dp) {
         return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, activity.getResources().getDisplayMetrics()));
     }

@@ -67,4 +67,14 @@ public class ToolbarTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals("全选", bar.getRightButton().getText().toString());
     }
+
+    @Test
+    public void toolbarTakesTheRomFontLevelsAndSetsEachTextItsOwn() {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        WalletToolBar bar = new WalletToolBar(activity);
+        assertEquals(6, bar.getTitleTextView().getFontLimitedLevel());
+        bar.setFontScaleLevel(1, 3);
+        assertEquals(3, bar.getSubtitleTextView().getFontLimitedLevel());
+        assertEquals(6, bar.getTitleTextView().getFontLimitedLevel());
+    }
 }

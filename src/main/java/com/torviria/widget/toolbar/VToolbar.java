@@ -113,6 +113,7 @@ public class VToolbar extends VToolbarFrameLayout {
         VToolbarTitleView title = internal.getTitleTextView();
         VToolbarUtils.romMergeTextSizeResId_titleView(this, title, internal.getSubtitleTextView().getVisibility() == VISIBLE);
         VToolbarUtils.romMergeTextWeight_title(title, this);
+        VToolbarUtils.romMergeFontScaleLevel_title(this, editMode);
         VToolbarUtils.romMergeTextSizeResId_subTitle(this, internal.getSubtitleTextView());
         title.setTextColor(ResUtils.getColor(VToolbarUtils.romMergeTitle_textcolorResId(this,
                 R.color.torviria_vtoolbar_title_text_color_rom13_5), context));
@@ -254,8 +255,9 @@ public class VToolbar extends VToolbarFrameLayout {
         return 0;
     }
 
-    public void setFontScaleLevel(int titleLevel, int menuLevel) {
-        VToolbarUtils.romMergeFontScaleLevel_title(this, editMode);
+    /** Index 0 is the title, 1 the subtitle; the level limits how far the font scale enlarges it. */
+    public void setFontScaleLevel(int index, int level) {
+        (index == 0 ? internal.getTitleTextView() : internal.getSubtitleTextView()).setFontLimitedLevel(level);
     }
 
     public void setIsInterceptTouchEvent(boolean intercept) {

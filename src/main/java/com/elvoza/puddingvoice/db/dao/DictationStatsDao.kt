@@ -22,8 +22,8 @@ interface DictationStatsDao {
     /** 累加听写时间和节省时间 */
     @Query("""
         UPDATE dictation_stats 
-        SET totalDictationTime = totalDictationTime + :dictationTime,
-            savedTime = savedTime + :savedTime
+        SET total_dictation_time = total_dictation_time + :dictationTime,
+            saved_time = saved_time + :savedTime
         WHERE uid = :uid
     """)
     /**
@@ -35,13 +35,13 @@ interface DictationStatsDao {
     /** 只累加总字数并更新时间 */
     @Query("""
         UPDATE dictation_stats 
-        SET totalWordCount = totalWordCount + :wordCount,
-            updateTime = :updateTime
+        SET total_word_count = total_word_count + :wordCount,
+            update_time = :updateTime
         WHERE uid = :uid
     """)
     /**
-     * The avgDictationTime column is never recomputed here. Only totalWordCount and updateTime
-     * change.
+     * The avg_dictation_time column is never recomputed here. Only total_word_count and
+     * update_time change.
      */
     fun updateWordCount(wordCount: Int, uid: String, updateTime: Long)
 

@@ -68,7 +68,7 @@ public class VLayoutConstraint extends FrameLayout implements GridContainerDeleg
   @Override
   public final void onLayout(boolean changed, int l, int t, int r, int b) {
     int childCount = getChildCount();
-    if (childCount < 2) {
+    if (childCount < 1) {
       return;
     }
     int offsetLeft = 0;
@@ -90,9 +90,9 @@ public class VLayoutConstraint extends FrameLayout implements GridContainerDeleg
     int desiredWidth = MeasureSpec.getSize(widthMeasureSpec);
     int desiredHeight = MeasureSpec.getSize(heightMeasureSpec);
     int childCount = getChildCount();
-    // With fewer than two children only the breakpoint filter runs and the view takes the full
-    // spec sizes; with two or more the children are measured first, for onLayout.
-    if (childCount >= 2) {
+    // With no children only the breakpoint filter runs and the view takes the full spec sizes;
+    // with one or more the children are measured first, for onLayout.
+    if (childCount >= 1) {
       ArrayList constraints = autoLayout.r;
       if (constraints.size() - 1 >= 0) {
         throw new IllegalStateException(String.valueOf(constraints.get(0)));
